@@ -1,0 +1,11 @@
+package com.caltenex.bong.upgrade.library.check;
+
+public interface ApiConstants {
+
+    String FACTORY_URL = "http://api.upgrade.example/upgrade/factory";
+
+    String BETA_URL = "http://api.upgrade.example/upgrade/beta";
+
+    int CODE_SUCCESS = 0;
+
+}

@@ -1,0 +1,135 @@
+package com.oblator.base.feverhealthy.ui.fragment.social;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
+import com.oblator.base.feverhealthy.MyApplication;
+import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.util.LogUtil2;
+import com.oblator.base.feverhealthy.common.AppConfig;
+import com.oblator.base.feverhealthy.common.BleTimeUtil;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.SocialDetailActivity;
+import com.oblator.base.feverhealthy.ui.fragment.HyTrainingBaseFragment;
+
+import ixdevia.desaypatterns.patterns.HyLog;
+import ixdevia.dsnetwork.NetworkApi;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 作用：商品列表Fragment
+ */
+public class FragmentProductList extends HyTrainingBaseFragment implements View.OnClickListener {
+    private static final String PAGER_ADDRESS = "/webshtml/health/index.html#/discovery/productList";
+    private View view = null;
+    private boolean debug = AppConfig.debugEnabled;
+    private String domain = NetworkApi.getBaseUrl();
+    private BridgeWebView mWebView;
+    private ProgressBar pb_web;
+
+    private void initWebView() {
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (!AppConfig.cacheEnabled) {
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+        }
+        if (Build.VERSION.SDK_INT >= 21) {
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        String url=domain + PAGER_ADDRESS;
+        HyLog.e("FragmentSocial", "url = " + url);
+        mWebView.loadUrl(domain + PAGER_ADDRESS);
+        mWebView.addJavascriptInterface(new BleTimeUtil(mWebView), "Android");
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+                pb_web.setProgress(newProgress);
+                if (newProgress == 100) {
+                    pb_web.setVisibility(View.GONE);
+                }
+            }
+        });
+
+        mWebView.registerHandler("openAppPage", new BridgeHandler() {
+
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                String new_url = null;
+                String title = null;
+                try {
+                    JSONObject productParam = new JSONObject(data);
+                    LogUtil2.logInfo("H5 json:" + productParam);
+                    new_url = productParam.getString("url");
+                    title = productParam.getString("title");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                String url=domain+new_url;
+
+                HyLog.e("测试跳转的地址 = "+url);
+                Intent productIntent = new Intent(getActivity(), SocialDetailActivity.class);
+                try {
+                    productIntent.putExtra("url", URLDecoder.decode(url,"UTF-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+                productIntent.putExtra("title",title);
+                getActivity().startActivity(productIntent);
+            }
+        });
+        mWebView.addJavascriptInterface(new AndroidtoJs(), "androidInterface");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        debug = MyApplication.buildType == 0;
+        domain = NetworkApi.getBaseUrl();
+        if (view == null) {
+            //缓存的rootView需要判断是否已经被加过parent，
+            //如果有parent需要从parent删除，要不然会发生这个rootview已经有parent的错误。
+            view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_social_product,
+                    (ViewGroup) getActivity().findViewById(R.id.main_social_viewpager), false);
+            mWebView = view.findViewById(R.id.main_social_product_web);
+
+            pb_web = view.findViewById(R.id.pb_product_web);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeAllViewsInLayout();
+        }
+        initWebView();
+        return view;
+    }
+
+    @Override
+    public void update() {
+        super.update();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+}

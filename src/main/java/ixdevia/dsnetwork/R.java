@@ -1,0 +1,16 @@
+package ixdevia.dsnetwork;
+
+/**
+ * 资源
+ */
+
+public final class R {
+    private R() {}
+
+    public static final class string {
+
+        private string() {}
+
+        public static final int app_name = 0x7f10005f;
+    }
+}
