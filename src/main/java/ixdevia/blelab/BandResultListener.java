@@ -13,39 +13,39 @@ public interface BandResultListener {
      * Most callbacks pass the cmd they answer, so a handler can branch on it. onCode carries only
      * a code.
      */
-    void onAck(int cmd);
+    void onTakePhoto(int code);
 
-    void onResultCode(int cmd, int code);
+    void onErrorCallBack(int event, int errorCode);
 
-    void onCode(int code);
+    void onFindPhone(int code);
 
-    void onFlagValue(int cmd, boolean flag, int value);
+    void onValueCallBack(int key, boolean success, int value);
 
-    void onFlagText(int cmd, boolean flag,String text);
+    void onStringResultCallBack(int key, boolean success, String value);
 
-    void onPair(int cmd, int ret);
+    void onMusicControl(int code, int action);
 
-    void onSettingStatus(int cmd, boolean flag,int value);
+    void onResultCallBack(int event, boolean success, int state);
 
-    void onTimedRecords(int cmd, List<TimedRecord> records);
+    void onTimedDataCallBack(int code, List<TimedRecord> records);
 
-    void onK2Records(int cmd,List<K2Record> records);
+    void onAlarmDataCallBack(int code, List<K2Record> records);
 
-    void onI2Records(int cmd,List<I2Record> records);
+    void onBandDataCallBack(int code, List<I2Record> records);
 
     /**
      * Sports records and their points arrive together in one call.
      */
-    void onRecordPairs(int cmd,List<SportsRecord> sr,List<RecordPoint> rp);
+    void onSpecialSportDataCallBack(int code, List<SportsRecord> specialSportsData, List<RecordPoint> tempSportData);
 
-    void onBandPais(int cmd, List<BandPai> pais);
+    void onPaiDataCallBack(int code, List<BandPai> bandPai);
 
     /**
      * 同步进度提示为一个整数
      * @param cmd
      * @param value
      */
-    void onProgress(int cmd, int value);
+    void onPacketProgress(int current, int total);
 
 
     /**
@@ -54,11 +54,11 @@ public interface BandResultListener {
      * @param code 电池电量
      * @param text 固件版本信息
      */
-    void onInfo(int cmd, int code, String text);
+    void onConnectStateCallBack(int code, int state, String address);
 
 
-    void onMRecords(int cmd, List<MRecord> records);
+    void onHeartDataCallBack(int code, List<MRecord> records);
 
-    void onStatus(int cmd);
+    void onStateNotify(int code);
 
 }

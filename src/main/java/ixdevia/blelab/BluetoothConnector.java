@@ -385,7 +385,7 @@ public class BluetoothConnector {
                 HW25CommandHelper.getInstance().setProtocolVersion(1);
             }
             if (callback != null) {
-                callback.onMtuChanged(mtu);
+                callback.onStateNotify(mtu);
             }
         }
     };
@@ -453,11 +453,11 @@ public class BluetoothConnector {
             if (data_key.equals("")) {
                 if (data_value.toLowerCase().contains("")) { //OTA重启
                     is_ota_restart = true;
-                    callback.onDeviceResult(1028, true, deviceAddress);
+                    callback.onStringResultCallBack(1028, true, deviceAddress);
                     restartBand();
 
                 } else if (data_value.toLowerCase().contains("err")) {
-                    callback.onDeviceResult(1028, false, deviceAddress);
+                    callback.onStringResultCallBack(1028, false, deviceAddress);
 
                 }
             } else if (data_key.equals("BT+RESET")) { //OTA重启
@@ -466,15 +466,15 @@ public class BluetoothConnector {
                     if (is_ota_restart) {
                         is_ota_restart = false;
                     } else {
-                        callback.onDeviceResult(1029, true, deviceAddress);
+                        callback.onStringResultCallBack(1029, true, deviceAddress);
 
                     }
                 } else {
                     if (is_ota_restart) {
-                        callback.onDeviceResult(1028, false, deviceAddress);
+                        callback.onStringResultCallBack(1028, false, deviceAddress);
                         is_ota_restart = false;
                     } else {
-                        callback.onDeviceResult(1029, false, deviceAddress);
+                        callback.onStringResultCallBack(1029, false, deviceAddress);
                     }
                 }
             }
@@ -504,9 +504,9 @@ public class BluetoothConnector {
                     if (phoneCallState && !phoneCallRunning) {
                         startPhoneCallTimer();
                     }
-                    callback.onCommandResult(1011, true, 1);
+                    callback.onResultCallBack(1011, true, 1);
                 } else {
-                    callback.onCommandResult(1011, false, 1);
+                    callback.onResultCallBack(1011, false, 1);
 
                 }
             } else if (data_key.equals("")) {
@@ -529,15 +529,15 @@ public class BluetoothConnector {
                     if (stepSyncPending) {
                         stepSyncPending = false;
                     } else {
-                        callback.onCommandResult(1015, true, 1);
+                        callback.onResultCallBack(1015, true, 1);
                     }
 
                 } else if (data_value.toLowerCase().contains("err")) {
-                    callback.onCommandResult(1015, false, 1);
+                    callback.onResultCallBack(1015, false, 1);
                 } else { //否则表示是关闭实时步数同步
                     HyLog.e("关闭实时步数同步成功，开始保存当前步数");
                     storeSteps();
-                    callback.onCommandResult(1015, true, 0);
+                    callback.onResultCallBack(1015, true, 0);
                 }
             } else if (data_key.equals("AT+STEPSTORE")) {
                 if (data_value.toLowerCase().contains("")) {
@@ -550,21 +550,21 @@ public class BluetoothConnector {
             } else if (data_key.equals("AT+HEART")) {
                 if (!data_value.toLowerCase().contains("")) {
                     if (data_value.toLowerCase().contains("err")) {//开启错误
-                        callback.onCommandResult(1018, false, 1);
+                        callback.onResultCallBack(1018, false, 1);
                     } else { //返回实时静态心率
                         if (specialSportMode) {
                             HyLog.e("专项运动模式 " + DataHandleUtils.getIntFromStr(data_value));
-                            callback.onCommandResult(1034, true, DataHandleUtils.getIntFromStr(data_value));
+                            callback.onResultCallBack(1034, true, DataHandleUtils.getIntFromStr(data_value));
                         } else {
                             HyLog.e("" + DataHandleUtils.getIntFromStr(data_value));
-                            callback.onCommandResult(1018, true, DataHandleUtils.getIntFromStr(data_value));
+                            callback.onResultCallBack(1018, true, DataHandleUtils.getIntFromStr(data_value));
                         }
                     }
                 }
                 HyLog.e("NordicSeriesDevices.CMD_STATIC_HEART ");
             } else if (data_key.equals("NT+HEART")) {
                 HyLog.e("专项运动模式 " + DataHandleUtils.getIntFromStr(data_value));
-                callback.onCommandResult(1034, true, DataHandleUtils.getIntFromStr(data_value));
+                callback.onResultCallBack(1034, true, DataHandleUtils.getIntFromStr(data_value));
                 HyLog.e("NordicSeriesDevices.CMD_STATIC_HEART ");
 
             } else if (data_key.equalsIgnoreCase("NT+RUN")) {
@@ -650,9 +650,9 @@ public class BluetoothConnector {
                         HyLog.e("notifyConnectState mConnectionState = " + connectionState);
                         if (callback != null) {
                             if (device != null && device.getAddress() != null) {
-                                callback.onStateChanged(998, connectionState, device.getAddress());
+                                callback.onConnectStateCallBack(998, connectionState, device.getAddress());
                             } else {
-                                callback.onStateChanged(998, connectionState, "");
+                                callback.onConnectStateCallBack(998, connectionState, "");
                             }
                         } else {
                             HyLog.d("notifyConnectState() mOnBLECallBackListener = " + callback);
@@ -718,7 +718,7 @@ public class BluetoothConnector {
     private void notifyConnectState(String address) {
         HyLog.e("notifyConnectState mConnectionState = " + connectionState);
         if (callback != null) {
-            callback.onStateChanged(998, connectionState, address);
+            callback.onConnectStateCallBack(998, connectionState, address);
         } else {
             HyLog.d("notifyConnectState() mOnBLECallBackListener = " + callback);
         }
@@ -803,7 +803,7 @@ public class BluetoothConnector {
                     try {
                         handleMonitorData(monitorData);
                     } catch (Exception e) {
-                        callback.onError(999, 2002);
+                        callback.onErrorCallBack(999, 2002);
                     }
                     totalPacketCount++;
                     HyLog.d("monitorData.isFull() = " + monitorData.isFull() + ",SYN_PAKEGE_NUMBER = " + totalPacketCount + " , DEBUG :" + debugEnabled);
@@ -820,28 +820,28 @@ public class BluetoothConnector {
                         }
                         List<I2Record> i2Records = BleDataCache.getI2Records();
                         if (i2Records.size() > 0) {
-                            callback.onI2Records(1001, i2Records);
+                            callback.onBandDataCallBack(1001, i2Records);
                         }
                         List<TimedRecord> timedRecords = BleDataCache.getTimedRecords();
                         if (timedRecords.size() > 0) {
-                            callback.onTimedRecords(1038, timedRecords);
+                            callback.onTimedDataCallBack(1038, timedRecords);
                         }
                         List<MRecord> mRecords = BleDataCache.getMRecords();
                         if (mRecords.size() > 0) {
-                            callback.onMRecords(1002, mRecords);
+                            callback.onHeartDataCallBack(1002, mRecords);
                         }
                         List<K2Record> k2Records = BleDataCache.getK2Records();
                         if (k2Records.size() > 0) {
-                            callback.onK2Records(1000, k2Records);
+                            callback.onAlarmDataCallBack(1000, k2Records);
                         }
                         List paiList = BleDataCache.getBandPais();
                         HyLog.e("mPaiDataList，mPaiDataList.size = " + paiList.size());
-                        callback.onPaiData(1041, paiList);
+                        callback.onPaiDataCallBack(1041, paiList);
                         List sportsList = BleDataCache.getSportsRecords();
                         HyLog.e("mSpecailSportsDataList，mSpecailSportsDataList.size = " + sportsList.size());
-                        callback.onSportsData(1050, sportsList, recordPoints);
+                        callback.onSpecialSportDataCallBack(1050, sportsList, recordPoints);
                         recordPoints.clear();
-                        callback.onCommandResult(999, true, 1);
+                        callback.onResultCallBack(999, true, 1);
                         is_synData = false;
                         stepSyncPending = false;
                         HyLog.e("同步数据结束，打开步数实时同步，关闭手环显示图标");
@@ -862,32 +862,32 @@ public class BluetoothConnector {
                     }
                     List<I2Record> i2Records = BleDataCache.getI2Records();
                     if (i2Records.size() > 0) {
-                        callback.onI2Records(1001, i2Records);
+                        callback.onBandDataCallBack(1001, i2Records);
                     }
                     List<TimedRecord> timedRecords = BleDataCache.getTimedRecords();
                     if (timedRecords.size() > 0) {
-                        callback.onTimedRecords(1038, timedRecords);
+                        callback.onTimedDataCallBack(1038, timedRecords);
                     }
                     List<MRecord> mRecords = BleDataCache.getMRecords();
                     if (mRecords.size() > 0) {
-                        callback.onMRecords(1002, mRecords);
+                        callback.onHeartDataCallBack(1002, mRecords);
                     }
                     List<K2Record> k2Records = BleDataCache.getK2Records();
                     if (k2Records.size() > 0) {
-                        callback.onK2Records(1000, k2Records);
+                        callback.onAlarmDataCallBack(1000, k2Records);
                     }
                     List paiList = BleDataCache.getBandPais();
                     HyLog.e("mPaiDataList，mPaiDataList.size = " + paiList.size());
                     if (paiList.size() >= 0) {
-                        callback.onPaiData(1041, paiList);
+                        callback.onPaiDataCallBack(1041, paiList);
                     }
                     List sportsList = BleDataCache.getSportsRecords();
                     HyLog.e("mSpecailSportsDataList，mSpecailSportsDataList.size = " + sportsList.size());
                     if (sportsList.size() > 0) {
-                        callback.onSportsData(1050, sportsList, recordPoints);
+                        callback.onSpecialSportDataCallBack(1050, sportsList, recordPoints);
                     }
                     recordPoints.clear();
-                    callback.onCommandResult(999, true, 1);
+                    callback.onResultCallBack(999, true, 1);
                     is_synData = false;
                     stepSyncPending = false;
                     HyLog.e("同步数据结束，打开步数实时同步，关闭手环显示图标");
@@ -1392,18 +1392,18 @@ public class BluetoothConnector {
 
         if (newDeviceName ==null || address == null) {
             HyLog.e("not a valid Bluetooth address or name");
-            callback.onStateChanged(998, 3, address);
+            callback.onConnectStateCallBack(998, 3, address);
             return false;
         }
         if (address.length() != 17) {
             HyLog.e("not a valid Bluetooth address.");
-            callback.onStateChanged(998, 3, address);
+            callback.onConnectStateCallBack(998, 3, address);
             return false;
         }
 
         if (connectionState == 1) {
             HyLog.d("connecting");
-            callback.onStateChanged(998, 1, address);
+            callback.onConnectStateCallBack(998, 1, address);
             return false;
         }
         if (connectionState == 2) {
@@ -1412,7 +1412,7 @@ public class BluetoothConnector {
                 gatt.disconnect();
             }
             connectionState = 0;
-            callback.onStateChanged(998, 3, address);
+            callback.onConnectStateCallBack(998, 3, address);
             return false;
         }
 
@@ -1423,7 +1423,7 @@ public class BluetoothConnector {
         }
 
         if (!bluetoothAdapter.isEnabled()) {
-            callback.onError(1049, -1);
+            callback.onErrorCallBack(1049, -1);
             HyLog.e("BluetoothAdapter not initialized or unspecified address. !mBluetoothAdapter.isEnabled()");
             return false;
         }
@@ -1445,7 +1445,7 @@ public class BluetoothConnector {
 
             if (device == null) {
                 HyLog.e("Device not found.  Unable to connect.");
-                callback.onStateChanged(998, 3, address);
+                callback.onConnectStateCallBack(998, 3, address);
                 return false;
             }
             deviceAddress = address;
@@ -1727,7 +1727,7 @@ public class BluetoothConnector {
 
         HyLog.d("type = " + data.header.type + "original = " + data.header.original);
         if (data.header.index + 1 <= data.header.total) {
-            callback.onSyncProgress(data.header.index + 1,data.header.total);
+            callback.onPacketProgress(data.header.index + 1,data.header.total);
         }
 
         List<int[]> parts = DataParser.chunkAsInts(data.data, 6);
@@ -1915,7 +1915,7 @@ public class BluetoothConnector {
                     gatt.disconnect();
                     HyLog.d("------------->未能设置通知，重启上层服务");
                     if (BluetoothConnector.this.callback != null) {
-                        BluetoothConnector.this.callback.onError(998, 2003);
+                        BluetoothConnector.this.callback.onErrorCallBack(998, 2003);
                     }
                 }
             }

@@ -17,6 +17,7 @@ public class HttpPoster {
             aConnection.setConnectTimeout(15 * 1000);        // 15 sec
             aConnection.setReadTimeout(30 * 1000);           // 30 sec
             aConnection.setRequestMethod("POST");            // POST
+            aConnection.setDoOutput(true);
             aConnection.setRequestProperty("Content-Type", "application/cj");
             if (null != data) {
                 OutputStream out = aConnection.getOutputStream();

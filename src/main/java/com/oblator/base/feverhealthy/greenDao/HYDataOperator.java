@@ -1,0 +1,4 @@
+package com.oblator.base.feverhealthy.greenDao;
+
+public class HYDataOperator {
+}

@@ -1,0 +1,4 @@
+package ixdevia.desaypatterns.patterns.HystUtils;
+
+public class SystemContant {
+}

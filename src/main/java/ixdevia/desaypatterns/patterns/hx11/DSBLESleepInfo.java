@@ -1,0 +1,4 @@
+package ixdevia.desaypatterns.patterns.hx11;
+
+public class DSBLESleepInfo {
+}
