@@ -10,8 +10,8 @@ import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 
-import util.ByteUtils;
-import util.TimeUtils;
+import ixdevia.blelab.packet.ByteUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.util.Date;
 

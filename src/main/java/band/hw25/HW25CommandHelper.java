@@ -2,7 +2,7 @@ package band.hw25;
 
 import android.bluetooth.BluetoothGattCharacteristic;
 
-import ixdevia.blelab.DsBluetoothConnector;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HyWeather;
@@ -18,7 +18,7 @@ import app.executor.TaskExecutor;
 
 import java.util.TimeZone;
 
-import utils.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * HW25手表指令助手
@@ -37,7 +37,7 @@ public class HW25CommandHelper {
     public static String sportTypeHex = "";
     public static int defaultMode = 1;
     public static int defaultLevel = 2;
-    public DsBluetoothConnector bluetoothConnector = null;
+    public BluetoothConnector bluetoothConnector = null;
 
     public BluetoothGattCharacteristic readCharacteristic;
     public BluetoothGattCharacteristic notifyCharacteristic;
@@ -374,7 +374,7 @@ public class HW25CommandHelper {
         sendPacket(cmd);
     }
 
-    public void setBluetoothConnector(DsBluetoothConnector dsBluetoothConnector) {
+    public void setBluetoothConnector(BluetoothConnector dsBluetoothConnector) {
         HyLog.e(TAG, "HW25CommandHelper setBluetoothConnector dsBluetoothConnector = " + dsBluetoothConnector);
         bluetoothConnector = dsBluetoothConnector;
     }

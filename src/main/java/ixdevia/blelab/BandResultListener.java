@@ -10,8 +10,8 @@ import java.util.List;
 public interface BandResultListener {
 
     /**
-     * Most callbacks pass the cmd they answer, so a handler can branch on it. onCode carries only
-     * a code.
+     * Most callbacks pass the cmd they answer, so a handler can branch on it. onFindPhone carries
+     * only a code.
      */
     void onTakePhoto(int code);
 
@@ -41,18 +41,18 @@ public interface BandResultListener {
     void onPaiDataCallBack(int code, List<BandPai> bandPai);
 
     /**
-     * 同步进度提示为一个整数
-     * @param cmd
-     * @param value
+     * 同步进度提示：当前数据包与总包数
+     * @param current
+     * @param total
      */
     void onPacketProgress(int current, int total);
 
 
     /**
-     * 查询手环的电量和固件版本信息
-     * @param cmd
-     * @param code 电池电量
-     * @param text 固件版本信息
+     * 连接状态变化
+     * @param code
+     * @param state 连接状态
+     * @param address 设备地址
      */
     void onConnectStateCallBack(int code, int state, String address);
 

@@ -16,45 +16,45 @@ import java.util.UUID;
 public class BleDataCache {
     // GATT service, characteristic and descriptor UUIDs used by the supported devices
     public static final UUID UUID_FFF0 = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FFF1 = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FFF4 = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
+    public static final UUID fff1Characteristic = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    public static final UUID fff4Characteristic = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_190B = UUID.fromString("0000190B-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_0003 = UUID.fromString("00000003-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_0004 = UUID.fromString("00000004-0000-1000-8000-00805f9b34fb");
+    public static final UUID characteristic00000003 = UUID.fromString("00000003-0000-1000-8000-00805f9b34fb");
+    public static final UUID characteristic00000004 = UUID.fromString("00000004-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_190A = UUID.fromString("0000190a-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_0001 = UUID.fromString("00000001-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_0002 = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb");
-    public static final UUID CLIENT_CHARACTERISTIC_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    public static final UUID characteristic00000001 = UUID.fromString("00000001-0000-1000-8000-00805f9b34fb");
+    public static final UUID characteristic00000002 = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb");
+    public static final UUID clientConfigDescriptor = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     public static final UUID NORDIC_UART_SERVICE = UUID.fromString("6e400001-B5A3-F393-E0A9-E50E24DCCA9E");
-    public static final UUID NORDIC_UART_RX = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
-    public static final UUID NORDIC_UART_TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID nordicRxCharacteristic = UUID.fromString("6E400002-B5A3-F393-E0A9-E50E24DCCA9E");
+    public static final UUID nordicTxCharacteristic = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID UUID_4859 = UUID.fromString("00004859-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_72FF = UUID.fromString("000072ff-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_65FF = UUID.fromString("000065ff-0000-1000-8000-00805f9b34fb");
+    public static final UUID service72ff = UUID.fromString("000072ff-0000-1000-8000-00805f9b34fb");
+    public static final UUID service65ff = UUID.fromString("000065ff-0000-1000-8000-00805f9b34fb");
     public static final UUID UUID_FEEA = UUID.fromString("0000feea-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FEE2 = UUID.fromString("0000fee2-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FEE1 = UUID.fromString("0000fee1-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FEE3 = UUID.fromString("0000fee3-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FEE5 = UUID.fromString("0000fee5-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FEE6 = UUID.fromString("0000fee6-0000-1000-8000-00805f9b34fb");
-    public static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
-    public static final UUID HEART_RATE_MEASUREMENT = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFee2 = UUID.fromString("0000fee2-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFee1 = UUID.fromString("0000fee1-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFee3 = UUID.fromString("0000fee3-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFee5 = UUID.fromString("0000fee5-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFee6 = UUID.fromString("0000fee6-0000-1000-8000-00805f9b34fb");
+    public static final UUID batteryLevel = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
+    public static final UUID heartRateMeasurement = UUID.fromString("00002a37-0000-1000-8000-00805f9b34fb");
     public static final UUID SOFTWARE_REVISION = UUID.fromString("00002a28-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FF00 = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
-    public static final UUID UUID_FF01 = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFf00 = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+    public static final UUID serviceFf01 = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
     public static int TYPE_0 = 0;
     public static int TYPE_1 = 1;
-    public static int TYPE_11 = 11;
-    public static int TYPE_12 = 12;
-    public static int TYPE_13 = 13;
+    public static int TYPE_ELEVEN = 11;
+    public static int TYPE_TWELVE = 12;
+    public static int TYPE_THIRTEEN = 13;
     public static int LEVEL_0 = 0;
     public static int LEVEL_1 = 1;
     public static int LEVEL_2 = 2;
     public static int LEVEL_3 = 3;
     private static int dataCounter;
-    private static List<TimestampRecord> timestampRecords;
-    private static List<TimestampValue> timestampValues;
-    private static List<DatedRecord> datedRecords;
+    private static List<MRecord> mRecords;
+    private static List<I2Record> i2Records;
+    private static List<K2Record> k2Records;
     private static List<BandPai> bandPaiRecords;
     private static List<TimedRecord> timeRecords;
     private static List<ScaleData> scaleDatas;
@@ -90,9 +90,9 @@ public class BleDataCache {
      * Zero timestamp and zero value are accepted here, unlike in addTimeRecord; only negative
      * values are dropped.
      */
-    public static void addTimestampValue(TimestampValue timestampValue) {
-        if (timestampValue.timestamp >= 0L && timestampValue.value >= 0) {
-            timestampValues.add(timestampValue);
+    public static void addI2Record(I2Record i2Record) {
+        if (i2Record.timestamp >= 0L && i2Record.value >= 0) {
+            i2Records.add(i2Record);
         }
 
     }
@@ -110,9 +110,9 @@ public class BleDataCache {
     /**
      * The date must be non-null; dates at or before the epoch are dropped.
      */
-    public static void addDatedRecord(DatedRecord datedRecord) {
-        if (datedRecord.date.getTime() > 0L) {
-            datedRecords.add(datedRecord);
+    public static void addK2Record(K2Record k2Record) {
+        if (k2Record.date.getTime() > 0L) {
+            k2Records.add(k2Record);
         }
 
     }
@@ -127,9 +127,9 @@ public class BleDataCache {
     /**
      * Type 0 is rejected, along with a negative timestamp or value.
      */
-    public static void addTimestampRecord(TimestampRecord timestampRecord) {
-        if (timestampRecord.timestamp >= 0L && timestampRecord.value >= 0 && timestampRecord.type != 0) {
-            timestampRecords.add(timestampRecord);
+    public static void addMRecord(MRecord mRecord) {
+        if (mRecord.startTime >= 0L && mRecord.value >= 0 && mRecord.type != 0) {
+            mRecords.add(mRecord);
         }
 
     }
@@ -138,7 +138,7 @@ public class BleDataCache {
      * Copies into a new list before clearing, so the returned list stays intact after the buffer
      * is emptied. An empty buffer yields an empty list, never null.
      */
-    public static List<BandPai> takeBandPaiRecords() {
+    public static List<BandPai> getBandPais() {
         ArrayList dataList = new ArrayList();
 
         dataList.addAll(bandPaiRecords);
@@ -150,7 +150,7 @@ public class BleDataCache {
         return dataList;
     }
 
-    public static List<TimedRecord> takeTimeRecords() {
+    public static List<TimedRecord> getTimedRecords() {
         ArrayList dataList = new ArrayList();
 
         dataList.addAll(timeRecords);
@@ -160,11 +160,11 @@ public class BleDataCache {
         return dataList;
     }
 
-    public static List<TimestampValue> takeTimestampValues() {
+    public static List<I2Record> getI2Records() {
         ArrayList dataList = new ArrayList();
 
-        dataList.addAll(timestampValues);
-        timestampValues.removeAll(timestampValues);
+        dataList.addAll(i2Records);
+        i2Records.removeAll(i2Records);
 
         HyLog.d("DataList" + dataList.size());
         return dataList;
@@ -180,16 +180,16 @@ public class BleDataCache {
         return dataList;
     }
 
-    public static List<DatedRecord> takeDatedRecords() {
+    public static List<K2Record> getK2Records() {
         ArrayList dataList = new ArrayList();
-        dataList.addAll(datedRecords);
-        datedRecords.removeAll(datedRecords);
+        dataList.addAll(k2Records);
+        k2Records.removeAll(k2Records);
 
         HyLog.d("DataList" + dataList.size());
         return dataList;
     }
 
-    public static List<SportsRecord> takeSportsRecords() {
+    public static List<SportsRecord> getSportsRecords() {
         ArrayList dataList = new ArrayList();
         dataList.addAll(sportsRecords);
         sportsRecords.removeAll(sportsRecords);
@@ -197,10 +197,10 @@ public class BleDataCache {
         return dataList;
     }
 
-    public static List<TimestampRecord> takeTimestampRecords() {
+    public static List<MRecord> getMRecords() {
         ArrayList dataList = new ArrayList();
-        dataList.addAll(timestampRecords);
-        timestampRecords.removeAll(timestampRecords);
+        dataList.addAll(mRecords);
+        mRecords.removeAll(mRecords);
         HyLog.d("DataList = " + dataList.size());
         return dataList;
     }
@@ -208,9 +208,9 @@ public class BleDataCache {
     static {
         // The lists are created once at class load and are never replaced, only emptied.
         dataCounter = 0;
-        timestampRecords = new ArrayList();
-        timestampValues = new ArrayList();
-        datedRecords = new ArrayList();
+        mRecords = new ArrayList();
+        i2Records = new ArrayList();
+        k2Records = new ArrayList();
         bandPaiRecords = new ArrayList();
         timeRecords = new ArrayList();
         scaleDatas = new ArrayList();

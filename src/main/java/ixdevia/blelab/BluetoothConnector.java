@@ -407,6 +407,10 @@ public class BluetoothConnector {
         }
     }
 
+    public Context getContext() {
+        return context;
+    }
+
     public static BluetoothConnector getInstance(Context context) {
         if (instance == null) {
             if (!gattThread.isAlive()) {
@@ -1665,6 +1669,12 @@ public class BluetoothConnector {
 
     }
 
+    public void monitorData(boolean enable) {
+        String setHrMonitor = "AT+HRMONITOR=" + (enable ? 1 : 0);
+        HyLog.d("monitorData cmd = " + setHrMonitor);
+        sendCommandDirect(setHrMonitor, BleDataCache.characteristic00000001);
+    }
+
     public void enableSynTimelySteps(boolean enable) {
         String setSynTimelySteps = "" + (enable ? 1 : 0);
         sendCommandDirect(setSynTimelySteps, BleDataCache.characteristic00000001);
@@ -1898,7 +1908,7 @@ public class BluetoothConnector {
                         k2Record = new K2Record(timed, data_current.value, false);
                     }
                     BleDataCache.addK2Record(k2Record);
-                    HyLog.d("sleep chips data.secondTime = " + data_current.time + ",chipSleep.time= " + k2Record.time + ",chipSleep.type = " + k2Record.type + ",bleDataTime.flag = " + timed.timeAttri);
+                    HyLog.d("sleep chips data.secondTime = " + data_current.time + ",chipSleep.time= " + k2Record.date + ",chipSleep.type = " + k2Record.type + ",bleDataTime.flag = " + timed.timeAttri);
                 }
                 break;
             default:

@@ -779,7 +779,7 @@ public class ScaleGattManager {
     /**
      * 清除体脂数据
      */
-    private void sendClearData() {
+    public void sendClearData() {
         if (connectionState == STATE_NOTIFY_SUCCESS) {
             sendCommand(new byte[]{(byte) 0xf2, (byte) 0x01});
         }

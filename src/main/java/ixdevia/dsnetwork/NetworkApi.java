@@ -79,7 +79,8 @@ public class NetworkApi {
             }
         }
 
-        return url;
+        // 本机服务器: -Dixdevia.server=http://127.0.0.1:PORT points every call at a server on this machine
+        return System.getProperty("ixdevia.server", url);
     }
     //============================BASE URL END====================================
     public static void setReleaseMode(boolean releaseMode) {
@@ -142,10 +143,6 @@ public class NetworkApi {
         public void onRawResponse(int requestCode, Response response);
         //根据请求码返回错误码
         public void OnNetworkErrorCallBack(int requestCode, int ERROR_CODE);
-    }
-
-    public interface ResponseHandler {
-        void handle(String responseString);
     }
 
     /**

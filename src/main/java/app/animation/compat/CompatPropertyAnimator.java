@@ -374,4 +374,10 @@ class CompatPropertyAnimator extends CompatAnimatorBase {
         animateValueTo(ROTATION_Y, value);
         return this;
     }
+
+    @Override
+    public CompatAnimatorBase rotation(float value) {
+        animateValueTo(ROTATION, value);
+        return this;
+    }
 }

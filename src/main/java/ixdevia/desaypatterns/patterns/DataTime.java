@@ -1,4 +1,73 @@
 package ixdevia.desaypatterns.patterns;
 
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * 数据的时间段 开始 结束 日
+ * The day key is taken from the end time, so a night's sleep counts toward the day it ends on.
+ */
 public class DataTime {
+    private Date start_time;
+    private Date end_time;
+    private long day;
+
+    public DataTime(Date startTime, Date endTime) {
+        this.start_time = startTime;
+        this.end_time = endTime;
+        this.day = getDayFromDate(endTime);
+    }
+
+    /**
+     * Day key = 365 * year + day of year, in the default time zone, as in PaiTime and PlanTime.
+     */
+    public static long getDayFromDate(Date time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(time);
+        return 365L * calendar.get(Calendar.YEAR) + calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    /**
+     * Reverses the day key: key / 365 is the year and key % 365 the day of year. The time of day
+     * is the current time.
+     */
+    public static Date getDateFromDay(long day) {
+        Calendar calendar = Calendar.getInstance();
+        int dayFull = (int) day;
+        calendar.set(Calendar.YEAR, dayFull / 365);
+        calendar.set(Calendar.DAY_OF_YEAR, dayFull % 365);
+        return calendar.getTime();
+    }
+
+    /**
+     * The start of the day of the key, in epoch milliseconds.
+     */
+    public static long getTimeFromDay(long day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(getDateFromDay(day));
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    public Date getStartTime() {
+        return start_time;
+    }
+
+    public Date getEndTime() {
+        return end_time;
+    }
+
+    public long getDay() {
+        return day;
+    }
+
+    /**
+     * Length of the span in milliseconds.
+     */
+    public long getDataLong() {
+        return end_time.getTime() - start_time.getTime();
+    }
 }

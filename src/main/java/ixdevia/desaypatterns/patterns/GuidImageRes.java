@@ -1,4 +1,25 @@
 package ixdevia.desaypatterns.patterns;
 
+/**
+ * 引导图片资源 地址与MD5
+ */
 public class GuidImageRes {
+    private String url;
+    private String md5;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
 }

@@ -132,6 +132,11 @@ public class MyApplication extends Application {
         return !(activeActivityCount > 0);
     }
 
+    // true while no activity is started (the same test as isInForeground, under its plain name)
+    public boolean isBackground() {
+        return isInForeground();
+    }
+
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         HyLog.d("MyApplication onConfigurationChanged");

@@ -16,7 +16,7 @@ import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
 
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.util.LocationPermissionUtil;
 
 import ixdevia.blelab.BroadcastParser;
@@ -115,11 +115,11 @@ public class BleScanner {
     };
 
     /**
-     * Parsing and listener callbacks run on TaskRunner, not on the scan callback thread. Only
+     * Parsing and listener callbacks run on TaskExecutor, not on the scan callback thread. Only
      * names accepted by the two Producter checks are parsed; all other devices are ignored.
      */
     private void handleScanResult(BluetoothDevice scanDevice, int rssi, byte[] scanRecord) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 BroadcastInfo broadcastInfo = null;

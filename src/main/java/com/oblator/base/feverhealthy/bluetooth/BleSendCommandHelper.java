@@ -8,7 +8,7 @@ import com.oblator.base.feverhealthy.bluetooth.protocol.health.HealthBandManager
 import com.oblator.base.feverhealthy.bluetooth.health.NotificationForwarder;
 
 import app.config.BandBleManager;
-import executor.band.HyBandManager;
+import band.hy.HyBandManager;
 import band.command.BandCommandSender;
 import band.hw25.HW25CommandHelper;
 import ixdevia.desaypatterns.patterns.HyLog;
@@ -16,7 +16,7 @@ import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserSettings;
-import timeutil.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * a single instance

@@ -39,15 +39,12 @@ import com.oblator.base.feverhealthy.bluetooth.data.sleep.ProtocolSyncHelper;
 import com.oblator.base.feverhealthy.bluetooth.devices.hw25.Hw25DataSyncHelper;
 import com.oblator.base.feverhealthy.bluetooth.health.Hw07DataManager;
 import com.oblator.base.feverhealthy.bluetooth.ota.BandDataSyncManager;
-import com.oblator.base.feverhealthy.bluetooth.protocol.hy.HyDeviceManager;
-import com.oblator.base.feverhealthy.bluetooth.protocol.mtk.MtkDeviceManager;
-import com.oblator.base.feverhealthy.bluetooth.protocol.weike.WeiKeDeviceManager;
 import com.oblator.base.feverhealthy.bluetooth.state.ConnectStateManager;
 import com.oblator.base.feverhealthy.bluetooth.sync.SyncState;
 import com.oblator.base.feverhealthy.calc.SportCalculator;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
-import com.oblator.base.feverhealthy.hyUtils.findPhone.PhoneVibrator;
+import com.oblator.base.feverhealthy.hyUtils.findPhone.VibrationUtil;
 import com.oblator.base.feverhealthy.hyUtils.findPhone.SoundPoolServer;
 import com.oblator.base.feverhealthy.listener.DeviceEventListener;
 import com.oblator.base.feverhealthy.net.NetworkManager;
@@ -148,7 +145,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import timeutil.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * Most connection state lives in static fields, so it is shared by every instance of this service
@@ -239,11 +236,9 @@ public class HyBluetoothLoaderService extends Service {
 
     private ScaleGattManager scaleConnector;
 
-    private com.oblator.base.feverhealthy.helper.ServiceHelper serviceHelper;
 
     private PaiSettingDataOperator paiSettingDataOperator;
 
-    private BandDataHandler bandDataHandler;
 
     private DeviceVersionsOperator deviceVersionsOperator;
 
@@ -267,7 +262,6 @@ public class HyBluetoothLoaderService extends Service {
 
     List<TimedRecord> bleDeviceList;
 
-    ScaleGattManager.ScaleListener bleEventListener;
 
     private int retryAttempts;
 
@@ -287,7 +281,6 @@ public class HyBluetoothLoaderService extends Service {
 
     private boolean isPollingRunning;
 
-    public com.oblator.base.feverhealthy.event.DeviceEventListener appSettings;
 
 
     // ===================== 连接 =====================
@@ -477,7 +470,7 @@ public class HyBluetoothLoaderService extends Service {
     private final String KEY_BLOOD_OXYGEN;
 
 
-    ScaleGattManager.OnScaleListener scaleCallback;
+    ScaleGattManager.ScaleListener scaleCallback;
 
     /**
      * Counts consecutive failed attempts (state 3). A successful connect resets it, and so does
@@ -758,9 +751,9 @@ public class HyBluetoothLoaderService extends Service {
         KEY_STEPS = "user_steps";
         KEY_BLOOD = "user_operate_blood";
         KEY_BLOOD_OXYGEN = "user_operate_blood_oxygen";
-        scaleCallback = new ScaleGattManager.OnScaleListener() {
+        scaleCallback = new ScaleGattManager.ScaleListener() {
             @Override
-            public void onScaleDataCallBack(List<ScaleData> list) {
+            public void onScaleDataList(List<ScaleData> list) {
                 // The static list is replaced in place (clear, then addAll) before message 10, so
                 // the handler sees this batch. A later callback overwrites it even if the handler
                 // has not run yet.
@@ -773,7 +766,7 @@ public class HyBluetoothLoaderService extends Service {
             }
 
             @Override
-            public void onScaleConnectState(int state, String address) {
+            public void onConnectionState(int state, String address) {
                 HyLog.e("State = " + state + ",address = " + address);
                 HyBluetoothLoaderService.this.sendLocalEventWithMessage("ixdevia_scale_connect_state", state, address);
             }
@@ -880,7 +873,7 @@ public class HyBluetoothLoaderService extends Service {
                                 // them, this failure schedules no further attempt.
                                 if (HyBluetoothLoaderService.this.bleConnector != null && device.getDeviceAddress() != null) {
                                     HyLog.e("\u5f00\u59cb\u4e00\u6b2120\u79d2\u7684\u626b\u63cf\u8fde\u63a5");
-                                    HyBluetoothLoaderService.this.bleConnector.startScanConnect(device.getDeviceAddress(), 20000L, true,
+                                    HyBluetoothLoaderService.this.bleConnector.scanForDevice(device.getDeviceAddress(), 20000L, true,
                                             HyBluetoothLoaderService.this.scanCallback, HyBluetoothLoaderService.this);
                                 }
                             }
@@ -904,50 +897,50 @@ public class HyBluetoothLoaderService extends Service {
                         if (HyBluetoothLoaderService.whoConnect == 5002) {
                             if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
                                 HyLog.e("HY init");
-                                HyDeviceManager.getInstance().setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
-                                HyDeviceManager.getInstance().prepare();
-                                HyDeviceManager.getInstance().init(HyBluetoothLoaderService.this);
+                                ProtocolSyncHelper.getInstance().setStepCallback(HyBluetoothLoaderService.this.deviceEventListener);
+                                ProtocolSyncHelper.getInstance().resetSyncState();
+                                ProtocolSyncHelper.getInstance().init2(HyBluetoothLoaderService.this);
                             } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                                 HyLog.e("HW25 init");
                                 Hw25DataSyncHelper.getInstance()
                                         .setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
-                                Hw25DataSyncHelper.getInstance().prepare();
+                                Hw25DataSyncHelper.getInstance().resetSyncState();
                                 Hw25DataSyncHelper.getInstance()
                                         .init(HyBluetoothLoaderService.this);
                             } else if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
                                 HyLog.e("HW19 init");
-                                WeiKeDeviceManager.getInstance().setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
-                                WeiKeDeviceManager.getInstance().prepare();
-                                WeiKeDeviceManager.getInstance().init(HyBluetoothLoaderService.this);
+                                BandDataSyncManager.getInstance().setHeartRateCallback(HyBluetoothLoaderService.this.deviceEventListener);
+                                BandDataSyncManager.getInstance().resetSyncState();
+                                BandDataSyncManager.getInstance().initOperators(HyBluetoothLoaderService.this);
                             }
                             HyBluetoothLoaderService.whoConnect = 5001;
                         } else if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
                             HyLog.e("HY \u540c\u6b65\u6570\u636e... bluetooth");
-                            HyDeviceManager.getInstance().prepare();
-                            HyDeviceManager.getInstance().setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
-                            HyDeviceManager.getInstance()
-                                    .syncData(HyBluetoothLoaderService.this.getApplicationContext());
+                            ProtocolSyncHelper.getInstance().resetSyncState();
+                            ProtocolSyncHelper.getInstance().setStepCallback(HyBluetoothLoaderService.this.deviceEventListener);
+                            ProtocolSyncHelper.getInstance()
+                                    .syncAllData(HyBluetoothLoaderService.this.getApplicationContext());
                         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                             HyLog.e("HW25 \u540c\u6b65\u6570\u636e... bluetooth");
                             Hw25DataSyncHelper.getInstance()
                                     .setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
                             // While an OTA or a watch-dial transfer is flagged as running, no Hw25
                             // sync starts; the listener is still set.
-                            if (!OtaState.running && !WatchDialUtils.TransportRun) {
-                                Hw25DataSyncHelper.getInstance().prepare();
+                            if (!OtaState.otaInProgress && !WatchDialUtils.TransportRun) {
+                                Hw25DataSyncHelper.getInstance().resetSyncState();
                                 Hw25DataSyncHelper.getInstance()
-                                        .syncData(HyBluetoothLoaderService.this.getApplicationContext());
+                                        .syncAllData(HyBluetoothLoaderService.this.getApplicationContext());
                             }
                         } else if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
                             HyLog.e("HW19 \u540c\u6b65\u6570\u636e... bluetooth");
-                            WeiKeDeviceManager.getInstance().setDeviceEventListener(HyBluetoothLoaderService.this.deviceEventListener);
-                            WeiKeDeviceManager.getInstance().prepare();
-                            WeiKeDeviceManager.getInstance()
-                                    .syncData(HyBluetoothLoaderService.this.getApplicationContext());
+                            BandDataSyncManager.getInstance().setHeartRateCallback(HyBluetoothLoaderService.this.deviceEventListener);
+                            BandDataSyncManager.getInstance().resetSyncState();
+                            BandDataSyncManager.getInstance()
+                                    .startSync(HyBluetoothLoaderService.this.getApplicationContext());
                         } else if (Producter.isMTKProtocol(BandBleManager.currentBandType)) {
                             // On this path connectedAddress comes from WearableManager's remote
                             // device, not from the callback's address.
-                            MtkDeviceManager.getInstance().startSync();
+                            Hw07DataManager.getInstance().startSync();
                             HyLog.e("HW07\u8fde\u63a5\u8bbe\u5907:" + WearableManager.getInstance().getRemoteDevice());
                             HyBluetoothLoaderService.connectedAddress = WearableManager.getInstance().getRemoteDevice().getAddress();
                         } else {
@@ -1318,7 +1311,7 @@ public class HyBluetoothLoaderService extends Service {
                                     case 1009:
                                         {
                                             // Steps go to callbackHandler as message 13 under
-                                            // "user_steps" and into saveSportsHistory. A failed
+                                            // "user_steps" and into insertTodaySports. A failed
                                             // result sends nothing.
                                             Bundle bundle = new Bundle();
                                             Message message = new Message();
@@ -1329,7 +1322,7 @@ public class HyBluetoothLoaderService extends Service {
                                                 bundle.putInt("user_steps", state);
                                                 message.setData(bundle);
                                                 HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
-                                                HyBluetoothLoaderService.this.saveSportsHistory(state);
+                                                HyBluetoothLoaderService.this.insertTodaySports(state);
                                             }
                                             break;
                                         }
@@ -1708,8 +1701,8 @@ public class HyBluetoothLoaderService extends Service {
                     case 8006:
                         if (HyBluetoothLoaderService.this.findPhoneRingCount > 0) {
                             SoundPoolServer server = HyBluetoothLoaderService.this.soundPoolServer;
-                            SoundPoolServer.play(HyBluetoothLoaderService.this);
-                            PhoneVibrator.vibrate(HyBluetoothLoaderService.this, 800L);
+                            SoundPoolServer.sendPlayBroadcast(HyBluetoothLoaderService.this);
+                            VibrationUtil.vibrate2(HyBluetoothLoaderService.this, 800L);
                             HyBluetoothLoaderService.this.findPhoneRingCount--;
                             break;
                         }
@@ -1766,7 +1759,7 @@ public class HyBluetoothLoaderService extends Service {
                 HyBluetoothLoaderService.this.sendLocalEventWithTwoCodes("ixdevia_sync_state", 2053, 0);
                 HyBluetoothLoaderService.resetCounters();
                 if (HyBluetoothLoaderService.this.bleSdk != null) {
-                    HyBluetoothLoaderService.this.bleSdk.cancelSync();
+                    HyBluetoothLoaderService.this.bleSdk.cancelSyncing();
                 }
             }
         };
@@ -1847,7 +1840,7 @@ public class HyBluetoothLoaderService extends Service {
                     bundle.putInt("user_steps", steps);
                     message.setData(bundle);
                     HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
-                    HyBluetoothLoaderService.this.saveSportsHistory(steps);
+                    HyBluetoothLoaderService.this.insertTodaySports(steps);
                 }
             }
         };
@@ -2755,6 +2748,18 @@ public class HyBluetoothLoaderService extends Service {
                 paiHistoryDataOperator.insertPaiHistory(paiDayData);
             }
         }
+    }
+
+
+    private void deleteScaleData() {
+        if (scaleConnector != null) {
+            scaleConnector.sendClearData();
+        }
+    }
+
+
+    public static void setOtaMode(boolean otaMode) {
+        OtaState.otaInProgress = otaMode;
     }
 
 
@@ -4816,7 +4821,7 @@ public class HyBluetoothLoaderService extends Service {
             return;
         }
         if (bleSdk != null) {
-            bleSdk.resetBandState();
+            bleSdk.bindBand();
         }
     }
 
@@ -4912,7 +4917,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         if (bleSdk != null) {
             if (Producter.isSYDTEK(BandBleManager.currentBandType)) {
-                bleSdk.otaService(0);
+                bleSdk.sendOtaType(0);
             } else {
                 bleSdk.checkDeviceOtaPre();
             }
@@ -4924,7 +4929,7 @@ public class HyBluetoothLoaderService extends Service {
      * Any running scan is stopped first. Names matching isLenovoScale return false without a
      * connect attempt.
      */
-    public boolean connectScale(String deviceName, String macAddress) {
+    public boolean connectBand(String deviceName, String macAddress) {
         if (bleConnector != null) {
             bleConnector.stopScan2();
         }
@@ -4962,13 +4967,13 @@ public class HyBluetoothLoaderService extends Service {
         // to their context-only getters.
         if (bluetoothAdapter != null) {
             bleSdk = BluetoothConnector.getInstance2(this, bluetoothAdapter);
-            scaleConnector = ScaleGattManager.initBluetooth(this, bluetoothAdapter);
+            scaleConnector = ScaleGattManager.getInstance(this, bluetoothAdapter);
         } else {
             bleSdk = BluetoothConnector.getInstance(this);
             scaleConnector = ScaleGattManager.getInstance(this);
         }
         bleSdk.setOnBleCallBackListener(bleConnectCallback);
-        scaleConnector.setScaleListener(bleEventListener);
+        scaleConnector.setListener(scaleCallback);
         deviceVersionsOperator = new DeviceVersionsOperator(this);
         sleepChipsOperator = new SleepChipsOperator(this);
         sleepDataOperator = new SleepDataOperator(this);
@@ -5102,7 +5107,7 @@ public class HyBluetoothLoaderService extends Service {
                     BindDevice device = userInfo.getBindDevice();
                     if (device != null) {
                         HyLog.e("BLESendCommandHelper.currentBandType=mBindDevice.getDev:" + device.getDeviceName()
-                                + "  autoConnectStart:" + autoConnectStart + "  ,  OtaUtil.OtaRun : " + OtaState.running);
+                                + "  autoConnectStart:" + autoConnectStart + "  ,  OtaUtil.OtaRun : " + OtaState.otaInProgress);
                         // Devices on this protocol return early. The result of autoConnectHw07
                         // becomes the start mode instead of START_STICKY.
                         if (Producter.isMTKProtocol(device.getDeviceName())) {
@@ -5112,7 +5117,7 @@ public class HyBluetoothLoaderService extends Service {
                         // autoConnectStart stops repeated start commands from queuing a second
                         // connect while one is under way. It is cleared in onDestroy and
                         // disconnectBand. No connect starts while OTA is running.
-                        if (!autoConnectStart && !OtaState.running) {
+                        if (!autoConnectStart && !OtaState.otaInProgress) {
                             autoConnectStart = true;
                             // State 4 with the bound device address is broadcast before the
                             // connect message is queued.
@@ -5151,7 +5156,7 @@ public class HyBluetoothLoaderService extends Service {
 
         // On EMUI the key is also sent as a music service command broadcast. Only previous and
         // next map to a command. Other keys leave it null, and nothing is broadcast.
-        if (isEmuiDevice()) {
+        if (isEmuiSystem()) {
             String command = null;
             switch (event) {
                 case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
@@ -5181,7 +5186,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         HyLog.e("setBandAlarm");
         if (bleSdk != null) {
-            bleSdk.setAlarm(requestcode,alarmMode, alarmNumber, alarmTime, alarmWeeks);
+            bleSdk.setBandAlarm(requestcode,alarmMode, alarmNumber, alarmTime, alarmWeeks);
         }
     }
 
@@ -5207,7 +5212,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         HyLog.e("setBandHandUpParam");
         if (bleSdk != null) {
-            bleSdk.setHandUpParam(isHandUp);
+            bleSdk.setBandHandUpParam(isHandUp);
         }
     }
 
@@ -5223,13 +5228,13 @@ public class HyBluetoothLoaderService extends Service {
             // The locale checks take precedence. The language argument is used only when none of
             // them match.
             if (LocaleUtil.isLanguageTypeEleven(this)) {
-                bleSdk.setLanguage(BleDataCache.TYPE_ELEVEN);
+                bleSdk.setBandLanguage(BleDataCache.TYPE_ELEVEN);
             } else if (LocaleUtil.isLanguageTypeTwelve(this)) {
-                bleSdk.setLanguage(BleDataCache.TYPE_TWELVE);
+                bleSdk.setBandLanguage(BleDataCache.TYPE_TWELVE);
             } else if (LocaleUtil.isLanguageTypeThirteen(this)) {
-                bleSdk.setLanguage(BleDataCache.TYPE_THIRTEEN);
+                bleSdk.setBandLanguage(BleDataCache.TYPE_THIRTEEN);
             } else {
-                bleSdk.setLanguage(language);
+                bleSdk.setBandLanguage(language);
             }
         }
     }
@@ -5242,7 +5247,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         HyLog.e("enableAntLostFunction");
         if (bleSdk != null) {
-            bleSdk.enableAntLost(enable);
+            bleSdk.setAntLostFunction(enable);
         }
     }
 
@@ -5255,7 +5260,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         HyLog.e("setBandSportsAim");
         if (bleSdk != null) {
-            bleSdk.setSportsAim(sportHisStep);
+            bleSdk.setBandSportsAim(sportHisStep);
         }
     }
 
@@ -5280,7 +5285,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         HyLog.e("setBandUnits");
         if (bleSdk != null) {
-            bleSdk.setUnits(isHGUnit);
+            bleSdk.setBandUnits(isHGUnit);
         }
     }
 
@@ -5304,7 +5309,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         if (bleSdk != null) {
             HyLog.i("设置手环天气...");
-            bleSdk.setWeather(WeatherInfo.getInstance().getWeatherNow(),
+            bleSdk.sendWeather(WeatherInfo.getInstance().getWeatherNow(),
                     WeatherInfo.getInstance().getWeatherForecasts());
         }
     }
@@ -5322,7 +5327,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         // Nothing is sent unless a user is logged in and has a bound device.
         if (bleSdk != null && device != null) {
-            bleSdk.setRemind(device.getDeviceName(), isMessage, type);
+            bleSdk.enableSpecialCampaign(device.getDeviceName(), isMessage, type);
         }
     }
 
@@ -5341,7 +5346,7 @@ public class HyBluetoothLoaderService extends Service {
             // checks in the setters reject new commands.
             connectState = 0;
             if (bleSdk!=null){
-                bleSdk.onBluetoothClosed();
+                bleSdk.resetConnectionState();
             }
             messageHandler.sendEmptyMessage(1503);
         }
@@ -5354,7 +5359,7 @@ public class HyBluetoothLoaderService extends Service {
             return;
         }
         if (bleSdk != null) {
-            bleSdk.setScreenSwitch(isScreenOn);
+            bleSdk.findMyBand(isScreenOn);
         }
     }
 
@@ -5393,7 +5398,7 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("setDisplayMode");
 
         if (bleSdk != null) {
-            bleSdk.setDisplayTheme(type);
+            bleSdk.setDisplayLightValue(type);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.helper.BitmapCompressor;
 import com.oblator.base.feverhealthy.map.CacheDirHelper;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
@@ -27,7 +27,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -243,12 +243,12 @@ public class EatFoodHistoryOperator {
     }
 
     /**
-     * Runs on a TaskRunner task. Without an image path, an empty imageUrl is sent. With one, the
+     * Runs on a TaskExecutor task. Without an image path, an empty imageUrl is sent. With one, the
      * image is re-encoded under the snapshot directory, named by timestamp. The Base64 of that
      * re-encoded file is what gets sent.
      */
     private static void submitEntityToServer(final NetworkManager networkManager, final EatFoodHistoryEntity eatFoodHistoryEntity) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 try {

@@ -45,7 +45,7 @@ import com.oblator.base.feverhealthy.location.geo.BaiduMapManager;
 import com.oblator.base.feverhealthy.location.geo.MarkerIcons;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.Activities.GoogleFitActivity;
-import com.oblator.base.feverhealthy.ui.Activities.StravaActivity;
+import com.oblator.base.feverhealthy.ui.strava.StravaTestActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
 import com.oblator.base.feverhealthy.ui.widget.RunSyncPlatformDialog;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
@@ -253,14 +253,14 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
         String distance = getIntent().getStringExtra("KEY_RUN_DISTANCE");
         String time = getIntent().getStringExtra("KEY_RUN_START_TIME");
 
-        timeEscapeText.setText(MusicCommandUtil.formatDuration(second, this));
+        timeEscapeText.setText(MusicCommandUtil.formatMinutesLabel(second, this));
         if (!UnitUtil.unit_length_Metric) {
             // KEY_RUN_DISTANCE must be present and numeric, or Float.valueOf throws. The share
             // view also shows this converted value.
             distance = String.valueOf(SportCalculator.kmToMilesPrecise(Float.valueOf(distance)));
         }
         distanceText.setText(distance);
-        speedText.setText(MusicCommandUtil.formatPace(pace));
+        speedText.setText(MusicCommandUtil.formatMinutesSeconds(pace));
 
         sportGoal = getIntent().getIntExtra("KEY_RUN_SPORT_GOAL", 2);
         // KEY_RUN_SPORT_TYPE is a string extra and must parse as an int.
@@ -285,9 +285,9 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
 
         nicknameText.setText(HyUserUtil.loginUser.getUserNikeName());
 
-        shareTimeEscapeText.setText(MusicCommandUtil.formatDuration(second, this));
+        shareTimeEscapeText.setText(MusicCommandUtil.formatMinutesLabel(second, this));
         shareDistanceText.setText(distance);
-        shareSpeedText.setText(MusicCommandUtil.formatPace(pace));
+        shareSpeedText.setText(MusicCommandUtil.formatMinutesSeconds(pace));
         shareCalorieText.setText(String.valueOf(calorieCount));
         shareRunTimeText.setText(time);
 
@@ -565,40 +565,40 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
         mapImageView.setVisibility(View.VISIBLE);
         switch (type) {
             case 0: {
-                if (AppInstallUtil.isFirstShareAppInstalled(this)) {
-                    ShareUtil.shareImageToFirstApp(this, saveShareBitmap());
+                if (AppInstallUtil.isWeiboInstalled(this)) {
+                    ShareUtil.shareWeiboImage(this, saveShareBitmap());
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
             }
             break;
             case 1: {
-                if (AppInstallUtil.isSecondShareAppInstalled(this)) {
-                    ShareUtil.shareImageToSecondApp(this, saveShareBitmap());
+                if (AppInstallUtil.isQqInstalled(this)) {
+                    ShareUtil.shareQzoneImage(this, saveShareBitmap());
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
             }
             break;
             case 2: {
-                if (AppInstallUtil.isThirdShareAppInstalled(this)) {
-                    ShareUtil.shareImageToThirdApp(this, saveShareBitmap());
+                if (AppInstallUtil.isWechatInstalled(this)) {
+                    ShareUtil.shareWechatImage(this, saveShareBitmap());
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
             }
             break;
             case 3: {
-                if (AppInstallUtil.isFourthShareAppInstalled(this)) {
-                    ShareUtil.shareImageToFourthApp(this, saveShareBitmap());
+                if (AppInstallUtil.isFacebookInstalled(this)) {
+                    ShareUtil.shareFacebookImage(this, saveShareBitmap());
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
             }
             break;
             case 4:
-                if (AppInstallUtil.isFifthShareAppInstalled(this)) {
-                    ShareUtil.shareImageToFifthApp(this, saveShareBitmap());
+                if (AppInstallUtil.isTwitterInstalled(this)) {
+                    ShareUtil.shareTwitterImage(this, saveShareBitmap());
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
@@ -758,14 +758,14 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
                 // Two gates: Strava must be marked as bound and a token must be stored. Otherwise
                 // the user is sent to bind it.
                 if (!isInsertStrava) {
-                    Intent intent = new Intent(this, StravaActivity.class);
+                    Intent intent = new Intent(this, StravaTestActivity.class);
                     startActivity(intent);
                     return;
                 }
 
                 tokenKeys = PreferenceStore.getInstance(this).getStravaToken();
                 if (null == tokenKeys) {
-                    Intent intent = new Intent(this, StravaActivity.class);
+                    Intent intent = new Intent(this, StravaTestActivity.class);
                     startActivity(intent);
                     return;
                 }

@@ -46,7 +46,7 @@ import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.Activities.GoogleFitActivity;
-import com.oblator.base.feverhealthy.ui.Activities.StravaActivity;
+import com.oblator.base.feverhealthy.ui.strava.StravaTestActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
 import com.oblator.base.feverhealthy.ui.widget.RunSyncPlatformDialog;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
@@ -237,14 +237,14 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         // numeric.
         String distance = getIntent().getStringExtra("KEY_RUN_DISTANCE");
         String runStartTime = getIntent().getStringExtra("KEY_RUN_START_TIME");
-        timeEscapeText.setText(MusicCommandUtil.formatDuration(runTime, this));
+        timeEscapeText.setText(MusicCommandUtil.formatMinutesLabel(runTime, this));
         if (!UnitUtil.unit_length_Metric) {
             // Only the displayed text is converted to miles. Calories, goal progress and the
             // Strava upload all re-read the original kilometre extra.
             distance = String.valueOf(SportCalculator.kmToMilesPrecise(Float.valueOf(distance)));
         }
         distanceText.setText(distance);
-        speedText.setText(MusicCommandUtil.formatPace(sportSpeed));
+        speedText.setText(MusicCommandUtil.formatMinutesSeconds(sportSpeed));
         // A goal of 0 means no goal, and the goal progress views are hidden.
         planGoal = getIntent().getIntExtra("KEY_RUN_SPORT_GOAL", 2);
         // This extra must be present and numeric. Integer.valueOf throws NumberFormatException on
@@ -265,9 +265,9 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         }
         nicknameText.setText(HyUserUtil.loginUser.getUserNikeName());
 
-        shareTimeEscapeText.setText(MusicCommandUtil.formatDuration(runTime, this));
+        shareTimeEscapeText.setText(MusicCommandUtil.formatMinutesLabel(runTime, this));
         shareDistanceText.setText(distance);
-        shareSpeedText.setText(MusicCommandUtil.formatPace(sportSpeed));
+        shareSpeedText.setText(MusicCommandUtil.formatMinutesSeconds(sportSpeed));
         shareCalorieText.setText(String.valueOf(kCals));
         shareRunTimeText.setText(runStartTime);
         if (HyUserUtil.loginUser != null && new File(HyUserUtil.loginUser.getUserPortraitUrl()).exists()) {
@@ -462,7 +462,7 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
                 // in place once an upload succeeds.
                 syncDialog.setJumpIntent("com.strava");
                 if (PreferenceStore.isStravaFitInserted() == false) {
-                    Intent i = new Intent(this, StravaActivity.class);
+                    Intent i = new Intent(this, StravaTestActivity.class);
                     startActivity(i);
                 } else {
 
@@ -472,7 +472,7 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
 
                     if (stravaToken == null) {
 
-                        Intent i = new Intent(this, StravaActivity.class);
+                        Intent i = new Intent(this, StravaTestActivity.class);
                         startActivity(i);
 
                     } else {
@@ -570,36 +570,36 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         // restores the layout.
         switch (type) {
             case 0:
-                if (AppInstallUtil.isFirstShareAppInstalled(this)) {
-                    ShareUtil.shareToFirstApp(this, saveShareImage());
+                if (AppInstallUtil.isWeiboInstalled(this)) {
+                    ShareUtil.shareWeiboImage(this, saveShareImage());
                 } else {
                     ToastUtil3.showToast(getString(com.oblator.base.feverhealthy.R.string.app_not_install));
                 }
                 break;
             case 1:
-                if (AppInstallUtil.isSecondShareAppInstalled(this)) {
-                    ShareUtil.shareToSecondApp(this, saveShareImage());
+                if (AppInstallUtil.isQqInstalled(this)) {
+                    ShareUtil.shareQzoneImage(this, saveShareImage());
                 } else {
                     ToastUtil3.showToast(getString(com.oblator.base.feverhealthy.R.string.app_not_install));
                 }
                 break;
             case 2:
-                if (AppInstallUtil.isThirdShareAppInstalled(this)) {
-                    ShareUtil.shareToThirdApp(this, saveShareImage());
+                if (AppInstallUtil.isWechatInstalled(this)) {
+                    ShareUtil.shareWechatImage(this, saveShareImage());
                 } else {
                     ToastUtil3.showToast(getString(com.oblator.base.feverhealthy.R.string.app_not_install));
                 }
                 break;
             case 3:
-                if (AppInstallUtil.isFourthShareAppInstalled(this)) {
-                    ShareUtil.shareToFourthApp(this, saveShareImage());
+                if (AppInstallUtil.isFacebookInstalled(this)) {
+                    ShareUtil.shareFacebookImage(this, saveShareImage());
                 } else {
                     ToastUtil3.showToast(getString(com.oblator.base.feverhealthy.R.string.app_not_install));
                 }
                 break;
             case 4:
-                if (AppInstallUtil.isFifthShareAppInstalled(this)) {
-                    ShareUtil.shareToFifthApp(this, saveShareImage());
+                if (AppInstallUtil.isTwitterInstalled(this)) {
+                    ShareUtil.shareTwitterImage(this, saveShareImage());
                 } else {
                     ToastUtil3.showToast(getString(com.oblator.base.feverhealthy.R.string.app_not_install));
                 }

@@ -445,7 +445,7 @@ public class RunSettingGoalActivity extends BaseActivity implements View.OnClick
                 // STATE_CONNECTED. Otherwise the run screen opens without it.
                 if (user != null && user.getBindDevice() != null &&
                         Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) &&
-                        HyBluetoothLoaderService.getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+                        HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                     HyLog.e("enableSpecialCampaign currentSportType = "+FragmentTrainingNew.currentSportType);
                     new BleCommandSender(RunSettingGoalActivity.this).sendFlagValue222(true,FragmentTrainingNew.currentSportType);
                 }

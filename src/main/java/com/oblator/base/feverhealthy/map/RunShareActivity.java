@@ -134,7 +134,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
         //跑步时长
         tvTimeEscapeIn.setText(TimeUtil.formatDuration(runRecord.getRunTime()));
         //配速
-        tvSpeedIn.setText(MusicCommandUtil.formatPace(runRecord.getPace()));
+        tvSpeedIn.setText(MusicCommandUtil.formatMinutesSeconds(runRecord.getPace()));
         if(!UnitUtil.unit_length_Metric){
              // The stored total distance is in metres, so dividing by 1000 gives kilometres before
              // the mile conversion. For example, 5000 becomes 5.0 km.
@@ -168,13 +168,13 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
             // Converts the per-kilometre pace to per-mile by dividing by 0.621, the miles in one
             // kilometre. For example, 300 per km becomes 300/0.621 ≈ 483 per mile. The int cast
             // truncates the fraction.
-            tvCustomPace.setText(MusicCommandUtil.formatPace(((int)(runRecord.getPace()/0.621))));
+            tvCustomPace.setText(MusicCommandUtil.formatMinutesSeconds(((int)(runRecord.getPace()/0.621))));
             tvCustomPaceUnit.setText(getString(R.string.min)+"/"+ getString(R.string.mi));
         }else
         {
             tvCustomDistance.setText(BaiduMapManager.getInstance().formatNumber(String.valueOf(runRecord.getTotalDistance() / 1000.0F)));
             tvCustomDistanceUnit.setText(getResources().getString(R.string.unit_kilometer));
-            tvCustomPace.setText(MusicCommandUtil.formatPace(runRecord.getPace()));
+            tvCustomPace.setText(MusicCommandUtil.formatMinutesSeconds(runRecord.getPace()));
         }
         // The square composite is captured once here, after all the text above has been filled,
         // and saved as the file shared in square mode. When no run record is found the method
@@ -301,7 +301,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
      */
     private RoundedBitmapDrawable makeRoundedDrawable(Bitmap bmp){
         RoundedBitmapDrawable roundedDra = RoundedBitmapDrawableFactory.create(getResources(),bmp);
-        roundedDra.e(true);
+        roundedDra.setAntiAlias(true);
         roundedDra.setCornerRadius(15);
         return roundedDra;
     }
@@ -358,12 +358,12 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
         HyLog.e("requestCode=="+requestCode+",resultCode=="+resultCode+", data = "+data);
         switch (requestCode){
             // Camera result read from PhotoPicker.cameraUri. On cancel the placeholder image at
-            // PhotoPicker.getImageUri() is deleted. Any non-cancel result resets the background
+            // PhotoPicker.getResultUri() is deleted. Any non-cancel result resets the background
             // cycle, even when decoding throws.
             case 5001:
                 if(resultCode == Activity.RESULT_CANCELED){
 
-                    PhotoPicker.deleteImage(this, PhotoPicker.getImageUri());
+                    PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
                     return;
                 }else {
                     try {
@@ -383,7 +383,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 if(resultCode == Activity.RESULT_CANCELED){
                     return;
                 }else {
-                    Uri imageUri = PhotoPicker.getImageUri();
+                    Uri imageUri = PhotoPicker.getResultUri();
                     if (imageUri != null) {
                         HyLog.e("imageUri = " + imageUri);
                         try {
@@ -407,7 +407,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 }else {
                     Uri dataUri = data.getData();
                     HyLog.e("dataUri:"+dataUri);
-                    PhotoPicker.handleAlbumImage(this, dataUri);
+                    PhotoPicker.prepareOutputUri(this, dataUri);
                     try {
                         Bitmap bitmap1 = loadScaledBitmap(this, dataUri);
                         RoundedBitmapDrawable drawable = makeRoundedDrawable(bitmap1);
@@ -446,7 +446,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                     sharePopup.setFocusable(true);
                     sharePopup.setOutsideTouchable(true);
                     sharePopup.setAnimationStyle(R.style.pop_run_share);
-                    sharePopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
                     setWindowAlpha(0.618f);
                     sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                         @Override
@@ -456,7 +456,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                     });
                 }else if(!sharePopup.isShowing()){
                     setWindowAlpha(0.618f);
-                    sharePopup.showAtLocation(findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) findViewById(R.id.ll_root), Gravity.BOTTOM, 0, 0);
                 }else {
                     setWindowAlpha(1f);
                     sharePopup.dismiss();
@@ -480,9 +480,9 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 // From Android M onward permissions are checked first, and the picker opens from
                 // onRequestPermissionsResult. Older versions open it directly.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    PhotoPicker.checkPermissions(this);
+                    PhotoPicker.requestCameraPermission(this);
                 }else{
-                    PhotoPicker.showPicker(this);
+                    PhotoPicker.showSetPhotoDialog(this);
                 }
                 break;
             // Each tab highlights its own icon and label, resets the other three, shows only its
@@ -573,7 +573,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if(granted){
-                PhotoPicker.showPicker(this);
+                PhotoPicker.showSetPhotoDialog(this);
             }
         }
     }
@@ -619,7 +619,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil3.showToast(getString(R.string.app_not_install));
                     break;
                 case R.id.ll_qq:
-                    if(AppInstallUtil.isQQInstalled(RunShareActivity.this))
+                    if(AppInstallUtil.isQqInstalled(RunShareActivity.this))
                     ShareUtil.shareQzoneImage(RunShareActivity.this, currentSharePath);
                     else
                         ToastUtil3.showToast(getString(R.string.app_not_install));

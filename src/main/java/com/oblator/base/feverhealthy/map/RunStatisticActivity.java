@@ -359,12 +359,12 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
         if (UnitUtil.unit_length_Metric) {
             // Distances are summed in metres and shown in kilometres, e.g. 5230 becomes 5.23
             // before formatting.
-            distanceText.setText(MusicCommandUtil.formatDistance("" + totalDistance / 1000));
+            distanceText.setText(MusicCommandUtil.truncateDecimal("" + totalDistance / 1000));
         } else {
             distanceText.setText(BaiduMapManager.getInstance().formatNumber(String.valueOf(SportCalculator.kmToMilesPrecise(totalDistance / 1000))));
         }
         runTimesText.setText(times + "");
-        durationText.setText(MusicCommandUtil.formatDuration(totalUseTime) + "");
+        durationText.setText(MusicCommandUtil.formatHms(totalUseTime) + "");
 
         int length = 1;
         if (UnitUtil.unit_length_Metric) {
@@ -374,7 +374,7 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
             // after truncation.
             length = (int) (averagePace / 0.621);
         }
-        paceText.setText(MusicCommandUtil.formatPace(length) + "");
+        paceText.setText(MusicCommandUtil.formatMinutesSeconds(length) + "");
         calorieText.setText(totalCalorie + "");
         heartRateText.setText(averageHeartRate + "");
         // The adapter is set again after the data changes so that fixListHeight measures the new
@@ -601,7 +601,7 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
                         if (k == hhh_tem.get(Calendar.DAY_OF_MONTH) - 1) {
                             // Only the month's first day is cut to midnight, so timeStart is 00:00
                             // on day 1.
-                            timeStart = DateUtil.getStartOfDay(calendar_now.getTime());
+                            timeStart = DateUtil.getStartOfDay(calendar_now.getTime()).getTime();
                             if (isFirst) {
                                 month.label = getString(R.string.tomonth);
                                 isFirst = false;

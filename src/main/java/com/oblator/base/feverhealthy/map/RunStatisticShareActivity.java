@@ -154,7 +154,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
 
     private RoundedBitmapDrawable buildRoundedDrawable(Bitmap bmp) {
         RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(getResources(), bmp);
-        roundedDrawable.e(true);
+        roundedDrawable.setAntiAlias(true);
         roundedDrawable.setCornerRadius(15f);
         return roundedDrawable;
     }
@@ -186,7 +186,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
                     ToastUtil3.show(getString(R.string.app_not_install));
                 break;
             case R.id.ll_qq:
-                if (AppInstallUtil.isQzoneInstalled(this) ) {
+                if (AppInstallUtil.isQqInstalled(this) ) {
                     saveShareImage();
                     ShareUtil.shareQzoneImage(this, imagePath);
                 } else

@@ -74,7 +74,7 @@ import com.oblator.base.feverhealthy.calc.SportCalculator;
 import com.oblator.base.feverhealthy.location.geo.BaiduMapManager;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.Activities.GoogleFitActivity;
-import com.oblator.base.feverhealthy.ui.Activities.StravaActivity;
+import com.oblator.base.feverhealthy.ui.strava.StravaTestActivity;
 import com.oblator.base.feverhealthy.ui.adapter.CropCircleTransformation;
 import com.oblator.base.feverhealthy.ui.widget.CircleProgressSleep;
 import com.oblator.base.feverhealthy.ui.widget.MyScrollView;
@@ -548,7 +548,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
             String activityType = StravaAcType.ACTIVITY_RUN;
             Date date = null;
             int elapsedTime = runHistory.getRunTime(); // 运动时长
-            Float distance = runHistory.getTotalDistance();
+            Float distance = (float) runHistory.getTotalDistance();
             // 根据运动类型确定活动类型
             String sportsType = runHistory.getSportsType();
             // Sport types map to Strava types as 0 run, 1 walk, 2 climb and 3 ride. Any other
@@ -766,7 +766,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
             pace = (int) (pace / 0.621);
         }
 
-        speedText.setText(MusicCommandUtil.formatPace(pace));
+        speedText.setText(MusicCommandUtil.formatMinutesSeconds(pace));
 
         if (HyUserUtil.loginUser != null) {
             // Sport type "3" shows "--" for stride and frequency, and setupStepFrequency also
@@ -869,8 +869,8 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
             //本地化适配中国区域，则默认使用百度地图
             mapMode = baiduMapMode;
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.p(mapFragment);
-            transaction.i();
+            transaction.hide(mapFragment);
+            transaction.commit();
 
             if (baiduMapView != null) {
                 baiduMap = baiduMapView.getMap();
@@ -960,7 +960,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                 syncPlatformDialog.setJumpIntent("com.strava");
                 boolean stravaFitInserted = PreferenceStore.isStravaFitInserted();
                 if (!stravaFitInserted) {
-                    Intent intent = new Intent(this, StravaActivity.class);
+                    Intent intent = new Intent(this, StravaTestActivity.class);
                     startActivity(intent);
                 } else {
                     tokenKeys = PreferenceStore.getInstance(this).getStravaToken();
@@ -973,7 +973,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                         syncPlatformDialog.setState(syncPlatformDialog.STATE_LOADING);
                         createActivity();
                     } else {
-                        Intent intent = new Intent(this, StravaActivity.class);
+                        Intent intent = new Intent(this, StravaTestActivity.class);
                         startActivity(intent);
 
                     }
@@ -1442,7 +1442,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                     }
                 }
             }
-            avgPaceText.setText(MusicCommandUtil.formatPace(speed));
+            avgPaceText.setText(MusicCommandUtil.formatMinutesSeconds(speed));
             highestPaceText.setText(BaiduMapManager.getInstance().formatDuration((int) (1 / highest)));
         }
 

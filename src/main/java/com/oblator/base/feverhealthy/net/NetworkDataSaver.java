@@ -508,7 +508,7 @@ public class NetworkDataSaver {
                 // The weight card is rebuilt from the database only when a user is logged in and
                 // at least one body record was present.
                 if (HyUserUtil.loginUser != null) {
-                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.buildPagerDataWeight(mContext, HyUserUtil.loginUser));
+                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(mContext, HyUserUtil.loginUser));
                 }
             }
 
@@ -556,11 +556,11 @@ public class NetworkDataSaver {
                         List<String> paceArray = new ArrayList<>();
                         List<String> speedArray = new ArrayList<>();
                         List<String> altitudeArray = new ArrayList<>();
-                        List<String> freqArrayData = data.getFreqArray();
-                        List<String> strideArrayData = data.getStrideArray();
-                        List<String> paceArrayData = data.getPaceArray();
-                        List<String> speedArrayData = data.getSpeedArray();
-                        List<String> altitudeArrayData = data.getAltitudeArray();
+                        List<Integer> freqArrayData = data.getFreqArray();
+                        List<Integer> strideArrayData = data.getStrideArray();
+                        List<Integer> paceArrayData = data.getPaceArray();
+                        List<Float> speedArrayData = data.getSpeedArray();
+                        List<Float> altitudeArrayData = data.getAltitudeArray();
                         // Each series is copied into a new list of strings by concatenation, so a
                         // null element becomes the text "null". The source lists must be non-null.
                         for (int i = 0; i < freqArrayData.size(); i++) {
@@ -587,7 +587,7 @@ public class NetworkDataSaver {
                     }
                 }
                 if (HyUserUtil.loginUser != null) {
-                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.buildPagerDataWeight(mContext, HyUserUtil.loginUser));
+                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(mContext, HyUserUtil.loginUser));
                 }
 
                 if (HyUserUtil.loginUser != null) {

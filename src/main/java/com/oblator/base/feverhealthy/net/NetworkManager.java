@@ -1232,7 +1232,7 @@ public class NetworkManager {
                         CommitMac macParam = new CommitMac();
                         macParam.setUsername(username);
                         macParam.setMac(deviceAddress);
-                        networkClient.commitBindMac(macParam, manufCodeBind);
+                        networkClient.uploadMac(macParam, manufCodeBind);
                     }
                     break;
                 }
@@ -1250,7 +1250,7 @@ public class NetworkManager {
                         aimParam.setSportAim("" + sportAim);
                         aimParam.setBodyfatAim("" + bodyfatAim);
                         aimParam.setUsername(HyUserUtil.loginUser.getUserAccount());
-                        networkClient.commitAim(aimParam, pCode);
+                        networkClient.uploadAim(aimParam, pCode);
                     }
                     break;
                 }
@@ -1717,7 +1717,7 @@ public class NetworkManager {
         handler = new Handler(workerThread.getLooper(), networkMassageHandle);
 
         HyLog.e("net_work_debug", "mOnServiceNetWorkCallBackListener =" + serviceCallback);
-        HyBluetoothLoaderService.setNetworkCallBackListener(serviceCallback);
+        HyBluetoothLoaderService.setNetworkCallback(serviceCallback);
 
         if (networkClient == null) {
 
@@ -1741,7 +1741,7 @@ public class NetworkManager {
                 .withUrl(url)
                 .withParamsAndManufCode(params,context,manufCode)
                 .buildRequest(true)
-                .execute(new JsonResponseCallback<String>(String.class) {
+                .enqueue2(new JsonResponseCallback<String>(String.class) {
                     @Override
                     public void onError(Call call, Exception e) {
                     }
@@ -1750,7 +1750,7 @@ public class NetworkManager {
                     public void onResponse(ObjectResult<String> response) {
                         try {
                             HyLog.e("checkMac onResponse :  "+response.toString());
-                            if(response.getCode() == 1 && response.getData() != null) {
+                            if(response.getResultCode() == 1 && response.getData() != null) {
                                 HyLog.e("checkMac onResponse :  "+response.getData());
                                 boolean enable = Boolean.parseBoolean(response.getData());
                                 HyLog.e("checkMac onResponse enable :  "+enable);
@@ -2156,7 +2156,7 @@ public class NetworkManager {
         handler.sendMessage(msg);
     }
 
-    public void resendBandRequest() {
+    public void resendRequest() {
         handler.sendEmptyMessage(3030);
     }
 

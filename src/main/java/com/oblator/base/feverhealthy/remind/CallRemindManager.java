@@ -81,8 +81,8 @@ public class CallRemindManager implements Handler.Callback {
                     HyLog.e( "CALL_STATE_OFFHOOK");
                 default:
                     if (reminding) {
-                        if (callback != null) {
-                            callback.onReminderStop();
+                        if (CallRemindManager.this.callback != null) {
+                            CallRemindManager.this.callback.onReminderStop();
                         }
                         reminding = false;
                         HyLog.e( "停止来电提醒");

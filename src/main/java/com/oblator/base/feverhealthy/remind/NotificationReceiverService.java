@@ -103,7 +103,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                 break;
             }
             //ota过程中不推送提醒
-            if (OtaState.running) {
+            if (OtaState.otaInProgress) {
                 HyLog.e("OtaRun  not push " + ixdeviaReminder.getReminderFacebook());
                 break;
             }
@@ -169,7 +169,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 7);
                 else reminderSender.sendValueString207(7);
-            } else if (userSettings.getMmsRemind() && (pkg.toLowerCase().contains("com.android.mms") || pkg.toLowerCase().contains("" + MessageFilterConfig.keyword)
+            } else if (userSettings.getMmsRemind() && (pkg.toLowerCase().contains("com.android.mms") || pkg.toLowerCase().contains("" + MessageFilterConfig.smsPackageName)
                     || pkg.toLowerCase().contains("com.samsung.android.messaging") || pkg.toLowerCase().contains("mms") || pkg.toLowerCase().contains("messag")
                     || pkg.toLowerCase().contains("com.zui.mms") || pkg.toLowerCase().contains("conversation") || pkg.toLowerCase().contains("com.sonyericsson.conversations"))) {
 
@@ -243,7 +243,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                     || pkgName.toLowerCase().contains("outlook") || pkgName.toLowerCase().contains("yahoo") || pkgName.toLowerCase().contains("whatsapp")
                     || pkgName.toLowerCase().contains("com.twitter.android") || pkgName.toLowerCase().contains("aol.") || pkgName.toLowerCase().contains("line")
                     || pkgName.toLowerCase().contains("skype") || pkgName.toLowerCase().contains("instagram") || pkgName.toLowerCase().contains("com.android.mms")
-                    || (MessageFilterConfig.keyword != null && pkgName.toLowerCase().contains("" + MessageFilterConfig.keyword))
+                    || (MessageFilterConfig.smsPackageName != null && pkgName.toLowerCase().contains("" + MessageFilterConfig.smsPackageName))
                     || pkgName.toLowerCase().contains("com.samsung.android.messaging") || pkgName.toLowerCase().contains("mms") || pkgName.toLowerCase().contains("messag")
                     || pkgName.toLowerCase().contains("com.zui.mms") || pkgName.toLowerCase().contains("conversation") || pkgName.toLowerCase().contains("com.sonyericsson.conversations")
                     || pkgName.toLowerCase().contains("com.google.android.gm"))

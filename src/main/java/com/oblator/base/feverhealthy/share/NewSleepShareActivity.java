@@ -385,7 +385,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.iv_qq:
             case R.id.iv_qq1:
-                if (AppInstallUtil.isQQInstalled(this)) {
+                if (AppInstallUtil.isQqInstalled(this)) {
                     String shareImage = saveShareImage();
                     // Both QQ icons share through the Qzone call.
                     ShareUtil.shareQzoneImage(this, shareImage);

@@ -71,7 +71,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import timeutil.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * Launch screen. It loads the logged-in user's stored data into static holders, then opens either
@@ -351,7 +351,7 @@ public class HyStartActivity extends Activity {
         ScaleDataOperator scaleDataOperator = new ScaleDataOperator(this);
         // Flags whether the login user has scale records not yet assigned to a user.
         HyCardPagerDataUtils.setWeightDataSelect(scaleDataOperator.getUnSelectedData(HyUserUtil.loginUser.getUserAccount()).size() > 0);
-        HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createPagerDataWeight(this, mUserInfo));
+        HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(this, mUserInfo));
         RunProgressCalculator.getRunningPlanProgress(this); //初始化跑步计划进度数据
 
         List<RunHistoryEntity> runHistoryEntities = RunHistoryOperator.getLastRunningHistory();

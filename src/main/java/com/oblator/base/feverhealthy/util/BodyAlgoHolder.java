@@ -11,34 +11,34 @@ import ixdevia.desaypatterns.patterns.HyLog;
 public class BodyAlgoHolder {
 
     private static BodyAlgoHolder instance;
-    public static CsAlgoBuilderEx algoBuilder;
+    public static CsAlgoBuilderEx builder;
 
     /**
      * Only the first call builds the algorithm object. The context from later calls is ignored.
      */
     private BodyAlgoHolder(Context context) {
-        algoBuilder = new CsAlgoBuilderEx(context);
-        HyLog.e("XYCsBuilder algoBuilderEx = " + algoBuilder);
+        builder = new CsAlgoBuilderEx(context);
+        HyLog.e("XYCsBuilder algoBuilderEx = " + builder);
     }
 
-    public static BodyAlgoHolder getInstance(Context context) {
+    public static BodyAlgoHolder create(Context context) {
         if (instance == null) {
             instance = new BodyAlgoHolder(context);
         }
         return instance;
     }
 
-    public void authorize(final String address) {
+    public void bindMac(final String address) {
         HyLog.e("Authorize address = " + address);
         // Skips when already authorized, so repeated calls are cheap.
-        if (algoBuilder != null && !algoBuilder.getAuthStatus()) {
+        if (builder != null && !builder.getAuthStatus()) {
             // The Handler binds to the calling thread's Looper, which must exist. The request runs
             // on that thread later, not inline.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    // The callbacks only log. Callers learn the outcome by polling isAuthorized.
-                    algoBuilder.Authorize(address, new ScaleActivateStatusEvent() {
+                    // The callbacks only log. Callers learn the outcome by polling isReady.
+                    builder.Authorize(address, new ScaleActivateStatusEvent() {
                         @Override
                         public void onActivateSuccess() {
                             HyLog.e("Authorize onActivateSuccess HS11激活成功");
@@ -60,9 +60,9 @@ public class BodyAlgoHolder {
         }
     }
 
-    public boolean isAuthorized() {
-        if (algoBuilder != null) {
-            return algoBuilder.getAuthStatus();
+    public boolean isReady() {
+        if (builder != null) {
+            return builder.getAuthStatus();
         }
         return false;
     }

@@ -42,6 +42,15 @@ public class MusicCommandUtil {
         return (int) (duration / (km / 1000.0d));
     }
 
+    /**
+     * Stride length in cm estimated from the height: 0.65 of it when running (over 2.2 m/s),
+     * 0.415 when walking. 0 when there is no distance or time.
+     */
+    public static float calcStrideLength(int distance, int duration, int height) {
+        if (distance <= 0 || duration <= 0) return 0;
+        return height * ((float) distance / duration > 2.2f ? 0.65f : 0.415f);
+    }
+
     private static void dispatchMediaKey(Context context, KeyEvent keyEvent) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audioManager == null) return;

@@ -6,6 +6,10 @@ package com.oblator.base.feverhealthy.util;
 public class OtaState {
     public static boolean otaInProgress;
     public static boolean otaFinished;
+    /** A firmware upgrade is being sent to the band. */
+    public static boolean upgrading;
+    /** The firmware upgrade prompt of the home tab was shown this run. */
+    public static boolean upgradePromptShown;
     public static byte[] otaData;
     public static byte[] otaFile;
 

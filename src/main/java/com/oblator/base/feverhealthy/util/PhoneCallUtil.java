@@ -41,8 +41,10 @@ public class PhoneCallUtil {
         ITelephony iTelephony = getTelephonyService(context);
         if (iTelephony != null) {
             try {
-                isSuc = iTelephony.endCall();
-            } catch (RemoteException e) {
+                // endCall is gone from ITelephony in the newer SDKs this builds against; it is
+                // looked up on the running phone's interface.
+                isSuc = (Boolean) ITelephony.class.getMethod("endCall").invoke(iTelephony);
+            } catch (InvocationTargetException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -537,7 +537,7 @@ public class PreferenceStore {
         return preferences != null ? preferences.getInt("hy_dial_check", 1) : 1;
     }
 
-    public void setStravaToken(TokenKeys token){
+    public void saveStravaToken(TokenKeys token){
         if (preferences != null){
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("hy_strava_token_json", JSON.toJSONString(token));

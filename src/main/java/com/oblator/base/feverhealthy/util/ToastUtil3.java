@@ -23,7 +23,7 @@ public class ToastUtil3 {
 
 
     /**
-     * Both overloads delegate to ToastUtil2.
+     * These delegate to ToastUtil2.
      */
     public static void showToast(String content) {
         ToastUtil2.showToast(content);
@@ -31,6 +31,14 @@ public class ToastUtil3 {
 
     public static void showToastWithDuration(String content, int duration) {
         ToastUtil2.showToastWithDuration(content, duration);
+    }
+
+    public static void show(String content) {
+        showToast(content);
+    }
+
+    public static void showPop(String content, int duration) {
+        showToastWithDuration(content, duration);
     }
 
 }

@@ -1,6 +1,6 @@
 package com.oblator.base.feverhealthy.bluetooth.health;
 
-import util.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * One heart rate sample taken from a type "3" record.

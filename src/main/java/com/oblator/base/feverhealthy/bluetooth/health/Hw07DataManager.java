@@ -14,21 +14,21 @@ import androidx.core.content.ContextCompat;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.bluetoothle.BatteryManager;
-import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.bluetoothle.BleSettings;
+import settings.BleSettings;
 import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.bluetoothle.LeProfileUtils;
 import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.ipc.IpcClient;
 import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.main.MainService;
 import com.oblator.base.feverhealthy.bluetooth.sync.SyncState;
 import com.oblator.base.feverhealthy.calc.SportCalculator;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.mediatek.leprofiles.LocalBluetoothLEManager;
 import com.mediatek.leprofiles.bas.BatteryChangeListener;
 import com.mediatek.wearable.WearableListener;
 import com.mediatek.wearable.WearableManager;
 
-import datetime.TimeUtils;
-import ixdevia.blelab.DsBluetoothConnector;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
 import ixdevia.databaselib.dataOperator.SportsDataOperator;
@@ -114,13 +114,13 @@ public class Hw07DataManager {
 
             applyAlertSettings(this.context);
             // The remote device is captured before WearableManager's copy is cleared, then handed
-            // to DsBluetoothConnector as the bond device.
+            // to BluetoothConnector as the bond device.
             remoteDevice = WearableManager.getInstance().getRemoteDevice();
 
             HyLog.e("hw07_debug", "HW07 bluetoothDevice:" + remoteDevice);
             WearableManager.getInstance().setRemoteDevice(null);
 
-            DsBluetoothConnector.getInstance(this.context).setBondDevice(remoteDevice);
+            BluetoothConnector.getInstance(this.context).setBondDevice(remoteDevice);
 
             Log.i("sfd", "strListener = " + Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners"));
 
@@ -240,7 +240,7 @@ public class Hw07DataManager {
         int goalNumber = HySettingsUtils.getUserSettings().getGoalNumber();
         // Goal settings are sent again on every retry.
         Hw07DataManager.getInstance().sendGoalSettings(goalNumber, HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight());
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 try {
@@ -258,7 +258,7 @@ public class Hw07DataManager {
                             requestStepData();
                         } else {
                             processStepData(data);
-                            TaskRunner.execute(new TaskRunner.Task() {
+                            TaskExecutor.execute(new TaskExecutor.Task() {
                                 @Override
                                 public void handle() {
                                     try {
@@ -324,7 +324,7 @@ public class Hw07DataManager {
                 } else {
                     processHeartRateData(data);
                 }
-                TaskRunner.execute(new TaskRunner.Task() {
+                TaskExecutor.execute(new TaskExecutor.Task() {
                     @Override
                     public void handle() {
                         try {
@@ -521,7 +521,7 @@ public class Hw07DataManager {
     }
 
     /**
-     * Blocks a TaskRunner thread on the callback's monitor for up to responseTimeout (7000 ms)
+     * Blocks a TaskExecutor thread on the callback's monitor for up to responseTimeout (7000 ms)
      * until the receive listener stores a reply and calls notify. A null slot after the wait means
      * timeout, so onResponse(null) is how callers detect it. If the reply is stored before this
      * thread starts waiting, the notify is missed, but the data is still read after the full wait.
@@ -530,7 +530,7 @@ public class Hw07DataManager {
         // The null entry is put before the waiter starts, so a reply stored by the receive
         // listener later overwrites it.
         pendingResponses.put(callback, null);
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 synchronized (callback) {

@@ -8,7 +8,7 @@ import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.SleepContent;
-import util.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

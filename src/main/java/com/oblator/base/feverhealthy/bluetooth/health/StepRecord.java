@@ -1,6 +1,6 @@
 package com.oblator.base.feverhealthy.bluetooth.health;
 
-import util.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * One day of steps taken from a type "0" record.

@@ -20,15 +20,15 @@ import com.oblator.base.feverhealthy.bluetooth.sync.SyncState;
 import com.oblator.base.feverhealthy.bluetooth.sync.callback.PhotoListener;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.listener.DeviceEventListener;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.util.TimeUtil;
 import com.oblator.base.feverhealthy.calc.SportCalculator;
 
 import band.command.BandCommandSender;
 import app.config.BandBleManager;
-import datetime.TimeUtils;
-import ixdevia.blelab.DsBluetoothConnector;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
@@ -107,9 +107,9 @@ public class BandDataSyncManager {
     /**
      * 设备状态回调
      */
-    private class GattCallback implements DsBluetoothConnector.BleStateChangeListener {
+    private class GattCallback implements BluetoothConnector.BleStateChangeListener {
         @Override
-        public void onConnectionStateChange2(BluetoothGatt gatt, int state) {
+        public void onConnectionStateChanged(BluetoothGatt gatt, int state) {
 
         }
 
@@ -118,7 +118,7 @@ public class BandDataSyncManager {
          * class.
          */
         @Override
-        public void onCharacteristicChanged2(byte[] value, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicData(byte[] value, BluetoothGattCharacteristic characteristic) {
             // The timestamp is updated on the Bluetooth callback thread before queueing. This lets
             // the idle watcher in startSync see activity even while the handler thread is still
             // busy with earlier packets.
@@ -134,12 +134,12 @@ public class BandDataSyncManager {
         }
 
         @Override
-        public void onCharacteristicWrite2(BluetoothGattCharacteristic characteristic, int status) {
+        public void onCharacteristicWritten(BluetoothGattCharacteristic characteristic, int status) {
 
         }
 
         @Override
-        public void onCharacteristicRead3(BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
 
         }
 
@@ -247,7 +247,7 @@ public class BandDataSyncManager {
                     AlarmPlayer.getInstance().start();
                     // Ringing is stopped after 8 seconds on a background task, unless a stop
                     // packet arrives first.
-                    TaskRunner.execute(new TaskRunner.Task() {
+                    TaskExecutor.execute(new TaskExecutor.Task() {
                         @Override
                         public void handle() {
                             try {
@@ -553,7 +553,7 @@ public class BandDataSyncManager {
      */
     private void notifyHeartRate(int heartRate) {
         if (heartRateCallback != null) {
-            heartRateCallback.onHeartRateMeasured(heartRate);
+            heartRateCallback.onHeartRate(heartRate);
         }
     }
 
@@ -571,7 +571,7 @@ public class BandDataSyncManager {
      */
     private void notifyDeviceCallback(int time) {
         if (heartRateCallback != null) {
-            heartRateCallback.onDeviceNotify(time);
+            heartRateCallback.onSteps(time);
         }
     }
 
@@ -675,7 +675,7 @@ public class BandDataSyncManager {
         HyLog.e("HW19同步所有数据...:" + sportsOperator);
         SyncState.getInstance().startSyncWithProgress(context);        //弹出同步进度条
         synced = false;
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
 
@@ -734,7 +734,7 @@ public class BandDataSyncManager {
         int distanceUnit = HySettingsUtils.mUserSettings != null ? HySettingsUtils.mUserSettings.getDistanceUnit() : 1;
         BandCommandSender.getInstance().sendUserProfile(age, height, weight, stepGoal, distanceUnit);
         BandCommandSender.getInstance().syncHistory(false, null);      //同步历史数据
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 HyLog.e("开启同步监听进程...");

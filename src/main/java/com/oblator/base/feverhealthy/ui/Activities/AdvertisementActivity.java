@@ -130,7 +130,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                     // Jump type 1 opens the in-app web page, type 2 opens an outside browser, and
                     // any other type does nothing.
                     if (entity.getJumpUrlType() == 1) {
-                        Intent i = new Intent(this, AdvertisementWebActivity.class);
+                        Intent i = new Intent(this, ProductPageActivity.class);
                         i.putExtra("url", entity.getJumpUrl());
                         startActivity(i);
                     } else if(entity.getJumpUrlType() == 2) {

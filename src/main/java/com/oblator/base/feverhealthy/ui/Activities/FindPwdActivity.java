@@ -40,34 +40,34 @@ public class FindPwdActivity extends BaseActivity {
     }
 
     public void back() {
-        if (getSupportFragmentManager().n0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         } else
-            getSupportFragmentManager().Y0();
+            getSupportFragmentManager().popBackStack();
     }
 
     public void gotoStep1() {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().m();
-        beginTransaction.b(R.id.fragment_content, mGetIdentifyCardFrament);
-        beginTransaction.i();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(R.id.fragment_content, mGetIdentifyCardFrament);
+        beginTransaction.commit();
     }
 
     public void gotoStep2(String username) {
         // The username is set on the fragment before the transaction, so it is in place when step
         // 2 is shown.
         mReSetPwdFrament.username = username;
-        FragmentTransaction beginTransaction = getSupportFragmentManager().m();
-        beginTransaction.r(R.id.fragment_content, mReSetPwdFrament);
-        beginTransaction.g(null);
-        beginTransaction.i();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.fragment_content, mReSetPwdFrament);
+        beginTransaction.addToBackStack(null);
+        beginTransaction.commit();
     }
 
     public void gotoStep3() {
-        FragmentTransaction beginTransaction = getSupportFragmentManager().m();
-        beginTransaction.r(R.id.fragment_content, mReSetPwdSucceseFragment);
-        beginTransaction.g(null);
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+        beginTransaction.replace(R.id.fragment_content, mReSetPwdSucceseFragment);
+        beginTransaction.addToBackStack(null);
 
-        beginTransaction.i();
+        beginTransaction.commit();
     }
 
     @Override

@@ -45,7 +45,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 
     private NetworkManager mNetWorkManager;
 
-    NetworkManager.OnNetWorkManagerCallBackListener mOnNetWorkManagerCallBackListener = new NetworkManager.OnNetWorkManagerCallBackListener() {
+    NetworkManager.ResponseCallback mOnNetWorkManagerCallBackListener = new NetworkManager.ResponseCallback() {
         @Override
         public void OnNetworkErrorCallBack(int what, int errorCode) {
             HyLog.e("mytest", "upLoad strava OnNetworkErrorCallBack  ");

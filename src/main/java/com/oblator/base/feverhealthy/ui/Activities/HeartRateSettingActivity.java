@@ -17,7 +17,7 @@ import com.oblator.base.feverhealthy.util.PickerDialogs;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;
 
 import app.config.BandBleManager;
-import protocol.hy.HyBandManager;
+import band.hy.HyBandManager;
 import band.command.BandCommandSender;
 import band.hw25.HW25CommandHelper;
 

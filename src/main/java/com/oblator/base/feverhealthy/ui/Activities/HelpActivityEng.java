@@ -10,10 +10,10 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.example.jsbridge.BridgeHandler;
-import com.example.jsbridge.BridgeWebView;
-import com.example.jsbridge.BridgeWebViewClient;
-import com.example.jsbridge.CallBackFunction;
+import com.github.lzyzsd.jsbridge.BridgeHandler;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
+import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.config.AppConfig;

@@ -27,7 +27,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
         // The band is told to start only for a bound device that Producter accepts.
         if (info != null && info.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
             //连接状态
-            int connState = HyBluetoothLoaderService.getConnectState2();
+            int connState = HyBluetoothLoaderService.getConnectState();
             // Only connection state 2 sends the start flag. RunPreActivity still opens in every
             // other state.
             if (connState == 2) {

@@ -213,7 +213,7 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
         }
         // The service value is preferred; only when it is 0 is the week summed from stored daily
         // history, and an empty history also gives 0.
-        int total = HyBluetoothLoaderService.getWeekPaiTotal();
+        int total = HyBluetoothLoaderService.getProgressValue();
         if (total == 0) {
             List<PaiDayData> paiWeekList = mPaiHistoryDataOperator.getDayPaiByWeek(userAccount);
             for (PaiDayData paiDayData : paiWeekList) {

@@ -70,7 +70,7 @@ import band.hy.HyBandManager;
 import band.command.BandCommandSender;
 import band.hw25.HW25CommandHelper;
 import ixdevia.dsnetwork.NetworkApi;
-import time.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
@@ -338,7 +338,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mFilter);
         // This is only the starting state; later changes arrive through the "ixdevia_connect_state"
         // broadcast.
-        isConnected = HyBluetoothLoaderService.getConnectState2() == BluetoothProfile.STATE_CONNECTED;
+        isConnected = HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED;
 
         // Runs last because it needs mDeviceVersionsOperator, which is created above.
         initBandVersion();
@@ -782,7 +782,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      * created.
      */
     private void initBandData() {
-        if(HyBluetoothLoaderService.getConnectState2() == BluetoothProfile.STATE_CONNECTED){
+        if(HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED){
             initHW07();
             initHW25Band();
             initHYBand();
@@ -1378,8 +1378,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         cb_auto_heart_test.setOnCheckedChangeListener(this);
         // States 1 and 4 show the bind_tips_title1 text as the disconnected label; any other state
         // shows "disconnected". A connected band ignores the label.
-        if(HyBluetoothLoaderService.getConnectState2() == 1
-                || HyBluetoothLoaderService.getConnectState2() == 4){
+        if(HyBluetoothLoaderService.getConnectState() == 1
+                || HyBluetoothLoaderService.getConnectState() == 4){
             setEnable(isConnected, getResources().getString(R.string.bind_tips_title1));
         }else{
             setEnable(isConnected, getResources().getString(R.string.disconnected));

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 
-import com.example.jsbridge.BridgeWebView;
+import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;

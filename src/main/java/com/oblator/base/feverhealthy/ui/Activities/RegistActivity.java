@@ -40,10 +40,10 @@ public class RegistActivity extends BaseActivity {
      */
     public void gotoEmailRegist() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.r(R.id.fragment_content, mEmailRegistFrament);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_content, mEmailRegistFrament);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /**
@@ -51,20 +51,20 @@ public class RegistActivity extends BaseActivity {
      */
     public void gotoPwdRegist() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.r(R.id.fragment_content, mSetPwdFragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_content, mSetPwdFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     public void gotoStep2(String username) {
         // The username is set on the shared fragment instance before it is shown.
         mSetPwdFragment.username = username;
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.m();
-        transaction.r(R.id.fragment_content, mSetPwdFragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.fragment_content, mSetPwdFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override

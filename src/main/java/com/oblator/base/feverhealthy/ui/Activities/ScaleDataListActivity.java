@@ -1139,7 +1139,7 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
                 }
                 if (loginUser != null) {
                     // Rebuilds the weight pager card data for the user after the deletion.
-                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createPagerData(this, loginUser));
+                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(this, loginUser));
                     ImageConfig.maxImageSize = 812;
                 }
                 if (mPopupWindow != null)

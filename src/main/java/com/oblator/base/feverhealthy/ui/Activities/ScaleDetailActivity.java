@@ -2271,7 +2271,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     // Matches the reading's user name against the selected user's nickname,
                     // because readings are stored per nickname.
                     if (bodyDataSelect != null && bodyDataSelect.getUserName().equals(HyUserUtil.selectUserWeightInfo.getNikeName())) {
-                        HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.getWeightPagerData(ScaleDetailActivity.this, mUserInfo));
+                        HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(ScaleDetailActivity.this, mUserInfo));
                         ImageConfig.maxImageSize = 813;
                     }
                 }
@@ -2300,7 +2300,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     mBodyDataOperator.deleteBodyData(bodyDataSelect);
                     if (HyUserUtil.loginUser != null && HyUserUtil.selectUserWeightInfo != null) {
                         if (bodyDataSelect.getUserName().equals(HyUserUtil.selectUserWeightInfo.getNikeName())) {
-                            HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.getWeightPagerData(ScaleDetailActivity.this, mUserInfo));
+                            HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(ScaleDetailActivity.this, mUserInfo));
                             ImageConfig.maxImageSize = 812;
                         }
                     }

@@ -138,7 +138,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                     PreferenceStore.getInstance(SelectWeightUserActivity.this)
                             .setBodyDataShow(HyUserUtil.mainUserWeightInfo.getNikeName());
 
-                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.getWeightPagerData(SelectWeightUserActivity.this,
+                    HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(SelectWeightUserActivity.this,
                             HyUserUtil.loginUser));
                     ImageConfig.maxImageSize = 810;
                 }

@@ -16,7 +16,7 @@ import com.oblator.base.feverhealthy.util.ImageConfig;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
 import app.config.BandBleManager;
-import band.hyprotocol.HyBandManager;
+import band.hy.HyBandManager;
 import band.hw25.HW25CommandHelper;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;

@@ -13,7 +13,7 @@ import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 
 import app.config.BandBleManager;
-import app.executor.HyBandManager;
+import band.hy.HyBandManager;
 
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;

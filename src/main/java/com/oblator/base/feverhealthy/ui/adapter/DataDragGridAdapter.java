@@ -478,7 +478,7 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         calorieH.item_image.setBackground(getDrawable(R.drawable.home_diet_ic));
                         calorieH.item_name.setText(getString(R.string.hy_main_eat));
 
-                        int ecalori = DietCalculator.getIntakeCalories(System.currentTimeMillis());
+                        int ecalori = DietCalculator.getEatenCalories(System.currentTimeMillis());
 
                         // No intake yet shows the "no record" text at size 15 (in sp) instead of a
                         // number. The difference below is still computed with 0.
@@ -490,7 +490,7 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         }
 
                         // Consumed calories are truncated to int before the comparison.
-                        int dcalori = (int) DietCalculator.getConsumedCalories(getActivity(), System.currentTimeMillis());
+                        int dcalori = (int) DietCalculator.getTotalCalories(getActivity(), System.currentTimeMillis());
                         calorieH.tv_consume_calorie.setText(dcalori + "");
 
                         // Only the magnitude is shown, and the label below carries the sign. For

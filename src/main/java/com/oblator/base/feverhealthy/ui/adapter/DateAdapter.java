@@ -71,7 +71,7 @@ public class DateAdapter extends BaseAdapter {
             View view= LayoutInflater.from(context).inflate(R.layout.date_item,null);
             CalendarItemHolder calendarItemHolder=new CalendarItemHolder();
             calendarItemHolder.setView(view);
-            calendarItemHolder.setPageIndex(0);
+            calendarItemHolder.setPosition(0);
             try {
                 calendarItemViews.put(calendarItemHolder);
             } catch (InterruptedException e) {
@@ -138,7 +138,7 @@ public class DateAdapter extends BaseAdapter {
                 view=calendarItemHolder.getView();
                 index++;
                 // The page tag lets releaseCalendarByPageIndex return only this page's cells.
-                calendarItemHolder.setPageIndex(currentPageIndex);
+                calendarItemHolder.setPosition(currentPageIndex);
                 viewAllUse.add(calendarItemHolder);
             }catch (InterruptedException e){
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class DateAdapter extends BaseAdapter {
         int start=-1;
         for(int i=0;i<viewAllUse.size();i++){
             CalendarItemHolder holder=viewAllUse.get(i);
-            if(holder.getPageIndex()==pageIndex){
+            if(holder.getPosition()==pageIndex){
                     if(start==-1){
                     start=i;
                 }

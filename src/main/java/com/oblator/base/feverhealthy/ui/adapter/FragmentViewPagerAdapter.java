@@ -4,14 +4,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * getCount treats a null list as empty, but getItem expects a list with the position in range.
  */
-public class FragmentViewPagerAdapter extends u {
+public class FragmentViewPagerAdapter extends FragmentStatePagerAdapter {
     private FragmentManager mFragmentManager;
     private List<CardFragment> fragmentList;
 

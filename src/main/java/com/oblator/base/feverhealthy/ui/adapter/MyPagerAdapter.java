@@ -2,14 +2,14 @@ package com.oblator.base.feverhealthy.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Fragment pager whose page count is passed in rather than taken from the list.
  */
-public class MyPagerAdapter extends u {
+public class MyPagerAdapter extends FragmentStatePagerAdapter {
 
     private  int count;
     private List<Fragment> mList;

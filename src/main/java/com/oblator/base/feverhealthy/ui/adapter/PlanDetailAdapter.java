@@ -201,7 +201,7 @@ public class PlanDetailAdapter extends BaseAdapter {
             public void onClick(View v) {
                 BleCommandSender bleCommandSender = new BleCommandSender(activity);
                 // The flag command is sent only while connected; the run screen opens either way.
-                if (HyBluetoothLoaderService.getConnectState2() == BluetoothGatt.STATE_CONNECTED) {
+                if (HyBluetoothLoaderService.getConnectState() == BluetoothGatt.STATE_CONNECTED) {
                     bleCommandSender.sendFlagValue222(true, FragmentTrainingNew.currentSportType);
                 }
                 Intent intent = new Intent(activity, RunPreActivity.class);

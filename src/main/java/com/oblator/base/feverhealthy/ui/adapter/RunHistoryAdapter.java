@@ -135,8 +135,8 @@ public class RunHistoryAdapter extends BaseAdapter {
         if(dis == 0 ){
             holder.tv_run_distance.setText("--");
         }
-        holder.tv_run_pace.setText(MusicCommandUtil.formatPace(runHistoryEntity.getPace()));
-        holder.tv_run_time.setText(MusicCommandUtil.formatRunTime(runHistoryEntity.getRunTime()));
+        holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
+        holder.tv_run_time.setText(MusicCommandUtil.formatHms(runHistoryEntity.getRunTime()));
 
         // Image shown when loading the snapshot fails
         int errorResId = R.drawable.other;
@@ -145,7 +145,7 @@ public class RunHistoryAdapter extends BaseAdapter {
         switch (runHistoryEntity.getSportsType()) {
             case "0":
                 holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
-                holder.tv_run_pace.setText(MusicCommandUtil.formatPace(runHistoryEntity.getPace()));
+                holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
                 holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
                 holder.iv_default.setImageResource(R.drawable.running);
             default:

@@ -135,8 +135,8 @@ public class RunStatisticAdapter extends BaseAdapter {
         if (run_distance_km == 0) {
             holder.tv_run_distance.setText("--");
         }
-        holder.tv_run_pace.setText(MusicCommandUtil.formatPace(runHistoryEntity.getPace()));
-        holder.tv_run_time.setText(MusicCommandUtil.formatRunTime(runHistoryEntity.getRunTime()));
+        holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
+        holder.tv_run_time.setText(MusicCommandUtil.formatHms(runHistoryEntity.getRunTime()));
         // Fallback image for Glide errors; sport codes outside the switch keep the running
         // picture.
         int defaultPic = R.drawable.running;
@@ -144,7 +144,7 @@ public class RunStatisticAdapter extends BaseAdapter {
         switch (runHistoryEntity.getSportsType()) {
             case "0":
                 holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
-                holder.tv_run_pace.setText(MusicCommandUtil.formatPace(runHistoryEntity.getPace()));
+                holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
                 holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
                 holder.iv_default.setImageResource(R.drawable.running);
                 defaultPic = R.drawable.running;

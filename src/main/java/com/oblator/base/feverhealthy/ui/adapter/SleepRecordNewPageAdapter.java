@@ -23,7 +23,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.thread.TaskExecutor;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.ui.Activities.SleepHistoryNewActivity;
 import com.oblator.base.feverhealthy.ui.widget.SleepDayChart;

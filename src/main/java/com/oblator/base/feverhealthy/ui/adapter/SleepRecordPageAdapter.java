@@ -32,7 +32,7 @@ import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.util.FormatUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.DateUtil;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.SleepHistoryActivity;
 import com.oblator.base.feverhealthy.ui.widget.MyMarkerView;
 
@@ -156,7 +156,7 @@ public class SleepRecordPageAdapter extends PagerAdapter {
         // Loading runs off the calling thread, and initSleepData posts the result to the handler,
         // so the charts are only touched on the handler's thread. initData must finish first
         // because initSleepData overwrites its mDataHeartRateListMap entry for the same position.
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 initData(position);
@@ -499,15 +499,15 @@ public class SleepRecordPageAdapter extends PagerAdapter {
         try{
             HyLog.i("heartCount counffft:"+heartCount);
          // Any exception while reading the point count leaves heartCount at 0.
-         if(mLineChart.getData_2()!=null){
-           ILineDataSet  set = (ILineDataSet)((LineData)mLineChart.getData_2()).getDataSets().get(0);
+         if(mLineChart.getData()!=null){
+           ILineDataSet  set = (ILineDataSet)((LineData)mLineChart.getData()).getDataSets().get(0);
             heartCount = set.getEntryCount();
                 HyLog.i("heartCount count:"+heartCount);
         }}catch (Exception e){
             heartCount = 0;
         }
         // Assumes the bar chart already holds data with at least one data set.
-        IBarDataSet  bs = (IBarDataSet)((BarData)mBarChart.getData_2()).getDataSets().get(0);
+        IBarDataSet  bs = (IBarDataSet)((BarData)mBarChart.getData()).getDataSets().get(0);
         MyMarkerView myMarkerView = new MyMarkerView(context, R.layout.sleep_marker_view,bs.getEntryCount(),heartCount);
         mLineChart.setMarkerView(myMarkerView);
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.RegistActivity;
-import com.oblator.base.feverhealthy.util.EmailUtil;
+import com.oblator.base.feverhealthy.util.EmailValidator;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 
@@ -73,7 +73,7 @@ public class EmailRegistFrament extends Fragment {
         tv_left_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (EmailUtil.isEmailValid(edt_email.getText().toString())) {
+                if (EmailValidator.isValidEmail(edt_email.getText().toString())) {
                     requestIdentifyCard(edt_email.getText().toString());
                 } else {
                     ToastUtil.shortShow(act, getString(R.string.toast_email_invalid));

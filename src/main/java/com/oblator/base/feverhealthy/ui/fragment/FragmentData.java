@@ -52,7 +52,7 @@ import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.QingChengDfuActivit
 import com.oblator.base.feverhealthy.bluetooth.ota.sydtek.SydDfuActivity;
 import com.oblator.base.feverhealthy.googlefit.GoogleFitSync;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.thread.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.util.DensityUtil2;
 import com.oblator.base.feverhealthy.util.LanguageUtil;
 import com.oblator.base.feverhealthy.util.LocationPermissionUtil;
@@ -85,7 +85,7 @@ import com.oblator.base.feverhealthy.ui.widget.DrawerLayout;
 import com.oblator.base.feverhealthy.ui.widget.ScaleTransformer;
 
 import app.executor.TaskExecutor;
-import common.band.HyBandManager;
+import band.hy.HyBandManager;
 import band.hw25.HW25CommandHelper;
 import app.config.BandBleManager;
 
@@ -1204,7 +1204,7 @@ public class FragmentData extends HyBaseMainFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (HyBluetoothLoaderService.isLinked() || !HyBluetoothLoaderService.isScanEnabled()) {
+                if (HyBluetoothLoaderService.isConnected() || !HyBluetoothLoaderService.isScanEnabled()) {
                     return;
                 }
                 syncData();
@@ -1239,9 +1239,9 @@ public class FragmentData extends HyBaseMainFragment {
                 }
                 if (HyBluetoothLoaderService.isConnected()) {
                     HyLog.e("已连接，开始同步数据");
-                    int band = BandBleManager.currentBandType;
+                    String band = BandBleManager.currentBandType;
                     // Each protocol has its own sync entry point. WeiKe bands sync only when
-                    // getConnectState2() reports 2. Ixdevia bands get command 238.
+                    // getConnectState() reports 2. Ixdevia bands get command 238.
                     if (Producter.isHYProtocolBand(band)) {
                         ProtocolSyncHelper.getInstance().syncAllData(getActivity());
                         HyBluetoothLoaderService.resetCounters();
@@ -1250,7 +1250,7 @@ public class FragmentData extends HyBaseMainFragment {
                     } else if (Producter.isMoYoungProtocol(band)) {
                         Hw25DataSyncHelper.getInstance().syncAllData(getActivity());
                     } else if (Producter.isWeiKeProtocol(band)) {
-                        if (HyBluetoothLoaderService.getConnectState2() == 2) {
+                        if (HyBluetoothLoaderService.getConnectState() == 2) {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(band)) {
@@ -1486,7 +1486,7 @@ public class FragmentData extends HyBaseMainFragment {
      */
     public void showSyncDot() {
         if (!startPorgressThread) {
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskExecutor.execute(new TaskExecutor.Task() {
                 @Override
                 public void handle() {
                     startPorgressThread = true;

@@ -23,7 +23,7 @@ import com.oblator.base.feverhealthy.util.LanguageUtil;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 
 import app.config.BandBleManager;
-import band.executor.HyBandManager;
+import band.hy.HyBandManager;
 import band.command.BandCommandSender;
 import band.hw25.HW25CommandHelper;
 

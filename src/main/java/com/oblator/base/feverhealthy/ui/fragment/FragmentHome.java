@@ -154,7 +154,7 @@ public class FragmentHome extends HyBaseMainFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!HyBluetoothLoaderService.isLinked()) {
+                if (!HyBluetoothLoaderService.isConnected()) {
                     syncData();
                 }
             }
@@ -575,7 +575,7 @@ public class FragmentHome extends HyBaseMainFragment {
                         Hw25DataSyncHelper.getInstance().syncAllData(getActivity());
                     } else if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
                         // The WeiKe sync starts only when the second connect state equals 2.
-                        if (HyBluetoothLoaderService.getConnectState2() == 2) {
+                        if (HyBluetoothLoaderService.getConnectState() == 2) {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {

@@ -273,7 +273,7 @@ public class FragmentRecordWeight extends DialogFragment {
 
         // The weight card's pager data is rebuilt only after a successful insert.
         if (true == mBodyDataOperator.insertBodyData(bd)) {
-            HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightPagerData(getActivity(), HyUserUtil.loginUser));
+            HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory.createWeightData(getActivity(), HyUserUtil.loginUser));
             ImageConfig.maxImageSize = 813;
         }
     }

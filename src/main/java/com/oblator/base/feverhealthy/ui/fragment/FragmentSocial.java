@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.util.ScreenUtil2;
@@ -98,7 +98,7 @@ public class FragmentSocial extends HyBaseMainFragment
         return view;
     }
 
-    public class SocialViewPagerAdapter extends q
+    public class SocialViewPagerAdapter extends FragmentPagerAdapter
     {
         private FragmentManager mFragmentManager;
         private List<SocialFragment> fragmentList;

@@ -15,7 +15,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.common.AppConfig;
+import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.common.BleTimeUtil;
 
 import ixdevia.dsnetwork.NetworkApi;

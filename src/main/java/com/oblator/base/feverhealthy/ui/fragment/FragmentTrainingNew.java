@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -343,7 +343,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
      * tagList holds at most one entry per data type for pages that are currently instantiated.
      * updateData uses it to reach the live fragment for a type.
      */
-    public class TrainingViewPagerAdapter extends q {
+    public class TrainingViewPagerAdapter extends FragmentPagerAdapter {
 
         private List<FragmentTag> tagList = new ArrayList<>();
         private FragmentManager mFragmentManager;
@@ -637,7 +637,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
         main_training_viewpager.setOffscreenPageLimit(2);
 
         main_training_tab.setupWithViewPager(main_training_viewpager);
-        main_training_viewpager.addOnPageChangeListener(new ViewPager.j_2() {
+        main_training_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -928,7 +928,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                                 // The flag command goes to the device only when a bound device
                                 // passes the Producter check and the connect state is 2.
                                 // RunPreActivity starts either way.
-                                if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) && HyBluetoothLoaderService.getConnectState2() == 2) {
+                                if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) && HyBluetoothLoaderService.getConnectState() == 2) {
                                     HyLog.e("enableSpecialCampaign currentSportType = " + currentSportType);
                                     if (null != getActivity()) {
                                         BleCommandSender bleCommandSender = new BleCommandSender(getActivity());

@@ -32,7 +32,7 @@ import com.oblator.base.feverhealthy.ui.Activities.PermissionActivity;
 import com.oblator.base.feverhealthy.ui.Activities.ProductActivity;
 import com.oblator.base.feverhealthy.ui.Activities.ProductScaleActivity;
 import com.oblator.base.feverhealthy.ui.Activities.ReplyRobotActivity;
-import com.oblator.base.feverhealthy.ui.Activities.StravaActivity;
+import com.oblator.base.feverhealthy.ui.strava.StravaTestActivity;
 import com.oblator.base.feverhealthy.ui.Activities.UnitsActivity;
 import com.oblator.base.feverhealthy.ui.Activities.WechatSportActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.AcGoalSettingActivity;
@@ -101,7 +101,7 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
     }
 
     private void gotoStrava() {
-        Intent intent = new Intent(getActivity(), StravaActivity.class);
+        Intent intent = new Intent(getActivity(), StravaTestActivity.class);
         startActivity(intent);
     }
 

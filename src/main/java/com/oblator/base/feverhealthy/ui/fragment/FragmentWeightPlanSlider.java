@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -109,7 +109,7 @@ public class FragmentWeightPlanSlider extends DialogFragment {
         this.title = title;
     }
 
-    private class SliderAdapter extends q {
+    private class SliderAdapter extends FragmentPagerAdapter {
         private TextView textView = new TextView(getActivity());
 
         public SliderAdapter(FragmentManager fm) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 /**
  * Base type for training fragments. update() does nothing unless overridden.
  */
-public class HyTrainingBaseFragment extends Fragment {
+public class HyTrainingBaseFragment extends HyBaseFragment {
 
 	/**
 	 * 通知fragment更新

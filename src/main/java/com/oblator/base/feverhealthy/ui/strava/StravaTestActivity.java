@@ -16,6 +16,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
+import com.oblator.lenovo.strava.HyStravaKeys;
 import com.oblator.lenovo.strava.authenticaton.api.AccessScope;
 import com.oblator.lenovo.strava.authenticaton.api.ApprovalPrompt;
 import com.oblator.lenovo.strava.authenticaton.api.StravaLogin;
@@ -24,6 +25,7 @@ import com.oblator.lenovo.strava.authenticaton.ui.StravaLoginButton;
 import com.oblator.lenovo.strava.utils.TokenKeys;
 
 import ixdevia.dsnetwork.request.strava.HyStravaActivityRequest;
+import ixdevia.dsnetwork.request.strava.StravaTokenRequest;
 import ixdevia.dsnetwork.request.strava.UpdateWeightRequest;
 import ixdevia.dsnetwork.response.strava.RefreshTokenResponse;
 
@@ -77,6 +79,7 @@ public class StravaTestActivity extends BaseActivity {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                login();
             }
         });
         // Created in onCreate on the main thread, so messages from the executor thread are handled
@@ -146,6 +149,7 @@ public class StravaTestActivity extends BaseActivity {
                             // Memory and preferences get equal but separate TokenKeys objects, so
                             // later changes to one don't reach the other.
                             PreferenceStore.getInstance(StravaTestActivity.this).saveStravaToken(new TokenKeys(token, refreshToken));
+                            PreferenceStore.setStravaFitInserted(true);
                         }
                         Log.d(Debug_tag, "NETWORK_EVENT_GET_TOKEN parsed = " + (strava_result != null));
                         break;
@@ -186,6 +190,12 @@ public class StravaTestActivity extends BaseActivity {
         if (requestCode == RQ_LOGIN && resultCode == RESULT_OK && data != null) {
             String str = data.getStringExtra("StravaLoginActivity.RESULT_CODE");
             code = str;
+            StravaTokenRequest request = new StravaTokenRequest();
+            request.setClient_id(HyStravaKeys.CLIENT_ID);
+            request.setClient_secret(HyStravaKeys.CLIENT_SECRET);
+            request.setCode(code);
+            request.setGrant_type("authorization_code");
+            mNetWorkManager.requestStravaToken(request);
         }
     }
 

@@ -27,7 +27,7 @@ import com.oblator.base.feverhealthy.bluetooth.sync.callback.ProgressListener;
 import com.oblator.base.feverhealthy.bluetooth.sync.callback.ResultListener;
 import com.oblator.base.feverhealthy.bluetooth.sync.AlarmPlayer;
 import com.oblator.base.feverhealthy.bluetooth.sync.SyncState;
-import com.oblator.base.feverhealthy.bluetooth.ota.apoll.update.ByteUtils;
+import ixdevia.blelab.packet.ByteUtils;
 import com.oblator.base.feverhealthy.greenDao.HYDataEntity;
 import com.oblator.base.feverhealthy.greenDao.HYDataOperator;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
@@ -38,17 +38,17 @@ import com.oblator.base.feverhealthy.util.DateUtil;
 import com.oblator.base.feverhealthy.util.PhoneCallUtil;
 import com.oblator.base.feverhealthy.calc.SportCalculator;
 import com.oblator.base.feverhealthy.listener.DeviceEventListener;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportUtils;
 import com.oblator.base.feverhealthy.ui.Activities.TakePhotoActivity;
 import com.branorel.sdk.ota.QcWatchManager;
 
 import app.config.BandBleManager;
-import app.executor.HyBluetoothProtocolController;
-import app.time.TimeUtils;
+import band.hy.HyBandManager;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
-import ixdevia.blelab.DsBluetoothConnector;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.BloodOxygenDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
@@ -158,7 +158,7 @@ public class ProtocolSyncHelper {
 
     private void reportSteps(int steps) {
         if (null != stepCallback) {
-            stepCallback.onStepsReported(steps);
+            stepCallback.onSteps(steps);
         }
     }
 
@@ -244,19 +244,19 @@ public class ProtocolSyncHelper {
             if (WeatherInfo.getInstance().getWeatherForecasts().size() >= 3) {
                 if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
                     if (Producter.isHW31(BandBleManager.currentBandType)) {
-                        HyBluetoothProtocolController.HyBandManager.getManager().sendHw31Weather(WeatherInfo.getInstance().getWeatherNow(),
+                        HyBandManager.getManager().sendHw31Weather(WeatherInfo.getInstance().getWeatherNow(),
                                 WeatherInfo.getInstance().getWeatherForecasts());
-                        if (null != CityConfig.localCity) {
-                            HyLog.e("weather_city", "CityUtils.CITY_LOCAL = " + CityConfig.localCity);
+                        if (null != CityConfig.cityName) {
+                            HyLog.e("weather_city", "CityUtils.CITY_LOCAL = " + CityConfig.cityName);
                             try {
-                                HyBluetoothProtocolController.HyBandManager.getManager().sendCity(CityConfig.localCity);//同步选中城市
+                                HyBandManager.getManager().sendCity(CityConfig.cityName);//同步选中城市
                             } catch (Exception e) {
                                 HyLog.e("weather_city", "CityUtils.CITY_LOCAL e = " + e);
                             }
 
                         }
                     } else {
-                        HyBluetoothProtocolController.HyBandManager.getManager().sendWeather(WeatherInfo.getInstance().getWeatherNow(),
+                        HyBandManager.getManager().sendWeather(WeatherInfo.getInstance().getWeatherNow(),
                                 WeatherInfo.getInstance().getWeatherForecasts());
                     }
                 }
@@ -574,30 +574,30 @@ public class ProtocolSyncHelper {
                 case 0: {
                     String hyBandType = BandBleManager.currentBandType;
                     if(hyBandType !=null && Producter.isQingchengDevice(hyBandType)) {
-                        HyBluetoothProtocolController.HyBandManager.getManager().requestQingchengData(new Date(), 3);
+                        HyBandManager.getManager().requestQingchengData(new Date(), 3);
                     } else {
-                        HyBluetoothProtocolController.HyBandManager.getManager().requestDailyData();
+                        HyBandManager.getManager().requestDailyData();
                     }
                     break;
                 }
                 case 1: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSteps();
+                    HyBandManager.getManager().requestSteps();
                     break;
                 }
                 case 2: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestHeartRate();
+                    HyBandManager.getManager().requestHeartRate();
                     break;
                 }
                 case 3: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSleep();
+                    HyBandManager.getManager().requestSleep();
                     break;
                 }
                 case 4: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestBloodOxygen();
+                    HyBandManager.getManager().requestBloodOxygen();
                     break;
                 }
                 case 5: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSportsHistory();
+                    HyBandManager.getManager().requestSportsHistory();
                     break;
                 }
             }
@@ -605,23 +605,23 @@ public class ProtocolSyncHelper {
             //请求下一项数据
             switch (++sportModeIndex) {
                 case 1: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSteps();
+                    HyBandManager.getManager().requestSteps();
                     break;
                 }
                 case 2: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestHeartRate();
+                    HyBandManager.getManager().requestHeartRate();
                     break;
                 }
                 case 3: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSleep();
+                    HyBandManager.getManager().requestSleep();
                     break;
                 }
                 case 4: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestBloodOxygen();
+                    HyBandManager.getManager().requestBloodOxygen();
                     break;
                 }
                 case 5: {
-                    HyBluetoothProtocolController.HyBandManager.getManager().requestSportsHistory();
+                    HyBandManager.getManager().requestSportsHistory();
                     break;
                 }
                 case 6:
@@ -798,10 +798,10 @@ public class ProtocolSyncHelper {
         }
         //播放提醒，5秒后停止
         else if (packet[1] == (byte) 0x34 && packet[2] == (byte) 0x05) {
-            // The alarm is reset five seconds later through TaskRunner. An interrupted wait still
+            // The alarm is reset five seconds later through TaskExecutor. An interrupted wait still
             // reaches the reset.
             AlarmPlayer.getInstance().start();
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskExecutor.execute(new TaskExecutor.Task() {
                 @Override
                 public void handle() {
                     try {
@@ -1449,13 +1449,13 @@ public class ProtocolSyncHelper {
 
     private void notifyHeartRateTestResult(int hr) {
         if (null != stepCallback) {
-            stepCallback.onHeartRateTestResult(hr);
+            stepCallback.onHeartRate(hr);
         }
     }
 
     private void notifyControlKey(int hr) {
         if (null != stepCallback) {
-            stepCallback.onControlKey(hr);
+            stepCallback.onMediaControl(hr);
         }
     }
 
@@ -1498,9 +1498,9 @@ public class ProtocolSyncHelper {
         UserSettings mSetting = settingDataOperator.getUserSettings(HyUserUtil.loginUser.getUserAccount());
         // Stored settings are copied into HyBandManager fields here, before startSync and the
         // requests below.
-        HyBluetoothProtocolController.HyBandManager.sportHeartRateState = mSetting.isSportHeartRateState();
-        HyBluetoothProtocolController.HyBandManager.sportMaxHeartRate = mSetting.getSportMaxHeartRate();
-        HyBluetoothProtocolController.HyBandManager.autoHeartRateTest = mSetting.getAutoHeartRateTest() ? 1 : 0;
+        HyBandManager.sportHeartRateState = mSetting.isSportHeartRateState();
+        HyBandManager.sportMaxHeartRate = mSetting.getSportMaxHeartRate();
+        HyBandManager.autoHeartRateTest = mSetting.getAutoHeartRateTest() ? 1 : 0;
 
         HYDataEntity hyDataEntity = HYDataOperator.getHYDataByUser(HyUserUtil.loginUser.getUserAccount());
 
@@ -1511,7 +1511,7 @@ public class ProtocolSyncHelper {
             hyDataEntity.setUserID(HyUserUtil.loginUser.getUserAccount());
         }
 
-        HyBluetoothProtocolController.HyBandManager.goalRemind = hyDataEntity.getGoalRemind();
+        HyBandManager.goalRemind = hyDataEntity.getGoalRemind();
         HyLog.i("hyDataEntity.getGoalRemind():" + hyDataEntity.getGoalRemind());
 
         // A sync started before init2 initialises with the context passed here.
@@ -1522,10 +1522,10 @@ public class ProtocolSyncHelper {
         String hyBandType = BandBleManager.currentBandType;
         // Qingcheng devices are initialised before startSync.
         if(hyBandType !=null && Producter.isQingchengDevice(hyBandType)) {
-            HyBluetoothProtocolController.HyBandManager.getManager().initQingcheng();
+            HyBandManager.getManager().initQingcheng();
         }
 
-        HyBluetoothProtocolController.HyBandManager.getManager().startSync();
+        HyBandManager.getManager().startSync();
 
         //语言配置项
         int languageIndex = 0;
@@ -1546,22 +1546,22 @@ public class ProtocolSyncHelper {
         if (!DateFormat.is24HourFormat(context)) {
             HyLog.i("不是24小时制");
             HySettingsUtils.getUserSettings().setTimeFormat(false);
-            HyBluetoothProtocolController.HyBandManager.getManager().set24HourFormat(false);//设置12小时格式
+            HyBandManager.getManager().set24HourFormat(false);//设置12小时格式
         } else {
             HyLog.i("是24小时制");
             HySettingsUtils.getUserSettings().setTimeFormat(true);
-            HyBluetoothProtocolController.HyBandManager.getManager().set24HourFormat(true);//设置24小时格式
+            HyBandManager.getManager().set24HourFormat(true);//设置24小时格式
         }
-        HyBluetoothProtocolController.HyBandManager.getManager().setLanguage(languageIndex);
+        HyBandManager.getManager().setLanguage(languageIndex);
         //YY-MM-DD HH:mm:SS
-        HyBluetoothProtocolController.HyBandManager.getManager().setTime(DateUtil.getYearOf(new Date()), DateUtil.getMonthOf(new Date()) + 1, DateUtil.getDayOfMonth(new Date()), DateUtil.getCurrentHour(), DateUtil.getCurrentMinute(), DateUtil.getCurrentSecond());
+        HyBandManager.getManager().setTime(DateUtil.getYearOf(new Date()), DateUtil.getMonthOf(new Date()) + 1, DateUtil.getDayOfMonth(new Date()), DateUtil.getCurrentHour(), DateUtil.getCurrentMinute(), DateUtil.getCurrentSecond());
 
         //设置用户信息
         int targetStep = HySettingsUtils.getUserSettings().getGoalNumber();
         // Age is the current year minus the birth year, taken as the text before the first "-", so
         // month and day are ignored.
         int age = Integer.valueOf(TimeUtils.getYear(System.currentTimeMillis())) - Integer.valueOf(HyUserUtil.loginUser.getUserBirthday().split("-")[0]);
-        HyBluetoothProtocolController.HyBandManager.getManager().setUserInfo(HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight(), age, HyUserUtil.loginUser.getUserSex());
+        HyBandManager.getManager().setUserInfo(HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight(), age, HyUserUtil.loginUser.getUserSex());
 
 
         //删除最近29天的睡眠数据
@@ -1569,14 +1569,14 @@ public class ProtocolSyncHelper {
         //请求当天所有数据
         String hyBandTypeNow = BandBleManager.currentBandType;
         if(hyBandTypeNow !=null && Producter.isQingchengDevice(hyBandTypeNow)) {
-            HyBluetoothProtocolController.HyBandManager.getManager().requestQingchengData(new Date(), 3);
+            HyBandManager.getManager().requestQingchengData(new Date(), 3);
         } else {
-            HyBluetoothProtocolController.HyBandManager.getManager().requestDailyData();
+            HyBandManager.getManager().requestDailyData();
         }
 
         // The finishing steps run in this order: heart-rate card refresh, finishSync, clearing
         // syncing, weather push, then onTodayDataRequestComplete.
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 //超时检测：3秒内未收到新消息即认为同步结束，最多等待60秒
@@ -1596,7 +1596,7 @@ public class ProtocolSyncHelper {
                     // last packet is older than 3 s, the loop finishes on its first round.
                     if (currentTimeMillis - lastMessageTimestamp > 3000) {
                         updateHeartRateSummary();
-                        HyBluetoothProtocolController.HyBandManager.getManager().finishSync();
+                        HyBandManager.getManager().finishSync();
                         syncing = false;
                         syncWeather();
                         if (dataChangeListener != null) {
@@ -1638,10 +1638,10 @@ public class ProtocolSyncHelper {
      * Every received packet is copied into a Message for handlerThread, so processMessage handles
      * one packet at a time in arrival order.
      */
-    private class BleMsgReceiver implements DsBluetoothConnector.BleStateChangeListener {
+    private class BleMsgReceiver implements BluetoothConnector.BleStateChangeListener {
 
         @Override
-        public void onConnectionStatusChange(BluetoothGatt gatt, int status) {
+        public void onConnectionStateChanged(BluetoothGatt gatt, int status) {
             // The Qingcheng SDK is set up only when a Qingcheng device reports STATE_CONNECTED.
             // Any other status, or any other device type, clears its instance.
             if (Producter.isQingchengDevice(BandBleManager.currentBandType) && status == BluetoothProfile.STATE_CONNECTED) {
@@ -1656,12 +1656,12 @@ public class ProtocolSyncHelper {
         }
 
         @Override
-        public void onNotify(BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
 
         }
 
         @Override
-        public void onDataReceived(byte[] data, BluetoothGattCharacteristic characteristic) {
+        public void onCharacteristicData(byte[] data, BluetoothGattCharacteristic characteristic) {
             HyLog.e("HYBLEMsgReceiver HY sync 处理消息:" + BytesLogUtil.bytes2Hex(data));
 
             // Qingcheng packets go to QcWatchManager and still pass through processMessage below.
@@ -1688,7 +1688,7 @@ public class ProtocolSyncHelper {
         }
 
         @Override
-        public void onCharacteristicRead2(BluetoothGattCharacteristic characteristic, int status) {
+        public void onCharacteristicWritten(BluetoothGattCharacteristic characteristic, int status) {
 
         }
     }
@@ -1714,7 +1714,7 @@ public class ProtocolSyncHelper {
             bleMsgReceiver = new BleMsgReceiver();
         }
 
-        HyBluetoothProtocolController.HyBandManager.getManager().setMessageReceiver(bleMsgReceiver);
+        HyBandManager.getManager().setMessageReceiver(bleMsgReceiver);
         AlarmPlayer.getInstance().prepare(context);
 
         if (!handlerThread.isAlive()) {

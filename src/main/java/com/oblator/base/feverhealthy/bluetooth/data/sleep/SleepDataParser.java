@@ -3,7 +3,7 @@ package com.oblator.base.feverhealthy.bluetooth.data.sleep;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.BytesLogUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.DataHandleUtils;
-import util.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -27,7 +27,7 @@ import com.oblator.base.feverhealthy.greenDao.PhysiologySettings;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.listener.DeviceEventListener;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LocaleUtil;
@@ -40,9 +40,9 @@ import com.oblator.base.feverhealthy.ui.Activities.TakePhotoActivity;
 
 import app.executor.TaskExecutor;
 import band.hw25.HW25CommandHelper;
-import common.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 import ixdevia.blelab.BleDataCache;
-import ixdevia.blelab.DsBluetoothConnector;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.BloodOxygenDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
@@ -144,7 +144,7 @@ public class Hw25DataSyncHelper {
     private int sportDataLength = 0;
     private byte[] sportBuffer = null;
 
-    private class BleMsgReceiver implements DsBluetoothConnector.BleStateChangeListener {
+    private class BleMsgReceiver implements BluetoothConnector.BleStateChangeListener {
 
         @Override
         public void onConnectionStateChanged(BluetoothGatt gatt, int status) {
@@ -238,7 +238,7 @@ public class Hw25DataSyncHelper {
         };
     }
 
-    private void registerBleListener(DsBluetoothConnector.BleStateChangeListener listener) {
+    private void registerBleListener(BluetoothConnector.BleStateChangeListener listener) {
         if (HW25CommandHelper.getInstance().bluetoothConnector != null) {
             HW25CommandHelper.getInstance().bluetoothConnector.addBleStateChangeListener(listener);
         }
@@ -570,9 +570,9 @@ public class Hw25DataSyncHelper {
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[3] & 0xFF) == 0x05 && (data[4] & 0xFF) == 0x62) { //查手机
                 HyLog.i("查找手机...:" + BytesLogUtil.bytes2Hex(data));
                 try {
-                    // The alarm is reset 10 s later on a TaskRunner thread.
+                    // The alarm is reset 10 s later on a TaskExecutor thread.
                     AlarmPlayer.getInstance().start();
-                    TaskRunner.execute(new TaskRunner.Task() {
+                    TaskExecutor.execute(new TaskExecutor.Task() {
                         @Override
                         public void handle() {
                             try {
@@ -591,7 +591,7 @@ public class Hw25DataSyncHelper {
                 HyLog.i("查找手机...:" + BytesLogUtil.bytes2Hex(data));
                 try {
                     AlarmPlayer.getInstance().start();
-                    TaskRunner.execute(new TaskRunner.Task() {
+                    TaskExecutor.execute(new TaskExecutor.Task() {
                         @Override
                         public void handle() {
                             try {
@@ -669,8 +669,8 @@ public class Hw25DataSyncHelper {
 
                     // Chunk size is the MTU capped at 240.
                     int size = 240;
-                    if (DsBluetoothConnector.mtu <= 240){
-                        size = DsBluetoothConnector.mtu;
+                    if (BluetoothConnector.mtu <= 240){
+                        size = BluetoothConnector.mtu;
                     }
                     byte[] sendData;
                     if (Producter.isHX10SData(HyUserUtil.loginUser.getBindDevice().getDeviceName())){
@@ -754,8 +754,8 @@ public class Hw25DataSyncHelper {
                 }
                 HyLog.e("watch_dial","固件升级手表回复偏移量:" + offset + "  原始数据为:" + BytesLogUtil.bytes2Hex(data));
                 int size = 240;
-                if (DsBluetoothConnector.mtu <= 240){
-                    size = DsBluetoothConnector.mtu;
+                if (BluetoothConnector.mtu <= 240){
+                    size = BluetoothConnector.mtu;
                 }
                 HyLog.e("send size deviceMtu =" + size);
                 if (size > 23){
@@ -946,8 +946,8 @@ public class Hw25DataSyncHelper {
                 }
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x6E && data.length == 7) {//背景表盘升级回复
                 int size = 240;
-                if (DsBluetoothConnector.mtu <= 240) {
-                    size = DsBluetoothConnector.mtu;
+                if (BluetoothConnector.mtu <= 240) {
+                    size = BluetoothConnector.mtu;
                 }
                 HyLog.e("deviceMtu : " + size);
                 byte[] tempChunk = new byte[4];
@@ -1109,8 +1109,8 @@ public class Hw25DataSyncHelper {
                     }
                 }
                 // MTU capped at 240, as in the firmware path.
-                if (DsBluetoothConnector.mtu <= 240) {
-                    size = DsBluetoothConnector.mtu;
+                if (BluetoothConnector.mtu <= 240) {
+                    size = BluetoothConnector.mtu;
                 }
                 HyLog.e("deviceMtu : " + size);
                 byte[] sendData;
@@ -1348,19 +1348,19 @@ public class Hw25DataSyncHelper {
 
     private void notifyHeartRateResult(int value) {
         if (deviceEventListener != null) {
-            deviceEventListener.onHeartRateResult(value);
+            deviceEventListener.onHeartRate(value);
         }
     }
 
     private void notifyPhoneAction(int action) {
         if (deviceEventListener != null) {
-            deviceEventListener.onPhoneAction(action);
+            deviceEventListener.onMediaControl(action);
         }
     }
 
     private void notifyStepCountResult(int stepCount) {
         if (deviceEventListener != null) {
-            deviceEventListener.onStepCountResult(stepCount);
+            deviceEventListener.onSteps(stepCount);
         }
     }
 

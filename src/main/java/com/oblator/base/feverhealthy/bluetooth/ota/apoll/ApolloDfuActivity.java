@@ -30,7 +30,7 @@ import com.oblator.base.feverhealthy.util.LocationPermissionUtil;
 import com.oblator.base.feverhealthy.util.OtaState;
 import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 
 import ixdevia.desaypatterns.patterns.BroadcastInfo;
 import ixdevia.desaypatterns.patterns.HyLog;
@@ -340,7 +340,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                         statusText.setText(getString(R.string.hw31_download_version_finish));
                         if (result.contains("下载成功")) {
                             statusText.setText(getString(R.string.hw31_install_start));
-                            TaskRunner.execute(new TaskRunner.Task() {
+                            TaskExecutor.execute(new TaskExecutor.Task() {
                                 @Override
                                 public void handle() {
                                     otaManager.logResult();
@@ -479,7 +479,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                         flagCounts = flagCounts + 1;
                     }
                     final int finalFlagCounts = flagCounts;
-                    TaskRunner.execute(new TaskRunner.Task() {
+                    TaskExecutor.execute(new TaskExecutor.Task() {
                         @Override
                         public void handle() {
                             // Notifications are enabled again before every file. The 1 s pause

@@ -1,6 +1,6 @@
 package com.oblator.base.feverhealthy.bluetooth.ota.health;
 
-import datetime.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 /**
  * Decodes band packets. Every record layout puts its payload from byte 6 onward.

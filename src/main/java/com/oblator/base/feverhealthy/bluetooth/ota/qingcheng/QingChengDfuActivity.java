@@ -26,7 +26,7 @@ import com.oblator.base.feverhealthy.util.OtaState;
 import com.branorel.sdk.ota.IFileFunction;
 import com.branorel.sdk.ota.QcWatchManager;
 
-import ixdevia.blelab.DsBluetoothConnector;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
 import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.BroadcastInfo;
@@ -38,7 +38,7 @@ import ixdevia.desaypatterns.patterns.Producter;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 /**
- * Runs a firmware upgrade through QcWatchManager on the GATT connection that DsBluetoothConnector
+ * Runs a firmware upgrade through QcWatchManager on the GATT connection that BluetoothConnector
  * already holds. Back presses are ignored while backPressEnabled is false, which is its starting
  * value.
  */
@@ -95,7 +95,7 @@ public class QingChengDfuActivity extends Activity {
         CqDfuManager.getInstance(this);
         CqDfuManager.getInstance(this).startThread();
         CqDfuManager.getInstance(this).setListener(connectorListener);
-        if (!HyBluetoothLoaderService.isBluetoothEnabled()) {
+        if (!HyBluetoothLoaderService.isBluetoothOn()) {
             Toast.makeText(QingChengDfuActivity.this, getString(R.string.shoes_btNotOpen), Toast.LENGTH_LONG).show();
             cleanup();
             finish();
@@ -114,10 +114,10 @@ public class QingChengDfuActivity extends Activity {
             HyLog.e("qc_ota", "watchFaceToDevice " + "setDelayed " + (50 + QcWatchManager.getInstance().getDelayed()));
         }
         // The SDK needs the GATT before notifications can be enabled on it.
-        QcWatchManager.getInstance().setGatt(DsBluetoothConnector.getInstance(this).getGatt());
+        QcWatchManager.getInstance().setGatt(BluetoothConnector.getInstance(this).getGatt());
 
         boolean enableCharacteristic = QcWatchManager.getInstance().enableCharacteristic(true);
-        HyLog.e("qc_ota", "qc enableCharacteristic :" + enableCharacteristic + " , gatt :" + DsBluetoothConnector.getInstance(this).getGatt());
+        HyLog.e("qc_ota", "qc enableCharacteristic :" + enableCharacteristic + " , gatt :" + BluetoothConnector.getInstance(this).getGatt());
 
 
         // The upgrade also starts again from onStatusChanged after an MTU change, so more than one

@@ -21,7 +21,7 @@ import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.util.ImageConfig;
 import com.oblator.base.feverhealthy.util.OtaState;
 
-import ixdevia.blelab.DsBluetoothConnector;
+import ixdevia.blelab.BluetoothConnector;
 import ixdevia.databaselib.dataOperator.DeviceVersionsOperator;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HyWeather;
@@ -44,7 +44,7 @@ public class SydDfuActivity extends Activity {
     private String deviceAddress;
     private String deviceName;
     private String filePath = null;
-    private DsBluetoothConnector gattManager;
+    private BluetoothConnector gattManager;
 
     private boolean otaFinished = false;
 
@@ -143,7 +143,7 @@ public class SydDfuActivity extends Activity {
      * restart a finished transfer.
      */
     private void onOtaReady() {
-        gattManager = DsBluetoothConnector.getInstance(this);
+        gattManager = BluetoothConnector.getInstance(this);
         gattManager.addBleStateChangeListener(bleEventCallback);
         if (filePath != null) {
             HyLog.e("hy_ota", "mFilePath :" + filePath);
@@ -261,7 +261,7 @@ public class SydDfuActivity extends Activity {
     private Handler handler = new Handler();
 
 
-    DsBluetoothConnector.BleStateChangeListener bleEventCallback = new DsBluetoothConnector.BleStateChangeListener() {
+    BluetoothConnector.BleStateChangeListener bleEventCallback = new BluetoothConnector.BleStateChangeListener() {
         @Override
         public void onConnectionStateChanged(BluetoothGatt gatt, int state) {
 

@@ -151,10 +151,10 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
                 String jsonRequest = JSON.toJSONString(request);
                 HyLog.e(TAG, "request = " + jsonRequest);
                 if (request != null) {
-                    HttpManager.getInstance().url(request.getUrl())
-                            .params(request.getParams(), this, model)
-                            .json(true)
-                            .execute(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
+                    HttpManager.newRequestBuilder().withUrl(request.getUrl())
+                            .withParamsAndManufCode(request.getParams(), this, model)
+                            .buildRequest(true)
+                            .enqueue2(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
                                 @Override
                                 public void onError(Call call, Exception e) {
                                     HyLog.e(TAG, "onError e = " + e);

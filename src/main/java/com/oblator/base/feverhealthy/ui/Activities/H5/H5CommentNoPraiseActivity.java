@@ -31,7 +31,7 @@ import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoEntity;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.thread.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
@@ -329,7 +329,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
 
     private void sendComment(String content) {
         HyLog.i("sendComment");
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 if (commentData != null) {
@@ -411,7 +411,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 if (et_comment.getText().toString().length() > 0) {
-                    TaskRunner.execute(new TaskRunner.Task() {
+                    TaskExecutor.execute(new TaskExecutor.Task() {
                         @Override
                         public void handle() {
                             HyLog.i("ThreadPool.executeThread");
@@ -438,7 +438,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 share.setOnShareClickListener(new FragmentShare.OnShareClickListener() {
                     @Override
                     public void share(final int type) {
-                        TaskRunner.execute(new TaskRunner.Task() {
+                        TaskExecutor.execute(new TaskExecutor.Task() {
                             @Override
                             public void handle() {
                                 shareContent(type);
@@ -538,7 +538,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
     }
 
     private void sendPraise(String topicID, boolean isPraise) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 JSONObject object = null;
@@ -700,7 +700,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 }
                 break;
             case 1:
-                if (AppInstallUtil.isQzoneInstalled(this)) {
+                if (AppInstallUtil.isQqInstalled(this)) {
                     ShareUtil.shareQzoneLink(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));

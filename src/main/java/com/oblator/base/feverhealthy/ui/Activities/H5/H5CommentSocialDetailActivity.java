@@ -31,7 +31,7 @@ import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoEntity;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.helper.InputCompletionWatcher;
-import com.oblator.base.feverhealthy.thread.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.util.ResponseParser;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
@@ -44,7 +44,7 @@ import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.dsnetwork.NetworkConfig;
+import ixdevia.dsnetwork.NetworkApi;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,9 +64,9 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
     private static String cancelPraiseUploadURLSuffix = "/smart/topicapp/praise/delete";
     private static String commentUploadURLSuffix = "/smart/topicapp/comment/upload";
     private static String praiseUploadURLSuffix = "/smart/topicapp/praise/upload";
-    private static String commentUploadURL = NetworkConfig.getBaseUrl() + "/smart/topicapp/comment/upload";
-    private static String praiseUploadURL = NetworkConfig.getBaseUrl() + "/smart/topicapp/praise/upload";
-    private static String cancelPraiseUploadURL = NetworkConfig.getBaseUrl() + "/smart/topicapp/praise/delete";
+    private static String commentUploadURL = NetworkApi.getBaseUrl() + "/smart/topicapp/comment/upload";
+    private static String praiseUploadURL = NetworkApi.getBaseUrl() + "/smart/topicapp/praise/upload";
+    private static String cancelPraiseUploadURL = NetworkApi.getBaseUrl() + "/smart/topicapp/praise/delete";
     public static Map<String, String> urlTitles = new HashMap<>();
     private BridgeWebView main_social_web;
     private TextView tv_title;
@@ -80,7 +80,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
     private LinearLayout ll_praise;
     private LinearLayout ll_topic_share;
     private ImageView iv_praise;
-    private String domain = NetworkConfig.getBaseUrl();
+    private String domain = NetworkApi.getBaseUrl();
     private NetworkManager netWorkManager;
     private static final int REQUEST_SEND_COMMENT = 0;
     private static final int REQUEST_PRAISE = 1;
@@ -129,13 +129,13 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
     private static final int INVOKE_WEBVIEW_METHOD = 0;
     private static final int SET_VIEW_BG = 2;
     private static final int UPDATE_WEB_VIEW_TITLE = 9;
-    private NetworkConfig.ResultListener onResultListener;
+    private NetworkApi.ResultListener onResultListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         debug = MyApplication.buildType == 0;
-        domain = NetworkConfig.getBaseUrl();
+        domain = NetworkApi.getBaseUrl();
         initURL();
         netWorkManager = new NetworkManager(this);
         setContentView(R.layout.activity_h5_comment_social_detail);
@@ -171,7 +171,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         ll_praise.setOnClickListener(this);
         ll_topic_share.setOnClickListener(this);
 
-        onResultListener = new NetworkConfig.ResultListener() {
+        onResultListener = new NetworkApi.ResultListener() {
             @Override
             public void onResult(String result) {
                 switch (currentRequestType) {
@@ -545,7 +545,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
                     ToastUtil3.showToast("评论太长，请重新输入");
                 } else {
                     if (et_comment.getText().toString().length() > 0) {
-                        TaskRunner.execute(new TaskRunner.Task() {
+                        TaskExecutor.execute(new TaskExecutor.Task() {
                             @Override
                             public void handle() {
                                 HyLog.i("ThreadPool.executeThread");
@@ -573,7 +573,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
                 fragmentShare.setOnShareClickListener(new FragmentShare.OnShareClickListener() {
                     @Override
                     public void share(final int type) {
-                        TaskRunner.execute(new TaskRunner.Task() {
+                        TaskExecutor.execute(new TaskExecutor.Task() {
                             @Override
                             public void handle() {
                                 shareContent(type);
@@ -597,36 +597,36 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         }
         switch (platform) {
             case 0:
-                if (AppInstallUtil.canShareToWeChat(this)) {
-                    ShareUtil.shareToWeChat(shareTitle, shareContent, shareImageUrl, currentURL);
+                if (AppInstallUtil.isWechatInstalled(this)) {
+                    ShareUtil.shareWechatMoments(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case 1:
-                if (AppInstallUtil.canShareToMoments(this)) {
-                    ShareUtil.shareToMoments(shareTitle, shareContent, shareImageUrl, currentURL);
+                if (AppInstallUtil.isWechatInstalled(this)) {
+                    ShareUtil.shareWechatMoments(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case 2:
-                if (AppInstallUtil.canShareToWeibo(this)) {
-                    ShareUtil.shareToWeibo(shareTitle, shareContent, shareImageUrl, currentURL);
+                if (AppInstallUtil.isWeiboInstalled(this)) {
+                    ShareUtil.shareWeiboLink(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case 3:
-                if (AppInstallUtil.canShareToQQ(this)) {
-                    ShareUtil.shareToQQ(shareTitle, shareContent, shareImageUrl, currentURL);
+                if (AppInstallUtil.isQqInstalled(this)) {
+                    ShareUtil.shareQzoneLink(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case 4:
-                if (AppInstallUtil.canShareToQZone(this)) {
-                    ShareUtil.shareToQZone(shareTitle, shareContent, shareImageUrl, currentURL);
+                if (AppInstallUtil.isQqInstalled(this)) {
+                    ShareUtil.shareQzoneLink(shareTitle, shareContent, shareImageUrl, currentURL);
                 } else {
                     ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
@@ -651,7 +651,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
     }
 
     private void sendPraise(final String topicID, final boolean praiseStatus) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 JSONObject jsonObject = null;
@@ -679,7 +679,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
 
     private void sendComment(final String comment) {
         HyLog.i("sendComment");
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 if (commentData != null) {

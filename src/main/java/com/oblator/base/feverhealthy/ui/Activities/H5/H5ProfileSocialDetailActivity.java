@@ -28,7 +28,7 @@ import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoEntity;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ResponseParser;
@@ -221,7 +221,7 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
         // Built from the suffix here, so it does not depend on the static field of the same name.
         final String getMessageListURL = NetworkApi.getBaseUrl() + urlSuffix;
 
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 JSONObject jsonObject = null;
@@ -480,7 +480,7 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
      * 发送点赞信息
      */
     private void sendPraise(final String topicID, final boolean prise) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 JSONObject jsonObject = null;

@@ -29,7 +29,7 @@ import com.oblator.base.feverhealthy.util.ResponseParser;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.config.AppConfig;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.fragment.ConfirmToDeleteFragment;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
@@ -332,7 +332,7 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
     }
 
     private void sendPraise(final String topicID, final boolean isPrise) {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 JSONObject praiseJsonObject = null;

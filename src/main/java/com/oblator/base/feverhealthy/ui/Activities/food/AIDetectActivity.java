@@ -14,7 +14,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.helper.FoodRecognizer;
 import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
-import com.oblator.base.feverhealthy.m.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.adapter.food.FoodDetectAdapter;
 import com.oblator.base.feverhealthy.ui.adapter.food.FoodDetectAdapter.FoodItem;
@@ -232,7 +232,7 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
                 // once.
                 startDetect = true;//开始动画
                 startAnimation();
-                TaskRunner.execute(new TaskRunner.Task() {
+                TaskExecutor.execute(new TaskExecutor.Task() {
                     @Override
                     public void handle() {
                         FoodRecognizer.getInstance().recognizeDish(picPath, new FoodRecognizer.DetectCallback() {
@@ -279,11 +279,11 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
      * 开启动画
      */
     private void startAnimation() {
-        TaskRunner.execute(new TaskRunner.Task() {
+        TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
                 int index = 0;
-                // Runs on a TaskRunner thread until the recognize callback clears startDetect.
+                // Runs on a TaskExecutor thread until the recognize callback clears startDetect.
                 // Each pass posts one dot index to the handler, because the dots can only be
                 // changed on the UI thread.
                 while (startDetect) {

@@ -15,7 +15,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.util.DietCalculator;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.widget.TuopanView2;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
@@ -123,7 +123,7 @@ public class IntakeAndConsumeActivity extends BaseActivity implements View.OnCli
             final long lastTimestamp = System.currentTimeMillis();
             // The loop below sleeps, so handle() must not run on the main thread. All view changes
             // go through handler.
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskExecutor.execute(new TaskExecutor.Task() {
                 @Override
                 public void handle() {
                     int angle = 0;

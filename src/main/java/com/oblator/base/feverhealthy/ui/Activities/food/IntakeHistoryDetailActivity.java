@@ -45,7 +45,7 @@ import ixdevia.desaypatterns.patterns.DataHistorySports;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyCardPagerDataUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import timeutil.TimeUtils;
+import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         }
         double stepDistance = SportCalculator.calcStepDistance(totalSportsSteps, HyUserUtil.loginUser.getUserHeight());
         // 步行消耗热量
-        double walkCalories = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), stepDistance);
+        double walkCalories = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), (float) stepDistance);
         // 消耗卡路里+基本代谢
         return getBMR() + (float) walkCalories;
     }

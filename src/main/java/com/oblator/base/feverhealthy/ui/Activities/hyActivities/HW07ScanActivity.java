@@ -120,7 +120,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
     private final int UPDATE_HW07_ADAPTER = 2;
 
     /**
-     * Filled from AppStrings.bindDeviceName in onCreate. It is compared exactly against scanned
+     * Filled from AppStrings.value in onCreate. It is compared exactly against scanned
      * names.
      */
     private String deviceName = "";//当前绑定设备名 （固定设备名称）
@@ -410,7 +410,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_watch);
-        deviceName = AppStrings.bindDeviceName;
+        deviceName = AppStrings.value;
         // Without a target device name nothing can be matched, so the activity finishes before
         // init(). onDestroy therefore has to tolerate a null broadcast manager.
         if (deviceName == null) {
@@ -647,8 +647,8 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
         // the quit dialog. The connect dialog is dismissed only when the service reports state 0
         // or 3.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState2());
-            if (HyBluetoothLoaderService.getConnectState2() == 0 || HyBluetoothLoaderService.getConnectState2() == 3) {
+            HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState());
+            if (HyBluetoothLoaderService.getConnectState() == 0 || HyBluetoothLoaderService.getConnectState() == 3) {
                 if (connectDialog != null && connectDialog.isShowing()) {
                     connectDialog.dismiss();
 

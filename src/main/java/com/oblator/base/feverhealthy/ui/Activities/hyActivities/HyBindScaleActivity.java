@@ -34,7 +34,7 @@ import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.bluetooth.ScanListenerHolder;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.task.TaskRunner;
+import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.util.AppStrings;
@@ -391,7 +391,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.hy_ac_band_scale);
-        this.deviceName = AppStrings.selectedDeviceName;
+        this.deviceName = AppStrings.value;
         if (this.deviceName == null) {
             finish();
             return;
@@ -433,11 +433,11 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         if (i != 4) {
             return super.onKeyDown(i, keyEvent);
         }
-        HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState2());
+        HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState());
         // The back key never leaves this screen, because it always returns true. It only closes
         // the connect dialog when the service reports state 0 or 3. Leaving goes through the quit
         // button and its dialog.
-        if (HyBluetoothLoaderService.getConnectState2() == 0 || HyBluetoothLoaderService.getConnectState2() == 3) {
+        if (HyBluetoothLoaderService.getConnectState() == 0 || HyBluetoothLoaderService.getConnectState() == 3) {
             Dialog dialog = this.connectDialog;
             if (dialog != null && dialog.isShowing()) {
                 this.connectDialog.dismiss();
@@ -545,7 +545,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.mBtCommandExecutor.sendString180(broadcastInfo.getDeviceAddress());
         } else {
             // Scale type 15 sends no connect command; the bind is reported as successful after a delay.
-            TaskRunner.execute(new TaskRunner.Task() {
+            TaskExecutor.execute(new TaskExecutor.Task() {
 
                 @Override
                 public void handle() {

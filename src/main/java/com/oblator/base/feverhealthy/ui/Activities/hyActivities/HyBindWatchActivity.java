@@ -1060,8 +1060,8 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 		// Back is always consumed here, so the only way out of this screen is the quit dialog; the
 		// connect dialog closes on back only while the service reports state 0 or 3.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
-			HyLog.e("HyBluetoothLoaderService.getConnectState() = "+ HyBluetoothLoaderService.getConnectState2());
-			if (HyBluetoothLoaderService.getConnectState2()==0||HyBluetoothLoaderService.getConnectState2()==3){
+			HyLog.e("HyBluetoothLoaderService.getConnectState() = "+ HyBluetoothLoaderService.getConnectState());
+			if (HyBluetoothLoaderService.getConnectState()==0||HyBluetoothLoaderService.getConnectState()==3){
 				if (connectDialog!=null&&connectDialog.isShowing()){
 					connectDialog.dismiss();
 				}

@@ -368,7 +368,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 	protected void onResume() {
 		super.onResume();
 		HyLog.e("LoginActivity onResume");
-		mNetWorkManager.setOnNetWorkManagerCallBackListener(mOnNetWorkManagerCallBackListener);
+		mNetWorkManager.setEventListener(mOnNetWorkManagerCallBackListener);
 	}
 
 	private void requestMobInfo() {

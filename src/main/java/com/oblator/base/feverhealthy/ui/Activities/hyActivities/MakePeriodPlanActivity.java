@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.b.a;
+import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
@@ -38,8 +38,8 @@ public class MakePeriodPlanActivity extends BaseActivity implements View.OnClick
 
     private Button btn_complete;
     private RelativeLayout rl_back;
-    private a pvOptionsDistance;
-    private a pvOptionsPeriod;
+    private OptionPicker pvOptionsDistance;
+    private OptionPicker pvOptionsPeriod;
 
     private TextView tv_plan;
     private TextView tv_period;
@@ -175,8 +175,8 @@ public class MakePeriodPlanActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_kilometer:
-                pvOptionsPeriod = new a(this,kilometerData);
-                pvOptionsPeriod.A(new a.a_2() {
+                pvOptionsPeriod = new OptionPicker(this,kilometerData);
+                pvOptionsPeriod.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         tv_kilometer.setText(kilometerData.get(index));
@@ -184,18 +184,18 @@ public class MakePeriodPlanActivity extends BaseActivity implements View.OnClick
                         kilometer = Integer.valueOf(item.split(" ")[0]);
                     }
                 });
-                pvOptionsPeriod.j();
+                pvOptionsPeriod.show();
                 break;
             case R.id.tv_period:
-                pvOptionsPeriod = new a(this,periodData);
-                pvOptionsPeriod.A(new a.a_2() {
+                pvOptionsPeriod = new OptionPicker(this,periodData);
+                pvOptionsPeriod.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         tv_period.setText(periodData.get(index));
                         periodDay = Integer.valueOf(item.split(" ")[0]);
                     }
                 });
-                pvOptionsPeriod.j();
+                pvOptionsPeriod.show();
                 break;
         }
     }

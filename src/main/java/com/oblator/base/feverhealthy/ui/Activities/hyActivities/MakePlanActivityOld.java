@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.qqtheme.framework.b.a;
+import cn.qqtheme.framework.picker.OptionPicker;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
@@ -39,9 +39,9 @@ public class MakePlanActivityOld extends BaseActivity implements View.OnClickLis
 
     private Button btn_complete;
     private RelativeLayout rl_back;
-    private a pvOptionsDistance;
-    private a pvOptionsPeriod;
-    private a pvOptionsPlan;
+    private OptionPicker pvOptionsDistance;
+    private OptionPicker pvOptionsPeriod;
+    private OptionPicker pvOptionsPlan;
 
     private TextView tv_plan;
     private TextView tv_period;
@@ -168,8 +168,8 @@ public class MakePlanActivityOld extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_kilometer:
-                pvOptionsPeriod = new a(this,kilometerData);
-                pvOptionsPeriod.A(new a.a_2() {
+                pvOptionsPeriod = new OptionPicker(this,kilometerData);
+                pvOptionsPeriod.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         tv_kilometer.setText(kilometerData.get(index));
@@ -178,29 +178,29 @@ public class MakePlanActivityOld extends BaseActivity implements View.OnClickLis
                         kilometer = index + 1;
                     }
                 });
-                pvOptionsPeriod.j();
+                pvOptionsPeriod.show();
                 break;
             case R.id.tv_period:
-                pvOptionsPeriod = new a(this,periodData);
-                pvOptionsPeriod.A(new a.a_2() {
+                pvOptionsPeriod = new OptionPicker(this,periodData);
+                pvOptionsPeriod.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         tv_period.setText(periodData.get(index));
                         periodDay = index + 1;
                     }
                 });
-                pvOptionsPeriod.j();
+                pvOptionsPeriod.show();
                 break;
             case R.id.tv_plan:
-                pvOptionsPeriod = new a(this,planData);
-                pvOptionsPeriod.A(new a.a_2() {
+                pvOptionsPeriod = new OptionPicker(this,planData);
+                pvOptionsPeriod.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
                     @Override
                     public void onOptionPicked(int index, String item) {
                         tv_plan.setText(planData.get(index));
                         planDay = index + 1;
                     }
                 });
-                pvOptionsPeriod.j();
+                pvOptionsPeriod.show();
                 break;
         }
     }

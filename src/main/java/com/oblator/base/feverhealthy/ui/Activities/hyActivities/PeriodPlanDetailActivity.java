@@ -366,7 +366,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
             req_e.setStartDate(start_e);
             req_e.setEndDate(end_e);
             NetworkManager networkManager = new NetworkManager(this);
-            networkManager.getApi().downloadAllBizData(req_e, "001", new ResponseHandler() {
+            networkManager.getNetworkClient().downloadAllBizData(req_e, "001", new ResponseHandler() {
                 @Override
                 public void handle(String s) {
                     LogUtil2.logInfo("get all sport info:" + (day) + "    " + s);

@@ -284,7 +284,7 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
             request.setEndDate(endTime);
             // Copies the loop day so each asynchronous reply knows which day it belongs to.
             final int temp = i;
-            new NetworkManager(PlanDetailActivity.this).getNetworkApi().downloadAllBizData(request, "001", new ResponseHandler() {
+            new NetworkManager(PlanDetailActivity.this).getNetworkClient().downloadAllBizData(request, "001", new ResponseHandler() {
                 @Override
                 public void handle(String responseStr) {
                     LogUtil2.logInfo("get all sport info:" + temp + "    " + responseStr);

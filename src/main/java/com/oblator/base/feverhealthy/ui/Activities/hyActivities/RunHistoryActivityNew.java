@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
@@ -688,7 +688,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
         tv_calorie.setText(runCalorie + getResources().getString(R.string.kk));
     }
 
-    private class historyAdapter extends q {
+    private class historyAdapter extends FragmentPagerAdapter {
 
         private FragmentManager fm;
         private ArrayList<Fragment> list;
@@ -735,13 +735,13 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
          */
         public void setFragments(ArrayList fragments) {
             if (this.fm != null && list != null) {
-                FragmentTransaction ft = fm.m();
+                FragmentTransaction ft = fm.beginTransaction();
                 //先清空掉fragment
                 for (Fragment f : list) {
-                    ft.q(f);
+                    ft.remove(f);
                 }
-                ft.i();
-                this.fm.f0();
+                ft.commit();
+                this.fm.executePendingTransactions();
             }
             //然后给它新的Fragment集合，重新创建
             this.list = fragments;

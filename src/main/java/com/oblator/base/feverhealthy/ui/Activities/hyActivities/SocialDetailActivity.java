@@ -75,7 +75,7 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        debug = MyApplication.appMode == 0 ;
+        debug = MyApplication.buildType == 0 ;
         domain = NetworkApi.getBaseUrl();
         setContentView(R.layout.activity_social_detail);
         initView();

@@ -15,7 +15,7 @@ import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentScheduleTimePicker;
 
-import app.executor.HyBandManager;
+import band.hy.HyBandManager;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.Producter;

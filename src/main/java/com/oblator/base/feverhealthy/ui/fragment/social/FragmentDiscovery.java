@@ -18,7 +18,7 @@ import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.StorageDirs;
-import com.oblator.base.feverhealthy.common.AppConfig;
+import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.common.BleTimeUtil;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.SocialDetailActivity;
 import com.oblator.base.feverhealthy.ui.fragment.HyTrainingBaseFragment;

@@ -179,7 +179,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= 23) {
                     PhotoPicker.requestCameraPermission(this);
                 } else {
-                    PhotoPicker.showGetPhotoDialog(this);
+                    PhotoPicker.showSetPhotoDialog(this);
                 }
                 break;
             case R.id.experience_submit:
@@ -217,7 +217,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
                 }
             }
             if (granted) {
-                PhotoPicker.showGetPhotoDialog(this);
+                PhotoPicker.showSetPhotoDialog(this);
             }
         }
     }

@@ -1,0 +1,52 @@
+package com.oblator.base.feverhealthy.http.callback;
+
+import com.alibaba.fastjson.JSON;
+import com.oblator.base.feverhealthy.http.result.ObjectResult;
+import com.oblator.base.feverhealthy.util.ResponseParser;
+
+import ixdevia.dsnetwork.response.ResponseEntity;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Decodes a server answer (see ResponseParser) and hands its data, parsed as clazz, to
+ * onResponse; a failed call or an unreadable answer goes to onError.
+ */
+public abstract class JsonResponseCallback<T> implements Callback {
+
+    private final Class<T> clazz;
+
+    public JsonResponseCallback(Class<T> clazz) {
+        this.clazz = clazz;
+    }
+
+    public abstract void onError(Call call, Exception e);
+
+    public abstract void onResponse(ObjectResult<T> response);
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        onError(call, e);
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        ObjectResult<T> result = new ObjectResult<>();
+        try {
+            ResponseEntity entity = ResponseParser.parseResponse(response.body().string());
+            result.setResultCode(Integer.parseInt(entity.getStateCode()));
+            result.setResultMessage(entity.getMsg());
+            if (entity.getData() != null) {
+                result.setData(clazz == String.class ? clazz.cast(entity.getData()) : JSON.parseObject(entity.getData(), clazz));
+            }
+        } catch (Exception e) {
+            onError(call, e);
+            return;
+        }
+        onResponse(result);
+    }
+}

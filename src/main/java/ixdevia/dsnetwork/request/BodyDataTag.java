@@ -1,0 +1,44 @@
+package ixdevia.dsnetwork.request;
+
+/**
+ * Names one body fat record to delete: the account, the family member (identity) and the
+ * measuring time.
+ */
+public class BodyDataTag {
+    private String username;
+    private String identity;
+    private String time;
+
+    public BodyDataTag() {
+    }
+
+    public BodyDataTag(String username, String identity, String time) {
+        this.username = username;
+        this.identity = identity;
+        this.time = time;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public String getIdentity() {
+        return identity;
+    }
+
+    public void setIdentity(String identity) {
+        this.identity = identity;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
+}

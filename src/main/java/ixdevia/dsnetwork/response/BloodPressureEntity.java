@@ -1,0 +1,7 @@
+package ixdevia.dsnetwork.response;
+
+public class BloodPressureEntity {
+
+    public BloodPressureEntity() {
+    }
+}

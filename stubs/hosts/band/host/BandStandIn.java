@@ -1,0 +1,487 @@
+package band.host;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * Stand-in for the BLE devices the app talks to (a band and the body-fat scale): the devices are
+ * not rebuilt. It lives under Robolectric's Bluetooth shadows: a scan finds its advertisement,
+ * connectGatt reaches it, and discoverServices, notifications, writes and MTU succeed with their
+ * callbacks, delivered on the device's own thread as a radio would. It answers from the values it
+ * holds, in the app's own protocols: IXDEVIA "AT+KEY=..." text with "KEY:VALUE" replies and binary
+ * sync blocks, HY frames [length, group, command, ...] on 72ff/65ff, and the scale's fff1/fff4
+ * records.
+ */
+public class BandStandIn {
+
+    public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    static final UUID IX_SERVICE = UUID.fromString("0000190a-0000-1000-8000-00805f9b34fb");
+    static final UUID IX_WRITE = UUID.fromString("00000001-0000-1000-8000-00805f9b34fb");
+    static final UUID IX_NOTIFY = UUID.fromString("00000002-0000-1000-8000-00805f9b34fb");
+    static final UUID IX_NOTIFY2 = UUID.fromString("00000004-0000-1000-8000-00805f9b34fb");
+    static final UUID HY_SERVICE = UUID.fromString("000055ff-0000-1000-8000-00805f9b34fb");
+    static final UUID HY_WRITE = UUID.fromString("000072ff-0000-1000-8000-00805f9b34fb");
+    static final UUID HY_NOTIFY = UUID.fromString("000065ff-0000-1000-8000-00805f9b34fb");
+    static final UUID SCALE_SERVICE = UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb");
+    static final UUID SCALE_WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
+    static final UUID SCALE_NOTIFY = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
+
+    public enum Kind { IXDEVIA, HY, SCALE }
+
+    public final Kind kind;
+    public final String name;
+    public final String address;
+
+    // ---- what the device holds ----
+    public int battery = 80;
+    public String version = "1.2.3";
+    public String serial = "SN0001";
+    public int steps = 0;
+    public int heartRate = 72;
+    /** sync records: [type, epoch seconds, value] */
+    public final List<long[]> records = new ArrayList<>();
+    /** settings received, by command key (IXDEVIA "AT+DEST", HY "31 05" ...) */
+    public final Map<String, String> settings = new LinkedHashMap<>();
+    /** every complete command the device received, in order (text, or hex for binary) */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    /** scale: stored measurements [epoch seconds, weight in tenths kg, impedance] */
+    public final List<long[]> measurements = new ArrayList<>();
+
+    private final HandlerThread radio;
+    private final Handler handler;
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback app;
+    private final ByteArrayOutputStream textLine = new ByteArrayOutputStream();
+    private int syncBlocks;
+    private boolean syncing;
+
+    public BandStandIn(Kind kind, String name, String address) {
+        this.kind = kind;
+        this.name = name;
+        this.address = address;
+        radio = new HandlerThread("band-" + address);
+        radio.start();
+        handler = new Handler(radio.getLooper());
+    }
+
+    /** Puts the device in range of the adapter: found by scans, reachable by connectGatt. */
+    public BandStandIn install(BluetoothAdapter adapter) {
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        ShadowBluetoothDevice shadowDevice = Shadow.extract(device);
+        shadowDevice.setName(name);
+        shadowDevice.setGattConnectionInterceptor(this::onNewGatt);
+        ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
+        shadowAdapter.setEnabled(true);
+        byte[] advertisement = advertisement();
+        if (adapter.getBluetoothLeScanner() != null) {
+            ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+            scanner.addScanResult(new ScanResult(device, parseScanRecord(advertisement), -50, System.nanoTime()));
+        }
+        for (BluetoothAdapter.LeScanCallback callback : shadowAdapter.getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, advertisement);
+        }
+        return this;
+    }
+
+    /** Delivers the advertisement to legacy scans started after install. */
+    public void advertiseAgain(BluetoothAdapter adapter) {
+        ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
+        for (BluetoothAdapter.LeScanCallback callback : shadowAdapter.getLeScanCallbacks()) {
+            callback.onLeScan(adapter.getRemoteDevice(address), -50, advertisement());
+        }
+    }
+
+    /** Waits until the device's thread has handled everything posted so far. */
+    public void settle() {
+        final Object done = new Object();
+        synchronized (done) {
+            handler.post(() -> {
+                synchronized (done) {
+                    done.notifyAll();
+                }
+            });
+            try {
+                done.wait(5000);
+            } catch (InterruptedException ignored) {
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- advertisement
+
+    byte[] advertisement() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(2);
+        out.write(0x01);
+        out.write(0x06);
+        byte[] n = name.getBytes(StandardCharsets.US_ASCII);
+        out.write(n.length + 1);
+        out.write(0x09);
+        out.write(n, 0, n.length);
+        if (kind == Kind.SCALE && !measurements.isEmpty()) {
+            long[] m = measurements.get(measurements.size() - 1);
+            byte[] data = scaleAdvertData(m);
+            out.write(data.length + 1);
+            out.write(0xFF);
+            out.write(data, 0, data.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** Manufacturer data of a broadcast scale: product 7002, time, weight, impedance, final flag. */
+    private byte[] scaleAdvertData(long[] m) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(m[0] * 1000L);
+        byte[] d = new byte[20];
+        d[0] = 0x1B;
+        d[1] = 0x5A;
+        int mac = 2;
+        for (String part : address.split(":")) {
+            if (mac < 8) {
+                d[mac++] = (byte) Integer.parseInt(part, 16);
+            }
+        }
+        d[6] = (byte) (((c.get(java.util.Calendar.YEAR) - 2017) << 4) | (c.get(java.util.Calendar.MONTH) + 1));
+        d[7] = (byte) c.get(java.util.Calendar.DAY_OF_MONTH);
+        d[8] = (byte) c.get(java.util.Calendar.HOUR_OF_DAY);
+        d[9] = (byte) c.get(java.util.Calendar.MINUTE);
+        d[10] = (byte) (c.get(java.util.Calendar.SECOND) + 10);
+        d[11] = (byte) (0x10 | ((m[1] >> 8) & 0x0F));
+        d[12] = (byte) (m[1] & 0xFF);
+        d[13] = (byte) (m[2] & 0xFF);
+        d[14] = (byte) ((m[2] >> 8) & 0xFF);
+        d[15] = (byte) ((m[2] >> 16) & 0xFF);
+        d[16] = (byte) 0xAA;
+        return d;
+    }
+
+    private static ScanRecord parseScanRecord(byte[] bytes) {
+        try {
+            Method parse = ScanRecord.class.getDeclaredMethod("parseFromBytes", byte[].class);
+            parse.setAccessible(true);
+            return (ScanRecord) parse.invoke(null, (Object) bytes);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- GATT
+
+    private List<BluetoothGattService> services() {
+        List<BluetoothGattService> list = new ArrayList<>();
+        switch (kind) {
+            case IXDEVIA:
+                list.add(service(IX_SERVICE, IX_WRITE, IX_NOTIFY, IX_NOTIFY2));
+                break;
+            case HY:
+                list.add(service(HY_SERVICE, HY_WRITE, HY_NOTIFY));
+                break;
+            case SCALE:
+                list.add(service(SCALE_SERVICE, SCALE_WRITE, SCALE_NOTIFY));
+                break;
+        }
+        return list;
+    }
+
+    private static BluetoothGattService service(UUID uuid, UUID write, UUID... notify) {
+        BluetoothGattService service = new BluetoothGattService(uuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(write,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                        | BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
+        for (UUID n : notify) {
+            BluetoothGattCharacteristic ch = new BluetoothGattCharacteristic(n,
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_READ,
+                    BluetoothGattCharacteristic.PERMISSION_READ);
+            ch.addDescriptor(new BluetoothGattDescriptor(CCC,
+                    BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+            service.addCharacteristic(ch);
+        }
+        return service;
+    }
+
+    private void onNewGatt(BluetoothGatt newGatt) {
+        gatt = newGatt;
+        ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
+        for (BluetoothGattService service : services()) {
+            shadowGatt.addDiscoverableService(service);
+            for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
+                shadowGatt.allowCharacteristicNotification(ch);
+            }
+        }
+        app = shadowGatt.getGattCallback();
+        shadowGatt.setGattCallback(new Radio());
+        handler.post(() -> shadowGatt.notifyConnection(address));
+    }
+
+    /** Between the shadow and the app: every callback reaches the app on the device's thread. */
+    private class Radio extends BluetoothGattCallback {
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            handler.post(() -> app.onConnectionStateChange(g, status, newState));
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            handler.post(() -> app.onServicesDiscovered(g, status));
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            handler.post(() -> app.onDescriptorWrite(g, d, status));
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            handler.post(() -> app.onMtuChanged(g, mtu, status));
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            handler.post(() -> app.onCharacteristicRead(g, ch, status));
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            final byte[] value = ch.getValue() == null ? new byte[0] : ch.getValue().clone();
+            handler.post(() -> {
+                app.onCharacteristicWrite(g, ch, status);
+                onWrite(ch.getUuid(), value);
+            });
+        }
+    }
+
+    /** Sends bytes to the app as a notification on the given characteristic, in 20-byte packets. */
+    void notifyApp(UUID uuid, byte[] bytes) {
+        BluetoothGattCharacteristic ch = null;
+        for (BluetoothGattService service : gatt.getServices()) {
+            if (service.getCharacteristic(uuid) != null) {
+                ch = service.getCharacteristic(uuid);
+            }
+        }
+        if (ch == null) {
+            return;
+        }
+        for (int i = 0; i < bytes.length; i += 20) {
+            byte[] packet = new byte[Math.min(20, bytes.length - i)];
+            System.arraycopy(bytes, i, packet, 0, packet.length);
+            ch.setValue(packet);
+            app.onCharacteristicChanged(gatt, ch);
+        }
+    }
+
+    /** Drops the link as a device going out of range does. */
+    public void goAway() {
+        handler.post(() -> {
+            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
+            shadowGatt.notifyDisconnection(address);
+        });
+    }
+
+    // ---------------------------------------------------------------- protocols
+
+    private void onWrite(UUID uuid, byte[] value) {
+        switch (kind) {
+            case IXDEVIA:
+                onIxdeviaBytes(value);
+                break;
+            case HY:
+                onHyFrame(value);
+                break;
+            case SCALE:
+                onScaleCommand(value);
+                break;
+        }
+    }
+
+    private void onIxdeviaBytes(byte[] value) {
+        for (byte b : value) {
+            if (b == '\n') {
+                String line = new String(textLine.toByteArray(), StandardCharsets.UTF_8).trim();
+                textLine.reset();
+                onIxdeviaCommand(line);
+            } else {
+                textLine.write(b);
+            }
+        }
+    }
+
+    private void replyText(String text) {
+        notifyApp(IX_NOTIFY, (text + "\r\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void onIxdeviaCommand(String line) {
+        received.add(line);
+        if (syncing && line.matches("\\d+")) {
+            sendSyncBlock(Integer.parseInt(line));
+            return;
+        }
+        String key = line.contains("=") ? line.substring(0, line.indexOf('=')) : line;
+        String args = line.contains("=") ? line.substring(line.indexOf('=') + 1) : "";
+        switch (key) {
+            case "AT+BATT":
+                replyText("AT+BATT:" + battery);
+                break;
+            case "AT+PACE":
+                replyText("AT+PACE:" + steps);
+                break;
+            case "AT+HEART":
+                replyText("AT+HEART:" + heartRate);
+                break;
+            case "AT+BOND":
+                replyText("AT+BOND:OK");
+                break;
+            case "AT+STEPSTORE":
+                replyText("AT+STEPSTORE:OK");
+                break;
+            case "AT+DATA":
+                syncing = true;
+                syncBlocks = blockCount();
+                sendSyncBlock(0);
+                break;
+            default:
+                if (key.startsWith("AT+")) {
+                    settings.put(key, args);
+                    replyText(key + ":" + (args.isEmpty() ? "OK" : args));
+                }
+                break;
+        }
+    }
+
+    /** One block per record type: header [type, index, total, length(2)] then 6-byte records. */
+    private int blockCount() {
+        return (int) records.stream().mapToLong(r -> r[0]).distinct().count();
+    }
+
+    private void sendSyncBlock(int index) {
+        List<Long> types = new ArrayList<>();
+        for (long[] r : records) {
+            if (!types.contains(r[0])) {
+                types.add(r[0]);
+            }
+        }
+        ByteArrayOutputStream data = new ByteArrayOutputStream();
+        int type = index < types.size() ? types.get(index).intValue() : 0xFF;
+        syncing = index < types.size();
+        if (index < types.size()) {
+            for (long[] r : records) {
+                if (r[0] == type) {
+                    long local = r[1] + TimeZone.getDefault().getOffset(r[1] * 1000L) / 1000L;
+                    long t = local & 0x3FFFFFFFL;
+                    data.write((int) ((t >> 24) & 0x3F));
+                    data.write((int) (t >> 16));
+                    data.write((int) (t >> 8));
+                    data.write((int) t);
+                    data.write((int) (r[2] >> 8));
+                    data.write((int) r[2]);
+                }
+            }
+        }
+        byte[] payload = data.toByteArray();
+        byte[] block = new byte[5 + payload.length];
+        block[0] = (byte) type;
+        block[1] = (byte) index;
+        block[2] = (byte) syncBlocks;
+        block[3] = (byte) (payload.length >> 8);
+        block[4] = (byte) payload.length;
+        System.arraycopy(payload, 0, block, 5, payload.length);
+        notifyApp(IX_NOTIFY, block);
+    }
+
+    // HY: [length, group, command, params...]
+    private void onHyFrame(byte[] frame) {
+        if (frame.length < 3) {
+            return;
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : frame) {
+            hex.append(String.format("%02x ", b & 0xFF));
+        }
+        received.add(hex.toString().trim());
+        int group = frame[1] & 0xFF;
+        int cmd = frame[2] & 0xFF;
+        if (group == 0x31) {
+            settings.put(String.format("%02x %02x", group, cmd), hex.substring(9).trim());
+        } else if (group == 0x32 && cmd == 0x00) {
+            String[] v = version.split("\\.");
+            notifyApp(HY_NOTIFY, new byte[]{8, 0x32, 0x00, 0, (byte) Integer.parseInt(v[0]),
+                    (byte) Integer.parseInt(v[1]), (byte) Integer.parseInt(v[2]), (byte) battery});
+        } else if (group == 0x32 && cmd == 0x04) {
+            byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
+            byte[] reply = new byte[3 + sn.length];
+            reply[0] = (byte) reply.length;
+            reply[1] = 0x32;
+            reply[2] = 0x04;
+            System.arraycopy(sn, 0, reply, 3, sn.length);
+            notifyApp(HY_NOTIFY, reply);
+        } else if (group == 0x33 && cmd == 0x03) {
+            notifyApp(HY_NOTIFY, new byte[]{5, 0x33, 0x03, 1, (byte) heartRate});
+        } else if (group == 0x35) {
+            // every data request is answered "this item done, ask for the next"
+            notifyApp(HY_NOTIFY, new byte[]{4, 0x35, 0x00, 0x00});
+        } else if (group == 0x33 && cmd == 0x01) {
+            notifyApp(HY_NOTIFY, new byte[]{7, 0x34, 0x00, (byte) (steps >> 16), (byte) (steps >> 8), (byte) steps, 0});
+        }
+    }
+
+    // scale: F1 time (ack F1 00), FD unit, F2 00 send stored records then F2 00, F2 01 clear (ack F2 01)
+    private void onScaleCommand(byte[] command) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : command) {
+            hex.append(String.format("%02x ", b & 0xFF));
+        }
+        received.add(hex.toString().trim());
+        int head = command[0] & 0xFF;
+        if (head == 0xF1) {
+            notifyApp(SCALE_NOTIFY, new byte[]{(byte) 0xF1, 0x00});
+        } else if (head == 0xF2 && command.length > 1 && command[1] == 0x00) {
+            for (long[] m : measurements) {
+                notifyApp(SCALE_NOTIFY, scaleRecord(m));
+            }
+            notifyApp(SCALE_NOTIFY, new byte[]{(byte) 0xF2, 0x00});
+        } else if (head == 0xF2 && command.length > 1 && command[1] == 0x01) {
+            measurements.clear();
+            notifyApp(SCALE_NOTIFY, new byte[]{(byte) 0xF2, 0x01});
+        } else if (head == 0xFD) {
+            settings.put("unit", String.valueOf(command[2]));
+        }
+    }
+
+    /** A 10-byte fff4 record: year-2017<<4|month, day, hour, minute, second, type<<4|weight(12 bits, 0.1 kg), impedance (3 bytes, low first). */
+    private byte[] scaleRecord(long[] m) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTimeInMillis(m[0] * 1000L);
+        return new byte[]{
+                (byte) (((c.get(java.util.Calendar.YEAR) - 2017) << 4) | (c.get(java.util.Calendar.MONTH) + 1)),
+                (byte) c.get(java.util.Calendar.DAY_OF_MONTH), (byte) c.get(java.util.Calendar.HOUR_OF_DAY),
+                (byte) c.get(java.util.Calendar.MINUTE), (byte) c.get(java.util.Calendar.SECOND),
+                (byte) (0x10 | ((m[1] >> 8) & 0x0F)), (byte) m[1],
+                (byte) m[2], (byte) (m[2] >> 8), (byte) (m[2] >> 16)};
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Mob ShareSDK (a vendor share/sign-in SDK that no registry serves).
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable t);
+
+    void onCancel(Platform platform, int action);
+}

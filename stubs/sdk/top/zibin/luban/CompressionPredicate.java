@@ -1,0 +1,6 @@
+// Stand-in for Luban (an image compression library that no registry here serves).
+package top.zibin.luban;
+
+public interface CompressionPredicate {
+    boolean apply(String path);
+}
