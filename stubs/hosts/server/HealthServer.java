@@ -132,9 +132,11 @@ public class HealthServer {
         return feedback;
     }
 
+    /** What the server keeps of username (userid, token, info, records by kind), or null. */
     public synchronized JSONObject account(String username) {
         Account a = accounts.get(username);
-        return a == null ? null : (JSONObject) JSON.toJSON(a.records);
+        return a == null ? null : JSON.parseObject("{}").fluentPut("userid", a.userid).fluentPut("token", a.token)
+                .fluentPut("info", a.info).fluentPut("records", JSON.toJSON(a.records));
     }
 
     /** Publishes an app message (msgId, title, explains, msgTime, versionCode, msgType, ...). */

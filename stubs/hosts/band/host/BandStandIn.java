@@ -60,7 +60,6 @@ public class BandStandIn {
 
     // ---- what the device holds ----
     public int battery = 80;
-    public String version = "1.2.3";
     public String serial = "SN0001";
     public int steps = 0;
     public int heartRate = 72;
@@ -428,10 +427,6 @@ public class BandStandIn {
         int cmd = frame[2] & 0xFF;
         if (group == 0x31) {
             settings.put(String.format("%02x %02x", group, cmd), hex.substring(9).trim());
-        } else if (group == 0x32 && cmd == 0x00) {
-            String[] v = version.split("\\.");
-            notifyApp(HY_NOTIFY, new byte[]{8, 0x32, 0x00, 0, (byte) Integer.parseInt(v[0]),
-                    (byte) Integer.parseInt(v[1]), (byte) Integer.parseInt(v[2]), (byte) battery});
         } else if (group == 0x32 && cmd == 0x04) {
             byte[] sn = serial.getBytes(StandardCharsets.US_ASCII);
             byte[] reply = new byte[3 + sn.length];

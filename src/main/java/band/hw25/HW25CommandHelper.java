@@ -28,7 +28,7 @@ import com.oblator.base.feverhealthy.sleep.TimeUtils;
 public class HW25CommandHelper {
     private static final String TAG = "";
     private static HW25CommandHelper instance = null;
-    public static boolean bwteslM2 = false;
+    public static boolean enabled = false;
     public static long rawMax = 0;
     public static BandVersion bandVersion = null;
     public static String hwVersion = "";
@@ -64,6 +64,42 @@ public class HW25CommandHelper {
             instance = new HW25CommandHelper();
         }
         return instance;
+    }
+
+    public void stopCallReminder() {
+        sendPacket(new byte[0]);
+    }
+
+    public void syncSettings() {
+        sendPacket(new byte[0]);
+    }
+
+    public void setSleepMode(boolean enabled) {
+        sendPacket(new byte[0]);
+    }
+
+    public void setDrinkWater(boolean enabled) {
+        sendPacket(new byte[0]);
+    }
+
+    public void requestWeatherInfo(int type) {
+        sendPacket(new byte[0]);
+    }
+
+    public void setAutoHeartRate(boolean enabled) {
+        sendPacket(new byte[0]);
+    }
+
+    public void requestWatchFaceList(int index) {
+        sendPacket(new byte[0]);
+    }
+
+    public void setSportHeartRateAlarm(boolean enabled, int maxHeartRate) {
+        sendPacket(new byte[0]);
+    }
+
+    public void setPressureMonitor(boolean enabled) {
+        sendPacket(new byte[0]);
     }
 
     /**

@@ -146,9 +146,9 @@ public class HyBandManager {
 
     // ---------------- 查询 ----------------
 
-    /** 查询固件版本与电量，回复 0x32 0x00 */
+    /** 找手环：手环振动 */
     public void refresh() {
-        send(GROUP_QUERY, 0x00);
+        send(GROUP_CONTROL, 0x0A);
     }
 
     /** 查询序列号，回复 0x32 0x04 */

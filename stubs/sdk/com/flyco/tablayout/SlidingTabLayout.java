@@ -1,10 +1,9 @@
-// Stand-in for FlycoTabLayout (a tab strip served only by JitPack): a scrolling row of tab titles
-// bound to a ViewPager. Tapping a tab or turning the page selects it; the selected title is
-// drawn bold and dark, the others grey.
+// Stand-in for FlycoTabLayout (com.flyco.tablayout, served only by JitPack): a row of the pager's
+// page titles; a tap turns the pager, and the pager's page marks its tab.
 package com.flyco.tablayout;
 
 import android.content.Context;
-import android.graphics.Typeface;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -26,27 +24,40 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final LinearLayout tabs;
     private ViewPager viewPager;
     private OnTabSelectListener listener;
-    private int current;
+    private int currentTab;
+    private float tabPadding;
+    private float tabWidth;
+    private boolean tabSpaceEqual;
+
+    public SlidingTabLayout(Context context) {
+        this(context, null);
+    }
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
         tabs = new LinearLayout(context);
-        addView(tabs);
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        tabPadding = 20 * getResources().getDisplayMetrics().density;
     }
 
-    public void setViewPager(ViewPager viewPager) {
-        PagerAdapter adapter = viewPager.getAdapter();
-        String[] titles = new String[adapter == null ? 0 : adapter.getCount()];
-        for (int i = 0; i < titles.length; i++) {
-            CharSequence title = adapter.getPageTitle(i);
-            titles[i] = title == null ? "" : title.toString();
-        }
-        bind(viewPager, titles);
+    public void setViewPager(ViewPager vp) {
+        viewPager = vp;
+        vp.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentTab = position;
+                updateTabs();
+            }
+        });
+        currentTab = vp.getCurrentItem();
+        notifyDataSetChanged();
     }
 
-    public void setViewPager(ViewPager viewPager, final String[] titles, FragmentActivity activity, final ArrayList<Fragment> fragments) {
-        viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+    /** Gives the pager the fragments as its pages, titled in order, and binds to it. */
+    public void setViewPager(ViewPager vp, final String[] titles, FragmentActivity activity, final ArrayList<Fragment> fragments) {
+        vp.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -62,68 +73,78 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 return titles[position];
             }
         });
-        bind(viewPager, titles);
+        setViewPager(vp);
     }
 
-    private void bind(ViewPager pager, String[] titles) {
-        this.viewPager = pager;
+    public void notifyDataSetChanged() {
         tabs.removeAllViews();
-        int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < titles.length; i++) {
+        int count = viewPager.getAdapter() == null ? 0 : viewPager.getAdapter().getCount();
+        for (int i = 0; i < count; i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(titles[i]);
+            CharSequence title = viewPager.getAdapter().getPageTitle(i);
+            tab.setText(title == null ? "" : title);
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(padding, padding / 2, padding, padding / 2);
+            tab.setPadding((int) tabPadding, 0, (int) tabPadding, 0);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (position == current) {
-                        if (listener != null) {
-                            listener.onTabReselect(position);
-                        }
+                    if (currentTab == position) {
+                        if (listener != null) listener.onTabReselect(position);
                     } else {
                         setCurrentTab(position);
+                        if (listener != null) listener.onTabSelect(position);
                     }
                 }
             });
-            tabs.addView(tab);
+            LinearLayout.LayoutParams lp = tabSpaceEqual
+                    ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f)
+                    : new LinearLayout.LayoutParams(tabWidth > 0 ? (int) tabWidth : LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            tabs.addView(tab, lp);
         }
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                select(position);
-            }
-        });
-        current = pager.getCurrentItem();
-        showSelection();
+        updateTabs();
     }
 
-    public void setCurrentTab(int position) {
-        if (viewPager != null && position >= 0 && position < tabs.getChildCount()) {
-            viewPager.setCurrentItem(position);
-            select(position);
-        }
-    }
-
-    private void select(int position) {
-        boolean changed = position != current;
-        current = position;
-        showSelection();
-        if (changed && listener != null) {
-            listener.onTabSelect(position);
-        }
-    }
-
-    private void showSelection() {
+    private void updateTabs() {
         for (int i = 0; i < tabs.getChildCount(); i++) {
-            TextView tab = (TextView) tabs.getChildAt(i);
-            tab.setTextColor(i == current ? 0xFF212121 : 0xFF9E9E9E);
-            tab.setTypeface(null, i == current ? Typeface.BOLD : Typeface.NORMAL);
+            ((TextView) tabs.getChildAt(i)).setTextColor(i == currentTab ? Color.rgb(30, 136, 229) : Color.GRAY);
         }
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {
         this.listener = listener;
+    }
+
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
+    public void setCurrentTab(int currentTab) {
+        this.currentTab = currentTab;
+        if (viewPager != null) viewPager.setCurrentItem(currentTab);
+        updateTabs();
+    }
+
+    public float getTabPadding() {
+        return tabPadding;
+    }
+
+    public void setTabPadding(float tabPadding) {
+        this.tabPadding = tabPadding;
+        if (viewPager != null) notifyDataSetChanged();
+    }
+
+    public float getTabWidth() {
+        return tabWidth;
+    }
+
+    public void setTabWidth(float tabWidth) {
+        this.tabWidth = tabWidth;
+        if (viewPager != null) notifyDataSetChanged();
+    }
+
+    public void setTabSpaceEqual(boolean tabSpaceEqual) {
+        this.tabSpaceEqual = tabSpaceEqual;
+        if (viewPager != null) notifyDataSetChanged();
     }
 }

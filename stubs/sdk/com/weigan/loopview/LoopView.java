@@ -1,10 +1,10 @@
-// Stand-in for LoopView (a wheel picker served only by JitPack): a vertical wheel of text items.
-// Dragging moves the selection one item per row height, wrapping round unless setNotLoop() was
-// called; the selected item is drawn in the centre colour between two lines.
+// Stand-in for LoopView (com.weigan.loopview, served only by JitPack): a wheel of text items; a
+// vertical drag turns it and the item that stops in the middle is selected.
 package com.weigan.loopview;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -14,15 +14,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoopView extends View {
-    private static final int VISIBLE_ITEMS = 5;
-
-    private final Paint outerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private static final int VISIBLE = 7;
     private List<String> items = new ArrayList<>();
-    private boolean loop = true;
     private int selected;
+    private boolean loop = true;
     private float downY;
-    private int downSelected;
+    private float offset;
+    private int centerTextColor = Color.BLACK;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnItemSelectedListener listener;
 
     public LoopView(Context context) {
@@ -31,23 +30,14 @@ public class LoopView extends View {
 
     public LoopView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        float textSize = 18 * getResources().getDisplayMetrics().scaledDensity;
-        outerPaint.setTextSize(textSize);
-        outerPaint.setColor(0xFFAFAFAF);
-        outerPaint.setTextAlign(Paint.Align.CENTER);
-        centerPaint.setTextSize(textSize);
-        centerPaint.setColor(0xFF313131);
-        centerPaint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setTextSize(16 * getResources().getDisplayMetrics().density);
     }
 
     public void setItems(List<String> items) {
-        this.items = items != null ? items : new ArrayList<String>();
-        selected = Math.max(0, Math.min(selected, this.items.size() - 1));
+        this.items = items == null ? new ArrayList<String>() : items;
+        selected = Math.min(selected, Math.max(0, this.items.size() - 1));
         invalidate();
-    }
-
-    public void setNotLoop() {
-        loop = false;
     }
 
     public void setInitPosition(int position) {
@@ -69,48 +59,46 @@ public class LoopView extends View {
         this.listener = listener;
     }
 
+    public void setNotLoop() {
+        loop = false;
+    }
+
     public void setCenterTextColor(int color) {
-        centerPaint.setColor(color);
+        centerTextColor = color;
         invalidate();
     }
 
-    private float rowHeight() {
-        return centerPaint.getTextSize() * 2;
+    private float itemHeight() {
+        return Math.max(1, getHeight()) / (float) VISIBLE;
     }
 
-    private int wrap(int index) {
+    private int indexAt(int step) {
         int n = items.size();
-        if (loop) {
-            return ((index % n) + n) % n;
-        }
-        return Math.max(0, Math.min(n - 1, index));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = resolveSize((int) (rowHeight() * VISIBLE_ITEMS), heightMeasureSpec);
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        int i = selected + step;
+        if (loop) return ((i % n) + n) % n;
+        return i < 0 || i >= n ? -1 : i;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (items.isEmpty()) {
-            return false;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
-                downSelected = selected;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                selected = wrap(downSelected + Math.round((downY - event.getY()) / rowHeight()));
+                offset = event.getY() - downY;
                 invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (listener != null && selected != downSelected) {
-                    listener.onItemSelected(selected);
+                int step = Math.round(-offset / itemHeight());
+                offset = 0;
+                if (!items.isEmpty() && step != 0) {
+                    int next = loop ? indexAt(step) : Math.max(0, Math.min(items.size() - 1, selected + step));
+                    selected = next;
+                    if (listener != null) listener.onItemSelected(selected);
                 }
+                invalidate();
                 return true;
         }
         return super.onTouchEvent(event);
@@ -118,22 +106,14 @@ public class LoopView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (items.isEmpty()) {
-            return;
+        if (items.isEmpty()) return;
+        float h = itemHeight();
+        for (int step = -VISIBLE / 2 - 1; step <= VISIBLE / 2 + 1; step++) {
+            int i = indexAt(step);
+            if (i < 0) continue;
+            float y = getHeight() / 2f + step * h + offset;
+            paint.setColor(step == 0 ? centerTextColor : Color.GRAY);
+            canvas.drawText(items.get(i), getWidth() / 2f, y + paint.getTextSize() / 3, paint);
         }
-        float row = rowHeight();
-        float centerY = getHeight() / 2f;
-        float x = getWidth() / 2f;
-        float baseline = (centerPaint.descent() + centerPaint.ascent()) / 2;
-        for (int offset = -VISIBLE_ITEMS / 2; offset <= VISIBLE_ITEMS / 2; offset++) {
-            int index = selected + offset;
-            if (!loop && (index < 0 || index >= items.size())) {
-                continue;
-            }
-            String text = items.get(wrap(index));
-            canvas.drawText(text, x, centerY + offset * row - baseline, offset == 0 ? centerPaint : outerPaint);
-        }
-        canvas.drawLine(0, centerY - row / 2, getWidth(), centerY - row / 2, outerPaint);
-        canvas.drawLine(0, centerY + row / 2, getWidth(), centerY + row / 2, outerPaint);
     }
 }

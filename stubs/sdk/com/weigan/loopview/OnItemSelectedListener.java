@@ -1,4 +1,4 @@
-// Stand-in for LoopView (a wheel picker served only by JitPack): told of each new selection.
+// Stand-in for LoopView (com.weigan.loopview, served only by JitPack): the members the app calls.
 package com.weigan.loopview;
 
 public interface OnItemSelectedListener {

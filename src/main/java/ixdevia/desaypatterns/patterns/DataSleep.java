@@ -1,7 +1,8 @@
 package ixdevia.desaypatterns.patterns;
 
 /**
- * 睡眠数据 帐号 睡眠内容 时间段 是否已同步 浅睡 深睡 清醒 睡眠总时长 时长
+ * 睡眠数据 帐号 睡眠内容 时间段 是否已同步 浅睡 深睡 清醒 睡眠总时长 每个状态的分钟数
+ * The detail of the sleep content holds one state per timeDuration minutes (10 unless given).
  */
 public class DataSleep {
     private String user_account;
@@ -16,7 +17,7 @@ public class DataSleep {
 
     public DataSleep(String account, SleepContent content, DataTime mTime, boolean isServerSync,
                      int lightSleepLong, int deepSleepLong, int wakeUpLong, int sleepLong) {
-        this(account, content, mTime, isServerSync, lightSleepLong, deepSleepLong, wakeUpLong, sleepLong, 0);
+        this(account, content, mTime, isServerSync, lightSleepLong, deepSleepLong, wakeUpLong, sleepLong, 10);
     }
 
     public DataSleep(String account, SleepContent content, DataTime mTime, boolean isServerSync,

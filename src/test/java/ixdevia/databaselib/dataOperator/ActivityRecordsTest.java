@@ -152,4 +152,24 @@ public class ActivityRecordsTest {
         assertFalse(points.get(0).getLocationSyn());
         assertEquals(1, op.getUnSyncPoints("run@a").size());
     }
+
+    @Test
+    public void anUploadMarksTheUnsyncedRecordsSynced() {
+        Date time = at(2024, 3, 7, 8, 0);
+        HeartRateDataOperator rates = new HeartRateDataOperator(context);
+        rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(time, time), 201, 70, false));
+        SportsHistoryDataOperator history = new SportsHistoryDataOperator(context);
+        history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 100, 10));
+        PaiDataOperator pai = new PaiDataOperator(context);
+        pai.insertPai(new PaiData("upload@a", new PaiTime(time), 3, 1, 10, false));
+
+        rates.onCommitSuccess("upload@a");
+        history.onCommitSuccess("upload@a");
+        pai.onCommitSuccess("upload@a");
+
+        assertTrue(rates.getHeartRate("upload@a", time, 201, false).get(0).getIsSyncServer());
+        assertTrue(history.getHistorySportsByDay("upload@a", time).getSync());
+        assertTrue(pai.getUnSynPai("upload@a").isEmpty());
+        assertEquals(1, pai.getPaiDay("upload@a", time).size());
+    }
 }

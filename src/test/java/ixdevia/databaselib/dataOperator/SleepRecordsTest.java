@@ -33,7 +33,7 @@ public class SleepRecordsTest {
         Date start = at(2024, 3, 4, 23, 0);
         Date end = at(2024, 3, 5, 7, 0);
         DataSleep night = new DataSleep("sleep@a", new SleepContent(start, "11,12,11,1", end),
-                new DataTime(start, end), false, 300, 150, 30, 450, 480);
+                new DataTime(start, end), false, 300, 150, 30, 450, 5);
         assertTrue(op.insertSleep(night));
 
         assertNull(op.getSleep("sleep@a", at(2024, 3, 4, 12, 0)));
@@ -41,7 +41,7 @@ public class SleepRecordsTest {
         assertEquals("11,12,11,1", read.getSleepContent().getSleepDetail());
         assertEquals(start, read.getTime().getStartTime());
         assertEquals(150, read.getDeepSleepLong());
-        assertEquals(480, read.getTimeDuration());
+        assertEquals(5, read.getTimeDuration());
         assertFalse(read.getIsSleepSyncServer());
 
         night.setIsSleepSyncServer(true);

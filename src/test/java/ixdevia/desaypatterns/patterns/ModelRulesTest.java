@@ -1,6 +1,8 @@
 package ixdevia.desaypatterns.patterns;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -14,6 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The rules the stored records rest on: day keys, the text forms of settings, the band's numbers. */
+@RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
 
     private static Date at(int year, int month, int day, int hour, int minute) {
@@ -62,13 +65,17 @@ public class ModelRulesTest {
     }
 
     @Test
-    public void deviceVersionTextRoundTripsAndRejectsBadText() {
+    public void deviceVersionTextRoundTripsAndReadsTheBandsOwnText() {
         DeviceVersion version = DeviceVersion.getDeviceVersionFromString(
                 DeviceVersion.getVersionStringFromDeviceVersion(new DeviceVersion("210", 210, "23")));
         assertEquals(210, version.getUpdateCode());
         assertEquals("23", version.getProductCode());
-        assertNull(DeviceVersion.getDeviceVersionFromString("1.2.3"));
+        DeviceVersion band = DeviceVersion.getDeviceVersionFromString("1.2.3");
+        assertEquals("123", band.getViewVersions());
+        assertEquals(123, band.getUpdateCode());
+        assertEquals("0", band.getProductCode());
         assertNull(DeviceVersion.getDeviceVersionFromString("210,x,23"));
+        assertNull(DeviceVersion.getDeviceVersionFromString(""));
         assertNull(DeviceVersion.getVersionStringFromDeviceVersion(null));
     }
 

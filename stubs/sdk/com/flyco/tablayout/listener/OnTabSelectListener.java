@@ -1,4 +1,4 @@
-// Stand-in for FlycoTabLayout (a tab strip served only by JitPack).
+// Stand-in for FlycoTabLayout (com.flyco.tablayout, served only by JitPack): the members the app calls.
 package com.flyco.tablayout.listener;
 
 public interface OnTabSelectListener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.service.notification.StatusBarNotification;
 
 import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.bluetoothle.MtkBleManager;
-import com.oblator.base.feverhealthy.bluetooth.protocol.health.HealthBandManager;
+import com.oblator.base.feverhealthy.bluetooth.health.Hw07DataManager;
 import com.oblator.base.feverhealthy.bluetooth.health.NotificationForwarder;
 
 import app.config.BandBleManager;
@@ -94,7 +94,7 @@ public class BleSendCommandHelper {
         switch (BandBleManager.currentBandType) {
             case "HW07":
             case "HW16":
-                HealthBandManager.getInstance().setUserInfo(target, HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight());
+                Hw07DataManager.getInstance().sendGoalSettings(target, HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight());
                 break;
             case "HW19":
             case "HW29":
@@ -103,14 +103,14 @@ public class BleSendCommandHelper {
                 UserSettings userSettings = HySettingsUtils.mUserSettings;
                 // Falls back to distance unit 1 when mUserSettings is null.
                 int unit = null != userSettings ? userSettings.getDistanceUnit() : 1;
-                BandCommandSender.getInstance().syncUserInfo(userAge, HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight(), target, unit);
+                BandCommandSender.getInstance().sendUserProfile(HyUserUtil.loginUser.getUserWeight(), HyUserUtil.loginUser.getUserHeight(), userAge, unit, target);
                 break;
         }
 
         // These family checks run after the switch and independently of it. A type matched by both
         // a case and a family receives both syncs.
         if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
-            HW25CommandHelper.getInstance().setStepGoal(target);
+            HW25CommandHelper.getInstance().setTargetValue(target);
             HW25CommandHelper.getInstance().syncSettings();
         }
         if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
@@ -121,7 +121,7 @@ public class BleSendCommandHelper {
 
     public void refreshMoYoung() {
         if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
-            HW25CommandHelper.getInstance().refresh();
+            HW25CommandHelper.getInstance().requestFind();
         }
     }
 

@@ -544,7 +544,6 @@ public class HyBluetoothLoaderService extends Service {
 
 
 
-    private final long startTime;
 
 
 
@@ -802,7 +801,7 @@ public class HyBluetoothLoaderService extends Service {
                         ConnectStateManager.getInstance()
                                 .showConnectFailNotice(HyBluetoothLoaderService.this.getApplicationContext(), false);
                         HyLog.i("\u5f53\u524d\u624b\u8868\u7c7b\u578b:" + BandBleManager.currentBandType);
-                        Hw25DataSyncHelper.getInstance().onDisconnected();
+                        Hw25DataSyncHelper.getInstance().resetSyncState();
                         return;
                     }
                     // For an unplanned drop with no loop running, whoConnect 5001 reports state 4
@@ -2603,7 +2602,7 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("onAutoConnectStop autoConnectStart = " + autoConnectStart);
         // Nothing is reset unless a run was started; a stop also clears the retry count.
         if (autoConnectStart) {
-            BleScanner bleConnector = bleConnector;
+            BleScanner bleConnector = this.bleConnector;
             if (bleConnector != null) {
                 bleConnector.stopScan2();
             }

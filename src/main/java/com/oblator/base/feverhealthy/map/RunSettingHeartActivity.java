@@ -19,9 +19,9 @@ import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
-import device.DeviceProtocol;
-import protocol.hy.HyProtocolManager;
-import protocol.moyoung.MoYoungProtocolManager;
+import app.config.BandBleManager;
+import band.hw25.HW25CommandHelper;
+import band.hy.HyBandManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
 
                         // Turning the reminder on sends the current limit to the band. Turning it
                         // off sends 0.
-                        bandController.sendSportHeartRateLimit(maxHeartRate);
+                        bandController.sendValue227(maxHeartRate);
 
                     } else {
                         int gray = getResources().getColor(R.color.switch_colse_text_gray);
@@ -163,7 +163,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                         remindValueView.setTextColor(gray);
                         remindDescView.setTextColor(gray);
                         heartRemindLayout.setEnabled(false);
-                        bandController.sendSportHeartRateLimit(0);
+                        bandController.sendValue227(0);
                     }
 
                     // 更新本地数据库
@@ -176,11 +176,11 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
 
                     // HY and MoYoung bands also get a protocol-specific message. Other devices
                     // receive only the BleCommandSender call.
-                    if(Producter.isHYProtocolBand(DeviceProtocol.deviceName)){
-                        HyProtocolManager.sportHeartRateState = settings.isSportHeartRateState();
-                        HyProtocolManager.getInstance().sendSportHeartRateSetting();
-                    }else if(Producter.isMoYoungProtocol(DeviceProtocol.deviceName)){
-                        MoYoungProtocolManager.getInstance().sendSportHeartRateSetting(settings.isSportHeartRateState(), settings.getSportMaxHeartRate());
+                    if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
+                        HyBandManager.sportHeartRateState = settings.isSportHeartRateState();
+                        HyBandManager.getInstance().syncSettings();
+                    }else if(Producter.isMoYoungProtocol(BandBleManager.currentBandType)){
+                        HW25CommandHelper.getInstance().setSportHeartRateAlarm(settings.isSportHeartRateState(), settings.getSportMaxHeartRate());
                     }
 
                     break;
@@ -220,16 +220,16 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                                             settings.setSportMaxHeartRate(maxHeartRate);
                                             settingOperator.updateSettings(117, settings);
 
-                                            bandController.sendSportHeartRateLimit(maxHeartRate);
+                                            bandController.sendValue227(maxHeartRate);
 
                                             new NetworkManager(RunSettingHeartActivity.this).commitSetting();
 
-                                            if(Producter.isHYProtocolBand(DeviceProtocol.deviceName)){
-                                                HyProtocolManager.sportMaxHeartRate = settings.getSportMaxHeartRate();
-                                                HyProtocolManager.sportHeartRateState = settings.isSportHeartRateState();
-                                                HyProtocolManager.getInstance().sendSportHeartRateSetting();
-                                            }else if(Producter.isMoYoungProtocol(DeviceProtocol.deviceName)){
-                                                MoYoungProtocolManager.getInstance().sendSportHeartRateSetting(settings.isSportHeartRateState(), settings.getSportMaxHeartRate());
+                                            if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
+                                                HyBandManager.sportMaxHeartRate = settings.getSportMaxHeartRate();
+                                                HyBandManager.sportHeartRateState = settings.isSportHeartRateState();
+                                                HyBandManager.getInstance().syncSettings();
+                                            }else if(Producter.isMoYoungProtocol(BandBleManager.currentBandType)){
+                                                HW25CommandHelper.getInstance().setSportHeartRateAlarm(settings.isSportHeartRateState(), settings.getSportMaxHeartRate());
                                             }
 
                                         }

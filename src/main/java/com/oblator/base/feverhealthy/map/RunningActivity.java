@@ -33,15 +33,18 @@ import com.oblator.base.feverhealthy.util.PreferenceStore;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The run in progress, on the Baidu map. Each location fix adds to the track and the distance
  * while the run is not paused; the band's live heart rate arrives as ble event 1034. Voice prompts
  * follow the run settings (every voiceKM km or mile, every voiceDuration minutes, the goal). The
  * run is kept as an unfinished record each minute and on pause, so it can be continued; finishing
- * stores it as finished, uploads the unsynced runs and opens its detail screen.
+ * stores it as finished, uploads the unsynced runs and opens its track screen.
  */
 public class RunningActivity extends BaseActivity implements View.OnClickListener {
     private static final int MSG_TICK = 1;
@@ -338,10 +341,25 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         PreferenceStore.getInstance(this).setRunLastMinuteDistance(0);
         SportVoicePlayer.getInstance(getApplicationContext()).playWorkoutFinished();
         new NetworkManager(this).commitRunData();
-        Intent intent = new Intent(this, distance > 0 ? RunningDetailActivity.class : RunningOtherActivity.class);
-        intent.putExtra("KEY_RUN_START_TIME", startTime);
+        Intent intent = traceIntent();
+        intent.putExtra("KEY_RUN_TIME", runSeconds);
+        intent.putExtra("KEY_RUN_PACE", PaceCalculator.calculatePace(distance, runSeconds));
+        intent.putExtra("KEY_RUN_DISTANCE", String.valueOf(distance / 1000));
+        intent.putExtra("KEY_RUN_START_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(startTime)));
+        intent.putExtra("KEY_RUN_START_TIME_LONG", startTime);
+        intent.putExtra("KEY_RUN_SPORT_TYPE", String.valueOf(sportType));
+        if (haveGoal && setting.getGoalType() == 0) {
+            float km = setting.getCustomKMValue() != 0 ? setting.getCustomKMValue() : setting.getGoalKMValue();
+            intent.putExtra("KEY_RUN_SPORT_GOAL", (int) km);
+        }
         startActivity(intent);
         finish();
+    }
+
+    /** The screen that shows the finished run's track, handed the track points. */
+    protected Intent traceIntent() {
+        BDLocationTraceActivity.trackPoints = new ArrayList<>(points);
+        return new Intent(this, BDLocationTraceActivity.class);
     }
 
     @Override

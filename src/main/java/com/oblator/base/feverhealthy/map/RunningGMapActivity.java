@@ -1,5 +1,7 @@
 package com.oblator.base.feverhealthy.map;
 
+import android.content.Intent;
+
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -8,6 +10,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.location.geo.LocationTracker;
+
+import java.util.ArrayList;
 
 /**
  * The run in progress outside China: the same run as RunningActivity, on the Google map, with
@@ -44,6 +48,12 @@ public class RunningGMapActivity extends RunningActivity implements OnMapReadyCa
     @Override
     protected void stopLocation() {
         LocationTracker.getInstance().stop(trackItem);
+    }
+
+    @Override
+    protected Intent traceIntent() {
+        GoogleLocationTraceActivity.locationStrings = new ArrayList<>(points);
+        return new Intent(this, GoogleLocationTraceActivity.class);
     }
 
     @Override

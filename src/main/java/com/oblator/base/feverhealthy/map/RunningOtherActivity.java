@@ -324,7 +324,7 @@ public class RunningOtherActivity extends BaseActivity{
         // The first color has zero alpha, so the fill fades to transparent at one end.
         chartDataSet.setFillColorArray(Color.parseColor("#00fd7b64"), Color.parseColor("#fd7b64"));
 
-        ChartData<ILineDataSet> chartData = new LineData(chartXVals, chartDataSet);
+        LineData chartData = new LineData(chartXVals, chartDataSet);
         chartData.setDrawValues(false);
         heartChart.setData(chartData);//设置数据
 

@@ -21,7 +21,7 @@ import com.oblator.base.feverhealthy.util.LocaleUtil;
 import com.oblator.base.feverhealthy.util.ShareUtil;
 import com.oblator.base.feverhealthy.util.StatusBarUtil;
 import com.oblator.base.feverhealthy.util.StorageDirs;
-import com.oblator.base.feverhealthy.util.ToastUtil;
+import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
@@ -371,7 +371,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                     String shareImage = saveShareImage();
                     ShareUtil.shareFacebookImage(this, shareImage);
                 } else {
-                    ToastUtil.showToast(getString(R.string.app_not_install));
+                    ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case R.id.iv_wechat:
@@ -380,7 +380,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                     String shareImage = saveShareImage();
                     ShareUtil.shareWechatImage(this, shareImage);
                 } else {
-                    ToastUtil.showToast(getString(R.string.app_not_install));
+                    ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case R.id.iv_qq:
@@ -390,7 +390,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                     // Both QQ icons share through the Qzone call.
                     ShareUtil.shareQzoneImage(this, shareImage);
                 } else {
-                    ToastUtil.showToast(getString(R.string.app_not_install));
+                    ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case R.id.iv_weibo:
@@ -399,7 +399,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                     String shareImage = saveShareImage();
                     ShareUtil.shareWeiboImage(this, shareImage);
                 } else {
-                    ToastUtil.showToast(getString(R.string.app_not_install));
+                    ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
             case R.id.iv_twitter:
@@ -408,7 +408,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
                     String shareImage = saveShareImage();
                     ShareUtil.shareTwitterImage(this, shareImage);
                 } else {
-                    ToastUtil.showToast(getString(R.string.app_not_install));
+                    ToastUtil3.showToast(getString(R.string.app_not_install));
                 }
                 break;
 

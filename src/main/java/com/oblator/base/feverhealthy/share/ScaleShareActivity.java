@@ -79,7 +79,7 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         setListener();
         initData();
         loadPortrait(portraitView);
-        StatusBarUtil.setStatusBar(1, this, false);
+        StatusBarUtil.setStatusBarColorFitting(1, this, false);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 
         initView();
         setListener();
-        StatusBarUtil.setStatusBar(1, this, false);
+        StatusBarUtil.setStatusBarColorFitting(1, this, false);
     }
 
 

@@ -54,11 +54,13 @@ public class LocationPermissionUtil {
                 || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
-    /** Opens the location settings while the location service is off. */
-    public static void promptEnableGps(Activity activity) {
-        if (!checkGpsPermission(activity)) {
+    /** Opens the location settings while the location service is off; returns whether it is on. */
+    public static boolean promptEnableGps(Activity activity) {
+        boolean on = checkGpsPermission(activity);
+        if (!on) {
             activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         }
+        return on;
     }
 
     public static boolean isBluetoothEnabled() {

@@ -10,6 +10,8 @@ public class OtaState {
     public static boolean upgrading;
     /** The firmware upgrade prompt of the home tab was shown this run. */
     public static boolean upgradePromptShown;
+    /** Set by the device page just before it opens the DFU screen for a HW25H/HW25S upgrade. */
+    public static boolean isOta;
     public static byte[] otaData;
     public static byte[] otaFile;
 

@@ -1086,7 +1086,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
             boolean thu = isAlarmCheck(cycleTime.charAt(4));
             boolean fri = isAlarmCheck(cycleTime.charAt(5));
             boolean sat = isAlarmCheck(cycleTime.charAt(6));
-            HW25CommandHelper.getInstance().setAlarm(i, enable, hour, minute, mon, tue, wen, thu, fri, sat, false);
+            HW25CommandHelper.getInstance().setReminderFlags(i, enable, hour, minute, mon, tue, wen, thu, fri, sat, false);
         }
     }
 

@@ -1144,7 +1144,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         setHW07ViewVisible();
         if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)){
             HyLog.i("raise_hand:" + cb_raise_hand.isChecked());
-            HW25CommandHelper.getInstance().setHandRaiseDisplay(cb_raise_hand.isChecked());
+            HW25CommandHelper.getInstance().setRaiseHandDisplay(cb_raise_hand.isChecked());
             // Goal remind off is sent as Integer.MAX_VALUE; on is sent as the stored goal number.
             if(!cb_goal_remind.isChecked()){
                 HW25CommandHelper.getInstance().setCurrentTime(Integer.MAX_VALUE);
@@ -1988,7 +1988,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
                         HyLog.i("raise_hand:" + cb_raise_hand.isChecked() + "  raise_hand:" + bl_raise_hand_state_change);
 
-                        HW25CommandHelper.getInstance().setHandRaiseDisplay(cb_raise_hand.isChecked());
+                        HW25CommandHelper.getInstance().setRaiseHandDisplay(cb_raise_hand.isChecked());
 
                         // The same goal encoding as in setViewContent: Integer.MAX_VALUE when goal
                         // remind is off, otherwise the stored goal number.

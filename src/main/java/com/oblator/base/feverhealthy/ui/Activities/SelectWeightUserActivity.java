@@ -285,7 +285,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                             HyUserUtil.setSelectWeightUser(userInfoList.get(position));
                             if(HyUserUtil.loginUser != null){
                                 HyCardPagerDataUtils.setPagerDataWeight(PagerDataFactory
-                                        .getWeightPagerData(SelectWeightUserActivity.this, HyUserUtil.loginUser));
+                                        .createWeightData(SelectWeightUserActivity.this, HyUserUtil.loginUser));
                             }
                             ImageConfig.maxImageSize = 810;
                         }

@@ -154,10 +154,10 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
             if (result) {
                 if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                     if (checkBox.isChecked()) {
-                        HW25CommandHelper.getInstance().setHandRaiseDisplay(checkBox.isChecked());
-                        HW25CommandHelper.getInstance().setNightBrightnessPeriod(startHour, startMin, endHour, endMin);
+                        HW25CommandHelper.getInstance().setRaiseHandDisplay(checkBox.isChecked());
+                        HW25CommandHelper.getInstance().setLiftWristPeriod(startHour, startMin, endHour, endMin);
                     } else {
-                        HW25CommandHelper.getInstance().setHandRaiseDisplay(checkBox.isChecked());
+                        HW25CommandHelper.getInstance().setRaiseHandDisplay(checkBox.isChecked());
                     }
                 }
             }

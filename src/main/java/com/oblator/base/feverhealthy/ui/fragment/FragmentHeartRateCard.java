@@ -115,7 +115,7 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
                 mBtCommandExecutor.sendCommand215();
             }
         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
-            HW25CommandHelper.getInstance().setHandWakeEnabled(true);
+            HW25CommandHelper.getInstance().setLiftWristSwitch(true);
         } else if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
             HyBandManager.getInstance().measureHeartRate();
         }

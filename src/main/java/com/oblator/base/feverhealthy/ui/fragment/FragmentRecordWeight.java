@@ -24,7 +24,7 @@ import com.oblator.base.feverhealthy.util.ImageConfig;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.PagerDataFactory;
 import com.oblator.base.feverhealthy.util.ResponseParser;
-import com.lsp.RulerView;
+import com.oblator.base.feverhealthy.ui.widget.RulerView;
 
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.desaypatterns.patterns.BodyData;

@@ -18,7 +18,8 @@ import android.util.ArrayMap;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
-import com.oblator.base.feverhealthy.bluetooth.data.model.record.HeartRateRecord;
+import com.oblator.base.feverhealthy.bluetooth.devices.hw07.mtk.app.remotecamera.CameraSessionState;
+import com.oblator.base.feverhealthy.bluetooth.health.HeartRateRecord;
 import com.oblator.base.feverhealthy.bluetooth.sync.callback.StateListener;
 import com.oblator.base.feverhealthy.bluetooth.sync.callback.PhotoListener;
 import com.oblator.base.feverhealthy.bluetooth.sync.callback.ReceiveListener;
@@ -179,8 +180,8 @@ public class ProtocolSyncHelper {
      */
     private void saveHeartRateBatch() {
         if (null != currentHeartRateBatch) {
-            long startTimestamp = currentHeartRateBatch.startTimestamp;
-            List<Integer> hrs = currentHeartRateBatch.heartRates;
+            long startTimestamp = currentHeartRateBatch.startTime;
+            List<Integer> hrs = currentHeartRateBatch.statusList;
             if (hrs.size() > 0) {
                 long t1 = System.currentTimeMillis();
                 List<DataHeartRate> dataHeartRates = new ArrayList<>();
@@ -208,13 +209,13 @@ public class ProtocolSyncHelper {
      */
     private void flushSleepData() {
         if (currentSleep != null) {
-            if (currentSleep.rawData != null && currentSleep.rawData.length > 0) {
-                currentSleep.parseRawData(currentSleep.rawData);
+            if (currentSleep.rawBytes != null && currentSleep.rawBytes.length > 0) {
+                currentSleep.parseStatusBytes(currentSleep.rawBytes);
 
-                HyLog.e("收到睡眠数据2:" + BytesLogUtil.bytes2Hex(currentSleep.rawData) + ",hchySleepData sleepStatus= " + currentSleep.sleepStatus
-                        + ",deep = " + currentSleep.deepSleep
-                        + ",light = " + currentSleep.lightSleep
-                        + ",wake = " + currentSleep.wakeTime);
+                HyLog.e("收到睡眠数据2:" + BytesLogUtil.bytes2Hex(currentSleep.rawBytes) + ",hchySleepData sleepStatus= " + currentSleep.statusText
+                        + ",deep = " + currentSleep.deepSleepCount
+                        + ",light = " + currentSleep.lightSleepCount
+                        + ",wake = " + currentSleep.awakeCount);
 
                 saveSleep(currentSleep);
                 currentSleep = null;
@@ -269,26 +270,26 @@ public class ProtocolSyncHelper {
      * on today's local date, meaning the same midnight as now.
      */
     private void saveSleep(SleepDataParser hySleepData) {
-        if (hySleepData != null && hySleepData.totalSleep > 24 * 60) {//睡眠时长超过1440分钟,不保存
-            HyLog.e("睡眠时长超过1440分钟,不保存 :" + currentSleep.totalSleep);
+        if (hySleepData != null && hySleepData.sleepDuration > 24 * 60) {//睡眠时长超过1440分钟,不保存
+            HyLog.e("睡眠时长超过1440分钟,不保存 :" + currentSleep.sleepDuration);
             return;
         }
 
         Date start = new Date(hySleepData.startTime);
         Date end = new Date(hySleepData.endTime);
 
-        HyLog.e("生成睡眠 start = " + start + ",state = " + hySleepData.sleepStatus + ",end = " + end);
-        HyLog.e("hySleepData.repeat :" + hySleepData.repeat);
-        SleepContent sleepContent = new SleepContent(start, hySleepData.sleepStatus, end);
+        HyLog.e("生成睡眠 start = " + start + ",state = " + hySleepData.statusText + ",end = " + end);
+        HyLog.e("hySleepData.unitMinutes :" + hySleepData.unitMinutes);
+        SleepContent sleepContent = new SleepContent(start, hySleepData.statusText, end);
         DataTime time = new DataTime(start, end);
 
-        DataSleep mDataSleep = new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, time, false, hySleepData.lightSleep, hySleepData.deepSleep, hySleepData.wakeTime, hySleepData.totalSleep, hySleepData.repeat);
+        DataSleep mDataSleep = new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, time, false, hySleepData.lightSleepCount, hySleepData.deepSleepCount, hySleepData.awakeCount, hySleepData.sleepDuration, hySleepData.unitMinutes);
         new SleepDataOperator(context).insertSleep(mDataSleep);
 
         //当天睡眠时，通知刷新UI
         if (TimeUtils.getZeroTimestamp(end.getTime()) == TimeUtils.getZeroTimestamp(System.currentTimeMillis())) {
             HyLog.i("初始化今日睡眠...");
-            notifySleepSummary(hySleepData.deepSleep, hySleepData.lightSleep, hySleepData.wakeTime, hySleepData.totalSleep);
+            notifySleepSummary(hySleepData.deepSleepCount, hySleepData.lightSleepCount, hySleepData.awakeCount, hySleepData.sleepDuration);
         }
     }
 
@@ -303,16 +304,16 @@ public class ProtocolSyncHelper {
         String preSleepState = null;
         List<String> statesTemps = new ArrayList<>();
         String mEnd = "";
-        for (int i = 0; i < hySleepData.states.size(); i++) {
-            if (hySleepData.states.get(i) != null) {
+        for (int i = 0; i < hySleepData.statusList.size(); i++) {
+            if (hySleepData.statusList.get(i) != null) {
                 if (preSleepState == null) {
-                    preSleepState = hySleepData.states.get(i);
-                    statesTemps.add(hySleepData.states.get(i));
+                    preSleepState = hySleepData.statusList.get(i);
+                    statesTemps.add(hySleepData.statusList.get(i));
                 } else {
                     // A run is written out when the state changes or the last index is reached.
                     // The element at i is added after that write, so it starts the next run. Null
                     // states are skipped and do not break a run.
-                    if (!preSleepState.equals(hySleepData.states.get(i)) || i == hySleepData.states.size() - 1) {
+                    if (!preSleepState.equals(hySleepData.statusList.get(i)) || i == hySleepData.statusList.size() - 1) {
                         //每10个状态合并为一个
                         int count = statesTemps.size() / 10;
                         // One entry per started block of 10, i.e. ceil(n / 10): a run of 23 equal
@@ -331,8 +332,8 @@ public class ProtocolSyncHelper {
                         statesTemps.clear();
                     }
 
-                    preSleepState = hySleepData.states.get(i);
-                    statesTemps.add(hySleepData.states.get(i));
+                    preSleepState = hySleepData.statusList.get(i);
+                    statesTemps.add(hySleepData.statusList.get(i));
                 }
             }
         }
@@ -341,14 +342,14 @@ public class ProtocolSyncHelper {
         DataTime time = new DataTime(start, end);
 
         HyLog.e("生成睡眠 start = " + start + ",state = " + mEnd + ",end = " + end);
-        DataSleep mDataSleep = new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, time, false, hySleepData.lightSleep, hySleepData.deepSleep, hySleepData.wakeTime, hySleepData.totalSleep);
+        DataSleep mDataSleep = new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, time, false, hySleepData.lightSleepCount, hySleepData.deepSleepCount, hySleepData.awakeCount, hySleepData.sleepDuration);
         new SleepDataOperator(context).insertSleep(mDataSleep);
 
         //当天睡眠时，通知刷新UI
         HyLog.i("TimeUtil.getZeroTimestamp(end.getTime():" + TimeUtils.getZeroTimestamp(end.getTime()));
         if (TimeUtils.getZeroTimestamp(end.getTime()) == TimeUtils.getZeroTimestamp(System.currentTimeMillis())) {
             HyLog.i("初始化今日睡眠...");
-            notifySleepSummary(hySleepData.deepSleep, hySleepData.lightSleep, hySleepData.wakeTime, hySleepData.totalSleep);
+            notifySleepSummary(hySleepData.deepSleepCount, hySleepData.lightSleepCount, hySleepData.awakeCount, hySleepData.sleepDuration);
         }
     }
 
@@ -635,7 +636,7 @@ public class ProtocolSyncHelper {
             saveHeartRateBatch();
             flushSleepData();
             if (null != currentSleep) {
-                currentSleep.finish();
+                currentSleep.parsePackets();
                 saveSleep(currentSleep);
                 currentSleep = null;
             }
@@ -648,12 +649,12 @@ public class ProtocolSyncHelper {
         else if (packet[1] == (byte) 0x35 && packet[2] == (byte) 0x02) {
             HyLog.e("收到睡眠数据:" + BytesLogUtil.bytes2Hex(packet) + "  length:" + packet.length);
             SleepDataParser hySleepData = new SleepDataParser();
-            hySleepData.parse(packet);
+            hySleepData.parseSleepPeriod(packet);
 
             // The same 24-hour limit as saveSleep, applied here because saveSleepStates does not
             // check it.
-            if (hySleepData.totalSleep > 24 * 60) {//睡眠时长超过1440分钟,不保存
-                HyLog.e("睡眠时长超过1440分钟 不保存 :" + hySleepData.totalSleep);
+            if (hySleepData.sleepDuration > 24 * 60) {//睡眠时长超过1440分钟,不保存
+                HyLog.e("睡眠时长超过1440分钟 不保存 :" + hySleepData.sleepDuration);
                 return;
             }
 
@@ -664,12 +665,12 @@ public class ProtocolSyncHelper {
             HyLog.i("同步收到心率数据:" + BytesLogUtil.bytes2Hex(packet));
             SleepPeriodData hrSleepData = new SleepPeriodData();
             hrSleepData.parse(packet);
-            long startTimestamp = hrSleepData.startTimestamp;
-            List<Integer> mHrs = hrSleepData.heartRates;
+            long startTimestamp = hrSleepData.startTime;
+            List<Integer> mHrs = hrSleepData.statusList;
             for (int i = 0; i < mHrs.size(); i++) {
                 // Samples are spaced by the interval taken from the packet: with intervalMinutes
                 // 5, sample 3 lands 15 minutes after startTimestamp.
-                long timestamp = startTimestamp + i * 60 * 1000 * hrSleepData.intervalMinutes;
+                long timestamp = startTimestamp + i * 60 * 1000 * hrSleepData.interval;
                 saveHeartRateSample(timestamp, mHrs.get(i));
             }
         }
@@ -681,16 +682,16 @@ public class ProtocolSyncHelper {
             if (packet[3] == 0x01) {
                 this.saveHeartRateBatch();
                 currentHeartRateBatch = new SleepPeriodData();
-                currentHeartRateBatch.parseHeader(packet);
+                currentHeartRateBatch.parseStartTime(packet);
             } else if (packet[3] == 2 && currentHeartRateBatch != null) {
                 // 288 samples spaced 5 minutes apart cover 24 hours (288 × 5 = 1440 min). The size
                 // is checked before appending, so a batch can pass 288 by up to one packet's
                 // payload. Once it has reached 288, the next data packet saves the batch and that
                 // packet's own bytes are not added. Data packets are then ignored until the next
                 // header, because the batch is null after saving.
-                if (currentHeartRateBatch.heartRates.size() < 288) {
+                if (currentHeartRateBatch.statusList.size() < 288) {
                     for (int i = 4; i < packet.length; i++) {
-                        currentHeartRateBatch.heartRates.add(packet[i] & 0xFF);
+                        currentHeartRateBatch.statusList.add(packet[i] & 0xFF);
                     }
                 } else {
                     this.saveHeartRateBatch();
@@ -737,15 +738,15 @@ public class ProtocolSyncHelper {
                 if (null == currentSleep) {
                     currentSleep = new SleepDataParser();
                 }
-                currentSleep.parseHeader(packet);
+                currentSleep.parseStartInfo(packet);
 
                 HyLog.e("收到睡眠数据1:" + BytesLogUtil.bytes2Hex(packet) + ",hchySleepData start= " + new Date(currentSleep.startTime)
                         + ",end = " + new Date(currentSleep.endTime));
             } else if (packet[3] == 2) {
-                if (currentSleep.rawData == null) {
-                    currentSleep.rawData = packet;
+                if (currentSleep.rawBytes == null) {
+                    currentSleep.rawBytes = packet;
                 } else {
-                    currentSleep.rawData = ByteUtils.concat(currentSleep.rawData, packet);
+                    currentSleep.rawBytes = ByteUtils.concat(currentSleep.rawBytes, packet);
                 }
             }
         }
@@ -757,17 +758,17 @@ public class ProtocolSyncHelper {
             // the open record.
             if (packet[3] == 0x01) {
                 if (null != currentSleep) {
-                    currentSleep.finish();
+                    currentSleep.parsePackets();
                     saveSleep(currentSleep);
                     currentSleep = null;
                 }
                 currentSleep = new SleepDataParser();
-                currentSleep.parseDetailHeader(packet);
+                currentSleep.parseSummary(packet);
 
                 HyLog.e("收到睡眠数据1:" + BytesLogUtil.bytes2Hex(packet) + ",hchySleepData start= " + new Date(currentSleep.startTime)
                         + ",end = " + new Date(currentSleep.endTime));
             } else if (packet[3] == 2) {
-                currentSleep.appendDetail(packet);
+                currentSleep.addPacket(packet);
             }
         }
         //实时血氧上报

@@ -33,7 +33,7 @@ import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LocaleUtil;
 import com.oblator.base.feverhealthy.util.OtaState;
 import com.oblator.base.feverhealthy.util.PhoneCallUtil;
-import com.oblator.base.feverhealthy.util.TimeFormatUtil;
+import com.oblator.base.feverhealthy.util.TimeUtil;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportListener;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportUtils;
 import com.oblator.base.feverhealthy.ui.Activities.TakePhotoActivity;
@@ -377,7 +377,7 @@ public class Hw25DataSyncHelper {
         if (Producter.isHW25H(HyUserUtil.loginUser.getBindDevice().getDeviceName())){
             HW25CommandHelper.getInstance().requestHeartRateData(0);
         } else {
-            HW25CommandHelper.getInstance().requestHeartRateLog(0);
+            HW25CommandHelper.getInstance().requestHeartRateData(0);
         }
 
         heartRatePacketCount = 0;
@@ -511,7 +511,7 @@ public class Hw25DataSyncHelper {
                 }
                 HyLog.i("单次测量心率返回:" + (data[5] & 0xFF));
                 notifyHeartRateResult(data[5] & 0xFF);
-                HW25CommandHelper.getInstance().setHandWakeEnabled(false);
+                HW25CommandHelper.getInstance().setLiftWristSwitch(false);
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x33 && ((data[5] & 0xFF) == 1 || (data[5] & 0xFF) == 2)) {//昨日或前日步数，已在上面处理
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[3] & 0xFF) == 0x06 && (data[4] & 0xFF) == 0x2D) {//久坐提醒
                 HyLog.i("收到久坐提醒...:" + BytesLogUtil.bytes2Hex(data));
@@ -633,15 +633,15 @@ public class Hw25DataSyncHelper {
                     // data[5] is the high byte: 01 02 gives 258.
                     int offset = byteArrayToInt(tempChunk);
                     HyLog.i("固件升级手表回复偏移量:" + offset + "  原始数据为:" + BytesLogUtil.bytes2Hex(data));
-                    HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaRunning + " ,  isWiatExitOta :" + waitingExitOta);
+                    HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaInProgress + " ,  isWiatExitOta :" + waitingExitOta);
                     // Arms a single 90 s check, and waitingExitOta keeps replies from stacking
                     // more. If the OTA screen is not running by then, requestSportData is sent.
                     // The check is armed even when no firmware is available below.
-                    if (!OtaState.otaRunning && !waitingExitOta) {
+                    if (!OtaState.otaInProgress && !waitingExitOta) {
                         mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!OtaState.otaRunning){
+                                if (!OtaState.otaInProgress){
                                     HyLog.e("不在OTA界面 发送退出OTA命令");
                                     HW25CommandHelper.getInstance().requestSportData();
                                     waitingExitOta = false;
@@ -674,24 +674,24 @@ public class Hw25DataSyncHelper {
                     }
                     byte[] sendData;
                     if (Producter.isHX10SData(HyUserUtil.loginUser.getBindDevice().getDeviceName())){
-                        if (OtaState.firmware == null){
-                            // Read once and kept in OtaState.firmware for all later offsets.
-                            OtaState.firmware = FileUtil.readBytes(new File(HW25CommandHelper.bandVersion.getVersionPath()));
+                        if (OtaState.otaFile == null){
+                            // Read once and kept in OtaState.otaFile for all later offsets.
+                            OtaState.otaFile = FileUtil.readBytes(new File(HW25CommandHelper.bandVersion.getVersionPath()));
                         }
-                        sendData = OtaState.firmwareChunk(OtaState.firmware,offset,size);
+                        sendData = OtaState.sliceBytes(OtaState.otaFile,offset,size);
 
                         if (offset > 0){
                             if (dfuListener != null){
                                 // This progress takes a byte position, offset × size, while the
                                 // other path passes the chunk offset.
-                                dfuListener.onProgressChanged(null,OtaState.firmwareProgress(offset * size),0,0,0,0);
+                                dfuListener.onProgressChanged(null,OtaState.getPercent(offset * size),0,0,0,0);
                             }
                         }
                     }else {
                         sendData = firmwareHelper.getTransFirmwareDataOfIndex(offset);
                         if (offset > 0){
                             if (dfuListener != null){
-                                dfuListener.onProgressChanged(null,HW25CommandHelper.getInstance().toPercent(offset),0,0,0,0);
+                                dfuListener.onProgressChanged(null,HW25CommandHelper.getInstance().calcPercent(offset),0,0,0,0);
                             }
                         }
                     }
@@ -701,7 +701,7 @@ public class Hw25DataSyncHelper {
                         // 23 is the default BLE ATT MTU. Only a larger negotiated MTU uses
                         // full-size chunks.
                         if (size > 23){
-                            HW25CommandHelper.getInstance().sendInChunks(sendData,size);
+                            HW25CommandHelper.getInstance().sendDataChunk(sendData,size);
                         } else {
                             HW25CommandHelper.getInstance().sendChunkedData(sendData);
                         }
@@ -1057,12 +1057,12 @@ public class Hw25DataSyncHelper {
                 // the reply.
                 if (HW25CommandHelper.parsedVersion == 202) {
                     if (data.length > 10 && (data[7] & 0xFF) == 0xB4 && (data[8] & 0xFF) == 0x71 && (data[9] & 0xFF) == 0x03) {
-                        if (OtaState.tpFirmware == null){
-                            // The asset is read once and cached in OtaState.tpFirmware.
-                            OtaState.tpFirmware= FileUtil.readAsset(context,"TP_201113.bin");
+                        if (OtaState.otaData == null){
+                            // The asset is read once and cached in OtaState.otaData.
+                            OtaState.otaData= FileUtil.readAsset(context,"TP_201113.bin");
                         }
-                        if (OtaState.tpFirmware != null && OtaState.tpFirmware.length > 0) {
-                            HyLog.e("TP DATA length :" + OtaState.tpFirmware.length);
+                        if (OtaState.otaData != null && OtaState.otaData.length > 0) {
+                            HyLog.e("TP DATA length :" + OtaState.otaData.length);
                             sendBroadcastAction("BROADCAST_TP_UPDATE");
                         } else {
                             HyLog.e("TP DATA null :");
@@ -1080,17 +1080,17 @@ public class Hw25DataSyncHelper {
                 tempChunk[1] = data[5];
                 int offset = byteArrayToInt(tempChunk);
                 HyLog.i("TP升级手表回复偏移量:" + offset);
-                HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaRunning + " ,  isWiatExitOta :" + waitingExitOta);
+                HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaInProgress + " ,  isWiatExitOta :" + waitingExitOta);
                 // Same 90 s check as the firmware path, but the exit sends requestSyncB and clears
                 // otaActive.
-                if (!OtaState.otaRunning && !waitingExitOta) {
+                if (!OtaState.otaInProgress && !waitingExitOta) {
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!OtaState.otaRunning){
+                            if (!OtaState.otaInProgress){
                                 HyLog.e("不在OTA界面 发送退出OTA命令");
                                 HW25CommandHelper.getInstance().requestSyncB();
-                                OtaState.otaActive = false;
+                                OtaState.upgrading = false;
                                 waitingExitOta = false;
                             }
                         }
@@ -1098,7 +1098,7 @@ public class Hw25DataSyncHelper {
                     waitingExitOta = true;
                 }
 
-                if (OtaState.tpFirmware == null) {
+                if (OtaState.otaData == null) {
                     HyLog.e("没有新TP固件信息");
                     return;
                 }
@@ -1114,10 +1114,10 @@ public class Hw25DataSyncHelper {
                 }
                 HyLog.e("deviceMtu : " + size);
                 byte[] sendData;
-                sendData = OtaState.tpChunk(offset,size);
+                sendData = OtaState.getPacket(offset,size);
                 if (offset > 0) {
                     if (dfuListener != null){
-                        dfuListener.onProgressChanged(null, OtaState.tpProgress(offset,size), 0, 0, 0, 0);
+                        dfuListener.onProgressChanged(null, OtaState.calculateProgress(offset,size), 0, 0, 0, 0);
                     }
                 }
                 HyLog.i("需要发送的数据大小:" + sendData.length);
@@ -1126,9 +1126,9 @@ public class Hw25DataSyncHelper {
                 HW25CommandHelper.writeCommandNoWait(sendData);
 
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x6C && data.length == 9) {//TP升级CRC校验
-                if (OtaState.tpFirmware != null) {
-                    HyLog.i(" 需要发送的数量" + OtaState.tpFirmware.length);
-                    byte[] localCrc = computeCrc16(OtaState.tpFirmware);
+                if (OtaState.otaData != null) {
+                    HyLog.i(" 需要发送的数量" + OtaState.otaData.length);
+                    byte[] localCrc = computeCrc16(OtaState.otaData);
                     HyLog.e("local TP CRC :" + BytesLogUtil.bytes2Hex(localCrc));
                     // Device bytes 7 and 8 are compared high byte first with the CRC of the whole
                     // TP image.
@@ -1146,7 +1146,7 @@ public class Hw25DataSyncHelper {
                         }
                     }
                     HW25CommandHelper.getInstance().requestSyncB();
-                    OtaState.otaActive = false;
+                    OtaState.upgrading = false;
                 }
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x6B && data.length == 6) {//血氧实时数据
                 HyLog.e("血氧实时数据上报");
@@ -1418,7 +1418,7 @@ public class Hw25DataSyncHelper {
         HW25CommandHelper.getInstance().setAlertMode(HySettingsUtils.mUserSettings.isSportHeartRateState(),HySettingsUtils.mUserSettings.getSportMaxHeartRate());
         HW25CommandHelper.getInstance().setOtherFlag(HySettingsUtils.mUserSettings.getAutoHeartRateTest());
 
-        if (TimeFormatUtil.is24HourFormat(context)){
+        if (TimeUtil.is24HourFormat(context)){
             HW25CommandHelper.getInstance().requestActivity(true);
         } else {
             HW25CommandHelper.getInstance().requestActivity(false);
@@ -1911,7 +1911,7 @@ public class Hw25DataSyncHelper {
                 if (Producter.isHW25H(HyUserUtil.loginUser.getBindDevice().getDeviceName())){
                     HW25CommandHelper.getInstance().requestHeartRateData(heartRatePacketCount);
                 } else {
-                    HW25CommandHelper.getInstance().requestHeartRateLog(heartRatePacketCount);
+                    HW25CommandHelper.getInstance().requestHeartRateData(heartRatePacketCount);
                 }
                 HyLog.e("HW25心率接收...size:" + heartRateValues.size());
             } else {

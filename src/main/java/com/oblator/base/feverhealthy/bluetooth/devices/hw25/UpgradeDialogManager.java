@@ -70,10 +70,10 @@ public class UpgradeDialogManager {
             return;
         }
 
-        HyLog.e(TAG, "OtaUtil.OtaRun = " + OtaState.otaRunning);
+        HyLog.e(TAG, "OtaUtil.OtaRun = " + OtaState.otaInProgress);
         // No dialog is shown while an upgrade is running. The flag is set when the DFU screen is
         // launched below.
-        if (OtaState.otaRunning) {
+        if (OtaState.otaInProgress) {
             return;
         }
         // Dismissing the previous dialog keeps at most one upgrade dialog on screen.
@@ -126,7 +126,7 @@ public class UpgradeDialogManager {
                             intent.putExtra("hy_ota_device_name", HyUserUtil.loginUser.getBindDevice().getDeviceName());
                             intent.putExtra("hy_ota_device_address", HyUserUtil.loginUser.getBindDevice().getDeviceAddress());
                             context.startActivity(intent);
-                            OtaState.otaRunning = true;
+                            OtaState.otaInProgress = true;
                             if (dialog.isShowing()) {
                                 dialog.dismiss();
                             }

@@ -577,7 +577,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota_hw31);
         // The flag stays set for the whole life of the activity and is cleared in onDestroy.
-        OtaState.active = true;
+        OtaState.otaInProgress = true;
         registerServices();
         otaFileDir = StorageDirs.getDirectory(4) + "brand_ota_file/";
         // For a missing directory, deleteRecursive first creates it and then deletes it. Either
@@ -607,7 +607,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
         // This undoes exactly what registerServices set up in onCreate.
         unregisterReceiver(gattReceiver);
         unbindService(serviceConnection);
-        OtaState.active = false;
+        OtaState.otaInProgress = false;
         super.onDestroy();
     }
 
@@ -667,7 +667,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
     protected void onResume() {
         super.onResume();
         HyLog.e("hy_hw31_ota", " onResume　mMacname:" + deviceName + " mMacAddress:" + deviceAddress);
-        HyLog.e("hy_hw31_ota", "mFilePath != null,开始扫描" + OtaState.active + "  , scanning : " + scanning + " , scanCount : " + scanCount);
+        HyLog.e("hy_hw31_ota", "mFilePath != null,开始扫描" + OtaState.otaInProgress + "  , scanning : " + scanning + " , scanCount : " + scanCount);
         //开启定位
         LocationPermissionUtil.promptEnableGps(this);
         if (scanner != null) {

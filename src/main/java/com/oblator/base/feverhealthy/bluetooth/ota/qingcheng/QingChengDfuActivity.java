@@ -15,7 +15,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.bluetooth.ScanListenerHolder;
-import com.oblator.base.feverhealthy.bluetooth.upgrade.OtaFailureCounter;
+import com.oblator.base.feverhealthy.bluetooth.ota.OtaFailureCounter;
 import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.listener.OtaStatusListener;
 import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.pods.CqDfuManager;
 import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.pods.HyCqConnector;
@@ -73,7 +73,7 @@ public class QingChengDfuActivity extends Activity {
         HyLog.e("qc_ota", "QC OTA onCreate");
         // Stays true for the whole life of this screen and is cleared only in onDestroy, including
         // when the screen closes early.
-        OtaState.inProgress = true;
+        OtaState.otaInProgress = true;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota);
 
@@ -105,11 +105,11 @@ public class QingChengDfuActivity extends Activity {
 
         QcWatchManager.getInstance().init();//得到手表的管理类
 
-        HyLog.e("qc_ota", "watchFaceToDevice" + " current delay " + QcWatchManager.getInstance().getDelayed() + " , otaFailedTimes :" + OtaFailureCounter.failureCount);
+        HyLog.e("qc_ota", "watchFaceToDevice" + " current delay " + QcWatchManager.getInstance().getDelayed() + " , otaFailedTimes :" + OtaFailureCounter.otaFailedTimes);
         // The failure counter is static and reset to 0 only on success, so the extra delay builds
         // up. For example, a delay of 20 becomes 70 after a failed attempt, and the next attempt
         // adds 50 to whatever value is current.
-        if (OtaFailureCounter.failureCount >= 1) {
+        if (OtaFailureCounter.otaFailedTimes >= 1) {
             QcWatchManager.getInstance().setDelayed(50 + QcWatchManager.getInstance().getDelayed());
             HyLog.e("qc_ota", "watchFaceToDevice " + "setDelayed " + (50 + QcWatchManager.getInstance().getDelayed()));
         }
@@ -137,7 +137,7 @@ public class QingChengDfuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OtaState.inProgress = false;
+        OtaState.otaInProgress = false;
         HyBluetoothLoaderService.setOtaMode(false);
         if (MyApplication.buildType == 0)
             HyLog.setDEBUG(true);
@@ -243,7 +243,7 @@ public class QingChengDfuActivity extends Activity {
         shutdownExecutor();
         if (bleScanner != null) {
             HyLog.e("qc_ota", "onDestroy remove listener");
-            bleScanner.stopScan();
+            bleScanner.stopScan2();
             bleScanner.removeListener(scanListenerHolder);
         }
     }
@@ -273,7 +273,7 @@ public class QingChengDfuActivity extends Activity {
                     // The address is registered with CqDfuManager before the scan is stopped.
                     addDeviceAddress();
                     if (bleScanner != null) {
-                        bleScanner.stopScan();
+                        bleScanner.stopScan2();
                         shutdownExecutor();
                     }
                     cancelTimeout();
@@ -377,7 +377,7 @@ public class QingChengDfuActivity extends Activity {
                     public void run() {
                         Toast.makeText(QingChengDfuActivity.this, QingChengDfuActivity.this.getResources().getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                         // A reset here means the next upgrade runs without the extra delay.
-                        OtaFailureCounter.failureCount = 0;
+                        OtaFailureCounter.otaFailedTimes = 0;
                         finish();
                     }
                 });
@@ -412,7 +412,7 @@ public class QingChengDfuActivity extends Activity {
                         // Only a failure reported while the screen is still alive counts toward
                         // the delay increase.
                         if (!QingChengDfuActivity.this.isFinishing() && !QingChengDfuActivity.this.isDestroyed()) {
-                            OtaFailureCounter.failureCount = OtaFailureCounter.failureCount + 1;
+                            OtaFailureCounter.otaFailedTimes = OtaFailureCounter.otaFailedTimes + 1;
                             Toast.makeText(QingChengDfuActivity.this, QingChengDfuActivity.this.getResources().getString(R.string.ota_update_fail), Toast.LENGTH_SHORT).show();
                         }
                         finish();

@@ -605,7 +605,7 @@ public class SydDfuActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        OtaState.active = true;
+        OtaState.otaInProgress = true;
         // Keeps the screen on for the whole transfer.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota);
@@ -643,7 +643,7 @@ public class SydDfuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OtaState.active = false;
+        OtaState.otaInProgress = false;
         unregisterReceiver(otaStateReceiver);
         // Stops the periodic timeout check so it cannot call finish() after destruction.
         scheduleTimeoutCheck(false);

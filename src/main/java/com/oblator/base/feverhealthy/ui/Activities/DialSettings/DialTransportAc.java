@@ -32,7 +32,7 @@ import com.oblator.base.feverhealthy.util.PreferenceStore;
 import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
-import com.oblator.base.feverhealthy.ui.adapter.CropCircleTransformation2;
+import com.oblator.base.feverhealthy.ui.adapter.CropCircleTransformation;
 import com.branorel.sdk.ota.IFileFunction;
 import com.branorel.sdk.ota.QcWatchManager;
 
@@ -487,7 +487,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                     .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .error(R.drawable.dial_custom_qc)
-                    .bitmapTransform(new CropCircleTransformation2(this))
+                    .bitmapTransform(new CropCircleTransformation(this))
                     .into(dial_transport_img);
         }
     }
@@ -502,7 +502,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
 
         // 圆形裁剪
         Glide.with(this).load(buffer)
-                .bitmapTransform(new CropCircleTransformation2(this))
+                .bitmapTransform(new CropCircleTransformation(this))
                 .into(dial_transport_img);
     }
 

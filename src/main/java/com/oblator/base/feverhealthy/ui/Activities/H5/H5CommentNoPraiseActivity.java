@@ -38,7 +38,7 @@ import com.oblator.base.feverhealthy.util.AppInstallUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ResponseParser;
 import com.oblator.base.feverhealthy.util.ShareUtil;
-import com.oblator.base.feverhealthy.util.StatusBarColorUtil;
+import com.oblator.base.feverhealthy.util.StatusBarUtil;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.helper.InputCompletionWatcher;
 
@@ -147,7 +147,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
         initData(getIntent().getStringExtra(KEY_URL), getIntent().getStringExtra(KEY_TITLE));
         AppConfig.urlTitleMap.put(getIntent().getStringExtra(KEY_URL),
                 getIntent().getStringExtra(KEY_TITLE));
-        StatusBarColorUtil.setStatusBarColor(Color.parseColor("#f8f8f8"),
+        StatusBarUtil.setStatusBarColor(Color.parseColor("#f8f8f8"),
                 this);
         initEditView();
     }

@@ -37,7 +37,7 @@ import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
 import com.oblator.base.feverhealthy.util.ShareUtil;
-import com.oblator.base.feverhealthy.util.StatusBarColorUtil;
+import com.oblator.base.feverhealthy.util.StatusBarUtil;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
@@ -146,7 +146,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         initData(getIntent().getStringExtra(KEY_URL), getIntent().getStringExtra(KEY_TITLE));
 
         AppConfig.titleMap.put(getIntent().getStringExtra(KEY_URL), getIntent().getStringExtra(KEY_TITLE));
-        StatusBarColorUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
+        StatusBarUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
         initEditView();
     }
 

@@ -360,7 +360,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 		if(mobResult == null) {
 			requestMobInfo();
 		}else{
-			MobInfoHelper.applyMobResult(mobResult);
+			MobInfoHelper.configureShareSdk(mobResult);
 		}
 	}
 
@@ -391,7 +391,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 							mobResult = JSON.parseObject(entity.getData(), MobResult.class);
 							if (mobResult != null) {
 								PreferenceStore.getInstance(HyLoginActivity.this).saveMobResult(mobResult);
-								MobInfoHelper.applyMobResult(mobResult);
+								MobInfoHelper.configureShareSdk(mobResult);
 							}
 							break;
 					}

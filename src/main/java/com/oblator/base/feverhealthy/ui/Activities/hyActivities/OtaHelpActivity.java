@@ -16,7 +16,7 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.config.AppConfig;
-import com.oblator.base.feverhealthy.util.StatusBarColorUtil;
+import com.oblator.base.feverhealthy.util.StatusBarUtil;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 
 import ixdevia.dsnetwork.NetworkApi;
@@ -45,7 +45,7 @@ public class OtaHelpActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_ota);
-        StatusBarColorUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
+        StatusBarUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
         initView();
         setListener();
         // buildType 0 selects the debug URL. Both URLs are built from the same base and path.

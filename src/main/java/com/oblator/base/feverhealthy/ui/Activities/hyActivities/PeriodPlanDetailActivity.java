@@ -844,7 +844,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
                         // The plan is deleted in the database, the held plan is cleared and
                         // AppManager is refreshed before the screen closes.
                         sportsPlanOperator.deleteSportsPlan(HyUserUtil.loginUser.getUserAccount());
-                        SportsPlanHolder.plan = null;
+                        SportsPlanHolder.sportsPlan = null;
                         AppManager.getInstance().refresh();
                         finish();
                     }

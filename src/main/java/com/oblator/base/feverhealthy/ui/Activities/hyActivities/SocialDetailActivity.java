@@ -22,7 +22,7 @@ import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.config.AppConfig;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
-import com.oblator.base.feverhealthy.util.StatusBarColorUtil;
+import com.oblator.base.feverhealthy.util.StatusBarUtil;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.dsnetwork.NetworkApi;
@@ -83,7 +83,7 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         HyLog.i("getIntent().getStringExtra(\"url\"):" + getIntent().getStringExtra(KEY_URL) + "  title:" + getIntent().getStringExtra(KEY_TITLE));
         AppConfig.urlTitles.put(getIntent().getStringExtra(KEY_URL), getIntent().getStringExtra(KEY_TITLE));
         initData(getIntent().getStringExtra(KEY_URL), getIntent().getStringExtra(KEY_TITLE));
-        StatusBarColorUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
+        StatusBarUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
     }
 
     private String getUrlTitle(String url) {

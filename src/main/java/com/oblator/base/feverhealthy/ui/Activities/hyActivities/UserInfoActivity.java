@@ -22,7 +22,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
 import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.bluetooth.BleSendCommandHelper;
-import com.oblator.base.feverhealthy.portrait.PortraitManager;
+import com.oblator.base.feverhealthy.manager.PortraitManager;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.photo.PhotoPicker;
 import com.oblator.base.feverhealthy.util.DateUtil;

@@ -17,7 +17,7 @@ import com.oblator.base.feverhealthy.AppActivityManager;
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
 import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.net.NetworkManager;
-import com.oblator.base.feverhealthy.util.BandListener;
+import com.oblator.base.feverhealthy.util.EmailValidator;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.HyStartActivity;
@@ -200,7 +200,7 @@ public class AcPrivacyDelete extends BaseActivity implements View.OnClickListene
 
         UserInfo info = HyUserUtil.loginUser;
         if (info != null) {
-            isEmailAccount = BandListener.isEmailAddress(info.getUserAccount());
+            isEmailAccount = EmailValidator.isValidEmail(info.getUserAccount());
         }
 
         if (isEmailAccount) {

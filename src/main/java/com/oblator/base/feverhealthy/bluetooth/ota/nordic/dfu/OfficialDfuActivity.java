@@ -508,7 +508,7 @@ public class OfficialDfuActivity extends Activity {
         super.onCreate(savedInstanceState);
         // This global flag stays true from onCreate until onDestroy and tells other code that an
         // OTA screen is alive.
-        OtaState.isOtaRunning = true;
+        OtaState.otaInProgress = true;
         // Keeps the screen on for as long as this activity is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota);
@@ -549,7 +549,7 @@ public class OfficialDfuActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        OtaState.isOtaRunning = false;
+        OtaState.otaInProgress = false;
     }
 
     @Override
@@ -569,11 +569,11 @@ public class OfficialDfuActivity extends Activity {
             HyLog.e("HW25版本 初始化setDfuUpgradeListener");
             //魔样协议设备
             if (Producter.isHW25H(deviceName) || Producter.isHW25S(deviceName)) {
-                // pendingDfu is a one-shot flag. It is used on this resume to hand the listener to
+                // isOta is a one-shot flag. It is used on this resume to hand the listener to
                 // Hw25DataSyncHelper and is cleared at once.
-                if (OtaState.pendingDfu) {
+                if (OtaState.isOta) {
                     Hw25DataSyncHelper.getInstance().setDfuListener(dfuProgressListener);
-                    OtaState.pendingDfu = false;
+                    OtaState.isOta = false;
                 } else {
                     // The dfuController check keeps the Realtek SDK from being set up again on
                     // every resume.

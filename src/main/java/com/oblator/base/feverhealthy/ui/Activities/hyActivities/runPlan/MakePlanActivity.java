@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
 import com.oblator.base.feverhealthy.manager.AppManager;
-import com.oblator.base.feverhealthy.util.StatusBarColorUtil;
+import com.oblator.base.feverhealthy.util.StatusBarUtil;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 
 /**
@@ -83,7 +83,7 @@ public class MakePlanActivity extends BaseActivity implements View.OnClickListen
         init();
         setListener();
         initPlanDB();
-        StatusBarColorUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
+        StatusBarUtil.setStatusBarColor(Color.parseColor("#f8f8f8"), this);
     }
 
     private void initPlanDB() {
