@@ -59,4 +59,16 @@ public class BluetoothConnectorTest {
 
         assertTrue(band.settings.containsKey("AT+FINDBT"));
     }
+
+    @Test
+    public void forwardsANotification() throws Exception {
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", "11:22:33:44:55:69");
+        BluetoothConnector connector = connected(band);
+
+        connector.sendNotification("Hello", 3);
+        waitFor(() -> results.values.containsKey(1011), band);
+
+        // the language test's pattern is blank (hidden), so every text counts as language 1
+        assertEquals("1,,0,3", band.settings.get("AT+PUSH"));
+    }
 }

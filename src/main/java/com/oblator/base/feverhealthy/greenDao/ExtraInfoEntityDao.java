@@ -10,7 +10,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps ExtraInfoEntity to the EXTRA_INFO_ENTITY table with the Long id as key. The column order, the cursor offsets and the bind indexes must stay in step.
+ * Maps ExtraInfoEntity to the EXTRA_INFO_ENTITY table with the Long id as key. The column
+ * order, the cursor offsets and the bind indexes must stay in step.
  */
 public class ExtraInfoEntityDao extends AbstractDao<ExtraInfoEntity, Long> {
 

@@ -10,7 +10,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps HYDataEntity to the HYDATA_ENTITY table with the Long id as key. The column order, the cursor offsets and the bind indexes must stay in step.
+ * Maps HYDataEntity to the HYDATA_ENTITY table with the Long id as key. The column
+ * order, the cursor offsets and the bind indexes must stay in step.
  */
 public class HYDataEntityDao extends AbstractDao<HYDataEntity, Long> {
 

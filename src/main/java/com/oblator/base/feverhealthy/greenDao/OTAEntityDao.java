@@ -10,7 +10,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps OTAEntity to the OTAENTITY table with the Long id as key. The column order, the cursor offsets and the bind indexes must stay in step.
+ * Maps OTAEntity to the OTAENTITY table with the Long id as key. The column
+ * order, the cursor offsets and the bind indexes must stay in step.
  */
 public class OTAEntityDao extends AbstractDao<OTAEntity, Long> {
 

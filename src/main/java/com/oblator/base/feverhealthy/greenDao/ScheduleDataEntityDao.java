@@ -12,7 +12,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import java.util.Date;
 
 /**
- * Maps ScheduleDataEntity to the SCHEDULE_DATA_ENTITY table with the Long id as key. The column order, the cursor offsets and the bind indexes must stay in step.
+ * Maps ScheduleDataEntity to the SCHEDULE_DATA_ENTITY table with the Long id as key. The column
+ * order, the cursor offsets and the bind indexes must stay in step.
  */
 public class ScheduleDataEntityDao extends AbstractDao<ScheduleDataEntity, Long> {
 

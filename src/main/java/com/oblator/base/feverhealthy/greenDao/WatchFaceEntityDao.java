@@ -10,7 +10,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Maps WatchFaceEntity to the WATCH_FACE_ENTITY table with the Long id as key. The column order, the cursor offsets and the bind indexes must stay in step.
+ * Maps WatchFaceEntity to the WATCH_FACE_ENTITY table with the Long id as key. The column
+ * order, the cursor offsets and the bind indexes must stay in step.
  */
 public class WatchFaceEntityDao extends AbstractDao<WatchFaceEntity, Long> {
 

@@ -159,30 +159,30 @@ public class BandDataSyncManager {
             if (((value[0] & 0xff) != 0xAC && (value[4] & 0xff) == 0x51) || (value[4] & 0xff) == 0x52) {
                 switch (value[5] & 0xff) {
                     case 0x08:
-                        currentData = PacketParser.parseCurrentData(value);
+                        currentData = PacketParser.parseSummaryRecord(value);
                         HyLog.e("hw19CurrentData:" + currentData);
                         break;
                     case 0x11:
-                        HeartRateRecord hw19HeartRateData = PacketParser.parseHeartRateData(value);
+                        HeartRateRecord hw19HeartRateData = PacketParser.parseHeartRateRecord(value);
                         HyLog.e("hw19HeartRateData:" + hw19HeartRateData);
                         saveHeartRate(hw19HeartRateData, false);
                         break;
                     case 0x20:
-                        SportRecord hw19SportData = PacketParser.parseSportData(value);
+                        SportRecord hw19SportData = PacketParser.parseSportRecord(value);
                         HyLog.e("hw19SportData:" + hw19SportData);
-                        HeartRateRecord hw19HeartRateDataInteger = PacketParser.parseSportHeartRate(value);
+                        HeartRateRecord hw19HeartRateDataInteger = PacketParser.parseHeartRateRecordAlt(value);
                         HyLog.e("hw19HeartRateDataInteger:" + hw19HeartRateDataInteger);
                         processSportPacket(hw19SportData, false);
                         saveHeartRate(hw19HeartRateDataInteger, false);
                         break;
                     case 0x40:
-                        HeartRateRecord hw19HeartRateData1 = PacketParser.parseHeartRateData(value);
+                        HeartRateRecord hw19HeartRateData1 = PacketParser.parseHeartRateRecord(value);
                         HyLog.e("hw19HeartRateData:" + hw19HeartRateData1);
                         saveHeartRate(hw19HeartRateData1, false);
                         break;
                     case 0x30:
-                        SleepRecord hw19SleepData = PacketParser.parseSleepData(value);
-                        HyLog.e("hw19SleepData:" + (new Date(hw19SleepData.getTimestamp())) + ",hw19SleepData.id = " + hw19SleepData.id + ",hw19SleepData.period = " + hw19SleepData.period);
+                        SleepRecord hw19SleepData = PacketParser.parseSleepRecord(value);
+                        HyLog.e("hw19SleepData:" + (new Date(hw19SleepData.getTimestamp())) + ",hw19SleepData.type = " + hw19SleepData.type + ",hw19SleepData.duration = " + hw19SleepData.duration);
                         processSleepPacket(hw19SleepData);
                         try {
                             // This blocks the single handler thread for 50 ms after each sleep
@@ -543,7 +543,7 @@ public class BandDataSyncManager {
      * 处理心率数据
      */
     private void handleHeartRateValue(int value, boolean isMeasured) {
-        HeartRateRecord hwHeartRateData = PacketParser.heartRateFromValue(value);
+        HeartRateRecord hwHeartRateData = PacketParser.createHeartRateRecord(value);
         HyLog.e("hw19HeartRateDataInteger:" + hwHeartRateData);
         saveHeartRate(hwHeartRateData, isMeasured);
     }
@@ -824,7 +824,7 @@ public class BandDataSyncManager {
         HyLog.e("sleepDataReceiveComplete:" + set.size());
         SleepDay todaySleep = null;
         for (Long time : set) {
-            SleepDay overlaid = sleepByTime.get(time).overlay();
+            SleepDay overlaid = sleepByTime.get(time).analyze();
             saveSleepRecord(overlaid);
             // The home card shows the night that ended today. If several nights qualify, the last
             // one visited in the loop wins.

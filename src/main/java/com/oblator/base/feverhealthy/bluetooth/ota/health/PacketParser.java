@@ -43,6 +43,13 @@ public class PacketParser {
     }
 
     /**
+     * Battery notification (AB .. 91 80): the level in percent is byte 6.
+     */
+    public static int parseBattery(final byte[] bytes) {
+        return bytes[6] & 0xff;
+    }
+
+    /**
      * Steps (bytes 6-8) and calories (bytes 9-11) are 24-bit big-endian values with the top byte
      * zeroed, so each is at most 16777215. Bytes 12-16 are signed. The packet needs at least 17
      * bytes.
