@@ -293,6 +293,8 @@ public class HealthServer {
                 }
                 return ok(JSON.parseObject("{}").fluentPut("watchfaceList", list));
             }
+            case "/smart/weather/download":
+                return weather(rq.getString("location"));
             case "/smart/feedback/upload":
                 feedback.add(rq);
                 return ok(null);
@@ -365,8 +367,6 @@ public class HealthServer {
                 return ok(url() + "/wx/bind?user=" + user.userid + "&mac=" + rq.getString("mac"));
             case "/smart/othersDatas/downloadAll":
                 return downloadAll(user, rq.getString("startDate"), rq.getString("endDate"));
-            case "/smart/weather/download":
-                return weather(rq.getString("location"));
             default:
                 return fail("404", "Unknown service " + path);
         }

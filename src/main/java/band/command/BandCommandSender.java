@@ -26,6 +26,12 @@ public class BandCommandSender {
 
     private BluetoothConnector bandController;
 
+    private CommandCallback callback;
+
+    public void setCallback(CommandCallback callback) {
+        this.callback = callback;
+    }
+
     private static BandCommandSender instance;
 
     private BandCommandSender() {
@@ -251,7 +257,7 @@ public class BandCommandSender {
         sendBytes(data, callback);
     }
 
-    public void sendFlagCommand(boolean enabled) {
+    public void setRaiseHand(boolean enabled) {
         byte[] data = new byte[]{
         };
 
@@ -274,7 +280,7 @@ public class BandCommandSender {
     }
 
 
-    public void sendSwitchCommand(boolean enabled) {
+    public void setCameraMode(boolean enabled) {
         byte[] data = new byte[]{
         };
         sendBytes(data, null);
@@ -378,6 +384,12 @@ public class BandCommandSender {
     }
 
 
+    public void setAutoHeartRate(boolean enable, int interval, CommandCallback callback) {
+        byte[] data = new byte[]{
+        };
+        sendBytes(data, callback);
+    }
+
     public void setAntiLost(boolean enable) {
         // 发送数据集以设置防丢失功能
         HyLog.i("设置智能防丢：" + enable);
@@ -405,7 +417,7 @@ public class BandCommandSender {
         sendBytes(data, null);
     }
 
-    public void sendProbe() {
+    public void resetDevice() {
         HyLog.e("");
         byte[] data = new byte[]{
         };

@@ -2439,6 +2439,8 @@ public class HyBluetoothLoaderService extends Service {
         }
 
         HyLog.e("isBluetoothAdapterOn = " + bluetoothOn);
+        // Auto-connect (message 1500) and the screens' reconnect run only while this is set.
+        setScanEnabled(bluetoothOn);
 
         // Each init starts with the shared syncing flag false, whatever state it was left in.
         SyncState.getInstance().setSyncing(false);

@@ -344,7 +344,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         Intent intent = traceIntent();
         intent.putExtra("KEY_RUN_TIME", runSeconds);
         intent.putExtra("KEY_RUN_PACE", PaceCalculator.calculatePace(distance, runSeconds));
-        intent.putExtra("KEY_RUN_DISTANCE", String.valueOf(distance / 1000));
+        intent.putExtra("KEY_RUN_DISTANCE", BaiduMapManager.getInstance().formatNumber(String.valueOf(distance / 1000)));
         intent.putExtra("KEY_RUN_START_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(startTime)));
         intent.putExtra("KEY_RUN_START_TIME_LONG", startTime);
         intent.putExtra("KEY_RUN_SPORT_TYPE", String.valueOf(sportType));

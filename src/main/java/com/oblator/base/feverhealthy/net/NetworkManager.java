@@ -2213,6 +2213,22 @@ public class NetworkManager {
         handler.sendMessage(msg);
     }
 
+    /** Uploads the device address under the given manufacturer code, as bindMac does for a device type. */
+    public void commitMac(final int manufCode, final String mac) {
+        if (mac == null || HyUserUtil.loginUser == null) {
+            return;
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                CommitMac macParam = new CommitMac();
+                macParam.setUsername(HyUserUtil.loginUser.getUserAccount());
+                macParam.setMac(mac);
+                networkClient.uploadMac(macParam, String.valueOf(manufCode));
+            }
+        });
+    }
+
     public void commitMac(String data) {
         Bundle bundle = new Bundle();
         bundle.putString(keyStr1, data);

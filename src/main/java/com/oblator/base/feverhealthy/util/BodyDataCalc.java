@@ -1066,9 +1066,9 @@ public class BodyDataCalc {
             // On a nonzero return code, the BMI rating list is given fixed cut points under these
             // keys.
             if (code != 0) {
-                htPeople.htBMIRatingList.put("瘦－普通", "18.5");
-                htPeople.htBMIRatingList.put("普通－偏胖", "25");
-                htPeople.htBMIRatingList.put("偏胖－肥胖", "19.9");
+                htPeople.htBMIRatingList.put("瘦-普通", "18.5");
+                htPeople.htBMIRatingList.put("普通-偏胖", "25");
+                htPeople.htBMIRatingList.put("偏胖-肥胖", "19.9");
             }
         }
         return htPeople;
@@ -1088,9 +1088,9 @@ public class BodyDataCalc {
             // On a nonzero return code, the BMI rating list is given fixed cut points under these
             // keys.
             if (code != 0) {
-                htPeople.htBMIRatingList.put("瘦－普通", "18.5");
-                htPeople.htBMIRatingList.put("普通－偏胖", "25");
-                htPeople.htBMIRatingList.put("偏胖－肥胖", "19.9");
+                htPeople.htBMIRatingList.put("瘦-普通", "18.5");
+                htPeople.htBMIRatingList.put("普通-偏胖", "25");
+                htPeople.htBMIRatingList.put("偏胖-肥胖", "19.9");
             }
         }
         return htPeople;

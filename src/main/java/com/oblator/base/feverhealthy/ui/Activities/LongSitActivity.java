@@ -14,9 +14,9 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import app.config.BandBleManager;
-import app.executor.HyBandProtocolController;
 import band.command.BandCommandSender;
 import band.hw25.HW25CommandHelper;
+import band.hy.HyBandManager;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
@@ -341,7 +341,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             int startMinute = Integer.valueOf(sitStartMinute);
             int endHour = Integer.valueOf(sitEndHour);
             int endMinute = Integer.valueOf(sitEndMinute);
-            HyBandProtocolController.requestSportData().sendCommandWithValueAndString(checkBox.isChecked(),
+            HyBandManager.getInstance().setSedentaryReminder(checkBox.isChecked(),
                     startHour, startMinute, endHour, endMinute, timeIndex);
         }
     }

@@ -837,7 +837,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 if(Hw25DataSyncHelper.getInstance().isSyncing()){
                     HyLog.e("正在同步中，不读取电量");
                 }else {
-                    HW25CommandHelper.getInstance().bluetoothConnector.readBattery(HW25CommandHelper.getInstance().indicateCharacteristic);
+                    HW25CommandHelper.getInstance().bluetoothConnector.readCharacteristic(HW25CommandHelper.getInstance().indicateCharacteristic);
                 }
             }
             update.setVisibility(View.VISIBLE);
@@ -1664,7 +1664,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 // Find phone and music control are sent to the band right away; they are written
                 // to the database later, in saveState.
                 if(mBtCommandExecutor != null){
-                    mBtCommandExecutor.setFindPhone(isChecked);
+                    mBtCommandExecutor.sendFlag219(isChecked);
                 }
 
                 if (Producter.isHYProtocolBand(BandBleManager.currentBandType)){
@@ -1674,7 +1674,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             case R.id.cb_music:
                 /**音乐播放开关*/
                 if(mBtCommandExecutor != null){
-                    mBtCommandExecutor.setMusicControl(isChecked);
+                    mBtCommandExecutor.sendFlag218(isChecked);
                 }
                 break;
             case R.id.cb_goal_remind:
@@ -1686,7 +1686,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         // not from the stored settings. 0 is sent when the switch is off.
                         UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
                         int goalNumber = userSettings.getGoalNumber();
-                        mBtCommandExecutor.setGoalRemind(!isChecked ? 0 : goalNumber);
+                        mBtCommandExecutor.sendValue210(!isChecked ? 0 : goalNumber);
                     }else {
                         HyLog.e("cb_goal_remind onCheckedChanged loginUser = null");
                     }
@@ -1734,7 +1734,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setAutoHeartRate(cb_auto_heart_test.isChecked(), 30, null);
         }else if(Producter.isIxdeviaProtocol(BandBleManager.currentBandType)){
             if(mBtCommandExecutor != null){
-                mBtCommandExecutor.setAutoHeartRate(isChecked);
+                mBtCommandExecutor.sendFlag225(isChecked);
             }
         }else if(Producter.isMoYoungProtocol(BandBleManager.currentBandType)){
             HW25CommandHelper.getInstance().setAutoHeartRate(isChecked);
@@ -1762,7 +1762,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setAntiLost(isChecked);
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.setAntiLost(isChecked);
+                mBtCommandExecutor.sendFlag221(isChecked);
             }
         }
     }
@@ -1777,7 +1777,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setRaiseHand(isChecked);
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.setRaiseLight(isChecked ? 0x02 : 0x00);
+                mBtCommandExecutor.sendValue211(isChecked ? 0x02 : 0x00);
             }
         }
         if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
@@ -1799,7 +1799,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().resetDevice();
         }else if(Producter.isIxdeviaProtocol(BandBleManager.currentBandType)){
             if(mBtCommandExecutor != null){
-                mBtCommandExecutor.resetDevice();
+                mBtCommandExecutor.sendCommand230();
             }
         }
 
@@ -2227,7 +2227,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     // No DFU screen is opened on this path. gotoOTA is reached only through the
                     // 1028/5004 event handled in mBroadcastReceiver.
-                    mBtCommandExecutor.startOta();
+                    mBtCommandExecutor.sendCommand204();
                 }
             }
         });

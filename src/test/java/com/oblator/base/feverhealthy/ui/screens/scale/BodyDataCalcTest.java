@@ -92,4 +92,12 @@ public class BodyDataCalcTest {
         assertEquals(1, BodyDataCalc.getScoreLevel(0));
         assertEquals(4, BodyDataCalc.getScoreLevel(95));
     }
+
+    @Test
+    public void refusedProfileStillGivesTheRatingsTheScreensRead() {
+        // A profile the library refuses (age 0) gets the fixed BMI cut points under the keys that
+        // the full-detail and share screens look up.
+        assertEquals("18.5", BodyDataCalc.newPeopleGeneral(man(0), 70f, 500).htBMIRatingList.get("瘦-普通"));
+        assertEquals("25", BodyDataCalc.newPeopleGeneral(man(0), 70f, 500).htBMIRatingList.get("普通-偏胖"));
+    }
 }

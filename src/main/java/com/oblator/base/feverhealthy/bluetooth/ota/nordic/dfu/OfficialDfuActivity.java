@@ -727,10 +727,10 @@ public class OfficialDfuActivity extends Activity {
         FragmentTransaction transaction = fm.beginTransaction();
 
         OTAFragment otaFragment = new OTAFragment();
-        otaFragment.setup(OfficialDfuActivity.this, filePath, deviceAddress);
+        otaFragment.setOtaParams(OfficialDfuActivity.this, filePath, deviceAddress);
         // The fragment reports through the same dfuProgressListener, so completion, abort and
         // error end the screen the same way as Nordic DFU.
-        otaFragment.setDfuProgressListener(dfuProgressListener);
+        otaFragment.setDfuListener(dfuProgressListener);
 
         // The fragment is placed in the one-pixel layout and has no visible UI of its own.
         transaction.add(R.id.ll_one_pixel, otaFragment);

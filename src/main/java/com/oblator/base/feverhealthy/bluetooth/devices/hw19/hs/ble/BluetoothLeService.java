@@ -22,7 +22,7 @@ import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.oblator.base.feverhealthy.bluetooth.sdk.core.data.util.PacketCodec;
+import ixdevia.desaypatterns.patterns.HystUtils.BytesLogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +311,7 @@ public class BluetoothLeService extends Service {
             }
         } else if (GattUuids.WAKE_TX_CHAR_UUID.equals(characteristic.getUuid())) {
             Log.i("hy_ota", "WAKE_TX_CHAR_UUID");
-            Log.d("hy_ota", "received from ble:" + PacketCodec.toHexString(characteristic.getValue()));
+            Log.d("hy_ota", "received from ble:" + BytesLogUtil.bytes2Hex(characteristic.getValue()));
             intent.putExtra("com.example.bluetooth.le.EXTRA_DATA", characteristic.getValue());
         } else {
             final byte[] data = characteristic.getValue();
@@ -569,7 +569,7 @@ public class BluetoothLeService extends Service {
         RxChar.setValue(value);
         boolean status = bluetoothGatt.writeCharacteristic(RxChar);
 
-        Log.d("hy_ota", "write TXchar - status=" + status + PacketCodec.toHexString(value));
+        Log.d("hy_ota", "write TXchar - status=" + status + BytesLogUtil.bytes2Hex(value));
         return status;
     }
 

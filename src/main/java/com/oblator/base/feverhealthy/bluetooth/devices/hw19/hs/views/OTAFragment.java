@@ -44,10 +44,10 @@ import com.oblator.base.feverhealthy.bluetooth.ota.device.tools.command.OtaManag
 import com.oblator.base.feverhealthy.bluetooth.ota.device.tools.util.PacketCodec;
 import com.oblator.base.feverhealthy.bluetooth.ota.device.tools.util.PrefsHelper;
 
-import anim.compat.animator.CompatAnimator;
+import app.animation.core.Animator;
 import anim.compat.animator.CompatAnimatorListener;
 import app.animation.compat.CompatAnimatorBase;
-import anim.compat.view.CompatViewUtil;
+import app.animation.compat.view.ViewTransformAnimation;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 
@@ -420,7 +420,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                 .setListener(new CompatAnimatorListener() {
                                     @Override
                                     public void onEnd(
-                                            CompatAnimator animation) {
+                                            Animator animation) {
                                         root.clearAnimation();
                                         mainView.setEnabled(true);
                                     }
@@ -432,8 +432,8 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
         if (null == mainView) {
             return;
         }
-        CompatViewUtil.setRotation(mainView, 0);
-        CompatViewUtil.setRotation(root, -90);
+        ViewTransformAnimation.getInstance(mainView).setRotation(0);
+        ViewTransformAnimation.getInstance(root).setRotation(-90);
         root.setVisibility(View.VISIBLE);
         // mainView turns to 90° over 300 ms while root, first set to -90°, turns to 0 after a 300
         // ms delay, so the two swap in sequence. mainView's rotation is reset to 0 at the end.
@@ -443,8 +443,8 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
         CompatAnimatorBase.animate(root).rotation(0f).setDuration(200).setStartDelay(300)
                 .setListener(new CompatAnimatorListener() {
                     @Override
-                    public void onEnd(CompatAnimator animation) {
-                        CompatViewUtil.setRotation(mainView, 0);
+                    public void onEnd(Animator animation) {
+                        ViewTransformAnimation.getInstance(mainView).setRotation(0);
                     }
                 });
         TextView settingText = (TextView) root.findViewById(R.id.setting);
