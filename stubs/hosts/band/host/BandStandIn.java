@@ -108,11 +108,18 @@ public class BandStandIn {
         return this;
     }
 
-    /** Delivers the advertisement to legacy scans started after install. */
+    /** Delivers the advertisement to the scans, legacy and new, running now. */
     public void advertiseAgain(BluetoothAdapter adapter) {
         ShadowBluetoothAdapter shadowAdapter = Shadow.extract(adapter);
         for (BluetoothAdapter.LeScanCallback callback : shadowAdapter.getLeScanCallbacks()) {
             callback.onLeScan(adapter.getRemoteDevice(address), -50, advertisement());
+        }
+        if (adapter.getBluetoothLeScanner() != null) {
+            ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
+            ScanResult result = new ScanResult(adapter.getRemoteDevice(address), parseScanRecord(advertisement()), -50, System.nanoTime());
+            for (android.bluetooth.le.ScanCallback callback : scanner.getScanCallbacks()) {
+                callback.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            }
         }
     }
 

@@ -589,7 +589,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
         scanRequest = new ScanListenerHolder(3053, scanCallback);
         scanner = BleScanner.getInstance(this);
         scanner.attachListener(scanRequest);
-        ImageConfig.state = 806;
+        ImageConfig.maxImageSize = 806;
         deviceName = getIntent().getStringExtra("hy_ota_device_name");
         deviceAddress = getIntent().getStringExtra("hy_ota_device_address");
         // With Bluetooth off the activity finishes, but onCreate still runs to the end.

@@ -276,9 +276,9 @@ public class SydDfuActivity extends Activity {
         @Override
         public void onCharacteristicRead(BluetoothGattCharacteristic characteristic) {
             HyLog.e("SYD_OTA", "ACTION_DATA_READ");
-            // Only replies from checkDeviceOtaPre are used, and only while an acknowledgement is
+            // Only replies from the OTA characteristic are used, and only while an acknowledgement is
             // expected. Reads after sendSection clears waitingAck are ignored.
-            if (characteristic == gattManager.checkDeviceOtaPre) {
+            if (characteristic == gattManager.otaCharacteristic) {
                 if (!waitingAck) {
                     return;
                 }

@@ -36,4 +36,8 @@ public class GattUuids {
 
     public static final String CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
     public static final String CLIENT_CONFIG = CLIENT_CHARACTERISTIC_CONFIG;
+
+    /** The values are constants; nothing is left to load before the upgrade screen compares them. */
+    public static void init() {
+    }
 }

@@ -1,0 +1,45 @@
+package com.oblator.base.feverhealthy.bluetooth.devices.hw19.hs.views;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.bluetooth.devices.hw19.hs.ble.BluetoothLeService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+
+/** HW19 upgrade screen: the band's 0x28 reply gives the upgrade address, shown in order. */
+@RunWith(RobolectricTestRunner.class)
+public class OTAFragmentTest {
+
+    @Test
+    public void showsTheUpgradeAddressFromTheBandsReply() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The service the fragment binds, as the system would hand it over.
+        BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
+        Shadows.shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, BluetoothLeService.class), service.onBind(new Intent()));
+        OTAFragment fragment = new OTAFragment();
+        fragment.setOtaParams(activity, "/nonexistent.bin", "11:22:33:44:55:66");
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+
+        Intent reply = new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+        reply.putExtra("com.example.bluetooth.le.EXTRA_DATA", new byte[]{(byte) 0xAB, 0, 12, (byte) 0xFF, 0x28,
+                (byte) 0x80, 0, 0, 0, 0x66, 0x55, 0x44, 0x33, 0x22, 0x11});
+        activity.sendBroadcast(reply);
+        ShadowLooper.idleMainLooper();
+
+        TextView mac = fragment.getView().findViewById(R.id.macAddress);
+        assertEquals("11:22:33:44:55:66", mac.getText().toString());
+    }
+}
