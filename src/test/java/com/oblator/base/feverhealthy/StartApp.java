@@ -26,12 +26,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as a user does: MyApplication from the manifest, the launcher activity, then each
  * activity that the app's own code starts next; -Dstart.open=CLASS opens that activity of the
- * manifest afterwards. Prints the texts on the last screen and saves it as a PNG (-Dstart.png).
+ * manifest afterwards. It starts the app's server stand-in first and points the app at it. Prints the texts on the last screen and saves it as a PNG (-Dstart.png).
  * Run it with the README's start command; it is not part of the test suite.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    static {
+        // The app's server stand-in (stubs/hosts/server), set before any screen class reads the setting.
+        try {
+            System.setProperty("ixdevia.server", new server.HealthServer().start(0).url());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Test
     public void start() throws Exception {

@@ -50,7 +50,7 @@ public class FragmentSocial2 extends HyBaseMainFragment {
         main_social_web.registerHandler("openProductDetailPage", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                data = "http://203.0.113.10" + data;
+                data = System.getProperty("ixdevia.server", "http://203.0.113.10") + data;
                 HyLog.e("测试跳转的地址 = " + data);
                 Intent intent = new Intent(getActivity(), ProductPageActivity.class);
                 intent.putExtra(PRODUCT_PAGER_URL_KEY, data);

@@ -60,7 +60,7 @@ public class DeviceManualActivity extends Activity implements View.OnClickListen
                     || Producter.isHW25(value)
                     || Producter.isHX06H(value)
                     || Producter.isHX07(value)) {
-                manualUrl = "http://203.0.113.10/webshtml/other/instruction/" + value.toLowerCase() + ".html";
+                manualUrl = System.getProperty("ixdevia.server", "http://203.0.113.10") + "/webshtml/other/instruction/" + value.toLowerCase() + ".html";
                 bind_finish_web.loadUrl(manualUrl);
             } else {
                 gotoMain();
