@@ -264,7 +264,7 @@ public class HealthServer {
                 return ok(String.valueOf(mac != null && mac.matches("([0-9A-Fa-f]{2}:){5}[0-9A-Fa-f]{2}")));
             }
             case "/smart/setDatas/sdkInfo":
-                return ok("{}");
+                return ok(null); // no third-party sign-in platform is set up (sign-in services are not rebuilt)
             case "/smart/othersDatas/msgremind": {
                 JSONArray list = new JSONArray();
                 for (Object m : messages) {
@@ -501,7 +501,7 @@ public class HealthServer {
         return url() + path;
     }
 
-    /** Draws four random letters as a PNG and answers it in Base64. */
+    /** Draws four random letters as a PNG and answers it as a Base64 data URI. */
     private String captcha(String username) {
         String text = Integer.toString(4096 + random.nextInt(61440), 16).toUpperCase();
         captchas.put(username, text);
@@ -518,7 +518,7 @@ public class HealthServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return Base64.encodeBase64String(png.toByteArray());
+        return "data:image/png;base64," + Base64.encodeBase64String(png.toByteArray());
     }
 
     /** Weather of the nearest place of the table: a yearly curve of its mean, for today and three days on. */

@@ -52,14 +52,7 @@ public class BandStandIn {
     static final UUID SCALE_WRITE = UUID.fromString("0000fff1-0000-1000-8000-00805f9b34fb");
     static final UUID SCALE_NOTIFY = UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb");
 
-    static final UUID SUOTA_SERVICE = UUID.fromString("0000fef5-0000-1000-8000-00805f9b34fb");
-    static final UUID SUOTA_MEM_DEV = UUID.fromString("8082caa8-41a6-4021-91c6-56f9b954cc34");
-    static final UUID SUOTA_GPIO_MAP = UUID.fromString("724249f0-5ec3-4b5f-8804-42345af08651");
-    static final UUID SUOTA_PATCH_LEN = UUID.fromString("9d84b9a3-000c-49d8-9183-855b673fda31");
-    static final UUID SUOTA_PATCH_DATA = UUID.fromString("457871e8-d516-4ca1-9116-57d0b17b9cb2");
-    static final UUID SUOTA_STATUS = UUID.fromString("5f78df94-798c-46f5-990a-b3eb6a065c88");
-
-    public enum Kind { IXDEVIA, HY, SCALE, SUOTA }
+    public enum Kind { IXDEVIA, HY, SCALE }
 
     public final Kind kind;
     public final String name;
@@ -85,11 +78,6 @@ public class BandStandIn {
     private BluetoothGattCallback app;
     private final ByteArrayOutputStream textLine = new ByteArrayOutputStream();
     private int syncBlocks;
-    /** SUOTA: the image received so far, the current block, its size; firmware once rebooted. */
-    private final ByteArrayOutputStream suotaImage = new ByteArrayOutputStream();
-    private final ByteArrayOutputStream suotaBlock = new ByteArrayOutputStream();
-    private int suotaBlockSize;
-    public byte[] firmware;
     private boolean syncing;
 
     public BandStandIn(Kind kind, String name, String address) {
@@ -216,14 +204,6 @@ public class BandStandIn {
             case SCALE:
                 list.add(service(SCALE_SERVICE, SCALE_WRITE, SCALE_NOTIFY));
                 break;
-            case SUOTA:
-                BluetoothGattService suota = service(SUOTA_SERVICE, SUOTA_MEM_DEV, SUOTA_STATUS);
-                for (UUID w : new UUID[]{SUOTA_GPIO_MAP, SUOTA_PATCH_LEN, SUOTA_PATCH_DATA}) {
-                    suota.addCharacteristic(new BluetoothGattCharacteristic(w,
-                            BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-                }
-                list.add(suota);
-                break;
         }
         return list;
     }
@@ -336,37 +316,6 @@ public class BandStandIn {
             case SCALE:
                 onScaleCommand(value);
                 break;
-            case SUOTA:
-                onSuotaWrite(uuid, value);
-                break;
-        }
-    }
-
-    /** SUOTA: image started (0x10), each full block and the checked end acknowledged (0x02). */
-    private void onSuotaWrite(UUID uuid, byte[] value) {
-        if (SUOTA_MEM_DEV.equals(uuid)) {
-            int cmd = value[3] & 0xFF;
-            if (cmd == 0x13) {
-                suotaImage.reset();
-                notifyApp(SUOTA_STATUS, new byte[]{0x10});
-            } else if (cmd == 0xFE) {
-                byte[] image = suotaImage.toByteArray();
-                byte crc = 0;
-                for (byte b : image) crc ^= b;
-                notifyApp(SUOTA_STATUS, new byte[]{(byte) (crc == 0 && image.length > 0 ? 0x02 : 0x04)});
-            } else if (cmd == 0xFD) {
-                byte[] image = suotaImage.toByteArray();
-                firmware = java.util.Arrays.copyOf(image, image.length - 1);
-            }
-        } else if (SUOTA_PATCH_LEN.equals(uuid)) {
-            suotaBlockSize = (value[0] & 0xFF) | ((value[1] & 0xFF) << 8);
-        } else if (SUOTA_PATCH_DATA.equals(uuid)) {
-            suotaBlock.write(value, 0, value.length);
-            if (suotaBlock.size() >= suotaBlockSize) {
-                suotaImage.write(suotaBlock.toByteArray(), 0, suotaBlock.size());
-                suotaBlock.reset();
-                notifyApp(SUOTA_STATUS, new byte[]{0x02});
-            }
         }
     }
 

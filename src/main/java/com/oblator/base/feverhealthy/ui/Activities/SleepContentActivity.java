@@ -526,7 +526,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
                     mShareWakeTime = "";
                 }
 
-                Intent intent = ShareActivity.newIntent(SleepContentActivity.this, "2", "0", 0, 0, "", 0, 0, "", mShareSleepTotal
+                Intent intent = ShareActivity.buildShareIntent(SleepContentActivity.this, "2", "0", 0, 0, "", 0, 0, "", mShareSleepTotal
                         , mShareDeepTotal, mShareShallowTotal, mShareFellTime, mShareWakeTime
                         , mShareDate,0);
                 startActivity(intent);

@@ -1,0 +1,177 @@
+package com.oblator.base.feverhealthy.ui;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.HandlerThread;
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.net.NetworkManager;
+import com.oblator.base.feverhealthy.ui.Activities.GuideActivity;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
+import com.oblator.base.feverhealthy.ui.Activities.privacy.PrivacyGuideActivity;
+import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
+import com.oblator.base.feverhealthy.ui.fragment.HyBaseMainFragment;
+import com.oblator.base.feverhealthy.util.PreferenceStore;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.databaselib.sql.SQLiteHelper;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.desaypatterns.patterns.WeatherInfo;
+import ixdevia.dsnetwork.NetworkApi;
+import server.HealthServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The start, once through each branch the launcher's code takes. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static HealthServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer().start(0);
+        System.setProperty("ixdevia.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("ixdevia.server");
+    }
+
+    @Before
+    public void freshStart() throws Exception {
+        // A fresh process: the statics of an earlier test (the database singleton with its old file,
+        // the server client with its first callback, the worker thread Robolectric ended) are made again.
+        set(SQLiteHelper.class, "Instance", null);
+        set(NetworkApi.class, "instance", null);
+        set(NetworkApi.class, "callback", null);
+        set(NetworkManager.class, "networkClient", null);
+        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        HyUserUtil.loginUser = null;
+        WeatherInfo.getInstance().setWeather(null);
+        TabMainActivity.lastRequestWeatherTime = 0;
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Opens the launcher, lets its fade-in end, and returns the screen it starts next. */
+    private Intent launch() {
+        Robolectric.buildActivity(GuideActivity.class).setup();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return next();
+    }
+
+    private Intent next() {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        return intent;
+    }
+
+    private static void assertOpens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void firstRunAsksForPrivacyConsentThenStarts() {
+        PreferenceStore.getInstance(app).setPrivacyPolicyShown(true);
+        Intent intent = launch();
+        assertOpens(PrivacyGuideActivity.class, intent);
+        PrivacyGuideActivity privacy = Robolectric.buildActivity(PrivacyGuideActivity.class, intent).setup().get();
+        CheckBox policy = privacy.findViewById(R.id.privacy_cb);
+        policy.setChecked(true);
+        assertFalse("checked before the policy is read", policy.isChecked());
+
+        shadowOf(privacy.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        policy.setChecked(true);
+        ((CheckBox) privacy.findViewById(R.id.agree_collect_cb)).setChecked(true);
+        privacy.findViewById(R.id.privacy_get_it_bt).performClick();
+
+        assertFalse(PreferenceStore.getInstance(app).isPrivacyPolicyShown());
+        assertTrue(PreferenceStore.getInstance(app).isUserDataCollect());
+        assertOpens(HyStartActivity.class, next());
+    }
+
+    @Test
+    public void withNoStoredUserTheStartOpensLogin() {
+        PreferenceStore.getInstance(app).setPrivacyPolicyShown(false);
+        Intent intent = launch();
+        assertOpens(HyStartActivity.class, intent);
+        Robolectric.buildActivity(HyStartActivity.class, intent).setup();
+        assertOpens(HyLoginActivity.class, next());
+    }
+
+    @Test
+    public void withAStoredUserTheStartOpensTheFiveTabsWithTheWeather() throws Exception {
+        PreferenceStore.getInstance(app).setPrivacyPolicyShown(false);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        Location warsaw = new Location(LocationManager.NETWORK_PROVIDER);
+        warsaw.setLatitude(52.3);
+        warsaw.setLongitude(20.9);
+        warsaw.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, warsaw);
+        UserInfo user = new UserInfo("runner@example.com");
+        user.setUserNikeName("Runner");
+        user.setUserBirthday("1990-01-01");
+        user.setUserHeight(175);
+        user.setUserWeight(70);
+        user.setLoginState(true);
+        new UserDataOperator(app).insertUser(user);
+
+        Robolectric.buildActivity(HyStartActivity.class, launch()).setup();
+        Intent intent = next();
+        assertOpens(TabMainActivity.class, intent);
+
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, intent).setup().get();
+        ViewPager pager = main.getMainViewPager();
+        MyPagerAdapter adapter = (MyPagerAdapter) pager.getAdapter();
+        assertEquals(5, adapter.getCount());
+        for (int tab = 0; tab < 5; tab++) {
+            pager.setCurrentItem(tab, false);
+            ShadowLooper.idleMainLooper();
+            View view = ((HyBaseMainFragment) adapter.getItem(tab)).getView();
+            assertNotNull("tab " + tab + " shows no layout", view);
+        }
+        main.findViewById(R.id.tab_main_user).performClick();
+        assertEquals(4, pager.getCurrentItem());
+
+        for (int wait = 0; wait < 100 && WeatherInfo.getInstance().getWeather() == null; wait++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("Warsaw", WeatherInfo.getInstance().getWeather().getCityBasic().getLocation());
+    }
+}
