@@ -11,6 +11,7 @@ import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.util.AppFlags;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -104,6 +105,16 @@ public class NetworkManagerTest {
                 events.add(new Object[]{event, code, weather});
             }
         });
+    }
+
+    @After
+    public void endApp() throws Exception {
+        // Leaves no client, callback or database of this test to the next test class.
+        set(NetworkApi.class, "instance", null);
+        set(NetworkApi.class, "callback", null);
+        set(NetworkManager.class, "networkClient", null);
+        set(SQLiteHelper.class, "Instance", null);
+        HyUserUtil.loginUser = null;
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {

@@ -18,8 +18,10 @@ import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.PrivacyGuideActivity;
 import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.HyBaseMainFragment;
+import com.oblator.base.feverhealthy.util.MultiClickListener;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,10 +69,12 @@ public class StartTest {
     }
 
     @Before
+    @After
     public void freshStart() throws Exception {
-        // A fresh process: the statics of an earlier test (the database singleton with its old file,
-        // the server client with its first callback, the worker thread Robolectric ended) are made again.
+        // A fresh process, before and after: the statics of a test (the database singleton with its old
+        // file, the server client with its first callback, the worker thread Robolectric ended) are made again.
         set(SQLiteHelper.class, "Instance", null);
+        set(MultiClickListener.class, "lastClickTime", 0L); // Robolectric's clock starts again each test
         set(NetworkApi.class, "instance", null);
         set(NetworkApi.class, "callback", null);
         set(NetworkManager.class, "networkClient", null);

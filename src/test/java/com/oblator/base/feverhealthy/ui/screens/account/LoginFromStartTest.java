@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.HyStartActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.util.AppFlags;
+import com.oblator.base.feverhealthy.util.MultiClickListener;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
 import ixdevia.databaselib.dataOperator.UserDataOperator;
@@ -23,7 +25,9 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.dsnetwork.NetworkApi;
 
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +62,19 @@ public class LoginFromStartTest {
     public static void stopServer() {
         server.stop();
         System.clearProperty("ixdevia.server");
+    }
+
+    @Before
+    @After
+    public void freshStart() throws Exception {
+        // A fresh process, before and after: the statics that a test leaves are made again.
+        set(SQLiteHelper.class, "Instance", null);
+        set(MultiClickListener.class, "lastClickTime", 0L); // Robolectric's clock starts again each test
+        set(NetworkApi.class, "instance", null);
+        set(NetworkApi.class, "callback", null);
+        set(NetworkManager.class, "networkClient", null);
+        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        HyUserUtil.loginUser = null;
     }
 
     private static void set(Class<?> owner, String name, Object value) throws Exception {
@@ -109,14 +126,7 @@ public class LoginFromStartTest {
 
     @Test
     public void theLoginThatTheStartOpensStoresTheUserAndOpensTheMainScreen() throws Exception {
-        // A fresh process: the statics that earlier tests left are made again.
-        set(SQLiteHelper.class, "Instance", null);
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
         Application app = RuntimeEnvironment.getApplication();
-        HyUserUtil.loginUser = null;
         AppFlags.enabled = true; // the privacy policy was agreed to before
         PreferenceStore.getInstance(app).setPrivacyPolicyShown(false);
         final String user = "old@example.com";
@@ -132,7 +142,7 @@ public class LoginFromStartTest {
         HyLoginActivity login = Robolectric.buildActivity(HyLoginActivity.class, loginIntent).setup().get();
         ((EditText) login.findViewById(R.id.sign_in_edit_email)).setText(user);
         login.findViewById(R.id.find_pd_get_code_tv).performClick();
-        await(() -> server.captchaText(user) != null);
+        await(() -> login.findViewById(R.id.find_pd_get_code_tv).getVisibility() == View.GONE); // the captcha image shows in its place
         ((EditText) login.findViewById(R.id.sign_in_edit_psw)).setText("secret1");
         ((EditText) login.findViewById(R.id.sign_in_edit_verify_code)).setText(server.captchaText(user));
         ((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);

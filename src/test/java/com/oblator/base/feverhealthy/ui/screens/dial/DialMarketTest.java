@@ -1,0 +1,69 @@
+package com.oblator.base.feverhealthy.ui.screens.dial;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialMarketAc;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import ixdevia.desaypatterns.patterns.BindDevice;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.Producter;
+import ixdevia.desaypatterns.patterns.UserInfo;
+import server.HealthServer;
+
+import static org.junit.Assert.assertEquals;
+
+/** The dial market lists the watch faces that the server publishes for the bound watch's maker. */
+@RunWith(RobolectricTestRunner.class)
+public class DialMarketTest {
+
+    private static HealthServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer().start(0);
+        System.setProperty("ixdevia.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("ixdevia.server");
+        HyUserUtil.loginUser = null;
+    }
+
+    @Test
+    public void marketListsThePublishedFaces() throws Exception {
+        String watch = Producter.MoYoungProtocol.HW25H;
+        server.publishWatchface(Producter.deviceTypeToManufacturer(watch), "Ocean", new byte[]{1}, new byte[]{2, 3});
+        server.publishWatchface("999", "Other maker", new byte[]{1}, new byte[]{4});
+        HyUserUtil.loginUser = new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+                true, false, new BindDevice(watch, "11:22:33:44:55:81", "", ""), null);
+
+        DialMarketAc market = Robolectric.buildActivity(DialMarketAc.class).setup().get();
+        RecyclerView list = market.findViewById(R.id.dial_recycle_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("Ocean", ((TextView) list.getChildAt(0).findViewById(R.id.dial_name)).getText().toString());
+    }
+}
