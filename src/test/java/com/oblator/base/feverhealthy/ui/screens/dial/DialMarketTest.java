@@ -1,5 +1,6 @@
 package com.oblator.base.feverhealthy.ui.screens.dial;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialMarketAc;
+import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportAc;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import ixdevia.desaypatterns.patterns.BindDevice;
@@ -24,7 +27,10 @@ import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 
-/** The dial market lists the watch faces that the server publishes for the bound watch's maker. */
+/**
+ * The dial market lists the watch faces that the server publishes for the bound watch's maker, and
+ * hands the chosen one on to the transfer screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DialMarketTest {
 
@@ -64,6 +70,16 @@ public class DialMarketTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertEquals("Ocean", ((TextView) list.getChildAt(0).findViewById(R.id.dial_name)).getText().toString());
+        View face = list.getChildAt(0);
+        assertEquals("Ocean", ((TextView) face.findViewById(R.id.dial_name)).getText().toString());
+
+        // choosing it and going on hands the face's file to the transfer screen
+        face.findViewById(R.id.dial_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        market.findViewById(R.id.dial_market_next).performClick();
+        Intent next = Shadows.shadowOf(market).getNextStartedActivity();
+        assertEquals(DialTransportAc.class.getName(), next.getComponent().getClassName());
+        assertEquals(server.url() + "/files/watchface/" + Producter.deviceTypeToManufacturer(watch) + "/0.bin",
+                next.getStringExtra(DialTransportAc.DIAL_FILE_URL_KEY));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.share.PaiShareActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class PaiShareTest {
     @Test
     public void wechatShareHandsTheDrawnCardToTheClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppStatusManager.getInstance().setAppStatus(2);
         // Started as after the privacy guide was agreed to.
         MyApplication.getInstance().initSDK();
         HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",

@@ -1,0 +1,133 @@
+package com.oblator.base.feverhealthy.ui.screens.food;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.HandlerThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
+import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
+import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
+import com.oblator.base.feverhealthy.net.NetworkManager;
+import com.oblator.base.feverhealthy.ui.Activities.food.AICustomFoodActivity;
+import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.dsnetwork.NetworkApi;
+import server.HealthServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A food typed into the custom-food screen and recorded: stored, uploaded, and listed in the intake history. */
+@RunWith(RobolectricTestRunner.class)
+public class LogFoodTest {
+
+    private static HealthServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new HealthServer().start(0);
+        System.setProperty("ixdevia.server", server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("ixdevia.server");
+    }
+
+    @Test
+    public void recordedFoodIsStoredSentAndListed() throws Exception {
+        set(NetworkApi.class, "instance", null);
+        set(NetworkApi.class, "callback", null);
+        set(NetworkManager.class, "networkClient", null);
+        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        Application app = RuntimeEnvironment.getApplication();
+        // A registered account, so the app holds the server's token.
+        NetworkManager manager = new NetworkManager(app);
+        manager.requestIdentifyWithType("food@example.com", 1);
+        waitFor("pin mailed", () -> server.mailedPin("food@example.com") != null);
+        manager.setPinWithKey("food@example.com", "secret", server.mailedPin("food@example.com"), NetworkManager.typeDefault);
+        waitFor("registered", () -> server.account("food@example.com") != null
+                && ExtraInfoOperator.getExtraInfoEntityByUserID(server.account("food@example.com").getString("userid")) != null);
+        HyUserUtil.setLoginUser(new UserInfo("food@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+                true, false, null, null));
+        manager.commitUserInfo();
+        waitFor("profile kept", () -> server.account("food@example.com").get("info") != null);
+        manager.login("food@example.com", "secret");
+        waitFor("token kept", () -> ExtraInfoOperator.getExtraInfoEntityByUserAccount("food@example.com") != null);
+
+        AICustomFoodActivity custom = Robolectric.buildActivity(AICustomFoodActivity.class).setup().get();
+        ((EditText) custom.findViewById(R.id.et_input_food_name)).setText("牛排");
+        custom.findViewById(R.id.tv_meat).performClick();
+        custom.findViewById(R.id.tv_lunch).performClick();
+        ((EditText) custom.findViewById(R.id.et_food_weight)).setText("200");
+        custom.findViewById(R.id.tv_record_food).performClick();
+
+        Intent next = shadowOf(custom).getNextStartedActivity();
+        assertEquals(AIIntakeHistoryActivity.class.getName(), next.getComponent().getClassName());
+        List<EatFoodHistoryEntity> stored = EatFoodHistoryOperator.getAllEatFoodHistoryEntity("food@example.com");
+        assertEquals(1, stored.size());
+        EatFoodHistoryEntity food = stored.get(0);
+        assertEquals("牛排", food.getFoodName());
+        assertEquals(200, food.getFoodWeight());
+        assertEquals(1, food.getDiningCategory());
+        assertEquals(1, food.getCategory());
+        int per100g = food.getFoodCalorie();
+        assertTrue(String.valueOf(per100g), per100g == 312 || per100g == 313); // 3.13 kcal a gram, truncated
+
+        waitFor("uploaded", () -> server.account("food@example.com").getJSONObject("records").containsKey("/smart/diet"));
+        JSONObject sent = server.account("food@example.com").getJSONObject("records").getJSONArray("/smart/diet").getJSONObject(0);
+        assertEquals("牛排", sent.getString("name"));
+        assertEquals(200, sent.getIntValue("weight"));
+        assertEquals(per100g, sent.getIntValue("calorie"));
+        assertEquals(1, sent.getIntValue("diningCategory"));
+        assertEquals(food.getTimeStamp().longValue(), sent.getLongValue("time"));
+
+        AIIntakeHistoryActivity history = Robolectric.buildActivity(AIIntakeHistoryActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        ListView list = history.findViewById(R.id.lv_eat_history);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.tv_no_record).getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, new FrameLayout(history));
+        assertEquals("牛排", ((TextView) row.findViewById(R.id.tv_food_name)).getText().toString());
+        assertEquals(String.valueOf(per100g * 2), ((TextView) row.findViewById(R.id.tv_food_calorie)).getText().toString()
+                .replace(history.getString(R.string.kk), ""));
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            assertTrue(what, System.currentTimeMillis() < end);
+        }
+    }
+}
