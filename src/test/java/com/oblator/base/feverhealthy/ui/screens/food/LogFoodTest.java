@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
@@ -17,6 +18,7 @@ import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.food.AICustomFoodActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
+import com.oblator.base.feverhealthy.util.AppFlags;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +67,8 @@ public class LogFoodTest {
         set(NetworkManager.class, "networkClient", null);
         set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
         Application app = RuntimeEnvironment.getApplication();
+        AppFlags.enabled = true; // the user agreed to data collection
+        Fresco.initialize(app);
         // A registered account, so the app holds the server's token.
         NetworkManager manager = new NetworkManager(app);
         manager.requestIdentifyWithType("food@example.com", 1);
@@ -95,8 +99,8 @@ public class LogFoodTest {
         assertEquals(200, food.getFoodWeight());
         assertEquals(1, food.getDiningCategory());
         assertEquals(1, food.getCategory());
-        int per100g = food.getFoodCalorie();
-        assertTrue(String.valueOf(per100g), per100g == 312 || per100g == 313); // 3.13 kcal a gram, truncated
+        int per100g = 313; // meat: 3.13 kcal a gram
+        assertEquals(per100g, food.getFoodCalorie());
 
         waitFor("uploaded", () -> server.account("food@example.com").getJSONObject("records").containsKey("/smart/diet"));
         JSONObject sent = server.account("food@example.com").getJSONObject("records").getJSONArray("/smart/diet").getJSONObject(0);
