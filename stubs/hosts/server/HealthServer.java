@@ -59,6 +59,7 @@ public class HealthServer {
     private final JSONArray messages = new JSONArray();
     private final JSONArray adverts = new JSONArray();
     private final JSONArray watchfaces = new JSONArray();
+    private final JSONArray firmware = new JSONArray();
     private final JSONArray feedback = new JSONArray();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
@@ -132,16 +133,21 @@ public class HealthServer {
         return feedback;
     }
 
-    /** What the server keeps of username (userid, token, info, records by kind), or null. */
+    /** What the server keeps of username (userid, token, info, records by kind, family by identity), or null. */
     public synchronized JSONObject account(String username) {
         Account a = accounts.get(username);
         return a == null ? null : JSON.parseObject("{}").fluentPut("userid", a.userid).fluentPut("token", a.token)
-                .fluentPut("info", a.info).fluentPut("records", JSON.toJSON(a.records));
+                .fluentPut("info", a.info).fluentPut("records", JSON.toJSON(a.records)).fluentPut("family", JSON.toJSON(a.family));
     }
 
     /** Publishes an app message (msgId, title, explains, msgTime, versionCode, msgType, ...). */
     public synchronized void publishMessage(JSONObject message) {
         messages.add(message);
+    }
+
+    /** Publishes a page or file of the server's web content (the H5 pages under /webshtml/...) at path. */
+    public synchronized void publishFile(String path, byte[] content) {
+        files.put(path, content);
     }
 
     /** Publishes an advertisement (advId, imgUrl, imgMd5, jumpUrl, jumpUrlType, region). */
@@ -160,6 +166,14 @@ public class HealthServer {
         face.put("imgUrl", url() + path + ".png");
         face.put("fileUrl", url() + path + ".bin");
         watchfaces.add(face);
+    }
+
+    /** Publishes firmware version ver for the makers in manufCode: its file is served from here. */
+    public synchronized void publishFirmware(int manufCode, int ver, String explains, byte[] file) {
+        String path = "/files/firmware/" + manufCode + "-" + ver + ".zip";
+        files.put(path, file);
+        firmware.add(JSON.parseObject("{}").fluentPut("manufCode", manufCode).fluentPut("ver", ver)
+                .fluentPut("explains", explains).fluentPut("explainsEN", explains).fluentPut("appurl", url() + path));
     }
 
     private void serve(HttpExchange ex) throws IOException {
@@ -227,7 +241,9 @@ public class HealthServer {
                 if (user != null) {
                     return fail("002", "The account is already registered");
                 }
-                if (!checked.contains(username) && !String.valueOf(rq.getString("pin")).equals(pins.get(username))) {
+                // The app's custom pin marks an account that a sign-in platform vouches for: no mailed pin.
+                if (!checked.contains(username) && !String.valueOf(rq.getString("pin")).equals(pins.get(username))
+                        && !"<custom-pin>".equals(rq.getString("pin"))) {
                     return fail("003", "Wrong verification code");
                 }
                 user = new Account();
@@ -292,6 +308,15 @@ public class HealthServer {
                     }
                 }
                 return ok(JSON.parseObject("{}").fluentPut("watchfaceList", list));
+            }
+            case "/smart/otacontent/firmware/download": {
+                JSONArray list = new JSONArray();
+                for (Object f : firmware) {
+                    if (((JSONObject) f).getIntValue("manufCode") == Integer.parseInt(manufCode)) {
+                        list.add(f);
+                    }
+                }
+                return ok(JSON.parseObject("{}").fluentPut("deviceVer", list));
             }
             case "/smart/weather/download":
                 return weather(rq.getString("location"));

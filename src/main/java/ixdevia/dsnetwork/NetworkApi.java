@@ -82,6 +82,11 @@ public class NetworkApi {
         // 本机服务器: -Dixdevia.server=http://127.0.0.1:PORT points every call at a server on this machine
         return System.getProperty("ixdevia.server", url);
     }
+
+    /** Strava's service; -Dixdevia.strava=http://127.0.0.1:PORT points its calls at a server on this machine. */
+    public static String getStravaUrl(){
+        return System.getProperty("ixdevia.strava", "https://www.strava.com");
+    }
     //============================BASE URL END====================================
     public static void setReleaseMode(boolean releaseMode) {
         NetworkApi.releaseMode = releaseMode;
@@ -449,7 +454,7 @@ public class NetworkApi {
             }
         }
 
-        postObject("https://www.strava.com/oauth/token", stravaTokenRequest, 2041,false);
+        postObject(getStravaUrl() + "/oauth/token", stravaTokenRequest, 2041,false);
     }
 
     /**
@@ -474,7 +479,7 @@ public class NetworkApi {
             }
         }
 
-        postObject("https://www.strava.com/oauth/token", stravaTokenRequest, 2040,false);
+        postObject(getStravaUrl() + "/oauth/token", stravaTokenRequest, 2040,false);
 
     }
 
@@ -909,6 +914,27 @@ public class NetworkApi {
     }
 
     /**
+     * 下载固件版本 (VersionData) for the band at commitMac's address
+     *
+     * @param manufCode 厂号
+     */
+    public void downloadVersion(CommitMac commitMac, String manufCode) {
+        if (context == null || !SystemUtil.isNetworkConnected(context)) {
+            if (null != callback) {
+                callback.OnNetworkErrorCallBack(2014, -1001);
+            }
+            return;
+        }
+        String url = getBaseUrl() + "/smart/otacontent/firmware/download";
+        RequestEntity request = new RequestEntity();
+        request.setSysdata(RequestEntity.generateSysData(context));
+        request.getSysdata().setManufCode(manufCode);
+        String str = JSON.toJSONString(commitMac);
+        request.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(str).getBytes()))));
+        postEncrypted(url, request, 2014);
+    }
+
+    /**
      * 下载WX URL地址
      *
      * @param commitMac
@@ -1121,7 +1147,7 @@ public class NetworkApi {
                 HyLog.e("net_work_debug" , "requestIdentifyCard mOnNetWorkCallBackListener = null");
             }
         }
-        postObject("https://www.strava.com/api/v3/activities", stravaActivity, 2042,false);
+        postObject(getStravaUrl() + "/api/v3/activities", stravaActivity, 2042,false);
 
     }
 
@@ -1401,7 +1427,7 @@ public class NetworkApi {
                 HyLog.e("net_work_debug" , "requestIdentifyCard mOnNetWorkCallBackListener = null");
             }
         }
-        postObject("https://www.strava.com/api/v3/athlete", stravaWeight, 2043,true);
+        postObject(getStravaUrl() + "/api/v3/athlete", stravaWeight, 2043,true);
 
     }
 

@@ -16,6 +16,12 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import band.host.BandStandIn;
+import ixdevia.databaselib.dataOperator.SettingDataOperator;
+import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.BandPai;
 
 import static org.junit.Assert.assertTrue;
@@ -36,6 +42,19 @@ public class Bands {
         BluetoothConnector connector = BluetoothConnector.getInstance2(RuntimeEnvironment.getApplication(), adapter());
         connector.setOnBleCallBackListener(listener);
         return connector;
+    }
+
+    /** Logs the given user in alone (the database outlives a test), with its settings stored. */
+    public static void login(UserInfo user, UserSettings settings) {
+        Context context = RuntimeEnvironment.getApplication();
+        UserDataOperator users = new UserDataOperator(context);
+        for (UserInfo old; (old = users.getLoginUser()) != null; ) {
+            users.deleteUser(old.getUserAccount());
+        }
+        users.insertUser(user);
+        new SettingDataOperator(context).insertSettings(settings);
+        HyUserUtil.setLoginUser(user);
+        HySettingsUtils.setUserSettings(settings);
     }
 
     public static void waitFor(BooleanSupplier condition, BandStandIn band) {

@@ -46,7 +46,6 @@ public class DialListTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     private void askForDials(String manufCode) {

@@ -6,12 +6,15 @@ package cn.sharesdk.framework;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Settings;
 
 import com.mob.MobSDK;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 public abstract class Platform {
@@ -81,9 +84,21 @@ public abstract class Platform {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setPackage(getClientPackage());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (params.imagePath != null) {
+        String imagePath = params.imagePath;
+        if (imagePath == null && params.imageData != null) {
+            // Image data goes to the client as a file, as an image path does.
+            File file = new File(MobSDK.getContext().getCacheDir(), "sharesdk_image.png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                params.imageData.compress(Bitmap.CompressFormat.PNG, 100, out);
+                imagePath = file.getPath();
+            } catch (IOException e) {
+                fail(ACTION_SHARE, e);
+                return;
+            }
+        }
+        if (imagePath != null) {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(params.imagePath)));
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
         } else {
             intent.setType("text/plain");
         }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the MediaTek wearable SDK (not served by any registry): a channel to the watch.
- * What the app sends is kept in sent, and WearableManager hands received buffers to onReceive.
+ * What the app sends is kept in sent and goes to the watch through WearableManager, which hands the
+ * watch's messages to onReceive.
  */
 package com.mediatek.wearable;
 
@@ -61,5 +62,6 @@ public class Controller {
 
     public void send(String receiveDeviceTag, byte[] sendData, boolean checkSum, boolean frameItems, int disconnectDelay) {
         sent.add(sendData);
+        WearableManager.getInstance().send(receiveDeviceTag, sendData);
     }
 }

@@ -19,6 +19,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.bluetooth.BleSendCommandHelper;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.map.CacheDirHelper;
+import com.oblator.base.feverhealthy.ui.adapter.DateAdapter;
 import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.util.ToastUtil2;
 import com.oblator.base.feverhealthy.photo.PhotoConfig;
@@ -168,6 +169,9 @@ public class MyApplication extends Application {
 
         // ToastUtil2 初始化
         ToastUtil2.initToastHandler();
+
+        // The plan calendars take their day cells from this pool.
+        DateAdapter.initCalendarItemViews(getApplicationContext());
 
         BleSendCommandHelper.getInstance().init(getApplicationContext());
         

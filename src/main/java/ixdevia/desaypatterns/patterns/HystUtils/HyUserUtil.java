@@ -1,5 +1,6 @@
 package ixdevia.desaypatterns.patterns.HystUtils;
 
+import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserBirthday;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.WeightUserInfo;
@@ -15,10 +16,13 @@ public class HyUserUtil {
     public static int ScaleModel = 0;
 
     /**
-     * Also builds the main user's weighing profile from the account's own data; null clears both.
+     * Also sets ScaleModel from the bound scale's name and builds the main user's weighing profile
+     * from the account's own data; null clears both.
      */
     public static void setLoginUser(UserInfo userInfo) {
         loginUser = userInfo;
+        ScaleModel = userInfo != null && userInfo.getBindScale() != null
+                ? Producter.getScaleModel(userInfo.getBindScale().getScaleName()) : 0;
         if (userInfo == null) {
             mainUserWeightInfo = null;
             return;
@@ -29,8 +33,12 @@ public class HyUserUtil {
                 userInfo.getUserWeight(), weightAim, userInfo.getUserPortraitUrl(), true, userInfo.getSynState());
     }
 
+    /**
+     * A user that is no family member (null: the start looks the main user's name up among the
+     * family members) selects the main user.
+     */
     public static void setSelectWeightUser(WeightUserInfo weightUserInfo) {
-        selectUserWeightInfo = weightUserInfo;
+        selectUserWeightInfo = weightUserInfo != null ? weightUserInfo : mainUserWeightInfo;
     }
 
 }

@@ -34,9 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     static {
-        // The app's server stand-in (stubs/hosts/server), set before any screen class reads the setting.
+        // The stand-ins of the app's server, Strava and the dish recognizer (stubs/hosts), set before any
+        // screen class reads the settings.
         try {
             System.setProperty("ixdevia.server", new server.HealthServer().start(0).url());
+            System.setProperty("ixdevia.strava", new strava.StravaService().start(0).url());
+            System.setProperty("ixdevia.food", new food.DishService().start(0).url());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }

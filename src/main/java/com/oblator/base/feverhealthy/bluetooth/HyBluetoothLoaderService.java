@@ -3320,6 +3320,8 @@ public class HyBluetoothLoaderService extends Service {
             scaleType = Producter.getScaleModel(HyUserUtil.loginUser.getBindScale().getScaleName());
         }
         if (HyUserUtil.mainUserWeightInfo != null) {
+            // The holder already lists the main user (maybe with an older weight): counted once.
+            userInfoList.remove(WeightUsersUtil.getWeightUser(HyUserUtil.mainUserWeightInfo.getNikeName()));
             userInfoList.add(HyUserUtil.mainUserWeightInfo);
         }
 
@@ -3440,6 +3442,7 @@ public class HyBluetoothLoaderService extends Service {
                     List<Object> userInfoList = new ArrayList<>();
                     userInfoList.addAll(WeightUsersUtil.WeightUsers);
                     if (HyUserUtil.mainUserWeightInfo != null) {
+                        userInfoList.remove(WeightUsersUtil.getWeightUser(HyUserUtil.mainUserWeightInfo.getNikeName()));
                         userInfoList.add(HyUserUtil.mainUserWeightInfo);
                     }
 

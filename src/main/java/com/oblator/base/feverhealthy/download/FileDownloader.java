@@ -31,6 +31,13 @@ public class FileDownloader {
         startDownload(url, savePath, callback);
     }
 
+    /** Downloads deviceVer's file; the callback gets deviceVer back on success. */
+    public static void download(DeviceVer deviceVer, String savePath, DownloadCallback callback) throws java.net.MalformedURLException {
+        DownloadThread thread = new DownloadThread(new URL(deviceVer.getAppurl()), savePath, callback);
+        thread.deviceVer = deviceVer;
+        thread.start();
+    }
+
     private static class DownloadThread extends Thread {
         private URL url;
         private String savePath;

@@ -29,6 +29,7 @@ import java.util.List;
 
 import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -171,6 +172,56 @@ public class EatFoodHistoryOperator {
 
     public interface GetFoodHistoryListener {
         public void onGet(String eatFoodHistoryEntityList);
+    }
+
+    /**
+     * Fetches the last 30 days of the logged-in user's diet records from the server (logged on
+     * another phone or before a reinstall) and stores them; the listener goes once the list is in.
+     */
+    public static void downloadFromServer(final Context context) {
+        try {
+            final NetworkManager networkManager = new NetworkManager(context);
+            final NetworkApi.ResultListener[] listener = new NetworkApi.ResultListener[1];
+            listener[0] = getAllFoodItemFromServer(networkManager, new GetFoodHistoryListener() {
+                @Override
+                public void onGet(String result) {
+                    if (addEatFoodHistoryFromServer(context, result)) {
+                        networkManager.setNetworkCallback(listener[0]);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Stores the records of a diet download answer ({"data": [{name, calorie, weight, imageUrl,
+     * diningCategory, category, time}]}, time in seconds) as synced records of the logged-in user;
+     * false when the answer holds no such record.
+     */
+    private static boolean addEatFoodHistoryFromServer(Context context, String result) {
+        try {
+            JSONArray list = new JSONArray(new JSONObject(result).getString("data"));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                EatFoodHistoryEntity entity = new EatFoodHistoryEntity();
+                entity.setUserAccount(HyUserUtil.loginUser.getUserAccount());
+                entity.setFoodName(item.getString("name"));
+                entity.setFoodCalorie(item.getInt("calorie"));
+                entity.setFoodWeight(item.getInt("weight"));
+                // The upload sends the photo itself; only an address can be shown again.
+                entity.setImageURL(item.optString("imageUrl").startsWith("http") ? item.getString("imageUrl") : "");
+                entity.setDiningCategory(item.getInt("diningCategory"));
+                entity.setCategory(item.getInt("category"));
+                entity.setTimeStamp(item.getLong("time"));
+                entity.setIsSync(true);
+                addEatFoodHistoryEntity(context, entity);
+            }
+            return list.length() > 0;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**

@@ -19,6 +19,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.trace.model.SortType;
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
+import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.calc.SportCalculator;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
@@ -32,6 +34,7 @@ import com.oblator.base.feverhealthy.util.PreferenceStore;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
+import ixdevia.desaypatterns.patterns.Producter;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,9 +45,10 @@ import java.util.Locale;
 /**
  * The run in progress, on the Baidu map. Each location fix adds to the track and the distance
  * while the run is not paused; the band's live heart rate arrives as ble event 1034. Voice prompts
- * follow the run settings (every voiceKM km or mile, every voiceDuration minutes, the goal). The
- * run is kept as an unfinished record each minute and on pause, so it can be continued; finishing
- * stores it as finished, uploads the unsynced runs and opens its track screen.
+ * follow the run settings (by voiceType: every voiceKM km or mile, or every voiceDuration minutes;
+ * the goal). The run is kept as an unfinished record each minute and on pause, so it can be
+ * continued; finishing stores it as finished, takes a bound band out of sport mode, uploads the
+ * unsynced runs and opens its track screen.
  */
 public class RunningActivity extends BaseActivity implements View.OnClickListener {
     private static final int MSG_TICK = 1;
@@ -61,7 +65,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
     private int heartRate, heartRateSum, heartRateCount;
     private int sportType;
     private boolean haveGoal;
-    private RunSportSettingModel setting;
+    protected RunSportSettingModel setting;
     private int announcedUnits;
     private boolean goalReached;
     private RunHistoryEntity record;
@@ -218,7 +222,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         if (units > announcedUnits) {
             announcedUnits = units;
             int every = Math.max(1, (int) setting.getVoiceKM());
-            if (setting.isKmEnable() && units % every == 0) {
+            if (setting.getVoiceType() == 1 && setting.isKmEnable() && units % every == 0) {
                 SportVoicePlayer.getInstance(getApplicationContext()).playDistance(units - 1);
             }
         }
@@ -233,7 +237,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
 
     private void onSecond() {
         int every = Math.max(1, (int) setting.getVoiceDuration()) * 60;
-        if (setting.isDurationEnable() && runSeconds % every == 0) {
+        if (setting.getVoiceType() == 2 && setting.isDurationEnable() && runSeconds % every == 0) {
             SportVoicePlayer.getInstance(getApplicationContext()).playMinutes(runSeconds / 600 - 1);
         }
         if (runSeconds % 60 == 0) {
@@ -340,6 +344,12 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         save(true);
         PreferenceStore.getInstance(this).setRunLastMinuteDistance(0);
         SportVoicePlayer.getInstance(getApplicationContext()).playWorkoutFinished();
+        // The band leaves the sport mode that the start put it in.
+        if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null
+                && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())
+                && HyBluetoothLoaderService.getConnectState() == 2) {
+            new BleCommandSender(this).sendFlagValue222(false, sportType);
+        }
         new NetworkManager(this).commitRunData();
         Intent intent = traceIntent();
         intent.putExtra("KEY_RUN_TIME", runSeconds);
@@ -348,10 +358,11 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("KEY_RUN_START_TIME", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(startTime)));
         intent.putExtra("KEY_RUN_START_TIME_LONG", startTime);
         intent.putExtra("KEY_RUN_SPORT_TYPE", String.valueOf(sportType));
+        int goalKm = 0; // the track screens read 0 as no goal
         if (haveGoal && setting.getGoalType() == 0) {
-            float km = setting.getCustomKMValue() != 0 ? setting.getCustomKMValue() : setting.getGoalKMValue();
-            intent.putExtra("KEY_RUN_SPORT_GOAL", (int) km);
+            goalKm = (int) (setting.getCustomKMValue() != 0 ? setting.getCustomKMValue() : setting.getGoalKMValue());
         }
+        intent.putExtra("KEY_RUN_SPORT_GOAL", goalKm);
         startActivity(intent);
         finish();
     }

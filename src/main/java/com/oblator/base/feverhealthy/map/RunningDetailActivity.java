@@ -742,12 +742,12 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
         // The total distance is divided by 1000 before display. In imperial mode it is converted
         // to miles, and the pace and speed unit labels are switched too.
         if (!UnitUtil.unit_length_Metric) {
-            distanceText.setText(BaiduMapManager.getInstance().formatDecimal((SportCalculator.kmToMilesPrecise(runHistory.getTotalDistance() / 1000) + "")));
+            distanceText.setText(BaiduMapManager.getInstance().formatDecimal((SportCalculator.kmToMilesPrecise(runHistory.getTotalDistance() / 1000f) + "")));
             distanceUnitText.setText(getResources().getString(R.string.mi));
             paceUnitText.setText(getString(R.string.min) + "/" + getString(R.string.mi));
             speedUnitText.setText(getString(R.string.run_history_speed_unit_mi));
         } else {
-            distanceText.setText(BaiduMapManager.getInstance().formatDecimal((runHistory.getTotalDistance() / 1000) + ""));
+            distanceText.setText(BaiduMapManager.getInstance().formatDecimal((runHistory.getTotalDistance() / 1000f) + ""));
             distanceUnitText.setText(getResources().getString(R.string.unit_kilometer));
         }
 

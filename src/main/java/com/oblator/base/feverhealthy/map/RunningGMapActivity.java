@@ -36,6 +36,9 @@ public class RunningGMapActivity extends RunningActivity implements OnMapReadyCa
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        if (setting.getMapType() == 2) {
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+        }
         drawRoute();
     }
 

@@ -106,6 +106,7 @@ import ixdevia.dsnetwork.response.DeviceVer;
 import ixdevia.dsnetwork.response.LoadBizData;
 import ixdevia.dsnetwork.response.LoginData;
 import ixdevia.dsnetwork.response.ResponseEntity;
+import ixdevia.dsnetwork.response.VersionData;
 
 import dolphin.tools.util.LogUtil;
 import dolphin.tools.util.StringUtil;
@@ -285,6 +286,24 @@ public class NetworkManager {
                     if ("001".equals(stateCode)) {
                         handler.sendEmptyMessage(3009);
                         notifyEvent(event, 1, 1);
+                    } else {
+                        notifyEventMessage(event, 0, msg);
+                    }
+                    break;
+                case 2014:
+                    if ("001".equals(stateCode)) {
+                        VersionData versions = JSON.parseObject(data, VersionData.class);
+                        if (versions == null || versions.getDeviceVer() == null || versions.getDeviceVer().isEmpty()) {
+                            notifyEvent(event, 1, 503); // 无更新
+                            break;
+                        }
+                        for (DeviceVer ver : versions.getDeviceVer()) {
+                            try {
+                                FileDownloader.download(ver, FileDownloader.getUpgradeDir(context), versionCallback);
+                            } catch (MalformedURLException e) {
+                                HyLog.e("net_work_debug", "版本下载出错 e = " + e);
+                            }
+                        }
                     } else {
                         notifyEventMessage(event, 0, msg);
                     }
@@ -1254,6 +1273,23 @@ public class NetworkManager {
                     }
                     break;
                 }
+                case 3030: {
+                    // From onDataHandled, or with no code (resendRequest) for the bound band.
+                    int manufCode = data.getInt(keyInt1, -1);
+                    String mac = data.getString(keyStr1, null);
+                    UserInfo user = HyUserUtil.loginUser;
+                    if (manufCode == -1 && user != null && user.getBindDevice() != null) {
+                        manufCode = Integer.parseInt(Producter.deviceTypeToManufacturer(user.getBindDevice().getDeviceName()));
+                        mac = user.getBindDevice().getDeviceAddress();
+                    }
+                    if (manufCode > 0) {
+                        CommitMac macParam = new CommitMac();
+                        macParam.setUsername(user != null ? user.getUserAccount() : "");
+                        macParam.setMac(mac);
+                        networkClient.downloadVersion(macParam, String.valueOf(manufCode));
+                    }
+                    break;
+                }
                 case 3031: {
                     String mac = null;
                     if (data != null) {
@@ -1697,7 +1733,15 @@ public class NetworkManager {
         }
     }
 
-    public void onDataHandled(int event, String msg) {
+    /** Asks the server for the firmware of manufCode (the band at mac) and downloads it (event 2014). */
+    public void onDataHandled(int manufCode, String mac) {
+        Bundle bundle = new Bundle();
+        bundle.putInt(keyInt1, manufCode);
+        bundle.putString(keyStr1, mac);
+        Message msg = new Message();
+        msg.what = 3030;
+        msg.setData(bundle);
+        handler.sendMessage(msg);
     }
 
     public NetworkManager(Context context) {
@@ -2213,20 +2257,9 @@ public class NetworkManager {
         handler.sendMessage(msg);
     }
 
-    /** Uploads the device address under the given manufacturer code, as bindMac does for a device type. */
-    public void commitMac(final int manufCode, final String mac) {
-        if (mac == null || HyUserUtil.loginUser == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                CommitMac macParam = new CommitMac();
-                macParam.setUsername(HyUserUtil.loginUser.getUserAccount());
-                macParam.setMac(mac);
-                networkClient.uploadMac(macParam, String.valueOf(manufCode));
-            }
-        });
+    /** The firmware query of the SUOTA screen: the same as onDataHandled. */
+    public void commitMac(int manufCode, String mac) {
+        onDataHandled(manufCode, mac);
     }
 
     public void commitMac(String data) {

@@ -285,7 +285,7 @@ public class HyStartActivity extends Activity {
                 if (heartRate != null && heartRate.getHeartRateValue() > heartMax) {
                     heartMax = heartRate.getHeartRateValue();
                 }
-                if (heartRate != null && heartRate.getHeartRateValue() < heartMin) {
+                if (heartRate != null && (heartMin == 0 || heartRate.getHeartRateValue() < heartMin)) {
                     heartMin = heartRate.getHeartRateValue();
                 }
 

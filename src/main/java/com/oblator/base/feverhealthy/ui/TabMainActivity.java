@@ -1,6 +1,7 @@
 package com.oblator.base.feverhealthy.ui;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.bluetooth.sync.SyncState;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
@@ -143,6 +145,8 @@ public class TabMainActivity extends BaseActivity {
         mNetworkManager = new NetworkManager(this);
         mNetworkManager.setEventListener(networkCallback);
         requestWeather();
+        // The Bluetooth service runs from here on, bound device or not: the bind screens scan only while it knows the adapter.
+        startService(new Intent(this, HyBluetoothLoaderService.class));
     }
 
     /** Asks the server for the weather at the phone's last known location, if there is one. */

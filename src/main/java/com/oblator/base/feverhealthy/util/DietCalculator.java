@@ -78,7 +78,8 @@ public class DietCalculator {
         }
         float runDistance = RunHistoryOperator.getRunDistanceByDay(new Date(mills), HyUserUtil.loginUser.getUserAccount());
 
-        float result = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), runDistance);
+        // Runs are stored in metres; the calories are worked out from kilometres.
+        float result = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), runDistance / 1000);
         HyLog.i("totalStep:" + totalStep + "  result:" + result);
         return result;
     }
@@ -138,7 +139,7 @@ public class DietCalculator {
 
             float runDistance = RunHistoryOperator.getRunDistanceByDay(new Date(mills), HyUserUtil.loginUser.getUserAccount());
 
-            result = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), runDistance);
+            result = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), runDistance / 1000);
         }
         result += getBasalMetabolism();//基础代谢
         return result;

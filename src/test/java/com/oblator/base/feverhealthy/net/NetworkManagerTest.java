@@ -69,7 +69,6 @@ public class NetworkManagerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     @Before

@@ -65,7 +65,6 @@ public class StartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     @Before

@@ -282,9 +282,9 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
             sleep = dataSleep.getSleepLong();
         }
 
-        // Scaled by 0.001 for display and shown with at most one decimal, with a trailing zero
-        // dropped: 1234 becomes "1.2" and 1000 becomes "1".
-        String distanceStr = df.format(distance * 0.001f);//走路距离小数点后一位
+        // Shown with at most one decimal, with a trailing zero dropped: 1.23 becomes "1.2" and 1.0
+        // becomes "1".
+        String distanceStr = df.format(distance);//走路距离小数点后一位
         String caloriesStr = df.format(calorie);
 
         String mSleep = FormatUtil.formatDurationShort(this, sleep);

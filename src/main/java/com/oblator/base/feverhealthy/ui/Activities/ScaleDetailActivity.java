@@ -262,6 +262,15 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
 
     private void gotoScaleShare() {
         Intent intent = new Intent(this, ScaleShareActivity.class);
+        // The card shows the reading on screen, under the extras that the list's share also sets.
+        if (bodyDataSelect != null) {
+            intent.putExtra("scale_score", bodyDataSelect.getBodyScore());
+            intent.putExtra("date", bodyDataSelect.getTime().getDate().getTime());
+            intent.putExtra("scale_weight", UnitUtil.unit_weight_Metric ? bodyDataSelect.getWeight()
+                    : UnitUtil.kgToLBForFatScale(bodyDataSelect.getWeight()));
+            intent.putExtra("scale_bmi", bodyDataSelect.getBmi());
+            intent.putExtra("scale_muscle_rate", bodyDataSelect.getMusclePercent());
+        }
         startActivity(intent);
     }
 

@@ -240,9 +240,21 @@ public class ScaleFullDetailActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The only setup step here is initClick, which currently registers no listeners.
+     * Finds the value views; initClick currently registers no listeners.
      */
     private void initView() {
+        scale_full_muscle_weight = (TextView) findViewById(R.id.scale_full_muscle_weight);
+        scale_full_fat_weight = (TextView) findViewById(R.id.scale_full_fat_weight);
+        scale_full_fat_percent = (TextView) findViewById(R.id.scale_full_fat_percent);
+        scale_full_muscle_percent = (TextView) findViewById(R.id.scale_full_muscle_percent);
+        scale_full_water = (TextView) findViewById(R.id.scale_full_water);
+        scale_full_bone_mass = (TextView) findViewById(R.id.scale_full_bone_mass);
+        scale_full_visceral = (TextView) findViewById(R.id.scale_full_visceral);
+        scale_full_bmr = (TextView) findViewById(R.id.scale_full_bmr);
+        scale_full_protein = (TextView) findViewById(R.id.scale_full_protein);
+        scale_full_subcutis = (TextView) findViewById(R.id.scale_full_subcutis);
+        scale_full_lean_weight = (TextView) findViewById(R.id.scale_full_lean_weight);
+        scale_full_body_age = (TextView) findViewById(R.id.scale_full_body_age);
         initClick();
     }
 

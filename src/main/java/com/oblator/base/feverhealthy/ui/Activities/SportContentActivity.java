@@ -257,9 +257,8 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
         sports_content_distance_unit.setText(getString(sportsUnit == 1 ? R.string.km : R.string.mi));
 
-        // The displayed value is the computed one times 0.001, so 3520 shows as "3.52". When the
-        // unit is not 1, the value first goes through kmToMiles and is then scaled the same way.
-        String distanceKMC = df.format(distanceKM * 0.001f);
+        // The distance is in km (miles when the unit is not 1), shown with two decimals.
+        String distanceKMC = df.format(distanceKM);
         String calo = df.format(calories);
 
         sports_content_steps.setText("" + totalSportsSteps);
@@ -373,20 +372,20 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
         tv_step.setText(String.valueOf(allDaySport.allSteps));
 
-        tv_sport_walk_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.walkDis));
+        tv_sport_walk_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.walkDis * 1000));
         tv_sport_walk_min.setText(FormatUtil.formatHoursDecimal((int) allDaySport.walkTime));
         tv_sport_walk_heat.setText(FormatUtil.formatOneDecimal(allDaySport.walkCal));
 
-        tv_sport_run_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.runDis));
+        tv_sport_run_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.runDis * 1000));
         tv_sport_run_min.setText(FormatUtil.formatHoursDecimal((int) allDaySport.runTime));
         tv_sport_run_heat.setText(FormatUtil.formatOneDecimal(allDaySport.runCal));
 
-        tv_sport_o2_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.aerobicsDis));
+        tv_sport_o2_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.aerobicsDis * 1000));
         tv_sport_o2_min.setText(FormatUtil.formatHoursDecimal((int) allDaySport.aerobicsTime));
         tv_sport_o2_heat.setText(FormatUtil.formatOneDecimal(allDaySport.aerobicsCal));
 
         tv_sport_rest_min.setText(FormatUtil.formatHoursDecimal((int) allDaySport.allTime));
-        tv_rest_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.allDis));
+        tv_rest_dis.setText(UnitUtil.formatFtAndMDistanceToString(allDaySport.allDis * 1000));
         tv_rest_heat.setText(FormatUtil.formatOneDecimal(allDaySport.allCal));
         tv_sync_time.setText(FormatUtil.getLastSyncTime(this));
 
@@ -657,12 +656,12 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 }
 
                 tv_sport_aerobic_step.setText("" + hour.step_o2);
-                tv_sport_aerobic_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis_o2));
+                tv_sport_aerobic_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis_o2 * 1000));
                 // The per-hour distance label is meters when the unit is 1, otherwise feet.
                 dis_co.setText(getString(userSettings.getDistanceUnit() == 1 ? R.string.m : R.string.ft));
                 tv_sport_aerobic_time.setText("" + hour.dur_o2);
                 tv_sport_step.setText("" + hour.step);
-                tv_sport_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis));
+                tv_sport_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis * 1000));
                 tv_sport_time.setText("" + hour.dur);
 
                 int totalSportsSteps = (int) (hour.step + hour.step_o2);
@@ -682,7 +681,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                     distanceKM = distance;
                 }
 
-                String distanceKMC = df.format(distanceKM * 0.001f);
+                String distanceKMC = df.format(distanceKM);
                 String calo = df.format(calories);
 
                 sports_content_distance_unit.setText(getString(sportsUnit == 1 ? R.string.km : R.string.mi));

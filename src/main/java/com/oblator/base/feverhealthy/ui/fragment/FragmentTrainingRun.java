@@ -95,6 +95,9 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
             mBtCommandExecutor = new BleCommandSender(getActivity());
             view = layoutInflater.inflate(R.layout.fragment_ly_training_train_new, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
             initFindView();
+            if (!runDistance.isEmpty()) {
+                tv_distance.setText(runDistance);
+            }
             initView();
             initUILayout();
         }
@@ -480,7 +483,12 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
 
     }
 
+    /**
+     * The training tab may hand the total on before this page has built its view: it is kept and
+     * shown when the view is made.
+     */
     public void setDistance(String distance) {
+        runDistance = distance;
         if (tv_distance != null)
             tv_distance.setText(distance);
     }

@@ -1,12 +1,15 @@
 package com.oblator.base.feverhealthy.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.oblator.base.feverhealthy.R;
 
 import java.util.Locale;
 
@@ -44,6 +47,14 @@ public class RulerView extends View {
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tickSpacing = 10 * getResources().getDisplayMetrics().density;
+        if (attrs != null) {
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RulerView);
+            minScale = a.getFloat(R.styleable.RulerView_rulerMinScale, minScale);
+            maxScale = a.getFloat(R.styleable.RulerView_rulerMaxScale, maxScale);
+            tick = a.getFloat(R.styleable.RulerView_rulerTick, tick);
+            decimals = a.getInt(R.styleable.RulerView_rulerDecimals, decimals);
+            a.recycle();
+        }
         current = mFirstScale;
     }
 

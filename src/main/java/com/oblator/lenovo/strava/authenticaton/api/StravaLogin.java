@@ -6,14 +6,13 @@ import android.net.Uri;
 
 import com.oblator.lenovo.strava.authenticaton.ui.StravaLoginActivity;
 
+import ixdevia.dsnetwork.NetworkApi;
+
 /**
  * Builds the intent that opens Strava's authorisation page; the code it grants comes back in the
  * result under StravaLoginActivity.RESULT_CODE.
  */
 public class StravaLogin {
-    /** Strava's authorisation page; a setting may point it elsewhere. */
-    public static String authorizeUrl = "https://www.strava.com/oauth/mobile/authorize";
-
     private final Context context;
     private int clientId;
     private String redirectUri;
@@ -49,7 +48,8 @@ public class StravaLogin {
     }
 
     public Intent makeIntent() {
-        String url = Uri.parse(authorizeUrl).buildUpon()
+        // Strava's authorisation page, under the service that the ixdevia.strava setting names.
+        String url = Uri.parse(NetworkApi.getStravaUrl() + "/oauth/mobile/authorize").buildUpon()
                 .appendQueryParameter("client_id", String.valueOf(clientId))
                 .appendQueryParameter("redirect_uri", redirectUri)
                 .appendQueryParameter("response_type", "code")

@@ -2,13 +2,14 @@ package com.oblator.lenovo.strava.common.api;
 
 import java.io.IOException;
 
+import ixdevia.dsnetwork.NetworkApi;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * The user's Strava token and the API it reads with it; -Dixdevia.strava=URL points the API at a
- * server on this machine.
+ * The user's Strava token and the API it reads with it, under NetworkApi.getStravaUrl().
  */
 public class StravaConfig {
     private static final OkHttpClient client = new OkHttpClient();
@@ -21,7 +22,7 @@ public class StravaConfig {
     /** The JSON answer of a GET on path, e.g. "/activities/1/comments". */
     public String get(String path) throws IOException {
         Request request = new Request.Builder()
-                .url(System.getProperty("ixdevia.strava", "https://www.strava.com/api/v3") + path)
+                .url(NetworkApi.getStravaUrl() + "/api/v3" + path)
                 .header("Authorization", "Bearer " + token)
                 .build();
         try (Response response = client.newCall(request).execute()) {

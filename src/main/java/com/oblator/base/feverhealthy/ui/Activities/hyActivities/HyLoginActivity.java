@@ -271,6 +271,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 					UserInfo infoTemp = userDataOperator.getLoginUser();
 			   		HyLog.e("用户登录了，设置全局变量info = "+infoTemp.getUserAccount());
 					HyUserUtil.setLoginUser(infoTemp);
+					EatFoodHistoryOperator.downloadFromServer(getApplicationContext());
 					HyLog.e("info = "+HyUserUtil.loginUser.getUserNikeName()+",mainWeightUser = "+HyUserUtil.mainUserWeightInfo.getNikeName());
 					PreferenceStore.getInstance(HyLoginActivity.this).setBodyDataShow(infoTemp.getUserNikeName());
 					HyUserUtil.setSelectWeightUser(HyUserUtil.mainUserWeightInfo);

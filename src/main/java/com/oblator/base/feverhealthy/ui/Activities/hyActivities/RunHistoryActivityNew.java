@@ -208,6 +208,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
                 int maximum = calendar.getActualMaximum(Calendar.DATE);
                 calendar.add(Calendar.DAY_OF_MONTH, maximum); // 移到下个月第一天
                 long endTime = calendar.getTimeInMillis();
+                runHistoryFragment.setMonth(i + 1); // the month that a deletion on the page totals again
                 if (currentSportType == -1) {
                     runHistoryFragment.setTime(startTime, endTime, true, currentSportType);
                 } else {
@@ -231,6 +232,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
                 int maximum = calendar.getActualMaximum(Calendar.DATE);
                 calendar.add(Calendar.DAY_OF_MONTH, maximum); // 移到下个月第一天
                 long endTime = calendar.getTimeInMillis();
+                runHistoryFragment.setMonth(i + 1); // the month that a deletion on the page totals again
                 if (currentSportType == -1) {
                     runHistoryFragment.setTime(startTime, endTime, true, currentSportType);
                 } else {
@@ -270,6 +272,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
             int maximum = calendar.getActualMaximum(Calendar.DATE);
             calendar.add(Calendar.DAY_OF_MONTH, maximum); // 移到下个月第一天
             long endTime = calendar.getTimeInMillis();
+            runHistoryFragment.setMonth(i + 1);
             runHistoryFragment.setTime(startTime, endTime, true, currentSportType);
             list.add(runHistoryFragment);
 

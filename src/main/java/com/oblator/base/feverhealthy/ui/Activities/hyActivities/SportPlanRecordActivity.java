@@ -133,7 +133,7 @@ public class SportPlanRecordActivity extends BaseActivity implements View.OnClic
             String startTime = "  " + filterDateString(mMonth.format(start)) + "." + filterDateString(mDay.format(start));
             String endTime = "  " + filterDateString(mMonth.format(end)) + "." + filterDateString(mDay.format(end));
             holder.tv_plan_time.setText(startTime + "-" + endTime);
-            holder.tv_plan_progress.setText(sportsPlan.getPlanProgress());
+            holder.tv_plan_progress.setText(String.valueOf(sportsPlan.getPlanProgress()));
             holder.pb_plan.setProgress(Integer.valueOf(sportsPlan.getPlanProgress()));
             if (position == getCount() - 1) {
                 holder.v_last_view.setVisibility(View.VISIBLE);

@@ -43,7 +43,6 @@ public class ExperienceTest {
     @After
     public void stop() throws Exception {
         server.stop();
-        System.clearProperty("ixdevia.server");
         set(NetworkApi.class, "instance", null);
         set(NetworkApi.class, "callback", null);
         set(NetworkManager.class, "networkClient", null);

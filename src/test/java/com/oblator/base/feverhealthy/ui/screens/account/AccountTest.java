@@ -57,7 +57,6 @@ public class AccountTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     @Before

@@ -61,7 +61,6 @@ public class LoginFromStartTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     @Before

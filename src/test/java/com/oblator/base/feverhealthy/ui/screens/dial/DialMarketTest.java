@@ -45,7 +45,6 @@ public class DialMarketTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
         HyUserUtil.loginUser = null;
     }
 

@@ -57,7 +57,6 @@ public class LogFoodTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("ixdevia.server");
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import band.command.BandCommandSender;
+
 /**
  * The HY band commands of the HW19 upgrade screen. Each frame goes to BluetoothLeService through
  * its local send action, which writes it to the band's Rx characteristic.
@@ -36,9 +38,9 @@ public class OtaManager {
         send(frame(0x7D, 0x01));
     }
 
-    /** Puts the band into its upgrade mode at the address it reported (command 0x28, on). */
+    /** Puts the band into its upgrade mode: the band's bootloader-entry command, as OtaUpgradeHelper sends it. */
     public void startOta() {
-        send(frame(0x28, 0x01));
+        BandCommandSender.getInstance().enterBootloader();
     }
 
     private static byte[] frame(int command, int... params) {

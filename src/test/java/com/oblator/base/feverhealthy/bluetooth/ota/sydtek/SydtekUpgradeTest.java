@@ -1,0 +1,97 @@
+package com.oblator.base.feverhealthy.bluetooth.ota.sydtek;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
+import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import band.host.BandStandIn;
+import ixdevia.blelab.Bands;
+import ota.host.SydtekBand;
+
+import static ixdevia.blelab.Bands.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+
+/** SYDTEK (HX10F): the upgrade screen puts the band in OTA mode and writes the image section by section. */
+@RunWith(RobolectricTestRunner.class)
+public class SydtekUpgradeTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<HyBluetoothLoaderService> service;
+    private int startId;
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    /** Starts every command the app has queued for the service. */
+    private void deliver() {
+        Intent next;
+        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
+            if (service == null) {
+                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
+                service.startCommand(0, ++startId);
+            } else {
+                service.withIntent(next).startCommand(0, ++startId);
+            }
+        }
+    }
+
+    @Test
+    public void firmwareIsWrittenToTheBandsBootloader() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX10F", "11:22:33:44:55:84").install(Bands.adapter());
+        SydtekBand bootloader = new SydtekBand(band).install(Bands.adapter());
+        Bands.connector(null);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
+            }
+        }, new IntentFilter("ixdevia_connect_state"));
+        HyBluetoothLoaderService.setWhoConnect(5002);
+        new BleCommandSender(app).sendStringPairTwo199(band.name, band.address);
+        deliver();
+        waitFor(() -> states.contains(2), band);
+
+        byte[] image = new byte[6000]; // a whole 5 KB section and a shorter one
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + 3);
+        }
+        File file = new File(app.getFilesDir(), "hx10f.bin");
+        Files.write(file.toPath(), image);
+        Intent open = new Intent(app, SydDfuActivity.class)
+                .putExtra("hy_ota_device_name", band.name)
+                .putExtra("hy_ota_device_address", band.address)
+                .putExtra("hy_ota_file_path", file.getPath());
+        Robolectric.buildActivity(SydDfuActivity.class, open).setup();
+        deliver();
+        waitFor(() -> bootloader.flashed != null, band);
+        assertArrayEquals(image, bootloader.flashed);
+    }
+}

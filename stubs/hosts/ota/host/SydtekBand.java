@@ -1,0 +1,167 @@
+/*
+ * Host stand-in: the SYDTEK bootloader (service ff00, characteristic ff01) of an IXDEVIA band that
+ * band.host.BandStandIn already plays; it adds that service to the band's connection and answers
+ * what SydDfuActivity writes there: 0x16 erase; 0x14 section header (offset, size, sum), then the
+ * section's raw 20-byte packets, the section's 16-bit byte sum read back in bytes 6-7; 0x15 length
+ * and sum of the whole image, read back as 0x0E ... with byte 3 = 0 (flashed) or 1 (sum mismatch).
+ * Other characteristics stay with the band.
+ */
+package ota.host;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.UUID;
+
+import band.host.BandStandIn;
+
+public class SydtekBand {
+    static final UUID OTA_SERVICE = UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb");
+    static final UUID OTA_DATA = UUID.fromString("0000ff01-0000-1000-8000-00805f9b34fb");
+
+    /** The image flashed after a good 0x15, or null. */
+    public volatile byte[] flashed;
+
+    private final BandStandIn band;
+    private final Handler handler;
+    private final byte[] flash = new byte[1 << 20];
+    private int writeAt;
+    private int sectionEnd;
+    private int sectionSum;
+
+    public SydtekBand(BandStandIn band) {
+        this.band = band;
+        HandlerThread radio = new HandlerThread("sydtek-" + band.address);
+        radio.start();
+        handler = new Handler(radio.getLooper());
+    }
+
+    public SydtekBand install(BluetoothAdapter adapter) {
+        ShadowBluetoothDevice device = Shadow.extract(adapter.getRemoteDevice(band.address));
+        device.setGattConnectionInterceptor(this::onNewGatt);
+        return this;
+    }
+
+    private void onNewGatt(BluetoothGatt gatt) {
+        try {
+            Method bandGatt = BandStandIn.class.getDeclaredMethod("onNewGatt", BluetoothGatt.class);
+            bandGatt.setAccessible(true);
+            bandGatt.invoke(band, gatt);
+            Field appField = BandStandIn.class.getDeclaredField("app");
+            appField.setAccessible(true);
+            BluetoothGattCallback app = (BluetoothGattCallback) appField.get(band);
+            BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(OTA_DATA,
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                            | BluetoothGattCharacteristic.PROPERTY_READ,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
+            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
+            shadowGatt.addDiscoverableService(service);
+            BluetoothGattCallback radio = shadowGatt.getGattCallback();
+            shadowGatt.setGattCallback(new Bootloader(radio, app));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** ff01 is the bootloader's; everything else goes on to the band. */
+    private class Bootloader extends BluetoothGattCallback {
+        private final BluetoothGattCallback radio;
+        private final BluetoothGattCallback app;
+
+        Bootloader(BluetoothGattCallback radio, BluetoothGattCallback app) {
+            this.radio = radio;
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            radio.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            radio.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            radio.onDescriptorWrite(g, d, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            radio.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            if (OTA_DATA.equals(ch.getUuid())) {
+                handler.post(() -> app.onCharacteristicRead(g, ch, status));
+            } else {
+                radio.onCharacteristicRead(g, ch, status);
+            }
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
+            if (!OTA_DATA.equals(ch.getUuid())) {
+                radio.onCharacteristicWrite(g, ch, status);
+                return;
+            }
+            byte[] value = ch.getValue().clone();
+            handler.post(() -> {
+                byte[] reply = onOtaWrite(value);
+                if (reply != null) {
+                    ch.setValue(reply); // what the app reads next
+                }
+                app.onCharacteristicWrite(g, ch, status);
+            });
+        }
+    }
+
+    private byte[] onOtaWrite(byte[] v) {
+        if (writeAt < sectionEnd) { // a raw packet of the current section
+            int n = Math.min(v.length, sectionEnd - writeAt);
+            System.arraycopy(v, 0, flash, writeAt, n);
+            for (int i = 0; i < n; i++) {
+                sectionSum += v[i] & 0xff;
+            }
+            writeAt += n;
+            return new byte[]{0x14, 0, 0, 0, 0, 0, (byte) sectionSum, (byte) (sectionSum >> 8)};
+        }
+        int command = v[0] & 0xff;
+        if (command == 0x16) {
+            Arrays.fill(flash, (byte) 0xff);
+        } else if (command == 0x14) {
+            writeAt = (v[2] & 0xff) | (v[3] & 0xff) << 8 | (v[4] & 0xff) << 16 | (v[5] & 0xff) << 24;
+            sectionEnd = writeAt + ((v[6] & 0xff) | (v[7] & 0xff) << 8);
+            sectionSum = 0;
+        } else if (command == 0x15) {
+            int length = (v[2] & 0xff) | (v[3] & 0xff) << 8 | (v[4] & 0xff) << 16 | (v[5] & 0xff) << 24;
+            int sum = 0;
+            for (int i = 0; i < length; i++) {
+                sum += flash[i] & 0xff;
+            }
+            boolean good = (sum & 0xffff) == ((v[6] & 0xff) | (v[7] & 0xff) << 8);
+            if (good) {
+                flashed = Arrays.copyOf(flash, length);
+            }
+            return new byte[]{0x0e, 0x15, 0, (byte) (good ? 0 : 1)};
+        }
+        return null;
+    }
+}
