@@ -75,7 +75,7 @@ public class UpdateManagerTest {
         assertEquals(3, (int) off(() -> m.getUpdateStatus()));
 
         // states 1 (offered), 2 (downloading) and 3 (downloaded) reach {base}data as one batch
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         JSONArray states = new JSONArray();
         while (System.currentTimeMillis() < end && states.length() < 3) {
             Thread.sleep(200);

@@ -3,9 +3,9 @@ package ixdevia.dsnetwork;
 import com.oblator.base.feverhealthy.http.HttpManager;
 import com.oblator.base.feverhealthy.http.callback.JsonResponseCallback;
 import com.oblator.base.feverhealthy.http.result.ObjectResult;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +21,6 @@ import ixdevia.dsnetwork.response.DialDataResponse;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import server.HealthServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -34,19 +33,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class DialListTest {
 
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
-
-    @Before
-    public void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private void askForDials(String manufCode) {
         ServerRequest request = HyServerRequestUtils.getDialDataRequest("PL", manufCode);
@@ -87,6 +76,6 @@ public class DialListTest {
         server.stop();
         askForDials("1017");
         assertTrue(results.poll(20, TimeUnit.SECONDS) instanceof java.io.IOException);
-        server = new HealthServer().start(0);
+        server.start(0); // for the rule to stop
     }
 }

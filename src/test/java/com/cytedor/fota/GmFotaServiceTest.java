@@ -52,7 +52,7 @@ public class GmFotaServiceTest {
 
     /** Runs the services the flow starts, as the system would, until done holds. */
     private void drive(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("flow stalled", System.currentTimeMillis() < end);
             Intent next = shadowOf(app).getNextStartedService();

@@ -2,33 +2,21 @@ package com.oblator.base.feverhealthy.bluetooth;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.telephony.TelephonyManager;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oblator.base.feverhealthy.remind.CallRemindManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
-import ixdevia.desaypatterns.patterns.BindDevice;
-import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
 import static ixdevia.blelab.Bands.waitFor;
@@ -40,50 +28,16 @@ public class BandPushesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BleCommandSender sender = new BleCommandSender(app);
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     /** A logged-in user with the given settings binds the band (command 199). */
     private BandStandIn bound(BandStandIn band, UserSettings settings) throws Exception {
-        band.install(Bands.adapter());
-        Bands.connector(null);
         // the call reminder is a process-wide singleton; each test app gets its own
         Field instance = CallRemindManager.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Bands.login(new UserInfo(settings.getUserAccount(), "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, new BindDevice(band.name, band.address, "", ""), null), settings);
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        sender.sendStringPairTwo199(band.name, band.address);
-        deliver();
-        waitFor(() -> states.contains(2), band);
-        return band;
+        return service.connect(Bands.inRangeAndBound(band, settings));
     }
 
     @Test
@@ -107,7 +61,7 @@ public class BandPushesTest {
         BandStandIn band = bound(new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", "11:22:33:44:55:B0"), new UserSettings("body@example.com"));
 
         sender.sendCommand250();
-        deliver();
+        service.deliver();
 
         waitFor(() -> band.settings.containsKey("AT+USER"), band);
         assertEquals("a,175,070", band.settings.get("AT+USER"));

@@ -1,45 +1,30 @@
 package com.oblator.base.feverhealthy.bluetooth;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
 import android.widget.CheckBox;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.DrinkWaterActivity;
 import com.oblator.base.feverhealthy.ui.Activities.LongSitActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import band.host.BandStandIn;
 import band.hy.HyBandManager;
 import ixdevia.blelab.Bands;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
-import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.BindDevice;
-import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
-import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
@@ -55,60 +40,12 @@ public class BandSettingsPushTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BleCommandSender sender = new BleCommandSender(app);
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
-
-    /** Logs the given user in alone (the database outlives a test), with its settings stored. */
-    private void login(UserInfo user, UserSettings settings) {
-        UserDataOperator users = new UserDataOperator(app);
-        for (UserInfo old; (old = users.getLoginUser()) != null; ) {
-            users.deleteUser(old.getUserAccount());
-        }
-        users.insertUser(user);
-        new SettingDataOperator(app).insertSettings(settings);
-        HyUserUtil.setLoginUser(user);
-        HySettingsUtils.setUserSettings(settings);
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     /** A logged-in user bound to a connected HX03 band, with the given settings stored. */
     private BandStandIn bound(String address, UserSettings settings) throws Exception {
-        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", address).install(Bands.adapter());
-        Bands.connector(null);
-        UserInfo user = new UserInfo(settings.getUserAccount(), "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, new BindDevice(band.name, band.address, "", ""), null);
-        login(user, settings);
-
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        sender.sendStringPairTwo199(band.name, band.address);
-        deliver();
-        waitFor(() -> states.contains(2), band);
-        return band;
+        return service.connect(Bands.inRangeAndBound(new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", address), settings));
     }
 
     @Test
@@ -118,7 +55,7 @@ public class BandSettingsPushTest {
         BandStandIn band = bound("11:22:33:44:55:90", settings);
 
         sender.sendValue202(1);
-        deliver();
+        service.deliver();
         waitFor(() -> band.settings.containsKey("AT+ALARM"), band);
 
         // slot 00, the time, then Sunday-first weekdays with the enable bit as hex (0111110 1 = 7D)
@@ -128,10 +65,10 @@ public class BandSettingsPushTest {
     @Test
     public void syncSendsThePhoneTime() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:91", new UserSettings("time@example.com"));
-        deliver();
+        service.deliver();
 
         sender.sendCommand238();
-        deliver();
+        service.deliver();
         waitFor(() -> band.received.stream().anyMatch(l -> l.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")), band);
 
         String sent = band.received.stream().filter(l -> l.matches("\\d{4}-.*")).findFirst().get();
@@ -143,10 +80,10 @@ public class BandSettingsPushTest {
     public void syncReadsTheBattery() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:94", new UserSettings("battery@example.com"));
         band.battery = 57;
-        deliver();
+        service.deliver();
 
         sender.sendCommand238();
-        deliver();
+        service.deliver();
 
         waitFor(() -> band.received.contains("AT+BATT"), band);
         waitFor(() -> HyBluetoothLoaderService.getBattery() == 57, band);
@@ -155,40 +92,29 @@ public class BandSettingsPushTest {
     @Test
     public void pushesTheWeather() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:95", new UserSettings("weather@example.com"));
-        deliver();
-        HyWeather.WeatherNow now = new HyWeather.WeatherNow();
-        now.setCond_code("101");
-        now.setTmp("35");
-        List<HyWeather.WeatherForecast> days = new ArrayList<>();
-        for (int day = 0; day < 3; day++) {
-            HyWeather.WeatherForecast forecast = new HyWeather.WeatherForecast();
-            forecast.setCond_code_d("10" + day);
-            forecast.setTmp_max("4" + day);
-            forecast.setTmp_min("3" + day);
-            days.add(forecast);
-        }
-        WeatherInfo.getInstance().setWeatherNow(now);
-        WeatherInfo.getInstance().setWeatherForecasts(days);
+        service.deliver();
+        WeatherInfo weather = Bands.weather("35", 3);
 
         sender.sendCommand248();
-        deliver();
+        service.deliver();
 
         // the weather frame goes out on the text channel as one line
-        String frame = new String(HyBandManager.getInstance().encodeWeather(now, days), StandardCharsets.UTF_8).trim();
+        String frame = new String(HyBandManager.getInstance().encodeWeather(weather.getWeatherNow(),
+                weather.getWeatherForecasts()), StandardCharsets.UTF_8).trim();
         waitFor(() -> band.received.contains(frame), band);
     }
 
     @Test
     public void longSitScreenStoresAndSendsTheReminder() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:92", new UserSettings("sit@example.com"));
-        deliver();
+        service.deliver();
         band.received.clear();
 
         LongSitActivity screen = Robolectric.buildActivity(LongSitActivity.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.checkbox)).performClick();
         screen.findViewById(R.id.long_sit_back).performClick();
         ShadowLooper.idleMainLooper();
-        deliver();
+        service.deliver();
 
         // the default 60 minutes from 08:00 to 18:00, now switched on
         waitFor(() -> band.received.contains("060,0800,1800,1"), band);
@@ -200,7 +126,7 @@ public class BandSettingsPushTest {
         UserSettings settings = new UserSettings("drink@example.com");
         UserInfo user = new UserInfo(settings.getUserAccount(), "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, new BindDevice("HX03", "11:22:33:44:55:93", "", ""), null);
-        login(user, settings);
+        Bands.login(user, settings);
 
         DrinkWaterActivity screen = Robolectric.buildActivity(DrinkWaterActivity.class).setup().get();
         ((CheckBox) screen.findViewById(R.id.drink_cb)).performClick();

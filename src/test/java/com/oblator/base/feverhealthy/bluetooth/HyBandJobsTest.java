@@ -2,29 +2,21 @@ package com.oblator.base.feverhealthy.bluetooth;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.view.KeyEvent;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.ui.Activities.TakePhotoActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -35,12 +27,8 @@ import ixdevia.databaselib.dataOperator.BloodOxygenDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
 import ixdevia.databaselib.dataOperator.SportsHistoryDataOperator;
-import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.DataSleep;
-import ixdevia.desaypatterns.patterns.HyWeather;
-import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
-import ixdevia.desaypatterns.patterns.WeatherInfo;
 
 import static ixdevia.blelab.Bands.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -51,47 +39,12 @@ public class HyBandJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BleCommandSender sender = new BleCommandSender(app);
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     /** The given account, logged in alone, binds the band as the bind screen does (command 199). */
     private BandStandIn bound(BandStandIn band, String account) throws Exception {
-        band.install(Bands.adapter());
-        Bands.connector(null);
-        Bands.login(new UserInfo(account, "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, new BindDevice(band.name, band.address, "", ""), null), new UserSettings(account));
-
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        sender.sendStringPairTwo199(band.name, band.address);
-        deliver();
-        waitFor(() -> states.contains(2), band);
-        return band;
+        return service.connect(Bands.inRangeAndBound(band, new UserSettings(account)));
     }
 
     @Test
@@ -105,22 +58,10 @@ public class HyBandJobsTest {
         band.records.add(new long[]{0x02, now - 10 * 3600, 480, 0xFFFF00000000L});
         band.records.add(new long[]{0x0D, now - 5 * 3600, 30, 300, 4000, 3});
         bound(band, "hysync@example.com");
-        HyWeather.WeatherNow weather = new HyWeather.WeatherNow();
-        weather.setCond_code("101");
-        weather.setTmp("21");
-        List<HyWeather.WeatherForecast> days = new ArrayList<>();
-        for (int day = 0; day < 3; day++) {
-            HyWeather.WeatherForecast forecast = new HyWeather.WeatherForecast();
-            forecast.setCond_code_d("10" + day);
-            forecast.setTmp_max("2" + day);
-            forecast.setTmp_min("1" + day);
-            days.add(forecast);
-        }
-        WeatherInfo.getInstance().setWeatherNow(weather);
-        WeatherInfo.getInstance().setWeatherForecasts(days);
+        Bands.weather("21", 1);
 
         sender.sendFlagValue237(false, 0);
-        deliver();
+        service.deliver();
 
         String account = "hysync@example.com";
         SportsHistoryDataOperator history = new SportsHistoryDataOperator(app);

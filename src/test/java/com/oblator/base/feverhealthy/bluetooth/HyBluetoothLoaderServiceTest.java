@@ -1,25 +1,14 @@
 package com.oblator.base.feverhealthy.bluetooth;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Date;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.databaselib.dataOperator.ScaleDataOperator;
@@ -37,39 +26,14 @@ public class HyBluetoothLoaderServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BleCommandSender sender = new BleCommandSender(app);
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     /** Scan and bind: command 199 names the band; the service connects it. */
-    private final List<Integer> states = new CopyOnWriteArrayList<>();
-
     private BandStandIn bound(String address) throws Exception {
         BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", address).install(Bands.adapter());
         Bands.connector(null);
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        sender.sendStringPairTwo199(band.name, band.address);
-        service = Robolectric.buildService(HyBluetoothLoaderService.class, Shadows.shadowOf(app).getNextStartedService()).create();
-        service.startCommand(0, ++startId);
-        waitFor(() -> states.contains(2), band);
-        return band;
-    }
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private void deliver() {
-        service.withIntent(Shadows.shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        return service.connect(band);
     }
 
     @Test
@@ -82,7 +46,7 @@ public class HyBluetoothLoaderServiceTest {
         BandStandIn band = bound("11:22:33:44:55:71");
 
         sender.sendValue210(8000);
-        deliver();
+        service.deliver();
         waitFor(() -> band.settings.containsKey("AT+DEST"), band);
 
         assertEquals("8000", band.settings.get("AT+DEST"));
@@ -93,7 +57,7 @@ public class HyBluetoothLoaderServiceTest {
         BandStandIn band = bound("11:22:33:44:55:72");
 
         sender.sendCommand216();
-        deliver();
+        service.deliver();
 
         waitFor(() -> band.received.contains("AT+FINDBT=1"), band);
     }
@@ -103,7 +67,7 @@ public class HyBluetoothLoaderServiceTest {
         BandStandIn band = bound("11:22:33:44:55:73");
 
         sender.sendValueStringSelect(1, "Hello", 3);
-        deliver();
+        service.deliver();
         waitFor(() -> band.settings.containsKey("AT+PUSH"), band);
 
         // the language test's pattern is blank (hidden), so every text counts as language 1
@@ -116,9 +80,8 @@ public class HyBluetoothLoaderServiceTest {
         scale.measurements.add(new long[]{new Date().getTime() / 1000L - 3600, 725, 480});
         scale.install(Bands.adapter());
         sender.sendString180(scale.address);
-        service = Robolectric.buildService(HyBluetoothLoaderService.class, Shadows.shadowOf(app).getNextStartedService()).create();
         HyUserUtil.loginUser = new UserInfo("scale@example.com");
-        service.startCommand(0, ++startId);
+        service.deliver();
 
         ScaleDataOperator stored = new ScaleDataOperator(app);
         waitFor(() -> !stored.getUnSelectedData("scale@example.com").isEmpty(), scale);

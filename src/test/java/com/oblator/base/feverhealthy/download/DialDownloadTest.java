@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportAc;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportUtils;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,8 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.HealthServer;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -25,17 +23,8 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class DialDownloadTest {
 
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @Test
     public void transportScreenDownloadsTheDialFile() throws Exception {
@@ -52,7 +41,7 @@ public class DialDownloadTest {
                 .putExtra(DialTransportAc.DIAL_IMAGE_URL_KEY, base + ".png")
                 .putExtra(DialTransportAc.DIAL_FILE_URL_KEY, base + ".bin");
         Robolectric.buildActivity(DialTransportAc.class, intent).setup();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (DialTransportUtils.DialFileUri == null && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

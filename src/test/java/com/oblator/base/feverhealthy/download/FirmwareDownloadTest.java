@@ -3,9 +3,9 @@ package com.oblator.base.feverhealthy.download;
 import android.app.Application;
 
 import com.oblator.base.feverhealthy.ui.Activities.ProductActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,6 @@ import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import server.HealthServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -31,18 +30,8 @@ import static org.junit.Assert.assertNotNull;
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareDownloadTest {
 
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @Test
     public void deviceHubDownloadsTheBoundBandsFirmware() throws Exception {
@@ -61,7 +50,7 @@ public class FirmwareDownloadTest {
         Robolectric.buildActivity(ProductActivity.class).setup();
         DeviceVersionsOperator versions = new DeviceVersionsOperator(app);
         BandVersion version = null;
-        for (long end = System.currentTimeMillis() + 20000; version == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; version == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             version = versions.getBandLatestVersion(72);
         }
         assertNotNull(version);

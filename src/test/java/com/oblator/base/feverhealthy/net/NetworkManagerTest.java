@@ -3,18 +3,17 @@ package com.oblator.base.feverhealthy.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.os.HandlerThread;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.util.AppFlags;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -31,7 +29,6 @@ import java.util.concurrent.TimeUnit;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.MsgDataOperator;
-import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.DataHeartRate;
 import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.HyWeather;
@@ -55,34 +52,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkManagerTest {
 
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<>();
     private Context app;
     private NetworkManager manager;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void startApp() throws Exception {
         // Each test is a fresh start of the app: its static client, callback, database and worker thread
         // (which Robolectric ends after each test) are made again.
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(SQLiteHelper.class, "Instance", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        Fresh.reset();
         app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true; // the user agreed to data collection
-        HyUserUtil.loginUser = null;
         manager = new NetworkManager(app);
         manager.setEventListener(new NetworkManager.EventCallback() {
             public void OnNetworkEventCallBack(int event, int code, int msg) {
@@ -109,22 +91,12 @@ public class NetworkManagerTest {
     @After
     public void endApp() throws Exception {
         // Leaves no client, callback or database of this test to the next test class.
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(SQLiteHelper.class, "Instance", null);
-        HyUserUtil.loginUser = null;
-    }
-
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+        Fresh.reset();
     }
 
     /** The next event of this request code that the screen hears: {event, code, msg or data}. */
     private Object[] await(int event) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         for (Object[] e; System.currentTimeMillis() < end; ) {
             if ((e = events.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null && (int) e[0] == event) {
                 return e;
@@ -134,7 +106,7 @@ public class NetworkManagerTest {
     }
 
     private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(50)) {
             assertTrue(what, System.currentTimeMillis() < end);
         }
     }

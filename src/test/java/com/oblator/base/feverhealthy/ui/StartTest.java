@@ -1,30 +1,24 @@
 package com.oblator.base.feverhealthy.ui;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.HandlerThread;
 import android.view.View;
 import android.widget.CheckBox;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.GuideActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.PrivacyGuideActivity;
 import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.HyBaseMainFragment;
-import com.oblator.base.feverhealthy.util.MultiClickListener;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,17 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import ixdevia.databaselib.dataOperator.UserDataOperator;
-import ixdevia.databaselib.sql.SQLiteHelper;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.WeatherInfo;
-import ixdevia.dsnetwork.NetworkApi;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,40 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The start, once through each branch the launcher's code takes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     @After
     public void freshStart() throws Exception {
         // A fresh process, before and after: the statics of a test (the database singleton with its old
         // file, the server client with its first callback, the worker thread Robolectric ended) are made again.
-        set(SQLiteHelper.class, "Instance", null);
-        set(MultiClickListener.class, "lastClickTime", 0L); // Robolectric's clock starts again each test
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
-        HyUserUtil.loginUser = null;
+        Fresh.reset();
         WeatherInfo.getInstance().setWeather(null);
         TabMainActivity.lastRequestWeatherTime = 0;
-    }
-
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** Opens the launcher, lets its fade-in end, and returns the screen it starts next. */
@@ -138,14 +105,7 @@ public class StartTest {
     @Test
     public void withAStoredUserTheStartOpensTheFiveTabsWithTheWeather() throws Exception {
         PreferenceStore.getInstance(app).setPrivacyPolicyShown(false);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = app.getSystemService(LocationManager.class);
-        Location warsaw = new Location(LocationManager.NETWORK_PROVIDER);
-        warsaw.setLatitude(52.3);
-        warsaw.setLongitude(20.9);
-        warsaw.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, warsaw);
+        Fresh.locatedAt(app, 52.3, 20.9); // Warsaw
         UserInfo user = new UserInfo("runner@example.com");
         user.setUserNikeName("Runner");
         user.setUserBirthday("1990-01-01");

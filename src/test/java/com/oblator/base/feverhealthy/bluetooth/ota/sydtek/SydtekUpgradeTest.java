@@ -2,29 +2,18 @@ package com.oblator.base.feverhealthy.bluetooth.ota.sydtek;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
-import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
@@ -38,28 +27,8 @@ import static org.junit.Assert.assertArrayEquals;
 public class SydtekUpgradeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    /** Starts every command the app has queued for the service. */
-    private void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     @Test
     public void firmwareIsWrittenToTheBandsBootloader() throws Exception {
@@ -67,17 +36,7 @@ public class SydtekUpgradeTest {
         BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX10F", "11:22:33:44:55:84").install(Bands.adapter());
         SydtekBand bootloader = new SydtekBand(band).install(Bands.adapter());
         Bands.connector(null);
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        new BleCommandSender(app).sendStringPairTwo199(band.name, band.address);
-        deliver();
-        waitFor(() -> states.contains(2), band);
+        service.connect(band);
 
         byte[] image = new byte[6000]; // a whole 5 KB section and a shorter one
         for (int i = 0; i < image.length; i++) {
@@ -90,7 +49,7 @@ public class SydtekUpgradeTest {
                 .putExtra("hy_ota_device_address", band.address)
                 .putExtra("hy_ota_file_path", file.getPath());
         Robolectric.buildActivity(SydDfuActivity.class, open).setup();
-        deliver();
+        service.deliver();
         waitFor(() -> bootloader.flashed != null, band);
         assertArrayEquals(image, bootloader.flashed);
     }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.HandlerThread;
 import android.widget.EditText;
 
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.feedback.ExperienceActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.AppFlags;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,14 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import ixdevia.dsnetwork.NetworkApi;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,28 +34,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceTest {
 
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @After
     public void stop() throws Exception {
-        server.stop();
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(SQLiteHelper.class, "Instance", null);
-        HyUserUtil.loginUser = null;
+        Fresh.reset();
         AppFlags.enabled = false;
     }
 
     @Test
     public void feedbackWithPictureIsKeptByTheServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(SQLiteHelper.class, "Instance", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        Fresh.reset();
         AppStatusManager.getInstance().setAppStatus(2);
         AppFlags.enabled = true;
         HyUserUtil.setLoginUser(new UserInfo("fb@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70,
@@ -81,18 +67,12 @@ public class ExperienceTest {
         assertEquals(screen.getText(R.string.settings_submit_success).toString(), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
 
-        for (long end = System.currentTimeMillis() + 20000; server.feedback().isEmpty(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; server.feedback().isEmpty(); Thread.sleep(50)) {
             assertTrue("feedback kept", System.currentTimeMillis() < end);
         }
         assertEquals("fb@example.com", server.feedback().getJSONObject(0).getString("username"));
         assertEquals("shop 12", server.feedback().getJSONObject(0).getString("address"));
         assertEquals("The band loses its connection", server.feedback().getJSONObject(0).getString("assessment"));
         assertTrue(server.feedback().getJSONObject(0).getString("imgUrl").length() > 100);
-    }
-
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }

@@ -3,88 +3,40 @@ package com.oblator.base.feverhealthy.ui.screens.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.HandlerThread;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyRegisterActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.InfoFillInActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
-import com.oblator.base.feverhealthy.util.AppFlags;
-import com.oblator.base.feverhealthy.util.ToastUtil2;
 
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.dsnetwork.NetworkApi;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import server.HealthServer;
-
+import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Registering an account and logging in to it with password and captcha, through the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void startApp() throws Exception {
         // NetworkApi keeps the callback of the first NetworkManager; each test is a fresh app start.
-        for (String name : new String[]{"instance", "callback"}) {
-            Field field = NetworkApi.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        Field worker = NetworkManager.class.getDeclaredField("workerThread");
-        worker.setAccessible(true);
-        worker.set(null, new HandlerThread("ixdevia_gatt_thread"));
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        ToastUtil2.initToastHandler(); // as MyApplication does at start
-        AppFlags.enabled = true;
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.loginUser = null;
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        app = Fresh.start();
     }
 
     private static void type(Activity activity, int id, String text) {

@@ -17,8 +17,8 @@ import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
-
-import server.HealthServer;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
@@ -40,24 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountTest {
     private static final String USER = "gone@a.com";
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
         Fresh.account(server, app, USER, "secret1");
         UserInfo user = new UserInfo(USER, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "", "", "",
                 true, false, null, null);
         new UserDataOperator(app).insertUser(user);
         HyUserUtil.setLoginUser(user);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Privacy settings, the row, the warning's confirm: the deletion screen that opens. */

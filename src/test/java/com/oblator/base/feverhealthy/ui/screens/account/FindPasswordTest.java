@@ -10,14 +10,12 @@ import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyFindPasswordActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.HealthServer;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
@@ -26,19 +24,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** A forgotten password is reset from the login screen with the code mailed to the account. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static void type(android.app.Activity activity, int id, String text) {

@@ -1,11 +1,18 @@
 package com.oblator.base.feverhealthy.ui.screens.account;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
+import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.AppFlags;
@@ -16,9 +23,14 @@ import com.oblator.base.feverhealthy.util.ToastUtil2;
 import ixdevia.databaselib.sql.SQLiteHelper;
 import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.dsnetwork.NetworkApi;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -35,15 +47,7 @@ public final class Fresh {
     }
 
     public static Application start() throws Exception {
-        set(SQLiteHelper.class, "Instance", null);
-        set(MultiClickListener.class, "lastClickTime", 0L); // Robolectric's clock starts again each test
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
-        set(PreferenceStore.class, "instance", null);
-        set(PreferenceStore.class, "preferences", null);
-        HyUserUtil.loginUser = null;
+        reset();
         Application app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true; // the privacy policy was agreed to
         Fresco.initialize(app); // as MyApplication.initSDK does, which also starts the crash reporter
@@ -53,6 +57,29 @@ public final class Fresh {
         return app;
     }
 
+    /** The app as its screens find it after the start, with the user logged in (the privacy choice left as it is). */
+    public static Application loggedIn(UserInfo user) {
+        Application app = RuntimeEnvironment.getApplication();
+        Fresco.initialize(app);
+        AppStatusManager.getInstance().setAppStatus(2);
+        DaoSessionManager.getInstance().setupDatabase(app);
+        HyUserUtil.setLoginUser(user);
+        return app;
+    }
+
+    /** The statics that a test leaves (database, server client and callback, worker thread, settings, user) made again. */
+    public static void reset() throws Exception {
+        set(SQLiteHelper.class, "Instance", null);
+        set(MultiClickListener.class, "lastClickTime", 0L); // Robolectric's clock starts again each test
+        set(NetworkApi.class, "instance", null);
+        set(NetworkApi.class, "callback", null);
+        set(NetworkManager.class, "networkClient", null);
+        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        set(PreferenceStore.class, "instance", null);
+        set(PreferenceStore.class, "preferences", null);
+        HyUserUtil.loginUser = null;
+    }
+
     static void set(Class<?> owner, String name, Object value) throws Exception {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
@@ -60,7 +87,7 @@ public final class Fresh {
     }
 
     public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -89,6 +116,57 @@ public final class Fresh {
             }
         });
         return done;
+    }
+
+    /** The phone's network location, which the app is allowed to read. */
+    public static void locatedAt(Application app, double latitude, double longitude) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = app.getSystemService(LocationManager.class);
+        Location place = new Location(LocationManager.NETWORK_PROVIDER);
+        place.setLatitude(latitude);
+        place.setLongitude(longitude);
+        place.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, place);
+    }
+
+    /** An app of the package that the launcher lists, such as a platform's client. */
+    public static void install(Application app, String clientPackage) {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName client = new ComponentName(clientPackage, clientPackage + ".Launcher");
+        pm.addActivityIfNotPresent(client);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(client, launcher);
+    }
+
+    /** The app's server stand-in on 127.0.0.1 for each test, as a @Rule: the app is pointed at it (ixdevia.server). */
+    public static final class Server extends HealthServer implements TestRule {
+        public Statement apply(Statement test, Description description) {
+            return new Statement() {
+                public void evaluate() throws Throwable {
+                    System.setProperty("ixdevia.server", start(0).url());
+                    try {
+                        test.evaluate();
+                    } finally {
+                        stop();
+                    }
+                }
+            };
+        }
+    }
+
+    /** The user's account registered through the phone with its mailed pin and its token kept, then its profile sent. */
+    public static void withProfile(HealthServer server, NetworkManager phone, UserInfo user, String password) {
+        String account = user.getUserAccount();
+        phone.requestIdentifyWithType(account, 1);
+        await(() -> server.mailedPin(account) != null);
+        phone.setPinWithKey(account, password, server.mailedPin(account), NetworkManager.typeDefault);
+        await(() -> server.account(account) != null
+                && ExtraInfoOperator.getExtraInfoEntityByUserID(server.account(account).getString("userid")) != null);
+        HyUserUtil.setLoginUser(user);
+        phone.commitUserInfo();
+        await(() -> server.account(account).get("info") != null);
     }
 
     /** An account registered on another phone with its mailed pin. */

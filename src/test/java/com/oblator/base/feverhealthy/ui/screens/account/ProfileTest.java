@@ -1,10 +1,8 @@
 package com.oblator.base.feverhealthy.ui.screens.account;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,8 +26,8 @@ import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,8 +39,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import server.HealthServer;
-
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,19 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile of a new account, with a photo taken and cropped, is filled in and reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The camera or the system cropper: writes a solid picture of the size to the output the intent names. */

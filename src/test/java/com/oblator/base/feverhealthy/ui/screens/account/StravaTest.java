@@ -21,6 +21,7 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
-import server.HealthServer;
 import strava.StravaService;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
@@ -44,16 +44,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Linking Strava from its screen, then a finished run and a weighing sent there, against Strava's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StravaTest {
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private StravaService strava;
-    private HealthServer server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         strava = new StravaService().start(0);
-        server = new HealthServer().start(0);
         System.setProperty("ixdevia.strava", strava.url());
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
         HyUserUtil.setLoginUser(new UserInfo("runner@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
                 true, false, null, null));
@@ -62,7 +61,6 @@ public class StravaTest {
     @After
     public void tearDown() {
         strava.stop();
-        server.stop();
     }
 
     /** The user links Strava from its screen: the athlete approves on Strava's page, the app exchanges the code. */

@@ -1,9 +1,7 @@
 package com.oblator.base.feverhealthy.ui.screens.account;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.CheckBox;
 
 import com.mob.MobSDK;
@@ -11,17 +9,15 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.InfoFillInActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
-import server.HealthServer;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
@@ -31,26 +27,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Signing in through WeChat registers the platform's user with the server and logs in to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
         MobSDK.init(app); // as MyApplication.initSDK does
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName client = new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher");
-        pm.addActivityIfNotPresent(client);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(client, launcher);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Fresh.install(app, "com.tencent.mm");
     }
 
     @Test

@@ -11,14 +11,12 @@ import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import server.HealthServer;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertNotNull;
@@ -27,19 +25,13 @@ import static org.junit.Assert.assertTrue;
 /** The WeChat sport QR code of the bound band: asked from the server, drawn, kept and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class WechatSportTest {
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,12 +7,9 @@ import android.widget.TextView;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BloodOxygenHistoryActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -24,28 +20,16 @@ import ixdevia.desaypatterns.patterns.DataBloodOxygen;
 import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /** The blood-oxygen tile of a band that measures it opens the day pages of its readings. */
 @RunWith(RobolectricTestRunner.class)
-public class BloodOxygenHistoryTest {
+public class BloodOxygenHistoryTest extends DataTab {
     private static final long DAY = 24 * 60 * 60 * 1000L;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
 
     private void store(Date at, int value) {
-        new BloodOxygenDataOperator(app).insertBlood(new DataBloodOxygen(DataTab.ACCOUNT, new DataTime(at, at), 1, value, false));
+        new BloodOxygenDataOperator(app).insertBlood(new DataBloodOxygen(ACCOUNT, new DataTime(at, at), 1, value, false));
     }
 
     /** The page of the day pager that shows this day. */
@@ -67,14 +51,14 @@ public class BloodOxygenHistoryTest {
 
     @Test
     public void todaysReadingsThenTheDayBefore() {
-        DataTab.storeUser("HW10F");
+        storeUser("HW10F");
         BandBleManager.currentBandType = "HW10F"; // the band the service connected last
         store(today(5), 96);
         store(today(10), 94);
         store(today(15), 98);
         store(new Date(today(15).getTime() - DAY), 90);
 
-        BloodOxygenHistoryActivity history = DataTab.openTile(DataTab.openDataTab(), 5, BloodOxygenHistoryActivity.class);
+        BloodOxygenHistoryActivity history = openTile(openDataTab(), 5, BloodOxygenHistoryActivity.class);
         View page = page(history, new Date());
         assertNotNull("no page for today", page);
         assertEquals("98", text(page, R.id.tv_max));

@@ -1,6 +1,5 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -15,12 +14,9 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.adapter.DataPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentData;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,53 +44,40 @@ import ixdevia.desaypatterns.patterns.PaiData;
 import ixdevia.desaypatterns.patterns.PaiTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The data tab of the main screen, opened from the start, shows today's records of the database. */
 @RunWith(RobolectricTestRunner.class)
-public class DataDashboardTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
-
+public class DataDashboardTest extends DataTab {
     /** Stores a user bound to the given band with a day of records, and opens the data tab. */
     private FragmentData openDataTab(String band) {
         return openDataTab(new BindDevice(band, "11:22:33:44:55:66", "", ""), null);
     }
 
     private FragmentData openDataTab(BindDevice band, BindScale scale) {
-        DataTab.storeUser(band, scale);
+        storeUser(band, scale);
         new SportsHistoryDataOperator(app).insertHistorySports(
-                new DataHistorySports(DataTab.ACCOUNT, today(12), false, 0, 0, 0, 0, 0, 0, 9000, 80));
+                new DataHistorySports(ACCOUNT, today(12), false, 0, 0, 0, 0, 0, 0, 9000, 80));
         Date bed = new Date(today(0).getTime() - 2 * 60 * 60 * 1000L);
         Date up = today(2);
-        new SleepDataOperator(app).insertSleep(new DataSleep(DataTab.ACCOUNT, new SleepContent(bed, "11,12,11,1", up),
+        new SleepDataOperator(app).insertSleep(new DataSleep(ACCOUNT, new SleepContent(bed, "11,12,11,1", up),
                 new DataTime(bed, up), false, 300, 150, 30, 450));
         HeartRateDataOperator rates = new HeartRateDataOperator(app);
         for (int minute = 8; minute <= 10; minute++) {
             Date at = today(minute);
-            rates.insertHeartRate(new DataHeartRate(DataTab.ACCOUNT, new DataTime(at, at), 201, 60 + minute * 2, false));
+            rates.insertHeartRate(new DataHeartRate(ACCOUNT, new DataTime(at, at), 201, 60 + minute * 2, false));
         }
-        new PaiDataOperator(app).insertPai(new PaiData(DataTab.ACCOUNT, new PaiTime(today(9)), 30, 2, 20, false));
+        new PaiDataOperator(app).insertPai(new PaiData(ACCOUNT, new PaiTime(today(9)), 30, 2, 20, false));
         BloodOxygenDataOperator oxygen = new BloodOxygenDataOperator(app);
         Date earlier = new Date(today(6).getTime() - 24 * 60 * 60 * 1000L);
-        oxygen.insertBlood(new DataBloodOxygen(DataTab.ACCOUNT, new DataTime(earlier, earlier), 1, 93, false));
-        oxygen.insertBlood(new DataBloodOxygen(DataTab.ACCOUNT, new DataTime(today(6), today(6)), 1, 97, false));
-        new BodyDataOperator(app).insertBodyData(new BodyData(DataTab.ACCOUNT, "Di", new BodyDataTime(today(7)), 68.5f, 480,
+        oxygen.insertBlood(new DataBloodOxygen(ACCOUNT, new DataTime(earlier, earlier), 1, 93, false));
+        oxygen.insertBlood(new DataBloodOxygen(ACCOUNT, new DataTime(today(6), today(6)), 1, 97, false));
+        new BodyDataOperator(app).insertBodyData(new BodyData(ACCOUNT, "Di", new BodyDataTime(today(7)), 68.5f, 480,
                 22.4f, 20f, 35f, 55f, 1.5f, 2, 1100, 16f, 12f, 24f, 10f, 1, 6f, 9, 85, 29f, 1f, 2, 1,
                 new BodyDataStandard(), false));
-        return DataTab.openDataTab();
+        return openDataTab();
     }
 
     /** The texts of each tile of the data list, below its header, as the list draws them. */

@@ -15,6 +15,8 @@ import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentData;
 
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,8 +26,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.config.BandBleManager;
+import app.executor.TaskExecutor;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.sql.SQLiteHelper;
@@ -40,17 +44,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The way to the data screens that the tests share: a stored user, the start, the data tab and its tiles. */
-final class DataTab {
+abstract class DataTab {
     static final String ACCOUNT = "d@b.c";
-
-    private DataTab() {
-    }
+    protected final Application app = RuntimeEnvironment.getApplication();
 
     /**
      * Puts the local clock in the afternoon (a time zone chosen for it), so that the records a test
      * stores early today lie before the run, whatever hour it runs at.
      */
-    static void afternoon() {
+    @BeforeClass
+    public static void afternoon() {
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+03d:00", 14 - utcHour)));
     }
@@ -62,6 +65,11 @@ final class DataTab {
         Field instance = SQLiteHelper.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    @Before
+    public void startFresh() throws Exception {
+        freshStart();
     }
 
     /** Stores the logged-in user "Di" (175 cm, 70 kg) with the given band and scale, as a login leaves it. */
@@ -116,6 +124,15 @@ final class DataTab {
         assertNotNull("the tile opens no screen", intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
+        // The screens load their pages on the app's task threads, then post the figures to the main thread.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
+        for (long end = System.currentTimeMillis() + 60000;
+             tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException ignored) {
+            }
+        }
         ShadowLooper.idleMainLooper();
         return opened;
     }

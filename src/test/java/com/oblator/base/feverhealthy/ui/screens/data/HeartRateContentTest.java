@@ -1,6 +1,5 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,13 +10,10 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.HeartRateContentActivity;
 import com.oblator.base.feverhealthy.ui.Activities.HeartRateSettingActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -26,7 +22,6 @@ import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.desaypatterns.patterns.DataHeartRate;
 import ixdevia.desaypatterns.patterns.DataTime;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,30 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The heart-rate tile opens the day pages of heart rate: today's page shows the last reading, its settings the automatic measuring. */
 @RunWith(RobolectricTestRunner.class)
-public class HeartRateContentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
-
+public class HeartRateContentTest extends DataTab {
     @Test
     public void todaysPageShowsTheLastReading() {
-        DataTab.storeUser("HW02 Plus");
+        storeUser("HW02 Plus");
         HeartRateDataOperator rates = new HeartRateDataOperator(app);
         int[] values = {70, 75, 80};
         for (int i = 0; i < values.length; i++) {
             Date at = today(8 + i);
-            rates.insertHeartRate(new DataHeartRate(DataTab.ACCOUNT, new DataTime(at, at), 201, values[i], false));
+            rates.insertHeartRate(new DataHeartRate(ACCOUNT, new DataTime(at, at), 201, values[i], false));
         }
 
-        HeartRateContentActivity content = DataTab.openTile(DataTab.openDataTab(), 4, HeartRateContentActivity.class);
+        HeartRateContentActivity content = openTile(openDataTab(), 4, HeartRateContentActivity.class);
         ViewGroup pager = content.findViewById(R.id.vp_heart_rate);
         int withData = 0;
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -73,8 +56,8 @@ public class HeartRateContentTest {
 
     @Test
     public void itsSettingsSwitchOnAutomaticMeasuring() {
-        DataTab.storeUser("HW02 Plus");
-        HeartRateContentActivity content = DataTab.openTile(DataTab.openDataTab(), 4, HeartRateContentActivity.class);
+        storeUser("HW02 Plus");
+        HeartRateContentActivity content = openTile(openDataTab(), 4, HeartRateContentActivity.class);
         content.findViewById(R.id.heart_detail_setting).performClick();
         Intent next = shadowOf(content).getNextStartedActivity();
         HeartRateSettingActivity settings = Robolectric.buildActivity(HeartRateSettingActivity.class, next).setup().get();
@@ -83,6 +66,6 @@ public class HeartRateContentTest {
         assertFalse(auto.isChecked());
         auto.setPressed(true); // a tap, not a change made by code
         auto.performClick();
-        assertTrue(new SettingDataOperator(app).getUserSettings(DataTab.ACCOUNT).getAutoHeartRateTest());
+        assertTrue(new SettingDataOperator(app).getUserSettings(ACCOUNT).getAutoHeartRateTest());
     }
 }

@@ -17,13 +17,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
-import ixdevia.databaselib.dataOperator.SettingDataOperator;
-import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.DataHeartRate;
 import ixdevia.desaypatterns.patterns.DataTime;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
-import ixdevia.desaypatterns.patterns.UserSettings;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,11 +29,7 @@ public class HeartRateHistoryTest {
     @Test
     public void todayShowsAveragesAndZoneTimes() {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, null, null);
-        new UserDataOperator(app).insertUser(user);
-        new SettingDataOperator(app).insertSettings(new UserSettings("a@b.c"));
-        HyUserUtil.setLoginUser(user);
+        DataTab.storeUser(null, null);
 
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 1);
@@ -46,7 +37,7 @@ public class HeartRateHistoryTest {
         HeartRateDataOperator store = new HeartRateDataOperator(app);
         for (int value : new int[]{70, 80, 120, 160}) {
             Date at = day.getTime();
-            store.insertHeartRate(new DataHeartRate("a@b.c", new DataTime(at, at), 201, value, false));
+            store.insertHeartRate(new DataHeartRate(DataTab.ACCOUNT, new DataTime(at, at), 201, value, false));
             day.add(Calendar.MINUTE, 15);
         }
 

@@ -1,6 +1,5 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
@@ -8,11 +7,9 @@ import com.oblator.base.feverhealthy.ui.Activities.PaiDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.Date;
@@ -25,25 +22,14 @@ import ixdevia.desaypatterns.patterns.PaiData;
 import ixdevia.desaypatterns.patterns.PaiDayData;
 import ixdevia.desaypatterns.patterns.PaiTime;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.daysAgo;
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.text;
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.today;
 import static org.junit.Assert.assertEquals;
 
 /** The PAI tile of a PAI band opens today's PAI: its bands by intensity, the week's total and today's steps. */
 @RunWith(RobolectricTestRunner.class)
-public class PaiDetailTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
+public class PaiDetailTest extends DataTab {
     @Before
     @After
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
+    public void noBandScore() throws Exception {
         bandScore(0);
     }
 
@@ -55,21 +41,21 @@ public class PaiDetailTest {
     }
 
     private PaiDetailActivity open() {
-        DataTab.storeUser("HW02 Plus");
+        storeUser("HW02 Plus");
         PaiHistoryDataOperator history = new PaiHistoryDataOperator(app);
         for (int ago = 1; ago <= 3; ago++) {
-            PaiDayData day = new PaiDayData(DataTab.ACCOUNT);
+            PaiDayData day = new PaiDayData(ACCOUNT);
             day.setPaiTime(new PaiTime(daysAgo(ago)));
             day.setTotalScore(10 * ago);
             history.insertPaiHistory(day);
         }
         PaiDataOperator scores = new PaiDataOperator(app);
-        scores.insertPai(new PaiData(DataTab.ACCOUNT, new PaiTime(today(60)), 2, 0, 10, false));
-        scores.insertPai(new PaiData(DataTab.ACCOUNT, new PaiTime(today(65)), 5, 2, 4, false));
-        scores.insertPai(new PaiData(DataTab.ACCOUNT, new PaiTime(today(130)), 3, 2, 75, false));
-        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(DataTab.ACCOUNT, new Date(),
+        scores.insertPai(new PaiData(ACCOUNT, new PaiTime(today(60)), 2, 0, 10, false));
+        scores.insertPai(new PaiData(ACCOUNT, new PaiTime(today(65)), 5, 2, 4, false));
+        scores.insertPai(new PaiData(ACCOUNT, new PaiTime(today(130)), 3, 2, 75, false));
+        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(ACCOUNT, new Date(),
                 false, 0, 0, 0, 0, 0, 0, 9000, 80));
-        return DataTab.openTile(DataTab.openDataTab(), 5, PaiDetailActivity.class);
+        return openTile(openDataTab(), 5, PaiDetailActivity.class);
     }
 
     @Test

@@ -1,49 +1,31 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.PaiHistoryActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import ixdevia.databaselib.dataOperator.PaiHistoryDataOperator;
 import ixdevia.desaypatterns.patterns.PaiDayData;
 import ixdevia.desaypatterns.patterns.PaiTime;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.daysAgo;
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.text;
 import static org.junit.Assert.assertEquals;
 
 /** The PAI history shows the newest stored day first: its PAI by intensity, the week's total and the day's steps. */
 @RunWith(RobolectricTestRunner.class)
-public class PaiHistoryTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
-
+public class PaiHistoryTest extends DataTab {
     @Test
     public void yesterdaysPai() {
-        DataTab.storeUser("HW02 Plus");
+        storeUser("HW02 Plus");
         PaiHistoryDataOperator history = new PaiHistoryDataOperator(app);
         for (int ago = 1; ago <= 2; ago++) {
-            PaiDayData day = new PaiDayData(DataTab.ACCOUNT);
+            PaiDayData day = new PaiDayData(ACCOUNT);
             day.setPaiTime(new PaiTime(daysAgo(ago)));
             day.setGrandScore(50 - ago * 5);
             day.setTotalScore(80 - ago * 5);

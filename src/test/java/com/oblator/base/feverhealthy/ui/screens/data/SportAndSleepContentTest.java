@@ -1,19 +1,15 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.SleepContentActivity;
 import com.oblator.base.feverhealthy.ui.Activities.SportContentActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Date;
 
@@ -28,43 +24,29 @@ import ixdevia.desaypatterns.patterns.DataSports;
 import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.text;
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.today;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Today's sport by hour and kind, and the button that turns it into last night's sleep. */
 @RunWith(RobolectricTestRunner.class)
-public class SportAndSleepContentTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
-
+public class SportAndSleepContentTest extends DataTab {
     @Test
     public void todaysRunAndWalkThenLastNight() {
-        DataTab.storeUser("HW02 Plus");
+        storeUser("HW02 Plus");
         SportsDataOperator sports = new SportsDataOperator(app);
-        sports.insertSports(new DataSports(DataTab.ACCOUNT, new DataTime(today(60), today(70)), 1000, 2, false));
-        sports.insertSports(new DataSports(DataTab.ACCOUNT, new DataTime(today(120), today(150)), 900, 1, false));
-        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(DataTab.ACCOUNT, new Date(),
+        sports.insertSports(new DataSports(ACCOUNT, new DataTime(today(60), today(70)), 1000, 2, false));
+        sports.insertSports(new DataSports(ACCOUNT, new DataTime(today(120), today(150)), 900, 1, false));
+        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(ACCOUNT, new Date(),
                 false, 0, 0, 0, 0, 0, 0, 1900, 40));
         Date bed = new Date(today(0).getTime() - 60 * 60 * 1000L);
         Date up = today(40);
-        new SleepDataOperator(app).insertSleep(new DataSleep(DataTab.ACCOUNT,
+        new SleepDataOperator(app).insertSleep(new DataSleep(ACCOUNT,
                 new SleepContent(bed, "11,12,12,1,11,11,12,11,12,11", up), new DataTime(bed, up), false, 50, 40, 10, 90));
         HeartRateDataOperator rates = new HeartRateDataOperator(app);
         for (int minute : new int[]{10, 20, 30}) {
             Date at = today(minute);
-            rates.insertHeartRate(new DataHeartRate(DataTab.ACCOUNT, new DataTime(at, at), 201, 50 + minute, false));
+            rates.insertHeartRate(new DataHeartRate(ACCOUNT, new DataTime(at, at), 201, 50 + minute, false));
         }
 
         // Nothing in the app opens the sport screen but the sleep screen's button; it starts as declared.

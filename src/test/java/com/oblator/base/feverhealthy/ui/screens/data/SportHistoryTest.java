@@ -1,18 +1,14 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.app.Application;
 import android.view.View;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.SportHistoryNewActivity;
 import com.oblator.base.feverhealthy.util.TimeUtil;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -20,35 +16,21 @@ import java.util.Date;
 import ixdevia.databaselib.dataOperator.SportsHistoryDataOperator;
 import ixdevia.desaypatterns.patterns.DataHistorySports;
 
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.daysAgo;
-import static com.oblator.base.feverhealthy.ui.screens.data.DataTab.text;
 import static org.junit.Assert.assertEquals;
 
 /** The steps tile opens the steps history: today's steps, then this week's and this month's. */
 @RunWith(RobolectricTestRunner.class)
-public class SportHistoryTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void afternoon() {
-        DataTab.afternoon();
-    }
-
-    @Before
-    public void freshStart() throws Exception {
-        DataTab.freshStart();
-    }
-
+public class SportHistoryTest extends DataTab {
     @Test
     public void dayWeekAndMonthFigures() {
-        DataTab.storeUser("HW02 Plus");
+        storeUser("HW02 Plus");
         SportsHistoryDataOperator store = new SportsHistoryDataOperator(app);
         Date weekStart = TimeUtil.getWeekRange(new Date())[0];
         Date monthStart = TimeUtil.getMonthRange(new Date())[0];
         int weekSteps = 0, weekDays = 0, monthSteps = 0, monthDays = 0;
         for (int ago = 0; ago < 40; ago++) {
             int steps = 1000 + ago * 100;
-            store.insertHistorySports(new DataHistorySports(DataTab.ACCOUNT, daysAgo(ago), false,
+            store.insertHistorySports(new DataHistorySports(ACCOUNT, daysAgo(ago), false,
                     0, 0, 0, 0, 0, 0, steps, 30));
             if (!daysAgo(ago).before(weekStart)) {
                 weekSteps += steps;
@@ -60,7 +42,7 @@ public class SportHistoryTest {
             }
         }
 
-        SportHistoryNewActivity history = DataTab.openTile(DataTab.openDataTab(), 0, SportHistoryNewActivity.class);
+        SportHistoryNewActivity history = openTile(openDataTab(), 0, SportHistoryNewActivity.class);
         ShadowLooper.idleMainLooper(); // the first figures are posted after the chart is drawn
         assertEquals("1000", text(history, R.id.sports_history_steps));
         assertEquals("1000", text(history, R.id.tv_chart_title_step));
@@ -77,11 +59,11 @@ public class SportHistoryTest {
 
     @Test
     public void aDayWithoutStepsShowsDashes() {
-        DataTab.storeUser("HW02 Plus");
-        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(DataTab.ACCOUNT, daysAgo(1),
+        storeUser("HW02 Plus");
+        new SportsHistoryDataOperator(app).insertHistorySports(new DataHistorySports(ACCOUNT, daysAgo(1),
                 false, 0, 0, 0, 0, 0, 0, 5000, 40));
 
-        SportHistoryNewActivity history = DataTab.openTile(DataTab.openDataTab(), 0, SportHistoryNewActivity.class);
+        SportHistoryNewActivity history = openTile(openDataTab(), 0, SportHistoryNewActivity.class);
         ShadowLooper.idleMainLooper();
         assertEquals("--", text(history, R.id.sports_history_steps));
         assertEquals(View.GONE, history.findViewById(R.id.tv_sports_history_steps_unit).getVisibility());

@@ -1,9 +1,6 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
-import android.Manifest;
 import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,10 +8,10 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentData;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,28 +20,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.WeatherInfo;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The weather that the main screen asks for at the phone's place shows on the home and data tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTabsTest {
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void freshStart() throws Exception {
@@ -57,14 +42,7 @@ public class WeatherTabsTest {
 
     @Test
     public void homeAndDataTabsShowTheLocalWeather() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = app.getSystemService(LocationManager.class);
-        Location warsaw = new Location(LocationManager.NETWORK_PROVIDER);
-        warsaw.setLatitude(52.3);
-        warsaw.setLongitude(20.9);
-        warsaw.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, warsaw);
+        Fresh.locatedAt(app, 52.3, 20.9); // Warsaw
         DataTab.storeUser("HW02 Plus");
 
         FragmentData data = DataTab.openDataTab();

@@ -2,24 +2,18 @@ package com.oblator.base.feverhealthy.ui.screens.device;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
 import com.oblator.base.feverhealthy.greenDao.ScheduleDataEntity;
 import com.oblator.base.feverhealthy.greenDao.ScheduleDataOperator;
-import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.ui.Activities.AlarmSelectRepeatActivity;
 import com.oblator.base.feverhealthy.ui.Activities.DisplayModeActivity;
 import com.oblator.base.feverhealthy.ui.Activities.HandUpActivity;
@@ -42,35 +36,27 @@ import com.oblator.base.feverhealthy.ui.widget.NormalRulerView;
 import com.oblator.base.feverhealthy.ui.widget.RulerView;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
 import ixdevia.databaselib.dataOperator.PaiSettingDataOperator;
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
-import ixdevia.databaselib.dataOperator.UserDataOperator;
-import ixdevia.desaypatterns.patterns.BindDevice;
-import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.IxdeviaAlarm;
 import ixdevia.desaypatterns.patterns.PaiSettings;
 import ixdevia.desaypatterns.patterns.SleepMode;
-import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
 import static ixdevia.blelab.Bands.waitFor;
@@ -84,29 +70,10 @@ public class BandSettingScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final SettingDataOperator stored = new SettingDataOperator(app);
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
+    @Rule
+    public final Bands.Service service = new Bands.Service();
     private BandStandIn band;
     private String account;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    private void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
 
     /** A user bound to a connected HX03 band, with the given settings stored. */
     private void connected(String address, UserSettings settings) throws Exception {
@@ -115,31 +82,8 @@ public class BandSettingScreensTest {
 
     private void connected(BandStandIn device, UserSettings settings) throws Exception {
         AppStatusManager.getInstance().setAppStatus(2); // as the launcher leaves it
-        band = device.install(Bands.adapter());
-        Bands.connector(null);
+        band = service.connect(Bands.inRangeAndBound(device, settings));
         account = settings.getUserAccount();
-        UserInfo user = new UserInfo(account, "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, new BindDevice(band.name, band.address, "", ""), null);
-        UserDataOperator users = new UserDataOperator(app);
-        for (UserInfo old; (old = users.getLoginUser()) != null; ) {
-            users.deleteUser(old.getUserAccount()); // the database outlives a test
-        }
-        users.insertUser(user);
-        stored.insertSettings(settings);
-        HyUserUtil.setLoginUser(user);
-        HySettingsUtils.setUserSettings(settings);
-
-        List<Integer> states = new CopyOnWriteArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(intent.getIntExtra("ixdevia_broad_cast_event1", -1));
-            }
-        }, new IntentFilter("ixdevia_connect_state"));
-        HyBluetoothLoaderService.setWhoConnect(5002);
-        new BleCommandSender(app).sendStringPairTwo199(band.name, band.address);
-        deliver();
-        waitFor(() -> states.contains(2), band);
         band.received.clear();
     }
 
@@ -147,7 +91,7 @@ public class BandSettingScreensTest {
     private <T extends Activity> T fromHub(int row, Class<T> screen) {
         ProductActivity hub = Robolectric.buildActivity(ProductActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        deliver();
+        service.deliver();
         band.received.clear();
         hub.findViewById(row).performClick();
         Intent next = Shadows.shadowOf(hub).getNextStartedActivity();
@@ -159,7 +103,7 @@ public class BandSettingScreensTest {
     private void back(Activity screen, int button) {
         screen.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-        deliver();
+        service.deliver();
     }
 
     private UserSettings saved() {
@@ -297,7 +241,7 @@ public class BandSettingScreensTest {
         // the ruler ends its scroll at 12000 steps
         ((NormalRulerView) screen.findViewById(R.id.ac_set_ruler)).computeScrollTo(12000f);
         screen.findViewById(R.id.ac_set_confirm).performClick();
-        deliver();
+        service.deliver();
 
         assertEquals(12000, saved().getGoalNumber());
         waitFor(() -> "12000".equals(band.settings.get("AT+DEST")), band);
@@ -345,18 +289,18 @@ public class BandSettingScreensTest {
         connected("11:22:33:44:55:B9", new UserSettings("awake@example.com"));
 
         NoSleepActivity screen = Robolectric.buildActivity(NoSleepActivity.class).setup().get();
-        deliver();
+        service.deliver();
         // the start button shows once the band has answered the status query
         View start = screen.findViewById(R.id.no_sleep_start);
         waitFor(() -> start.getVisibility() == View.VISIBLE, band);
         ((RulerView) screen.findViewById(R.id.no_sleep_ruler)).computeScrollTo(120f);
         start.performClick();
-        deliver();
+        service.deliver();
         waitFor(() -> band.received.contains("AT+NOSLEEP:120"), band);
 
         start.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_sign_out).performClick();
-        deliver();
+        service.deliver();
         waitFor(() -> band.received.contains("AT+NOSLEEP:0"), band);
     }
 
@@ -395,7 +339,7 @@ public class BandSettingScreensTest {
         assertEquals("Dentist", title.getText().toString());
         title.setText("Doctor");
         add.findViewById(R.id.schedule_save_bt).performClick();
-        deliver();
+        service.deliver();
 
         assertEquals("Doctor", ScheduleDataOperator.getScheduleDataByDate(tomorrow.getTime()).getScheduleTitle());
         // one frame per entry: index, year-2000, month, day, hour, minute, then the title
@@ -411,7 +355,7 @@ public class BandSettingScreensTest {
 
         NoticeActivity notice = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         notice.findViewById(R.id.btn_continue).performClick();
-        deliver();
+        service.deliver();
 
         assertEquals(RunPreActivity.class.getName(), Shadows.shadowOf(notice).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> "1".equals(band.settings.get("AT+RUN")), band);

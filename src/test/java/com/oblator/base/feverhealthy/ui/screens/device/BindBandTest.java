@@ -4,7 +4,14 @@ import android.app.Activity;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.ProductActivity;
+import com.oblator.base.feverhealthy.ui.Activities.ProductScaleActivity;
+import com.oblator.base.feverhealthy.ui.Activities.SelectBandActivity;
+import com.oblator.base.feverhealthy.ui.Activities.SelectScaleActivity;
+import com.oblator.base.feverhealthy.ui.Activities.SelectWatchActivity;
+import com.oblator.base.feverhealthy.ui.Activities.UnbindActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BindDeviceActivity;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyBindScaleActivity;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyBindWatchActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
 
 import org.junit.Test;
@@ -25,17 +32,14 @@ public class BindBandTest extends BindScreens {
     public void bindsTheBandFoundByTheScanThenUnbindsIt() throws Exception {
         BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", "11:22:33:44:55:A0");
         BindDeviceActivity kinds = start(band);
-        Activity models = open(kinds, R.id.ll_connect_band, com.oblator.base.feverhealthy.ui.Activities.SelectBandActivity.class);
-        Activity prepare = open(models, R.id.ll_hx03,
-                com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity.class);
-        Activity scan = open(prepare, R.id.Binding_prepare_next_bt,
-                com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyBindWatchActivity.class);
+        Activity scan = scanScreen(kinds, R.id.ll_connect_band, SelectBandActivity.class, R.id.ll_hx03,
+                HyBindWatchActivity.class);
 
         pickTheFirst(scan, band);
         assertEquals(band.address, users.getLoginUser().getBindDevice().getDeviceAddress());
 
         ProductActivity hub = Robolectric.buildActivity(ProductActivity.class).setup().get();
-        Activity unbind = open(hub, R.id.product_unbind_ly, com.oblator.base.feverhealthy.ui.Activities.UnbindActivity.class);
+        Activity unbind = open(hub, R.id.product_unbind_ly, UnbindActivity.class);
         open(unbind, R.id.unbind_bt, TabMainActivity.class);
         assertNull(users.getLoginUser().getBindDevice());
     }
@@ -45,11 +49,8 @@ public class BindBandTest extends BindScreens {
         // a watch is recognised by the advertised name, without the band's address data
         BandStandIn watch = new BandStandIn(BandStandIn.Kind.HY, "HW10F", "22:33:44:55:66:A2");
         BindDeviceActivity kinds = start(watch);
-        Activity models = open(kinds, R.id.ll_connect_watch, com.oblator.base.feverhealthy.ui.Activities.SelectWatchActivity.class);
-        Activity prepare = open(models, R.id.ll_hW10f,
-                com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity.class);
-        Activity scan = open(prepare, R.id.Binding_prepare_next_bt,
-                com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyBindWatchActivity.class);
+        Activity scan = scanScreen(kinds, R.id.ll_connect_watch, SelectWatchActivity.class, R.id.ll_hW10f,
+                HyBindWatchActivity.class);
 
         pickTheFirst(scan, watch);
         assertEquals(watch.address, users.getLoginUser().getBindDevice().getDeviceAddress());
@@ -60,17 +61,14 @@ public class BindBandTest extends BindScreens {
         BandStandIn scale = new BandStandIn(BandStandIn.Kind.SCALE, "HS10", "AA:BB:CC:DD:EE:A1");
         scale.measurements.add(new long[]{System.currentTimeMillis() / 1000L - 60, 700, 500});
         BindDeviceActivity kinds = start(scale);
-        Activity models = open(kinds, R.id.ll_connect_scale, com.oblator.base.feverhealthy.ui.Activities.SelectScaleActivity.class);
-        Activity prepare = open(models, R.id.ll_hs10,
-                com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity.class);
-        Activity scan = open(prepare, R.id.Binding_prepare_next_bt,
-                com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyBindScaleActivity.class);
+        Activity scan = scanScreen(kinds, R.id.ll_connect_scale, SelectScaleActivity.class, R.id.ll_hs10,
+                HyBindScaleActivity.class);
 
         pickTheFirst(scan, scale);
         assertEquals(scale.address, users.getLoginUser().getBindScale().getScaleMac());
 
-        Activity hub = Robolectric.buildActivity(com.oblator.base.feverhealthy.ui.Activities.ProductScaleActivity.class).setup().get();
-        Activity unbind = open(hub, R.id.rl_unbind, com.oblator.base.feverhealthy.ui.Activities.UnbindActivity.class);
+        Activity hub = Robolectric.buildActivity(ProductScaleActivity.class).setup().get();
+        Activity unbind = open(hub, R.id.rl_unbind, UnbindActivity.class);
         open(unbind, R.id.unbind_bt, TabMainActivity.class);
         assertNull(users.getLoginUser().getBindScale());
     }

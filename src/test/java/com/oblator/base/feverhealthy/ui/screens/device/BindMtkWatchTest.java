@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.bluetooth.BluetoothDevice;
 
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.ui.Activities.SelectWatchActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BindDeviceActivity;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HW07ScanActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +31,8 @@ public class BindMtkWatchTest extends BindScreens {
         BindDeviceActivity kinds = start(watch);
         BluetoothDevice paired = Bands.adapter().getRemoteDevice(watch.address);
         Shadows.shadowOf(Bands.adapter()).setBondedDevices(Collections.singleton(paired));
-        Activity models = open(kinds, R.id.ll_connect_watch, com.oblator.base.feverhealthy.ui.Activities.SelectWatchActivity.class);
-        Activity prepare = open(models, R.id.ll_hw07,
-                com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity.class);
-        Activity scan = open(prepare, R.id.Binding_prepare_next_bt,
-                com.oblator.base.feverhealthy.ui.Activities.hyActivities.HW07ScanActivity.class);
+        Activity scan = scanScreen(kinds, R.id.ll_connect_watch, SelectWatchActivity.class, R.id.ll_hw07,
+                HW07ScanActivity.class);
 
         pickTheFirst(scan, watch);
         assertEquals(watch.address, users.getLoginUser().getBindDevice().getDeviceAddress());

@@ -9,18 +9,17 @@ import android.widget.ListView;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleScanner;
-import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
+import com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BindDeviceActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -40,8 +39,8 @@ public abstract class BindScreens {
 
     private static HealthServer server;
     protected final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<HyBluetoothLoaderService> service;
-    private int startId;
+    @Rule
+    public final Bands.Service service = new Bands.Service();
     protected final UserDataOperator users = new UserDataOperator(app);
 
     @BeforeClass
@@ -55,31 +54,19 @@ public abstract class BindScreens {
         server.stop();
     }
 
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
-
-    protected void deliver() {
-        Intent next;
-        while ((next = Shadows.shadowOf(app).getNextStartedService()) != null) {
-            if (service == null) {
-                service = Robolectric.buildService(HyBluetoothLoaderService.class, next).create();
-                service.startCommand(0, ++startId);
-            } else {
-                service.withIntent(next).startCommand(0, ++startId);
-            }
-        }
-    }
-
     /** Clicks a view and opens the screen that the click starts. */
     protected static <T extends Activity> T open(Activity from, int id, Class<T> expected) {
         from.findViewById(id).performClick();
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Opens the selection screen of a kind, the prepare screen of a model there, and the scan screen that it starts. */
+    protected static Activity scanScreen(Activity kinds, int kind, Class<? extends Activity> models, int model,
+            Class<? extends Activity> scan) {
+        Activity prepare = open(open(kinds, kind, models), model, BindingPrepareActivity.class);
+        return open(prepare, R.id.Binding_prepare_next_bt, scan);
     }
 
     /** A user with nothing bound on the main screen, Bluetooth and location on, the device in range. */
@@ -96,14 +83,13 @@ public abstract class BindScreens {
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         device.install(Bands.adapter());
         Bands.connector(null);
-        UserInfo user = new UserInfo("bind@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, null, null);
+        UserInfo user = Bands.user("bind@example.com", null);
         users.insertUser(user);
         HyUserUtil.setLoginUser(user);
 
         // the main screen starts the Bluetooth service; its user page opens the bind screens
         Robolectric.buildActivity(TabMainActivity.class).setup();
-        deliver();
+        service.deliver();
         return Robolectric.buildActivity(BindDeviceActivity.class).setup().get();
     }
 
@@ -112,7 +98,7 @@ public abstract class BindScreens {
         ListView found = scan.findViewById(R.id.hy_bind_list);
         waitFor(() -> found.getAdapter().getCount() > 0, device);
         Shadows.shadowOf(found).performItemClick(0);
-        deliver();
+        service.deliver();
         waitFor(scan::isFinishing, device);
         assertEquals(TabMainActivity.class.getName(), Shadows.shadowOf(scan).getNextStartedActivity().getComponent().getClassName());
     }

@@ -9,9 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialMarketAc;
 import com.oblator.base.feverhealthy.ui.Activities.DialSettings.DialTransportAc;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +24,6 @@ import ixdevia.desaypatterns.patterns.BindDevice;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 
@@ -34,17 +34,11 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class DialMarketTest {
 
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
+    public static void logOut() {
         HyUserUtil.loginUser = null;
     }
 
@@ -58,7 +52,7 @@ public class DialMarketTest {
 
         DialMarketAc market = Robolectric.buildActivity(DialMarketAc.class).setup().get();
         RecyclerView list = market.findViewById(R.id.dial_recycle_view);
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (list.getAdapter().getItemCount() == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

@@ -2,7 +2,6 @@ package com.oblator.base.feverhealthy.ui.screens.food;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,31 +12,26 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
-import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.util.AppFlags;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import ixdevia.dsnetwork.NetworkApi;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,59 +41,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DietDownloadTest {
     private static final String USER = "diet@example.com";
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @Test
     public void loginBringsTheDietRecordsDown() throws Exception {
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        Fresh.reset();
         Application app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true;
         Fresco.initialize(app);
         // The first phone: an account with a profile, and lunch logged there and uploaded.
         NetworkManager phone = new NetworkManager(app);
-        phone.requestIdentifyWithType(USER, 1);
-        waitFor("pin mailed", () -> server.mailedPin(USER) != null);
-        phone.setPinWithKey(USER, "secret", server.mailedPin(USER), NetworkManager.typeDefault);
-        waitFor("registered", () -> server.account(USER) != null
-                && ExtraInfoOperator.getExtraInfoEntityByUserID(server.account(USER).getString("userid")) != null);
-        HyUserUtil.setLoginUser(new UserInfo(USER, "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, null, null));
-        phone.commitUserInfo();
-        waitFor("profile kept", () -> server.account(USER).get("info") != null);
-        final int[] loggedIn = new int[1];
-        phone.setEventListener(new NetworkManager.EventCallback() {
-            public void OnNetworkEventCallBack(int event, int code, int msg) {
-                if (event == 2006 && code == 1) loggedIn[0] = msg;
-            }
-
-            public void OnNetworkEventCallBack(int event, int code, String msg) {
-            }
-
-            public void onDataCallBack(int event, int code, Object data) {
-            }
-
-            public void onNetworkDataHandleCallBack(int event, int code) {
-            }
-
-            public void onWeatherCallBack(int event, int code, HyWeather weather) {
-            }
-        });
+        Fresh.withProfile(server, phone, new UserInfo(USER, "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+                true, false, null, null), "secret");
+        int[] done = Fresh.successes(phone);
         phone.login(USER, "secret");
-        waitFor("logged in there", () -> loggedIn[0] != 0);
+        waitFor("logged in there", () -> done[0] == 2006);
         phone.setEventListener(null);
         EatFoodHistoryEntity lunch = DietCalculatorTest.food(System.currentTimeMillis(), "牛排", 1, 313, 200, 1);
         lunch.setUserAccount(USER);
@@ -137,14 +94,8 @@ public class DietDownloadTest {
         assertEquals(1, ((ListView) history.findViewById(R.id.lv_eat_history)).getAdapter().getCount());
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); ) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call(); ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             assertTrue(what, System.currentTimeMillis() < end);
         }

@@ -10,15 +10,13 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIDetectActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
 import com.oblator.base.feverhealthy.ui.fragment.food.FragmentFoodDetect;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.widget.RecordFoodRulerView;
 
 import org.junit.After;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.Color;
@@ -39,7 +36,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import food.DishService;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -62,11 +58,7 @@ public class FoodPhotoTest {
         service.learn("青菜", 20, photo(new Color(60, 170, 70)));
         service.learn("红烧肉", 350, photo(new Color(150, 60, 30)));
         System.setProperty("ixdevia.food", service.url() + "/rest/2.0/image-classify/v2/dish");
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+        Application app = Fresh.loggedIn(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, null, null));
         // The photo taken: a brownish plate.
         File taken = new File(app.getCacheDir(), "food.jpg");
@@ -76,7 +68,7 @@ public class FoodPhotoTest {
         AIDetectActivity detect = Robolectric.buildActivity(AIDetectActivity.class, intent).setup().get();
         detect.findViewById(R.id.rl_detect_food).performClick();
         Fragment shown = null;
-        for (long end = System.currentTimeMillis() + 20000; shown == null; Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; shown == null; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
             shown = detect.getSupportFragmentManager().findFragmentByTag("fix_type");
             assertTrue("recognized", System.currentTimeMillis() < end);

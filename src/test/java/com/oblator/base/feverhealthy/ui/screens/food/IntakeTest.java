@@ -5,26 +5,22 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.ui.Activities.food.IntakeAnalyseActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.IntakeAndConsumeActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.IntakeHistoryDetailActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -36,11 +32,7 @@ public class IntakeTest {
 
     @Test
     public void intakeAgainstConsumptionAndAnalysisOfTheDay() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+        Application app = Fresh.loggedIn(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, null, null));
         Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 0);

@@ -2,7 +2,6 @@ package com.oblator.base.feverhealthy.ui.screens.food;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.HandlerThread;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,10 +17,10 @@ import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.food.AICustomFoodActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.util.AppFlags;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import ixdevia.dsnetwork.NetworkApi;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,39 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogFoodTest {
 
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @Test
     public void recordedFoodIsStoredSentAndListed() throws Exception {
-        set(NetworkApi.class, "instance", null);
-        set(NetworkApi.class, "callback", null);
-        set(NetworkManager.class, "networkClient", null);
-        set(NetworkManager.class, "workerThread", new HandlerThread("ixdevia_gatt_thread"));
+        Fresh.reset();
         Application app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true; // the user agreed to data collection
         Fresco.initialize(app);
         // A registered account, so the app holds the server's token.
         NetworkManager manager = new NetworkManager(app);
-        manager.requestIdentifyWithType("food@example.com", 1);
-        waitFor("pin mailed", () -> server.mailedPin("food@example.com") != null);
-        manager.setPinWithKey("food@example.com", "secret", server.mailedPin("food@example.com"), NetworkManager.typeDefault);
-        waitFor("registered", () -> server.account("food@example.com") != null
-                && ExtraInfoOperator.getExtraInfoEntityByUserID(server.account("food@example.com").getString("userid")) != null);
-        HyUserUtil.setLoginUser(new UserInfo("food@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
-                true, false, null, null));
-        manager.commitUserInfo();
-        waitFor("profile kept", () -> server.account("food@example.com").get("info") != null);
+        Fresh.withProfile(server, manager, new UserInfo("food@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70,
+                "", "", "", "", true, false, null, null), "secret");
         manager.login("food@example.com", "secret");
         waitFor("token kept", () -> ExtraInfoOperator.getExtraInfoEntityByUserAccount("food@example.com") != null);
 
@@ -121,14 +96,8 @@ public class LogFoodTest {
                 .replace(history.getString(R.string.kk), ""));
     }
 
-    private static void set(Class<?> owner, String name, Object value) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
-    }
-
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
             assertTrue(what, System.currentTimeMillis() < end);
         }

@@ -9,26 +9,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIIntakeHistoryActivity;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIRecentlyFoodActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.widget.RecordFoodRulerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
 import static org.junit.Assert.assertEquals;
@@ -41,11 +37,7 @@ public class RecentFoodTest {
 
     @Test
     public void recentFoodPickedTwiceIsRecordedOnce() {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+        Application app = Fresh.loggedIn(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, null, null));
         long earlier = System.currentTimeMillis() - 3 * 24 * 3600_000L;
         EatFoodHistoryOperator.addEatFoodHistoryEntity(app, DietCalculatorTest.food(earlier, "米饭", 0, 200, 150, 0));

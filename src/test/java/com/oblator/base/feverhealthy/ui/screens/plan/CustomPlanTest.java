@@ -8,29 +8,24 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
 import com.oblator.base.feverhealthy.map.RunProgressCalculator;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.SportPlanRecordActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.runPlan.CustomPlanActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.ui.widget.wheelview.widget.WheelView;
+import com.oblator.base.feverhealthy.ui.screens.run.RunScreens;
 
 import ixdevia.databaselib.dataOperator.SportsPlanOperator;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.PlanTime;
 import ixdevia.desaypatterns.patterns.SportsPlan;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Date;
@@ -47,12 +42,7 @@ public class CustomPlanTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("plan@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
+        app = RunScreens.login("plan@a");
         SportsPlanHolder.sportsPlan = null;
     }
 

@@ -6,24 +6,18 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.ui.Activities.food.AIRecentlyFoodActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.loseWeight.LoseWeightPlanActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
-
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
+import com.oblator.base.feverhealthy.ui.screens.run.RunScreens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -35,12 +29,7 @@ public class LoseWeightPlanTest {
 
     @Test
     public void dayOfRunsAndMealsIsShown() {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("fit@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
+        Application app = RunScreens.login("fit@a");
         long now = System.currentTimeMillis();
         RunHistoryOperator.addRunHistoryEntity("fit@a", 120, 5000, 1800, 360, 300, now - 1000L, now, null, "0", 0, false, "");
         EatFoodHistoryEntity rice = new EatFoodHistoryEntity();

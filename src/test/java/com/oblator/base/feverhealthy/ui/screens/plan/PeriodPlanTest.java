@@ -5,27 +5,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.MakePeriodPlanActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.PeriodPlanDetailActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.run.RunScreens;
 
 import ixdevia.databaselib.dataOperator.SportsDataOperator;
 import ixdevia.databaselib.dataOperator.SportsPlanOperator;
 import ixdevia.desaypatterns.patterns.DataSports;
 import ixdevia.desaypatterns.patterns.DataTime;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.SportsPlan;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,12 +35,7 @@ public class PeriodPlanTest {
 
     @Test
     public void periodPlanIsMadeStoredAndShowsTodayReached() {
-        Application app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("period@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
+        Application app = RunScreens.login("period@a");
         SportsPlanHolder.sportsPlan = null;
         // 8000 steps walked today (some 5 km for 175 cm), as a band sync stores them.
         long now = System.currentTimeMillis();

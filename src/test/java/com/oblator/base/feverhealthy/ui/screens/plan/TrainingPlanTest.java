@@ -4,25 +4,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.runPlan.CustomPlanActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.runPlan.SportsPlanActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.run.RunScreens;
 
 import ixdevia.databaselib.dataOperator.SportsPlanOperator;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.SportsPlan;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,12 +28,7 @@ public class TrainingPlanTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("plan@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
+        app = RunScreens.login("plan@a");
         SportsPlanHolder.sportsPlan = null;
     }
 

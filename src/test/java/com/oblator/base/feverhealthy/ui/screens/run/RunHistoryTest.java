@@ -1,10 +1,7 @@
 package com.oblator.base.feverhealthy.ui.screens.run;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -26,21 +23,19 @@ import com.oblator.base.feverhealthy.map.RunningDetailActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.RunHistoryActivityNew;
 import com.oblator.base.feverhealthy.ui.fragment.RunHistoryFragment;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.time.Duration;
@@ -48,8 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,21 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class RunHistoryTest {
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server(); // a deletion is sent to the server too
     private Application app;
     private long firstStart, secondStart;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // A deletion is sent to the server too: the stand-in on this machine.
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -81,8 +63,7 @@ public class RunHistoryTest {
         AppStatusManager.getInstance().setAppStatus(2);
         MyApplication.getInstance().initSDK();
         DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("history@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
+        HyUserUtil.setLoginUser(RunScreens.user("history@a"));
         UnitUtil.unit_length_Metric = true;
 
         // Two runs and a walk this month, as the run screen stores them.
@@ -110,6 +91,14 @@ public class RunHistoryTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    /** The list of runs on the month page shown. */
+    private static ListView runs(RunHistoryActivityNew history) {
+        ViewPager months = history.findViewById(R.id.vp_month);
+        RunHistoryFragment page = (RunHistoryFragment) ((androidx.fragment.app.FragmentPagerAdapter) months.getAdapter())
+                .getItem(months.getCurrentItem());
+        return page.getView().findViewById(R.id.lv_run_history);
+    }
+
     @Test
     public void theMonthsRunsAreTotalledListedDetailedAndShared() throws Exception {
         RunHistoryActivityNew history = Robolectric.buildActivity(RunHistoryActivityNew.class,
@@ -121,10 +110,7 @@ public class RunHistoryTest {
         assertEquals("500" + app.getString(R.string.kk), text(screen, R.id.tv_calorie));
 
         // This month's page lists the two runs, the latest first.
-        ViewPager months = history.findViewById(R.id.vp_month);
-        RunHistoryFragment page = (RunHistoryFragment) ((androidx.fragment.app.FragmentPagerAdapter) months.getAdapter())
-                .getItem(months.getCurrentItem());
-        ListView list = page.getView().findViewById(R.id.lv_run_history);
+        ListView list = runs(history);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("5.23", text(row, R.id.tv_run_distance));
@@ -142,7 +128,7 @@ public class RunHistoryTest {
         assertEquals("150", text(shown, R.id.tv_heart_rate));
 
         // Shared: the images are drawn, offered on the share screen and handed to the chosen client.
-        installWechat();
+        Fresh.install(app, "com.tencent.mm");
         detail.findViewById(R.id.iv_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent shareIntent = shadowOf(detail).getNextStartedActivity();
@@ -154,7 +140,7 @@ public class RunHistoryTest {
         share.findViewById(R.id.tv_share).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.ll_wechat).performClick();
-        assertImageSentToWechat();
+        RunScreens.assertImageSentToWechat(app);
 
         history.findViewById(R.id.tv_statistic).performClick();
         assertEquals(RunStatisticActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
@@ -165,10 +151,7 @@ public class RunHistoryTest {
         RunHistoryActivityNew history = Robolectric.buildActivity(RunHistoryActivityNew.class,
                 new Intent(app, RunHistoryActivityNew.class).putExtra("currentSportType", 0)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager months = history.findViewById(R.id.vp_month);
-        RunHistoryFragment page = (RunHistoryFragment) ((androidx.fragment.app.FragmentPagerAdapter) months.getAdapter())
-                .getItem(months.getCurrentItem());
-        ListView list = page.getView().findViewById(R.id.lv_run_history);
+        ListView list = runs(history);
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_content_root).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag("fix_type");
@@ -192,13 +175,13 @@ public class RunHistoryTest {
         assertEquals("10.23", text(figures, R.id.tv_distance));
         assertEquals("01:15:00", text(figures, R.id.tv_run_time));
 
-        installWechat();
+        Fresh.install(app, "com.tencent.mm");
         stats.findViewById(R.id.iv_statistic_share).performClick();
         Intent open = shadowOf(stats).getNextStartedActivity();
         RunStatisticShareActivity share = Robolectric.buildActivity(RunStatisticShareActivity.class, open).setup().get();
         assertEquals("10.23", text(share.getWindow().getDecorView(), R.id.tv_custom_distance));
         share.findViewById(R.id.ll_wechat).performClick();
-        assertImageSentToWechat();
+        RunScreens.assertImageSentToWechat(app);
     }
 
     @Test
@@ -211,10 +194,7 @@ public class RunHistoryTest {
 
         RunHistoryActivityNew history = Robolectric.buildActivity(RunHistoryActivityNew.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        ViewPager months = history.findViewById(R.id.vp_month);
-        RunHistoryFragment page = (RunHistoryFragment) ((androidx.fragment.app.FragmentPagerAdapter) months.getAdapter())
-                .getItem(months.getCurrentItem());
-        ListView list = page.getView().findViewById(R.id.lv_run_history);
+        ListView list = runs(history);
         assertEquals(4, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("--", text(row, R.id.tv_run_distance));
@@ -225,21 +205,5 @@ public class RunHistoryTest {
         View detail = Robolectric.buildActivity(RunningOtherActivity.class, open).setup().get().getWindow().getDecorView();
         assertEquals("130 BPM", text(detail, R.id.tv_avg_hr));
         assertEquals("140 BPM", text(detail, R.id.tv_highest_hr));
-    }
-
-    private void installWechat() {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName client = new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher");
-        pm.addActivityIfNotPresent(client);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(client, launcher);
-    }
-
-    private void assertImageSentToWechat() {
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 }

@@ -1,12 +1,8 @@
 package com.oblator.base.feverhealthy.ui.screens.run;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,9 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.RunSportSettingModel;
 import com.oblator.base.feverhealthy.map.RunSettingActivity;
 import com.oblator.base.feverhealthy.map.RunSettingGoalActivity;
@@ -31,14 +25,12 @@ import com.oblator.base.feverhealthy.map.RunSettingSpeechActivity;
 import com.oblator.base.feverhealthy.map.RunSettingSpeechTypeActivity;
 import com.oblator.base.feverhealthy.map.RunningActivity;
 import com.oblator.base.feverhealthy.ui.Activities.RunPreActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 import com.weigan.loopview.LoopView;
 
 import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
@@ -47,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -69,21 +60,14 @@ public class RunSettingsTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        UserInfo user = new UserInfo("settings@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null);
+        app = RunScreens.start();
+        UserInfo user = RunScreens.user("settings@a");
         new UserDataOperator(app).insertUser(user);
         new SettingDataOperator(app).insertSettings(new UserSettings(user.getUserAccount()));
         HyUserUtil.setLoginUser(user);
         // The store outlives a test: each begins with the default settings.
         PreferenceStore.getInstance(app).saveRunSportSettings(new RunSportSettingModel());
-        UnitUtil.unit_length_Metric = true;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations = RunScreens.gps(app);
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -129,14 +113,7 @@ public class RunSettingsTest {
     /** Walks north, one fix each 0.001 degree (about 111 m) every interval. */
     private void walk(int count, Duration interval) {
         for (int i = 0; i < count; i++, fixes++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(22.5 + fixes * 0.001);
-            fix.setLongitude(113.9);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            locations.simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(interval);
+            RunScreens.fix(locations, 22.5 + fixes * 0.001, 113.9, interval);
         }
     }
 

@@ -2,23 +2,17 @@ package com.oblator.base.feverhealthy.ui.screens.run;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.map.GoogleLocationTraceActivity;
 import com.oblator.base.feverhealthy.map.RunningGMapActivity;
@@ -27,18 +21,12 @@ import com.oblator.base.feverhealthy.ui.Activities.RunPreActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
 import com.oblator.base.feverhealthy.ui.adapter.MyPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentTrainingNew;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
-
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -60,16 +48,8 @@ public class RunStartTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("start@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
-        UnitUtil.unit_length_Metric = true;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app = RunScreens.login("start@a");
+        locations = RunScreens.gps(app, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
     }
 
     static SoundPool sounds() throws Exception {
@@ -118,14 +98,7 @@ public class RunStartTest {
 
         RunningGMapActivity run = Robolectric.buildActivity(RunningGMapActivity.class, running).setup().get();
         for (int i = 0; i < 3; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(51.5 + i * 0.001);
-            fix.setLongitude(-0.1);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            locations.simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            RunScreens.fix(locations, 51.5 + i * 0.001, -0.1, Duration.ofSeconds(10));
         }
         assertEquals("0.22", ((TextView) run.findViewById(R.id.tv_distance)).getText().toString());
 

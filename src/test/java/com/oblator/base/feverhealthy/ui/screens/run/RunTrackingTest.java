@@ -1,34 +1,21 @@
 package com.oblator.base.feverhealthy.ui.screens.run;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.map.RunningActivity;
 import com.oblator.base.feverhealthy.map.BDLocationTraceActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
-
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -48,31 +35,14 @@ public class RunTrackingTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // The privacy choices were made (MyApplication.initSDK starts Fresco) and the start screen has run.
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("runner@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
-        UnitUtil.unit_length_Metric = true;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        locations = shadowOf(manager);
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app = RunScreens.login("runner@a");
+        locations = RunScreens.gps(app);
     }
 
     /** One fix every 10 s, each 0.001 degree of latitude (about 110.7 m) north of the last. */
     private void walkNorth(int from, int fixes) {
         for (int i = from; i < from + fixes; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(22.5 + i * 0.001);
-            fix.setLongitude(113.9);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            locations.simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            RunScreens.fix(locations, 22.5 + i * 0.001, 113.9, Duration.ofSeconds(10));
         }
     }
 

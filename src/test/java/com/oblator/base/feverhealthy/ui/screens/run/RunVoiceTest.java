@@ -1,31 +1,18 @@
 package com.oblator.base.feverhealthy.ui.screens.run;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.map.RunningGMapActivity;
 import com.oblator.base.feverhealthy.ui.Activities.RunPreActivity;
-import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
-
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
-import ixdevia.desaypatterns.patterns.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
@@ -43,16 +30,8 @@ public class RunVoiceTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
-        DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(new UserInfo("voice@a", "Al", UserInfo.SEX_MAN, "1990-05-20", 175, 70, "", "", "", "",
-                true, false, null, null));
-        UnitUtil.unit_length_Metric = true;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app = RunScreens.login("voice@a");
+        locations = RunScreens.gps(app);
     }
 
     @Test
@@ -65,14 +44,7 @@ public class RunVoiceTest {
 
         // 21 fixes 0.001 degree (about 111 m) apart: 2.2 km north.
         for (int i = 0; i <= 20; i++) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(51.5 + i * 0.001);
-            fix.setLongitude(-0.1);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            locations.simulateLocation(fix);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            RunScreens.fix(locations, 51.5 + i * 0.001, -0.1, Duration.ofSeconds(30));
             if (i == 8) {
                 assertFalse("announced before the first kilometre", played(R.raw.sound_1km_en));
             }

@@ -6,20 +6,17 @@ import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
-import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleDataListActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.UnSelectDataPickActivity;
 import com.oblator.base.feverhealthy.util.BodyAlgoHolder;
 import com.oblator.base.feverhealthy.util.ScaleHolder;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Date;
 
@@ -48,14 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastReadingTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<HyBluetoothLoaderService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     @Test
     public void broadcastReadingIsPickedForAMember() {
@@ -73,8 +64,7 @@ public class BroadcastReadingTest {
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
 
         new BleCommandSender(app).sendCommand183(); // sync: the service scans for the bound scale
-        service = Robolectric.buildService(HyBluetoothLoaderService.class, Shadows.shadowOf(app).getNextStartedService()).create();
-        service.startCommand(0, 1);
+        service.deliver();
         waitFor(() -> {
             scale.advertiseAgain(Bands.adapter());
             return ScaleHolder.scaleSelectData != null;

@@ -14,15 +14,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.ui.Activities.FamilyInfoActivity;
 import com.oblator.base.feverhealthy.ui.Activities.SelectWeightUserActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.util.AppFlags;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 import com.weigan.loopview.LoopView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,14 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import server.HealthServer;
 
+import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,28 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyMembersTest {
     private static final String ACCOUNT = "fam@example.com";
-    private static HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
-    private static JSONObject family(String name) {
+    private JSONObject family(String name) {
         JSONObject account = server.account(ACCOUNT);
         return account == null ? null : account.getJSONObject("family").getJSONObject(name);
     }
@@ -97,11 +77,7 @@ public class FamilyMembersTest {
     public void aMemberIsAddedEditedSelectedAndDeleted() {
         Application app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true; // the user agreed to data collection
-        NetworkManager network = new NetworkManager(app);
-        network.requestIdentifyWithType(ACCOUNT, 1);
-        await(() -> server.mailedPin(ACCOUNT) != null);
-        network.setPinWithKey(ACCOUNT, "secret", server.mailedPin(ACCOUNT), NetworkManager.typeDefault);
-        await(() -> server.account(ACCOUNT) != null);
+        Fresh.account(server, app, ACCOUNT, "secret");
         UserInfo user = new UserInfo(ACCOUNT, "Ann", 0, "1990-05-08", 165, 55, "", "", "", "",
                 true, false, null, null);
         new UserDataOperator(app).insertUser(user);

@@ -10,11 +10,11 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleDetailActivity;
 import com.oblator.base.feverhealthy.ui.widget.RulerView;
 import com.oblator.base.feverhealthy.util.BodyDataCalc;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +27,6 @@ import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.BodyData;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
-import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,18 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** A weight typed in on the detail screen becomes today's reading; deleting it brings the scale's back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWeightTest {
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0); // the delete is also sent to the server
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server(); // the delete is also sent to the server
 
     private static View dialog(ScaleDetailActivity screen, String tag) {
         shadowOf(Looper.getMainLooper()).idle();

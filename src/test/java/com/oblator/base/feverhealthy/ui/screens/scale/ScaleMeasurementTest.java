@@ -6,18 +6,15 @@ import android.widget.TextView;
 import com.github.mikephil.charting.charts.LineChart;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
-import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleFullDetailActivity;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleHistoryActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -40,14 +37,8 @@ import static org.junit.Assert.assertTrue;
 public class ScaleMeasurementTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private ServiceController<HyBluetoothLoaderService> service;
-
-    @After
-    public void stopService() {
-        if (service != null) {
-            service.destroy();
-        }
-    }
+    @Rule
+    public final Bands.Service service = new Bands.Service();
 
     @Test
     public void measurementBecomesTheUsersBodyRecordOnTheScreens() {
@@ -62,8 +53,7 @@ public class ScaleMeasurementTest {
         HyUserUtil.setSelectWeightUser(HyUserUtil.mainUserWeightInfo);
 
         new BleCommandSender(app).sendString180(scale.address);
-        service = Robolectric.buildService(HyBluetoothLoaderService.class, Shadows.shadowOf(app).getNextStartedService()).create();
-        service.startCommand(0, 1);
+        service.deliver();
         BodyDataOperator records = new BodyDataOperator(app);
         waitFor(() -> records.getBodyData("a@b.c", "Al") != null, scale);
 

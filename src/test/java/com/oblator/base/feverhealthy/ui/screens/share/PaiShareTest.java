@@ -1,15 +1,14 @@
 package com.oblator.base.feverhealthy.ui.screens.share;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.share.PaiShareActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Test;
@@ -18,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,12 +40,7 @@ public class PaiShareTest {
         MyApplication.getInstance().initSDK();
         HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, null, null));
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName client = new ComponentName("com.tencent.mm", "com.tencent.mm.Launcher");
-        pm.addActivityIfNotPresent(client);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(client, launcher);
+        Fresh.install(app, "com.tencent.mm");
 
         Intent open = new Intent(app, PaiShareActivity.class);
         open.putExtra("today_step", "8421");

@@ -1,9 +1,7 @@
 package com.oblator.base.feverhealthy.ui.screens.share;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -12,6 +10,7 @@ import com.mob.MobSDK;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.share.ScaleShareActivity;
 import com.oblator.base.feverhealthy.share.ShareActivity;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
@@ -47,15 +45,6 @@ public class PlatformShareTest {
                 true, false, null, null));
     }
 
-    private void install(String clientPackage) {
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName client = new ComponentName(clientPackage, clientPackage + ".Launcher");
-        pm.addActivityIfNotPresent(client);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(client, launcher);
-    }
-
     /** The image that the client was handed. */
     private File sharedImage(String clientPackage) {
         Intent sent = shadowOf(app).getNextStartedActivity();
@@ -68,7 +57,7 @@ public class PlatformShareTest {
 
     @Test
     public void thePaiHistoryCardGoesToQqAsAFile() {
-        install("com.tencent.mobileqq");
+        Fresh.install(app, "com.tencent.mobileqq");
         // As the PAI history screen opens it.
         Intent open = ShareActivity.buildShareIntent(app, "3", "", 8421, 0, "", 0f, 0f, "", "", "", "", "", "", "", 57);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
@@ -81,7 +70,7 @@ public class PlatformShareTest {
 
     @Test
     public void theScaleCardGoesToFacebookAsImageData() {
-        install("com.facebook.katana");
+        Fresh.install(app, "com.facebook.katana");
         // As the scale detail screen opens it for a reading.
         Intent open = new Intent(app, ScaleShareActivity.class).putExtra("scale_score", 88).putExtra("scale_weight", 72.4f)
                 .putExtra("scale_bmi", 23.6f).putExtra("scale_muscle_rate", 41.2f).putExtra("date", System.currentTimeMillis());

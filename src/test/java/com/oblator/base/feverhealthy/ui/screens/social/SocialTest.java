@@ -17,8 +17,8 @@ import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,8 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import server.HealthServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
     private static final String DISCOVERY = "/webshtml/health/index.html";
-    private HealthServer server;
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
         app = Fresh.start();
         UserInfo user = new UserInfo("s@b.c", "Di", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
                 true, false, null, null);
@@ -57,11 +54,6 @@ public class SocialTest {
         // The server's web content: a page whose post link calls the app through the bridge.
         server.publishFile(DISCOVERY, ("<html><body><a href=\"yy://openProductDetailPage/"
                 + "%2Fwebshtml%2Fhealth%2Fpost.html%3Fid%3D7\">Post 7</a></body></html>").getBytes(StandardCharsets.UTF_8));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -5,9 +5,9 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +21,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
 import no.nordicsemi.android.dfu.DfuBaseService;
-import server.HealthServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -35,18 +34,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NordicDfuTest {
 
-    private static HealthServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new HealthServer().start(0);
-        System.setProperty("ixdevia.server", server.url());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
 
     @Test
     public void upgradeScreenDownloadsTheFirmwareAndStartsTheDfuService() throws Exception {
