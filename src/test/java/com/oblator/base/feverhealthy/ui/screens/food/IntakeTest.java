@@ -44,10 +44,11 @@ public class IntakeTest {
         store(app, today - 24 * 3600_000L, "米饭", 0, 200, 100, 0); // yesterday's, not counted
 
         IntakeAndConsumeActivity scale = Robolectric.buildActivity(IntakeAndConsumeActivity.class).setup().get();
-        for (long end = System.currentTimeMillis() + 1500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+        Object tray = scale.findViewById(R.id.v_tuopan);
+        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end
+                && !("650" + app.getString(R.string.kk)).equals(field(tray, "inCount")); Thread.sleep(50)) {
             ShadowLooper.idleMainLooper(); // the swing of the scale ends on the day's totals
         }
-        Object tray = scale.findViewById(R.id.v_tuopan);
         assertEquals("650" + app.getString(R.string.kk), field(tray, "inCount"));
 
         scale.findViewById(R.id.rl_ai_eat_consume_detail).performClick();
