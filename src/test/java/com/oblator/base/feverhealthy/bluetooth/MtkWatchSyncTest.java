@@ -44,11 +44,14 @@ public class MtkWatchSyncTest {
         service.deliver();
 
         SleepDataOperator sleeps = new SleepDataOperator(app);
-        waitFor(() -> !sleeps.getUnSyncSleep(account).isEmpty(), watch);
+        HeartRateDataOperator rates = new HeartRateDataOperator(app);
+        SportsHistoryDataOperator steps = new SportsHistoryDataOperator(app);
+        Date yesterday = new Date((now - 24 * 3600) * 1000L);
+        waitFor(() -> !sleeps.getUnSyncSleep(account).isEmpty() && !rates.getUnSyncHeartRate(account).isEmpty()
+                && steps.getHistorySportsByDay(account, yesterday) != null, watch);
         assertEquals(360, sleeps.getUnSyncSleep(account).get(0).getSleepLong());
-        assertEquals(6543, new SportsHistoryDataOperator(app).getHistorySportsByDay(account, new Date((now - 24 * 3600) * 1000L))
-                .getTotalSportsSteps());
-        assertEquals(77, new HeartRateDataOperator(app).getUnSyncHeartRate(account).get(0).getHeartRateValue());
+        assertEquals(6543, steps.getHistorySportsByDay(account, yesterday).getTotalSportsSteps());
+        assertEquals(77, rates.getUnSyncHeartRate(account).get(0).getHeartRateValue());
         // the goal and body went first: 8000 steps, 175 cm, 70 kg
         assertEquals("8000|175|70", watch.settings.get("PS,SET"));
     }
