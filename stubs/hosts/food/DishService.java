@@ -10,13 +10,13 @@ package food;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import server.LocalHost;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-public class DishService {
+public class DishService extends LocalHost<DishService> {
     private static class Dish {
         String name;
         int calorie;
@@ -36,27 +36,10 @@ public class DishService {
     }
 
     private final List<Dish> dishes = new ArrayList<>();
-    private HttpServer http;
     private long logId = 1;
 
     public static void main(String[] args) throws IOException {
         System.out.println(new DishService().start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
-    /** Listens on 127.0.0.1 at port (0: any free port). */
-    public synchronized DishService start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.start();
-        return this;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** Teaches a dish: its name, kcal per 100 g and a photo of it (JPEG or PNG). */
@@ -69,7 +52,8 @@ public class DishService {
         dishes.add(dish);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;

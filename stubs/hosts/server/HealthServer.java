@@ -11,7 +11,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang.StringEscapeUtils;
@@ -24,7 +23,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -39,7 +37,7 @@ import java.util.zip.GZIPOutputStream;
 
 import javax.imageio.ImageIO;
 
-public class HealthServer {
+public class HealthServer extends LocalHost<HealthServer> {
 
     /** Kinds of record that users upload and downloadAll hands back, by their key in the answer. */
     private static final String[] RECORDS = {"sleepDatas", "dayHeartrates", "sports", "pais", "bodyfats", "exerciseSports"};
@@ -63,7 +61,6 @@ public class HealthServer {
     private final JSONArray feedback = new JSONArray();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Random random = new Random();
-    private HttpServer http;
     private int nextUserId = 10001;
 
     static class Account {
@@ -101,22 +98,6 @@ public class HealthServer {
     public static void main(String[] args) throws IOException {
         HealthServer server = new HealthServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(server.url());
-    }
-
-    /** Listens on 127.0.0.1 at port (0: any free port). */
-    public synchronized HealthServer start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.start();
-        return this;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The pin that the mail to username carries (the server's outbox). */
@@ -176,7 +157,8 @@ public class HealthServer {
                 .fluentPut("explains", explains).fluentPut("explainsEN", explains).fluentPut("appurl", url() + path));
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         byte[] out;
         int status = 200;

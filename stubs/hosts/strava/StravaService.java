@@ -9,11 +9,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import server.LocalHost;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -22,14 +22,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-public class StravaService {
+public class StravaService extends LocalHost<StravaService> {
     private final Set<String> codes = new HashSet<>();
     /** Access token to refresh token, and back. */
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final JSONArray activities = new JSONArray();
     private final JSONObject athlete = new JSONObject(true);
-    private HttpServer http;
 
     public StravaService() {
         athlete.put("id", 4711);
@@ -39,22 +38,6 @@ public class StravaService {
 
     public static void main(String[] args) throws IOException {
         System.out.println(new StravaService().start(args.length > 0 ? Integer.parseInt(args[0]) : 0).url());
-    }
-
-    /** Listens on 127.0.0.1 at port (0: any free port). */
-    public synchronized StravaService start(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        http.start();
-        return this;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The activities posted so far. */
@@ -67,7 +50,8 @@ public class StravaService {
         return athlete.getDoubleValue("weight");
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         int status;
         String out;
