@@ -642,7 +642,8 @@ public class Hw07DataManager {
     /**
      * Steps, heart rate and sleep all send the same "GET,1" payload and register under the same
      * key. Only one of them may be outstanding at a time, because a newer registration replaces
-     * the older callback. The chain started by startSync keeps them sequential.
+     * the older callback. The chain started by startSync keeps them sequential. The callback is
+     * registered before the request goes out, so a quick reply finds it.
      */
     public void requestHeartRate(ResponseCallback callback) {
         byte[] postData = "GET,1".getBytes();
@@ -651,9 +652,9 @@ public class Hw07DataManager {
         String header = "KCT_PEDOMETER kct_pedometer 0 0 " + postData.length + " ";
         boolean needConfirm = true;
         boolean isOffline = false;
-        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
         callbacks.put(parseKey(postData), callback);
         waitForResponse(callback);
+        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
     }
 
     public void requestSleep(ResponseCallback callback) {
@@ -661,9 +662,9 @@ public class Hw07DataManager {
         String header = "KCT_PEDOMETER kct_pedometer 0 0 " + postData.length + " ";
         boolean needConfirm = true;
         boolean isOffline = false;
-        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
         callbacks.put(parseKey(postData), callback);
         waitForResponse(callback);
+        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
     }
 
     public void requestSteps(ResponseCallback callback) {
@@ -671,9 +672,9 @@ public class Hw07DataManager {
         String header = "KCT_PEDOMETER kct_pedometer 0 0 " + postData.length + " ";
         boolean needConfirm = true;
         boolean isOffline = false;
-        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
         callbacks.put(parseKey(postData), callback);
         waitForResponse(callback);
+        Hw07Controller.getInstance().send(header, postData, needConfirm, isOffline, 0);
     }
 
     /**
