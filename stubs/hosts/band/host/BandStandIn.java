@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the BLE devices the app talks to (a band and the body-fat scale): the devices are
@@ -75,11 +76,11 @@ public class BandStandIn {
     /** sync records: [type, epoch seconds, value...] (IXDEVIA block type, or the HY request's command, see sendHyRecord) */
     public final List<long[]> records = new ArrayList<>();
     /** settings received, by command key (IXDEVIA "AT+DEST", HY "31 05" ...) */
-    public final Map<String, String> settings = new LinkedHashMap<>();
+    public final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<>());
     /** every complete command the device received, in order (text, or hex for binary) */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /** texts the band showed (HY message pushes) */
-    public final List<String> messages = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> messages = new CopyOnWriteArrayList<>();
     /** scale: stored measurements [epoch seconds, weight in tenths kg, impedance] */
     public final List<long[]> measurements = new ArrayList<>();
 
