@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -89,6 +90,8 @@ public class BandStandIn {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private final ByteArrayOutputStream textLine = new ByteArrayOutputStream();
+    private final List<AddOn> addOns = new CopyOnWriteArrayList<>();
+    private final Map<UUID, AddOn> addOnWrites = new ConcurrentHashMap<>();
     private int syncBlocks;
     private boolean syncing;
     private ByteArrayOutputStream pushedText;
@@ -101,6 +104,20 @@ public class BandStandIn {
         radio = new HandlerThread("band-" + address);
         radio.start();
         handler = new Handler(radio.getLooper());
+    }
+
+    /** Another part of the device (a bootloader) with its own service on this band's link. */
+    public interface AddOn {
+        /** The part's service, made anew for each link. */
+        BluetoothGattService service();
+
+        /** On the band's thread: a write to one of the service's characteristics; the part answers through app. */
+        void onWrite(BluetoothGatt gatt, BluetoothGattCharacteristic ch, byte[] value, int status, BluetoothGattCallback app);
+    }
+
+    /** Adds the part's service to every link made after this; writes to it go to the part, the rest to the band. */
+    public void add(AddOn addOn) {
+        addOns.add(addOn);
     }
 
     /** Puts the device in range of the adapter: found by scans, reachable by connectGatt. */
@@ -267,7 +284,15 @@ public class BandStandIn {
     private void onNewGatt(BluetoothGatt newGatt) {
         gatt = newGatt;
         ShadowBluetoothGatt shadowGatt = Shadow.extract(newGatt);
-        for (BluetoothGattService service : services()) {
+        List<BluetoothGattService> services = services();
+        for (AddOn addOn : addOns) {
+            BluetoothGattService service = addOn.service();
+            for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
+                addOnWrites.put(ch.getUuid(), addOn);
+            }
+            services.add(service);
+        }
+        for (BluetoothGattService service : services) {
             shadowGatt.addDiscoverableService(service);
             for (BluetoothGattCharacteristic ch : service.getCharacteristics()) {
                 shadowGatt.allowCharacteristicNotification(ch);
@@ -309,6 +334,11 @@ public class BandStandIn {
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
             final byte[] value = ch.getValue() == null ? new byte[0] : ch.getValue().clone();
             handler.post(() -> {
+                AddOn addOn = addOnWrites.get(ch.getUuid());
+                if (addOn != null) {
+                    addOn.onWrite(g, ch, value, status, app);
+                    return;
+                }
                 app.onCharacteristicWrite(g, ch, status);
                 onWrite(ch.getUuid(), value);
             });

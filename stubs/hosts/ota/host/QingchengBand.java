@@ -9,22 +9,13 @@
  */
 package ota.host;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.HandlerThread;
-
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.UUID;
 
 import band.host.BandStandIn;
@@ -38,8 +29,6 @@ public class QingchengBand {
     /** The image kept after a checked end and the finish, or null. */
     public volatile byte[] flashed;
 
-    private final BandStandIn band;
-    private final Handler handler;
     private ByteArrayOutputStream image;
     private int length;
     private int crc;
@@ -47,81 +36,27 @@ public class QingchengBand {
     private boolean checked;
 
     public QingchengBand(BandStandIn band) {
-        this.band = band;
-        HandlerThread radio = new HandlerThread("qingcheng-" + band.address);
-        radio.start();
-        handler = new Handler(radio.getLooper());
-    }
+        band.add(new BandStandIn.AddOn() {
+            @Override
+            public BluetoothGattService service() {
+                BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+                        BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+                notify.addDescriptor(new BluetoothGattDescriptor(BandStandIn.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+                service.addCharacteristic(notify);
+                return service;
+            }
 
-    public QingchengBand install(BluetoothAdapter adapter) {
-        ShadowBluetoothDevice device = Shadow.extract(adapter.getRemoteDevice(band.address));
-        device.setGattConnectionInterceptor(this::onNewGatt);
-        return this;
-    }
-
-    private void onNewGatt(BluetoothGatt gatt) {
-        try {
-            Method bandGatt = BandStandIn.class.getDeclaredMethod("onNewGatt", BluetoothGatt.class);
-            bandGatt.setAccessible(true);
-            bandGatt.invoke(band, gatt);
-            Field appField = BandStandIn.class.getDeclaredField("app");
-            appField.setAccessible(true);
-            BluetoothGattCallback app = (BluetoothGattCallback) appField.get(band);
-            BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
-            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
-                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
-            notify.addDescriptor(new BluetoothGattDescriptor(BandStandIn.CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
-            service.addCharacteristic(notify);
-            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
-            shadowGatt.addDiscoverableService(service);
-            shadowGatt.allowCharacteristicNotification(notify);
-            BluetoothGattCallback radio = shadowGatt.getGattCallback();
-            shadowGatt.setGattCallback(new BluetoothGattCallback() {
-                @Override
-                public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                    radio.onConnectionStateChange(g, status, newState);
-                }
-
-                @Override
-                public void onServicesDiscovered(BluetoothGatt g, int status) {
-                    radio.onServicesDiscovered(g, status);
-                }
-
-                @Override
-                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-                    radio.onDescriptorWrite(g, d, status);
-                }
-
-                @Override
-                public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                    radio.onMtuChanged(g, mtu, status);
-                }
-
-                @Override
-                public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-                    radio.onCharacteristicRead(g, ch, status);
-                }
-
-                @Override
-                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-                    if (!WRITE.equals(ch.getUuid())) {
-                        radio.onCharacteristicWrite(g, ch, status);
-                        return;
-                    }
-                    byte[] frame = ch.getValue().clone();
-                    handler.post(() -> {
-                        app.onCharacteristicWrite(g, ch, status);
-                        byte[] reply = onFrame(frame);
-                        notify.setValue(reply);
-                        app.onCharacteristicChanged(g, notify);
-                    });
-                }
-            });
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+            @Override
+            public void onWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, byte[] value, int status, BluetoothGattCallback app) {
+                app.onCharacteristicWrite(g, ch, status);
+                BluetoothGattCharacteristic notify = ch.getService().getCharacteristic(NOTIFY);
+                notify.setValue(onFrame(value));
+                app.onCharacteristicChanged(g, notify);
+            }
+        });
     }
 
     private byte[] onFrame(byte[] f) {

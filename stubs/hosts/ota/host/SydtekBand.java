@@ -8,21 +8,11 @@
  */
 package ota.host;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.HandlerThread;
 
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothGatt;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.UUID;
 
@@ -35,102 +25,32 @@ public class SydtekBand {
     /** The image flashed after a good 0x15, or null. */
     public volatile byte[] flashed;
 
-    private final BandStandIn band;
-    private final Handler handler;
     private final byte[] flash = new byte[1 << 20];
     private int writeAt;
     private int sectionEnd;
     private int sectionSum;
 
     public SydtekBand(BandStandIn band) {
-        this.band = band;
-        HandlerThread radio = new HandlerThread("sydtek-" + band.address);
-        radio.start();
-        handler = new Handler(radio.getLooper());
-    }
-
-    public SydtekBand install(BluetoothAdapter adapter) {
-        ShadowBluetoothDevice device = Shadow.extract(adapter.getRemoteDevice(band.address));
-        device.setGattConnectionInterceptor(this::onNewGatt);
-        return this;
-    }
-
-    private void onNewGatt(BluetoothGatt gatt) {
-        try {
-            Method bandGatt = BandStandIn.class.getDeclaredMethod("onNewGatt", BluetoothGatt.class);
-            bandGatt.setAccessible(true);
-            bandGatt.invoke(band, gatt);
-            Field appField = BandStandIn.class.getDeclaredField("app");
-            appField.setAccessible(true);
-            BluetoothGattCallback app = (BluetoothGattCallback) appField.get(band);
-            BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-            service.addCharacteristic(new BluetoothGattCharacteristic(OTA_DATA,
-                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
-                            | BluetoothGattCharacteristic.PROPERTY_READ,
-                    BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
-            ShadowBluetoothGatt shadowGatt = Shadow.extract(gatt);
-            shadowGatt.addDiscoverableService(service);
-            BluetoothGattCallback radio = shadowGatt.getGattCallback();
-            shadowGatt.setGattCallback(new Bootloader(radio, app));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** ff01 is the bootloader's; everything else goes on to the band. */
-    private class Bootloader extends BluetoothGattCallback {
-        private final BluetoothGattCallback radio;
-        private final BluetoothGattCallback app;
-
-        Bootloader(BluetoothGattCallback radio, BluetoothGattCallback app) {
-            this.radio = radio;
-            this.app = app;
-        }
-
-        @Override
-        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-            radio.onConnectionStateChange(g, status, newState);
-        }
-
-        @Override
-        public void onServicesDiscovered(BluetoothGatt g, int status) {
-            radio.onServicesDiscovered(g, status);
-        }
-
-        @Override
-        public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
-            radio.onDescriptorWrite(g, d, status);
-        }
-
-        @Override
-        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-            radio.onMtuChanged(g, mtu, status);
-        }
-
-        @Override
-        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-            if (OTA_DATA.equals(ch.getUuid())) {
-                handler.post(() -> app.onCharacteristicRead(g, ch, status));
-            } else {
-                radio.onCharacteristicRead(g, ch, status);
+        band.add(new BandStandIn.AddOn() {
+            @Override
+            public BluetoothGattService service() {
+                BluetoothGattService service = new BluetoothGattService(OTA_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                service.addCharacteristic(new BluetoothGattCharacteristic(OTA_DATA,
+                        BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                                | BluetoothGattCharacteristic.PROPERTY_READ,
+                        BluetoothGattCharacteristic.PERMISSION_WRITE | BluetoothGattCharacteristic.PERMISSION_READ));
+                return service;
             }
-        }
 
-        @Override
-        public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
-            if (!OTA_DATA.equals(ch.getUuid())) {
-                radio.onCharacteristicWrite(g, ch, status);
-                return;
-            }
-            byte[] value = ch.getValue().clone();
-            handler.post(() -> {
+            @Override
+            public void onWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, byte[] value, int status, BluetoothGattCallback app) {
                 byte[] reply = onOtaWrite(value);
                 if (reply != null) {
                     ch.setValue(reply); // what the app reads next
                 }
                 app.onCharacteristicWrite(g, ch, status);
-            });
-        }
+            }
+        });
     }
 
     private byte[] onOtaWrite(byte[] v) {

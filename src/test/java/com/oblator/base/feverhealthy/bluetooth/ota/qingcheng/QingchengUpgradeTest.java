@@ -40,7 +40,7 @@ public class QingchengUpgradeTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BandStandIn band = Bands.inRangeAndBound(new BandStandIn(BandStandIn.Kind.HY, "HW10F", "22:33:44:55:66:C0"),
                 new UserSettings("qc@example.com"));
-        QingchengBand bootloader = new QingchengBand(band).install(Bands.adapter());
+        QingchengBand bootloader = new QingchengBand(band);
         service.connect(band);
 
         byte[] image = new byte[2500]; // two whole 1 KB slices and a shorter one

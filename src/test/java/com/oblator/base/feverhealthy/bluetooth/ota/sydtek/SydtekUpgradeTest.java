@@ -34,7 +34,7 @@ public class SydtekUpgradeTest {
     public void firmwareIsWrittenToTheBandsBootloader() throws Exception {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX10F", "11:22:33:44:55:84").install(Bands.adapter());
-        SydtekBand bootloader = new SydtekBand(band).install(Bands.adapter());
+        SydtekBand bootloader = new SydtekBand(band);
         Bands.connector(null);
         service.connect(band);
 
