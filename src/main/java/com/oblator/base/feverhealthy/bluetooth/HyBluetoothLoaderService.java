@@ -1908,10 +1908,10 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public static DeviceVersion getDeviceVersion() {
-        // When bandVersion2 is set the version is parsed again on every call and overwrites the
-        // public deviceVersion; otherwise whatever deviceVersion already holds is returned.
-        if (bandVersion2 != null)
-            deviceVersion = DeviceVersion.getDeviceVersionFromString(bandVersion2);
+        // When the band has reported its version (1003) it is parsed again on every call and overwrites
+        // the public deviceVersion; otherwise whatever deviceVersion already holds is returned.
+        if (currentBandVersion != null)
+            deviceVersion = DeviceVersion.getDeviceVersionFromString(currentBandVersion);
 
         return deviceVersion;
     }
