@@ -15,5 +15,9 @@ public class OriNumberPicker extends NumberPicker {
 
     public OriNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // Whole kilograms over the profile screen's weight list (25 to 199), from UserInfo's default 50.
+        setMinValue(25);
+        setMaxValue(199);
+        setValue(50);
     }
 }

@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.ui.screens.account;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -43,10 +44,16 @@ public class AccountTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** The field masks what is typed. */
+    static void assertPassword(Activity activity, int id) {
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) activity.findViewById(id)).getInputType());
+    }
+
     @Test
     public void anAccountIsRegisteredThenLoggedInWithItsPasswordAndCaptcha() {
         final String user = "new@a.com";
         HyRegisterActivity register = Robolectric.buildActivity(HyRegisterActivity.class).setup().get();
+        assertPassword(register, R.id.register_pwd_tv);
         type(register, R.id.register_account_tv, user);
         register.findViewById(R.id.find_pd_get_code_tv).performClick();
         await(() -> server.mailedPin(user) != null);
@@ -58,6 +65,7 @@ public class AccountTest {
         await(() -> server.account(user) != null);
 
         HyLoginActivity login = Robolectric.buildActivity(HyLoginActivity.class).setup().get();
+        assertPassword(login, R.id.sign_in_edit_psw);
         type(login, R.id.sign_in_edit_email, user);
         login.findViewById(R.id.find_pd_get_code_tv).performClick();
         await(() -> server.captchaText(user) != null);

@@ -62,6 +62,7 @@ public class DeleteAccountTest {
     }
 
     private static void confirm(AcPrivacyDelete screen, String password) {
+        AccountTest.assertPassword(screen, R.id.privacy_delete_et);
         ((EditText) screen.findViewById(R.id.privacy_delete_et)).setText(password);
         screen.findViewById(R.id.privacy_delete_bt).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.privacy_delete_bt).getVisibility());

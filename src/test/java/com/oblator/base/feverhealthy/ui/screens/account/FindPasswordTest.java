@@ -52,6 +52,7 @@ public class FindPasswordTest {
         type(find, R.id.verify_code_edit, server.mailedPin(user));
         find.findViewById(R.id.reset_psw_next_bt).performClick();
         await(() -> find.findViewById(R.id.reset_psw_new_psw_ly).getVisibility() == View.VISIBLE);
+        AccountTest.assertPassword(find, R.id.reset_psw_new_psw_edit);
         type(find, R.id.reset_psw_new_psw_edit, "newpass1");
         type(find, R.id.reset_psw_psw_confirm_edit, "newpass1");
         find.findViewById(R.id.reset_psw_next_bt).performClick();

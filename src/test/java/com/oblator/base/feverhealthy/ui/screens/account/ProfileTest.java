@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -90,6 +91,7 @@ public class ProfileTest {
         ((EditText) form.findViewById(R.id.info_fill_name_et)).setText("Ann");
         form.findViewById(R.id.info_fill_next).performClick();
         form.findViewById(R.id.info_fill_next).performClick(); // birth
+        ((NumberPicker) form.findViewById(R.id.info_fill_picker_weight)).setValue(61);
         form.findViewById(R.id.info_fill_next).performClick(); // body
         form.findViewById(R.id.info_fill_next).performClick(); // job
         assertEquals(HyStartActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
@@ -99,6 +101,8 @@ public class ProfileTest {
         assertEquals("Ann", info.getString("nickname"));
         assertEquals("1991-1-21", info.getString("birthday"));
         assertEquals(170, info.getIntValue("height"));
+        assertEquals(61, info.getIntValue("weight"));
+        assertEquals(61, new UserDataOperator(app).getLoginUser().getUserWeight());
         String portrait = info.getString("portraitUrl");
         assertTrue(portrait, portrait.startsWith(server.url()));
         try (InputStream in = new URL(portrait).openStream()) {
