@@ -149,7 +149,9 @@ public class StravaTestActivity extends BaseActivity {
                             // Memory and preferences get equal but separate TokenKeys objects, so
                             // later changes to one don't reach the other.
                             PreferenceStore.getInstance(StravaTestActivity.this).saveStravaToken(new TokenKeys(token, refreshToken));
-                            PreferenceStore.setStravaFitInserted(true);
+                            if (token != null) {
+                                PreferenceStore.setStravaFitInserted(true);
+                            }
                         }
                         Log.d(Debug_tag, "NETWORK_EVENT_GET_TOKEN parsed = " + (strava_result != null));
                         break;

@@ -34,8 +34,8 @@ public class AboutPagesTest {
     public void aboutAndPrivacyPagesOpenAndShowTheirPages() {
         AppStatusManager.getInstance().setAppStatus(2);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString()
-                .startsWith(about.getString(R.string.app_name) + " V"));
+        assertEquals(about.getString(R.string.app_name) + " V1.0",
+                ((TextView) about.findViewById(R.id.version)).getText().toString());
 
         PrivacyManageActivity manage = Robolectric.buildActivity(PrivacyManageActivity.class).setup().get();
         manage.findViewById(R.id.privacy_disclaimer).performClick();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,6 +39,7 @@ import strava.StravaService;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,8 +65,14 @@ public class StravaTest {
         strava.stop();
     }
 
-    /** The user links Strava from its screen: the athlete approves on Strava's page, the app exchanges the code. */
     private void linkStrava() throws Exception {
+        exchangeCode(true);
+        // The token is stored first, then Strava is marked as linked.
+        await(PreferenceStore::isStravaFitInserted);
+    }
+
+    /** The user links Strava from its screen: the athlete approves on Strava's page, the app exchanges the code (or one Strava never issued). */
+    private void exchangeCode(boolean issued) throws Exception {
         StravaTestActivity screen = Robolectric.buildActivity(StravaTestActivity.class).setup().get();
         screen.findViewById(R.id.login_button).performClick();
         Intent toLogin = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -74,19 +82,25 @@ public class StravaTest {
         HttpURLConnection approve = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         approve.setInstanceFollowRedirects(false);
         assertEquals(302, approve.getResponseCode());
-        String redirect = approve.getHeaderField("Location");
+        String redirect = approve.getHeaderField("Location").replace("code=", issued ? "code=" : "code=0");
         assertTrue(redirect.startsWith("http://localhost/Callback?"));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect));
         assertTrue(page.isFinishing());
         shadowOf(screen).receiveResult(toLogin, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
-        // The token is stored first, then Strava is marked as linked.
-        await(PreferenceStore::isStravaFitInserted);
     }
 
     @Test
     public void stravaIsLinkedThroughItsAuthorisationPage() throws Exception {
         linkStrava();
         assertEquals(32, PreferenceStore.getInstance(app).getStravaToken().getRefreshToken().length());
+    }
+
+    @Test
+    public void aRefusedCodeLeavesStravaUnlinked() throws Exception {
+        exchangeCode(false);
+        // The screen logs the answer after handling it.
+        await(() -> ShadowLog.getLogsForTag("strava_debug").stream().anyMatch(l -> l.msg.startsWith("NETWORK_EVENT_GET_TOKEN")));
+        assertFalse(PreferenceStore.isStravaFitInserted());
     }
 
     @Test
