@@ -1,7 +1,8 @@
 /*
  * Host stand-in: a Qingcheng watch's dial store, answering the frames com.branorel.sdk.ota.QcWatchManager
  * writes (BC, command, length, CRC-16, payload): 53 lists the dials, 54/55/56 receive a dial
- * (1 KB LZO slices), 57 deletes one. Built-in dials can't be deleted.
+ * (1 KB LZO slices), 57 deletes one. Built-in dials can't be deleted. It answers on a band's link
+ * through QingchengBand, whose service carries these frames too.
  */
 package ota.host;
 

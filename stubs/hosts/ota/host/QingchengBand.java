@@ -5,7 +5,8 @@
  * writes there (BC, command, length, CRC-16, payload), each with BC, command, 1, CRC, status
  * (0 ok, 1 refused): 1 start; 2 image length, CRC-16 and byte sum; 3 numbered 1 KB slices, in
  * order; 4 end: the image is checked against length, CRC and sum; 5 finish: a checked image is
- * kept. Other characteristics stay with the band.
+ * kept. The dial store's frames (53 to 57) on the same service go to its QcWatch. Other
+ * characteristics stay with the band.
  */
 package ota.host;
 
@@ -36,6 +37,10 @@ public class QingchengBand {
     private boolean checked;
 
     public QingchengBand(BandStandIn band) {
+        this(band, new QcWatch());
+    }
+
+    public QingchengBand(BandStandIn band, QcWatch dials) {
         band.add(new BandStandIn.AddOn() {
             @Override
             public BluetoothGattService service() {
@@ -53,7 +58,8 @@ public class QingchengBand {
             public void onWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, byte[] value, int status, BluetoothGattCallback app) {
                 app.onCharacteristicWrite(g, ch, status);
                 BluetoothGattCharacteristic notify = ch.getService().getCharacteristic(NOTIFY);
-                notify.setValue(onFrame(value));
+                byte[] reply = dials.answer(value);
+                notify.setValue(reply != null ? reply : onFrame(value));
                 app.onCharacteristicChanged(g, notify);
             }
         });

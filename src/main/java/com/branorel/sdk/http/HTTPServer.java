@@ -15,7 +15,7 @@ import java.util.concurrent.Executors;
  * handler there.
  */
 public class HTTPServer {
-    /** The SDK's server; tests point it at this machine. */
+    /** The SDK's server; -Dixdevia.qingcheng=http://127.0.0.1:PORT/ (read at each request) points it at a server on this machine. */
     public static String baseUrl = Constans.Url.BaseUrl;
     private static HTTPServer instance;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
@@ -34,7 +34,7 @@ public class HTTPServer {
                 int code = -1;
                 String text = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(baseUrl + request.path).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("ixdevia.qingcheng", baseUrl) + request.path).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     conn.setRequestMethod("POST");

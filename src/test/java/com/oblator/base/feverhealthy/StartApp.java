@@ -34,12 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
     static {
-        // The stand-ins of the app's server, Strava and the dish recognizer (stubs/hosts), set before any
-        // screen class reads the settings.
+        // The stand-ins of the app's server, Strava, the dish recognizer and the Qingcheng dial market
+        // (stubs/hosts), set before any screen class reads the settings.
         try {
             System.setProperty("ixdevia.server", new server.HealthServer().start(0).url());
             System.setProperty("ixdevia.strava", new strava.StravaService().start(0).url());
             System.setProperty("ixdevia.food", new food.DishService().start(0).url());
+            System.setProperty("ixdevia.qingcheng", new ota.host.QcMarket().start(0).url() + "/");
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
