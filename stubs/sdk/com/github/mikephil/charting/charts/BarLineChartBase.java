@@ -117,7 +117,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
                     drawBar(canvas, new RectF(left, yOf(e.getVal(), min, max), left + width, yOf(Math.max(min, 0), min, max)), mPaint);
                 }
                 barSet++;
-            } else if (set instanceof ILineDataSet) {
+            } else if (set instanceof ILineDataSet && set.getEntryCount() > 0) {
                 mPaint.setColor(set.getColor(0));
                 mPaint.setStrokeWidth(((ILineDataSet) set).getLineWidth() * density);
                 for (int i = 1; i < set.getEntryCount(); i++) {

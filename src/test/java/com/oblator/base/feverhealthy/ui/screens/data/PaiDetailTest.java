@@ -1,5 +1,8 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
@@ -78,5 +81,14 @@ public class PaiDetailTest extends DataTab {
         PaiDetailActivity detail = open();
         assertEquals("60", text(detail, R.id.tv_pai_total));
         assertEquals("0", text(detail, R.id.pai_earn_value));
+    }
+
+    @Test
+    public void aDayWithoutPaiDrawsAnEmptyChart() {
+        storeUser("HW02 Plus");
+        PaiDetailActivity detail = openTile(openDataTab(), 5, PaiDetailActivity.class);
+        assertEquals("0PAI", text(detail, R.id.pai_detail_high_score));
+        View chart = detail.findViewById(R.id.pai_detail_chart);
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 }
