@@ -1,13 +1,17 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
 import android.view.View;
+import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.share.NewSleepShareActivity;
 import com.oblator.base.feverhealthy.ui.Activities.SleepHistoryNewActivity;
 import com.oblator.base.feverhealthy.util.TimeUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
@@ -20,6 +24,7 @@ import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The sleep tile opens the sleep history: last night with its heart rate, then the week's average night. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,14 @@ public class SleepHistoryTest extends DataTab {
         assertEquals(duration(150), text(history, R.id.sleep_history_deep_sleep));
         assertEquals(duration(300), text(history, R.id.sleep_history_light_sleep));
         assertEquals("62 " + app.getString(R.string.heart_rate), text(history, R.id.sleep_history_heartrate));
+
+        // Shared: the night is on the card that is drawn into the picture.
+        Fresco.initialize(app); // as MyApplication.initSDK does
+        history.findViewById(R.id.sleep_history_share).performClick();
+        NewSleepShareActivity share = Robolectric.buildActivity(NewSleepShareActivity.class,
+                shadowOf(history).getNextStartedActivity()).setup().get();
+        TextView deep = share.findViewById(R.id.ll_share_root).findViewById(R.id.tv_deep_sleep);
+        assertEquals(duration(150), deep.getText().toString());
 
         history.findViewById(R.id.tv_week).performClick();
         boolean bothThisWeek = !new Date(today(0).getTime() - 24 * HOUR).before(TimeUtil.getWeekRange(new Date())[0]);

@@ -136,6 +136,9 @@ public class RunHistoryTest {
         assertTrue(new File(shareIntent.getStringExtra("shortPicture")).length() > 0);
 
         RunShareActivity share = Robolectric.buildActivity(RunShareActivity.class, shareIntent).setup().get();
+        // The square and custom pictures are drawn from these cards.
+        assertEquals("5.23", text(share.findViewById(R.id.ll_square), R.id.tv_distance_in));
+        assertEquals("5.23", text(share.findViewById(R.id.layout_custom_in), R.id.tv_custom_distance));
         share.findViewById(R.id.ll_select_short).performClick();
         share.findViewById(R.id.tv_share).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -179,7 +182,7 @@ public class RunHistoryTest {
         stats.findViewById(R.id.iv_statistic_share).performClick();
         Intent open = shadowOf(stats).getNextStartedActivity();
         RunStatisticShareActivity share = Robolectric.buildActivity(RunStatisticShareActivity.class, open).setup().get();
-        assertEquals("10.23", text(share.getWindow().getDecorView(), R.id.tv_custom_distance));
+        assertEquals("10.23", text(share.findViewById(R.id.layout_custom_in), R.id.tv_custom_distance)); // the card drawn
         share.findViewById(R.id.ll_wechat).performClick();
         RunScreens.assertImageSentToWechat(app);
     }

@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.ui.screens.run;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The finished run's track screen shares its map and figures to the chosen client. */
@@ -52,6 +54,9 @@ public class RunTraceShareTest {
         BDLocationTraceActivity trace = Robolectric.buildActivity(BDLocationTraceActivity.class,
                 shadowOf(run).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The picture is drawn from the share card, which carries the run's distance as on screen.
+        TextView shared = trace.findViewById(R.id.rl_share_layout).findViewById(R.id.share_tv_distance);
+        assertEquals(((TextView) trace.findViewById(R.id.tv_distance)).getText().toString(), shared.getText().toString());
         trace.findViewById(R.id.sports_detail_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment platforms = (DialogFragment) trace.getSupportFragmentManager().findFragmentByTag("fix_type");

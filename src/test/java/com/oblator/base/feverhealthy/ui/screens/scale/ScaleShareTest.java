@@ -2,6 +2,7 @@ package com.oblator.base.feverhealthy.ui.screens.scale;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.MyApplication;
@@ -47,9 +48,10 @@ public class ScaleShareTest {
         detail.findViewById(R.id.scale_detail_share).performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
         ScaleShareActivity share = Robolectric.buildActivity(ScaleShareActivity.class, open).setup().get();
-        assertEquals("70.6", ((TextView) share.findViewById(R.id.tv_weight)).getText().toString());
-        assertEquals(String.valueOf(reading.getBmi()), ((TextView) share.findViewById(R.id.tv_bmi)).getText().toString());
+        View card = share.findViewById(R.id.ll_share_root); // the view drawn into the picture
+        assertEquals("70.6", ((TextView) card.findViewById(R.id.tv_weight)).getText().toString());
+        assertEquals(String.valueOf(reading.getBmi()), ((TextView) card.findViewById(R.id.tv_bmi)).getText().toString());
         assertEquals(String.valueOf(reading.getBodyScore()),
-                ((TextView) share.findViewById(R.id.tv_score)).getText().toString());
+                ((TextView) card.findViewById(R.id.tv_score)).getText().toString());
     }
 }

@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.ui.screens.share;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.MyApplication;
@@ -47,7 +48,8 @@ public class PaiShareTest {
         open.putExtra("today_pai_value", "57");
         PaiShareActivity share = Robolectric.buildActivity(PaiShareActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("8421", ((TextView) share.findViewById(R.id.tv_today_step)).getText().toString());
+        View card = share.findViewById(R.id.ll_share_root); // the view drawn into the picture
+        assertEquals("8421", ((TextView) card.findViewById(R.id.tv_today_step)).getText().toString());
         assertEquals("57", ((TextView) share.findViewById(R.id.tv_pai_value_today_2)).getText().toString());
 
         share.findViewById(R.id.iv_wechat).performClick();

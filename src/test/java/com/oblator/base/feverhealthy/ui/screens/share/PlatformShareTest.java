@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.ui.screens.share;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -62,7 +63,8 @@ public class PlatformShareTest {
         Intent open = ShareActivity.buildShareIntent(app, "3", "", 8421, 0, "", 0f, 0f, "", "", "", "", "", "", "", 57);
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals("8421", ((TextView) share.findViewById(R.id.tv_today_step)).getText().toString());
+        View card = share.findViewById(R.id.ll_share_root); // the view drawn into the picture
+        assertEquals("8421", ((TextView) card.findViewById(R.id.tv_today_step)).getText().toString());
 
         share.findViewById(R.id.iv_qq).performClick();
         assertEquals("temp_share.png", sharedImage("com.tencent.mobileqq").getName());
