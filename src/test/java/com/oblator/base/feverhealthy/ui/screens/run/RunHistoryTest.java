@@ -124,7 +124,8 @@ public class RunHistoryTest {
         RunningDetailActivity detail = Robolectric.buildActivity(RunningDetailActivity.class, detailIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         View shown = detail.getWindow().getDecorView();
-        assertEquals("5.23", text(shown, R.id.tv_distance));
+        // The short picture draws data_block_1: the run's figures lie inside it.
+        assertEquals("5.23", text(shown.findViewById(R.id.data_block_1), R.id.tv_distance));
         assertEquals("150", text(shown, R.id.tv_heart_rate));
 
         // Shared: the images are drawn, offered on the share screen and handed to the chosen client.
