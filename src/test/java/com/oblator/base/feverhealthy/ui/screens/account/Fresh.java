@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.HandlerThread;
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
@@ -146,6 +148,8 @@ public final class Fresh {
             return new Statement() {
                 public void evaluate() throws Throwable {
                     System.setProperty("ixdevia.server", start(0).url());
+                    // A phone's storage, so downloads land in the app's folders, not in the host's /data.
+                    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
                     try {
                         test.evaluate();
                     } finally {
