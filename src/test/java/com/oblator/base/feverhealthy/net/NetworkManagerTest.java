@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.net;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
@@ -108,6 +109,7 @@ public class NetworkManagerTest {
     private static void waitFor(String what, java.util.concurrent.Callable<Boolean> done) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; !done.call(); Thread.sleep(50)) {
             assertTrue(what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 

@@ -1,5 +1,8 @@
 package com.oblator.base.feverhealthy.http.callback;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.alibaba.fastjson.JSON;
 import com.oblator.base.feverhealthy.http.result.ObjectResult;
 import com.oblator.base.feverhealthy.util.ResponseParser;
@@ -14,10 +17,12 @@ import okhttp3.Response;
 
 /**
  * Decodes a server answer (see ResponseParser) and hands its data, parsed as clazz, to
- * onResponse; a failed call or an unreadable answer goes to onError.
+ * onResponse; a failed call or an unreadable answer goes to onError. Both run on the main
+ * thread, as the screens that use them touch their views there.
  */
 public abstract class JsonResponseCallback<T> implements Callback {
 
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final Class<T> clazz;
 
     public JsonResponseCallback(Class<T> clazz) {
@@ -29,13 +34,13 @@ public abstract class JsonResponseCallback<T> implements Callback {
     public abstract void onResponse(ObjectResult<T> response);
 
     @Override
-    public void onFailure(Call call, IOException e) {
-        onError(call, e);
+    public void onFailure(final Call call, final IOException e) {
+        MAIN.post(() -> onError(call, e));
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
-        ObjectResult<T> result = new ObjectResult<>();
+    public void onResponse(final Call call, Response response) {
+        final ObjectResult<T> result = new ObjectResult<>();
         try {
             ResponseEntity entity = ResponseParser.parseResponse(response.body().string());
             result.setResultCode(Integer.parseInt(entity.getStateCode()));
@@ -43,10 +48,10 @@ public abstract class JsonResponseCallback<T> implements Callback {
             if (entity.getData() != null) {
                 result.setData(clazz == String.class ? clazz.cast(entity.getData()) : JSON.parseObject(entity.getData(), clazz));
             }
-        } catch (Exception e) {
-            onError(call, e);
+        } catch (final Exception e) {
+            MAIN.post(() -> onError(call, e));
             return;
         }
-        onResponse(result);
+        MAIN.post(() -> onResponse(result));
     }
 }
