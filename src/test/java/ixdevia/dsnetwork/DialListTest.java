@@ -1,5 +1,7 @@
 package ixdevia.dsnetwork;
 
+import android.os.Looper;
+
 import com.oblator.base.feverhealthy.http.HttpManager;
 import com.oblator.base.feverhealthy.http.callback.JsonResponseCallback;
 import com.oblator.base.feverhealthy.http.result.ObjectResult;
@@ -25,6 +27,7 @@ import okhttp3.Request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The watch face list as the dial market asks for it: HyServerRequestUtils' request through the
@@ -55,6 +58,16 @@ public class DialListTest {
                 });
     }
 
+    /** The callback's answer, which it hands to the main thread. */
+    private Object answer() throws InterruptedException {
+        Object result = null;
+        for (long end = System.currentTimeMillis() + 20000; result == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            result = results.poll(50, TimeUnit.MILLISECONDS);
+        }
+        return result;
+    }
+
     @Test
     public void watchFacesOfTheBandsMakerAndTheirFiles() throws Exception {
         byte[] bin = {1, 2, 3, 4};
@@ -62,7 +75,7 @@ public class DialListTest {
         server.publishWatchface("2002", "Desert", new byte[]{8}, new byte[]{5});
         askForDials("1017");
         @SuppressWarnings("unchecked")
-        ObjectResult<DialDataResponse> answer = (ObjectResult<DialDataResponse>) results.poll(20, TimeUnit.SECONDS);
+        ObjectResult<DialDataResponse> answer = (ObjectResult<DialDataResponse>) answer();
         assertEquals(1, answer.getResultCode());
         assertEquals(1, answer.getData().getWatchfaceList().size());
         ServerDial dial = answer.getData().getWatchfaceList().get(0);
@@ -75,7 +88,7 @@ public class DialListTest {
     public void unreachableServerIsAnError() throws Exception {
         server.stop();
         askForDials("1017");
-        assertTrue(results.poll(20, TimeUnit.SECONDS) instanceof java.io.IOException);
+        assertTrue(answer() instanceof java.io.IOException);
         server.start(0); // for the rule to stop
     }
 }
