@@ -55,7 +55,6 @@ public class HealthServer extends LocalHost<HealthServer> {
     private final Set<String> checked = new HashSet<>();
     private final Map<String, String> captchas = new HashMap<>();
     private final JSONArray messages = new JSONArray();
-    private final JSONArray adverts = new JSONArray();
     private final JSONArray watchfaces = new JSONArray();
     private final JSONArray firmware = new JSONArray();
     private final JSONArray feedback = new JSONArray();
@@ -129,11 +128,6 @@ public class HealthServer extends LocalHost<HealthServer> {
     /** Publishes a page or file of the server's web content (the H5 pages under /webshtml/...) at path. */
     public synchronized void publishFile(String path, byte[] content) {
         files.put(path, content);
-    }
-
-    /** Publishes an advertisement (advId, imgUrl, imgMd5, jumpUrl, jumpUrlType, region). */
-    public synchronized void publishAdvert(JSONObject advert) {
-        adverts.add(advert);
     }
 
     /** Publishes a watch face for the makers in manufCode: its preview and bin are served from here. */
@@ -271,16 +265,6 @@ public class HealthServer extends LocalHost<HealthServer> {
                     }
                 }
                 return ok(list);
-            }
-            case "/smart/advertise/download": {
-                JSONArray list = new JSONArray();
-                for (Object a : adverts) {
-                    String region = ((JSONObject) a).getString("region");
-                    if (region == null || region.equalsIgnoreCase(rq.getString("region"))) {
-                        list.add(a);
-                    }
-                }
-                return ok(JSON.parseObject("{}").fluentPut("advertiseList", list));
             }
             case "/smart/otacontent/watchface/download": {
                 JSONArray list = new JSONArray();

@@ -27,7 +27,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,9 +36,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * not rebuilt. It lives under Robolectric's Bluetooth shadows: a scan finds its advertisement,
  * connectGatt reaches it, and discoverServices, notifications, writes and MTU succeed with their
  * callbacks, delivered on the device's own thread as a radio would. It answers from the values it
- * holds, in the app's own protocols: IXDEVIA "AT+KEY=..." text with "KEY:VALUE" replies and binary
- * sync blocks, HY frames [length, group, command, ...] on 72ff/65ff, the scale's fff1/fff4
- * records, and an MTK watch's text records behind the wearable SDK's link (ae00).
+ * holds, in the app's own protocols: IXDEVIA "AT+KEY=..." text with "KEY:VALUE" replies, HY
+ * frames [length, group, command, ...] on 72ff/65ff, the scale's fff1/fff4 records, and an MTK
+ * watch's text records behind the wearable SDK's link (ae00).
  */
 public class BandStandIn {
 
@@ -74,7 +73,7 @@ public class BandStandIn {
     private long noSleepEnd;
     /** firmware version, major, minor, patch */
     public int[] version = {1, 2, 3};
-    /** sync records: [type, epoch seconds, value...] (IXDEVIA block type, or the HY request's command, see sendHyRecord) */
+    /** sync records: [type, epoch seconds, value...] (the HY request's command, see sendHyRecord, or the watch's kind, see watchRecords) */
     public final List<long[]> records = new ArrayList<>();
     /** settings received, by command key (IXDEVIA "AT+DEST", HY "31 05" ...) */
     public final Map<String, String> settings = Collections.synchronizedMap(new LinkedHashMap<>());
@@ -92,8 +91,6 @@ public class BandStandIn {
     private final ByteArrayOutputStream textLine = new ByteArrayOutputStream();
     private final List<AddOn> addOns = new CopyOnWriteArrayList<>();
     private final Map<UUID, AddOn> addOnWrites = new ConcurrentHashMap<>();
-    private int syncBlocks;
-    private boolean syncing;
     private ByteArrayOutputStream pushedText;
     private int pushedTextLength;
 
@@ -456,10 +453,6 @@ public class BandStandIn {
 
     private void onIxdeviaCommand(String line) {
         received.add(line);
-        if (syncing && line.matches("\\d+")) {
-            sendSyncBlock(Integer.parseInt(line));
-            return;
-        }
         if (line.startsWith("AT+NOSLEEP:")) {
             // anti-sleep: 1 asks for "minutes set,seconds left", 0 stops, more starts that many minutes
             int minutes = Integer.parseInt(line.substring(11).trim());
@@ -480,9 +473,6 @@ public class BandStandIn {
         switch (key) {
             case "AT+BATT":
                 replyText("AT+BATT:" + battery);
-                break;
-            case "AT+PACE":
-                replyText("AT+PACE:" + steps);
                 break;
             case "AT+HEART":
                 replyText("AT+HEART:" + heartRate);
@@ -506,14 +496,6 @@ public class BandStandIn {
                     });
                 }
                 break;
-            case "AT+STEPSTORE":
-                replyText("AT+STEPSTORE:OK");
-                break;
-            case "AT+DATA":
-                syncing = true;
-                syncBlocks = blockCount();
-                sendSyncBlock(0);
-                break;
             default:
                 if (key.startsWith("AT+")) {
                     settings.put(key, args);
@@ -521,46 +503,6 @@ public class BandStandIn {
                 }
                 break;
         }
-    }
-
-    /** One block per record type: header [type, index, total, length(2)] then 6-byte records. */
-    private int blockCount() {
-        return (int) records.stream().mapToLong(r -> r[0]).distinct().count();
-    }
-
-    private void sendSyncBlock(int index) {
-        List<Long> types = new ArrayList<>();
-        for (long[] r : records) {
-            if (!types.contains(r[0])) {
-                types.add(r[0]);
-            }
-        }
-        ByteArrayOutputStream data = new ByteArrayOutputStream();
-        int type = index < types.size() ? types.get(index).intValue() : 0xFF;
-        syncing = index < types.size();
-        if (index < types.size()) {
-            for (long[] r : records) {
-                if (r[0] == type) {
-                    long local = r[1] + TimeZone.getDefault().getOffset(r[1] * 1000L) / 1000L;
-                    long t = local & 0x3FFFFFFFL;
-                    data.write((int) ((t >> 24) & 0x3F));
-                    data.write((int) (t >> 16));
-                    data.write((int) (t >> 8));
-                    data.write((int) t);
-                    data.write((int) (r[2] >> 8));
-                    data.write((int) r[2]);
-                }
-            }
-        }
-        byte[] payload = data.toByteArray();
-        byte[] block = new byte[5 + payload.length];
-        block[0] = (byte) type;
-        block[1] = (byte) index;
-        block[2] = (byte) syncBlocks;
-        block[3] = (byte) (payload.length >> 8);
-        block[4] = (byte) payload.length;
-        System.arraycopy(payload, 0, block, 5, payload.length);
-        notifyApp(IX_NOTIFY, block);
     }
 
     // HY: [length, group, command, params...]

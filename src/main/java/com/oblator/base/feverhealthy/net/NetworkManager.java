@@ -2159,15 +2159,6 @@ public class NetworkManager {
         handler.sendEmptyMessage(3035);
     }
 
-    public void downloadAdvertise(String region) {
-        Bundle bundle = new Bundle();
-        bundle.putString(keyStr1, region);
-        Message msg = new Message();
-        msg.what = 3043;
-        msg.setData(bundle);
-        handler.sendMessage(msg);
-    }
-
     //=====strava  begin=======
     public void uploadStravaActivity(HyStravaActivityRequest request) {
         Message msg = new Message();

@@ -38,7 +38,6 @@ import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.dsnetwork.NetworkApi;
 import ixdevia.dsnetwork.request.CommitExperience;
 import ixdevia.dsnetwork.request.CommitHeartRate;
-import ixdevia.dsnetwork.response.Advertisement;
 import server.HealthServer;
 
 import static org.junit.Assert.assertEquals;
@@ -243,16 +242,6 @@ public class NetworkManagerTest {
         HyWeather weather = (HyWeather) await(2035)[2];
         assertEquals("Warsaw", weather.getCityBasic().getLocation());
         assertEquals(3, weather.getWeatherForecast().size());
-    }
-
-    @Test
-    public void advertisementsOfTheRegion() throws Exception {
-        server.publishAdvert(new JSONObject().fluentPut("advId", "pl-1").fluentPut("region", "PL").fluentPut("imgUrl", server.url() + "/files/a.png"));
-        server.publishAdvert(new JSONObject().fluentPut("advId", "cn-1").fluentPut("region", "CN"));
-        manager.downloadAdvertise("PL");
-        Advertisement adverts = (Advertisement) await(2039)[2];
-        assertEquals(1, adverts.getAdvertiseList().size());
-        assertEquals("pl-1", adverts.getAdvertiseList().get(0).getAdvId());
     }
 
     @Test
