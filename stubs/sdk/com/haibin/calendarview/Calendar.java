@@ -20,7 +20,6 @@ public class Calendar {
     /** Month, 1..12. */
     public int f() { return month; }
     public void z(int month) { this.month = month; }
-    public int getDay() { return day; }
     public void t(int day) { this.day = day; }
     public int getSchemeColor() { return schemeColor; }
     public void B(int color) { this.schemeColor = color; }

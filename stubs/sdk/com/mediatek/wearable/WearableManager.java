@@ -30,7 +30,6 @@ public class WearableManager {
     public static final int STATE_NONE = 0;
     public static final int STATE_CONNECTING = 2;
     public static final int STATE_CONNECTED = 3;
-    public static final int STATE_DISCONNECTING = 4;
     /** the link dropped without disconnect() (the app reads it as 5) */
     static final int STATE_CONNECT_LOST = 5;
 

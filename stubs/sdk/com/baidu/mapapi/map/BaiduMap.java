@@ -15,7 +15,6 @@ import java.util.List;
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_NONE = 3;
 
     public interface OnMapLoadedCallback {
         void onMapLoaded();
@@ -67,10 +66,6 @@ public class BaiduMap {
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
         myLocationConfiguration = configuration;
-    }
-
-    public MyLocationConfiguration getLocationConfiguration() {
-        return myLocationConfiguration;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -129,15 +124,10 @@ public class BaiduMap {
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = new Overlay(this, options);
+        Overlay overlay = new Overlay(options);
         overlays.add(overlay);
         view.invalidate();
         return overlay;
-    }
-
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
-        view.invalidate();
     }
 
     public List<OverlayOptions> getOverlayOptions() {
@@ -163,9 +153,5 @@ public class BaiduMap {
         }
         view.draw(canvas);
         callback.onSnapshotReady(bitmap);
-    }
-
-    public void snapshot(SnapshotReadyCallback callback) {
-        snapshotScope(null, callback);
     }
 }

@@ -11,11 +11,4 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.resId = resId;
     }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public void recycle() {
-    }
 }

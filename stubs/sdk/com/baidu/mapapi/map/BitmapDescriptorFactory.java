@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK (not served by any registry): icons from bitmaps, resources, views.
+// Stand-in for the Baidu map SDK (not served by any registry): icons from resources and views.
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -6,10 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
-    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-        return new BitmapDescriptor(bitmap, 0);
-    }
-
     public static BitmapDescriptor fromResource(int resId) {
         return new BitmapDescriptor(null, resId);
     }

@@ -3,14 +3,8 @@ package com.baidu.mapapi.map;
 
 public class Overlay {
     final OverlayOptions options;
-    final BaiduMap map;
 
-    Overlay(BaiduMap map, OverlayOptions options) {
-        this.map = map;
+    Overlay(OverlayOptions options) {
         this.options = options;
-    }
-
-    public void remove() {
-        map.removeOverlay(this);
     }
 }

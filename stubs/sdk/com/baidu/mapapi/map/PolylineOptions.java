@@ -25,8 +25,4 @@ public final class PolylineOptions extends OverlayOptions {
         this.points = new ArrayList<>(points);
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

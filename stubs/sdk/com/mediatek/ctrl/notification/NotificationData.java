@@ -15,16 +15,11 @@ public class NotificationData {
 
     public String getPackageName() { return packageName; }
     public void setPackageName(String packageName) { this.packageName = packageName; }
-    public String getAppID() { return appID; }
     public void setAppID(String appID) { this.appID = appID; }
-    public String getTag() { return tag; }
     public void setTag(String tag) { this.tag = tag; }
-    public int getMsgId() { return msgId; }
     public void setMsgId(int msgId) { this.msgId = msgId; }
-    public String getTitle() { return title; }
     public void setTitle(String title) { this.title = title; }
     public String getContent() { return content; }
     public void setContent(String content) { this.content = content; }
-    public long getWhen() { return when; }
     public void setWhen(long when) { this.when = when; }
 }

@@ -17,5 +17,4 @@ public class c_2 {
     public void P(int v) { ioType = v; }
     public void Q(int v) { flags = v; }
     public String getFilePath() { return filePath; }
-    public String getAddress() { return address; }
 }

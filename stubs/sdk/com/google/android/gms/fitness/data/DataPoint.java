@@ -30,20 +30,4 @@ public final class DataPoint {
         intValues = values;
         return this;
     }
-
-    public long getStartTime(TimeUnit unit) {
-        return unit.convert(startMillis, TimeUnit.MILLISECONDS);
-    }
-
-    public long getEndTime(TimeUnit unit) {
-        return unit.convert(endMillis, TimeUnit.MILLISECONDS);
-    }
-
-    public float[] getFloatValues() {
-        return floatValues;
-    }
-
-    public int[] getIntValues() {
-        return intValues;
-    }
 }

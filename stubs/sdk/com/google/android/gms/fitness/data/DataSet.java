@@ -24,19 +24,7 @@ public final class DataSet {
         points.add(point);
     }
 
-    public DataSource getDataSource() {
-        return dataSource;
-    }
-
     public DataType getDataType() {
         return dataSource.getDataType();
-    }
-
-    public List<DataPoint> getDataPoints() {
-        return points;
-    }
-
-    public boolean isEmpty() {
-        return points.isEmpty();
     }
 }

@@ -18,10 +18,6 @@ public final class DataSource {
         return dataType;
     }
 
-    public String getAppPackageName() {
-        return appPackageName;
-    }
-
     public static final class Builder {
         private String appPackageName;
         private DataType dataType;
