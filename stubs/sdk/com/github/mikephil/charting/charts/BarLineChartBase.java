@@ -30,7 +30,6 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     private float mFirstVisible = 0;
     private final RectF mContent = new RectF();
 
-    public BarLineChartBase(Context context) { super(context); }
     public BarLineChartBase(Context context, AttributeSet attrs) { super(context, attrs); }
     public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 

@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 
 public class RoundRectBarChart extends BarChart {
-    public RoundRectBarChart(Context context) { super(context); }
     public RoundRectBarChart(Context context, AttributeSet attrs) { super(context, attrs); }
     public RoundRectBarChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 

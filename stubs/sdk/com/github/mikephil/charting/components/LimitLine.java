@@ -5,7 +5,7 @@ import android.graphics.Color;
 
 /** A horizontal line at a value, such as a goal. */
 public class LimitLine extends ComponentBase {
-    public enum LimitLabelPosition { LEFT_TOP, LEFT_BOTTOM, RIGHT_TOP, RIGHT_BOTTOM }
+    public enum LimitLabelPosition { LEFT_TOP, RIGHT_TOP, RIGHT_BOTTOM }
 
     private final float mLimit;
     private String mLabel = "";
@@ -21,7 +21,6 @@ public class LimitLine extends ComponentBase {
     }
 
     public float getLimit() { return mLimit; }
-    public String getLabel() { return mLabel; }
     public void setLabel(String label) { mLabel = label; }
     public int getLineColor() { return mLineColor; }
     public void setLineColor(int color) { mLineColor = color; }

@@ -5,17 +5,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XAxis extends AxisBase {
-    public enum XAxisPosition { TOP, BOTTOM, BOTH_SIDED, TOP_INSIDE, BOTTOM_INSIDE }
+    public enum XAxisPosition { TOP, BOTTOM }
 
     private XAxisPosition mPosition = XAxisPosition.TOP;
     private int mLabelsToSkip = 0;
     private List<String> mValues = new ArrayList<>();
 
     public void setPosition(XAxisPosition position) { mPosition = position; }
-    public XAxisPosition getPosition() { return mPosition; }
     public void setLabelsToSkip(int count) { mLabelsToSkip = Math.max(0, count); }
     public int getLabelsToSkip() { return mLabelsToSkip; }
     public void setAvoidFirstLastClipping(boolean enabled) { }
     public void setValues(List<String> values) { mValues = values; }
-    public List<String> getValues() { return mValues; }
 }

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 public class YAxis extends AxisBase {
     public enum AxisDependency { LEFT, RIGHT }
 
-    public enum YAxisLabelPosition { OUTSIDE_CHART, INSIDE_CHART }
+    public enum YAxisLabelPosition { OUTSIDE_CHART }
 
     private final AxisDependency mAxisDependency;
     private YAxisLabelPosition mPosition = YAxisLabelPosition.OUTSIDE_CHART;
@@ -18,7 +18,6 @@ public class YAxis extends AxisBase {
 
     public YAxis(AxisDependency dependency) { mAxisDependency = dependency; }
 
-    public AxisDependency getAxisDependency() { return mAxisDependency; }
     public void setPosition(YAxisLabelPosition position) { mPosition = position; }
     public void setAxisMaxValue(float max) { mAxisMaxValue = max; }
     public void setAxisMinValue(float min) { mAxisMinValue = min; }
@@ -26,10 +25,8 @@ public class YAxis extends AxisBase {
     public float getAxisMaxValue() { return mAxisMaxValue; }
     public float getAxisMinValue() { return mAxisMinValue; }
     public void setLabelCount(int count, boolean force) { mLabelCount = count; }
-    public int getLabelCount() { return mLabelCount; }
     public void setStartAtZero(boolean startAtZero) { mStartAtZero = startAtZero; }
     public boolean isStartAtZeroEnabled() { return mStartAtZero; }
     public void setDrawTopYLabelEntry(boolean enabled) { }
     public void setValueFormatter(YAxisValueFormatter formatter) { mFormatter = formatter; }
-    public YAxisValueFormatter getValueFormatter() { return mFormatter; }
 }

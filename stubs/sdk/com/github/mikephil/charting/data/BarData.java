@@ -6,9 +6,6 @@ import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import java.util.List;
 
 public class BarData extends ChartData<IBarDataSet> {
-    public BarData(List<String> xVals) { super(xVals); }
     public BarData(List<String> xVals, List<IBarDataSet> dataSets) { super(xVals, dataSets); }
     public BarData(List<String> xVals, IBarDataSet dataSet) { super(xVals, listOf(dataSet)); }
-    public BarData(String[] xVals, List<IBarDataSet> dataSets) { super(xVals, dataSets); }
-    public BarData(String[] xVals, IBarDataSet dataSet) { super(xVals, listOf(dataSet)); }
 }

@@ -9,10 +9,6 @@ public class BarEntry extends Entry {
         super(val, xIndex);
     }
 
-    public BarEntry(float val, int xIndex, Object data) {
-        super(val, xIndex, data);
-    }
-
     public BarEntry(float[] vals, int xIndex) {
         super(sum(vals), xIndex);
         this.vals = vals;

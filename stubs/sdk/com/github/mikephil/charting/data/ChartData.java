@@ -4,7 +4,6 @@ package com.github.mikephil.charting.data;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class ChartData<T extends IDataSet<? extends Entry>> {
@@ -18,10 +17,6 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     public ChartData(List<String> xVals, List<T> dataSets) {
         mXVals = xVals == null ? new ArrayList<String>() : xVals;
         mDataSets = dataSets == null ? new ArrayList<T>() : dataSets;
-    }
-
-    public ChartData(String[] xVals, List<T> dataSets) {
-        this(new ArrayList<>(Arrays.asList(xVals)), dataSets);
     }
 
     protected static <S> List<S> listOf(S set) {

@@ -21,7 +21,4 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
         barData = data;
         mDataSets.addAll(data.getDataSets());
     }
-
-    public LineData getLineData() { return lineData; }
-    public BarData getBarData() { return barData; }
 }

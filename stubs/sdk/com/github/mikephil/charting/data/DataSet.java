@@ -23,10 +23,8 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         colors.add(Color.rgb(140, 234, 255));
     }
 
-    public List<T> getYVals() { return mYVals; }
     @Override public int getEntryCount() { return mYVals.size(); }
     @Override public T getEntryForIndex(int index) { return mYVals.get(index); }
-    @Override public String getLabel() { return label; }
 
     @Override
     public T getEntryForXIndex(int xIndex) {
@@ -56,7 +54,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setDrawValues(boolean enabled) { drawValues = enabled; }
-    public boolean isDrawValuesEnabled() { return drawValues; }
     public void setHighlightEnabled(boolean enabled) { highlightEnabled = enabled; }
     public void setHighLightColor(int color) { highLightColor = color; }
     public void setValueTextSize(float size) { valueTextSize = size; }

@@ -17,11 +17,8 @@ public class Entry {
     }
 
     public float getVal() { return val; }
-    public void setVal(float val) { this.val = val; }
     public int getXIndex() { return xIndex; }
-    public void setXIndex(int xIndex) { this.xIndex = xIndex; }
     public Object getData() { return data; }
-    public void setData(Object data) { this.data = data; }
 
     @Override
     public String toString() {

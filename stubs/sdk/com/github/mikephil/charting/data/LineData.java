@@ -6,9 +6,6 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.List;
 
 public class LineData extends ChartData<ILineDataSet> {
-    public LineData(List<String> xVals) { super(xVals); }
     public LineData(List<String> xVals, List<ILineDataSet> dataSets) { super(xVals, dataSets); }
     public LineData(List<String> xVals, ILineDataSet dataSet) { super(xVals, listOf(dataSet)); }
-    public LineData(String[] xVals, List<ILineDataSet> dataSets) { super(xVals, dataSets); }
-    public LineData(String[] xVals, ILineDataSet dataSet) { super(xVals, listOf(dataSet)); }
 }

@@ -19,9 +19,7 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     @Override public float getLineWidth() { return lineWidth; }
     public void setLineWidth(float width) { lineWidth = width; }
     public void setDrawCircles(boolean enabled) { drawCircles = enabled; }
-    public boolean isDrawCirclesEnabled() { return drawCircles; }
     public void setCircleSize(float size) { circleSize = size; }
-    public float getCircleSize() { return circleSize; }
     public void setCircleColor(int color) { }
     public void setCircleColorHole(int color) { }
     public void setDrawCircleHole(boolean enabled) { }

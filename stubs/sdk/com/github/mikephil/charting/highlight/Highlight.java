@@ -11,5 +11,4 @@ public class Highlight {
     }
 
     public int getXIndex() { return mXIndex; }
-    public int getDataSetIndex() { return mDataSetIndex; }
 }

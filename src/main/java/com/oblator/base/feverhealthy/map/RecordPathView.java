@@ -26,10 +26,6 @@ public class RecordPathView extends View {
     private float drawnLength;
     private ValueAnimator animator;
 
-    public RecordPathView(Context context) {
-        this(context, null);
-    }
-
     public RecordPathView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

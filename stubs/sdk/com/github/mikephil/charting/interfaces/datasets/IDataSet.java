@@ -8,5 +8,4 @@ public interface IDataSet<T extends Entry> {
     T getEntryForIndex(int index);
     T getEntryForXIndex(int xIndex);
     int getColor(int index);
-    String getLabel();
 }

@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class H5ScrollViewPager extends ViewPager {
 
-    public H5ScrollViewPager(Context context) {
-        super(context);
-    }
-
     public H5ScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import java.lang.reflect.Field;
  */
 public class HyNumberPicker extends NumberPicker {
 
-    public HyNumberPicker(Context context) {
-        super(context);
-    }
-
     public HyNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

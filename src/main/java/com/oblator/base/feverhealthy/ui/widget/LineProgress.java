@@ -16,10 +16,6 @@ public class LineProgress extends View {
     private int first, second, progress;
     private String firstValue = "", secondValue = "", progressText = "";
 
-    public LineProgress(Context context) {
-        this(context, null);
-    }
-
     public LineProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setTextSize(11 * getResources().getDisplayMetrics().density);

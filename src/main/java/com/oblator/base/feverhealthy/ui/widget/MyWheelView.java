@@ -20,10 +20,6 @@ public class MyWheelView extends LoopView {
         void onSelected(int selectedIndex, String item);
     }
 
-    public MyWheelView(Context context) {
-        this(context, null);
-    }
-
     public MyWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNotLoop();

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 public class NormalRulerView extends RulerView {
     public static float mFirstScale = 1000f;
 
-    public NormalRulerView(Context context) {
-        this(context, null);
-    }
-
     public NormalRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         minScale = 1000f;

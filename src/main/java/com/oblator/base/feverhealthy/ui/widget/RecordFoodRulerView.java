@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 public class RecordFoodRulerView extends RulerView {
     public static float mFirstScale = 0f;
 
-    public RecordFoodRulerView(Context context) {
-        this(context, null);
-    }
-
     public RecordFoodRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         minScale = 0f;

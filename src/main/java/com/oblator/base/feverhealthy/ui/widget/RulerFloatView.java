@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 public class RulerFloatView extends RulerView {
     public static float mFirstScale = 1f;
 
-    public RulerFloatView(Context context) {
-        this(context, null);
-    }
-
     public RulerFloatView(Context context, AttributeSet attrs) {
         super(context, attrs);
         minScale = 1f;

@@ -40,10 +40,6 @@ public class RulerView extends View {
         void onScrollResult(String result);
     }
 
-    public RulerView(Context context) {
-        this(context, null);
-    }
-
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         tickSpacing = 10 * getResources().getDisplayMetrics().density;

@@ -22,10 +22,6 @@ public class SeekArc extends View {
     private float progress;
     private ValueAnimator animator;
 
-    public SeekArc(Context context) {
-        this(context, null);
-    }
-
     public SeekArc(Context context, AttributeSet attrs) {
         super(context, attrs);
         float stroke = 8 * getResources().getDisplayMetrics().density;
@@ -35,10 +31,6 @@ public class SeekArc extends View {
         trackPaint.setColor(Color.rgb(224, 224, 224));
         progressPaint.set(trackPaint);
         progressPaint.setColor(Color.rgb(30, 136, 229));
-    }
-
-    public float getProgress() {
-        return progress;
     }
 
     /** Animates the arc from one progress to another over a second. */

@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class SuperProgressWheel extends RoundProgressBar {
 
-    public SuperProgressWheel(Context context) {
-        super(context);
-    }
-
     public SuperProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import androidx.viewpager.widget.ViewPager;
  */
 public class ViewPagerCanScroll extends ViewPager {
 
-    public ViewPagerCanScroll(Context context) {
-        super(context);
-    }
-
     public ViewPagerCanScroll(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

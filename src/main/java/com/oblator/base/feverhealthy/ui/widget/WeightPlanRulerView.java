@@ -15,10 +15,6 @@ public class WeightPlanRulerView extends RulerView {
     public String unit = "kg";
     private final Paint unitPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public WeightPlanRulerView(Context context) {
-        this(context, null);
-    }
-
     public WeightPlanRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         minScale = 20f;

@@ -10,10 +10,6 @@ import com.github.chrisbanes.photoview.PhotoView;
  */
 public class ZoomImageView extends PhotoView {
 
-    public ZoomImageView(Context context) {
-        super(context);
-    }
-
     public ZoomImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,10 +10,6 @@ import com.google.android.material.tabs.TabLayout;
  */
 public class SmoothTabLayout extends TabLayout {
 
-    public SmoothTabLayout(Context context) {
-        super(context);
-    }
-
     public SmoothTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.widget.NumberPicker;
  */
 public class OriNumberPicker extends NumberPicker {
 
-    public OriNumberPicker(Context context) {
-        super(context);
-    }
-
     public OriNumberPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Whole kilograms over the profile screen's weight list (25 to 199), from UserInfo's default 50.

@@ -33,10 +33,6 @@ public class WheelView<T> extends ListView {
     private Skin skin = Skin.None;
     private WheelViewStyle style = new WheelViewStyle();
 
-    public WheelView(Context context) {
-        this(context, null);
-    }
-
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setDividerHeight(0);
