@@ -1,6 +1,6 @@
 // Stand-in for Strava's service (a sign-in service and the athlete's record there), which can't be had:
 // a plain server on 127.0.0.1 for the tests and the start command, set with -Dixdevia.strava=URL
-// (NetworkApi.getStravaUrl). One athlete, who approves every authorisation; it keeps the codes and tokens
+// (NetworkApi.getStravaUrl). One athlete, who approves every authorisation; it keeps the codes and access tokens
 // it issued, the activities posted with a valid token and the athlete's weight, in memory.
 // Run alone: java strava.StravaService [port]
 package strava;
@@ -24,9 +24,7 @@ import java.util.UUID;
 
 public class StravaService extends LocalHost<StravaService> {
     private final Set<String> codes = new HashSet<>();
-    /** Access token to refresh token, and back. */
-    private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, String> refreshTokens = new HashMap<>();
+    private final Set<String> tokens = new HashSet<>();
     private final JSONArray activities = new JSONArray();
     private final JSONObject athlete = new JSONObject(true);
 
@@ -56,7 +54,7 @@ public class StravaService extends LocalHost<StravaService> {
         int status;
         String out;
         synchronized (this) {
-            if (path.equals("/oauth/mobile/authorize") || path.equals("/oauth/authorize")) {
+            if (path.equals("/oauth/mobile/authorize")) {
                 // The athlete approves: back to the app's redirect address with a one-time code.
                 Map<String, String> query = query(ex.getRequestURI().getRawQuery());
                 String code = UUID.randomUUID().toString().replace("-", "");
@@ -74,20 +72,12 @@ public class StravaService extends LocalHost<StravaService> {
             String token = rq.getString("access_token");
             JSONObject answer = new JSONObject(true);
             if (path.equals("/oauth/token")) {
-                String grant = rq.getString("grant_type");
-                boolean granted = "authorization_code".equals(grant) ? codes.remove(rq.getString("code"))
-                        : "refresh_token".equals(grant) && refreshTokens.containsKey(rq.getString("refresh_token"));
-                if (granted) {
-                    if ("refresh_token".equals(grant)) {
-                        tokens.remove(refreshTokens.remove(rq.getString("refresh_token")));
-                    }
+                if ("authorization_code".equals(rq.getString("grant_type")) && codes.remove(rq.getString("code"))) {
                     String access = UUID.randomUUID().toString().replace("-", "");
-                    String refresh = UUID.randomUUID().toString().replace("-", "");
-                    tokens.put(access, refresh);
-                    refreshTokens.put(refresh, access);
+                    tokens.add(access);
                     answer.put("token_type", "Bearer");
                     answer.put("expires_at", System.currentTimeMillis() / 1000 + 6 * 3600);
-                    answer.put("refresh_token", refresh);
+                    answer.put("refresh_token", UUID.randomUUID().toString().replace("-", ""));
                     answer.put("access_token", access);
                     answer.put("athlete", athlete);
                     status = 200;
@@ -95,7 +85,7 @@ public class StravaService extends LocalHost<StravaService> {
                     answer.put("message", "Bad Request");
                     status = 400;
                 }
-            } else if (!tokens.containsKey(token)) {
+            } else if (!tokens.contains(token)) {
                 answer.put("message", "Authorization Error");
                 status = 401;
             } else if (path.equals("/api/v3/activities") && "POST".equals(ex.getRequestMethod())) {

@@ -12,7 +12,6 @@ import ixdevia.desaypatterns.patterns.ScheduleData;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -248,10 +247,6 @@ public class HyBandManager {
     public void syncSettings() {
         send(GROUP_SET, 0x09, bool(sportHeartRateState), b(sportMaxHeartRate), b(autoHeartRateTest),
                 b(autoHeartRate), bool(goalRemind));
-    }
-
-    public void setScheduleData(ScheduleData scheduleData) {
-        setScheduleData(Collections.singletonList(scheduleData));
     }
 
     /** 每条日程一帧：序号、年月日时分、标题（UTF-8，最多 12 字节） */

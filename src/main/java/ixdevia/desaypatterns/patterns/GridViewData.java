@@ -16,18 +16,6 @@ public class GridViewData {
         this.dataType = dataType;
     }
 
-    public int getImageId() {
-        return imageId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getData() {
-        return data;
-    }
-
     public void setData(String data) {
         this.data = data;
     }

@@ -23,31 +23,11 @@ public class MapLocationPoint {
         this.speed = speed;
     }
 
-    public long getPointTime() {
-        return pointTime;
-    }
-
     public double getPointLa() {
         return pointLa;
     }
 
     public double getPointLo() {
         return pointLo;
-    }
-
-    public float getPointDirect() {
-        return pointDirect;
-    }
-
-    public float getAltitude() {
-        return altitude;
-    }
-
-    public float getHeartRate() {
-        return heartRate;
-    }
-
-    public float getSpeed() {
-        return speed;
     }
 }

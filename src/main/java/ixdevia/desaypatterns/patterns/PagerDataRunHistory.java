@@ -7,9 +7,6 @@ public class PagerDataRunHistory {
     private int totalDistance;
     private int calorie;
 
-    public PagerDataRunHistory() {
-    }
-
     public PagerDataRunHistory(int totalDistance, int calorie) {
         this.totalDistance = totalDistance;
         this.calorie = calorie;
@@ -19,15 +16,7 @@ public class PagerDataRunHistory {
         return totalDistance;
     }
 
-    public void setTotalDistance(int totalDistance) {
-        this.totalDistance = totalDistance;
-    }
-
     public int getCalorie() {
         return calorie;
-    }
-
-    public void setCalorie(int calorie) {
-        this.calorie = calorie;
     }
 }

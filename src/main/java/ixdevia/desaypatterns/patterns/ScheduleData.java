@@ -29,8 +29,4 @@ public class ScheduleData {
     public String getScheduleContent() {
         return scheduleContent;
     }
-
-    public boolean getSync() {
-        return sync;
-    }
 }

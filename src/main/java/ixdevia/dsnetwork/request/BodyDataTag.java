@@ -9,9 +9,6 @@ public class BodyDataTag {
     private String identity;
     private String time;
 
-    public BodyDataTag() {
-    }
-
     public BodyDataTag(String username, String identity, String time) {
         this.username = username;
         this.identity = identity;
@@ -22,23 +19,11 @@ public class BodyDataTag {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getIdentity() {
         return identity;
     }
 
-    public void setIdentity(String identity) {
-        this.identity = identity;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }

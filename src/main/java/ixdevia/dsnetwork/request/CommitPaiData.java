@@ -6,19 +6,12 @@ public class CommitPaiData {
     private String username;
     private List<PAI> pais;
 
-    public CommitPaiData() {
-    }
-
     public CommitPaiData(String username) {
         this.username = username;
     }
 
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public List<PAI> getPais() {

@@ -7,9 +7,6 @@ public class TrainingDataTag {
     private String username;
     private String startTime;
 
-    public TrainingDataTag() {
-    }
-
     public TrainingDataTag(String username, String startTime) {
         this.username = username;
         this.startTime = startTime;
@@ -19,15 +16,7 @@ public class TrainingDataTag {
         return username;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
-    }
-
     public String getStartTime() {
         return startTime;
-    }
-
-    public void setStartTime(String startTime) {
-        this.startTime = startTime;
     }
 }

@@ -13,10 +13,6 @@ public class FamilyInfoData {
     public FamilyInfoData() {
     }
 
-    public String getIdentity() {
-        return identity;
-    }
-
     public void setIdentity(String identity) {
         this.identity = identity;
     }

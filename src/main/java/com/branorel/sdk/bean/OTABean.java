@@ -6,12 +6,9 @@ public class OTABean {
     private String desc;
     private boolean needUpgrade;
 
-    public String getDownloadUrl() { return downloadUrl; }
     public void setDownloadUrl(String downloadUrl) { this.downloadUrl = downloadUrl; }
     public String getLastVersion() { return lastVersion; }
     public void setLastVersion(String lastVersion) { this.lastVersion = lastVersion; }
-    public String getDesc() { return desc; }
     public void setDesc(String desc) { this.desc = desc; }
-    public boolean isNeedUpgrade() { return needUpgrade; }
     public void setNeedUpgrade(boolean needUpgrade) { this.needUpgrade = needUpgrade; }
 }

@@ -24,10 +24,6 @@ public class RefreshTokenResponse {
         this.refresh_token = refresh_token;
     }
 
-    public long getExpires_at() {
-        return expires_at;
-    }
-
     public void setExpires_at(long expires_at) {
         this.expires_at = expires_at;
     }

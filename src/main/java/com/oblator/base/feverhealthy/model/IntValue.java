@@ -9,8 +9,4 @@ public class IntValue {
     public IntValue(int value) {
         this.value = value;
     }
-
-    public int getValue() {
-        return value;
-    }
 }

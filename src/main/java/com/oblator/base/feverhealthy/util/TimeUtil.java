@@ -78,14 +78,6 @@ public class TimeUtil {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 
-    /** Midnight of the day of the timestamp (milliseconds). */
-    public static long getZeroTimestamp(long time) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(time);
-        startOfDay(calendar);
-        return calendar.getTimeInMillis();
-    }
-
     private static void startOfDay(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);

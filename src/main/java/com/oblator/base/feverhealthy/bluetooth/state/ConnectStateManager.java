@@ -30,10 +30,6 @@ public class ConnectStateManager {
         this.connected = connected;
     }
 
-    public boolean isConnected() {
-        return connected;
-    }
-
     /**
      * show 为 true 时发出“已断开”通知，为 false 时撤销它
      */

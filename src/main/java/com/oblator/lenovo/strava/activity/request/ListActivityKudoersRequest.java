@@ -3,10 +3,8 @@ package com.oblator.lenovo.strava.activity.request;
 import com.oblator.lenovo.strava.activity.rest.KudosRest;
 import com.oblator.lenovo.strava.common.api.StravaAPI;
 
-import java.io.IOException;
-
 /**
- * One read of an activity's kudos; execute() blocks and returns Strava's JSON list.
+ * One read of an activity's kudos: the activity, the REST client and the API that made it.
  */
 public class ListActivityKudoersRequest {
     private final int activityId;
@@ -17,9 +15,5 @@ public class ListActivityKudoersRequest {
         this.activityId = activityId;
         this.rest = rest;
         this.api = api;
-    }
-
-    public String execute() throws IOException {
-        return rest.list(activityId);
     }
 }

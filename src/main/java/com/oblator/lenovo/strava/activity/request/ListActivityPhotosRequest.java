@@ -3,10 +3,8 @@ package com.oblator.lenovo.strava.activity.request;
 import com.oblator.lenovo.strava.activity.rest.PhotosRest;
 import com.oblator.lenovo.strava.common.api.StravaAPI;
 
-import java.io.IOException;
-
 /**
- * One read of an activity's photos; execute() blocks and returns Strava's JSON list.
+ * One read of an activity's photos: the activity, the REST client and the API that made it.
  */
 public class ListActivityPhotosRequest {
     private final int activityId;
@@ -17,9 +15,5 @@ public class ListActivityPhotosRequest {
         this.activityId = activityId;
         this.rest = rest;
         this.api = api;
-    }
-
-    public String execute() throws IOException {
-        return rest.list(activityId);
     }
 }

@@ -4,7 +4,7 @@ package com.oblator.lenovo.strava.authenticaton.api;
  * What the app may do with the user's Strava data.
  */
 public enum AccessScope {
-    PUBLIC("read"), WRITE("activity:write,read"), VIEW_PRIVATE("read_all"), VIEW_PRIVATE_WRITE("activity:write,read_all");
+    PUBLIC("read"), VIEW_PRIVATE_WRITE("activity:write,read_all");
 
     private final String value;
 

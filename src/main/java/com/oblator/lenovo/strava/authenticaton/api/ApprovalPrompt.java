@@ -4,7 +4,7 @@ package com.oblator.lenovo.strava.authenticaton.api;
  * Whether Strava asks the user again when the app is already authorised.
  */
 public enum ApprovalPrompt {
-    AUTO("auto"), FORCE("force");
+    AUTO("auto");
 
     private final String value;
 

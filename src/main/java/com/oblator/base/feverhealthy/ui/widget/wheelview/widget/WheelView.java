@@ -16,7 +16,7 @@ import java.util.List;
  * the picked row shows in the style's selected text colour.
  */
 public class WheelView<T> extends ListView {
-    public enum Skin { Common, Holo, None }
+    public enum Skin { Holo, None }
 
     /** Colours left at UNSET keep the rows' own. */
     public static class WheelViewStyle {

@@ -38,10 +38,6 @@ public class BatteryManager {
         this.batteryLevel = level;
     }
 
-    public int getBatteryLevel() {
-        return batteryLevel;
-    }
-
     public BatteryCallback getBatteryCallback() {
         return batteryCallback;
     }

@@ -17,8 +17,4 @@ public class IpcClient {
     public void init() {
         initialized = true;
     }
-
-    public boolean isInitialized() {
-        return initialized;
-    }
 }
