@@ -2,11 +2,14 @@ package com.oblator.base.feverhealthy.ui.screens.run;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
@@ -16,33 +19,43 @@ import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The finished run's track screen shares its map and figures to the chosen client. */
+/** The finished run's track screen shows the runner's portrait and shares its map and figures to the chosen client. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command draws: its windows are shown, so their pictures load
 public class RunTraceShareTest {
+    private Application app;
 
-    @Test
-    public void theFinishedRunIsSharedToWechat() {
-        Application app = RuntimeEnvironment.getApplication();
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
         AppStatusManager.getInstance().setAppStatus(2);
         MyApplication.getInstance().initSDK();
         DaoSessionManager.getInstance().setupDatabase(app);
-        HyUserUtil.setLoginUser(RunScreens.user("trace@a"));
-        ShadowLocationManager locations = RunScreens.gps(app);
-        Fresh.install(app, "com.tencent.mm");
+    }
 
+    /** The runner's five fixes, then finish: the run's track screen. */
+    private BDLocationTraceActivity finishedRun(UserInfo runner) {
+        HyUserUtil.setLoginUser(runner);
+        ShadowLocationManager locations = RunScreens.gps(app);
         RunningActivity run = Robolectric.buildActivity(RunningActivity.class,
                 new Intent(app, RunningActivity.class).putExtra("sportType", 0)).setup().get();
         for (int i = 0; i < 5; i++) {
@@ -54,6 +67,24 @@ public class RunTraceShareTest {
         BDLocationTraceActivity trace = Robolectric.buildActivity(BDLocationTraceActivity.class,
                 shadowOf(run).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return trace;
+    }
+
+    /** Fresco loads the portrait on its own threads and hands it to the screen on the main thread. */
+    private static void assertPortraitArrives(BDLocationTraceActivity trace) throws InterruptedException {
+        GenericDraweeHierarchy portrait = ((SimpleDraweeView) trace.findViewById(R.id.iv_user_portrait)).getHierarchy();
+        for (long end = System.currentTimeMillis() + 60000; !portrait.hasImage() && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(portrait.hasImage());
+    }
+
+    @Test
+    public void theFinishedRunIsSharedToWechat() throws InterruptedException {
+        Fresh.install(app, "com.tencent.mm");
+        BDLocationTraceActivity trace = finishedRun(RunScreens.user("trace@a"));
+        // With no photo of the runner, the app's default portrait.
+        assertPortraitArrives(trace);
         // The picture is drawn from the share card, which carries the run's distance as on screen.
         TextView shared = trace.findViewById(R.id.rl_share_layout).findViewById(R.id.share_tv_distance);
         assertEquals(((TextView) trace.findViewById(R.id.tv_distance)).getText().toString(), shared.getText().toString());
@@ -64,5 +95,17 @@ public class RunTraceShareTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         RunScreens.assertImageSentToWechat(app);
+    }
+
+    @Test
+    public void theRunnersPhotoIsThePortrait() throws Exception {
+        File photo = new File(app.getFilesDir(), "portrait.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        UserInfo runner = RunScreens.user("photo@a");
+        runner.setUserPortraitUrl(photo.getPath());
+
+        assertPortraitArrives(finishedRun(runner));
     }
 }
