@@ -71,16 +71,14 @@ public class RunTraceShareTest {
     }
 
     /** Fresco loads the portrait on its own threads and hands it to the screen on the main thread. */
-    private static void assertPortraitArrives(BDLocationTraceActivity trace) throws InterruptedException {
+    private static void assertPortraitArrives(BDLocationTraceActivity trace) {
         GenericDraweeHierarchy portrait = ((SimpleDraweeView) trace.findViewById(R.id.iv_user_portrait)).getHierarchy();
-        for (long end = System.currentTimeMillis() + 60000; !portrait.hasImage() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Fresh.await(portrait::hasImage);
         assertTrue(portrait.hasImage());
     }
 
     @Test
-    public void theFinishedRunIsSharedToWechat() throws InterruptedException {
+    public void theFinishedRunIsSharedToWechat() {
         Fresh.install(app, "com.tencent.mm");
         BDLocationTraceActivity trace = finishedRun(RunScreens.user("trace@a"));
         // With no photo of the runner, the app's default portrait.
