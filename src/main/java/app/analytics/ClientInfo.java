@@ -15,6 +15,6 @@ public class ClientInfo extends RequestInfo {
     @Override
     public boolean isValid() {
         // Unlike the other fields, clientId is not replaced with "" when null.
-        return super.isValid() && !clientId.isEmpty();
+        return super.isValid() && clientId != null && !clientId.isEmpty();
     }
 }
