@@ -371,7 +371,7 @@ class CompatPropertyAnimator extends CompatAnimatorBase {
 
     @Override
     public CompatAnimatorBase translationX(float value) {
-        animateValueTo(ROTATION_Y, value);
+        animateValueTo(TRANSLATION_X, value);
         return this;
     }
 
