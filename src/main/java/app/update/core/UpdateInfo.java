@@ -47,27 +47,29 @@ public class UpdateInfo {
         callback.onStatus(STATUS_DOWNLOADING, 0);
         Bundle extra = new Bundle();
         int code = 0;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(response.getUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(response.getUrl()).openConnection();
             conn.setConnectTimeout(15 * 1000);
             conn.setReadTimeout(30 * 1000);
             code = conn.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
                 long sum = response.getSize() > 0 ? response.getSize() : conn.getContentLength();
                 MessageDigest md5 = MessageDigest.getInstance("MD5");
-                InputStream in = conn.getInputStream();
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
                 long cur = 0;
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                    md5.update(buf, 0, n);
-                    cur += n;
-                    if (listener != null) listener.onProgress(cur, sum, extra);
+                try (InputStream in = conn.getInputStream();
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buf = new byte[8192];
+                    int n;
+                    while ((n = in.read(buf)) != -1) {
+                        out.write(buf, 0, n);
+                        md5.update(buf, 0, n);
+                        cur += n;
+                        if (listener != null) listener.onProgress(cur, sum, extra);
+                    }
+                    out.close();
+                    in.close();
                 }
-                out.close();
-                in.close();
                 if (verified(cur, toHex(md5.digest()))) {
                     response.setPath(file.getAbsolutePath());
                     extra.putString("path", file.getAbsolutePath());
@@ -81,6 +83,8 @@ public class UpdateInfo {
         } catch (Exception e) {
             OtaLog.error(e);
             file.delete();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         callback.onStatus(STATUS_FAILED, code);
         if (listener != null) listener.onError(code, extra);
