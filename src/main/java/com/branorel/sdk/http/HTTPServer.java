@@ -33,25 +33,33 @@ public class HTTPServer {
             public void run() {
                 int code = -1;
                 String text = null;
+                HttpURLConnection conn = null;
+                OutputStream out = null;
+                InputStream in = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty("ixdevia.qingcheng", baseUrl) + request.path).openConnection();
+                    conn = (HttpURLConnection) new URL(System.getProperty("ixdevia.qingcheng", baseUrl) + request.path).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setRequestProperty("Content-Type", "application/json");
                     conn.setRequestProperty("X-Diff-Time", String.valueOf(request.diffTime));
-                    OutputStream out = conn.getOutputStream();
+                    out = conn.getOutputStream();
                     out.write(request.body.getBytes("UTF-8"));
                     out.close();
                     code = conn.getResponseCode();
-                    InputStream in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     byte[] b = new byte[4096];
                     for (int n; in != null && (n = in.read(b)) != -1; ) buf.write(b, 0, n);
                     text = buf.toString("UTF-8");
                 } catch (Exception e) {
+                    code = -1;
                     text = String.valueOf(e.getMessage());
+                    if (conn != null) conn.disconnect();
+                } finally {
+                    try { if (out != null) out.close(); } catch (Exception ignored) { }
+                    try { if (in != null) in.close(); } catch (Exception ignored) { }
                 }
                 request.handler.onResponse(code, text);
             }
