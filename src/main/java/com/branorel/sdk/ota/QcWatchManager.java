@@ -44,7 +44,7 @@ public class QcWatchManager {
 
   public static String TAG = "QcWatchManager";
 
-  public static QcWatchManager instance;
+  public static volatile QcWatchManager instance;
 
   private HashMap<UUID,BluetoothGattCharacteristic> cacheGattCharacteristicHashMap = new HashMap<>();
 
@@ -168,7 +168,7 @@ public class QcWatchManager {
 
   public void watchFaceListFromServer(IWatchFaceCallback callback) {
     if (callback == null) {
-      callback.error(-1, "callback is null");
+      Log.e(TAG, "callback is null");
       return;
     }
     JSONObject paramJson = new JSONObject();
@@ -184,7 +184,7 @@ public class QcWatchManager {
           public void onResponse(int statusCode, String response) {
             try {
               JSONArray jsonArray = new JSONArray(response);
-              // An empty list and a JSON error both end without calling the callback.
+              // An empty list is passed on as an empty result; a JSON error is reported through error.
               if(jsonArray.length() > 0){
                 List<WatchFaceBean> watchFaces = new ArrayList<>();
 
@@ -200,10 +200,13 @@ public class QcWatchManager {
                 }
 
                 callback.watchFace(watchFaces);
+              } else {
+                callback.watchFace(new ArrayList<>());
               }
 
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.error(-1, e.getMessage());
             }
             Log.i(TAG, response);
           }
@@ -246,7 +249,8 @@ public class QcWatchManager {
   public void otaUpgrade(String version, final IOtaCheckVersionCallback callback) {
 
     if (callback == null) {
-      callback.error(-1, "callback is null");
+      Log.e(TAG, "callback is null");
+      return;
     }
 
     JSONObject paramJson = new JSONObject();
@@ -277,6 +281,7 @@ public class QcWatchManager {
 
             } catch (JSONException e) {
               e.printStackTrace();
+              callback.error(-1, e.getMessage());
             }
           }
         });
@@ -287,7 +292,6 @@ public class QcWatchManager {
   public void firmwareUpgrade(String filePath, IFileFunction callback) {
     this.callback = callback;
     if (!checkFile(filePath)) {
-      callback.fail(Constans.ErrorCode.FileInitError);
       return;
     }
 
@@ -453,9 +457,15 @@ public class QcWatchManager {
       dfuFileCrc16 = (short) DataTransferUtils.calcCrc16(dfuData);
     } catch (FileNotFoundException e) {
       e.printStackTrace();
+      if(callback != null){
+        callback.fail(Constans.ErrorCode.FileInitError);
+      }
       return false;
     } catch (IOException e) {
       e.printStackTrace();
+      if(callback != null){
+        callback.fail(Constans.ErrorCode.FileInitError);
+      }
       return false;
     } finally {
       if (randomFile != null) {
@@ -708,6 +718,13 @@ public class QcWatchManager {
           return;
         }
 
+        if (data.length == 7 && data[6] > 0) {
+          ThreadManager.getInstance().clear();
+          if(callback != null){
+            callback.fail(Constans.ErrorCode.FileError);
+          }
+          return;
+        }
         receiveProgress++;
         // Zero only when nothing has been queued since start-up; returning here avoids dividing by
         // it.
@@ -726,12 +743,6 @@ public class QcWatchManager {
         if (progressNum == 100) {
           if(callback != null){
             callback.success();
-          }
-        }
-        if (data.length == 7 && data[6] > 0) {
-          ThreadManager.getInstance().clear();
-          if(callback != null){
-            callback.fail(Constans.ErrorCode.FileError);
           }
         }
       }
