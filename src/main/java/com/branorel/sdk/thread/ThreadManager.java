@@ -15,7 +15,7 @@ public class ThreadManager {
      * Shared with the LoopThread started in the constructor, which takes tasks from it.
      */
     private Queue<IWatch> queue;
-    private static ThreadManager instance;
+    private static volatile ThreadManager instance;
     private LoopThread thread;
 
     /**
