@@ -38,6 +38,7 @@ public class FirmwareInfoParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            firmwareInfo.setCode(Integer.MIN_VALUE);
         }
 
         return firmwareInfo;
