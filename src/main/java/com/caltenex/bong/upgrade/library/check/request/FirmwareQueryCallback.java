@@ -20,6 +20,9 @@ class FirmwareQueryCallback extends StringResponseHandler {
             String response = (String) result;
             Logger.log("response: " + response);
             owner.handleResponse(response);
+        } else {
+            callback.onError("response body could not be read");
+            Logger.log("errorMessage: response body could not be read");
         }
     }
 
