@@ -72,6 +72,7 @@ public abstract class BitmapResponseHandler extends ResponseHandler {
             data = readBytes(is);
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
