@@ -92,6 +92,11 @@ public abstract class ResponseHandler<T> {
             inputStream.close();
             result = sb.toString();
         } catch (Exception e) {
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
         }
         return result;
     }
