@@ -14,10 +14,10 @@ public class MYFirmwareFileHelper {
     private static final int CHUNK = 256;
     private static final byte CMD = 0x63;
     private byte[] file;
+    private boolean unreadable;
 
     public MYFirmwareFileHelper(File path) {
-        try {
-            FileInputStream in = new FileInputStream(path);
+        try (FileInputStream in = new FileInputStream(path)) {
             file = new byte[(int) path.length()];
             int read = 0;
             while (read < file.length) {
@@ -25,17 +25,19 @@ public class MYFirmwareFileHelper {
                 if (n < 0) break;
                 read += n;
             }
-            in.close();
         } catch (IOException e) {
             Logger.log("firmware file: " + e.getMessage());
             file = new byte[0];
+            unreadable = true;
         }
     }
 
     /**
-     * FE EA 10 09 63 and the file size, big-endian.
+     * FE EA 10 09 63 and the file size, big-endian; no frame when the file couldn't be read, so
+     * no transfer starts.
      */
     public byte[] startDfu() {
+        if (unreadable) return new byte[0];
         int n = file.length;
         return new byte[]{(byte) 0xFE, (byte) 0xEA, 0x10, 0x09, CMD,
                 (byte) (n >> 24), (byte) (n >> 16), (byte) (n >> 8), (byte) n};
