@@ -92,6 +92,10 @@ public class GmFotaService {
 				
 				@Override
 				public void run() {
+					// A check started since clears waitForStop, and this retry ends there.
+					if (!GmBasicHandler.waitForStop)
+						return;
+					GmBasicHandler.waitForStop = false;
 					cancelUpdate();
 				}
 			}, 1000);
@@ -121,7 +125,7 @@ public class GmFotaService {
 		if (f.exists()) {
 			f.delete();
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
 			fos.write(result.getBytes("UTF-8"));
@@ -132,6 +136,14 @@ public class GmFotaService {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		ctx = obj.ctx;
 		// Which event is sent depends on whether BasicService appears among the running services.
