@@ -153,7 +153,7 @@ public class GmResData {
 			"<format>int</format><value>10</value></leaf><leaf><name>PkgURL</name><get /><replace /><type>text/plain</type><format>chr</format><value>http://update-package-location</value></leaf><leaf><name>PkgID</name>"+
 			"<get /><replace /><format>chr</format><value>RB_DP</value></leaf><node><name>Operations</name><exec /><get /><replace /><node><name>Download</name><add /><copy /><delete /><exec /><get /><replace /><"+
 			"/node><node><name>DownloadInstall</name><add /><copy /><delete /><exec /><get /><replace /></node><node><name>DownloadInstallInactive</name><add /><copy /><delete /><exec /><get /><replace /><"+
-			"/node></node></node></node><"+
+			"/node></node></node><"+
 			"/node></node><node><name>DMAcc</name><permanent /><get /><node><name>callup</name><add /><copy /><delete /><get /><replace /><leaf><name>SenderId</name><copy /><delete /><get /><replace /><value></value><"+
 			"/leaf><node><name>AppAddr</name><add /><copy /><delete /><get /><replace /><node><name>APPSRV</name><add /><copy /><delete /><get /><replace /><leaf><name>Addr</name><copy /><delete /><get /><replace />"+
 			"<value>http://mgmt.example/service</value></leaf><node><name>Port</name><add /><copy /><delete /><get /><replace /><node><name>Port</name>"+
@@ -289,11 +289,17 @@ public class GmResData {
 			// Opening the stream creates or truncates the file before the text is encoded. If the
 			// charset name is then rejected, an empty file is left and false is returned.
 			FileOutputStream fos = new FileOutputStream(file);
-			// A null charset means UTF-8, the only encoding the callers in this class use.
-			if (charSet==null)
-				charSet="UTF-8";
-			fos.write(text.getBytes( charSet));
-			fos.close();
+			try
+			{
+				// A null charset means UTF-8, the only encoding the callers in this class use.
+				if (charSet==null)
+					charSet="UTF-8";
+				fos.write(text.getBytes( charSet));
+			}
+			finally
+			{
+				fos.close();
+			}
 			// Set only after close returns, so true means the bytes were handed to the file system
 			// in full.
 			result = true;
