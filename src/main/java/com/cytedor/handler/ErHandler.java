@@ -66,6 +66,7 @@ public class ErHandler extends GmBasicHandler {
 
 		case ERR_TYPE_DM_NO_PKG:
 			sendMsg2Ui(GmBasicHandler.STATUS_SUCCESS, null);
+			break;
 
 		// flowIsEnd is set back to false here, so permit2Start will not allow a new start.
 		case ERR_TYPE_FLOW_IN_PROGRESS:
