@@ -29,7 +29,7 @@ public class BleCommandSender {
     private void sendCommand(int commandType) {
         // Every command becomes an Intent to HyBluetoothLoaderService, with its number under
         // "ixdevia_bt_cmd". On Android 8.0 and later, startForegroundService is used only while the
-        // app is in the foreground, and startService otherwise. A service started with
+        // app is in the background, and startService otherwise. A service started with
         // startForegroundService must call startForeground soon after or the system stops the app.
         // Any exception, such as a refused start, is only logged, so callers never learn a command
         // was dropped.
