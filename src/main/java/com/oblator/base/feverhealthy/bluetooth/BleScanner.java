@@ -60,7 +60,11 @@ public class BleScanner {
 
     public static BleScanner getInstance(Context context) {
         if (null == instance) {
-            instance = new BleScanner(context);
+            BleScanner scanner = new BleScanner(context);
+            if (scanner.readyToScan) {
+                instance = scanner;
+            }
+            return scanner;
         }
         return instance;
     }
@@ -246,7 +250,7 @@ public class BleScanner {
         if (bluetoothAdapter == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             if (scanning) {
                 bluetoothAdapter.stopLeScan(leScanCallback);
             }
@@ -379,7 +383,8 @@ public class BleScanner {
             return;
         }
 
-        if (ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                && ContextCompat.checkSelfPermission(this.context, android.Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
             HyLog.e(tag, "GPSPermissionCheck SCANNER_STATE_ERROR_BLUETOOTH_CONNECT_PERMISSION");
             notifyScanState(2010);
             return;
