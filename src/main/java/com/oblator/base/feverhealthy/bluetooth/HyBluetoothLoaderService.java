@@ -281,6 +281,8 @@ public class HyBluetoothLoaderService extends Service {
 
     private boolean isPollingRunning;
 
+    private volatile boolean heartBeatRunning;
+
 
 
     // ===================== 连接 =====================
@@ -639,9 +641,9 @@ public class HyBluetoothLoaderService extends Service {
                         }
                         HyLog.e("\u626b\u63cf\u4e0d\u5230\u6307\u5b9a\u7684\u8bbe\u5907\uff0c\u8fdb\u884c\u76f4\u8fde");
                         HyLog.e("firstDeviceConnect SCANNER_STATE_CONNECT_FAIL==" + HyBluetoothLoaderService.firstDeviceConnect);
-                        // The direct connect only happens while firstDeviceConnect is set;
-                        // otherwise a failed scan ends here.
-                        if (HyBluetoothLoaderService.firstDeviceConnect) {
+                        // The direct connect only happens while firstDeviceConnect or
+                        // autoConnectStart is set; otherwise a failed scan ends here.
+                        if (HyBluetoothLoaderService.firstDeviceConnect || HyBluetoothLoaderService.autoConnectStart) {
                             HyBluetoothLoaderService.this.autoConnect();
                         }
                     }
@@ -753,13 +755,13 @@ public class HyBluetoothLoaderService extends Service {
         scaleCallback = new ScaleGattManager.ScaleListener() {
             @Override
             public void onScaleDataList(List<ScaleData> list) {
-                // The static list is replaced in place (clear, then addAll) before message 10, so
-                // the handler sees this batch. A later callback overwrites it even if the handler
-                // has not run yet.
-                HyBluetoothLoaderService.scaleDataList.clear();
-                HyBluetoothLoaderService.scaleDataList.addAll(list);
+                // Each batch is copied into a new list that replaces the static one and travels
+                // with message 10, so the handler sees this batch even if a later callback
+                // arrives before it runs.
+                HyBluetoothLoaderService.scaleDataList = new ArrayList<>(list);
                 Message message = new Message();
                 message.what = 10;
+                message.obj = HyBluetoothLoaderService.scaleDataList;
                 HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
                 HyLog.e("service OnScaleDataCallBack  " + list.size());
             }
@@ -1228,10 +1230,9 @@ public class HyBluetoothLoaderService extends Service {
                         + ",tempSportData.size = " + tempSportData.size());
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 // specialSportsDataList keeps the caller's list object, while tempSportDataList
-                // copies into its own list. Both are set before message 14.
+                // is replaced by a new copy. Both are set before message 14.
                 service.specialSportsDataList = specialSportsData;
-                service.tempSportDataList.clear();
-                HyBluetoothLoaderService.this.tempSportDataList.addAll(tempSportData);
+                service.tempSportDataList = new ArrayList<>(tempSportData);
                 HyBluetoothLoaderService.this.callbackHandler.sendEmptyMessage(14);
             }
 
@@ -2956,11 +2957,11 @@ public class HyBluetoothLoaderService extends Service {
                     // Hours 13 through 19 are rejected, while 12 and 20 pass. getHours uses the
                     // device's local time zone.
                     if (startHour > 12 && startHour < 20) {
-                        return;
+                        continue;
                     }
                     int endHour = endDate.getHours();
                     if (endHour > 12 && endHour < 20) {
-                        return;
+                        continue;
                     }
 
                     // The cast narrows the millisecond difference to int before dividing, so the
@@ -3121,12 +3122,13 @@ public class HyBluetoothLoaderService extends Service {
      */
     private void startHeartBeat() {
         HyLog.e("-------HeartBeatStart");
+        heartBeatRunning = true;
         TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
-                // The loop never exits and holds one executor thread for good. An interrupt is
+                // The loop runs until onDestroy clears heartBeatRunning. An interrupt is
                 // logged, the interrupt status is cleared, and ticking continues every 10 s.
-                while (true) {
+                while (heartBeatRunning) {
                     tickHeartbeat();
                     try {
                         Thread.sleep(10000L);
@@ -3666,7 +3668,7 @@ public class HyBluetoothLoaderService extends Service {
                     int heartRateCurrent = -1;
                     int heartRateAvg = 0;
                     int heartRateMax = -1;
-                    int heartRateMin = 50;
+                    int heartRateMin = Integer.MAX_VALUE;
                     long heartRateCurrentTime = 0;
 
                     if (result.size() > 0) {
@@ -3853,6 +3855,7 @@ public class HyBluetoothLoaderService extends Service {
                 break;
             case 10:
                 // 体重测量结果保存
+                List<ScaleData> scaleDataList = (List<ScaleData>) message.obj;
                 if (scaleDataList != null && scaleDataList.size() > 0) {
                     HyLog.e("ORIGINAL_SCALE_DATA_HANDLE_MSG, seviceScaleDataList.sieze = " + scaleDataList.size());
                     if (HyUserUtil.loginUser != null && scaleDataOperator != null) {
@@ -4027,6 +4030,7 @@ public class HyBluetoothLoaderService extends Service {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
+                        List<RecordPoint> tempSportDataList = this.tempSportDataList;
                         Date sportStartTime = null;
                         Date sportEndTime = null;
                         int sportSteps = 0;
@@ -4225,14 +4229,16 @@ public class HyBluetoothLoaderService extends Service {
 
 
     /**
-     * Cancels only pollTask. pollTimer stays referenced, and startPolling creates a new one next
-     * time.
+     * Cancels pollTask and pollTimer; startPolling creates a new timer next time.
      */
     private void stopPolling() {
         isPaused = false;
         findPhoneRingCount = 0;
         if (pollTask != null) {
             pollTask.cancel();
+        }
+        if (pollTimer != null) {
+            pollTimer.cancel();
         }
     }
 
@@ -5059,6 +5065,7 @@ public class HyBluetoothLoaderService extends Service {
         sendLocalEvent("ixdevia_service_state", 112);
 
         autoConnectStart = false;
+        heartBeatRunning = false;
         soundPoolServer.stopPlaying();
         // This pairs with registerStateReceiver in onCreate. Unregistering a receiver that is not
         // registered throws IllegalArgumentException, so this must run once per onCreate.
