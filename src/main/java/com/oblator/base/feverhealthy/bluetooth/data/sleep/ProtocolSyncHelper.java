@@ -81,6 +81,7 @@ import ixdevia.desaypatterns.patterns.WeatherInfo;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,8 @@ public class ProtocolSyncHelper {
 
     private Context context;
     /**
-     * Time of the last non-realtime packet; the sync timeout loop measures quiet time from it.
+     * Time of the last non-realtime packet, or of the sync start; the sync timeout loop measures
+     * quiet time from it.
      */
     private long lastMessageTimestamp = 0;
     private Map<Long, HeartRateRecord> pendingHeartRates = new ArrayMap<>();
@@ -310,10 +312,10 @@ public class ProtocolSyncHelper {
                     preSleepState = hySleepData.statusList.get(i);
                     statesTemps.add(hySleepData.statusList.get(i));
                 } else {
-                    // A run is written out when the state changes or the last index is reached.
-                    // The element at i is added after that write, so it starts the next run. Null
-                    // states are skipped and do not break a run.
-                    if (!preSleepState.equals(hySleepData.statusList.get(i)) || i == hySleepData.statusList.size() - 1) {
+                    // A run is written out when the state changes; the run still open after the
+                    // loop is written there. The element at i is added after that write, so it
+                    // starts the next run. Null states are skipped and do not break a run.
+                    if (!preSleepState.equals(hySleepData.statusList.get(i))) {
                         //每10个状态合并为一个
                         int count = statesTemps.size() / 10;
                         // One entry per started block of 10, i.e. ceil(n / 10): a run of 23 equal
@@ -335,6 +337,13 @@ public class ProtocolSyncHelper {
                     preSleepState = hySleepData.statusList.get(i);
                     statesTemps.add(hySleepData.statusList.get(i));
                 }
+            }
+        }
+
+        if (preSleepState != null && statesTemps.size() > 0) {
+            int count = (statesTemps.size() + 9) / 10;
+            for (int k1 = 0; k1 < count; k1++) {
+                mEnd = mEnd.length() == 0 ? preSleepState : mEnd + "," + preSleepState;
             }
         }
 
@@ -380,7 +389,7 @@ public class ProtocolSyncHelper {
         }
         else if (packet[1] == (byte) 0x32 && packet[2] == (byte) 0x04) {
             if (null != dataReceiver) {
-                dataReceiver.onReceive(BytesLogUtil.bytes2Hex(packet).substring(3, packet.length));
+                dataReceiver.onReceive(BytesLogUtil.bytes2Hex(Arrays.copyOfRange(packet, 3, packet.length)));
             }
         }
 
@@ -974,12 +983,12 @@ public class ProtocolSyncHelper {
 
 
                             boolean isAvailableData = false;
-                            // Modes 0 and 1 are kept only with duration of at least 60 and
+                            // Modes 0 and 1 are kept only with duration of at least 1 and
                             // distance from 50 m up to below 100 km. Duration in this layout is
-                            // minutes, so this asks for at least an hour. Other modes are always
+                            // minutes, so this asks for at least a minute. Other modes are always
                             // kept.
                             if (modeIndex == 0 || modeIndex == 1) {
-                                if (srotedTime >= 60 && driverTime >= 50 && driverTime < 100 * 1000) {
+                                if (srotedTime >= 1 && driverTime >= 50 && driverTime < 100 * 1000) {
                                     isAvailableData = true;
                                 }
                             } else {
@@ -1029,9 +1038,9 @@ public class ProtocolSyncHelper {
                             sportsSegment.heartRates.add(packet[i] & 0xFF);
                         }
                     }
-                    // The series completes on packet totalNum − 1. currentNum 0 never completes it
-                    // in this layout, so a one-packet series is not written.
-                    if (currentNum != 0 && currentNum == (totalNum - 1)) {
+                    // The series completes on packet totalNum − 1, so a one-packet series is
+                    // written from its single packet.
+                    if (currentNum == (totalNum - 1)) {
                         if (null != sportsSegment && null != sportsSegment.heartRates) {
                             List<String> hrStrs = new ArrayList<>();
                             for (int k = 0; k < sportsSegment.heartRates.size(); k++) {
@@ -1179,7 +1188,7 @@ public class ProtocolSyncHelper {
                             }
                         }
                         HyLog.e("totalNum " + totalNum + " ， currentNum " + currentNum);
-                        // Unlike the 0x0D layout, currentNum 0 can complete a series, so a series
+                        // As in the 0x0D layout, currentNum 0 can complete a series, so a series
                         // with totalNum 1 is written from its single packet.
                         if (currentNum == (totalNum - 1)) {
                             if (null != sportsSegment && null != sportsSegment.heartRates) {
@@ -1271,7 +1280,17 @@ public class ProtocolSyncHelper {
                         mSpeed = (int) ((srotedTime * 60 * 1.0f) / ((driverTime / 1000.0f) * 1.0f));
                     }
 
-                    RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), calorie,
+                    List<DataHeartRate> mHrs = heartRateOperator.getHeartRateByInterval(HyUserUtil.loginUser.getUserAccount(), new TimeInterval(startTimestamp, endTimestamp), 201, false);
+                    int avgRate = 0;
+                    if (null != mHrs && mHrs.size() > 0) {
+                        int total = 0;
+                        for (int j = 0; j < mHrs.size(); j++) {
+                            total += mHrs.get(j).getHeartRateValue();
+                        }
+                        avgRate = total / mHrs.size();
+                    }
+
+                    RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate,
                             driverTime, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
                             null, modeIndex + "", 2, false, true, 2.0f, "");
                     HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
@@ -1309,16 +1328,16 @@ public class ProtocolSyncHelper {
     Handler handler;
 
     /**
-     * Rebuilds the heart-rate card from stored readings. max starts at 98 and min at 65, so
-     * readings of 70 and 80 give max 98, min 65, avg 75. With no readings avg stays 0, the card is
+     * Rebuilds the heart-rate card from stored readings, so readings of 70 and 80 give max 80,
+     * min 70, avg 75. With no readings avg stays 0, the card is
      * left as it is, and the listener still gets the stored card.
      */
     private void updateHeartRateSummary() {
         List<DataHeartRate> mHeartRates = heartRateOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(), new Date(), true, 100);
         int size = mHeartRates.size();
         int avg = 0;
-        int max = 98;
-        int min = 65;
+        int max = 0;
+        int min = Integer.MAX_VALUE;
         int current;
         long dataHeartRateCurrentTime;
         if (size > 0) {
@@ -1493,6 +1512,7 @@ public class ProtocolSyncHelper {
         // Every sync starts at item 0, the daily request sent at the end of this method.
         this.sportModeIndex = 0;
         syncing = true;
+        lastMessageTimestamp = System.currentTimeMillis();
         pendingHeartRates.clear();
         //同步开关设置
         SettingDataOperator settingDataOperator = new SettingDataOperator(context);
@@ -1590,12 +1610,11 @@ public class ProtocolSyncHelper {
                     long currentTimeMillis = System.currentTimeMillis();
                     HyLog.e("syncData currentTimeMillis = " + currentTimeMillis + ",currentTimeMillis - lastMessageTimestamp = " + (currentTimeMillis - lastMessageTimestamp));
                     // A sync counts as finished after more than 3000 ms without a non-realtime
-                    // packet. The check runs once a second for at most 60 rounds. If the band
-                    // never goes quiet for 3 s in that window, none of the finishing steps run and
-                    // syncing stays true until resetSyncState. lastMessageTimestamp is not reset
-                    // when a sync starts. So if nothing has arrived by the first check and the
-                    // last packet is older than 3 s, the loop finishes on its first round.
-                    if (currentTimeMillis - lastMessageTimestamp > 3000) {
+                    // packet. The check runs once a second for at most 60 rounds; if the band
+                    // never goes quiet for 3 s in that window, the finishing steps run on the last
+                    // round. lastMessageTimestamp is set when a sync starts, so quiet time is
+                    // measured from the sync start at the earliest.
+                    if (currentTimeMillis - lastMessageTimestamp > 3000 || i == 59) {
                         updateHeartRateSummary();
                         HyBandManager.getManager().finishSync();
                         syncing = false;
