@@ -30,8 +30,16 @@ public class NotificationSender {
         }
         sendThread = new Thread(() -> {
             NotificationData data;
-            while ((data = queue.poll()) != null) {
-                NotificationController.getInstance(null).sendNotfications(data);
+            while (true) {
+                while ((data = queue.poll()) != null) {
+                    NotificationController.getInstance(null).sendNotfications(data);
+                }
+                synchronized (NotificationSender.this) {
+                    if (queue.isEmpty()) {
+                        sendThread = null;
+                        return;
+                    }
+                }
             }
         }, "notification_sender");
         sendThread.start();
