@@ -101,7 +101,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
 
         int size = sizes.size()-1;
         // Try to find an size match aspect ratio and size
-        for ( int i = size; i > 0; i--) {
+        for ( int i = size; i >= 0; i--) {
             Camera.Size cameraSize = sizes.get(i);
             double ratio = (double) cameraSize.width / cameraSize.height;
             if (Math.abs(ratio - targetRatio) > RATIO_TOLERANCE) continue;
@@ -273,7 +273,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
                     Bitmap previewBitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
 
                     //Scale and Rotate the Preview Bitmap
-                    double scale = previewWidth < previewHeight ? previewWidth / targetWidth : previewHeight / targetHeight;
+                    double scale = previewWidth < previewHeight ? (double) previewWidth / targetWidth : (double) previewHeight / targetHeight;
                     Matrix matrix = new Matrix();
                     // This is re-read on each sent frame, so the thumbnail follows the latest
                     // orientation from the activity's accelerometer handler.
@@ -348,7 +348,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
             Bitmap photoBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 
             //Scale and Rotate the Preview Bitmap
-            double scale = photoBitmap.getWidth() < photoBitmap.getHeight() ? photoBitmap.getWidth() / targetWidth : photoBitmap.getHeight() / targetHeight;
+            double scale = photoBitmap.getWidth() < photoBitmap.getHeight() ? (double) photoBitmap.getWidth() / targetWidth : (double) photoBitmap.getHeight() / targetHeight;
             Matrix matrix = new Matrix();
             if (orientation == 0 || orientation == 180)
                 matrix.postRotate(orientation + 90);
@@ -393,7 +393,7 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
                 // The name is the year, two-digit month and day, "_", the hour without padding,
                 // then two-digit minute and second.
                 String rDateTime = now.year +
-                        DateFormat.format(now.month) +
+                        DateFormat.format(now.month + 1) +
                         DateFormat.format(now.monthDay);
                 rDateTime += "_";
                 rDateTime += now.hour +
@@ -411,9 +411,12 @@ class Preview extends ViewGroup implements SurfaceHolder.Callback {
                 try {
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-                    photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                    bos.flush();
-                    bos.close();
+                    try {
+                        photoBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                        bos.flush();
+                    } finally {
+                        bos.close();
+                    }
 
                     photoBitmap.recycle();
                     // Scanning makes the new file visible through the media store.
