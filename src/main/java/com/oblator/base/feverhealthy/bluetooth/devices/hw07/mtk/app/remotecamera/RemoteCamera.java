@@ -157,6 +157,7 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
         if (!CameraSessionState.sessionActive && !finishing) {
             // should not running
             finish();
+            return;
         }
 
         finishing = false;
