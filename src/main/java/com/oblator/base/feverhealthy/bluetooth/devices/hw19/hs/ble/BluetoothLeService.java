@@ -30,6 +30,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
 import java.util.concurrent.Semaphore;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Service for managing connection and data communication with a GATT server
@@ -40,6 +41,7 @@ import java.util.concurrent.Semaphore;
 public class BluetoothLeService extends Service {
 
     public static Semaphore writeSemaphore = new Semaphore(1);
+    private final AtomicBoolean writePermitTaken = new AtomicBoolean(false);
     private static int counter = 0;
     public static final UUID UUID_OTA_SERVICE = UUID.fromString(GattUuids.OTA_SERVICE);
     public static final UUID UUID_OTA_TX_CMD = UUID.fromString(GattUuids.OTA_TX_CMD);
@@ -104,7 +106,7 @@ public class BluetoothLeService extends Service {
             Log.i("DEBUG_OTA", "write status: " + status);
             // The permit taken by writeCharacteristic is returned here once the stack reports the
             // write finished, whatever the status.
-            writeSemaphore.release(1);
+            releaseWritePermit();
         }
 
         @Override
@@ -198,7 +200,10 @@ public class BluetoothLeService extends Service {
 
             writeDone = false;
             // on a failed write, roll back and resend the same packet (up to maxRetry times)
-            if (!writeRxCharacteristic(txBuffer) && retryCount < maxRetry) {
+            boolean written = writeRxCharacteristic(txBuffer);
+            if (written) {
+                retryCount = 0;
+            } else if (retryCount < maxRetry) {
                 retryCount++;
                 try {
                     Thread.sleep(50);
@@ -207,7 +212,13 @@ public class BluetoothLeService extends Service {
                 }
                 dataOffset = dataOffsetBackup;
                 firstPacket = firstPacketBackup;
-                packetIndex--;
+                lastPacket = false;
+                if (!firstPacketBackup) {
+                    packetIndex--;
+                }
+            } else {
+                Log.e("hy_ota", "Packet write failed after retries, message aborted");
+                break;
             }
 
             // Waits at most five 1 ms sleeps for writeDone before building the next packet.
@@ -240,10 +251,13 @@ public class BluetoothLeService extends Service {
      * isPollCall keeps that head from being queued twice. When the queue holds anything, its head
      * is sent first and removed afterwards.
      */
-    private void sendData(byte[] data, boolean isPollCall) {
+    private synchronized void sendData(byte[] data, boolean isPollCall) {
         if (writeInProgress == 0 && connectionState == BluetoothProfile.STATE_CONNECTED) {
             writeInProgress = 1;
             if (pendingPackets.size() != 0) {
+                if (!isPollCall) {
+                    pendingPackets.add(data);
+                }
                 pendingData = pendingPackets.get(0);
                 polling = false;
             } else {
@@ -346,7 +360,7 @@ public class BluetoothLeService extends Service {
      * Every maxPollCount-th tick clears writeInProgress, so a flag left set cannot hold the queue
      * forever. With 100 ticks of 100 ms, that is about 10 s.
      */
-    private void pollPendingPackets() {
+    private synchronized void pollPendingPackets() {
         if (pendingPackets.size() != 0) {
             polling = true;
             sendData(pendingPackets.get(0), true);
@@ -453,6 +467,10 @@ public class BluetoothLeService extends Service {
         super.onDestroy();
         Log.d("hy_ota","onDestroy");
         LocalBroadcastManager.getInstance(this).unregisterReceiver(sendDataReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        close();
     }
 
     @Override
@@ -508,7 +526,8 @@ public class BluetoothLeService extends Service {
         bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
 
         BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(GattUuids.CLIENT_CHARACTERISTIC_CONFIG));
-        clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        clientConfig.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
         return bluetoothGatt.writeDescriptor(clientConfig);
     }
 
@@ -519,14 +538,26 @@ public class BluetoothLeService extends Service {
     public boolean writeCharacteristic(BluetoothGattCharacteristic characteristic) {
         try {
             writeSemaphore.acquire(1);
+            writePermitTaken.set(true);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
 
         if (bluetoothGatt == null) {
+            releaseWritePermit();
             return false;
         }
-        return bluetoothGatt.writeCharacteristic(characteristic);
+        boolean started = bluetoothGatt.writeCharacteristic(characteristic);
+        if (!started) {
+            releaseWritePermit();
+        }
+        return started;
+    }
+
+    private void releaseWritePermit() {
+        if (writePermitTaken.compareAndSet(true, false)) {
+            writeSemaphore.release(1);
+        }
     }
 
     public class LocalBinder extends Binder {
