@@ -79,6 +79,7 @@ public class ColorPickerView extends View {
         ringRadius = width / 2 * 0.7f - ringPaint.getStrokeWidth() * 0.5f;
 
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.centerColor = Color.BLUE;
         this.centerPaint.setColor(this.centerColor);
         this.centerPaint.setStrokeWidth(5);
         // With ringRadius 300: (300 - 50) * 0.5 = 125, which leaves a gap inside the ring's inner
