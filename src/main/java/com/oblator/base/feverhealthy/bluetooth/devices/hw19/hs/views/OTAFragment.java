@@ -422,7 +422,9 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                     public void onEnd(
                                             Animator animation) {
                                         root.clearAnimation();
-                                        mainView.setEnabled(true);
+                                        if (mainView != null) {
+                                            mainView.setEnabled(true);
+                                        }
                                     }
                                 });
                     }
@@ -856,6 +858,9 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                     break;
                 case 9: {
                     Object obj = message.obj;
+                    if (obj != null && getActivity() != null) {
+                        Toast.makeText(getActivity(), obj.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
                 break;
                 case 16:
@@ -1237,6 +1242,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
         // Pairs with the registration and binding in onCreateView.
         context.unregisterReceiver(gattReceiver);
         context.unbindService(serviceConnection);
+        startHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1394,8 +1400,16 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         temp = otaFileHelper.readFile(path);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        // A read failure clears otaRunning and returns before close() and before
-                        // the arg1 16 message.
+                        // A read failure reports an error, closes the controller, clears
+                        // otaRunning and returns before the arg1 16 message.
+                        if (dfuListener != null) {
+                            dfuListener.onError(null, 0, 0, null);
+                        }
+                        Message errMsg = Message.obtain();
+                        errMsg.what = 10;
+                        errMsg.obj = "read file error!";
+                        otaHandler.sendMessage(errMsg);
+                        otaController.close();
                         otaRunning = false;
                         return;
                     }
