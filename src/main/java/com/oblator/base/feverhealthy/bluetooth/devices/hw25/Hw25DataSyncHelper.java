@@ -141,6 +141,7 @@ public class Hw25DataSyncHelper {
      * timeouts and OTA-exit checks run there.
      */
     Handler mainHandler = new Handler();
+    private final Handler otaExitHandler = new Handler(mainHandler.getLooper());
     private int sportDataLength = 0;
     private byte[] sportBuffer = null;
 
@@ -385,8 +386,7 @@ public class Hw25DataSyncHelper {
         dataQueryState = SLEEP_YESTERDAY;
         syncFinished = false;
         // Watchdog: polls syncFinished every 200 ms for up to 300 rounds, about 60 s. On timeout
-        // finishSync runs here and again through the check below, because syncFinished has just
-        // been set.
+        // finishSync runs here once and the loop ends.
         TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
@@ -401,6 +401,7 @@ public class Hw25DataSyncHelper {
                         finishSync();
                         syncFinished = true;
                         SyncState.getInstance().setSyncing(false);
+                        break;
                     }
                     if (syncFinished) {
                         finishSync();
@@ -462,8 +463,8 @@ public class Hw25DataSyncHelper {
                     sportSyncing = true;
                     sportBuffer = null;
                     // removeCallbacksAndMessages(null) drops every pending runnable on
-                    // mainHandler. That includes the sport or oxygen timeout, but also a pending
-                    // 90 s OTA-exit check and the delayed report posted by finishSync.
+                    // mainHandler. That includes the sport or oxygen timeout and the delayed
+                    // report posted by finishSync. The 90 s OTA-exit check runs on otaExitHandler.
                     mainHandler.removeCallbacksAndMessages(null);
                 }
                 if ((data[4] & 0xFF) == 0x3C) {
@@ -638,7 +639,7 @@ public class Hw25DataSyncHelper {
                     // more. If the OTA screen is not running by then, requestSportData is sent.
                     // The check is armed even when no firmware is available below.
                     if (!OtaState.otaInProgress && !waitingExitOta) {
-                        mainHandler.postDelayed(new Runnable() {
+                        otaExitHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (!OtaState.otaInProgress){
@@ -1084,7 +1085,7 @@ public class Hw25DataSyncHelper {
                 // Same 90 s check as the firmware path, but the exit sends requestSyncB and clears
                 // otaActive.
                 if (!OtaState.otaInProgress && !waitingExitOta) {
-                    mainHandler.postDelayed(new Runnable() {
+                    otaExitHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (!OtaState.otaInProgress){
@@ -1209,8 +1210,8 @@ public class Hw25DataSyncHelper {
 
         if (HW25CommandHelper.getInstance().bluetoothConnector != null) {
             HW25CommandHelper.getInstance().bluetoothConnector.readCharacteristic(HW25CommandHelper.getInstance().indicateCharacteristic);
+            HW25CommandHelper.getInstance().bluetoothConnector.readCharacteristic(HW25CommandHelper.getInstance().statusCharacteristic);
         }
-        HW25CommandHelper.getInstance().bluetoothConnector.readCharacteristic(HW25CommandHelper.getInstance().statusCharacteristic);
 
         // Listener and daily report follow 2 s after the sync ends.
         mainHandler.postDelayed(new Runnable() {
@@ -1376,6 +1377,7 @@ public class Hw25DataSyncHelper {
                         sendBroadcastAction("android.request.camera.permission");
                     } else {
                         Intent intent = new Intent(context, TakePhotoActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }
@@ -1397,6 +1399,10 @@ public class Hw25DataSyncHelper {
         bloodOxygenPacketIndex = 0;
         stepCount = 0;
         heartRateValues.clear();
+        bloodOxygenValues.clear();
+        bloodOxygenReceiving = false;
+        sportSyncing = false;
+        sportBuffer = null;
         sleepOriginData.clear();
         sleepStates.clear();
 
@@ -1573,7 +1579,7 @@ public class Hw25DataSyncHelper {
                 saveBloodOxygenList(bloodOxygens);
                 bloodOxygenValues.clear();
                 bloodOxygenPacketIndex = 0;
-                finishSync();
+                syncFinished = true;
             }
         }
     }
@@ -1945,8 +1951,8 @@ public class Hw25DataSyncHelper {
 
     private void computeDailyHeartRate() {
         List<DataHeartRate> heartRates = heartRateOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(),new Date(),true,100);
-        // Defaults used when no records are stored. Max and min start from 98 and 65, so with
-        // records the max is never below 98 and the min never above 65.
+        // Defaults used when no records are stored. With records, max and min start from the
+        // latest value.
         int currentHeartRateValue = 73;
         long currentHeartRateTime = 0;
         int maxHeartRate = 98;
@@ -1955,6 +1961,8 @@ public class Hw25DataSyncHelper {
         if (heartRates.size() > 0){
             int count = 0;
             currentHeartRateValue = heartRates.get(0).getHeartRateValue();
+            maxHeartRate = currentHeartRateValue;
+            minHeartRate = currentHeartRateValue;
             currentHeartRateTime = heartRates.get(0).getTime().getStartTime().getTime();
             for (DataHeartRate dataHeartRate : heartRates) {
                 if (dataHeartRate != null){
