@@ -49,6 +49,7 @@ import ixdevia.desaypatterns.patterns.SleepContent;
 import device.session.DeviceSession;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -64,7 +65,7 @@ public class Hw07DataManager {
     private static int connectionState = 5;
 
     private final Map<String, ResponseCallback> callbacks = new HashMap<String, ResponseCallback>();
-    private final Map<ResponseCallback, byte[]> pendingResponses = new HashMap<ResponseCallback, byte[]>();
+    private final Map<ResponseCallback, byte[]> pendingResponses = Collections.synchronizedMap(new HashMap<ResponseCallback, byte[]>());
 
     private int responseTimeout = 7 * 1000;
     private List<Integer> seenHeaders = new ArrayList<>();
@@ -753,9 +754,8 @@ public class Hw07DataManager {
     }
 
     /**
-     * The current value defaults to 73, and the maximum starts at 98, so the reported maximum is
-     * never below 98. The minimum starts from the first stored row. The average uses integer
-     * division, e.g. 70, 71 and 73 give 71.
+     * The current value defaults to 73. The maximum and minimum start from the first stored row.
+     * The average uses integer division, e.g. 70, 71 and 73 give 71.
      */
     private void updateHeartRateSummary() { // 更新心率数据
         int avgHeartRate = 0;
@@ -772,7 +772,7 @@ public class Hw07DataManager {
                 false);
         if (dataHeartRates.size() > 0) {
             int mMinHeartRate = dataHeartRates.get(0).getHeartRateValue();
-            int mMaxHeartRate = 98;
+            int mMaxHeartRate = dataHeartRates.get(0).getHeartRateValue();
             if (dataHeartRates.size() > 0) {
                 currentHeartRate = dataHeartRates.get(0).getHeartRateValue();
                 currentHeartRateTime = dataHeartRates.get(0).getTime().getStartTime().getTime();
