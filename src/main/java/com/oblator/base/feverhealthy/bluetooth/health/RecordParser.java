@@ -45,7 +45,7 @@ public class RecordParser {
         String response = new String(bytes);
         String[] data = response.split(defaultData);
         // The marker was not found, or nothing follows it, so the result is an empty list.
-        if (data.length == 1) {
+        if (data.length < 2) {
             return heartRateList;
         }
         String[] heartRates = data[1].split(",");
@@ -73,7 +73,7 @@ public class RecordParser {
         List<SleepRecord> sleepRecordList = new ArrayList<>();
         String response = new String(bytes);
         String[] data = response.split(defaultData);
-        if (data.length == 1) {
+        if (data.length < 2) {
             return sleepRecordList;
         }
         String[] sleepRecords = data[1].split(",");
@@ -100,7 +100,7 @@ public class RecordParser {
         List<StepRecord> stepRecordList = new ArrayList<>();
         String response = new String(bytes);
         String[] data = response.split(defaultData);
-        if (data.length == 1) {
+        if (data.length < 2) {
             return stepRecordList;
         }
         String[] stepRecords = data[1].split(",");
