@@ -157,7 +157,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                     //发送 继续升级标志
                     HyLog.e("hy_hw31_ota", "HW31 升级被同意");
                     handler.sendEmptyMessage(MSG_SEND_NEXT);
-                } else if (strings[1].equals(1)) {
+                } else if (strings[1].contains("01")) {
                     //1=不可以，
                     HyLog.e("hy_hw31_ota", "HW31 升级被拒绝");
 
@@ -377,9 +377,12 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                         //获取解包后文件列表
                         ArrayList<String> filePathArray = FirmwareFile.listFilePaths(otaFileDir);
 
-                        // dataTotal and bagTotal are only added to here. They start from zero only
-                        // when the activity is created.
+                        // dataTotal, bagTotal and sentCount start from zero for every unpacked
+                        // package.
                         bagNumber = 0;
+                        dataTotal = 0;
+                        bagTotal = 0;
+                        sentCount = 0;
                         for (String s : filePathArray) {
                             byte[] fileBytes = firmwareFile.readFile(s);
                             if (fileBytes != null && fileBytes.length > 0) {
@@ -604,7 +607,8 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
     @Override
     protected void onDestroy() {
         HyLog.e("hy_hw31_ota", "apolloDfuActivity onDestroy");
-        // This undoes exactly what registerServices set up in onCreate.
+        // This undoes what onCreate set up, including the scan listener.
+        cleanUp();
         unregisterReceiver(gattReceiver);
         unbindService(serviceConnection);
         OtaState.otaInProgress = false;
