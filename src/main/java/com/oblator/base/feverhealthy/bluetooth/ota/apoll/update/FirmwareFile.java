@@ -62,7 +62,7 @@ public class FirmwareFile {
             File root = new File(dir).getCanonicalFile();
             while ((entry = in.getNextEntry()) != null) {
                 File f = new File(root, entry.getName()).getCanonicalFile();
-                if (!f.getPath().startsWith(root.getPath())) continue;
+                if (!f.equals(root) && !f.getPath().startsWith(root.getPath() + File.separator)) continue;
                 if (entry.isDirectory()) {
                     f.mkdirs();
                     continue;
