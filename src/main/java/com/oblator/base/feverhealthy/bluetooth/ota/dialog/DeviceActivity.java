@@ -268,8 +268,10 @@ public class DeviceActivity extends SuotaActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, so returning to this screen repeats the lookup and starts another
-        // scan. Firmware source, in order: an existing file at the intent path, then the newest
+        // Once a device has been found, a resume leaves the running update alone.
+        if (connectDevice != null) return;
+        // Runs on every resume until then, so returning to this screen repeats the lookup and starts
+        // another scan. Firmware source, in order: an existing file at the intent path, then the newest
         // stored version for this device type, then a server query.
         File ffile = null;
         if(filePath!=null)ffile = new File(filePath);
