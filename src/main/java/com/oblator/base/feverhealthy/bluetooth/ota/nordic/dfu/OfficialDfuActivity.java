@@ -224,6 +224,7 @@ public class OfficialDfuActivity extends Activity {
                     break;
                 case MSG_GO_UPGRADE: //开始升级
                     HyLog.e("hy_ota", "开始OTA goUpgradeService  device_name = " + deviceName);
+                    upgradeStarted = true;
                     //微克协议设备
                     if (Producter.isWeiKeProtocol(deviceName)) {
                         startFragmentOta();
@@ -259,6 +260,7 @@ public class OfficialDfuActivity extends Activity {
 
     private final int scanTickWhat = 102;
     private int scanAttempts = 0;
+    private boolean upgradeStarted = false;
     private Handler scanTickHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
@@ -548,6 +550,7 @@ public class OfficialDfuActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        releaseDfu();
         super.onDestroy();
         OtaState.otaInProgress = false;
     }
@@ -627,7 +630,9 @@ public class OfficialDfuActivity extends Activity {
             } else {
                 HyLog.e("hy_ota", "mFilePath != null,开始扫描");
                 //若filePath不为空,开始扫描OTA
-                if (bluetoothManager != null) {
+                if (upgradeStarted) {
+                    // 已开始升级,不再扫描
+                } else if (bluetoothManager != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
