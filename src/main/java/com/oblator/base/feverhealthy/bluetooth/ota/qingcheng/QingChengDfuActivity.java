@@ -99,6 +99,7 @@ public class QingChengDfuActivity extends Activity {
             Toast.makeText(QingChengDfuActivity.this, getString(R.string.shoes_btNotOpen), Toast.LENGTH_LONG).show();
             cleanup();
             finish();
+            return;
         }
 
         HyLog.e("qc_ota", "mMacname:" + deviceName + " mMacAddress:" + deviceAddress + " filepath:" + filePath);
@@ -210,6 +211,7 @@ public class QingChengDfuActivity extends Activity {
      * progress report cancels it.
      */
     private void scheduleTimeout() {
+        cancelTimeout();
         timeoutRunnable = new Runnable() {
             @Override
             public void run() {
