@@ -11,8 +11,8 @@ import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.listener.OtaStatusL
 
 import ixdevia.desaypatterns.patterns.HyLog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that connects queued addresses one at a time on its own handler thread, waiting on
@@ -38,6 +38,8 @@ public class CqDfuManager {
 
     private final Object lock = new Object();
 
+    private HyCqConnector reportedConnector;
+
     private  final String threadName = "hy_pods_gatt_thread";
     private  HandlerThread gattThread = new HandlerThread(threadName);
 
@@ -51,8 +53,8 @@ public class CqDfuManager {
     public static  CqDfuManager getInstance(Context context) {
         if (instance == null ){
             instance = new CqDfuManager(context);
-            connectors = new ArrayList<>();
-            pendingAddresses = new ArrayList<>();
+            connectors = new CopyOnWriteArrayList<>();
+            pendingAddresses = new CopyOnWriteArrayList<>();
         }
         return instance;
     }
@@ -76,6 +78,7 @@ public class CqDfuManager {
             // Wakes the connect loop parked in handleConnect.
             synchronized (lock){
                 HyLog.e(logTag,"OnConnected unlock");
+                reportedConnector = connector;
                 lock.notifyAll();
             }
         }
@@ -97,6 +100,7 @@ public class CqDfuManager {
 
             synchronized (lock){
                 HyLog.e(logTag,"OnDisconnected unlock");
+                reportedConnector = connector;
                 lock.notifyAll();
             }
         }
@@ -152,8 +156,9 @@ public class CqDfuManager {
                             HandlerThread.sleep(500);
                             // A fresh connector is made for every attempt and always targets the
                             // head of the queue.
-                            new HyCqConnector(context,connectorListener).connect(pendingAddresses.get(0));
-                            lock.wait();
+                            HyCqConnector attempt = new HyCqConnector(context,connectorListener);
+                            attempt.connect(pendingAddresses.get(0));
+                            while (reportedConnector != attempt) lock.wait();
                         } catch (Exception e) {
                             HyLog.e(logTag,"connectThread e= "+e);
                         }
@@ -175,8 +180,7 @@ public class CqDfuManager {
         // again.
         autoReconnect = false ;
         if (connectors !=null){
-            for (int i = 0;i < connectors.size();i++){
-                HyCqConnector connector = connectors.get(i);
+            for (HyCqConnector connector : connectors){
                 connector.disconnect();
             }
         }
