@@ -166,9 +166,9 @@ public class HyCqConnector {
 
         switch (what){
             case writeWhat:
-                // Writes are serialized. After a 100 ms pause, the handler thread waits here until
-                // onCharacteristicWrite or a connection-state change calls notifyAll, so later
-                // messages queue behind it.
+                // Writes are serialized. After a 100 ms pause, if the write was started, the handler
+                // thread waits here until onCharacteristicWrite or a connection-state change calls
+                // notifyAll, so later messages queue behind it.
                 synchronized (writeLock) {
                     try {
                         HandlerThread.sleep(100);
@@ -176,9 +176,9 @@ public class HyCqConnector {
                         e.printStackTrace();
                     }
                     HyLog.e(logTag,"mWriteLock lock now");
-                    writeData(msg.getData().getByteArray(byteExtraKey));
+                    boolean written = writeData(msg.getData().getByteArray(byteExtraKey));
                     try {
-                        writeLock.wait();
+                        if (written) writeLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                         HyLog.e(logTag,"mWriteLock e = " + e.toString());
@@ -278,9 +278,9 @@ public class HyCqConnector {
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
             HyLog.e(logTag,"pods - onDescriptorWrite + UUID = "+descriptor.getCharacteristic().getUuid().toString());
-            // Only the notify descriptor completes setup: it stops the service timeout and reports
-            // the connection.
-            if (descriptor.getCharacteristic().getUuid().toString().equals(GattUuids.NOTIFY_UUID.toString())){
+            // Only a successful notify descriptor write completes setup: it stops the service
+            // timeout and reports the connection.
+            if (status == BluetoothGatt.GATT_SUCCESS && descriptor.getCharacteristic().getUuid().toString().equals(GattUuids.NOTIFY_UUID.toString())){
                 servicesFound = true;
                 cancelServiceTimeout();
                 onConnected(gatt);
@@ -399,6 +399,9 @@ public class HyCqConnector {
         if (gatt != null){
             gatt.close();
         }
+        synchronized (writeLock) {
+            writeLock.notifyAll();
+        }
 
         if (gattThread.isAlive()){
             gattThread.quitSafely();
@@ -460,6 +463,7 @@ public class HyCqConnector {
                 @Override
                 public void run() {
                     // autoConnect false makes this a direct connection attempt.
+                    if (gatt != null) gatt.close();
                     gatt = device.connectGatt(context, false,gattCallback);
                 }
             });
