@@ -25,8 +25,9 @@ public class FirmwareReader {
     public byte[] readFirmware(String path) {
         File file = new File(path == null ? "" : path);
         byte[] data = new byte[(int) file.length()];
+        FileInputStream in = null;
         try {
-            FileInputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             int read = 0;
             while (read < data.length) {
                 int n = in.read(data, read, data.length - read);
@@ -37,6 +38,13 @@ public class FirmwareReader {
         } catch (IOException e) {
             HyLog.e("SYD_OTA", "read firmware failed: " + e.getMessage());
             return new byte[0];
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return data;
     }
