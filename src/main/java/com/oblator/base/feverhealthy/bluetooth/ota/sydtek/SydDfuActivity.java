@@ -467,12 +467,12 @@ public class SydDfuActivity extends Activity {
                 packetIndex = sectionIndex * packetsPerSection;
             }
         }
-        // For example, 12000 bytes gives 600 packets and sections of 5120, 5120, then 12000 % 5120
-        // = 1760 bytes, which is the last 88 packets.
+        // For example, 12000 bytes gives 600 packets and sections of 5120, 5120, then 12000 - 2 *
+        // 5120 = 1760 bytes, which is the last 88 packets.
         if (packetCount - packetIndex > packetsPerSection) {
             currentSectionSize = sectionSize;
         } else {
-            currentSectionSize = firmwareData.length % sectionSize;
+            currentSectionSize = firmwareData.length - sectionIndex * sectionSize;
         }
         // Reset so that a resent section gets a fresh sum.
         sectionCrc = 0;
