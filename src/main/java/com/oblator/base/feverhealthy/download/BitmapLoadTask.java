@@ -41,11 +41,13 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
                 if(bitmap!=null){
                     notifySuccess(bitmap);
                     // onSuccessWithId follows onSuccess and runs only when an id was passed.
-                    if(listener!=null && strings[1]!=null)listener.onSuccessWithId(bitmap, strings[1]);
+                    if(listener!=null && strings.length>1 && strings[1]!=null)listener.onSuccessWithId(bitmap, strings[1]);
                 }
             }
         } catch (Exception e) {
             notifyFailed();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return bitmap;
     }
