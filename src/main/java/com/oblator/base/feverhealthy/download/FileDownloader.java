@@ -15,8 +15,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.apache.commons.io.FileUtils;
-
 public class FileDownloader {
 
     /**
@@ -77,7 +75,7 @@ public class FileDownloader {
                 String filename = path.substring(path.lastIndexOf(47) + 1, path.length());
                 File saveFile =new File(_savePath,filename);
                 if(saveFile.exists()){
-                    FileUtils.forceDeleteOnExit(saveFile);
+                    saveFile.delete();
                 }
                 if(!saveFile.exists()){
                     try {
