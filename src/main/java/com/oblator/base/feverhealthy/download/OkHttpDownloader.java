@@ -48,6 +48,9 @@ public class OkHttpDownloader {
                 try {
                     // Name is everything after the last '/', so ".../fw/a.bin" is saved as "a.bin"
                     // inside savePath, which must already exist.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected code " + response.code());
+                    }
                     String filename = url.substring(url.lastIndexOf("/") + 1);
                     sink = Okio.buffer(Okio.sink(new File(savePath, filename)));
                     sink.writeAll( response.body().source());
@@ -64,6 +67,7 @@ public class OkHttpDownloader {
                         listener.onFailed();
                     }
                 } finally {
+                    response.close();
                     if (sink != null) {
                         sink.close();
                     }
