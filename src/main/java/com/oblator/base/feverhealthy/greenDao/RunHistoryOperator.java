@@ -41,9 +41,9 @@ public class RunHistoryOperator {
         // This replaces the uid set above, so the stored account is always the logged-in user's.
         // The uid argument is still what the existence lookup below searches under.
         historyEntity.setUserAccount(HyUserUtil.loginUser.getUserAccount());
-        // The month comes from the current clock, not from startTime. A run that started in one
-        // month but is saved in the next is filed under the saving month.
-        historyEntity.setMonth(DateUtil.getMonthOf(new Date()) + 1);
+        // The month comes from startTime, not from the current clock. A run that started in one
+        // month but is saved in the next is filed under the month it started in.
+        historyEntity.setMonth(DateUtil.getMonthOf(new Date(time)) + 1);
         historyEntity.setCalorie(sportsCalorie);
         // The day key is "yyyy-MM-dd" in the device's default time zone. The day queries rebuild
         // it with the same formatter, so both sides must keep one format.
@@ -94,7 +94,7 @@ public class RunHistoryOperator {
         historyEntity.setRunTime(sportsDuration);
         historyEntity.setPace(sportsPace);
         historyEntity.setUserAccount(HyUserUtil.loginUser.getUserAccount());
-        historyEntity.setMonth(DateUtil.getMonthOf(new Date()) + 1);
+        historyEntity.setMonth(DateUtil.getMonthOf(new Date(time)) + 1);
         historyEntity.setCalorie(sportsCalorie);
         historyEntity.setDate(getFormatDate(time));
         historyEntity.setLocations(pointList);
@@ -142,7 +142,7 @@ public class RunHistoryOperator {
         historyEntity.setRunTime(sportsDuration);
         historyEntity.setPace(sportsPace);
         historyEntity.setUserAccount(HyUserUtil.loginUser.getUserAccount());
-        historyEntity.setMonth(DateUtil.getMonthOf(new Date()) + 1);
+        historyEntity.setMonth(DateUtil.getMonthOf(new Date(time)) + 1);
         historyEntity.setCalorie(sportsCalorie);
         historyEntity.setDate(getFormatDate(time));
         historyEntity.setLocations(points);
@@ -158,10 +158,13 @@ public class RunHistoryOperator {
         HyLog.e("mytest","保存运动记录"+time);
         if (lis != null && lis.size() > 0) {
             HyLog.e("mytest","更新运动记录");
-            // On update only runShot changes. isFinish on the stored row is left as it was, unlike
-            // the other save methods.
+            // On update runShot changes, and isFinish is set only when the caller marks the run
+            // finished. A finished stored row is never turned back to unfinished.
             RunHistoryEntity entity = lis.get(0);
             entity.setRunShot(runShot);
+            if (isFinish) {
+                entity.setIsFinish(true);
+            }
             DaoSessionManager.getInstance().getDaoSession().update(entity);
         } else {
             HyLog.e("mytest","插入运动记录");
