@@ -54,7 +54,6 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
             try{
-                ToastUtil3.show(activity.getString(R.string.take_photo_successed));
                 Display display = activity.getWindowManager().getDefaultDisplay();
 
                 int rotation = 0;
@@ -72,15 +71,19 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
                 File file = new File(dir + "/" + photoName);
 
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
+                try {
+                    photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    bos.close();
+                }
                 photo.recycle();
 
                 //将照片添加到媒体库
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(file));
                 activity.sendBroadcast(intent);
+                ToastUtil3.show(activity.getString(R.string.take_photo_successed));
 
             }catch (Exception e) {
                 e.printStackTrace();
