@@ -81,10 +81,11 @@ public class SoundPoolServer implements Handler.Callback {
     }
 
     /**
-     * Call this only after startPlaying. Unregistering a receiver that is not registered throws
-     * IllegalArgumentException.
+     * Call this only after startPlaying, once: it releases the sound pool. Unregistering a receiver
+     * that is not registered throws IllegalArgumentException.
      */
     public void stopPlaying() {
         context.unregisterReceiver(receiver);
+        soundPool.release();
     }
 }
