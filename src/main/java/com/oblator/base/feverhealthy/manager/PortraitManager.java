@@ -25,6 +25,10 @@ public class PortraitManager {
         listeners.add(listener);
     }
 
+    public void removePortraitChangeListener(PortraitChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void notifyPortraitChange(String url) {
         for (PortraitChangeListener listener : new ArrayList<>(listeners)) {
             listener.portraitChange(url);

@@ -72,8 +72,10 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
         }
     });
 
+    private PortraitManager.PortraitChangeListener portraitChangeListener;
+
     private void addPortraitChangeListener() {
-        PortraitManager.getInstance().addPortraitChangeListener(new PortraitManager.PortraitChangeListener() {
+        PortraitManager.getInstance().addPortraitChangeListener(portraitChangeListener = new PortraitManager.PortraitChangeListener() {
             @Override
             public void portraitChange(String url) {
                 // The listener lives on a singleton and can fire after this fragment has left its
@@ -299,6 +301,12 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         handler.sendEmptyMessage(UPDATE_TEXT);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PortraitManager.getInstance().removePortraitChangeListener(portraitChangeListener);
     }
 
     @Override
