@@ -195,8 +195,8 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
         leftMarginBase = ((LinearLayout.LayoutParams) sportTypeIcon.getLayoutParams()).leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
-            // The int cast drops the fractional miles, so a goal below one mile shows as 0.
-            int goal = (int) SportCalculator.kmToMilesPrecise(sportGoal);
+            // The goal is shown in miles with its fractional part kept.
+            String goal = String.valueOf(SportCalculator.kmToMilesPrecise(sportGoal));
             planGoalText.setText(goal + getString(R.string.mi));
         } else {
             planGoalText.setText(sportGoal + getString(R.string.km));
@@ -220,7 +220,7 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
         leftMarginBase = ((LinearLayout.LayoutParams) shareSportTypeIcon.getLayoutParams()).leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
-            int goal = (int) SportCalculator.kmToMilesPrecise(sportGoal);
+            String goal = String.valueOf(SportCalculator.kmToMilesPrecise(sportGoal));
             sharePlanGoalText.setText(goal + getString(R.string.mi));
         } else {
             sharePlanGoalText.setText(sportGoal + getString(R.string.km));
@@ -374,8 +374,11 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(bitmapFile);
-                    if (mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                        out.flush();
+                    try {
+                        if (mapBitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                            out.flush();
+                        }
+                    } finally {
                         out.close();
                     }
                     HyLog.i("屏幕截图成功，图片存在: " + bitmapFile.toString());
@@ -541,11 +544,18 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (mapBitmap != null) {
+        if (mapBitmap != null && out != null) {
             mapBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             // The cached bitmap is recycled and the cache is turned off, so every share captures a
             // fresh drawing.
             mapBitmap.recycle();
+        }
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         shareLayout.setDrawingCacheEnabled(false);
         return bitmapFile.getAbsolutePath();
