@@ -10,8 +10,8 @@ import com.baidu.location.LocationClientOption;
 import ixdevia.desaypatterns.patterns.HyLog;
 
 /**
- * Process-wide holder for one Baidu location client. Each start call builds a new client, and
- * stopLocation reaches only the one from the latest call.
+ * Process-wide holder for one Baidu location client. Each start call stops any earlier client
+ * before building a new one, and stopLocation stops the current one.
  */
 public class BaiduLocator {
     private static BaiduLocator instance;
@@ -46,6 +46,7 @@ public class BaiduLocator {
 
     public void startLocation(Context context) {
         // The application context keeps the client from holding on to the caller's Activity.
+        stopLocation();
         locationClient = new LocationClient(context.getApplicationContext());//声明LocationClient类
 
         locationClient.registerLocationListener(listener); //注册监听函数
@@ -88,6 +89,7 @@ public class BaiduLocator {
      * Same setup as startLocation, but with the caller's interval and per-second GPS output off.
      */
     public void startLocationWithInterval(Context context, int scantime) {
+        stopLocation();
         locationClient = new LocationClient(context.getApplicationContext());//声明LocationClient类
 
         locationClient.registerLocationListener(listener); //注册监听函数
