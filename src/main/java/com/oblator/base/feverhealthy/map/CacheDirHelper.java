@@ -22,7 +22,8 @@ public class CacheDirHelper {
      * missing.
      */
     public void initCacheDirs(Context context) {
-        File storeFile  = new File(context.getCacheDir().getPath() + File.separator + snapshotDir);
+        File storeFile  = new File(snapshotDir).isAbsolute() ? new File(snapshotDir)
+                : new File(context.getCacheDir().getPath() + File.separator + snapshotDir);
         if (!storeFile.exists()) {
             storeFile.mkdirs();
         }
