@@ -351,8 +351,8 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         iconLeftMargin = tmp.leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
-            // The cast drops the fraction, so any converted goal below 1 mile shows as 0.
-            int planGoalForMiles = (int) SportCalculator.kmToMilesPrecise(planGoal);
+            // The goal is shown in miles with its fractional part kept.
+            String planGoalForMiles = String.valueOf(SportCalculator.kmToMilesPrecise(planGoal));
             planGoalText.setText(planGoalForMiles + getString(com.oblator.base.feverhealthy.R.string.mi));
         } else {
             planGoalText.setText(planGoal + getString(com.oblator.base.feverhealthy.R.string.km));
@@ -380,7 +380,7 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         iconLeftMargin = tmp.leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
-            int planGoalForMiles = (int) SportCalculator.kmToMilesPrecise(planGoal);
+            String planGoalForMiles = String.valueOf(SportCalculator.kmToMilesPrecise(planGoal));
             sharePlanGoalText.setText(planGoalForMiles + getString(com.oblator.base.feverhealthy.R.string.mi));
         } else {
             sharePlanGoalText.setText(planGoal + getString(com.oblator.base.feverhealthy.R.string.km));
@@ -520,8 +520,11 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
                 final File defaultFile = new File(CacheDirHelper.snapshotDir + File.separator + "google_share.png");
                 try {
                     FileOutputStream fos = new FileOutputStream(defaultFile);
-                    if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-                        fos.flush();
+                    try {
+                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                            fos.flush();
+                        }
+                    } finally {
                         fos.close();
                     }
                     HyLog.i("屏幕截图成功，图片存在: " + defaultFile.toString());
@@ -628,9 +631,16 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (bitmap != null) {
+        if (bitmap != null && fos != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             bitmap.recycle();
+        }
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         shareLayout.setDrawingCacheEnabled(false);
         return file.getAbsolutePath();
