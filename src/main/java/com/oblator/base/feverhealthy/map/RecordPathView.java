@@ -41,6 +41,7 @@ public class RecordPathView extends View {
     public void setPath(RoutePathDrawer route) {
         this.route = route;
         if (animator != null) {
+            animator.removeAllListeners();
             animator.cancel();
         }
         // getTotalLength also sets the duration from the length, so it comes first.
