@@ -154,7 +154,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
 
                         // Turning the reminder on sends the current limit to the band. Turning it
                         // off sends 0.
-                        bandController.sendValue227(maxHeartRate);
+                        bandController.sendValue227(Integer.valueOf(remindValueView.getText().toString()));
 
                     } else {
                         int gray = getResources().getColor(R.color.switch_colse_text_gray);
