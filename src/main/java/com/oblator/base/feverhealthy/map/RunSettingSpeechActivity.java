@@ -91,6 +91,7 @@ public class RunSettingSpeechActivity extends BaseActivity implements View.OnCli
         // These programmatic setChecked calls still reach onCheckedChanged. The isPressed guard
         // there keeps them from being saved again.
         speechCheckBox.setChecked(sportSetting.isEnable());
+        voiceDetailLayout.setVisibility(sportSetting.isEnable() ? View.VISIBLE : View.GONE);
         distanceCheckBox.setChecked(sportSetting.isKmEnable());
         timeCheckBox.setChecked(sportSetting.isDurationEnable());
         paceCheckBox.setChecked(sportSetting.isPaceEnable());
