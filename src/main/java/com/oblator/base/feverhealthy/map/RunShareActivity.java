@@ -140,6 +140,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
              // the mile conversion. For example, 5000 becomes 5.0 km.
              tvDistanceInDistance.setText(BaiduMapManager.getInstance().formatNumber(String.valueOf(SportCalculator.kmToMile(runRecord.getTotalDistance() / 1000.0F))));
              distanceUnitIn.setText(getResources().getString(R.string.mi));
+             tvSpeedIn.setText(MusicCommandUtil.formatMinutesSeconds(((int)(runRecord.getPace()/0.621))));
              tvSpeedInUnit.setText(getString(R.string.min)+"/"+ getString(R.string.mi));
          }else
          {
@@ -230,9 +231,11 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
     public Bitmap getLoacalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            Bitmap bitmap = BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
+            fis.close();
+            return bitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -246,8 +249,10 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
             FileInputStream fis = new FileInputStream(url);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            return BitmapFactory.decodeStream(fis, null, options);
-        } catch (FileNotFoundException e) {
+            Bitmap bitmap = BitmapFactory.decodeStream(fis, null, options);
+            fis.close();
+            return bitmap;
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -387,8 +392,10 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                     if (imageUri != null) {
                         HyLog.e("imageUri = " + imageUri);
                         try {
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                        } catch (FileNotFoundException e) {
+                            InputStream input = getContentResolver().openInputStream(imageUri);
+                            bitmap = BitmapFactory.decodeStream(input);
+                            input.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (bitmap != null) {
@@ -599,7 +606,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 case 0:
                     break;
                 case 1:
-                    currentSharePath = squareWholePath;
+                    currentSharePath = squareWholePath != null ? squareWholePath : squarePicturePath;
                     break;
                 case 2:
                     currentSharePath = shortPicturePath;
