@@ -470,12 +470,12 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
             calendar_now.set(Calendar.SECOND, 0);
             calendar_now.set(Calendar.MILLISECOND, 0);
             // Zeroes the clock so the age of the first record is measured from today's midnight.
-            long err_t = (calendar_now.getTime().getTime() / 1000) - err_list.get(0).getTimeStart();
+            long err_t = (calendar_now.getTime().getTime() - err_list.get(0).getTimeStart()) / 1000;
             // dayRange is replaced only when the earliest record lies at least dayRange days
             // before midnight. Otherwise the day chart keeps 365 buckets. 365 * 86400 = 31,536,000
             // still fits an int.
             if ((err_t) >= dayRange * 24 * 60 * 60) {
-                long err_now = (calendar_now.getTime().getTime() - err_list.get(0).getTimeStart()) / 24 / 60 / 60;
+                long err_now = err_t / 24 / 60 / 60;
                 dayRange = (int) (err_now + 1);
             }
         }
@@ -912,7 +912,7 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Adds count - 1 dividers between rows, e.g. 3 rows of 100 with a 2 px divider give 304.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
