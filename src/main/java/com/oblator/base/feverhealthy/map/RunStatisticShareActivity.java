@@ -275,11 +275,11 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
                 if (imageUri != null) {
                     HyLog.e("imageUri = " + imageUri);
                     Bitmap photo = null;
-                    try {
+                    try (InputStream in = this.getContentResolver().openInputStream(imageUri)) {
                         // Decoded at full size, unlike the other two paths, which go through
                         // loadSampledBitmap.
-                        photo = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(imageUri));
-                    } catch (FileNotFoundException e) {
+                        photo = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (photo != null) {
