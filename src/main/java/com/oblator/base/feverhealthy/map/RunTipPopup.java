@@ -47,6 +47,8 @@ public class RunTipPopup extends PopupWindow {
 		if (!isShowing()) {
 			// Centers the popup and lifts it above the anchor with a 10 px gap. For example, an
 			// anchor of 100x40 and a popup of 200x60 give offsets -50 and -110.
+			contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 			int xOffset = anchor.getWidth()/2- getContentView().getMeasuredWidth()/2;
 			int yOffset = -anchor.getHeight() - getContentView().getMeasuredHeight() - 10;
 			showAsDropDown(anchor, xOffset, yOffset);
