@@ -929,7 +929,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                     BaiduMapManager.getInstance().centerMap(baiduMap, latLngEnd.latitude, latLngEnd.longitude);
                 }
                 
-                if(googleLatLngs.size() > 0){
+                if(googleLatLngs.size() > 0 && googleMap != null){
                     com.google.android.gms.maps.model.LatLng latLngEnd = googleLatLngs.get(googleLatLngs.size() - 1);
                     com.google.android.gms.maps.model.LatLng latLng = new com.google.android.gms.maps.model.LatLng(latLngEnd.latitude, latLngEnd.longitude);
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 17));
@@ -1215,14 +1215,9 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
             return;
         }
         
-        int pace = runHistory.getPace();
-        if (!UnitUtil.unit_length_Metric) {
-            pace = (int) (pace / 0.621);
-        }
-
         // Placeholder samples equal to 1 are replaced by 3600 / pace. For example, pace 360 gives
         // "10.0".
-        String normalSpeed = "" + (1.0f / pace * 3600);
+        String normalSpeed = "" + (1.0f / runHistory.getPace() * 3600);
         speeds = removeZeroFloatValue(speeds, normalSpeed);
         if (!UnitUtil.unit_length_Metric) {
             // 公制速度换算为英制速度
@@ -1411,7 +1406,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
         }
         // Sample values that truncate to 1 are replaced by the run's summary pace, zeros stay 0,
         // and every value becomes a non-negative integer.
-        this.paces = toAbsIntStrings(paces, speed);
+        this.paces = toAbsIntStrings(paces, runHistory.getPace());
 
         if (!UnitUtil.unit_length_Metric) {
             List<String> paces = new ArrayList<>();
@@ -2015,13 +2010,23 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public void OnNetworkResponseCallBack(int requestType, Response response) { // 网络请求响应
-            // The body is read once. If reading fails, the body stays null and the response is
-            // ignored.
+            // The body is read once. If reading fails, the body stays null, a create-activity
+            // response marks the sync dialog as failed, and other responses are ignored.
             String body = null;
             try {
                 body = response.body().string();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (requestType == 2042) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(syncPlatformDialog != null) {
+                                syncPlatformDialog.setState(syncPlatformDialog.STATE_FAILD);
+                            }
+                        }
+                    });
+                }
             }
             if (body == null) {
                 return;
