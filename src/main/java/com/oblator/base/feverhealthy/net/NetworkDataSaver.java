@@ -104,7 +104,7 @@ public class NetworkDataSaver {
             HyLog.e("net_work_debug", "开始保存数据...");
 
             mSportDataList = allData.getSports();
-            mDayHeartrates = allData.getDayHeartrates();
+            mDayHeartrates = (allData.getDayHeartrates() != null) ? allData.getDayHeartrates() : new ArrayList<HeartDay>();
             mSleepDataList = allData.getSleeps();
             mPaiDataList = allData.getPais();
             HyLog.e("net_work_debug", "mPaiDataList = " + allData.getPais());
@@ -249,7 +249,8 @@ public class NetworkDataSaver {
 
                 // Integer percentage of the daily goal with no upper cap. 7500 of 10000 gives 75,
                 // and 12000 of 10000 gives 120.
-                int completion = todaySteps * 100 / HySettingsUtils.mUserSettings.getGoalNumber();
+                int completionGoal = (HySettingsUtils.mUserSettings != null && HySettingsUtils.mUserSettings.getGoalNumber() > 0) ? HySettingsUtils.mUserSettings.getGoalNumber() : 10000;
+                int completion = todaySteps * 100 / completionGoal;
 
                 PagerDataSports mPagerDataSports = new PagerDataSports();
                 mPagerDataSports.setTodaySteps(todaySteps);
@@ -295,7 +296,7 @@ public class NetworkDataSaver {
             List<DataHeartRate> heartRateList = mHeartRateDataOperator.getHeartRate(userAccount, new Date(), true, 1000);
             int heartRateCurrent = (heartRateList.size() > 0) ? heartRateList.get(0).getHeartRateValue() : -1;
             int heartRateMax = -1;
-            int heartRateMin = 50;
+            int heartRateMin = Integer.MAX_VALUE;
             int heartRateAvg = 0;
 
             if (heartRateList.size() > 0) {
@@ -327,6 +328,7 @@ public class NetworkDataSaver {
                 } else {
                     PagerDataHeartRate mPagerDataHeartRate = new PagerDataHeartRate();
                     mPagerDataHeartRate.setHeartRateCurrent(heartRateCurrent);
+                    mPagerDataHeartRate.setHeartRateCurrentTime(currentTime);
                     mPagerDataHeartRate.setHeartRateMax(heartRateMax);
                     mPagerDataHeartRate.setHeartRateMin(heartRateMin);
                     mPagerDataHeartRate.setHeartRateAvg(heartRateAvg);
@@ -687,14 +689,14 @@ public class NetworkDataSaver {
                                 mBindScale = new BindScale(scaleAddress, deviceName, scaleModel);
                             }
                         } else {//手环
-                            String deviceName = Producter.manufacturerToDeviceType(mMacInfoList.get(0).manufCode);
-                            if (!StringUtils.isEmpty(mMacInfoList.get(0).mac)) {
+                            String deviceName = Producter.manufacturerToDeviceType(macInfo.manufCode);
+                            if (!StringUtils.isEmpty(macInfo.mac)) {
                                 // A band is bound only when the MAC text is exactly 17 characters,
                                 // the length of six colon-separated hex pairs.
-                                if (mMacInfoList.get(0).mac.length() == 17) {
-                                    mBindDevice = new BindDevice(deviceName, mMacInfoList.get(0).mac, null, null);
+                                if (macInfo.mac.length() == 17) {
+                                    mBindDevice = new BindDevice(deviceName, macInfo.mac, null, null);
                                 }
-                                HyLog.e("net_work_debug", "下载到绑定的手环  deviceName = " + deviceName + ",scaleAddress = " + mMacInfoList.get(0).mac);
+                                HyLog.e("net_work_debug", "下载到绑定的手环  deviceName = " + deviceName + ",scaleAddress = " + macInfo.mac);
                             }
                         }
                     }
@@ -824,7 +826,7 @@ public class NetworkDataSaver {
             AimSetdata mAimSetData = loginData.getAim();
             HyLog.e("net_work_debug", "aim = " + mAimSetData);
             // Without aim data the step goal is 10000 and the weight aim 60. The assignment after
-            // this block sets the final goal either way.
+            // this block sets the final goal only when it is positive.
             if (mAimSetData != null) {
                 goalNumber = mAimSetData.getSportAim();
                 if (goalNumber > 0) {
@@ -836,7 +838,9 @@ public class NetworkDataSaver {
                 goalNumber = 10000;
                 weightAim = 60;
             }
-            mUserSettings.setGoalNumber(goalNumber);
+            if (goalNumber > 0) {
+                mUserSettings.setGoalNumber(goalNumber);
+            }
             mUserSettings.setWeightAim(weightAim);
 
             int heartRateThreshold = 100;
