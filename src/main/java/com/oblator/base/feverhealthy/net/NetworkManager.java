@@ -607,9 +607,12 @@ public class NetworkManager {
         if (bitmap != null) {
             File file = new File(StorageDirs.getDirectory(1) + "guide.png");
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         }
         HyLog.e("net_work_debug", "保存图片成功");
     }
@@ -1374,6 +1377,7 @@ public class NetworkManager {
                     break;
                 }
                 case 3033:
+                    WeightUserInfo weightUserInfo = (WeightUserInfo) msg.obj;
                     if (weightUserInfo != null && HyUserUtil.loginUser != null) {
                         if (context != null) {
                             DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
@@ -1397,7 +1401,6 @@ public class NetworkManager {
                         familyInfoParams.setSexCode("" + weightUserInfo.getUserSex());
                         familyInfoParams.setUsername(HyUserUtil.loginUser.getUserAccount());
                         networkClient.uploadFamilyInfo(familyInfoParams,code);
-                        weightUserInfo = null;
                     }
                     break;
                 case 3034: {
@@ -1422,16 +1425,19 @@ public class NetworkManager {
                     break;
                 }
                 case 3036:
-                    if(pendingExperience != null && pendingExperience.getImgUrl()!=null) {
-                        Bitmap photo = PhotoPicker.decodeBitmap(pendingExperience.getImgUrl(), 8);
-                        if (photo != null) {
-                            String img = bitmapToBase64(photo);
-                            pendingExperience.setImgUrl(img);
-                            networkClient.uploadFeedback(pendingExperience,"001");
-                            pendingExperience = null;
-                        }else{
-                            HyLog.e("net_work_debug", "commitExperience , photo==null");
+                    if(pendingExperience != null) {
+                        if (pendingExperience.getImgUrl() != null) {
+                            Bitmap photo = PhotoPicker.decodeBitmap(pendingExperience.getImgUrl(), 8);
+                            if (photo != null) {
+                                String img = bitmapToBase64(photo);
+                                pendingExperience.setImgUrl(img);
+                            } else {
+                                HyLog.e("net_work_debug", "commitExperience , photo==null");
+                                pendingExperience.setImgUrl(null);
+                            }
                         }
+                        networkClient.uploadFeedback(pendingExperience,"001");
+                        pendingExperience = null;
                     }
                     break;
                 case 3037: {
@@ -2120,14 +2126,11 @@ public class NetworkManager {
         handler.sendEmptyMessage(3032);
     }
 
-    private WeightUserInfo weightUserInfo = null;
-
     public void commitFamilyInfo(WeightUserInfo userInfo) {
         if (!AppFlags.enabled) {
             return;
         }
-        weightUserInfo = userInfo;
-        handler.sendEmptyMessage(3033);
+        handler.sendMessage(handler.obtainMessage(3033, userInfo));
     }
 
     public void deleteFamilyInfo(String nikeName) {
