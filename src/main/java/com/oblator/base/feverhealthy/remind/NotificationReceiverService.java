@@ -63,7 +63,7 @@ public class NotificationReceiverService extends NotificationListenerService {
 
         Bundle extras = notification.extras;
 
-        notificationTitle = extras.getString(Notification.EXTRA_TITLE) != null ? extras.getString(Notification.EXTRA_TITLE) : null; //标题
+        notificationTitle = extras.getCharSequence(Notification.EXTRA_TITLE) != null ? extras.getCharSequence(Notification.EXTRA_TITLE).toString() : null; //标题
         // The ":" prefix makes title+text read "Title:text".
         notificationText = extras.getCharSequence(Notification.EXTRA_TEXT) != null ? (":" + extras.getCharSequence(Notification.EXTRA_TEXT).toString()) : null; //摘要
         if (notificationTitle == null && notificationText == null) {
@@ -86,7 +86,7 @@ public class NotificationReceiverService extends NotificationListenerService {
             UserSettings userSettings = HySettingsUtils.getUserSettings();
 
             if (userSettings == null) {
-                settingOperator.getUserSettings(loginUser.getUserAccount());
+                userSettings = settingOperator.getUserSettings(loginUser.getUserAccount());
             }
             if (userSettings == null) {
                 userSettings = new UserSettings(loginUser.getUserAccount());
