@@ -161,7 +161,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (bitmap != null) {
+        if (bitmap != null && outputStream != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             bitmap.recycle();
         }
