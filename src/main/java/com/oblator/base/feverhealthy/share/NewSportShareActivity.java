@@ -90,7 +90,7 @@ public class NewSportShareActivity extends BaseActivity implements View.OnClickL
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (bitmap != null) {
+        if (bitmap != null && fileOutputStream != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             bitmap.recycle();
         }
