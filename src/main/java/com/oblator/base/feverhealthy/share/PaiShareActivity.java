@@ -82,7 +82,7 @@ public class PaiShareActivity extends BaseActivity implements View.OnClickListen
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (bitmap != null) {
+        if (bitmap != null && fileOutputStream != null) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             bitmap.recycle();
         }
