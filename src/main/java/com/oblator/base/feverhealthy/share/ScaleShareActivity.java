@@ -28,6 +28,7 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -76,6 +77,7 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         // initView must run first: setListener, initData and loadPortrait all use the views it
         // looks up.
         initView();
+        if (userInfo == null) return;
         setListener();
         initData();
         loadPortrait(portraitView);
@@ -147,10 +149,21 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         rootLayout.setDrawingCacheEnabled(false);
         return imageFile.getAbsolutePath();
     }
