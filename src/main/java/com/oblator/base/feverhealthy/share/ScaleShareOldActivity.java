@@ -69,7 +69,7 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
     private String imagePath;
 
     /**
-     * imagePath stays null until the delayed capture has run.
+     * Runs from the delayed capture, or earlier on a share tap while imagePath is still null.
      */
     private void getCutScreen() {
         imagePath = ScreenShotUtil.saveViewAsImage(currentLayout);
@@ -163,24 +163,24 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
                     bmiThresholds[1] = Float.parseFloat(people.htBMIRatingList.get("瘦-普通"));
                     bmiThresholds[2] = Float.parseFloat(people.htBMIRatingList.get("普通-偏胖"));
                     bmiThresholds[3] = Float.parseFloat(people.htBMIRatingList.get("偏胖-肥胖"));
-                    if (bodyData.getBmi() <= Float.parseFloat(people.htBMIRatingList.get("瘦-普通"))) {
-                        weightStateText.setText(R.string.scale_weight_lean);
-                        bmiStateText.setText(R.string.scale_weight_lean);
-                    } else if (bodyData.getBmi() <= Float.parseFloat(people.htBMIRatingList.get("普通-偏胖"))) {
-                        weightStateText.setText(R.string.scale_weight_standard);
-                        bmiStateText.setText(R.string.scale_weight_standard);
-                    } else if (bodyData.getBmi() <= Float.parseFloat(people.htBMIRatingList.get("偏胖-肥胖"))) {
-                        weightStateText.setText(R.string.scale_weight_fat);
-                        bmiStateText.setText(R.string.scale_weight_fat);
-                    } else {
-                        weightStateText.setText(R.string.scale_weight_fatter);
-                        bmiStateText.setText(R.string.scale_weight_fatter);
-                    }
-                    // Call this only after all three thresholds have been overwritten, so the
-                    // indicator and the text rating use the same boundaries.
-                    indicatorView.setInitdata(bmiThresholds, bmiColors, bmiLabels, false, false, false);
-                    indicatorView.setDrawableAndValue(1, bodyData.getBmi());
                 }
+                if (bodyData.getBmi() <= bmiThresholds[1]) {
+                    weightStateText.setText(R.string.scale_weight_lean);
+                    bmiStateText.setText(R.string.scale_weight_lean);
+                } else if (bodyData.getBmi() <= bmiThresholds[2]) {
+                    weightStateText.setText(R.string.scale_weight_standard);
+                    bmiStateText.setText(R.string.scale_weight_standard);
+                } else if (bodyData.getBmi() <= bmiThresholds[3]) {
+                    weightStateText.setText(R.string.scale_weight_fat);
+                    bmiStateText.setText(R.string.scale_weight_fat);
+                } else {
+                    weightStateText.setText(R.string.scale_weight_fatter);
+                    bmiStateText.setText(R.string.scale_weight_fatter);
+                }
+                // Call this only after the thresholds are final, so the
+                // indicator and the text rating use the same boundaries.
+                indicatorView.setInitdata(bmiThresholds, bmiColors, bmiLabels, false, false, false);
+                indicatorView.setDrawableAndValue(1, bodyData.getBmi());
                 // Body fat has five bands: lean, standard1, standard2, fat and fatter. A missing
                 // or empty list shows "--" instead of the percentage.
                 if (people.htBodyfatRatingList != null && people.htBodyfatRatingList.size() > 0) {
@@ -233,7 +233,9 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
                 initPopView();
                 break;
             case R.id.ll_share:
-                // If this is tapped before the delayed capture runs, imagePath is still null.
+                if (imagePath == null) {
+                    getCutScreen();
+                }
                 ScreenShotUtil.shareContent("", "", "", imagePath, ScaleShareOldActivity.this);
                 break;
             default:
@@ -250,7 +252,7 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
         sharePopup.setTouchable(true);
         sharePopup.setOutsideTouchable(true);
         sharePopup.setAnimationStyle(R.style.anim_bottom_bar);
-        View v = getLayoutInflater().inflate(R.layout.activity_sports_share, null);
+        View v = getWindow().getDecorView();
         sharePopup.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置PopupWindow
     }
 
