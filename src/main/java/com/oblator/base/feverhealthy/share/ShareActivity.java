@@ -26,6 +26,7 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shares a sports summary. The displayed numbers come from static fields set by buildShareIntent,
@@ -193,10 +194,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imageFile);
-        } catch (FileNotFoundException e) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+        } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         rootLayout.setDrawingCacheEnabled(false);
         return imageFile.getAbsolutePath();
     }
