@@ -31,8 +31,8 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
 
     /**----------------------进行截图操作----------------------**/
     private void getCutScreen() {
-        // Runs on the main handler after the delay set in onCreate, so the layout has been laid
-        // out before capture. Until then screenshotPath stays null.
+        // Runs on the main handler after the delay set in onCreate, or earlier on a share tap, so
+        // the layout has been laid out before capture. Until then screenshotPath stays null.
         screenshotPath = ScreenShotUtil.saveViewAsImage(currentLayout);
     }
 
@@ -74,6 +74,9 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.ll_share:
                 //进行分享操作，参数就是图片的路径，由于需要整个页面分享，所以直接分享图片即可
+                if (screenshotPath == null) {
+                    getCutScreen();
+                }
                 ScreenShotUtil.shareContent("","","",screenshotPath,this);
                 break;
         }
