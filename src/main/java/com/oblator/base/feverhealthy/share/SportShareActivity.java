@@ -32,8 +32,8 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
 
     /**-------------------------截屏操作-----------------------**/
     private void getCutScreen() {
-        // Runs from the delayed runnable in onCreate. screenshotPath is null until this has run
-        // once.
+        // Runs from the delayed runnable in onCreate, or earlier on a share tap while
+        // screenshotPath is still null.
         screenshotPath = ScreenShotUtil.saveViewAsImage(currentLayout);
     }
 
@@ -77,8 +77,9 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.ll_share:
-                // Shares whatever path the delayed capture produced. This is null if the user taps
-                // before the 500 ms have passed.
+                if (screenshotPath == null) {
+                    getCutScreen();
+                }
                 ScreenShotUtil.shareContent("","","",screenshotPath,this);
                 break;
         }
