@@ -271,7 +271,7 @@ public class SleepDataProcessor {
                                 list.clear();
                             } else {
                                 list = list.subList(0, list.size() - deep_slp_counter);
-                                minuend_count = list.size() - deep_slp_counter;
+                                minuend_count = list.size();
                                 b = true;
                             }
                         } else {
@@ -398,6 +398,9 @@ public class SleepDataProcessor {
                 buildSleepFromChips();
             }
             pendingChips.removeAll(pendingChips);
+            if (isLastSleep && (mSleepData.getSleepChipsType() == 11 || mSleepData.getSleepChipsType() == 12)) {
+                pendingChips.add(mSleepData);
+            }
         }
     }
 }
