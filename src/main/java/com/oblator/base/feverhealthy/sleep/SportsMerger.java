@@ -42,9 +42,9 @@ public class SportsMerger {
         for(DataSportsChips sp:chips){
             String account = sp.getUserAccount();
             int steps = sp.getSportsChipSteps();
-            // This is integer division, and a duration under 1000 makes the divisor 0 and throws
-            // ArithmeticException. For example, 1800 steps over 600000 gives 3, which is mode 2.
-            long s = steps / (sp.getTime().getDataLong() / 1000);
+            // This is integer division, and a duration under 1000 is counted as one second.
+            // For example, 1800 steps over 600000 gives 3, which is mode 2.
+            long s = steps / Math.max(1L, sp.getTime().getDataLong() / 1000);
             int mode = 1;
             if (s > 2) {
                 mode = 2;
