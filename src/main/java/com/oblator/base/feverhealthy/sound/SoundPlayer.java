@@ -19,6 +19,7 @@ public class SoundPlayer {
     }
 
     private final SoundPool soundPool;
+    private int lastSampleId;
 
     private SoundPlayer() {
         soundPool = new SoundPool.Builder()
@@ -32,7 +33,11 @@ public class SoundPlayer {
             @Override
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 if (status == 0) {
+                    if (lastSampleId != 0) {
+                        pool.unload(lastSampleId);
+                    }
                     pool.play(sampleId, 1f, 1f, 1, 0, 1f);
+                    lastSampleId = sampleId;
                 }
             }
         });
