@@ -23,7 +23,7 @@ import ixdevia.desaypatterns.patterns.HyLog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -41,11 +41,10 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
      * list.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -81,6 +80,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     private ImageView iv_advertisement;
     private List<AdvertisementEntity> localList = new ArrayList<>(); //本地广告列表
     private List<Bitmap> bitmaps = new ArrayList<>(); //本地广告图片
+    private List<AdvertisementEntity> bitmapAds = new ArrayList<>(); //本地广告图片对应的广告
     private int showIndex = 0;
 
     private void getLocalAdvertisement() {
@@ -95,6 +95,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
             if (file.exists()) {
                 Bitmap bitmap = getLoacalBitmap(localImagePath);
                 bitmaps.add(bitmap);
+                bitmapAds.add(entity);
             }
             if (bitmaps.size() > 0) {
                 Random random = new Random();
@@ -121,12 +122,13 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_count_time:
+                timer.cancel();
                 ImageConfig.maxImageSize = 817;
                 finish();
                 break;
             case R.id.iv_advertisement:
-                if (showIndex < localList.size()) {
-                    AdvertisementEntity entity = localList.get(showIndex);
+                if (showIndex < bitmapAds.size()) {
+                    AdvertisementEntity entity = bitmapAds.get(showIndex);
                     // Jump type 1 opens the in-app web page, type 2 opens an outside browser, and
                     // any other type does nothing.
                     if (entity.getJumpUrlType() == 1) {
@@ -137,12 +139,12 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
                         //跳转到外部浏览器
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
-                        // The query runs on the VIEW intent before any data is set. The browser is
+                        Uri content_url = Uri.parse(entity.getJumpUrl());
+                        intent.setData(content_url);
+                        // The query runs on the VIEW intent after its data is set. The browser is
                         // launched only if at least one activity matches.
                         List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
                         if (list != null && list.size() > 0) {
-                            Uri content_url = Uri.parse(entity.getJumpUrl());
-                            intent.setData(content_url);
                             // The intent is started from the application context, which needs
                             // NEW_TASK.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
