@@ -16,8 +16,8 @@ import ixdevia.desaypatterns.patterns.HyLog;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Crops the image whose Uri comes in as the intent data, saves it as a JPEG and returns the file
@@ -57,7 +57,7 @@ public class ClipPicActivity extends Activity {
                 long timeMillis = System.currentTimeMillis();
                 // The current time in milliseconds is part of the name, so each save gets its own
                 // file name.
-                String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+timeMillis+".jpg";
+                String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath()+File.separator+timeMillis+".jpg";
                 File file =new File(imgPath);
                 HyLog.d("onClick: 2"+Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath());
                 FileOutputStream out = null;
@@ -68,12 +68,13 @@ public class ClipPicActivity extends Activity {
                     // A quality of 100 is the highest JPEG quality.
                     boolean flag = bitmap.compress(Bitmap.CompressFormat.JPEG, 100,bos);
                     HyLog.d("flag = "+flag);
-                    // The result is set and the screen closed only after the file opens. On
-                    // FileNotFoundException nothing is returned and the screen stays open, so the
+                    bos.close();
+                    // The result is set and the screen closed only after the file is written and
+                    // closed. On IOException nothing is returned and the screen stays open, so the
                     // user can try again or cancel.
                     setResultValue(imgPath);
                     finish();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                     HyLog.d("FileNotFoundException e = "+e.toString());
                 }
