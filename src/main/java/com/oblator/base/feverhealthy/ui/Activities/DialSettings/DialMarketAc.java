@@ -93,8 +93,7 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
                 }
             }
             recycleViewAdapter.notifyDataSetChanged();
-            if (dataList.size() > 0)
-                LoadingDial(false);
+            LoadingDial(false);
         } else if (Producter.isHW25S(BandBleManager.currentBandType)) {
             HW25CommandHelper.getInstance().setHeartRateMonitor();
             List<Integer> deviceCategories = new ArrayList<>();
@@ -138,8 +137,10 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
             });
         } else {
             UserInfo userInfo = HyUserUtil.loginUser;
-            if (userInfo == null || userInfo.getBindDevice() == null)
+            if (userInfo == null || userInfo.getBindDevice() == null) {
+                LoadingDial(false);
                 return;
+            }
 
             final BindDevice bindDevice = userInfo.getBindDevice();
             if (Producter.isSupportDialMarket(bindDevice.getDeviceName())) {
@@ -158,6 +159,7 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onError(Call call, Exception e) {
                                     HyLog.e(TAG, "onError e = " + e);
+                                    LoadingDial(false);
                                 }
 
                                 @Override
