@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -210,14 +211,26 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                     HyLog.e("imageUri = " + cropUri);
 
                     photo = null;
+                    InputStream in = null;
                     try {
                         // This decoded bitmap is both the preview and the exact image sent to the
                         // band in custom mode.
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(cropUri));
+                        in = getContentResolver().openInputStream(cropUri);
+                        photo = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
-                    loadingPic(photo);
+                    if (photo != null) {
+                        loadingPic(photo);
+                    }
                 }
                 break;
             }
@@ -451,8 +464,8 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
             ll_dial_bg.setBackground(null);
 
             ViewGroup.LayoutParams params = dial_transport_img.getLayoutParams();
-            params.width = DisplayUtil.px2dp(240.0F);
-            params.height = DisplayUtil.px2dp(280.0F);
+            params.width = DisplayUtil.dp2px(this, 240.0F);
+            params.height = DisplayUtil.dp2px(this, 280.0F);
             dial_transport_img.setLayoutParams(params);
         } else {
             // Posted so the widths are read after layout, when they are no longer 0. Both sides
