@@ -66,7 +66,8 @@ public class DrinkWaterActivity extends BaseActivity {
 
         // When settings is the shared object, these two lines write to the same instance.
         settings.setDrinkWater(drink_cb.isChecked());
-        HySettingsUtils.mUserSettings.setDrinkWater(drink_cb.isChecked());
+        if (HySettingsUtils.mUserSettings != null)
+            HySettingsUtils.mUserSettings.setDrinkWater(drink_cb.isChecked());
         SettingDataOperator dataOperator = new SettingDataOperator(this);
         boolean updateSettings = dataOperator.updateSettings(124, settings);
         // The band command is sent only when a bound device is known and its name passes
