@@ -44,6 +44,8 @@ import dolphin.tools.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -529,12 +531,14 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         if (familyInfo != null) {
             int dd_height = familyInfo.getUserHeight();
             int dd_weight = familyInfo.getUserWeight();
+            int dd_weight_aim = familyInfo.getWeightAim();
             if (!UnitUtil.unit_length_Metric) {
-                dd_height = UnitUtil.inchToCm(dd_height);
+                dd_height = UnitUtil.cmToInch(dd_height);
             }
 
             if (!UnitUtil.unit_weight_Metric) {
-                dd_weight = (int) UnitUtil.poundToKg(dd_weight);
+                dd_weight = Math.round(UnitUtil.kgToPound(dd_weight));
+                dd_weight_aim = Math.round(UnitUtil.kgToPound(dd_weight_aim));
             }
 
             String birth = familyInfo.getUserBirthday().getYear()+"-"+familyInfo.getUserBirthday().getMonth()+"-"+familyInfo.getUserBirthday().getDay();
@@ -545,7 +549,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     !birthNow.equals(birth)
                     || (family_height != dd_height)
                     || (family_weight != dd_weight)
-                    || (familyInfo.getWeightAim() != family_weight_aim)
+                    || (dd_weight_aim != family_weight_aim)
                     || !family_portrait_url.equals(familyInfo.getUserPortraitUrl())) {
                 HyLog.e("有改动,原始信息,nikeName = "+familyInfo.getNikeName()+",user_sex = "+familyInfo.getUserSex()+",user_birthday = "+birth+",user_height = "+
                 dd_height+",user_weight = "+dd_weight+",weightAim = "+familyInfo.getWeightAim()+",url = "+familyInfo.getUserPortraitUrl());
@@ -700,11 +704,20 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 if (imageUri != null) {
                     HyLog.e("imageUri = " + imageUri);
                     Bitmap bmp = null;
+                    InputStream is = null;
                     try {
-                        bmp = BitmapFactory.decodeStream(getContentResolver()
-                                .openInputStream(imageUri));
+                        is = getContentResolver().openInputStream(imageUri);
+                        bmp = BitmapFactory.decodeStream(is);
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
+                    } finally {
+                        if (is != null) {
+                            try {
+                                is.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                        }
                     }
                     if (bmp != null) {
                         saveRequestPicture(bmp);
@@ -901,9 +914,12 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
             String path = StorageDirs.getDirectory(1) + date + ".jpg";
             file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             Uri uri = Uri.fromFile(file);
             family_portrait_url = uri.getPath();
             HyLog.e("saveRequestPicture 要保存的url = " + family_portrait_url);
