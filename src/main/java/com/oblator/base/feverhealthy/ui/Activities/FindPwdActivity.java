@@ -35,7 +35,9 @@ public class FindPwdActivity extends BaseActivity {
         mGetIdentifyCardFrament = new GetIdentifyCardFrament();
         mReSetPwdFrament = new ReSetPwdFrament();
         mReSetPwdSucceseFragment = new ReSetPwdSucceseFragment();
-        gotoStep1();
+        if (savedInstanceState == null) {
+            gotoStep1();
+        }
 
     }
 
