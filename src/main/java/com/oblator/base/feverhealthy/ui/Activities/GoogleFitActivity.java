@@ -77,15 +77,14 @@ public class GoogleFitActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only the displayed state follows the result. bl_google_fit and the stored preference are
-        // left as they were.
+        // The displayed state, bl_google_fit, the stored preference and RuntimeFlags.verbose all
+        // follow the result, as they follow a toggle.
         if (requestCode == REQUEST_OAUTH_REQUEST_CODE) {
             HyLog.e("onActivityResult  resultCode = "+resultCode);
-            if (resultCode != RESULT_OK) {
-                setState(false);
-            } else {
-                setState(true);
-            }
+            bl_google_fit = resultCode == RESULT_OK;
+            PreferenceStore.getInstance(this).setGoogleFitInsert(bl_google_fit);
+            setState(bl_google_fit);
+            RuntimeFlags.verbose = bl_google_fit && RuntimeFlags.enabled;
         }
     }
 

@@ -59,9 +59,10 @@ public class GoogleFitTest {
         zzp.zzd(app).zzc(GoogleSignInOptions.DEFAULT_SIGN_IN, account); // the sign-in library's store of the account
         shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
         assertEquals(screen.getString(R.string.off), button.getText().toString());
-
-        button.performClick();
         assertTrue(PreferenceStore.getInstance(app).isGoogleFitInsert());
-        assertEquals(screen.getString(R.string.off), button.getText().toString());
+
+        button.performClick(); // the button offers "off": a tap turns writing off again
+        assertFalse(PreferenceStore.getInstance(app).isGoogleFitInsert());
+        assertEquals(screen.getString(R.string.on), button.getText().toString());
     }
 }
