@@ -169,7 +169,6 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                                     HyLog.i("版本号相同，从缓存加载网页");
                                     AppConfig.h5NeedReload = false;
                                 }
-                                AppConfig.h5NeedReload = true;
 
                                 //更新数据库中的版本号
                                 extraInfoEntity.setH5Version(newVersionNumber);
