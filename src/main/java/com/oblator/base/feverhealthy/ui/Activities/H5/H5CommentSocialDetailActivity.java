@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -194,7 +195,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
                                     String refreshCommentJson = "javascript:window.Hybrid.getDataFromAPP(\"" + getH5SendJson(dataJson) + "\")";
                                     invokeWebViewMethod(refreshCommentJson);
                                     recordID = null;
-                                    topicID = null;
+                                    toUserID = null;
                                 }
                             }
                         } catch (JSONException e) {
@@ -400,7 +401,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
             String params2[] = params.split("&");
             for (int i = 0; i < params2.length; i++) {
                 if (params2[i].contains("title")) {
-                    title = params2[i].split("=")[1];
+                    title = params2[i].split("=", -1)[1];
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -426,7 +427,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         main_social_web.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -535,8 +536,10 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
             case R.id.social_detail_back:
                 HyLog.e("social_detail_back ");
                 if (main_social_web.canGoBack()) {
+                    WebBackForwardList history = main_social_web.copyBackForwardList();
+                    String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
                     main_social_web.goBack();
-                    setTextViewText(tv_title, AppConfig.titleMap.get(main_social_web.getOriginalUrl()));
+                    setTextViewText(tv_title, AppConfig.titleMap.get(backUrl));
                 } else
                     finish();
                 break;
@@ -591,7 +594,15 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
 
     private void shareContent(int platform) {
         HyLog.i("shareTitle:" + shareTitle + "  shareContent:" + shareContent + "  shareImageUrl:" + shareImageUrl + "  currentURL:" + currentURL);
-        Bitmap bitmap = BitmapFactory.decodeStream(getInputStreamByUrl(shareImageUrl));
+        InputStream imageStream = getInputStreamByUrl(shareImageUrl);
+        Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+        if (imageStream != null) {
+            try {
+                imageStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap == null) {
             return;
         }
