@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -212,8 +213,8 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
     }
 
     /**
-     * Posts {"toUserid": id} to the personal-detail endpoint on a worker thread. The id is "" when
-     * no extra info is stored for the account.
+     * Posts {"toUserid": id} to the personal-detail endpoint on a worker thread. Nothing is posted
+     * when no extra info is stored for the account.
      */
     private void getMessageCount(final NetworkManager netWorkManager) {
         debug = MyApplication.buildType == 0;
@@ -225,9 +226,9 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
             @Override
             public void handle() {
                 JSONObject jsonObject = null;
+                ExtraInfoEntity extraInfoEntity = ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount());
                 try {
                     String userID ="";
-                    ExtraInfoEntity extraInfoEntity = ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount());
                     if (extraInfoEntity != null)
                         userID = extraInfoEntity.getUserID();
                     jsonObject = new JSONObject();
@@ -238,7 +239,8 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
                 currentRequestType = GET_MESSAGE_LIST;
                 HyLog.i("发送获取消息数量数据:" + jsonObject);
 
-                netWorkManager.postRawJson(jsonObject, getMessageListURL, ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount()).getToken());
+                if (extraInfoEntity != null)
+                    netWorkManager.postRawJson(jsonObject, getMessageListURL, extraInfoEntity.getToken());
 
             }
         });
@@ -264,7 +266,8 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
             String[] splits = s.split("\\?")[1].split("&");
             for (int i = 0; i < splits.length; i++) {
                 if (splits[i].contains("title")) {
-                    title = splits[i].split("=")[1];
+                    String[] pair = splits[i].split("=");
+                    title = pair.length > 1 ? pair[1] : "";
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -335,7 +338,7 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
         webSettings.setDomStorageEnabled(true);
         // setMixedContentMode only exists from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         main_social_web.setWebChromeClient(new WebChromeClient() {
@@ -468,8 +471,10 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
                 // Inside the page history the back button navigates the WebView and restores the
                 // title from titleCache. It closes the activity only at the first page.
                 if (main_social_web.canGoBack()) {
+                    WebBackForwardList history = main_social_web.copyBackForwardList();
+                    String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
                     main_social_web.goBack();
-                    setTextViewText(tv_title, AppConfig.titleCache.get(main_social_web.getOriginalUrl()));
+                    setTextViewText(tv_title, AppConfig.titleCache.get(backUrl));
                 } else
                     finish();
                 break;
