@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -114,6 +115,11 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
         fragment.setConfirmHandler(new ConfirmToDeleteFragment.Handler() {
             @Override
             public void process() {
+                Intent intx = new Intent();
+                intx.setAction("android.update.message");
+                intx.putExtra("msg", "接收静态注册广播成功！");
+                AppConfig.messageCount = 0;
+                sendBroadcast(intx);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", "10002");
@@ -127,11 +133,6 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
         });
         fragment.setStyle(ConfirmToDeleteFragment.STYLE_NORMAL, R.style.Translucent_Origin);
         fragment.show(getSupportFragmentManager(), "fix_type");
-        Intent intx = new Intent();
-        intx.setAction("android.update.message");
-        intx.putExtra("msg", "接收静态注册广播成功！");
-        AppConfig.messageCount = 0;
-        sendBroadcast(intx);
     }
 
     //获取地址中携带的标题
@@ -146,7 +147,7 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
         if (!hasTitle) return null;
         String[] strings = name.split("\\?")[1].split("&");
         for (int j = 0; j < strings.length; j++) {
-            if (strings[j].contains("title")) {
+            if (strings[j].contains("title") && strings[j].split("=").length > 1) {
                 title = strings[j].split("=")[1];
                 try {
                     title = URLDecoder.decode(title, "UTF-8");
@@ -185,7 +186,7 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
         if (!AppConfig.useCache) main_social_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        if (Build.VERSION.SDK_INT >= 21) main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         main_social_web.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -370,8 +371,10 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
             case R.id.social_detail_back:
                 HyLog.e("social_detail_back ");
                 if (main_social_web.canGoBack()) {
+                    WebBackForwardList backList = main_social_web.copyBackForwardList();
+                    String backUrl = backList.getItemAtIndex(backList.getCurrentIndex() - 1).getOriginalUrl();
                     main_social_web.goBack();
-                    setTextViewText(tv_title,AppConfig.titleMap.get(main_social_web.getOriginalUrl()));
+                    setTextViewText(tv_title,AppConfig.titleMap.get(backUrl));
                 } else {
                     finish();
                 }
