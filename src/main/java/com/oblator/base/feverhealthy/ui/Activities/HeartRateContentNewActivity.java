@@ -102,7 +102,7 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
 
     private void initData() {
         UserInfo userAccount = HyUserUtil.loginUser;
-        if (userAccount.getUserAccount() == null || userAccount.getUserAccount() == "") {
+        if (userAccount == null || userAccount.getUserAccount() == null || userAccount.getUserAccount().isEmpty()) {
             return;
         }
         HeartRateDataOperator mHeartRateDataOperator = new HeartRateDataOperator(this);
@@ -266,6 +266,9 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
      * reading. It also fills the zone summaries and returns the rounded maximum.
      */
     private float setChartDatas() {
+        if (mDataHeartRateList == null) {
+            mDataHeartRateList = new ArrayList<>();
+        }
         if (mDataHeartRateList.size() > 0) {
             chart_start_time.setText(SystemContant.timeFormat0.format(mDataHeartRateList.get(0).getTime().getStartTime()));
             // When the list is longer than 96, the end label uses index 95, which is the last
