@@ -228,7 +228,7 @@ public class HeartRateContentOldActivity extends BaseActivity implements View.On
      */
     private void initData() {
         UserInfo userInfo = HyUserUtil.loginUser;
-        if (userInfo.getUserAccount() == null || "".equals(userInfo.getUserAccount())) {
+        if (userInfo == null || userInfo.getUserAccount() == null || "".equals(userInfo.getUserAccount())) {
             return;
         }
         mDataHeartRateList = new HeartRateDataOperator(this).getHeartRate(userInfo.getUserAccount(), new Date(), 201, false);
