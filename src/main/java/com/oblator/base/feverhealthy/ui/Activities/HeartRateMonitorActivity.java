@@ -67,12 +67,17 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Only the auto box drives the pair: checking it clears manual. The saved value depends on
+        // Checking either box clears the other. The saved value depends on
         // the auto box alone.
         switch (compoundButton.getId()) {
             case R.id.checkbox_auto:
                 if (b) {
                     checkBox_manual.setChecked(false);
+                }
+                break;
+            case R.id.checkbox_manual:
+                if (b) {
+                    checkBox_auto.setChecked(false);
                 }
                 break;
         }
