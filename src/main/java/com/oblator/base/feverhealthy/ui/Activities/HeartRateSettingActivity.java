@@ -73,6 +73,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
     private void initData() {
         // If there is no account, the screen keeps its default limit and the label that initView
         // set.
+        if (loginUser == null) return;
         String userAcount = loginUser.getUserAccount();
         if (userAcount == null) return;
         UserSettings userSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());
@@ -125,11 +126,13 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
         setHearRateMonitor();
         rl_hhr.setOnClickListener(this);
         rl_back.setOnClickListener(this);
-        UserSettings userSettings = settingDataOperator.getUserSettings(this.loginUser.getUserAccount());
-        if (userSettings.getReminderHeartRate() < 100) {
-            btv_heart.setText("100");
-        } else {
-            btv_heart.setText(userSettings.getReminderHeartRate() + "");
+        if (this.loginUser != null) {
+            UserSettings userSettings = settingDataOperator.getUserSettings(this.loginUser.getUserAccount());
+            if (userSettings.getReminderHeartRate() < 100) {
+                btv_heart.setText("100");
+            } else {
+                btv_heart.setText(userSettings.getReminderHeartRate() + "");
+            }
         }
 
         if (LanguageUtil.isLongTextLanguage(this)) {
