@@ -119,6 +119,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
         mUserInfo = mUser.getLoginUser();
         if (null == mUserInfo) {
             finish();
+            return;
         }
         mUserSettings = mSettingDataOperator.getUserSettings(mUserInfo.getUserAccount());
         if (null == mUserSettings) {
