@@ -199,6 +199,9 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         spw.setProgress(0);
         mhadle.removeMessages(1);
         mhadle.removeMessages(2);
+        stoptTimer1();
+        antSleepStart = false;
+        no_sleep_start.setBackground(getDrawable(R.drawable.no_sleep_start_ic));
         no_sleep_ruler.setTouchAble(true);
     }
 
