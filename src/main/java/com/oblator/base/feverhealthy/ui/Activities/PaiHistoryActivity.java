@@ -290,7 +290,7 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
             } else {
                 float[] addVal = new float[3];
                 addVal[0] = 30;
-                addVal[1] = 100;
+                addVal[1] = 70;
                 addVal[2] = (score - 100);
                 yVals1.add(new BarEntry(addVal, i));
                 colors.add(getResources().getColor(R.color.pai_orange));
@@ -362,10 +362,9 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
             sleep = paiDayData.getSleep();
             totalScore = paiDayData.getTotalScore();
 
-            share_steps = steps;
-            share_pai = grandScore;
-
         }
+        share_steps = steps;
+        share_pai = grandScore;
 
         // Also used as the title and as the date sent with the share.
         share_time = SystemContant.timeFormat13c.format(xvalue.getTime());
