@@ -398,6 +398,9 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
      */
     private void save() {
         //保存pai参数设置
+        if(info == null){
+            return;
+        }
 
         if(settings != null){
             boolean changeSetting = false;
@@ -455,12 +458,21 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
         }else {
             //首次保存：新建pai设置并插入
             settings  =new PaiSettings(info.getUserAccount());
-            // On first save the values are only stored and committed. No commands go to the band
-            // and auto heart rate testing is left as it is.
+            // On first save the values are stored, committed and sent to the band, and auto heart
+            // rate testing is switched on when the mode is PAI.
             settings.setMaxHeartRate(max_heart_rate);
             settings.setRestingHeartRate(resting_heart_rate);
             settings.setPaiMode(pai_mode);
+            if(pai_mode == 1){
+                if (mUserSettings != null && !mUserSettings.getAutoHeartRateTest()) {
+                    mUserSettings.setAutoHeartRateTest(true);
+                    mSettingDataOperator.updateSettings(111, mUserSettings);
+                    mBtCommandExecutor.sendFlag225(true);
+                }
+            }
             mPaiSettingDataOperator.insertPaiSettings(settings);
+            mBtCommandExecutor.sendValues235(resting_heart_rate,max_heart_rate);
+            mBtCommandExecutor.sendValue234(pai_mode);
 
             if(netWorkManager != null){
                 netWorkManager.commitSetting();
