@@ -226,6 +226,7 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
                 // database.
                 if (mDeviceVersionsOperator != null) {
                     mDeviceVersionsOperator.deleteVersion(backgroundServiceVersion);
+                    backgroundServiceVersion = null;
                     if (!download) {
                         download = true;
                     }
