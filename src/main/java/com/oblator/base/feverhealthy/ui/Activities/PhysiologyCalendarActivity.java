@@ -60,8 +60,8 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
     };
 
     /**
-     * The first luteal day reads index 1. Index 0 is reached only when the offset past the window
-     * is a multiple of nine.
+     * The first luteal day reads index 0. The offset past the window wraps modulo the length of
+     * the array.
      */
     private int [] RATE_LUTEAL = new int[] {
         35, 26, 22, 18, 14, 12, 8, 4, 2
@@ -178,7 +178,7 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
 
                 //排卵期黄体
                 if (j > day + 4) {
-                    int index_ovulation = (j - (day + 4)) % RATE_LUTEAL.length;
+                    int index_ovulation = (j - (day + 5)) % RATE_LUTEAL.length;
                     int value = RATE_LUTEAL[index_ovulation];
                     com.haibin.calendarview.Calendar schemeCalendar = getSchemeCalendar2(year,
                             month, dayOfMonth, getResources().getColor(R.color.gray), "6", value);
