@@ -686,7 +686,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         } else if (name.contains("HX06H") || name.contains("HX06H BR") || name.contains("HX06H PL")
                 || name.contains("HX 06H") || name.contains("HX06") || name.contains("HX 06")) {
             imageView.setImageResource(R.drawable.scanning_wristband_hw06hhx06);
-        } else if (name.contains("HX10")) {
+        } else if (name.contains("HX10") && !name.contains("HX10F")) {
             imageView.setImageResource(R.drawable.scanning_wristband_hx10);
         } else if (name.contains("HX10S")) {
             imageView.setImageResource(R.drawable.scanning_wristband_hx10);
@@ -1646,6 +1646,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         if(mHandler != null){
             mHandler.removeCallbacksAndMessages(null);
         }
+        if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
+            ProtocolSyncHelper.getInstance().setDataReceiver(null);
+        }
         super.onDestroy();
 
     }
@@ -1682,9 +1685,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 HyLog.e("cb_goal_remind isChecked = " + isChecked + ",bl_goal = " + bl_goal);
                 if(mBtCommandExecutor != null){
                     if(loginUser !=null){
-                        // The goal number comes from a new UserSettings built from the account,
-                        // not from the stored settings. 0 is sent when the switch is off.
-                        UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
+                        // The goal number comes from the stored settings loaded for the
+                        // account. 0 is sent when the switch is off.
+                        UserSettings userSettings = mUserSettings;
                         int goalNumber = userSettings.getGoalNumber();
                         mBtCommandExecutor.sendValue210(!isChecked ? 0 : goalNumber);
                     }else {
