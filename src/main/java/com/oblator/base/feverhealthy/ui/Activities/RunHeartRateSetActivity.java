@@ -117,8 +117,9 @@ public class RunHeartRateSetActivity extends BaseActivity{
         checkBox.setChecked(state);
         setHeartRateTextColor(state);
         heartRateAlarm = userSettings.getSportMaxHeartRate();
-        // Stored values under the picker minimum of 120 are displayed as 130.
+        // Stored values under the picker minimum of 120 are replaced by 130.
         if (heartRateAlarm < 120) {
+            heartRateAlarm = 130;
             valueTv.setText("130");
         } else {
             valueTv.setText("" + heartRateAlarm);
@@ -264,9 +265,9 @@ public class RunHeartRateSetActivity extends BaseActivity{
                     tv_sport_goal.setTextColor(color);
                     tv_remind_goal.setTextColor(color);
                 }
-                // This changes the entity in memory only. In this class, the entity is written to
-                // storage only when a goal is picked.
+                // The switch state is written to storage right away.
                 extraInfoEntity.setSpecialSportGoalOpen(b);
+                ExtraInfoOperator.updateExtraInfoEntity(extraInfoEntity);
             }
         });
     }
