@@ -116,11 +116,13 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             if (selectUserWeightInfo == null) {
                 HyUserUtil.setSelectWeightUser(mainUserWeightInfo);
             }
-            // Asks for at most one record for the selected profile. An empty result leaves
-            // bodyData as it was.
+            // Asks for at most one record for the selected profile. An empty result clears
+            // bodyData.
             List<BodyData> lastBodyData = mBodyDataOperator.getBodyDataBySize(loginUser.getUserAccount(), selectUserWeightInfo.getNikeName(), 1);
             if (lastBodyData.size() > 0) {
                 bodyData = lastBodyData.get(0);
+            } else {
+                bodyData = null;
             }
 
         }
@@ -421,10 +423,11 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             subFatItem.image = R.drawable.report_weight_subcutaneousfat_ic;
             subFatItem.name = getString(R.string.st_full_detail_subcutis);
             subFatItem.type = 715;
+            subFatItem.dataColor = LineColorSub[1];
             if (bodyData.getSubFat() > 0) {
                 subFatItem.data = bodyData.getSubFat() + "%";
-                // The sub-fat colour is set only when a positive value and a standard are both
-                // present. Otherwise dataColor keeps the int field default of 0.
+                // The sub-fat colour follows the standard only when a positive value and a
+                // standard are both present. Otherwise dataColor keeps the index 1 colour.
                 if (mBodyDataStand != null) {
                     switch (mBodyDataStand.getSubFatStandard()) {
                         case 0:
