@@ -324,10 +324,12 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 // just above the maximum (+3) or below the minimum (-2) so it stays visible, while
                 // the label still states the real goal. Example: data 60..72 with goal 80 puts the
                 // line at 75, labelled "80.0kg".
-                if (weightAim > weightAxisMaxValue) {
-                    limitLine = new LimitLine(weightAxisMaxValue + 3);
-                } else if (weightAim < weightAxisMinValue) {
-                    limitLine = new LimitLine(weightAxisMinValue - 2);
+                float aimAxisMax = UnitUtil.unit_weight_Metric ? weightAxisMaxValue : weightAxisMaxValue * 2.21f;
+                float aimAxisMin = UnitUtil.unit_weight_Metric ? weightAxisMinValue : weightAxisMinValue * 2.21f;
+                if (weightAim > aimAxisMax) {
+                    limitLine = new LimitLine(aimAxisMax + 3);
+                } else if (weightAim < aimAxisMin) {
+                    limitLine = new LimitLine(aimAxisMin - 2);
                 } else {
                     limitLine = new LimitLine(weightAim);
                 }
@@ -382,6 +384,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case PagerView.Pager_VIEW_BMI:
+            case PagerView.Pager_VIEW_OBESE:
                 // Example: BMI 21..24 gives 0.3, truncated to 0 and raised to 3, so the axis runs
                 // 18..27.
                 int bmiOffset = (int) ((bmiAxisMaxValue - bmiAxisMinValue) * marginAddition);
@@ -392,7 +395,6 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 leftAxis.setAxisMinValue(bmiAxisMinValue - bmiOffset);
                 break;
             case PagerView.Pager_VIEW_BODY_FAT:
-            case PagerView.Pager_VIEW_OBESE:
                 int bodyFatAxisOffset = (int) ((bodyFatAxisMaxValue - bodyFatAxisMinValue) * marginAddition);
                 if (bodyFatAxisOffset < 5) {
                     bodyFatAxisOffset = 5;
@@ -724,6 +726,15 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
      * with every reading, then trims leading zero-weight readings.
      */
     private void initDateInfo() {
+        weightAxisMinValue = weightAxisMaxValue = controlWeightAxisMinValue = controlWeightAxisMaxValue = MIN_DEFAULT;
+        bmiAxisMinValue = bmiAxisMaxValue = bodyFatAxisMinValue = bodyFatAxisMaxValue = MIN_DEFAULT;
+        muscleAxisMinValue = muscleAxisMaxValue = ageAxisMinValue = ageAxisMaxValue = MIN_DEFAULT;
+        waterAxisMinValue = waterAxisMaxValue = boneAxisMinValue = boneAxisMaxValue = MIN_DEFAULT;
+        vfAxisMinValue = vfAxisMaxValue = bmrAxisMinValue = bmrAxisMaxValue = MIN_DEFAULT;
+        proteinAxisMinValue = proteinAxisMaxValue = subAxisMinValue = subAxisMaxValue = MIN_DEFAULT;
+        leanAxisMinValue = leanAxisMaxValue = fatWeightAxisMinValue = fatWeightAxisMaxValue = MIN_DEFAULT;
+        muscleWeightAxisMinValue = muscleWeightAxisMaxValue = standardWeightAxisMinValue = standardWeightAxisMaxValue = MIN_DEFAULT;
+        scoreAxisMinValue = scoreAxisMaxValue = MIN_DEFAULT;
         x_list = new ArrayList<String>();
         date_list = new ArrayList<String>();
         body_data_list = new ArrayList<>();
@@ -1867,7 +1878,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             netWorkManager = new NetworkManager(this);
         }
         mUserInfo = HyUserUtil.loginUser;
-        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(), HyUserUtil.selectUserWeightInfo.getNikeName(), false);
+        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(), HyUserUtil.selectUserWeightInfo != null ? HyUserUtil.selectUserWeightInfo.getNikeName() : mUserInfo.getUserNikeName(), false);
         // The last entry of the list becomes the shown reading.
         if (bodyDataList.size() > 0) {
             bodyData = bodyDataList.get(bodyDataList.size() - 1);
@@ -1906,10 +1917,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             bodyDataList.add(bodyData);
             bodyDataSelect = bodyData;
         }
-        // Keeps the first RIGHT_COUNT_DAY entries by list position. The start index works out to
-        // 0.
+        // Keeps the last RIGHT_COUNT_DAY entries by list position, which are the newest.
         if (bodyDataList.size() > RIGHT_COUNT_DAY) {
-            bodyDataList = bodyDataList.subList(RIGHT_COUNT_DAY - RIGHT_COUNT_DAY, RIGHT_COUNT_DAY);
+            bodyDataList = bodyDataList.subList(bodyDataList.size() - RIGHT_COUNT_DAY, bodyDataList.size());
         }
         // Order matters: initData prepares the ids that initLayout uses, initLayout fills mViews
         // for initTab, and initDateInfo fills the lists and bounds that initChart reads.
@@ -1981,6 +1991,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case PagerView.Pager_VIEW_CONTROL_WEIGHT:
                     val = body_data_list.get(i).getControlWeight();
+                    if (!UnitUtil.unit_weight_Metric) {
+                        val = UnitUtil.kgToLBForFatScale(val);
+                    }
                     break;
                 case PagerView.Pager_VIEW_BMI:
                 case PagerView.Pager_VIEW_OBESE:
@@ -2013,6 +2026,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     break;
                 case PagerView.Pager_VIEW_LEAN:
                     val = body_data_list.get(i).getLeanWeight();
+                    if (!UnitUtil.unit_weight_Metric) {
+                        val = UnitUtil.kgToLBForFatScale(val);
+                    }
                     HyLog.e("Pager_VIEW_LEAN data = " + val);
                     break;
                 case PagerView.Pager_VIEW_BODY_AGE:
@@ -2232,7 +2248,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         ll_no_data.setVisibility(View.GONE);
         // A reading with zero impedance shows no data on every page except weight, standard weight
         // and BMI.
-        if (bodyData.getImpedance() == 0 && !(mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_WEIGHT || mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_STANDARD_WEIGHT || mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_BMI)) {
+        if (data.getImpedance() == 0 && !(mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_WEIGHT || mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_STANDARD_WEIGHT || mViews.get(pagePosition).getViewType() == PagerView.Pager_VIEW_BMI)) {
             chart_data_content.setText("");
             chart_data_time.setText("");
             chart_data_no_data.setVisibility(View.VISIBLE);
@@ -2326,6 +2342,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
      * 55. The result is converted to lb last, because both sources are in kg.
      */
     private void initWeightAim() {
+        weightAim = 55f;
         if (HySettingsUtils.mUserSettings != null)
             weightAim = HySettingsUtils.mUserSettings.getWeightAim();
         // -1 marks a user without a personal goal.
@@ -2467,8 +2484,8 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
      * portrait when no weight user is selected.
      */
     public void initPortrait() {
-        HyLog.e("HyUserUtil.selectUserWeightInfo = " + HyUserUtil.selectUserWeightInfo.getNikeName()
-                + ",HyUserUtil.selectUserWeightInfo.getUserPortraitUrl() = " + HyUserUtil.selectUserWeightInfo.getUserPortraitUrl());
+        HyLog.e("HyUserUtil.selectUserWeightInfo = " + (HyUserUtil.selectUserWeightInfo != null ? HyUserUtil.selectUserWeightInfo.getNikeName()
+                + ",HyUserUtil.selectUserWeightInfo.getUserPortraitUrl() = " + HyUserUtil.selectUserWeightInfo.getUserPortraitUrl() : null));
         if (HyUserUtil.selectUserWeightInfo != null) {
             Glide.with(this).load(HyUserUtil.selectUserWeightInfo.getUserPortraitUrl())
                     .bitmapTransform(new CropCircleTransformation(this))
