@@ -204,9 +204,9 @@ public class ScaleFullDetailActivity extends BaseActivity implements View.OnClic
                 scale_full_fat_weight.setTextColor(getResources().getColor(R.color.scale_red));
             }
 
-            if (protein < 16) {
+            if (bodyData.getProtein() < 16) {
                 scale_full_protein.setTextColor(getResources().getColor(R.color.light_green));
-            } else if (protein >= 16 && protein < 20) {
+            } else if (bodyData.getProtein() >= 16 && bodyData.getProtein() < 20) {
                 scale_full_protein.setTextColor(getResources().getColor(R.color.deep_green));
             } else {
                 scale_full_protein.setTextColor(getResources().getColor(R.color.light_orange));
@@ -222,9 +222,9 @@ public class ScaleFullDetailActivity extends BaseActivity implements View.OnClic
                 scale_full_subcutis.setTextColor(getResources().getColor(R.color.light_orange));
             }
 
-            if (leanWeight < 16) {
+            if (bodyData.getLeanWeight() < 16) {
                 scale_full_lean_weight.setTextColor(getResources().getColor(R.color.light_green));
-            } else if (leanWeight >= 16 && leanWeight < 20) {
+            } else if (bodyData.getLeanWeight() >= 16 && bodyData.getLeanWeight() < 20) {
                 scale_full_lean_weight.setTextColor(getResources().getColor(R.color.deep_green));
             } else {
                 scale_full_lean_weight.setTextColor(getResources().getColor(R.color.light_orange));
