@@ -89,7 +89,8 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
             finish();
             return;
         }
-        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(), HyUserUtil.selectUserWeightInfo.getNikeName(), false);
+        // Without a selected weight user the logged-in user's own records are shown.
+        bodyDataList = mBodyDataOperator.getBodyDataByDayLast(mUserInfo.getUserAccount(), HyUserUtil.selectUserWeightInfo != null ? HyUserUtil.selectUserWeightInfo.getNikeName() : mUserInfo.getUserNikeName(), false);
         LogUtil2.logInfo("bodyDataList:" + bodyDataList);
         // The list is in time order with the newest last. With 150 records, indices 30 to 149 are
         // kept. subList returns a view of the loaded list, not a copy.
