@@ -246,14 +246,11 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                 holder.user_delete_bt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The member is read before it is removed, because onFamilyDelete needs
-                        // it. notifyDataSetChanged then rebinds all rows, so later rows pick up
-                        // their shifted positions.
+                        // The member is read before the list is reloaded, because onFamilyDelete
+                        // needs it. reInitData then rebuilds the list from the database and
+                        // rebinds all rows, so later rows pick up their shifted positions.
                         onFamilyDelete(userInfoList.get(position));
-                        userInfoList.remove(position);
-                        if (mUsersListAdapter != null) {
-                            mUsersListAdapter.notifyDataSetChanged();
-                        }
+                        reInitData();
                     }
                 });
 
