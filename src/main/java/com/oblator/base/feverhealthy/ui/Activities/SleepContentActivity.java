@@ -257,7 +257,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
                 // maps to ceil(6.25) = 7.
                 double multiple = (double)mBarChart.getXValCount() / (double)mLineChart.getXValCount();//计算倍数
 
-                int index = (int) Math.ceil(multiple * e.getXIndex());
+                int index = Math.min((int) Math.ceil(multiple * e.getXIndex()), mBarChart.getXValCount() - 1);
                 refreshBarChart(index);
             }
 
