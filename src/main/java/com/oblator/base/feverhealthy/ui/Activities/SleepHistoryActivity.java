@@ -473,13 +473,13 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     private void setColor(int index) {
         for (int i = 0; i < x_list.size(); i++) {
             if (i == index) {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober));
             } else {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep_press));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light_press));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober_press));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_history_deep_press));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_history_light_press));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_history_sober_press));
             }
         }
     }
@@ -934,6 +934,8 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
             sleep_history_sober.setText(FormatUtil.formatDurationShort(this, sleep_data_list.get(index).wake) + "");
             if ((sleep_data_list.get(index).heartValue) > 0)
                 sleep_history_heartrate.setText(sleep_data_list.get(index).heartValue + " " + getString(R.string.heart_rate));
+            else
+                sleep_history_heartrate.setText("--");
         } else {
             history_sleep_long.setText("--");
             sleep_label.setText("--");
@@ -1052,6 +1054,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     private void showMonthChart() {
         stat_data_unit = stat_data_unit_month;
         if (isFirstShowMonth) {
+            isFirstShowMonth = false;
             initData();
 
             int size = initChartData(mMonthChart, false);
