@@ -529,7 +529,6 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
                 }
                 for (int i = 0; i < sleepEntitiesMonthX.size(); i++) {
                     x_list.add(0, sleepEntitiesMonthX.get(i));
-                    sleepEntitiesMonthX_Date.add(0, (Date) calEnd.getTime());
                 }
             } else {
                 // The walk starts at the second element of the month range and steps back a whole
@@ -808,6 +807,8 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
             sleep_history_sober.setText(sleep_data_list.get(index).wake_times + " " + getString(R.string.unit_times));
             if (sleep_data_list.get(index).heartValue > 0) {
                 sleep_history_heartrate.setText(sleep_data_list.get(index).heartValue + " " + getString(R.string.heart_rate));
+            } else {
+                sleep_history_heartrate.setText("--");
             }
             SleepEntity sleepEntity = sleep_data_list.get(index);
             setCirProgressData(cp_sleep, sleepEntity.deep, sleepEntity.shallow, sleepEntity.wake);
@@ -1162,18 +1163,18 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
     }
 
     /**
-     * Inserts three colors per bar into colors in stack order, highlighting the bar at index.
+     * Sets the three colors of each bar in colors in stack order, highlighting the bar at index.
      */
     private void setColor(int index) {
         for (int i = 0; i < x_list.size(); i++) {
             if (i == index) {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_detail_high_deep));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_detail_high_light));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_detail_wake));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_detail_high_deep));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_detail_high_light));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_detail_wake));
             } else {
-                colors.add(i * 3, ContextCompat.getColor(this, R.color.sleep_detail_deep));
-                colors.add(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_detail_light));
-                colors.add(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_detail_wake));
+                colors.set(i * 3, ContextCompat.getColor(this, R.color.sleep_detail_deep));
+                colors.set(i * 3 + 1, ContextCompat.getColor(this, R.color.sleep_detail_light));
+                colors.set(i * 3 + 2, ContextCompat.getColor(this, R.color.sleep_detail_wake));
             }
         }
     }
@@ -1267,6 +1268,7 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
     private void showMonthChart() {
         stat_data_unit = stat_data_unit_month;
         if (isFirstShowMonth) {
+            isFirstShowMonth = false;
             initData();
             int count = initChartData(mMonthChart, false);
             count = count + 2;
