@@ -686,7 +686,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
                 sports_content_distance_unit.setText(getString(sportsUnit == 1 ? R.string.km : R.string.mi));
 
-                sports_content_steps.setText("" + hour.step_o2);
+                sports_content_steps.setText("" + totalSportsSteps);
                 sports_content_distance.setText(distanceKMC);
                 sports_content_calorie.setText(calo);
                 sports_content_duration.setText("" + totalSportDuration);
@@ -725,8 +725,8 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         public long step_o2;
         public long dur;
         public long dur_o2;
-        public long dis;
-        public long dis_o2;
+        public float dis;
+        public float dis_o2;
     }
 
     /**
