@@ -576,7 +576,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         data.allSteps += (float) top.getTotalSportsSteps();
                         data.allTime += top.getTotalSportsLong();
 
-                        if (data.allSteps > 0) {
+                        if (top.getTotalSportsSteps() > 0) {
                             data.allCount++;
                         }
 
@@ -709,7 +709,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         data.allSteps += (float) top.getTotalSportsSteps();
                         data.allTime += top.getTotalSportsLong();
 
-                        if (data.allSteps > 0) {
+                        if (top.getTotalSportsSteps() > 0) {
                             data.allCount++;
                         }
 
