@@ -171,6 +171,10 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         // from back
         boolean isDistanceUnitChange = false;
         boolean isWeightUnitChange = false;
+        if (mUserSettings == null) {
+            finish();
+            return;
+        }
         // The stored copy must be read before updateSettings below, or it would always equal
         // mUserSettings. If nothing is stored yet, both change flags stay false.
         UserSettings temp = mSettingDataOperator.getUserSettings(userAccount);
@@ -212,8 +216,8 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
             mBtCommandExecutor.sendString180(loginUser.getBindScale().getScaleMac());
         }
 
-        // Closes the screen only after the settings are stored and committed and the commands are
-        // sent.
+        // With a logged-in user, closes the screen only after the settings are stored and committed
+        // and the commands are sent.
         finish();
     }
 
@@ -254,7 +258,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     length_unit_imperial_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
                     // 1 means metric and 0 means imperial, matching the check in initData.
-                    mUserSettings.setDistanceUnit(1);
+                    if (mUserSettings != null) mUserSettings.setDistanceUnit(1);
                 }
                 break;
 
@@ -270,7 +274,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     length_unit_metric.setTextColor(getResources().getColor(R.color.setting_all_color));
                     length_unit_metric_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
-                    mUserSettings.setDistanceUnit(0);
+                    if (mUserSettings != null) mUserSettings.setDistanceUnit(0);
                 }
                 break;
 
@@ -286,7 +290,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     weight_unit_imperial.setTextColor(getResources().getColor(R.color.setting_all_color));
                     weight_unit_imperial_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
-                    mUserSettings.setWeightUnit(1);
+                    if (mUserSettings != null) mUserSettings.setWeightUnit(1);
                 }
                 break;
 
@@ -302,7 +306,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     weight_unit_metric.setTextColor(getResources().getColor(R.color.setting_all_color));
                     weight_unit_metric_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
-                    mUserSettings.setWeightUnit(0);
+                    if (mUserSettings != null) mUserSettings.setWeightUnit(0);
                 }
                 break;
             case R.id.checkbox_date_ddmm:
