@@ -27,7 +27,6 @@ import com.oblator.base.feverhealthy.util.LocaleUtil;
 import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.download.StorageUtils;
-import com.oblator.base.feverhealthy.ui.adapter.CropCircleTransformation;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;
 
 import ixdevia.desaypatterns.patterns.BindDevice;
@@ -139,12 +138,12 @@ public class WechatSportActivity extends BaseActivity {
             }
             strSavePath = strFileDir + strMacAddress + ".jpg";
             final File dictFile = new File(strSavePath);
-            // A cached file is shown at once, circle-cropped, and no request is made.
+            // A cached file is shown at once, uncropped, and no request is made.
             if (dictFile.exists()) {
                 this.tvTip.setVisibility(View.GONE);
                 this.ivQrCode.setVisibility(View.VISIBLE);
                 this.btSave.setEnabled(true);
-                Glide.with(this).load(dictFile).bitmapTransform(new CropCircleTransformation(this)).error(R.drawable.pic_login_gender_women_take).into(this.ivQrCode);
+                Glide.with(this).load(dictFile).error(R.drawable.pic_login_gender_women_take).into(this.ivQrCode);
                 this.code_hint.setText(getString(R.string.mz_qrcode_save_tip));
             }
             else
@@ -242,7 +241,13 @@ public class WechatSportActivity extends BaseActivity {
                     Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
 
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+            FileOutputStream out = new FileOutputStream(filePath);
+            boolean result;
+            try {
+                result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             if(result)
             {
                 return true;
