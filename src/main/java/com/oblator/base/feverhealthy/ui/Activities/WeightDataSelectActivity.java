@@ -409,7 +409,7 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.anim_bottom_bar);
-        View rootview = getLayoutInflater().inflate(R.layout.activity_weight_select, null);
+        View rootview = getWindow().getDecorView();
         mPopupWindow.showAtLocation(rootview, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
