@@ -31,6 +31,8 @@ import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -547,10 +549,20 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
                 if (imageUri != null) {
                      //临时保存压缩的图片
                     HyLog.e("imageUri = "+imageUri);
+                    InputStream inputStream = null;
                     try {
-                        bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        inputStream = getContentResolver().openInputStream(imageUri);
+                        bitmap = BitmapFactory.decodeStream(inputStream);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                     if(bitmap!=null){
                         saveRequestPicture(bitmap);
@@ -580,11 +592,14 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
             File file = new File(imagePath);
             //打开输出流
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            //写入数据
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-            //刷新并关闭流
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                //写入数据
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+                //刷新并关闭流
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             //更新图库
             Uri uri = Uri.fromFile(file);
