@@ -53,7 +53,7 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
 
     public static String currentImageUrl = "";
 
-    private boolean startDetect = false;//开始检测
+    private volatile boolean startDetect = false;//开始检测
     public static final String KEY_PIC_PATH = "pic_path";
     private FoodDetectAdapter foodDetectAdapter;
 
@@ -210,7 +210,7 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
         currentImageUrl = picSavePath;
 
         File file = new File(picPath);
-        File savedFile = new File(getCacheDir().getAbsolutePath() + File.separator + System.currentTimeMillis());
+        File savedFile = new File(picSavePath);
         // The photo is copied into the app cache under a millisecond timestamp name. Recognition
         // still reads picPath.
         FileUtil.copyFile(file, savedFile);
