@@ -60,12 +60,16 @@ public class AIIntakeHistoryActivity extends BaseActivity implements View.OnClic
         eatFoodHistoryAdapter.setData(eatFoodHistoryEntityList);
         lv_eat_history.setAdapter(eatFoodHistoryAdapter);
         eatFoodHistoryAdapter.notifyDataSetChanged();
-        // An empty result changes no visibility here. Hiding the list after deletions is handled
+        // An empty result shows the empty-record text. Hiding the list after deletions is handled
         // by the delete listener.
         if (eatFoodHistoryEntityList.size() > 0) {
             tv_no_record.setVisibility(View.GONE);
             lv_eat_history.setVisibility(View.VISIBLE);
             rl_recently_food.setVisibility(View.VISIBLE);
+        } else {
+            rl_recently_food.setVisibility(View.GONE);
+            tv_no_record.setVisibility(View.VISIBLE);
+            lv_eat_history.setVisibility(View.GONE);
         }
         eatFoodHistoryAdapter.setOnDeleteItemListener(new EatFoodHistoryAdapter.OnDeleteItemListener() {
             @Override
