@@ -204,11 +204,11 @@ public class AIRecentlyFoodActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * This compares without regard to case, while the map lookups use the exact key.
+     * This compares the exact key, as the map lookups do.
      */
     public boolean keyExist(String  key, List<String> keyList){
         for(int i=0;i<keyList.size();i++){
-            if(key.equalsIgnoreCase(keyList.get(i))){
+            if(key.equals(keyList.get(i))){
                 return true;
             }
         }
