@@ -12,8 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
-import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.util.DietCalculator;
 import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
@@ -22,9 +20,6 @@ import com.oblator.corn.hystatusbar.StatusBarCompat;
 
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyCardPagerDataUtils;
-import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
-
-import java.util.List;
 
 /**
  * Compares the calories eaten and consumed today through the angle of v_tuopan, plus expandable
@@ -105,17 +100,13 @@ public class IntakeAndConsumeActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sums every history entry returned for the logged-in account, then swings the view for about
+     * Uses today's intake total for the logged-in account, then swings the view for about
      * one second before settling. Any exception here, such as a missing login user, skips the text
      * and the animation. onResume still sets the resting state.
      */
     private void initTuoPanWithAnimation() {
         try {
-            List<EatFoodHistoryEntity> eatFoodHistoryEntities = EatFoodHistoryOperator.getAllEatFoodHistoryEntity(HyUserUtil.loginUser.getUserAccount());
-            int intakeTotal = 0;
-            for (int i = 0; i < eatFoodHistoryEntities.size(); i++) {
-                intakeTotal += Integer.valueOf(DietCalculator.getFoodCalories(eatFoodHistoryEntities.get(i)));
-            }
+            int intakeTotal = DietCalculator.getEatenCalories(System.currentTimeMillis());
             int consumeTotal = (int) DietCalculator.getTotalCalories(this, System.currentTimeMillis());
             v_tuopan.setText(getString(R.string.diet_intake_total), intakeTotal + getResources().getString(R.string.kk), getString(R.string.diet_consume_total), consumeTotal + getResources().getString(R.string.kk));
 
