@@ -355,7 +355,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 // Band and watch share the single getBindDevice slot. Choosing either while
                 // anything is bound there asks to unbind it first. The scale uses its own
                 // getBindScale slot.
-                if(HyUserUtil.loginUser.getBindDevice()!=null){
+                if(HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice()!=null){
                     showUnbindTip(TYPE_BAND);
                 }else {
                     Intent intent_band = new Intent(this, SelectBandActivity.class);
@@ -372,7 +372,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.ll_connect_scale:
-                if(HyUserUtil.loginUser.getBindScale()!=null){
+                if(HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindScale()!=null){
                     showUnbindTip(TYPE_SCALE);
 
                 }else {
