@@ -143,11 +143,11 @@ public class BloodOxygenHistoryActivity extends BaseActivity implements View.OnC
 
 	public long getDayFromDate(Date date) {
 		// Adds 14,400,000 ms (4 h), so times from 20:00 onward count as the next day. Example: 1
-		// Jan 2024, 10:00 gives 2024*365+1 = 738761.
+		// Jan 2024, 10:00 gives 2024*366+1 = 740785.
 		long time = date.getTime() + 14400000L;
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(new Date(time));
-		return (long) (cal.get(Calendar.YEAR) * 365) + cal.get(Calendar.DAY_OF_YEAR);
+		return (long) (cal.get(Calendar.YEAR) * 366) + cal.get(Calendar.DAY_OF_YEAR);
 	}
 	@Override
 	public void onClick(View v) {
