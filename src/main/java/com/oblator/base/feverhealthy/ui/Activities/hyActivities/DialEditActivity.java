@@ -51,6 +51,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -247,7 +248,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
     }
 
     /**
-     * The dialog is created on the first call only and reused afterwards. Showing it is guarded
+     * A new dialog is created whenever none is showing, so the fields match the shown layout. Showing it is guarded
      * because the window may already be gone.
      */
     private void showProgress(){
@@ -263,7 +264,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 }
             }
         });
-        if (progressDialog == null){
+        if (progressDialog == null || !progressDialog.isShowing()){
             progressDialog = new AlertDialog.Builder(this)
                     .setView(rootView)
                     .create();
@@ -392,11 +393,11 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 if (imageUri != null) {
                     HyLog.e("imageUri = " + imageUri);
                     photo = null;
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                         // photo stays null if decoding fails. Save then only sends the colour
                         // scheme and closes.
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                    } catch (FileNotFoundException e) {
+                        photo = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 
@@ -756,10 +757,9 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
      * decode.
      */
     public Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
