@@ -198,8 +198,8 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
 
                 if (Producter.isHW25S(deviceName)) {
                     ViewGroup.LayoutParams params = iv_image.getLayoutParams();
-                    params.width = DisplayUtil.px2dp(240.0F);
-                    params.height = DisplayUtil.px2dp(280.0F);
+                    params.width = DisplayUtil.dp2px(DialMoyoungActivity.this, 240.0F);
+                    params.height = DisplayUtil.dp2px(DialMoyoungActivity.this, 280.0F);
                     iv_image.setLayoutParams(params);
                 }
 
@@ -298,10 +298,10 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
                     if (isOtaDial && dialItemList.size() > 0) {
                         DialItem otaDialItem = new DialItem(false, R.drawable.dial_hw10h_4, false);
                         boolean isMarketDial = false;
-                        // Reuses an existing market entry, the last one found, so repeated
-                        // broadcasts update it in place instead of adding a second one.
+                        // Reuses an existing OTA entry, market or plain, the last one found, so
+                        // repeated broadcasts update it in place instead of adding a second one.
                         for (int i = 0; i < dialItemList.size(); i++) {
-                            if (dialItemList.get(i).isDialMarket()) {
+                            if (dialItemList.get(i).isDialMarket() || dialItemList.get(i).getImage() == R.drawable.dial_hw10h_4) {
                                 otaDialItem = dialItemList.get(i);
                                 isMarketDial = true;
                             }
