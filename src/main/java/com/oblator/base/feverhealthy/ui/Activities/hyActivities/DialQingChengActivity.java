@@ -137,11 +137,11 @@ public class DialQingChengActivity extends Activity implements View.OnClickListe
                     }
                     // Replaces the whole list on every reply. The custom entry must be re-added
                     // afterwards because bulidData never creates it.
-                    watchFaceModels = bulidData(localWatchFaceEntityList, list);
-                    addCustomDial();
                     DialQingChengActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            watchFaceModels = bulidData(localWatchFaceEntityList, list);
+                            addCustomDial();
                             adapter.setData(watchFaceModels);
                             adapter.notifyDataSetChanged();
                         }
@@ -325,6 +325,7 @@ public class DialQingChengActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // Dismisses the dialog so it is not left attached to the destroyed window.
         if (loadDialog != null) {
             loadDialog.dismiss();
