@@ -176,6 +176,11 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
                 // only sent to deviceBindCallbackHandler.
                 case CONNECTTING_TIMEOUT:
                     HyLog.e("mytest", "连接超时");
+                    if (connect_DeviceName != null && Producter.isMTKProtocol(connect_DeviceName)) {
+                        WearableManager.getInstance().disconnect();
+                    } else if (mBtCommandExecutor != null) {
+                        mBtCommandExecutor.sendCommand198();
+                    }
                     // A timeout is reported as state 3, so it takes the same path as a real
                     // failure.
                     connectStateHandle(3);
@@ -518,6 +523,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
         if (mLocalBroadcastManager != null)
             mLocalBroadcastManager.unregisterReceiver(bindBroadcastReceiver);
         WearableManager.getInstance().unregisterWearableListener(mWearableListener);
+        WearableManager.getInstance().scanDevice(false);
         if (connectDialog != null && connectDialog.isShowing()) {
             connectDialog.dismiss();
         }
@@ -545,6 +551,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                WearableManager.getInstance().scanDevice(false);
                 scanResultHandle();
                 scanningStateSet(false);
             }
