@@ -568,7 +568,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.connect_DeviceName = broadcastInfo.getDeviceName();
         // The scale type is stored for the BindScale record. Until a device is chosen it keeps the
         // default of 240.
-        this.scale_type = broadcastInfo.getScaleData().getScaleType();
+        if (broadcastInfo.getScaleData() != null) {
+            this.scale_type = broadcastInfo.getScaleData().getScaleType();
+        }
         showConnectDialog();
     }
 
