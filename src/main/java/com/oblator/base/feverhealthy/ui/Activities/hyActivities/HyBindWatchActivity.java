@@ -162,7 +162,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			return;
 		}
 		HyLog.e("HyBindWatchActivity,deviceName = " + deviceName);
-		if (Producter.isHX07(deviceOTAName)) {
+		if (Producter.isHX07(deviceName)) {
 			deviceOTAName = "Huntersun-BLE";
 		}
 		setContentView(R.layout.activity_bind_watch);
@@ -433,7 +433,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 						} else if ("HX10F".equals(deviceName)) {
 							isAdd = broadcastInfo.getDeviceName().contains("HX10F");
 						} else {
-							isAdd = broadcastInfo.getDeviceName() == null || broadcastInfo.getDeviceName().equalsIgnoreCase(deviceName);
+							isAdd = broadcastInfo.getDeviceName() != null && broadcastInfo.getDeviceName().equalsIgnoreCase(deviceName);
 						}
 					}
 						// isAdd can only be true when broadcastInfo is non-null.
@@ -457,6 +457,9 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 				// layout shows just as on a reported failure.
 				case CONNECTTING_TIMEOUT:
 					HyLog.e("mytest", "连接超时");
+					if (mBtCommandExecutor != null) {
+						mBtCommandExecutor.sendCommand198();
+					}
 					scanningStateSet(false);
 					connectFail();
 					connectStateHandle(3);
