@@ -127,6 +127,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                     // counter runs.
                     if (checkIdentifyCodeFailTimes > 2) {
                         showToastPop(getString(R.string.check_verification_code_failed_too_much));
+                        timerFinish();
                         find_pd_get_code_tv.setClickable(false);
                         startCounter();
                         reset_psw_next_bt.setEnabled(false);
@@ -146,7 +147,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                 case CHECK_IDENTIFY_CODE_MSG_IDENTIFY_SUCCESS:  //校验验证码成功
                     HyLog.e("验证码校验成功");
                     timerFinish();
-                    userAccount = find_psw_email_edit.getText().toString();
+                    userAccount = find_psw_email_edit.getText().toString().trim();
                     if (modifyDialog != null) {
                         modifyDialog.dismiss();
                     }
@@ -364,8 +365,8 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
             return;
         }
         showModifyDialog();
-        // The untrimmed email and code are sent as typed.
-        mNetWorkManager.checkIdentify(find_psw_email_edit.getText().toString(), verify_code_edit.getText().toString());  //校验验证码
+        // The trimmed email is sent, and the code as typed.
+        mNetWorkManager.checkIdentify(find_psw_email_edit.getText().toString().trim(), verify_code_edit.getText().toString());  //校验验证码
     }
 
     private NetworkManager.EventCallback mOnNetWorkManagerCallBackListener = new NetworkManager.EventCallback() {
@@ -499,20 +500,20 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
      * 2.获取验证码
      */
     private void getVerifyCode() {
-        // The email is trimmed for these checks, but the request below sends the raw text.
+        // The email is trimmed for these checks and for the request below.
         if (StringUtils.isEmpty(find_psw_email_edit.getText().toString().trim())) {
             showToastPop(getString(R.string.toast_email_null));
             return;
         }
         if (!EmailValidator.isValidEmail(find_psw_email_edit.getText().toString().trim())) {
-            showToastPop(getString(R.string.toast_password_format));
+            showToastPop(getString(R.string.toast_email_invalid));
             return;
         }
         // Stays unclickable until the cooldown ends or a failure message arrives and calls
         // timerFinish.
         find_pd_get_code_tv.setClickable(false);
         HyLog.e("find_psw_email_edit.getText().toString() = " + find_psw_email_edit.getText().toString());
-        mNetWorkManager.requestIdentifyWithType(find_psw_email_edit.getText().toString(), 2);
+        mNetWorkManager.requestIdentifyWithType(find_psw_email_edit.getText().toString().trim(), 2);
         timer.start();
     }
 
