@@ -209,7 +209,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 
 		if(StringUtils.isEmpty(verifyCode)){
 			showPopView(getString(R.string.input_email_code));
-			sign_in_edit_psw.requestFocus();
+			sign_in_edit_verify_code.requestFocus();
 			return false;
 		}
 		return true;
@@ -372,10 +372,13 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 		mNetWorkManager.setEventListener(mOnNetWorkManagerCallBackListener);
 	}
 
+	private boolean mobInfoRequested = false;
+
 	private void requestMobInfo() {
 		if(mNetWorkManager==null){
 			mNetWorkManager = new NetworkManager(HyLoginActivity.this);
 		}
+		mobInfoRequested = true;
 		NetworkManager.setResponseListener(new NetworkManager.ResponseCallback() {
 			@Override
 			public void OnNetworkResponseCallBack(int eventType, Response response) {
@@ -714,6 +717,9 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		stopCounter();
+		if (mobInfoRequested) {
+			NetworkManager.setResponseListener(null);
+		}
 		super.onDestroy();
 	}
 
@@ -819,11 +825,11 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		if(!EmailValidator.isValidEmail(sign_in_edit_email.getText().toString().trim())) {
-			showToastPop(getString(R.string.toast_password_format));
+			showToastPop(getString(R.string.toast_email_invalid));
 			return;
 		}
 		setVerifyCodeEnable(false);
-		mNetWorkManager.requestCaptcha(sign_in_edit_email.getText().toString(),1);
+		mNetWorkManager.requestCaptcha(sign_in_edit_email.getText().toString().trim(),1);
 	}
 	private void showToastPop(String content) {
 		ToastUtil3.showToast(content);
