@@ -96,6 +96,14 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
         mNetWorkManager.setEventListener(mOnNetWorkManagerCallBackListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        stopCounter();
+        Handlerload.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * Network results arrive in two overloads. The String overload reports failures (result 0, and
@@ -266,13 +274,13 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (!EmailValidator.isValidEmail(register_account_tv.getText().toString().trim())) {
-            showToastPop(getString(R.string.toast_password_format));
+            showToastPop(getString(R.string.toast_email_invalid));
             return;
         }
 
-        register_account_tv.setClickable(false);
+        find_pd_get_code_tv.setClickable(false);
         HyLog.e("register_account_tv.getText().toString() = " + register_account_tv.getText().toString());
-        mNetWorkManager.requestIdentifyWithType(register_account_tv.getText().toString(), 1);
+        mNetWorkManager.requestIdentifyWithType(register_account_tv.getText().toString().trim(), 1);
         // start() restarts the 100 s countdown from the top, even if one is already running.
         timer.start();
     }
