@@ -54,6 +54,8 @@ import ixdevia.desaypatterns.patterns.WeightUserInfo;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -204,7 +206,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                         Glide.with(this).load(portraitUrl)
                                 .bitmapTransform(new CropCircleTransformation(this))
                                 .error(R.drawable.pic_login_gender_women_take)
-                                .into(info_fill_portrait_take);
+                                .into(info_fill_birth_portrait);
                     }
                     currentStep = STEP_BIRTH;
                 } else {
@@ -349,9 +351,9 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
 
     private void initLoopView() {
         // These defaults are what saveInputInfo stores if the matching wheel never reports a
-        // selection. The userJobKey default is the localized label, not a key from JobTypeUtil.
+        // selection. The userJobKey default is the JobTypeUtil key of the job wheel's first item.
         userIndustry = getString(R.string.fill_info_industry_other);
-        userJobKey = getString(R.string.fill_info_industry_other);
+        userJobKey = JobTypeUtil.getJobKey(this, getString(R.string.fill_info_jobs_manager));
         userCountry = "China";
         String[] continenData = {
                 getString(R.string.fill_info_continent_africa),
@@ -959,11 +961,13 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
 
                     HyLog.e("imageUri = " + imageUri);
                     Bitmap photo = null;
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                         // A missing file only logs the error and leaves photo null, so nothing is
                         // saved.
-                        photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                        photo = BitmapFactory.decodeStream(in);
                     } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     if (photo != null) {
