@@ -44,6 +44,7 @@ import ixdevia.dsnetwork.request.LoadBizDataReq;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -442,7 +443,10 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
             if (t.charAt(i) != '1') {
                 continue;
             } else {
-                timeStamp.add(startTimeStamp + ((long) i) * oneDayTimeStamp);
+                Calendar cal = Calendar.getInstance();
+                cal.setTimeInMillis(startTimeStamp);
+                cal.add(Calendar.DAY_OF_MONTH, i);
+                timeStamp.add(cal.getTimeInMillis());
             }
         }
         for (int i = 0; i < timeStamp.size(); i++) {
