@@ -278,7 +278,8 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
             // Each day's window runs from 06:00 that day to 06:00 the next, formatted as
             // yyyyMMddHHmm.
             String startTime = "" + year + getMonthString(month) + getDayString(i) + "0600";
-            String endTime = "" + year + getMonthString(month) + getDayString(i + 1) + "0600";
+            String endTime = i < daysOfMonth ? "" + year + getMonthString(month) + getDayString(i + 1) + "0600"
+                    : (month == 12 ? "" + (year + 1) + "01" : "" + year + getMonthString(month + 1)) + "010600";
             LogUtil2.logInfo("jjjjj startTime:" + startTime);
             request.setStartDate(startTime);
             request.setEndDate(endTime);
@@ -302,8 +303,8 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
                         Message message = Message.obtain();
                         message.what = UPDATE_ADAPTER;
                         message.obj = days;
-                        LogUtil2.logInfo("isReachGoal true:" + days.size() + "  " + (message.arg1 = days.size() / planDay * 100) + "  key:" + key);
-                        message.arg1 = days.size() / planDay * 100;
+                        LogUtil2.logInfo("isReachGoal true:" + days.size() + "  " + (message.arg1 = (int) ((float) days.size() / planDay * 100)) + "  key:" + key);
+                        message.arg1 = (int) ((float) days.size() / planDay * 100);
                         handler.sendMessage(message);
                     }
                 }
