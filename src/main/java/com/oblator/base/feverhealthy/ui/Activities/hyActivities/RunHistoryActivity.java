@@ -190,7 +190,7 @@ public class RunHistoryActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_back:
-                finish();
+                onBackPressed();
                 break;
         }
     }
