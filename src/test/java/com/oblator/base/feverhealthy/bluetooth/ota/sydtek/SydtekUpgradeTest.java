@@ -53,4 +53,28 @@ public class SydtekUpgradeTest {
         waitFor(() -> bootloader.flashed != null, band);
         assertArrayEquals(image, bootloader.flashed);
     }
+
+    @Test
+    public void anImageOfWholeSectionsIsWrittenWhole() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX10F", "11:22:33:44:55:85").install(Bands.adapter());
+        SydtekBand bootloader = new SydtekBand(band);
+        Bands.connector(null);
+        service.connect(band);
+
+        byte[] image = new byte[10240]; // two whole 5 KB sections, the last one full
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 5 + 1);
+        }
+        File file = new File(app.getFilesDir(), "hx10f.bin");
+        Files.write(file.toPath(), image);
+        Intent open = new Intent(app, SydDfuActivity.class)
+                .putExtra("hy_ota_device_name", band.name)
+                .putExtra("hy_ota_device_address", band.address)
+                .putExtra("hy_ota_file_path", file.getPath());
+        Robolectric.buildActivity(SydDfuActivity.class, open).setup();
+        service.deliver();
+        waitFor(() -> bootloader.flashed != null, band);
+        assertArrayEquals(image, bootloader.flashed);
+    }
 }
