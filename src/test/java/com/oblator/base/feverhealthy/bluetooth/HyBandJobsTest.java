@@ -87,6 +87,25 @@ public class HyBandJobsTest {
     }
 
     @Test
+    public void syncStoresAHalfHourRun() throws Exception {
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.HY, "HX 03", "22:33:44:55:66:06");
+        long now = System.currentTimeMillis() / 60000L * 60L;
+        // a run (the band's mode 2) of 30 minutes over 3 km
+        band.records.add(new long[]{0x0D, now - 5 * 3600, 30, 300, 4000, 2});
+        String account = "run@example.com";
+        bound(band, account);
+
+        sender.sendFlagValue237(false, 0);
+        service.deliver();
+
+        // the sync ends once the band falls quiet
+        waitFor(() -> band.received.contains("03 33 0c"), band);
+        List<RunHistoryEntity> runs = RunHistoryOperator.getRunHistoryEntityByStartTime(account, (now - 5 * 3600) * 1000L + "");
+        assertEquals(1, runs.size());
+        assertEquals(1800, runs.get(0).getRunTime());
+    }
+
+    @Test
     public void storesALiveBloodOxygenReading() throws Exception {
         BandStandIn band = bound(new BandStandIn(BandStandIn.Kind.HY, "HX 03", "22:33:44:55:66:02"), "spo2@example.com");
 
