@@ -156,6 +156,19 @@ public class NetworkManagerTest {
     }
 
     @Test
+    public void loginBringsBackTheBandBoundAfterTheScale() throws Exception {
+        loggedIn("both@example.com");
+        manager.bindMac("both@example.com", "HS12", "AA:BB:CC:DD:EE:02");
+        assertEquals(1, await(2018)[1]);
+        manager.bindMac("both@example.com", "HW01", "AA:BB:CC:DD:EE:01");
+        assertEquals(1, await(2018)[1]);
+        manager.login("both@example.com", "secret");
+        assertEquals(502, await(2006)[2]);
+        assertEquals("AA:BB:CC:DD:EE:01", HyUserUtil.loginUser.getBindDevice().getDeviceAddress());
+        assertEquals("HW01", HyUserUtil.loginUser.getBindDevice().getDeviceName());
+    }
+
+    @Test
     public void loginOfANewAccountAsksForTheProfile() throws Exception {
         register("new@example.com", "secret");
         manager.login("new@example.com", "secret");
