@@ -286,6 +286,16 @@ public class NetworkManagerTest {
     }
 
     @Test
+    public void feedbackWithoutAPictureReachesTheServer() throws Exception {
+        CommitExperience feedback = new CommitExperience();
+        feedback.setUsername("feedback@example.com");
+        feedback.setAssessment("The band loses its connection");
+        manager.commitExperience(feedback);
+        waitFor("feedback kept", () -> server.feedback().size() == 1);
+        assertEquals("The band loses its connection", server.feedback().getJSONObject(0).getString("assessment"));
+    }
+
+    @Test
     public void deleteDataThenTheAccount() throws Exception {
         loggedIn("delete@example.com");
         HeartRateDataOperator heartRates = new HeartRateDataOperator(app);
