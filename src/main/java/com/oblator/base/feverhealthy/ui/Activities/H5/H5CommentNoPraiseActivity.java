@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -216,7 +217,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
         //混合模式，允许http和https混合。
         if (Build.VERSION.SDK_INT >= 21) {
             main_social_web.getSettings()
-                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    .setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         main_social_web.setWebChromeClient(new WebChromeClient() {
@@ -305,7 +306,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
         String[] params = part1.split("&");
         for (int i = 0; i < params.length; i++) {
             if (params[i].contains("title")) {
-                title = params[i].split("=")[1];
+                title = params[i].split("=", -1)[1];
                 try {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -399,8 +400,10 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
             case R.id.social_detail_back:
                 HyLog.e("social_detail_back ");
                 if (main_social_web.canGoBack()) {
+                    WebBackForwardList history = main_social_web.copyBackForwardList();
+                    String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
                     main_social_web.goBack();
-                    setTextViewText(tv_title, AppConfig.urlTitleMap.get(main_social_web.getOriginalUrl()));
+                    setTextViewText(tv_title, AppConfig.urlTitleMap.get(backUrl));
                 } else {
                     finish();
                 }
@@ -590,7 +593,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                                     invokeWebViewMethod(javaScriptCode);
                                     //置空上次的点击数据
                                     recordID = null;
-                                    topicID = null;
+                                    toUserID = null;
                                 }
                             }
                         } catch (JSONException e) {
@@ -688,6 +691,13 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 currentURL);
         InputStream inputstream = getInputStreamByUrl(shareImageUrl);
         Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+        if (inputstream != null) {
+            try {
+                inputstream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         if (bitmap == null) {
             return;
         }
