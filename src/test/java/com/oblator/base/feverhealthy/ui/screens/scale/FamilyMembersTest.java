@@ -34,7 +34,10 @@ import java.time.Duration;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.databaselib.dataOperator.WeightUserDataOperator;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
+import ixdevia.desaypatterns.patterns.UserBirthday;
 import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.desaypatterns.patterns.WeightUserInfo;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
@@ -133,5 +136,33 @@ public class FamilyMembersTest {
         assertNull(members.getWeightUser(ACCOUNT, "Bo"));
         assertEquals("Ann", HyUserUtil.selectUserWeightInfo.getNikeName());
         await(() -> family("Bo") == null);
+    }
+
+    @Test
+    public void aMemberLeftUnchangedInImperialUnitsKeepsItsRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfo user = new UserInfo(ACCOUNT, "Ann", 0, "1990-05-08", 165, 55, "", "", "", "",
+                true, false, null, null);
+        new UserDataOperator(app).insertUser(user);
+        HyUserUtil.setLoginUser(user);
+        WeightUserDataOperator members = new WeightUserDataOperator(app);
+        members.insertWeightUser(new WeightUserInfo(ACCOUNT, "Bo", 1, new UserBirthday(2010, 3, 4), 171, 61, 50, "",
+                true, false));
+        UnitUtil.unit_length_Metric = false;
+        UnitUtil.unit_weight_Metric = false;
+        try {
+            // The member's form is opened from the family list and left with back, nothing changed.
+            SelectWeightUserActivity list = Robolectric.buildActivity(SelectWeightUserActivity.class).setup().get();
+            row(list.findViewById(R.id.as_users_list), 1).findViewById(R.id.user_edit_bt).performClick();
+            FamilyInfoActivity edit = Robolectric.buildActivity(FamilyInfoActivity.class,
+                    shadowOf(list).getNextStartedActivity()).setup().get();
+            assertEquals("67 " + app.getString(R.string.info_inch),
+                    ((TextView) edit.findViewById(R.id.family_info_height)).getText().toString());
+            edit.findViewById(R.id.rl_back).performClick();
+            assertEquals(171, members.getWeightUser(ACCOUNT, "Bo").getUserHeight());
+        } finally {
+            UnitUtil.unit_length_Metric = true;
+            UnitUtil.unit_weight_Metric = true;
+        }
     }
 }
