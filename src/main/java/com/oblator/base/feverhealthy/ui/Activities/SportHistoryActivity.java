@@ -546,10 +546,9 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                     } else if (DataTime.getDayFromDate(tmpAfter.getTime()) == sportsHistoryDb.getSportsDay()) {
                         tmpHistorySportData.allSteps += sportsHistoryDb.getTotalSportsSteps();
                         tmpHistorySportData.allTime += sportsHistoryDb.getTotalSportsLong();
-                        // allCount grows on each matched day once the running step sum is
-                        // positive. A zero-step day before any steps is not counted, but one after
-                        // is.
-                        if (tmpHistorySportData.allSteps > 0) {
+                        // allCount grows on each matched day with steps, so a zero-step day is
+                        // not counted.
+                        if (sportsHistoryDb.getTotalSportsSteps() > 0) {
                             ++tmpHistorySportData.allCount;
                         }
 
@@ -680,7 +679,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                     } else if (DataTime.getDayFromDate(tmpAfter.getTime()) == sportsHistoryDb.getSportsDay()) {
                         tmpHistorySportData.allSteps += sportsHistoryDb.getTotalSportsSteps();
                         tmpHistorySportData.allTime += sportsHistoryDb.getTotalSportsLong();
-                        if (tmpHistorySportData.allSteps > 0) {
+                        if (sportsHistoryDb.getTotalSportsSteps() > 0) {
                             tmpHistorySportData.allCount++;
                         }
 
