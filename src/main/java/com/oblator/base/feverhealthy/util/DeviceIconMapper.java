@@ -65,7 +65,7 @@ public class DeviceIconMapper {
             // Spaced and unspaced HX06 spellings share one icon. A plain "HX06" test also covers
             // every HX06H variant.
             imgResId = R.drawable.scanning_wristband_hw06hhx06;
-        } else if (bleName.contains("HX10")) {
+        } else if (bleName.contains("HX10") && !bleName.contains("HX10F")) {
             imgResId = R.drawable.scanning_wristband_hx10;
         } else if (bleName.contains("HX10S")) {
             imgResId = R.drawable.scanning_wristband_hx10;
