@@ -1,7 +1,12 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.SleepContentActivity;
 import com.oblator.base.feverhealthy.ui.Activities.SportContentActivity;
@@ -73,5 +78,28 @@ public class SportAndSleepContentTest extends DataTab {
         assertEquals("0" + h + "40" + m, text(sleep, R.id.tv_deep_sleep));
         assertEquals("0" + h + "50" + m, text(sleep, R.id.tv_light_sleep));
         assertEquals("70bpm", text(sleep, R.id.tv_dream));
+    }
+
+    @Test
+    public void theLastHeartRateOfTheNightShowsTheLastSleepStage() {
+        storeUser("HW02 Plus");
+        // Three 10-minute slots (deep, light, awake) and a heart rate every 5 minutes: more points than slots.
+        Date bed = today(10), up = today(40);
+        new SleepDataOperator(app).insertSleep(new DataSleep(ACCOUNT,
+                new SleepContent(bed, "12,11,1", up), new DataTime(bed, up), false, 10, 10, 10, 30));
+        HeartRateDataOperator rates = new HeartRateDataOperator(app);
+        for (int minute = 10; minute < 40; minute += 5) {
+            Date at = today(minute);
+            rates.insertHeartRate(new DataHeartRate(ACCOUNT, new DataTime(at, at), 201, 60, false));
+        }
+
+        SleepContentActivity sleep = Robolectric.buildActivity(SleepContentActivity.class).setup().get();
+        LineChart line = sleep.findViewById(R.id.lineChart);
+        line.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        line.layout(0, 0, 600, 200);
+        line.draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)));
+        line.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 590, 100, 0)); // the last point
+        assertEquals(app.getString(R.string.sleep_day_sober), text(sleep, R.id.title_type));
     }
 }
