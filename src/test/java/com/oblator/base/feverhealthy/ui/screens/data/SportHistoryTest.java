@@ -68,4 +68,20 @@ public class SportHistoryTest extends DataTab {
         assertEquals("--", text(history, R.id.sports_history_steps));
         assertEquals(View.GONE, history.findViewById(R.id.tv_sports_history_steps_unit).getVisibility());
     }
+
+    @Test
+    public void aRecordedDayWithoutStepsIsLeftOutOfTheAverages() {
+        storeUser("HW02 Plus");
+        SportsHistoryDataOperator store = new SportsHistoryDataOperator(app);
+        store.insertHistorySports(new DataHistorySports(ACCOUNT, daysAgo(0), false, 0, 0, 0, 0, 0, 0, 4000, 40));
+        // a recorded day without steps (on the first day of a week or month it lies in the one before)
+        store.insertHistorySports(new DataHistorySports(ACCOUNT, daysAgo(1), false, 0, 0, 0, 0, 0, 0, 0, 0));
+
+        SportHistoryNewActivity history = openTile(openDataTab(), 0, SportHistoryNewActivity.class);
+        ShadowLooper.idleMainLooper();
+        history.findViewById(R.id.tv_week).performClick();
+        assertEquals("4000", text(history, R.id.sports_history_steps));
+        history.findViewById(R.id.tv_month).performClick();
+        assertEquals("4000", text(history, R.id.sports_history_steps));
+    }
 }
