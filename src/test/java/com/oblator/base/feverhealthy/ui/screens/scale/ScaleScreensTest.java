@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleDataListActivity;
 import com.oblator.base.feverhealthy.ui.Activities.ScaleDetailActivity;
@@ -64,5 +66,19 @@ public class ScaleScreensTest {
         assertEquals(ScaleDetailActivity.class.getName(), next.getComponent().getClassName());
         ScaleDetailActivity detail = Robolectric.buildActivity(ScaleDetailActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void detailChartEndsWithTheNewestOfMoreThanNinetyReadings() {
+        BodyDataOperator records = new BodyDataOperator(RuntimeEnvironment.getApplication());
+        for (int day = 1; day <= 90; day++) {
+            records.insertBodyData(BodyDataCalc.getBodyDetail(501, HyUserUtil.loginUser, 60f, 500,
+                    new Date(System.currentTimeMillis() - day * 24L * 3600 * 1000)));
+        }
+
+        ScaleDetailActivity detail = Robolectric.buildActivity(ScaleDetailActivity.class).setup().get();
+        IDataSet<?> line = ((LineChart) detail.findViewById(R.id.scale_detail_chart)).getData().getDataSetByIndex(0);
+        assertEquals(90, line.getEntryCount());
+        assertEquals(stored.getWeight(), line.getEntryForIndex(89).getVal(), 0.01f);
     }
 }
