@@ -322,7 +322,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
                 hideBackground();
                 break;
             case R.id.rl_back:
-                finish();
+                onBackPressed();
                 break;
             case R.id.tv_title:
                 // Only one popup is shown at a time: opening the sport list closes the year list
@@ -792,8 +792,7 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Before leaving, the latest record's distance and calorie are handed to
-        // HyCardPagerDataUtils, or null when there is none. rl_back calls finish() directly, so
-        // this step runs only on the system back action.
+        // HyCardPagerDataUtils, or null when there is none. rl_back comes here too.
         List<RunHistoryEntity> runHistoryEntities = RunHistoryOperator.getLastRunningHistory();
         if (runHistoryEntities.size() > 0) {
             RunHistoryEntity entity = runHistoryEntities.get(0);
