@@ -54,8 +54,9 @@ import ixdevia.desaypatterns.patterns.UserInfo;
 import dolphin.tools.util.ToastUtil;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -841,11 +842,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     break;
                 HyLog.e("imageUri = " + imageUri);
                 Bitmap bitmap = null;
-                try {
+                try (InputStream in = getContentResolver().openInputStream(imageUri)) {
                     // If decoding fails, bitmap stays null and userPortraitUrl keeps its previous
                     // value.
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                } catch (FileNotFoundException e) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
 
