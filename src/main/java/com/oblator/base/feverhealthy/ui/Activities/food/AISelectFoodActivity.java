@@ -25,8 +25,9 @@ import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Date;
 
 /**
@@ -185,10 +186,10 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
                 HyLog.e("dataUri:" + dataUri);
 
                 if( PhotoPicker.galleryUri != null ){
-                    try {
+                    try (InputStream in = getContentResolver().openInputStream(PhotoPicker.galleryUri)) {
                         //对图片压缩处理，再保存
 
-                        Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(PhotoPicker.galleryUri));
+                        Bitmap bitmap = BitmapFactory.decodeStream(in);
                         HyLog.i("图片大小为:"+bitmap.getWidth()+","+bitmap.getHeight());
                         // The path is assigned in the argument before the compress runs, so it is
                         // set even if compressing throws. Every gallery pick writes to the same
@@ -213,9 +214,9 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
                 Bitmap imageBitmap = null;
                 if (imageUri != null) {
                     HyLog.e("imageUri = " + imageUri);
-                    try {
-                        imageBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                    } catch (FileNotFoundException e) {
+                    try (InputStream in = getContentResolver().openInputStream(imageUri)) {
+                        imageBitmap = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // If decoding fails, nothing is saved and detection is not started.
