@@ -32,8 +32,8 @@ import ixdevia.dsnetwork.request.CommitExperience;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -152,11 +152,10 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
             if (gallery != null) {
                 if (gallery != null) {
                     Bitmap bitmap = null;
-                    try {
-                        ContentResolver resolver = getContentResolver();
-                        InputStream in = resolver.openInputStream(gallery);
+                    ContentResolver resolver = getContentResolver();
+                    try (InputStream in = resolver.openInputStream(gallery)) {
                         bitmap = BitmapFactory.decodeStream(in);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // BitmapFactory.decodeStream returns null for data it cannot decode. In that
