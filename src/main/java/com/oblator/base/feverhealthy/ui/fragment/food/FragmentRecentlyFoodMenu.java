@@ -213,12 +213,13 @@ public class FragmentRecentlyFoodMenu extends DialogFragment implements View.OnC
     }
 
     /**
-     * The comparison ignores case and is a linear scan, run once for each input entry.
+     * The comparison is exact, as the map lookups are, and is a linear scan, run once for each
+     * input entry.
      */
     public boolean keyExist(String key, List<String> keyRecord) {
         boolean exist = false;
         for (int i = 0; i < keyRecord.size(); i++) {
-            if (key.equalsIgnoreCase(keyRecord.get(i))) {
+            if (key.equals(keyRecord.get(i))) {
                 return true;
             }
         }
