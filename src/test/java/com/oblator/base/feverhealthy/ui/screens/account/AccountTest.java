@@ -80,4 +80,20 @@ public class AccountTest {
         assertEquals(user, next[0].getStringExtra("InfoFillInActivity_userAccount"));
         assertNotNull(server.account(user));
     }
+
+    @Test
+    public void theCodeAndTheCaptchaGoToTheAddressWithoutTheSpaceTypedAfterIt() {
+        final String user = "new@a.com";
+        HyRegisterActivity register = Robolectric.buildActivity(HyRegisterActivity.class).setup().get();
+        type(register, R.id.register_account_tv, user + " ");
+        register.findViewById(R.id.find_pd_get_code_tv).performClick();
+        await(() -> server.mailedPin(user) != null || server.mailedPin(user + " ") != null);
+        assertNotNull(server.mailedPin(user)); // the address the form registers
+
+        HyLoginActivity login = Robolectric.buildActivity(HyLoginActivity.class).setup().get();
+        type(login, R.id.sign_in_edit_email, user + " ");
+        login.findViewById(R.id.find_pd_get_code_tv).performClick();
+        await(() -> server.captchaText(user) != null || server.captchaText(user + " ") != null);
+        assertNotNull(server.captchaText(user)); // the address the form logs in with
+    }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A forgotten password is reset from the login screen with the code mailed to the account. */
@@ -66,5 +67,18 @@ public class FindPasswordTest {
         await(() -> done[0] == 2006);
         find.findViewById(R.id.reset_psw_next_bt).performClick();
         assertEquals(true, find.isFinishing());
+    }
+
+    @Test
+    public void theCodeGoesToTheAddressWithoutTheSpaceTypedAfterIt() throws Exception {
+        final String user = "forgot@a.com";
+        Fresh.account(server, app, user, "oldpass1");
+        HyFindPasswordActivity find = Robolectric.buildActivity(HyFindPasswordActivity.class).setup().get();
+        type(find, R.id.find_psw_email_edit, user + " ");
+        View request = find.findViewById(R.id.find_pd_get_code_tv);
+        request.performClick();
+        // A refused request gives the button back at once.
+        await(() -> server.mailedPin(user) != null || request.isClickable());
+        assertNotNull(server.mailedPin(user));
     }
 }
