@@ -75,4 +75,27 @@ public class RecentFoodTest {
         assertEquals(200, today.get(0).getFoodCalorie());
         assertEquals(1, today.get(0).getDiningCategory());
     }
+
+    @Test
+    public void foodsWhoseNamesDifferOnlyInCaseAreRecorded() {
+        Application app = Fresh.loggedIn(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+                true, false, null, null));
+        long earlier = System.currentTimeMillis() - 3 * 24 * 3600_000L;
+        EatFoodHistoryOperator.addEatFoodHistoryEntity(app, DietCalculatorTest.food(earlier, "Apple", 3, 50, 200, 2));
+        EatFoodHistoryOperator.addEatFoodHistoryEntity(app, DietCalculatorTest.food(earlier + 60_000L, "apple", 3, 50, 200, 2));
+
+        AIRecentlyFoodActivity recent = Robolectric.buildActivity(AIRecentlyFoodActivity.class).setup().get();
+        ListView list = recent.findViewById(R.id.lv_eat_recently);
+        for (int i = 0; i < 2; i++) {
+            list.getAdapter().getView(i, null, new FrameLayout(recent)).findViewById(R.id.ll_add_food).performClick();
+            ShadowLooper.idleMainLooper();
+            View sheet = ((DialogFragment) recent.getSupportFragmentManager().findFragmentByTag("fix_type")).getView();
+            ((RecordFoodRulerView) sheet.findViewById(R.id.rv_food_record)).computeScrollTo(250);
+            sheet.findViewById(R.id.tv_lunch).performClick();
+            sheet.findViewById(R.id.tv_food_record).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        recent.findViewById(R.id.tv_recently_food_record).performClick();
+        assertTrue(recent.isFinishing());
+    }
 }
