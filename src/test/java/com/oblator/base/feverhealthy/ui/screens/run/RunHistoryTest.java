@@ -25,8 +25,10 @@ import com.oblator.base.feverhealthy.ui.fragment.RunHistoryFragment;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
+import ixdevia.desaypatterns.patterns.HystUtils.HyCardPagerDataUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
+import ixdevia.desaypatterns.patterns.PagerDataRunHistory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,23 @@ public class RunHistoryTest {
         View screen = history.getWindow().getDecorView();
         assertEquals("3.0" + app.getString(R.string.km), text(screen, R.id.tv_month_run_distance));
         assertEquals("1" + app.getString(R.string.run_history_sport_times), text(screen, R.id.tv_month_run_count));
+    }
+
+    @Test
+    public void itsBackButtonGivesTheDataTabTheLatestRunLeft() {
+        HyCardPagerDataUtils.setRunHistoryEntity(new PagerDataRunHistory(2000, 90)); // the walk, as the start screen set it
+        RunHistoryActivityNew history = Robolectric.buildActivity(RunHistoryActivityNew.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = runs(history);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_content_root).performLongClick(); // the walk
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag("fix_type");
+        confirm.getView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        history.findViewById(R.id.rl_back).performClick();
+        assertTrue(history.isFinishing());
+        assertEquals(5234, HyCardPagerDataUtils.getRunHistoryEntity().getTotalDistance());
     }
 
     @Test
