@@ -466,13 +466,14 @@ public class BandDataSyncManager {
         List<DataHeartRate> list = heartRateOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(), new Date(), true, 100);
         int heartRateCurrent = list.size() > 0 ? list.get(0).getHeartRateValue() : 73;
         long currentTime = list.size() > 0 ? list.get(0).getTime().getStartTime().getTime() : 0L;
-        // Max and min start at 98 and 65. The reported max is therefore never below 98 and the min
-        // never above 65.
+        // With readings, max and min start from the newest one.
         int heartRateMax = 98;
         int heartRateMin = 65;
         int heartRateAvg = 0;
 
         if (list.size() > 0) {
+            heartRateMax = heartRateCurrent;
+            heartRateMin = heartRateCurrent;
             for (DataHeartRate heartRate : list) {
                 if (heartRate != null) {
                     if (heartRate.getHeartRateValue() > heartRateMax) {
