@@ -27,9 +27,9 @@ public  class ProductPageActivity extends BaseActivity {
             product_page_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            // setMixedContentMode exists from API 21. This allows http resources inside an https
-            // page.
-            product_page_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // setMixedContentMode exists from API 21. This allows http images and media, not
+            // scripts, inside an https page.
+            product_page_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         product_page_web.loadUrl(url);
         // An empty or missing title keeps the layout's title.

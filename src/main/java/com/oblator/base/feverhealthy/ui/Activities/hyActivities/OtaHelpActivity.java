@@ -89,7 +89,7 @@ public class OtaHelpActivity extends BaseActivity implements
         // setMixedContentMode exists only from API 21, hence the version check.
         if (Build.VERSION.SDK_INT >= 21) {
             // 5.0以上开启混合模式加载
-            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         main_social_web.setWebChromeClient(new WebChromeClient() {

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -102,7 +103,7 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         String tit = "";
         for (int i = 0; i < split.length; i++) {
             if (split[i].contains("title")) {
-                tit = split[i].split("=")[1];
+                tit = split[i].split("=", -1)[1];
                 try {
                     tit = URLDecoder.decode(tit, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -147,9 +148,11 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.social_detail_back:
                 HyLog.e("social_detail_back ");
                 if (main_social_web.canGoBack()) {
+                    WebBackForwardList history = main_social_web.copyBackForwardList();
+                    String backUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getOriginalUrl();
                     main_social_web.goBack();
-                    HyLog.i("main_social_web.getOriginalUrl():" + main_social_web.getOriginalUrl());
-                    setTextViewText(tv_title, AppConfig.urlTitles.get(main_social_web.getOriginalUrl()));
+                    HyLog.i("main_social_web.getOriginalUrl():" + backUrl);
+                    setTextViewText(tv_title, AppConfig.urlTitles.get(backUrl));
                 } else {
                     finish();
                 }
@@ -167,9 +170,9 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         webSettings.setJavaScriptEnabled(true);
         //设置从Dom存储
         webSettings.setDomStorageEnabled(true);// 开启 本地DOM存储
-        // 允许WebView混合加载HTTP和HTTPS内容
+        // An HTTPS page may load HTTP images and media, not HTTP scripts
         if (Build.VERSION.SDK_INT >= 21) {
-            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            main_social_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         main_social_web.setWebChromeClient(new WebChromeClient() {
             @Override
