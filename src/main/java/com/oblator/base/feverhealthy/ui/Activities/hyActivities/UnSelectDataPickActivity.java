@@ -343,7 +343,7 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setAnimationStyle(R.style.anim_bottom_bar);
-        View mainView = getLayoutInflater().inflate(R.layout.layout_unselect_data, null);
+        View mainView = getWindow().getDecorView();
         // A view can have only one parent. Each new PopupWindow wraps popupView again, so it is
         // detached from the previous popup's container first; otherwise reopening the picker would
         // fail.
