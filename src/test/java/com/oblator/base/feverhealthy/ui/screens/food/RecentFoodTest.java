@@ -55,13 +55,7 @@ public class RecentFoodTest {
         assertEquals("300" + app.getString(R.string.kk), ((TextView) rice.findViewById(R.id.tv_food_calorie)).getText().toString());
 
         for (int i = 0; i < 2; i++) {
-            rice.findViewById(R.id.ll_add_food).performClick();
-            ShadowLooper.idleMainLooper();
-            View sheet = ((DialogFragment) recent.getSupportFragmentManager().findFragmentByTag("fix_type")).getView();
-            ((RecordFoodRulerView) sheet.findViewById(R.id.rv_food_record)).computeScrollTo(250);
-            sheet.findViewById(R.id.tv_lunch).performClick();
-            sheet.findViewById(R.id.tv_food_record).performClick();
-            ShadowLooper.idleMainLooper();
+            addLunchPortion(recent, rice);
         }
         assertEquals("2", ((TextView) recent.findViewById(R.id.tv_record_food_count)).getText().toString());
         assertEquals("1000", ((TextView) recent.findViewById(R.id.tv_recently_food_calorie)).getText().toString());
@@ -87,15 +81,20 @@ public class RecentFoodTest {
         AIRecentlyFoodActivity recent = Robolectric.buildActivity(AIRecentlyFoodActivity.class).setup().get();
         ListView list = recent.findViewById(R.id.lv_eat_recently);
         for (int i = 0; i < 2; i++) {
-            list.getAdapter().getView(i, null, new FrameLayout(recent)).findViewById(R.id.ll_add_food).performClick();
-            ShadowLooper.idleMainLooper();
-            View sheet = ((DialogFragment) recent.getSupportFragmentManager().findFragmentByTag("fix_type")).getView();
-            ((RecordFoodRulerView) sheet.findViewById(R.id.rv_food_record)).computeScrollTo(250);
-            sheet.findViewById(R.id.tv_lunch).performClick();
-            sheet.findViewById(R.id.tv_food_record).performClick();
-            ShadowLooper.idleMainLooper();
+            addLunchPortion(recent, list.getAdapter().getView(i, null, new FrameLayout(recent)));
         }
         recent.findViewById(R.id.tv_recently_food_record).performClick();
         assertTrue(recent.isFinishing());
+    }
+
+    /** Taps a recent food's add button and, on the sheet that opens, sets the ruler to 250 and records it for lunch. */
+    private static void addLunchPortion(AIRecentlyFoodActivity recent, View row) {
+        row.findViewById(R.id.ll_add_food).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) recent.getSupportFragmentManager().findFragmentByTag("fix_type")).getView();
+        ((RecordFoodRulerView) sheet.findViewById(R.id.rv_food_record)).computeScrollTo(250);
+        sheet.findViewById(R.id.tv_lunch).performClick();
+        sheet.findViewById(R.id.tv_food_record).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
