@@ -128,7 +128,7 @@ public class UnSelectDataSaveActivity extends BaseActivity implements View.OnCli
         // Refreshes the home weight card only when the measured user is the currently selected
         // weight user. An existing card object is updated in place, otherwise a new one is created
         // from this reading.
-        HyLog.e("HyUserUtil.selectUserWeightInfo = "+HyUserUtil.selectUserWeightInfo.getNikeName()+",bodyData.getUserName() = "+bodyData.getUserName());
+        HyLog.e("HyUserUtil.selectUserWeightInfo = "+(HyUserUtil.selectUserWeightInfo == null ? null : HyUserUtil.selectUserWeightInfo.getNikeName())+",bodyData.getUserName() = "+bodyData.getUserName());
         if ((HyUserUtil.selectUserWeightInfo != null)
                 && (HyUserUtil.selectUserWeightInfo.getNikeName().equals(userName))){
             if (HyCardPagerDataUtils.mPagerDataWeight != null){
@@ -166,7 +166,7 @@ public class UnSelectDataSaveActivity extends BaseActivity implements View.OnCli
                 // returns false.
                 initWeightPager(bodyData, bodyData.getUserName());
                 boolean result = mBodyDataOperator.insertBodyData(bodyData);
-                if (result) {
+                if (result && scaleSelectData.getUserNikeName().equals(HyUserUtil.loginUser.getUserNikeName())) {
                     // Weight is truncated to whole units for the user profile, e.g. 65.8 becomes
                     // 65.
                     HyUserUtil.loginUser.setUserWeight((int) bodyData.getWeight());
