@@ -123,7 +123,7 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
                 int goal = (int)Float.valueOf(weightGoal).floatValue();
                 if((mSettingDataOperator != null) && (userSettings != null)) {
                     UserSettings mUserSettings = new UserSettings(userSettings.getUserAccount());
-                    mUserSettings.setWeightAim(goal);
+                    mUserSettings.setWeightAim(UnitUtil.unit_weight_Metric ? goal : Math.round(UnitUtil.poundToKg(goal)));
                     mSettingDataOperator.updateSettings(121, mUserSettings);
                 }
                 if(!UnitUtil.unit_weight_Metric){
