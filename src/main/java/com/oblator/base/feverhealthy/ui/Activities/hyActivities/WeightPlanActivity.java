@@ -40,7 +40,9 @@ public class WeightPlanActivity extends  BaseActivity implements View.OnClickLis
         // Read after the listener is registered; the callbacks read weight_set when they fire and
         // take the profile's whole-number weight.
         mUserInfo = HyUserUtil.loginUser;
-        weight_set = (float) mUserInfo.getUserWeight();
+        if (mUserInfo != null) {
+            weight_set = (float) mUserInfo.getUserWeight();
+        }
         LogUtil2.logInfo("我的体重:"+weight_set);
         initValue();
     }
