@@ -44,8 +44,8 @@ public class AddScheduleAc extends BaseActivity implements View.OnClickListener 
 
     private int sc_year = 2019;
     /**
-     * Zero-based like Calendar.MONTH and CalendarView. These values stay in use until a passed-in
-     * time or a calendar tap replaces them.
+     * Zero-based like Calendar.MONTH and CalendarView. These values stay in use until the calendar's
+     * initial date, a passed-in time or a calendar tap replaces them.
      */
     private int sc_month = 8;
     private int sc_day = 26;
@@ -117,6 +117,13 @@ public class AddScheduleAc extends BaseActivity implements View.OnClickListener 
                 schedule_edit_title.setText(scheduleDataEntity.getScheduleTitle());
                 schedule_edit_content.setText(scheduleDataEntity.getScheduleContent());
             }
+        } else {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(schedule_calendar.getDate());
+
+            sc_year = calendar.get(Calendar.YEAR);
+            sc_month = calendar.get(Calendar.MONTH);
+            sc_day = calendar.get(Calendar.DAY_OF_MONTH);
         }
 
         // Registered in both add and edit mode. The month arrives zero-based, matching
