@@ -147,9 +147,9 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
                         }
                     }
 
-                    // Returning false leaves the long press unconsumed, so lifting the finger also
-                    // delivers the click above.
-                    return false;
+                    // The long press is consumed when a long-click listener is set, so lifting the
+                    // finger does not also deliver the click above.
+                    return mOnItemLongClickListener != null;
                 }
             });
         }
