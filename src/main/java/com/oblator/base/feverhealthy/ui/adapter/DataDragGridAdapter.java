@@ -215,6 +215,9 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                                 // give f = -0.5, which shows the down arrow and the text "0.5". A
                                 // difference of exactly 0 hides the arrow.
                                 float f = weight - mBodyDataList.get(1).getWeight();
+                                if (!UnitUtil.unit_weight_Metric) {
+                                    f = UnitUtil.kgToLBForFatScale(weight) - UnitUtil.kgToLBForFatScale(mBodyDataList.get(1).getWeight());
+                                }
                                 f = UnitUtil.formatWeight(f);
                                 if (f > 0) {
                                     scaleH.scale_weight_hint_img.setBackground(getDrawable(R.drawable.home_weight_up));
@@ -236,8 +239,8 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
 
                         scaleH.main_list_weight_unit.setText(weightUnits);
                         scaleH.scale_weight_unit.setText(getString(R.string.main_scale_contrast_target) + "(" + weightUnits + ")");
-                        // Conversion to pounds happens here, after the difference above has been
-                        // computed, and only for the displayed value.
+                        // Conversion of the current weight to pounds happens here, for the
+                        // displayed value.
                         if (weight > 0) {
                             if (!UnitUtil.unit_weight_Metric) {
                                 weight = UnitUtil.kgToLBForFatScale(weight);
@@ -552,13 +555,13 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                                 sportHistoryH.main_list_sporthistory_unit.setVisibility(View.VISIBLE);
                                 sportHistoryH.sport_history_cal.setText(cal + getString(R.string.kk));
                             } else {
-                                sportHistoryH.main_list_sporthistory_unit.setText("--");
+                                sportHistoryH.main_list_sporthistory.setText("--");
                                 sportHistoryH.main_list_sporthistory_unit.setVisibility(View.GONE);
                                 sportHistoryH.sport_history_cal.setText("--");
                             }
 
                         } else {
-                            sportHistoryH.main_list_sporthistory_unit.setText("--");
+                            sportHistoryH.main_list_sporthistory.setText("--");
                             sportHistoryH.main_list_sporthistory_unit.setVisibility(View.GONE);
                             sportHistoryH.sport_history_cal.setText("--");
                         }
@@ -599,7 +602,7 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                             if (mPagerBloodOxygen.getValue() != 0) {
                                 normalHolder9.item_value.setText(mPagerBloodOxygen.getValue() + "");
                             } else {
-                                normalHolder9.item_value.setText(mPagerBloodOxygen.getValue() + "--");
+                                normalHolder9.item_value.setText("--");
                             }
 
                         } else {
