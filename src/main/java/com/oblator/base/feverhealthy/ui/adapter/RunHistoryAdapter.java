@@ -138,6 +138,7 @@ public class RunHistoryAdapter extends BaseAdapter {
         holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
         holder.tv_run_time.setText(MusicCommandUtil.formatHms(runHistoryEntity.getRunTime()));
 
+        Glide.clear(holder.iv_default);
         // Image shown when loading the snapshot fails
         int errorResId = R.drawable.other;
         // Case "0" has no break and falls into default, so it ends with the running error image.
@@ -149,6 +150,9 @@ public class RunHistoryAdapter extends BaseAdapter {
                 holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
                 holder.iv_default.setImageResource(R.drawable.running);
             default:
+                holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
+                holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
+                holder.iv_default.setImageResource(R.drawable.running);
                 errorResId = R.drawable.running;
                 break;
             case "1":
@@ -286,7 +290,7 @@ public class RunHistoryAdapter extends BaseAdapter {
                 });
                 confirmToDeleteFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
                 confirmToDeleteFragment.show(context.getSupportFragmentManager(), "fix_type");
-                return false;
+                return true;
             }
         });
     }
