@@ -176,6 +176,9 @@ public class RunStatisticAdapter extends BaseAdapter {
                 defaultPic = R.drawable.other;
                 break;
             default:
+                holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
+                holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
+                holder.iv_default.setImageResource(R.drawable.running);
                 break;
         }
         // A local snapshot is named by the run's start time and is preferred over the stored
@@ -187,11 +190,13 @@ public class RunStatisticAdapter extends BaseAdapter {
             Glide.with(context).load(new File(picUrl)).error(defaultPic).into(holder.iv_default);
         } else {
             image = runHistoryEntity.getRunShot();
-            // Only values containing "http" are loaded; otherwise iv_default keeps the icon set by
-            // the switch.
+            // Only values containing "http" are loaded; otherwise iv_default shows the sport's
+            // default icon.
             if (image != null && image.toLowerCase().contains("http")) {
                 HyLog.e("runHistoryEntity.imageUrl():" + image);
                 Glide.with(context).load(image).error(defaultPic).into(holder.iv_default);
+            } else {
+                Glide.with(context).load(defaultPic).into(holder.iv_default);
             }
         }
 
@@ -270,9 +275,9 @@ public class RunStatisticAdapter extends BaseAdapter {
                 // The cast requires the adapter's context to be a RunStatisticActivity; any other
                 // context throws ClassCastException on long press.
                 confirmFragment.show(((RunStatisticActivity) context).getSupportFragmentManager(), "fix_type");
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can still fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the row's click listener does not
+                // fire when the finger lifts.
+                return true;
             }
         });
     }
