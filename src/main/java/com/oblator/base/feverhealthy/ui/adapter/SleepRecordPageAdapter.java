@@ -282,7 +282,7 @@ public class SleepRecordPageAdapter extends PagerAdapter {
         List<DataHeartRate> mDataHeartRateList = new ArrayList<>();
         SleepDataOperator sleepDataOperator = new SleepDataOperator(context);
         //根据时间获取对象
-        DataSleep sleep = sleepDataOperator.getSleep(HyUserUtil.loginUser.getUserAccount(),date);
+        DataSleep sleep = HyUserUtil.loginUser == null ? null : sleepDataOperator.getSleep(HyUserUtil.loginUser.getUserAccount(),date);
 
         // Without a record, sleepState stays empty and a null is stored in mDataSleepMap, so
         // initDayView shows the no-data text.
