@@ -85,6 +85,9 @@ public class EatFoodHistoryAdapter extends BaseAdapter {
                         EatFoodHistoryOperator.deleteFoodHistoryEntity(runHistoryEntity);
                         foodItems.remove(runHistoryEntity);
                         notifyDataSetChanged();
+                        if (onDeleteItemListener != null) {
+                            onDeleteItemListener.onDelete(foodItems);
+                        }
                     }
                 });
                 FragmentActivity activity = (FragmentActivity) context;
