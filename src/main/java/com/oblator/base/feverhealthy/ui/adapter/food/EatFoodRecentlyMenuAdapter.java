@@ -160,7 +160,7 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
 
         holder.tv_food_name.setText(foodItem.getFoodName());
         holder.tv_food_weight.setText(weight+context.getResources().getString(R.string.info_g));
-        if(position == foodItems.size()-1){
+        if(position == keys.size()-1){
             holder.v_divider.setVisibility(View.GONE);
         }
         holder.tv_item_count.setText(""+foodMap.get(key).size());
@@ -222,8 +222,8 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
         return foodItem.getDiningCategory()+foodItem.getFoodName()+foodItem.getFoodWeight()+foodItem.getFoodCalorie();
     }
     /**
-     * Confirming deletes the entry from the database and from foodItems. keys and foodMap, which
-     * drive the displayed rows, are left unchanged.
+     * Confirming deletes the entry from the database, from foodItems and from its group in
+     * foodMap; the key is dropped from keys when its group becomes empty.
      */
     private void setRootLongClickListener(RelativeLayout rl_item, final EatFoodHistoryEntity runHistoryEntity) {
         rl_item.setOnLongClickListener(new View.OnLongClickListener() {
@@ -237,6 +237,11 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
                     public void process() {
                         EatFoodHistoryOperator.deleteFoodHistoryEntity(runHistoryEntity);
                         foodItems.remove(runHistoryEntity);
+                        String key = runHistoryEntity.getFoodName() + "-" + runHistoryEntity.getFoodWeight();
+                        List<EatFoodHistoryEntity> items = foodMap.get(key);
+                        if(items.remove(runHistoryEntity) && items.isEmpty()){
+                            removeItem(key);
+                        }
                         notifyDataSetChanged();
                     }
                 });
