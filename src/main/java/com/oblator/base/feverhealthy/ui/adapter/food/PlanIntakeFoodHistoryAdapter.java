@@ -73,6 +73,9 @@ public class PlanIntakeFoodHistoryAdapter extends BaseAdapter {
                         EatFoodHistoryOperator.deleteFoodHistoryEntity(runHistoryEntity);
                         foodItems.remove(runHistoryEntity);
                         notifyDataSetChanged();
+                        if (onDeleteItemListener != null) {
+                            onDeleteItemListener.onDelete(foodItems);
+                        }
                     }
                 });
                 // Requires the adapter's context to be a FragmentActivity. Any other context
