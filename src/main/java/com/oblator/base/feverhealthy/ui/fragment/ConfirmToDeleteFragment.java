@@ -69,8 +69,8 @@ public class ConfirmToDeleteFragment extends DialogFragment {
             tv_exit_app.setText(content);
         }
 
-        if (!title.equals("")) {
-            tv_exit_app.setText(content);
+        if (!title.equals("") && getDialog() != null) {
+            getDialog().setTitle(title);
         }
 
         return root;
