@@ -42,7 +42,7 @@ public class CustomPlanPickerFragment extends DialogFragment {
         // pickerData is handed to the wheel here, so setPickerData has to be called before
         // showing.
         wheelView = root.findViewById(R.id.pv);
-        initData(1, pickerData);
+        initData(defaultIndex, pickerData);
         if (title != null) {
             tv_title.setText(title);
         }
