@@ -44,6 +44,20 @@ public class EmailRegistFrament extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void setListener() {
         rootView.findViewById(R.id.ib_back).setOnClickListener(new View.OnClickListener() {
             @Override
