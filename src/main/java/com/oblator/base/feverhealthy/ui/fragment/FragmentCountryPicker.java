@@ -179,9 +179,8 @@ public class FragmentCountryPicker extends DialogFragment {
 
 	/**
 	 * Returns "Other" when the first index is outside 0 to 4, or when the second index is past the
-	 * end of that continent's list. Only the second wheel's listener updates loopViewTwoIndex, so
-	 * after a continent change it may still hold a position from the previous list. For example,
-	 * 30 from Africa checked against the 2-entry US list gives "Other".
+	 * end of that continent's list. A continent change puts the second wheel back on its first
+	 * country.
 	 */
 	public String getLoopViewTwoSelected() {
 	
@@ -282,6 +281,8 @@ public class FragmentCountryPicker extends DialogFragment {
 						break;
 
 				}
+				loopView2.setCurrentPosition(0);
+				loopViewTwoIndex = 0;
 			}
 		});
 		loopView2.setListener(new OnItemSelectedListener() {
