@@ -1228,7 +1228,7 @@ public class FragmentData extends HyBaseMainFragment {
             public void handle() {
                 if (HyUserUtil.loginUser == null || HyUserUtil.loginUser.getBindDevice() != null) {
                     HyLog.e("data syncData() HyUserUtil.loginUser = " + HyUserUtil.loginUser + "," +
-                            "HyUserUtil.loginUser.getBindDevice() = " + HyUserUtil.loginUser.getBindDevice() + "," +
+                            "HyUserUtil.loginUser.getBindDevice() = " + (HyUserUtil.loginUser == null ? null : HyUserUtil.loginUser.getBindDevice()) + "," +
                             "HyBluetoothLoaderService.isConnected() = " + HyBluetoothLoaderService.isConnected() + "," +
                             "BLESendCommandHelper.currentBandType  = " + BandBleManager.currentBandType);
                 } else {
@@ -1486,6 +1486,7 @@ public class FragmentData extends HyBaseMainFragment {
      */
     public void showSyncDot() {
         if (!startPorgressThread) {
+            startPorgressThread = true;
             TaskExecutor.execute(new TaskExecutor.Task() {
                 @Override
                 public void handle() {
@@ -1543,9 +1544,9 @@ public class FragmentData extends HyBaseMainFragment {
 
     //更新步数
     public void updateSportsPlan() {
-        if (HyCardPagerDataUtils.mPagerDataWeight != null && mDataDragGridAdapter != null) {
+        if (HyCardPagerDataUtils.mPagerDataSports != null && mDataDragGridAdapter != null) {
             HyLog.e("更新下半部分 list");
-            mDataDragGridAdapter.updateGridViewData(803, HyCardPagerDataUtils.mPagerDataWeight.getWeight() + "");
+            mDataDragGridAdapter.updateGridViewData(803, HyCardPagerDataUtils.mPagerDataSports.getTodaySteps() + "");
         }
     }
 
