@@ -251,10 +251,10 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view may still sit in an earlier parent, and returning it while attached
-        // would fail. This clears every child of that parent without requesting a layout.
+        // would fail. This removes only that view from its parent.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         this.isCreated = true;
         return view;
