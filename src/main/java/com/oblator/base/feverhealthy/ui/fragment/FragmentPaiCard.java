@@ -84,9 +84,8 @@ public class FragmentPaiCard extends HyBaseFragment implements View.OnClickListe
         // The view is created once and reused, so detach it from any previous parent first
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            // This clears every child of the old parent, not only this view, and does not request
-            // a new layout pass.
-            parent.removeAllViewsInLayout();
+            // Only this view is removed from the old parent, and a new layout pass is requested.
+            parent.removeView(view);
         }
         return view;
     }
