@@ -74,8 +74,8 @@ public class FragmentRecordWeight extends DialogFragment {
     private Handler confirmHandler;
     private Handler cancelHandler;
     /**
-     * This is the weight saved on confirm. Switching tabs moves the ruler but leaves this value
-     * alone; only onEndResult and loading today's record change it.
+     * This is the weight saved on confirm. Switching tabs, onEndResult and loading the record
+     * file set it to the value the ruler shows.
      */
     private float currentRulerWeight = 55;  //上次称重选择重量
     private float defaultWeight = 50.3f;    //默认体重数值
@@ -184,14 +184,17 @@ public class FragmentRecordWeight extends DialogFragment {
                         LogUtil2.logInfo("获取体重记录:" + valueTemp + "  key:" + currentKey);
                         if (valueTemp != null) {
                             rv_weight_record.setCurrentValue(Float.valueOf(valueTemp));
+                            currentRulerWeight = Float.valueOf(valueTemp);
                         } else {
                             rv_weight_record.setCurrentValue(defaultWeight);
+                            currentRulerWeight = defaultWeight;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     rv_weight_record.setCurrentValue(defaultWeight);
+                    currentRulerWeight = defaultWeight;
                 }
             }
 
@@ -295,6 +298,7 @@ public class FragmentRecordWeight extends DialogFragment {
                     currentRulerWeight = Float.valueOf(valueTemp);
                 } else {
                     rv_weight_record.setCurrentValue(defaultWeight);
+                    currentRulerWeight = defaultWeight;
                 }
 
             } catch (JSONException e) {
