@@ -285,11 +285,11 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The same view is returned each time, and a View can have only one parent. Note that
-        // removeAllViewsInLayout clears every child of the old parent, not just this view.
+        // The same view is returned each time, and a View can have only one parent, so it is
+        // detached from its old parent first.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
 
         isCreated = true;
