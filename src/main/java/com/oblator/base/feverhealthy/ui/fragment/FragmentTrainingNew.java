@@ -545,17 +545,17 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
 
     public void gotoPlanPager() {
         if (main_training_viewpager != null)
-            main_training_viewpager.setCurrentItem(2);
+            main_training_viewpager.setCurrentItem(4);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
         // The cached view may still sit in the parent from an earlier onCreateView. A view with a
-        // parent cannot be added to another one, so that old parent is emptied first. This removes
-        // all of its children, not only this view.
+        // parent cannot be added to another one, so it is removed from that old parent first. Only
+        // this view is removed, not the other children.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (null != parent) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
@@ -630,7 +630,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
         fragmentList.add(trainingFragmentGuide);
 
 
-        TrainingViewPagerAdapter adapter = new TrainingViewPagerAdapter(getFragmentManager(), fragmentList);
+        TrainingViewPagerAdapter adapter = new TrainingViewPagerAdapter(getChildFragmentManager(), fragmentList);
         main_training_viewpager.setAdapter(adapter);
         // Pages more than two positions away are destroyed. destroyItem then drops their tag, and
         // updateData cannot reach them until they are recreated.
@@ -851,13 +851,6 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        HyLog.e("FragmentTrainingNew onDestroy");
         //销毁地图
         if (mMapView != null) {
             // Baidu teardown runs only when the Baidu map was chosen. The Google map fragment
@@ -867,6 +860,13 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                 mMapView.onDestroy();
             }
         }
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        HyLog.e("FragmentTrainingNew onDestroy");
 
     }
 
