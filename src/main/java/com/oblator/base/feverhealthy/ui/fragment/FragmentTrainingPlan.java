@@ -55,10 +55,10 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The cached view may still sit inside an earlier parent, and a view that has a parent
-        // cannot be handed back again. Clearing the parent's children detaches it first.
+        // cannot be handed back again. Removing it from that parent detaches it first.
         ViewGroup viewParent = (ViewGroup) view.getParent();
         if (viewParent != null) {
-            viewParent.removeAllViewsInLayout();
+            viewParent.removeView(view);
         }
         init();
         setListener();
@@ -177,9 +177,13 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
             if (sportsPlan.getPlanType() == 200) {
                 tv_fix_1.setTextColor(Color.parseColor("#66ffffff"));
                 tv_fix_2.setTextColor(Color.parseColor("#66ffffff"));
+                tv_custom_1.setTextColor(Color.parseColor("#ffffff"));
+                tv_custom_2.setTextColor(Color.parseColor("#ffffff"));
             } else {
                 tv_custom_1.setTextColor(Color.parseColor("#66ffffff"));
                 tv_custom_2.setTextColor(Color.parseColor("#66ffffff"));
+                tv_fix_1.setTextColor(Color.parseColor("#ffffff"));
+                tv_fix_2.setTextColor(Color.parseColor("#ffffff"));
             }
         } else {
             // With no running plan, both tiles are enabled and all texts go back to opaque white,
