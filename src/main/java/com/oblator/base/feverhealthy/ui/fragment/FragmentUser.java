@@ -2,6 +2,7 @@ package com.oblator.base.feverhealthy.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,10 +177,10 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
             if (MyApplication.buildType == 0) {
             }
             // Account goes in the path, nickname and portrait go in as query values, and the user
-            // id is appended as a bare segment after "&". The values are concatenated exactly as
-            // stored.
-            String url = NetworkApi.getBaseUrl() + "/webshtml/health/index.html#/personalPage/"+HyUserUtil.loginUser.getUserAccount()+"?nickname="+HyUserUtil
-                    .loginUser.getUserNikeName()+"&portraitUrl="+photo+"&"+user_id;
+            // id is appended as a bare segment after "&". The nickname and portrait are
+            // URL-encoded; the account and user id are concatenated exactly as stored.
+            String url = NetworkApi.getBaseUrl() + "/webshtml/health/index.html#/personalPage/"+HyUserUtil.loginUser.getUserAccount()+"?nickname="+Uri.encode(HyUserUtil
+                    .loginUser.getUserNikeName())+"&portraitUrl="+Uri.encode(photo)+"&"+user_id;
 
 
             HyLog.i("打开的URL：" + url);
@@ -296,12 +297,12 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A view can have only one parent. If the retained view is still attached from an earlier
-        // creation, adding it again would throw IllegalStateException. Note that this clears every
-        // child of that parent, not just this view.
+        // creation, adding it again would throw IllegalStateException. Only this view is removed
+        // from that parent.
         ViewGroup parent = (ViewGroup) view.getParent();
 
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
 
         return view;
