@@ -52,9 +52,8 @@ public class FragmentWeightPlanSlider extends DialogFragment {
             mFragments.add(SimpleCardFragment.getInstance(title));
         }
         final ViewPager vp = root.findViewById(R.id.vp);
-        // Pages are added through the activity's fragment manager, not this dialog's child
-        // manager.
-        SliderAdapter mAdapter = new SliderAdapter(getActivity().getSupportFragmentManager());
+        // Pages are added through this dialog's child fragment manager.
+        SliderAdapter mAdapter = new SliderAdapter(getChildFragmentManager());
         vp.setAdapter(mAdapter);
         stl_date.setViewPager(vp);
     }
