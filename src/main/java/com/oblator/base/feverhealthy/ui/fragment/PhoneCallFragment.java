@@ -98,7 +98,7 @@ public class PhoneCallFragment extends DialogFragment {
 			tv_exit_app.setText(content);
 		}
 		if (!title.equals("")) {
-			tv_exit_app.setText(content);
+			tv_exit_app.setText(title);
 		}
 		return root;
 	}
