@@ -17,6 +17,9 @@ public class SimpleCardFragment extends Fragment {
 
     public static SimpleCardFragment getInstance(String title) {
         SimpleCardFragment fragment = new SimpleCardFragment();
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        fragment.setArguments(args);
         fragment.title = title;
         return fragment;
     }
@@ -25,6 +28,9 @@ public class SimpleCardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         TextView view = new TextView(inflater.getContext());
         view.setGravity(Gravity.CENTER);
+        if (getArguments() != null) {
+            title = getArguments().getString("title");
+        }
         view.setText(title);
         return view;
     }
