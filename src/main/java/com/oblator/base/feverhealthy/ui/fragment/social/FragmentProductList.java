@@ -80,6 +80,9 @@ public class FragmentProductList extends HyTrainingBaseFragment implements View.
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (new_url == null) {
+                    return;
+                }
 
                 String url=domain+new_url;
 
