@@ -105,6 +105,12 @@ public class StravaTestActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        stopScaleScan();
+        super.onDestroy();
+    }
+
     private void initWindow(){
         Log.d(Debug_tag, " initWindow");
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -115,7 +121,7 @@ public class StravaTestActivity extends BaseActivity {
         // The result comes back through onActivityResult under RQ_LOGIN.
         startActivityForResult(
                 StravaLogin.withContext(this)
-                        .withClientID(0)
+                        .withClientID(HyStravaKeys.CLIENT_ID)
                         .withRedirectURI("http://localhost/Callback")
                         .withApprovalPrompt(ApprovalPrompt.AUTO)
                         .withAccessScope(AccessScope.VIEW_PRIVATE_WRITE)

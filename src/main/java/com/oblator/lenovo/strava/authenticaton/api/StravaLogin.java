@@ -14,7 +14,7 @@ import ixdevia.dsnetwork.NetworkApi;
  */
 public class StravaLogin {
     private final Context context;
-    private int clientId;
+    private String clientId;
     private String redirectUri;
     private ApprovalPrompt approvalPrompt = ApprovalPrompt.AUTO;
     private AccessScope accessScope = AccessScope.PUBLIC;
@@ -27,7 +27,7 @@ public class StravaLogin {
         return new StravaLogin(context);
     }
 
-    public StravaLogin withClientID(int clientId) {
+    public StravaLogin withClientID(String clientId) {
         this.clientId = clientId;
         return this;
     }
