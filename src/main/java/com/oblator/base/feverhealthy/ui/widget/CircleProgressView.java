@@ -1,6 +1,7 @@
 package com.oblator.base.feverhealthy.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -44,7 +45,9 @@ public class CircleProgressView extends AppCompatImageView {
 
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int imgId = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView).getResourceId(0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
+        int imgId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         if (imgId != 0)
             bitmap = BitmapFactory.decodeResource(this.getResources(), imgId);
         else
@@ -84,6 +87,7 @@ public class CircleProgressView extends AppCompatImageView {
                 } else {
                     releaseInterval = TimeInterval;
                     releaseInterval = (long) (TimeInterval * (animationProgress / 1.0f)); //归零时间(根据进度定)
+                    releaseAnimation.setDuration(releaseInterval);
                     startAnimation(releaseAnimation);
                 }
             }
@@ -105,6 +109,7 @@ public class CircleProgressView extends AppCompatImageView {
         int x = (int) event.getX();
         int y = (int) event.getY();
         switch (event.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 isCancel = true;
                 ani.cancel();
