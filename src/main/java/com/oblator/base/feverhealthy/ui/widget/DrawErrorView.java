@@ -14,6 +14,7 @@ public class DrawErrorView extends View{
         super(context);
     }
     private onDrawCompleteListenter listenter;
+    private boolean drawCompleteNotified=false;
     private int progress=0;
     private int line1_x=0;
     private int line1_y=0;
@@ -65,9 +66,10 @@ public class DrawErrorView extends View{
                 line2_y = line2_y+LINE_STEP;
             }
             canvas.drawLine(line1_x+distance, distance, line1_x+distance-line2_x, line2_y+distance, p);
-            // This stays true on every later frame, so the listener fires on each redraw.
+            // This stays true on every later frame, so the listener is only notified the first time.
             if (line2_x >= getWidth() / 2) {
-                if (null != listenter) {
+                if (null != listenter && !drawCompleteNotified) {
+                    drawCompleteNotified = true;
                     listenter.onDrawComplete();
                 }
             }
