@@ -25,6 +25,7 @@ public class DrawHookView extends View {
     private int line2_x = 0;
     private int line2_y = 0;
     private onDrawCompleteListenter listenter;
+    private boolean drawCompleteNotified = false;
 
     private int CIRLE_STEP = 1;
     private int LINE_STEP = 1;
@@ -97,10 +98,11 @@ public class DrawHookView extends View {
             canvas.drawLine(start_x + line1_x - 1, mCenterX + line1_y, start_x + line1_x - 1 + line2_x, mCenterX + line1_y + line2_y, paint);
 
 
-            // Redrawing never stops, so the listener is called on every frame once the second
-            // stroke is at its cap.
+            // Redrawing never stops, so the listener is called only on the first frame in which
+            // the second stroke is at its cap.
             if (line2_x == mRadius / 2 + 5) {
-                if (listenter != null) {
+                if (listenter != null && !drawCompleteNotified) {
+                    drawCompleteNotified = true;
                     listenter.onDrawComplete();
                 }
             }
