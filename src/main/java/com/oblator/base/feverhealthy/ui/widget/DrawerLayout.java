@@ -86,8 +86,8 @@ public class DrawerLayout extends LinearLayout implements GestureDetector.OnGest
      * 抽屉拖动触发事件
      */
     private void onDrawerEventDown() {
-        // moveNotify limits OnStateTouchDown to once per gesture. It is cleared when the touch
-        // ends.
+        // moveNotify limits OnStateTouchDown to once per gesture. It is cleared when a touch
+        // starts or ends.
         if (drawer != null) {
             if (!moveNotify) {
                 drawer.OnStateTouchDown();
@@ -151,7 +151,7 @@ public class DrawerLayout extends LinearLayout implements GestureDetector.OnGest
 
     private void setIsAbleToPull(MotionEvent event) {
         // Pulling is allowed only when the down point lies vertically inside the list's bounds.
-        if (event.getRawY() > childList.getTop() && event.getRawY() < childList.getBottom()) {
+        if (event.getY() > childList.getTop() && event.getY() < childList.getBottom()) {
             ableToPull = true;
         } else {
             ableToPull = false;
@@ -165,6 +165,7 @@ public class DrawerLayout extends LinearLayout implements GestureDetector.OnGest
                 interceptDownY = event.getRawY();
                 interceptDownX = event.getRawX();
                 pagerHeightInMove = childPager.getHeight();
+                moveNotify = false;
 
                 setIsAbleToPull(event);
                 break;
@@ -235,6 +236,7 @@ public class DrawerLayout extends LinearLayout implements GestureDetector.OnGest
             // the pager.
             default:
                 moveNotify = false;
+                onDrawerEventUp();
                 startAnimation(childPager.getHeight());
                 break;
         }
