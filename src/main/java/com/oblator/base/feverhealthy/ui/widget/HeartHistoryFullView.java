@@ -255,6 +255,7 @@ public class HeartHistoryFullView extends View {
                 postInvalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchX = -1;
                 postInvalidate();
                 break;
