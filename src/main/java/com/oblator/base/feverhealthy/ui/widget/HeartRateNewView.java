@@ -156,10 +156,12 @@ public class HeartRateNewView extends RelativeLayout {
         }
         //绘制最上面的刻度标签
         left.setDrawTopYLabelEntry(true);
-        MyMarkerView_heart mv_0 =
-                new MyMarkerView_heart(act, R.layout.heart_rate_marker_view,
-                        mChart.getData().getDataSets().get(0).getEntryCount());
-        mChart.setMarkerView(mv_0);
+        if (mChart.getData() != null) {
+            MyMarkerView_heart mv_0 =
+                    new MyMarkerView_heart(act, R.layout.heart_rate_marker_view,
+                            mChart.getData().getDataSets().get(0).getEntryCount());
+            mChart.setMarkerView(mv_0);
+        }
         //去掉每个曲线对应的label
         Legend l = mChart.getLegend();
         l.setEnabled(false);
@@ -414,6 +416,7 @@ public class HeartRateNewView extends RelativeLayout {
         }
         // 与前一天的平均心率比较
         if (todayAvgHeart > 0 && yesterdayAvgHeart > 0) {
+            heart_naromal_arrow.setVisibility(VISIBLE);
             if (todayAvgHeart > yesterdayAvgHeart) {
                 heart_naromal_arrow.setImageResource(R.drawable.icon_red_arrow);
             } else {
@@ -423,6 +426,7 @@ public class HeartRateNewView extends RelativeLayout {
             heart_naromal_arrow.setVisibility(INVISIBLE);
         }
         if (todaySportAvgHeart > 0 && yesterdaySportAvgHeart > 0) {
+            heart_sport_arrow.setVisibility(VISIBLE);
             if (todaySportAvgHeart > yesterdaySportAvgHeart) {
                 heart_sport_arrow.setImageResource(R.drawable.icon_red_arrow);
             } else {
