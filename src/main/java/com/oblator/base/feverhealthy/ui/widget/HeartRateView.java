@@ -107,8 +107,10 @@ public class HeartRateView extends RelativeLayout {
         }
 
         // The marker is given the number of plotted points, which is at most 96.
-        MyMarkerView_heart markerView = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, ((ILineDataSet) ((LineData) mChart.getData()).getDataSets().get(0)).getEntryCount());
-        mChart.setMarkerView(markerView);
+        if (mChart.getData() != null) {
+            MyMarkerView_heart markerView = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, ((ILineDataSet) ((LineData) mChart.getData()).getDataSets().get(0)).getEntryCount());
+            mChart.setMarkerView(markerView);
+        }
 
         mChart.getLegend().setEnabled(false); //不显示下标
 
@@ -159,7 +161,12 @@ public class HeartRateView extends RelativeLayout {
         progress_2 = progress2;
         progress_3 = progress3;
 
-        // Rings with a target of zero are never started, so they keep their current progress.
+        mHandler.removeCallbacksAndMessages(null);
+        this.progress1.setProgress(0);
+        this.progress2.setProgress(0);
+        this.progress3.setProgress(0);
+
+        // Rings with a target of zero are never started, so they stay at zero.
         if (progress1 > 0)
             doAnimation(this.progress1, 1);
         if (progress2 > 0)
@@ -193,7 +200,7 @@ public class HeartRateView extends RelativeLayout {
     private float setData() {
         HeartRateDataOperator heartRateDataOperator = new HeartRateDataOperator(this.act);
 
-        if (mUserAccount == null || mUserAccount == "") {
+        if (mUserAccount == null || mUserAccount.isEmpty()) {
             return 150f;
         }
 
