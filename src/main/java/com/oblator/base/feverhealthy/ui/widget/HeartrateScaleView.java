@@ -149,7 +149,7 @@ public class HeartrateScaleView extends View {
                 context.getString(R.string.medium), context.getString(R.string.heavy)};
         int textY = DisplayUtil.dp2px(10);
         for (int i =1;i<4;i++){
-            int startX = mPerLineCount*mPerLineWidth*i;
+            int startX = mStartX + mPerLineCount*mPerLineWidth*i;
             canvas.drawText(""+LineValue[i],startX,textY,mValuePaint);
         }
 
@@ -168,7 +168,7 @@ public class HeartrateScaleView extends View {
         }
         int textY1 = getHeight() - DisplayUtil.dp2px(10);
         for (int i =0;i<4;i++){
-            int startX = mPerLineCount*mPerLineWidth*i;
+            int startX = mStartX + mPerLineCount*mPerLineWidth*i;
             if (i==3){
                 float tipTextwidth = mTipPaint.measureText(strtip[i]);
                 // The last zone name is right-aligned 20 dp from the edge so it stays inside the
@@ -185,7 +185,7 @@ public class HeartrateScaleView extends View {
                 // the bar index of mValue, also rounded up. With 12 bars, the zone from 97 to 135
                 // gives (38 + 11) / 12 = 4, and a value of 120 gives (23 + 3) / 4 = 6.
                 int number = (LineValue[j+1]-LineValue[j]+mPerLineCount-1)/mPerLineCount;
-                int count = (mValue-LineValue[j]+number-1)/number;
+                int count = Math.min((mValue-LineValue[j]+number-1)/number, mPerLineCount-1);
                 int rectstartX = mStartX + mPerLineCount*mPerLineWidth*j;
                 int marginHeight = DisplayUtil.dp2px(15);
                 // The marker starts 15 dp down, above the bars at 20 dp, and ends 10 dp below
