@@ -30,8 +30,12 @@ public class MyScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         // bottomY is 0 until setHeightOffset runs, so all scroll changes are ignored before then.
-        // Once past bottomY, lastY stops updating.
+        // Once past bottomY, lastY is held at bottomY.
         if (t >= bottomY) {
+            if (lastY < bottomY) {
+                height = Math.max(0, height - (bottomY - lastY));
+                lastY = (int) bottomY;
+            }
             return;
         }
         // For example, with bottomY 600, scrolling from 0 to 200 leaves height 400. It is kept
