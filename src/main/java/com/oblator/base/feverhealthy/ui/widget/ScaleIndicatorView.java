@@ -206,7 +206,7 @@ public class ScaleIndicatorView extends View {
 
             float progress = 0;
             if(lineCount == 0) {
-                progress = (drawValue / LineValue[0]);
+                progress = LineValue[0] != 0 ? (drawValue / LineValue[0]) : 1;
             } else {
                 // Fraction of the way through the current segment. With the defaults and drawValue
                 // 22: lineCount is 2, and progress is (22-18.5)/(24-18.5), about 0.64.
@@ -225,9 +225,9 @@ public class ScaleIndicatorView extends View {
             HyLog.e("xpos = " + 0.0f + ",lineCount = " + lineCount +",progress = " + progress);
             float xpos = (lineCount + progress) * mPerLineWidth;
             // At or below LineValue[0], lineCount is -1 here. A negative xpos is replaced with the
-            // middle of segment lineCount.
+            // middle of the first segment.
             if(xpos < 0) {
-                xpos = mPerLineWidth * (lineCount +0.5f);
+                xpos = mPerLineWidth * 0.5f;
             }
             // Centres the thumb vertically on the bar, then horizontally on xpos.
             float ypos = top - (bmMarkThumb.getHeight() - mLineHeight) / 2;
