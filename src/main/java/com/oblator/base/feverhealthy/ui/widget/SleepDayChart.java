@@ -216,6 +216,8 @@ public class SleepDayChart extends View {
 	public void cancelHighLight()
 	{
 		isHighLight = false;
+		isHighLightState = false;
+		lastTouchX = -1;
 		invalidate();
 	}
 	
@@ -335,6 +337,7 @@ public class SleepDayChart extends View {
 	{
 		isHighLight = false;
 		isHighLightState = false;
+		lastTouchX = -1;
 		this.startAnimation(ani);
 	}
 	
