@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
 public class AnimationUtil {
@@ -66,10 +67,13 @@ public class AnimationUtil {
     public static void slideInFromTop(View view, int duration) {
         int height = view.getHeight();
         // Before the first layout getHeight is 0, so the height from the layout params is used.
-        // That value is negative for MATCH_PARENT or WRAP_CONTENT.
+        // That value is negative for MATCH_PARENT or WRAP_CONTENT, so then the offset is taken
+        // from the view's own height once it has been laid out.
         if(height==0)height =view.getLayoutParams().height;
         // The animation starts one height above the final position and ends at it.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, -height, 0);
+        TranslateAnimation animation = height >= 0 ? new TranslateAnimation(0, 0, -height, 0)
+                : new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                        Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(duration); // 动画持续时间（毫秒）
         // setAnimation runs when the view is next drawn, and making it visible triggers that draw.
         view.setAnimation(animation);
@@ -79,7 +83,9 @@ public class AnimationUtil {
         int height = view.getHeight();
         if(height==0)height =view.getLayoutParams().height;
         // The animation starts one height below the final position and ends at it.
-        TranslateAnimation animation = new TranslateAnimation(0, 0, height, 0);
+        TranslateAnimation animation = height >= 0 ? new TranslateAnimation(0, 0, height, 0)
+                : new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
+                        Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0);
         animation.setDuration(duration); // 动画持续时间（毫秒）
         view.setAnimation(animation);
         view.setVisibility(View.VISIBLE);
