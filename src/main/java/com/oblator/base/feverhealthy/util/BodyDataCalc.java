@@ -1068,7 +1068,7 @@ public class BodyDataCalc {
             if (code != 0) {
                 htPeople.htBMIRatingList.put("瘦-普通", "18.5");
                 htPeople.htBMIRatingList.put("普通-偏胖", "25");
-                htPeople.htBMIRatingList.put("偏胖-肥胖", "19.9");
+                htPeople.htBMIRatingList.put("偏胖-肥胖", "30");
             }
         }
         return htPeople;
@@ -1090,7 +1090,7 @@ public class BodyDataCalc {
             if (code != 0) {
                 htPeople.htBMIRatingList.put("瘦-普通", "18.5");
                 htPeople.htBMIRatingList.put("普通-偏胖", "25");
-                htPeople.htBMIRatingList.put("偏胖-肥胖", "19.9");
+                htPeople.htBMIRatingList.put("偏胖-肥胖", "30");
             }
         }
         return htPeople;
