@@ -202,7 +202,7 @@ public class DietCalculator {
         double dailyEnergyExpenditure;
         SportsDataOperator operator = new SportsDataOperator(mContext);
         // Activity is taken from the previous day's steps, while the BMR it multiplies is the
-        // hour-scaled value for right now.
+        // full-day value.
         List<DataSports> sportsList = operator.getSports(HyUserUtil.loginUser.getUserAccount(), new Date(date - TimeConstants.dayMillis));
         int totalStep = 0;
         if (sportsList != null && sportsList.size() > 0) {
@@ -224,17 +224,17 @@ public class DietCalculator {
         // x1.55, under 15000 x1.725, 15000 or more x1.9. Example: 7000 steps with BMR 1500 gives
         // 2325.
         if (totalStep < sloth) {
-            dailyEnergyExpenditure = getBasalMetabolism() * slothF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * slothF;
         } else if (totalStep >= sloth && totalStep < rare) {
-            dailyEnergyExpenditure = getBasalMetabolism() * rareF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * rareF;
         } else if (totalStep >= rare && totalStep < mild) {
-            dailyEnergyExpenditure = getBasalMetabolism() * mildF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * mildF;
         } else if (totalStep >= mild && totalStep < moderate) {
-            dailyEnergyExpenditure = getBasalMetabolism() * moderateF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * moderateF;
         } else if (totalStep >= energetic) {
-            dailyEnergyExpenditure = getBasalMetabolism() * energeticF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * energeticF;
         } else {
-            dailyEnergyExpenditure = getBasalMetabolism() * rareF;
+            dailyEnergyExpenditure = getBasalMetabolism(false) * rareF;
         }
         return dailyEnergyExpenditure;
     }
@@ -334,6 +334,10 @@ public class DietCalculator {
      */
 
     public static int getBasalMetabolism() {
+        return getBasalMetabolism(true);
+    }
+
+    private static int getBasalMetabolism(boolean scaleByHour) {
         if (HyUserUtil.loginUser == null) {
             return 0;
         }
@@ -362,9 +366,12 @@ public class DietCalculator {
                 break;
         }
         Date d = new Date();
-        // Scales the full-day BMR by the hours already passed today, so the value grows through
-        // the day: a 1696 kcal BMR at 18:00 gives 1696 * 18 / 24 = 1272, and before 01:00 it is 0.
-        BMR = BMR * d.getHours() / 24;
+        // When scaleByHour is set, scales the full-day BMR by the hours already passed today, so
+        // the value grows through the day: a 1696 kcal BMR at 18:00 gives 1696 * 18 / 24 = 1272,
+        // and before 01:00 it is 0.
+        if (scaleByHour) {
+            BMR = BMR * d.getHours() / 24;
+        }
         return (int) BMR;
     }
 
@@ -591,7 +598,7 @@ public class DietCalculator {
     private static double getLunchScore(long date) {
         float eatenCalorie = getEatenCalories(date); // 已摄入卡路里
         float lunchCalorie = getLunchCalories(date); // 午餐卡路里
-        double standard = 0.6;
+        double standard = 0.8;
         double score = 10;
         // No lunch, or nothing eaten, earns the full 10 points; below a 40% share the score is
         // linear, so 20% scores 5.
