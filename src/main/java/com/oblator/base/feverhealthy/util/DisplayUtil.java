@@ -112,8 +112,8 @@ public class DisplayUtil {
     }
 
     public static int getOrientation() {
-        return realWidth > screenWidth ? Configuration.ORIENTATION_PORTRAIT
-                : Configuration.ORIENTATION_LANDSCAPE;
+        return realWidth > screenWidth ? Configuration.ORIENTATION_LANDSCAPE
+                : Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static int getScreenHeight(Context context) {
