@@ -64,14 +64,17 @@ public class FileUtil {
      */
     public static byte[] readAsset(Context context, String assetPath) {
         byte[] buffer = null;
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().getAssets().open(assetPath);
+            is = context.getResources().getAssets().open(assetPath);
             int size = is.available();
             buffer = new byte[size];
             is.read(buffer);
         } catch (Exception e) {
             e.printStackTrace();
             buffer = null;
+        } finally {
+            closeQuietly(is);
         }
         return buffer;
     }
@@ -97,11 +100,12 @@ public class FileUtil {
                     fileChannel.read(buffer);
                 }
 
-                randomAccessFile.close();
-                fileChannel.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(randomAccessFile);
+            closeQuietly(fileChannel);
         }
         byte[] array = buffer.array();
         String newContent = new String(array, 0, fileSize);
@@ -150,12 +154,13 @@ public class FileUtil {
             while (buffer.hasRemaining()) {
                 fc.write(buffer);
             }
+            fc.truncate(bytes.length);
         } catch (IOException e) {
             e.printStackTrace();
         } finally { //关闭流，释放资源
             try {
-                randomAccessFile.close();
-                fc.close();
+                if (randomAccessFile != null) randomAccessFile.close();
+                if (fc != null) fc.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
