@@ -22,7 +22,15 @@ public class ImageDownloader {
      * overwritten, and the path is returned even if writing failed.
      */
     public static String saveImageFromUrl(String strPathUrl, Context context){
-        Bitmap bitmap = BitmapFactory.decodeStream(openUrlStream(strPathUrl));
+        InputStream is = openUrlStream(strPathUrl);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                HyLog.e("IOException = " + e.toString());
+            }
+        }
         File dir = new File(StorageDirs.getDirectory(1));
         if (!dir.exists()) {
             dir.mkdirs();
@@ -43,13 +51,23 @@ public class ImageDownloader {
 
         try {
             fos = new FileOutputStream(bitmapFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//质量压缩100
+            if (bitmap != null) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);//质量压缩100
+            }
             fos.close();
 
         } catch (FileNotFoundException e) {
             HyLog.e("FileNotFoundException = " + e.toString());
         } catch (IOException e) {
             HyLog.e("FileNotFoundException = " + e.toString());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    HyLog.e("IOException = " + e.toString());
+                }
+            }
         }
         return bitmapFile.toString();
     }
