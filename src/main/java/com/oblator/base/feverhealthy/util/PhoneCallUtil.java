@@ -17,6 +17,7 @@ import ixdevia.desaypatterns.patterns.HyLog;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -53,12 +54,14 @@ public class PhoneCallUtil {
 
         if (!isSuc) {
             // The shell command runs on its own thread, and its return value is discarded.
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     PhoneCallUtil.endCallByShell();
                 }
             });
+            executor.shutdown();
 
             isSuc = true;
         }
