@@ -57,8 +57,7 @@ public class ScreenShotUtil {
     }
 
     private static boolean saveBitmap(Bitmap myBitmap, String bitName) {
-        try {
-            FileOutputStream fos = new FileOutputStream(bitName);
+        try (FileOutputStream fos = new FileOutputStream(bitName)) {
             // PNG is lossless, so the quality value 88 is ignored.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 88, fos);
             fos.flush();
