@@ -113,7 +113,7 @@ public class ShareUtil {
         imageUri = Uri.fromFile(file);
         Intent share_intent = new Intent();
         share_intent.setAction(Intent.ACTION_SEND);
-        share_intent.setType("text/*");//此处可发送多种文件
+        share_intent.setType("*/*");//此处可发送多种文件
 
         share_intent.putExtra(Intent.EXTRA_STREAM, imageUri);
         share_intent.putExtra(Intent.EXTRA_SUBJECT,"subject");
