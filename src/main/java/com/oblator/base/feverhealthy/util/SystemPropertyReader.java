@@ -16,7 +16,12 @@ public class SystemPropertyReader {
      * unreadable file surfaces as IOException.
      */
     private SystemPropertyReader() throws IOException {
-        properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public static SystemPropertyReader getInstance() throws IOException {
