@@ -88,6 +88,7 @@ public class TimeUtil {
     /** [Sunday 00:00, Saturday 00:00] of the week holding the date. */
     public static Date[] getWeekRange(Date date) {
         Calendar calendar = Calendar.getInstance();
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
         calendar.setTime(date);
         startOfDay(calendar);
         calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
