@@ -101,15 +101,30 @@ public class RbFileUtils
 		if (overwrite || !f.exists()) 
         {
             InputStream is = context.getAssets().open(fname);
-            OutputStream os = new FileOutputStream(f);
-
-            copyFile(is, os);
-
-            if (is != null) 
+            OutputStream os = null;
+            try
             {
-                is.close();
+                os = new FileOutputStream(f);
+
+                copyFile(is, os);
             }
-            os.close();
+            finally
+            {
+                try
+                {
+                    if (is != null) 
+                    {
+                        is.close();
+                    }
+                }
+                finally
+                {
+                    if (os != null)
+                    {
+                        os.close();
+                    }
+                }
+            }
         }
 		// Failures surface as IOException, so a normal return is always true.
 		return true;
