@@ -17,15 +17,15 @@ public class BandCommandParser {
         if (listener == null || ad == null) return;
         if (data == null) return;
         if (data.contains(":")) {
-            // Only the first two pieces are used, so text after a second colon is dropped:
-            // "AT+DT:12:30" gives the value "12". split also drops trailing empty strings, so
+            // The value is everything after the first colon:
+            // "AT+DT:12:30" gives the value "12:30". split also drops trailing empty strings, so
             // "AT+BATT:" has length 1 and returns below without any callback.
             String[] datas = data.split(":");
             if (datas.length < 2) {
                 return;
             }
             String data_key = datas[0];
-            String data_value = datas[1];
+            String data_value = data.substring(data.indexOf(':') + 1);
 
             HyLog.e("handleData data_key = " + data_key + ",data_value= " + data_value);
             // Keys are compared case-sensitively. A key not listed in this chain produces no
