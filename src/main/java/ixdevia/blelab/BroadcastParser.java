@@ -87,9 +87,9 @@ public class BroadcastParser
                         {
                             dataNew[i-2] = data[i];
                         }
-                        // A length of 18 or more gives dataNew at least 16 bytes, which covers
+                        // A length of 19 or more gives dataNew at least 17 bytes, which covers
                         // indexes 0 through 16.
-                        if (data.length >= 18) {
+                        if (data.length >= 19) {
                             // The high nibble holds the year offset and the low nibble the month.
                             // Calendar months start at 0, hence the minus 1; 0x35 gives year 2020
                             // and month index 4.
@@ -112,7 +112,7 @@ public class BroadcastParser
                             int realWeight = 0;
                             int realRollWeight = 0;
                             int lockedFlag = 0;
-                            if (dataNew.length > 18) {
+                            if (dataNew.length > 19) {
                                 realWeight = dataNew[17] & 0xFF;
                                 realRollWeight = dataNew[18] & 0xFF;
                                 lockedFlag = dataNew[19] & 0xFF;
@@ -230,7 +230,7 @@ public class BroadcastParser
                                     }
                                 }
                                 mac = broadAddress.toString();
-                            } else {
+                            } else if (data.length >= 8) {
                                 // the address bytes arrive swapped in pairs
                                 byte dataNew[] = new byte[data.length - 2];
                                 for (int i = 2; i < data.length; i++) {
