@@ -32,6 +32,7 @@ public class MRecord {
                 durationSeconds = 300;
             }else{
                 durationSeconds = (int) (currentTimes % daySeconds);
+                startTime = currentTimes - durationSeconds;
             }
 
         }else{
