@@ -74,7 +74,7 @@ public class ScaleGattManager {
 
     /**
      * Posted 40 s after service discovery. It only disconnects in state 2. It is removed once the
-     * clear-data ack F201 arrives.
+     * clear-data ack F201 arrives or the link drops.
      */
     private Runnable connectTimeout = new Runnable() {
 
@@ -324,6 +324,8 @@ public class ScaleGattManager {
                     connectionState = STATE_DISCONNECTED;
                 }
                 notifyConnectionState(gatt.getDevice().getAddress());
+                timeoutHandler.removeCallbacks(connectTimeout);
+                synDataStarted = false;
                 // Releases this client. The next connect creates a new BluetoothGatt.
                 gatt.close();
                 // Wakes a 1011 writer blocked in writeLock.wait(). No write callback follows once
