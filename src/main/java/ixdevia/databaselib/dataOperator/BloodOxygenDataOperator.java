@@ -246,6 +246,7 @@ public class BloodOxygenDataOperator {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = false;
         } finally {
             if (cursor != null) {
                 cursor.close();
