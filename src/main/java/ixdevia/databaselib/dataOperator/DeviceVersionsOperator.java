@@ -130,9 +130,10 @@ public class DeviceVersionsOperator {
         }
         if (isBandVersionExist(version)) {
             HyLog.e("insertBandVersion version.name = " + version.getManufCode() + ",version.version = " + version.getVersionCode());
-            // deleteVersion matches on manufacturer code alone, so this also removes the other
-            // version codes of the same manufacturer.
-            deleteVersion(version);
+            // Only the row with both codes is removed; other version codes of the same
+            // manufacturer stay.
+            db.delete("hy_device_version", KEY_VERSION_MANUF_CODE + "=? and " + KEY_VERSION_CODE + "=? ",
+                    new String[]{version.getManufCode() + "", version.getVersionCode() + ""});
             insertVersion(version);
             return false;
         }
