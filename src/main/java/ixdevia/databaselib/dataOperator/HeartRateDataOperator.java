@@ -161,6 +161,7 @@ public class HeartRateDataOperator {
                         cv.put(KEY_BLOOD_OXYGEN, item.getBlood_oxygen());
                         cv.put(KEY_HEART_RATE_CLOUD_SYNC, item.getIsSyncServer()?1:0);
                         boolean isExist = cursor.getCount() > 0 ? true : false;
+                        cursor.close();
                         if(isExist){
                             id = db.update("hy_heart_rate", cv, "user_account=? and heart_rate_time=?",
                                     new String[]{item.getUserAccount()  ,item.getTime().getStartTime().getTime() +"" }) ;
@@ -184,9 +185,8 @@ public class HeartRateDataOperator {
             }
         }catch (Exception e){
             e.printStackTrace();
-            // The value returned here reflects only the items written before the exception, and
-            // those writes are rolled back anyway.
-            return value;
+            // The whole batch is rolled back, so nothing was saved.
+            return false;
         }finally {
             if (cursor != null) {
                 cursor.close();
