@@ -319,6 +319,9 @@ public class SettingDataOperator {
                     case DATA_SETTING_DRINK_WATER:
                         values.put(KEY_SETTINGS_DRINKING_WATER,userSettings.getDrinkWater());
                         break;
+                    case DATA_SETTING_SYN_STATE:
+                        values.put(KEY_SETTINGS_SYN_STATE,userSettings.getSettingsSyn());
+                        break;
                     case DATA_SETTING_HEARTRATE_REMINDER:
                         values.put(KEY_SETTING_HEARTRATE_REMINDER,userSettings.getReminderHeartRate());
                         break;
