@@ -432,9 +432,9 @@ public class SportsHistoryDataOperator {
         cursor.close();
         // one entry per day from start to end, null where no data was stored
         List<DataHistorySports> finalSportsList = new ArrayList<>();
-        // This loop advances the local startDay and yields endDay - startDay slots. For start day
-        // 100 and end day 107 that is 7 slots, for days 100 through 106.
-        for (;startDay < endDay;startDay++){
+        // This loop advances the local startDay and yields endDay - startDay + 1 slots. For start
+        // day 100 and end day 107 that is 8 slots, for days 100 through 107.
+        for (;startDay <= endDay;startDay++){
             boolean isExitData = false;
             // A linear scan per day. With n days and m stored rows this costs n × m comparisons,
             // which is small for plan-length ranges.
