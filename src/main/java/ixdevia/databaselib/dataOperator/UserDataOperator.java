@@ -122,7 +122,7 @@ public class UserDataOperator {
                 String scaleName = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_NAME));
                 int scaleType = cursor.getInt(cursor.getColumnIndex(KEY_USER_BIND_SCALE_TYPE));
                 BindScale bindScale = null;
-                if (null != scaleMac && null != scaleName) {
+                if (null != scaleMac && null != scaleName && !scaleMac.isEmpty() && !scaleName.isEmpty()) {
                     bindScale = new BindScale(scaleMac, scaleName,scaleType);
                 }
 
@@ -184,13 +184,13 @@ public class UserDataOperator {
     }
 
     /**
-     * Returns the first row where both the login flag and the sync flag are 1, or null if there is
+     * Returns the first row where the login flag is 1 and the sync flag is 0, or null if there is
      * none.
      */
     public UserInfo getUnSynUser() {
         UserInfo mUserInfo = null;
         String sql = "select * from hy_users where user_login =? and user_syn =? ";
-        cursor = db.rawQuery(sql, new String[]{"1", "1"});//从游标拿数据
+        cursor = db.rawQuery(sql, new String[]{"1", "0"});//从游标拿数据
         HyLog.e("getUserInfo cursor.moveToFirst() = " + cursor.moveToFirst());
         if (cursor.moveToFirst()) {
             String Account = cursor.getString(cursor.getColumnIndex("user_account"));
@@ -217,7 +217,7 @@ public class UserDataOperator {
             String scaleName = cursor.getString(cursor.getColumnIndex(KEY_USER_BIND_SCALE_NAME));
             int scaleType = cursor.getInt(cursor.getColumnIndex(KEY_USER_BIND_SCALE_TYPE));
             BindScale bindScale = null;
-            if (null != scaleMac && null != scaleName) {
+            if (null != scaleMac && null != scaleName && !scaleMac.isEmpty() && !scaleName.isEmpty()) {
                 bindScale = new BindScale(scaleMac, scaleName,scaleType);
             }
             mUserInfo = new UserInfo(Account, FirstName, sex, birthday, height, weight, portraitUrl,
@@ -275,8 +275,8 @@ public class UserDataOperator {
                 }
                 values.put(KEY_USER_NIKE_NAME, mUserInfo.getUserNikeName());
                 break;
-            // FAMILY_NAME and unknown types put nothing into values. SQLiteDatabase.update throws
-            // IllegalArgumentException when given empty ContentValues.
+            // FAMILY_NAME and unknown types put nothing into values, and false is returned below
+            // without an update.
             case USER_INFO_FAMILY_NAME:
                 break;
             case USER_INFO_SEX:
@@ -354,6 +354,9 @@ public class UserDataOperator {
                 break;
             default:
                 break;
+        }
+        if (values.size() == 0) {
+            return false;
         }
         int updateRows = db.update("hy_users", values, KEY_USER_ACCOUNT + "=?", new String[]{mUserInfo.getUserAccount()});
         return updateRows > 0 ? true : false;
