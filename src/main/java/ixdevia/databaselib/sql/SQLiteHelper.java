@@ -542,6 +542,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             sql4 = "DROP TABLE IF EXISTS " + SPORTS_CHIPS_TB_NAME;
             sql5 = "DROP TABLE IF EXISTS " + HEART_RATE_TB_NAME;
             sql6 = "DROP TABLE IF EXISTS " + BLOOD_TB_NAME;
+            sql6_1 = "DROP TABLE IF EXISTS " + BLOOD_OXYGEN_TB_NAME;
             sql7 = "DROP TABLE IF EXISTS " + SLEEP_CHIPS_TB_NAME;
             sql8 = "DROP TABLE IF EXISTS " + SLEEP_TB_NAME;
 
@@ -563,6 +564,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             db.execSQL(sql4);
             db.execSQL(sql5);
             db.execSQL(sql6);
+            db.execSQL(sql6_1);
             db.execSQL(sql7);
             db.execSQL(sql8);
 
@@ -697,7 +699,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      */
     public void updateColumn(SQLiteDatabase db, String oldColumn, String newColumn, String type) {
         try {
-            String update = "ALTER TABLE " + USER_TB_NAME + " CHANGE " + oldColumn + " " + newColumn + " " + type;
+            String update = "ALTER TABLE " + USER_TB_NAME + " RENAME COLUMN " + oldColumn + " TO " + newColumn;
             db.execSQL(update);
         } catch (Exception e) {
             e.printStackTrace();
