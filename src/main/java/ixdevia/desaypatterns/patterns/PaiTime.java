@@ -21,15 +21,15 @@ public class PaiTime {
         this.setDay(getDayFromDate(time));
     }
     /**
-     * Reverses the day key: key / 365 is the year and key % 365 is the day of year. A remainder of
-     * 0 sets day of year 0, which the lenient Calendar rolls back to the last day of the year
-     * before. The time of day is the current time.
+     * Reverses the day key: (key - 1) / 365 is the year and (key - 1) % 365 + 1 is the day of
+     * year, so a key ending on a multiple of 365 maps to day 365 of the year before.
+     * The time of day is the current time.
      */
     public static Date getDateFromDay(long day){
         Calendar calendar=Calendar.getInstance();
         int dayFull=(int) day;
-        calendar.set(Calendar.YEAR, dayFull/365);
-        calendar.set(Calendar.DAY_OF_YEAR, dayFull%365);
+        calendar.set(Calendar.YEAR, (dayFull-1)/365);
+        calendar.set(Calendar.DAY_OF_YEAR, (dayFull-1)%365+1);
         return calendar.getTime();
     }
     /**
