@@ -13,28 +13,35 @@ public class PlanTime {
     private int period;
     private int trainingPeriod;
     /**
-     * The period is the difference of the two day keys, e.g. day 365 of a year to day 1 of the
-     * next gives 1. The start's key becomes the plan day.
+     * The period is the number of calendar days between the two dates, e.g. the last day of a
+     * year to day 1 of the next gives 1. The start's key becomes the plan day.
      */
     public PlanTime(Date start, Date end, int trainingPeriod) {
         this.setStart(start);
         this.setEnd(end);
         long startDay=getPlanDayFromDate(start);
         long endDay=getPlanDayFromDate(end);
-        this.setPeriod((int) (endDay-startDay));
+        this.setPeriod((int) (getLocalDayNumber(end)-getLocalDayNumber(start)));
         this.setDay(startDay);
         this.setTrainingPeriod(trainingPeriod);
     }
 
     /**
-     * key / 365 is the year and key % 365 is the day of year. Only those two fields are set, so
+     * key / 365 is the year and key % 365 is the day of year, a remainder of 0 being day 365 of
+     * the year before. Only those two fields are set, so
      * the time of day is the current time.
      */
     public static Date getPlanDateFromDay(long day){
         Calendar calendar=Calendar.getInstance();
         int dayFull=(int) day;
-        calendar.set(Calendar.YEAR, dayFull/365);
-        calendar.set(Calendar.DAY_OF_YEAR, dayFull%365);
+        int year=dayFull/365;
+        int dayOfYear=dayFull%365;
+        if (dayOfYear==0) {
+            year--;
+            dayOfYear=365;
+        }
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
         return calendar.getTime();
     }
     /**
@@ -47,6 +54,13 @@ public class PlanTime {
         int day = calendar.get(Calendar.DAY_OF_YEAR);
         long dayFull=365*year+day;
         return dayFull;
+    }
+
+    private static long getLocalDayNumber(Date time){
+        Calendar calendar=Calendar.getInstance();
+        calendar.setTime(time);
+        long local=time.getTime()+calendar.get(Calendar.ZONE_OFFSET)+calendar.get(Calendar.DST_OFFSET);
+        return (long) Math.floor(local/86400000.0);
     }
 
     public long getDay() {
