@@ -373,8 +373,7 @@ public class Producter {
         } else if (device.equals(HW02_PLUS)) {
             return "059";
         }else if (device.equals(HW02PLUS)) {
-            // manufacturerToDeviceType has no case for 68, so this code reads back as null rather
-            // than "HW02Plus".
+            // manufacturerToDeviceType maps 68 back to "HW02Plus".
             return "068";
         }else if (device.equals(__HW02)) {
             return "066";
@@ -504,7 +503,7 @@ public class Producter {
     public static String manufacturerToDeviceType(int manufCode) {
         // Reverse of deviceTypeToManufacturer. Case labels are hex, and the decimal in each
         // trailing comment equals the code string: 0x3EF is 1007 for HS12. With no default branch,
-        // any unlisted code (including 68 and 2001) returns null. Duplicate case labels do not
+        // any unlisted code (including 2001) returns null. Duplicate case labels do not
         // compile, so each code maps to at most one name.
         String deviceType = null;
         switch(manufCode){
@@ -550,6 +549,9 @@ public class Producter {
                 break;
             case 0x42: //66
                 deviceType = __HW02;
+                break;
+            case 0x44: //68
+                deviceType = HW02PLUS;
                 break;
             case 0x54: //84
                 deviceType = HX06;
