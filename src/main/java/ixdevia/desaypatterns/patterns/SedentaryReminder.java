@@ -59,10 +59,11 @@ public class SedentaryReminder {
         if(sedentaryReminder!=null){
             String[] sedentarys= sedentaryReminder.split(",");
             if(sedentarys.length==4){
-                // Tests parts 2 and 3 for length 4 before the layout is known. In the enable-first
-                // layout these are start and end. In the long-first layout they are end and
-                // enable, so the enable part must also be four characters.
-                if(sedentarys[2].length()==4&&sedentarys[3].length()==4){
+                // Tests the start and end parts for length 4. In the enable-first layout these
+                // are parts 2 and 3. In the long-first layout they are parts 1 and 2.
+                if(sedentarys[0].length()==1
+                        ?(sedentarys[2].length()==4&&sedentarys[3].length()==4)
+                        :(sedentarys[1].length()==4&&sedentarys[2].length()==4)){
                     if(sedentarys[0].length()==1){
                         // The flag is true when the part contains "1". Integer.parseInt throws on
                         // a non-numeric interval.
