@@ -161,7 +161,10 @@ public class SleepChipsOperator {
                 // start time alone.
                 SleepChipsTime sleepChipsTime = new SleepChipsTime(new Date(startTime));
                 dataSleepChip = new DataSleepChip(account,sleepChipsTime,type,attri);
-                list.add(dataSleepChip);
+                // A chip of the other day that shares the key is left out.
+                if (SleepChipsTime.getYearFromDate(new Date(startTime)) == SleepChipsTime.getYearFromDate(date)) {
+                    list.add(dataSleepChip);
+                }
                 cursor.moveToNext();
             }
         }

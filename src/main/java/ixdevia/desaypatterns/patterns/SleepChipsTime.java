@@ -34,6 +34,16 @@ public class SleepChipsTime {
         return dayFull;
     }
 
+    /**
+     * The year of the time shifted as in getDayFromDate. The last day of a leap year has the same
+     * key as the first day of the next year; the year tells them apart.
+     */
+    public static int getYearFromDate(Date date){
+        Calendar calendar=Calendar.getInstance();
+        calendar.setTime(new Date(date.getTime()+DAY_OFFSET));
+        return calendar.get(Calendar.YEAR);
+    }
+
     private void setDay(Date day) {
         this.data_day = getDayFromDate(day);
     }
