@@ -60,14 +60,20 @@ public class WeightUserInfo
         setAccount(account);
     }
 
-    // Age is the difference between the current year and the birth year
+    // Age is the difference between the current year and the birth year, less one before the birthday
     private void setUserAge(UserBirthday userBirthday)
     {
         Calendar localCalendar = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR. Month and day are ignored, so the full year counts from
-        // January even before the birthday. A birth year later than the current year yields a
-        // negative age.
-        this.user_age = (localCalendar.get(1) - userBirthday.getYear());
+        // Field 1 is Calendar.YEAR. A year is subtracted while this year's birthday has not yet
+        // occurred. A birth year later than the current year yields a negative age.
+        int age = localCalendar.get(1) - userBirthday.getYear();
+        int month = localCalendar.get(Calendar.MONTH) + 1;
+        int day = localCalendar.get(Calendar.DAY_OF_MONTH);
+        if (month < userBirthday.getMonth() || (month == userBirthday.getMonth() && day < userBirthday.getDay()))
+        {
+            age--;
+        }
+        this.user_age = age;
         HyLog.e("user_age = " + this.user_age);
     }
 
