@@ -146,11 +146,11 @@ public class BLESleepAlgorithmF8 {
                                     sleepState.setEndTime(pInfo.beginTime);
                                     sleepState.setState(DSBLESleepType.awake);
                                     HyLog.e("合并睡眠 补充醒来时段：" + (pInfo.beginTime.getTime() - bInfo.endTime.getTime()));
+                                    stateList.add(sleepState);
                                 }
                                 else{
                                     HyLog.e("间隔小于1分钟 不补充清醒细节");
                                 }
-                                stateList.add(sleepState);
                                 stateList.addAll(pInfo.getSleepStates());
                                 int _awakeDuration = 0;
                                 int _lightSleepDuration = 0;
@@ -313,7 +313,7 @@ public class BLESleepAlgorithmF8 {
     {
         @Override
         public int compare(DSBLESleepBlock b1, DSBLESleepBlock b2) {
-            return (int)(b1.time.getTime() - b2.time.getTime());
+            return b1.time.compareTo(b2.time);
         }
     }
 
