@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -98,7 +99,7 @@ public class NetworkApi {
     private static NetworkCallback callback;
     private Object lock = new Object();
     // 监听服务器返回结果
-    private List<ResultListener> resultListeners = new ArrayList<>();
+    private List<ResultListener> resultListeners = new CopyOnWriteArrayList<>();
     private List<CommitMac> macRecords = new ArrayList<>();
 
     public static final MediaType JSON_MEDIA_TYPE = MediaType.parse("application/json; charset=utf-8");
@@ -194,6 +195,9 @@ public class NetworkApi {
             @Override
             public void onFailure(Call call, final IOException e) {
                 HyLog.e("onFailure e :" + e.toString());
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
                 if(callback != null){
                     callback.OnNetworkErrorCallBack(requestCode, -1000);
                 }
@@ -234,6 +238,9 @@ public class NetworkApi {
             @Override
             public void onFailure(Call call, final IOException e) {
                 HyLog.e("onfaileure e: "+e.toString());
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
                 if(callback != null){
                     callback.OnNetworkErrorCallBack(requestCode, -1000);
                 }
@@ -340,11 +347,8 @@ public class NetworkApi {
                             String wholeEncrypt = new String(rqdata);
                             String wholeTrue = StringEscapeUtils.unescapeJavaScript(wholeEncrypt);
                             HyLog.i("服务器返回数据:" + wholeTrue);
-                            synchronized (lock) {
-                                lock.notifyAll();
-                            }
-                            for (int i = 0; i < resultListeners.size(); i++) {
-                                resultListeners.get(i).onResult(wholeTrue);
+                            for (ResultListener listener : resultListeners) {
+                                listener.onResult(wholeTrue);
                             }
                             if (responseHandler != null) {
                                 responseHandler.handle(wholeTrue);
@@ -354,6 +358,10 @@ public class NetworkApi {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    synchronized (lock) {
+                        lock.notifyAll();
+                    }
                 }
             }
         }
