@@ -48,7 +48,7 @@ public class LzwCodec {
 
         // get first string.("byte" is not useful because chinese has two or four byte utf8)
         int nextNumBitLength = (num + 1) * 8;
-        // A literal is one UTF-16 unit: 8 bits below 0x100, 16 otherwise. readBits never returns
+        // A literal is one UTF-16 unit: 8 bits below 0x100, 16 otherwise. This read never returns
         // more than 16 bits.
         last = Character.toString((char) bitreader.readBits(nextNumBitLength));
         dictionary.put(3, last);
@@ -259,8 +259,8 @@ public class LzwCodec {
         public int readBits(int bits) throws IOException {
             int value = 0;
 
-            if (bits > 16) {
-                bits = 16;
+            if (bits > Integer.SIZE) {
+                bits = Integer.SIZE;
             }
 
             for (int count = 0; count < bits; count++) {
