@@ -103,7 +103,8 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         String tit = "";
         for (int i = 0; i < split.length; i++) {
             if (split[i].contains("title")) {
-                tit = split[i].split("=", -1)[1];
+                String[] kv = split[i].split("=", -1);
+                tit = kv.length > 1 ? kv[1] : "";
                 try {
                     tit = URLDecoder.decode(tit, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
@@ -181,6 +182,8 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(ProgressBar.GONE);
+                } else {
+                    pb_web.setVisibility(ProgressBar.VISIBLE);
                 }
             }
         });
