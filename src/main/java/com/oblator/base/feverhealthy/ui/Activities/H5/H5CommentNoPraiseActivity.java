@@ -227,6 +227,8 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -306,7 +308,8 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
         String[] params = part1.split("&");
         for (int i = 0; i < params.length; i++) {
             if (params[i].contains("title")) {
-                title = params[i].split("=", -1)[1];
+                String[] kv = params[i].split("=", -1);
+                title = kv.length > 1 ? kv[1] : "";
                 try {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
