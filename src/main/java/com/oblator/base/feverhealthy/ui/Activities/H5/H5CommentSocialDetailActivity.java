@@ -401,7 +401,8 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
             String params2[] = params.split("&");
             for (int i = 0; i < params2.length; i++) {
                 if (params2[i].contains("title")) {
-                    title = params2[i].split("=", -1)[1];
+                    String[] kv = params2[i].split("=", -1);
+                    title = kv.length > 1 ? kv[1] : "";
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
@@ -436,6 +437,8 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
