@@ -346,9 +346,10 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 pb_web.setProgress(newProgress);
-                // The bar is hidden once loading completes and is never shown again.
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
