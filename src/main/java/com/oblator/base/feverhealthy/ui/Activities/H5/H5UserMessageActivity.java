@@ -194,6 +194,8 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
