@@ -73,9 +73,10 @@ public class HelpActivityEng extends BaseActivity implements View.OnClickListene
                 super.onProgressChanged(view, newProgress);
                 LogUtil2.logInfo("newProgress:" + newProgress);
                 pb_web.setProgress(newProgress);
-                // Once hidden, the bar is not shown again for later page loads.
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
