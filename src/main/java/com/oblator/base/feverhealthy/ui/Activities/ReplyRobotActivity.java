@@ -95,9 +95,10 @@ public class ReplyRobotActivity extends BaseActivity implements View.OnClickList
                 super.onProgressChanged(view, newProgress);
                 LogUtil2.logInfo("newProgress:" + newProgress);
                 pb_web.setProgress(newProgress);
-                // The bar is hidden at 100 and nothing here shows it again for later loads.
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
