@@ -96,12 +96,12 @@ public class OtaHelpActivity extends BaseActivity implements
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                // This is the only place the bar's visibility changes. Once progress reaches 100
-                // it stays hidden for any later page load.
                 pb_web.setProgress(newProgress);
                 //加载完成隐藏进度条
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
