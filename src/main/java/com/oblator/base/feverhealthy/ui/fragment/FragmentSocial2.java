@@ -43,6 +43,8 @@ public class FragmentSocial2 extends HyBaseMainFragment {
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
