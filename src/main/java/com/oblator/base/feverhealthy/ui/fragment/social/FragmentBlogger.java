@@ -59,6 +59,8 @@ public class FragmentBlogger extends HyTrainingBaseFragment implements View.OnCl
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
 
