@@ -161,9 +161,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * link, stops scanning and closes this screen.
      */
     private void exit() {
-        UserInfo info = new UserInfo(HyUserUtil.loginUser.getUserAccount());
-        info.setLoginState(false);
-        mUserDataOperator.updateUserInfo(info, 609);
+        if (HyUserUtil.loginUser != null) {
+            UserInfo info = new UserInfo(HyUserUtil.loginUser.getUserAccount());
+            info.setLoginState(false);
+            mUserDataOperator.updateUserInfo(info, 609);
+        }
         HyUserUtil.setLoginUser(null);
 
         // MTK-protocol bands are disconnected through WearableManager; every other band gets
@@ -436,7 +438,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Nothing is stored or sent unless at least one field differs from the stored
                 // profile.
-                if (!userName.equals(user.getUserNikeName()) || userSex != user.getUserSex() || !userBirthday.equals(user.getUserBirthday()) || userHeight != height || userWeight != weight || !userPortraitUrl.equals(user.getUserPortraitUrl()) || !userJobKey.equals(user.getUserJob()) || !userIndustries.equals(user.getUserIndustries()) || !userCountry.equals(user.getUserCountry())) {
+                if (!TextUtils.equals(userName, user.getUserNikeName()) || userSex != user.getUserSex() || !userBirthday.equals(user.getUserBirthday()) || userHeight != height || userWeight != weight || !TextUtils.equals(userPortraitUrl, user.getUserPortraitUrl()) || !userJobKey.equals(user.getUserJob()) || !userIndustries.equals(user.getUserIndustries()) || !userCountry.equals(user.getUserCountry())) {
                     if(!UnitUtil.unit_length_Metric){
                         userHeight = UnitUtil.inchToCm(userHeight);
                     }
