@@ -71,7 +71,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         }
         CommitExperience experience = new CommitExperience();
         experience.setUsername(HyUserUtil.loginUser.getUserAccount());
-        // pictureUri stays null if no picture was chosen. It also keeps its earlier value if
+        // pictureUri stays null if no picture was chosen. It is also reset to null if
         // saving the last picture threw.
         experience.setImgUrl(pictureUri);
         // The trimmed contact text is sent in the address field, and the contact field is always
@@ -111,8 +111,8 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Writes the bitmap as a JPEG at quality 100 into StorageDirs.getDirectory(1), named after the
-     * current time in SystemContant.timeFormat9. Any exception is only printed, leaving pictureUri
-     * unchanged.
+     * current time in SystemContant.timeFormat9. Any exception is printed and resets pictureUri
+     * to null.
      */
     private void saveRequestPicture(Bitmap bitmap) {
 
@@ -120,13 +120,14 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
             String now = TimeUtil.formatDateWithFormat(SystemContant.timeFormat9, new Date());
             String randomFilePath = StorageDirs.getDirectory(1) + now + ".jpg";
             File file = new File(randomFilePath);
-            FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
             pictureUri = Uri.fromFile(file).getPath();
         } catch (Exception e) {
             e.printStackTrace();
+            pictureUri = null;
         }
 
     }
