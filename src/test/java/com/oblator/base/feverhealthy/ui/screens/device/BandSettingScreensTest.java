@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CalendarView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -347,6 +348,30 @@ public class BandSettingScreensTest {
                 tomorrow.get(Calendar.MONTH) + 1, tomorrow.get(Calendar.DAY_OF_MONTH));
         waitFor(() -> band.settings.containsKey("31 0b"), band);
         assertTrue(band.settings.get("31 0b"), band.settings.get("31 0b").endsWith(frame));
+    }
+
+    @Test
+    public void aNewScheduleEntryIsStoredOnTheDayTheCalendarShows() throws Exception {
+        connected(new BandStandIn(BandStandIn.Kind.HY, "HX 03", "22:33:44:55:66:B1"), new UserSettings("today@example.com"));
+        ScheduleAc list = fromHub(R.id.rl_schedule, ScheduleAc.class);
+        list.findViewById(R.id.schedule_list_add).performClick();
+        AddScheduleAc add = Robolectric.buildActivity(AddScheduleAc.class, Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) add.findViewById(R.id.schedule_edit_title)).setText("Gym");
+        ((EditText) add.findViewById(R.id.schedule_edit_content)).setText("Legs");
+        Calendar shown = Calendar.getInstance();
+        shown.setTimeInMillis(((CalendarView) add.findViewById(R.id.schedule_calendar)).getDate());
+        add.findViewById(R.id.schedule_save_bt).performClick(); // no day tapped
+
+        ScheduleDataEntity entry = null;
+        for (ScheduleDataEntity row : ScheduleDataOperator.getAllScheduleDataEntities()) {
+            if ("Gym".equals(row.getScheduleTitle())) {
+                entry = row;
+            }
+        }
+        Calendar saved = Calendar.getInstance();
+        saved.setTime(entry.getScheduleTime());
+        assertEquals(shown.get(Calendar.YEAR), saved.get(Calendar.YEAR));
+        assertEquals(shown.get(Calendar.DAY_OF_YEAR), saved.get(Calendar.DAY_OF_YEAR));
     }
 
     @Test
