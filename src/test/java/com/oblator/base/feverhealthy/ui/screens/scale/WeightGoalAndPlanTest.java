@@ -20,6 +20,7 @@ import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.HystUtils.HySettingsUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.WeightPlan;
@@ -57,6 +58,19 @@ public class WeightGoalAndPlanTest {
 
         goal = Robolectric.buildActivity(WeightGoalSettingActivity.class).setup().get();
         assertEquals("62", ((TextView) goal.findViewById(R.id.tv_goal_weight)).getText().toString());
+    }
+
+    @Test
+    public void aGoalInPoundsIsStoredInKilograms() {
+        UnitUtil.unit_weight_Metric = false;
+        try {
+            WeightGoalSettingActivity goal = Robolectric.buildActivity(WeightGoalSettingActivity.class).setup().get();
+            ((WeightPlanRulerView) goal.findViewById(R.id.weight_set_ruler)).computeScrollTo(40f);
+            goal.findViewById(R.id.weight_set_confirm).performClick();
+            assertEquals(18, new SettingDataOperator(app).getUserSettings("goal@b.c").getWeightAim());
+        } finally {
+            UnitUtil.unit_weight_Metric = true;
+        }
     }
 
     @Test
