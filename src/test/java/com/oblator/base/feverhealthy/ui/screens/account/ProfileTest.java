@@ -135,4 +135,23 @@ public class ProfileTest {
         assertEquals("Anna", server.account(user).getJSONObject("info").getString("nickname"));
         assertEquals(165, server.account(user).getJSONObject("info").getIntValue("height"));
     }
+
+    @Test
+    public void aProfileWithoutAPhotoKeepsItsEditedCountry() throws Exception {
+        final String user = "bare@a.com";
+        Fresh.account(server, app, user, "secret1");
+        UserInfo stored = new UserInfo(user, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, null, "Poland", "Other", "Other",
+                true, false, null, null); // as the form leaves it when no photo was taken
+        new UserDataOperator(app).insertUser(stored);
+        HyUserUtil.setLoginUser(stored);
+        HySettingsUtils.setUserSettings(new UserSettings(user));
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.profile_info_country_ly).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("fix_type")).getView();
+        sheet.findViewById(R.id.tv_confirm).performClick(); // the first country of the first continent
+        profile.findViewById(R.id.profile_setting_back).performClick();
+
+        assertEquals("Algeria", new UserDataOperator(app).getLoginUser().getUserCountry());
+    }
 }
