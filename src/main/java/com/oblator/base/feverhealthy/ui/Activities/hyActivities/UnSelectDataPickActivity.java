@@ -491,7 +491,7 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
      */
     private void initWeightPager(BodyData bodyData) {
         WeightUserInfo info = WeightUsersUtil.getWeightUser(bodyData.getUserName());
-        HyLog.e("HyUserUtil.selectUserWeightInfo = " + HyUserUtil.selectUserWeightInfo.getNikeName() + ",bodyData.getUserName() = " + bodyData.getUserName() + ",info = " + info);
+        HyLog.e("HyUserUtil.selectUserWeightInfo = " + (HyUserUtil.selectUserWeightInfo == null ? null : HyUserUtil.selectUserWeightInfo.getNikeName()) + ",bodyData.getUserName() = " + bodyData.getUserName() + ",info = " + info);
         if (info != null) {
             HyUserUtil.setSelectWeightUser(info);
             if (HyCardPagerDataUtils.mPagerDataWeight != null) {
