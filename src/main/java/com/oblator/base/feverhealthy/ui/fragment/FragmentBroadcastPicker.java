@@ -203,8 +203,7 @@ public class FragmentBroadcastPicker extends DialogFragment {
 		loopView.setListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(int index) {
-				// Switching mode swaps the second wheel's list but does not reset
-				// loopViewTwoIndex, so the old index must also fit the newly shown list.
+				// Switching mode swaps the second wheel's list and puts it back on its first entry.
 				loopViewOneIndex = loopView.getSelectedItem();
 
 				switch (index) {
@@ -217,6 +216,8 @@ public class FragmentBroadcastPicker extends DialogFragment {
 						break;
 
 				}
+				loopView2.setCurrentPosition(0);
+				loopViewTwoIndex = 0;
 			}
 		});
 		loopView2.setListener(new OnItemSelectedListener() {
