@@ -223,7 +223,8 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
     }
     /**
      * Confirming deletes the entry from the database, from foodItems and from its group in
-     * foodMap; the key is dropped from keys when its group becomes empty.
+     * foodMap; the key is dropped from keys when its group becomes empty. As with the delete icon,
+     * the delete listener is told.
      */
     private void setRootLongClickListener(RelativeLayout rl_item, final EatFoodHistoryEntity runHistoryEntity) {
         rl_item.setOnLongClickListener(new View.OnLongClickListener() {
@@ -243,6 +244,8 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
                             removeItem(key);
                         }
                         notifyDataSetChanged();
+                        if(onDeleteItemListener != null)
+                            onDeleteItemListener.onDelete(runHistoryEntity);
                     }
                 });
                 FragmentActivity activity = (FragmentActivity) context;
