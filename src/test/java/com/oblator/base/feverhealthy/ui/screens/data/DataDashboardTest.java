@@ -28,6 +28,7 @@ import ixdevia.databaselib.dataOperator.BloodOxygenDataOperator;
 import ixdevia.databaselib.dataOperator.BodyDataOperator;
 import ixdevia.databaselib.dataOperator.HeartRateDataOperator;
 import ixdevia.databaselib.dataOperator.PaiDataOperator;
+import ixdevia.databaselib.dataOperator.SettingDataOperator;
 import ixdevia.databaselib.dataOperator.SleepDataOperator;
 import ixdevia.databaselib.dataOperator.SportsHistoryDataOperator;
 import ixdevia.desaypatterns.patterns.BindDevice;
@@ -43,6 +44,8 @@ import ixdevia.desaypatterns.patterns.DataTime;
 import ixdevia.desaypatterns.patterns.PaiData;
 import ixdevia.desaypatterns.patterns.PaiTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
+import ixdevia.desaypatterns.patterns.UserSettings;
+import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -138,6 +141,27 @@ public class DataDashboardTest extends DataTab {
         assertEquals(4, cards.size());
         assertEquals("68.5", text(cards.get(0), R.id.body_card_weight));
         assertEquals("9000", text(cards.get(1), R.id.card_sports_steps));
+    }
+
+    @Test
+    public void inPoundsTheWeightTileShowsTheChangeInPounds() {
+        storeUser("HW02 Plus");
+        UserSettings pounds = new UserSettings(ACCOUNT);
+        pounds.setWeightUnit(0);
+        new SettingDataOperator(app).insertSettings(pounds);
+        BodyDataOperator body = new BodyDataOperator(app);
+        body.insertBodyData(new BodyData(ACCOUNT, "Di", new BodyDataTime(daysAgo(2)), 70f, 480,
+                22.4f, 20f, 35f, 55f, 1.5f, 2, 1100, 16f, 12f, 24f, 10f, 1, 6f, 9, 85, 29f, 1f, 2, 1,
+                new BodyDataStandard(), false));
+        body.insertBodyData(new BodyData(ACCOUNT, "Di", new BodyDataTime(today(7)), 68.5f, 480,
+                22.4f, 20f, 35f, 55f, 1.5f, 2, 1100, 16f, 12f, 24f, 10f, 1, 6f, 9, 85, 29f, 1f, 2, 1,
+                new BodyDataStandard(), false));
+        try {
+            View weight = tiles(openDataTab()).get(1);
+            assertEquals("3.3", text(weight, R.id.scale_weight_margin_weight)); // 151.0 lb now, 154.3 lb before
+        } finally {
+            UnitUtil.unit_weight_Metric = true;
+        }
     }
 
     @Test
