@@ -1365,10 +1365,9 @@ public class FragmentData extends HyBaseMainFragment {
                              Bundle savedInstanceState) {
         // The view tree is built once in onCreate and handed back on every onCreateView. A View
         // can have only one parent, so it is detached from the previous container first.
-        // removeAllViewsInLayout clears every child of that old parent, not just dataView.
         ViewGroup p = (ViewGroup) dataView.getParent();
         if (p != null) {
-            p.removeAllViewsInLayout();
+            p.removeView(dataView);
         }
         return dataView;
     }
