@@ -165,11 +165,10 @@ public class FragmentHome extends HyBaseMainFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The cached view may still hang off the parent from an earlier onCreateView, and a view
-        // can have only one parent. It must be detached before being returned again. Note that
-        // removeAllViewsInLayout clears every child of that parent, not only dataView.
+        // can have only one parent. It must be detached before being returned again.
         ViewGroup rootView = (ViewGroup) dataView.getParent();
         if (rootView != null) {
-            rootView.removeAllViewsInLayout();
+            rootView.removeView(dataView);
         }
         return dataView;
     }
