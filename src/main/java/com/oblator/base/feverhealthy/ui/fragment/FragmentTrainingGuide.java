@@ -51,7 +51,7 @@ public class FragmentTrainingGuide extends HyTrainingBaseFragment implements Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         mWebView = (BridgeWebView) view.findViewById(R.id.main_social_web);
         pb_web = (ProgressBar) view.findViewById(R.id.pb_web);
