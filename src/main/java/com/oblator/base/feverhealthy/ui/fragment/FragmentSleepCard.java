@@ -134,12 +134,11 @@ public class FragmentSleepCard extends HyBaseFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The cached view may still be attached to an earlier container, and adding a child that
-        // already has a parent throws. removeAllViewsInLayout clears every child of that old
-        // parent, not just this view.
+        // already has a parent throws, so it is removed from that old parent first.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null)
         {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
 
         filterSleepTime();
