@@ -89,11 +89,11 @@ public class FragmentSocial extends HyBaseMainFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The cached view may still sit in an earlier container, and adding a child that has a
-        // parent throws. This clears every child of that old parent.
+        // parent throws. It is removed from that old parent first.
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null)
         {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         return view;
     }
