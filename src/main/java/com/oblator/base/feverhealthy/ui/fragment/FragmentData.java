@@ -1131,7 +1131,7 @@ public class FragmentData extends HyBaseMainFragment {
         }
         initList();
 
-        cardPagerAdapter = new DataPagerAdapter(getFragmentManager(), fragmentCardList);
+        cardPagerAdapter = new DataPagerAdapter(getChildFragmentManager(), fragmentCardList);
         dataPager.setAdapter(cardPagerAdapter);
 
         // A limit of 5 pages on each side keeps every card (at most five) alive while others are
@@ -2530,7 +2530,7 @@ public class FragmentData extends HyBaseMainFragment {
         if (cardPagerAdapter != null) {
             initList();
             HyLog.e("updatePagerPosition fragmentCardList.size = " + fragmentCardList.size());
-            cardPagerAdapter = new DataPagerAdapter(getFragmentManager(), fragmentCardList);
+            cardPagerAdapter = new DataPagerAdapter(getChildFragmentManager(), fragmentCardList);
             dataPager.setAdapter(cardPagerAdapter);
 
         }
