@@ -55,7 +55,7 @@ public class FragmentSocial extends HyBaseMainFragment
         fragmentList.add(discoveryFragment);
         fragmentList.add(productFragment);
 
-        SocialViewPagerAdapter adapter = new SocialViewPagerAdapter(getFragmentManager(), fragmentList);
+        SocialViewPagerAdapter adapter = new SocialViewPagerAdapter(getChildFragmentManager(), fragmentList);
         main_social_viewpager.setAdapter(adapter);
         // With two pages, a limit of 3 keeps both pages alive.
         main_social_viewpager.setOffscreenPageLimit(3);//预加载
