@@ -212,7 +212,7 @@ public class HeartRateNewView extends RelativeLayout {
 
     private float setChartDatas() {
         HeartRateDataOperator dataOperator = new HeartRateDataOperator(act);
-        if (mUserAccount == null || mUserAccount == "") {
+        if (mUserAccount == null || mUserAccount.isEmpty()) {
             return 150f;
         }
         List<DataHeartRate> dataHeartRateList = dataOperator.getHeartRate(mUserAccount, dayTime, 201, false);
@@ -330,7 +330,7 @@ public class HeartRateNewView extends RelativeLayout {
     public void initData(Object obj) {
         // Averages use the logged-in account, while the chart in setChartDatas uses the account
         // given to the constructor.
-        if (HyUserUtil.loginUser.getUserAccount() == null || HyUserUtil.loginUser.getUserAccount() == "") {
+        if (HyUserUtil.loginUser.getUserAccount() == null || HyUserUtil.loginUser.getUserAccount().isEmpty()) {
             return;
         }
         HeartRateDataOperator dataOperator = new HeartRateDataOperator(act);
