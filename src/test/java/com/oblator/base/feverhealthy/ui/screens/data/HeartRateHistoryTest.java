@@ -1,7 +1,10 @@
 package com.oblator.base.feverhealthy.ui.screens.data;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.HeartRateHistoryNewActivity;
@@ -50,6 +53,41 @@ public class HeartRateHistoryTest {
         assertEquals("15min", text(history, R.id.heart_fat_burning_time));
         assertEquals("15min", text(history, R.id.heart_cardio_time));
         assertEquals("0min", text(history, R.id.heart_peak_exercise_time));
+    }
+
+    @Test
+    public void trendArrowShowsOnTheEarliestDay() throws Exception {
+        DataTab.freshStart();
+        Application app = RuntimeEnvironment.getApplication();
+        DataTab.storeUser(null, null);
+
+        // Resting values on four earlier days, none three days ago: the five pages run from four
+        // days ago, which is compared with the day before it, to today, which has no record.
+        HeartRateDataOperator store = new HeartRateDataOperator(app);
+        for (int[] record : new int[][]{{1, 50}, {2, 70}, {4, 60}, {5, 65}}) {
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.HOUR_OF_DAY, 1);
+            day.add(Calendar.DATE, -record[0]);
+            Date at = day.getTime();
+            store.insertHeartRate(new DataHeartRate(DataTab.ACCOUNT, new DataTime(at, at), 201, record[1], false));
+        }
+
+        HeartRateHistoryNewActivity history = Robolectric.buildActivity(HeartRateHistoryNewActivity.class).setup().get();
+        ViewPager pager = history.findViewById(R.id.viewpager);
+        // Paging back puts the earliest day on the page that showed today.
+        for (int page = 3; page >= 0; page--) {
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+
+        View earliest = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if ("60".equals(((TextView) page.findViewById(R.id.heart_naromal_value)).getText().toString())) {
+                earliest = page;
+            }
+        }
+        assertEquals(View.VISIBLE, earliest.findViewById(R.id.heart_naromal_arrow).getVisibility());
     }
 
     private static String text(HeartRateHistoryNewActivity activity, int id) {
