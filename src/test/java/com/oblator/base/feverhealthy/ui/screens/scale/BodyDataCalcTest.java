@@ -99,5 +99,6 @@ public class BodyDataCalcTest {
         // the full-detail and share screens look up.
         assertEquals("18.5", BodyDataCalc.newPeopleGeneral(man(0), 70f, 500).htBMIRatingList.get("瘦-普通"));
         assertEquals("25", BodyDataCalc.newPeopleGeneral(man(0), 70f, 500).htBMIRatingList.get("普通-偏胖"));
+        assertEquals("30", BodyDataCalc.newPeopleGeneral(man(0), 70f, 500).htBMIRatingList.get("偏胖-肥胖"));
     }
 }
