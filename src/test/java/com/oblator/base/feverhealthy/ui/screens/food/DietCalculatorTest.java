@@ -66,6 +66,23 @@ public class DietCalculatorTest {
         assertEquals(5, DietCalculator.getFoodCategory("巧克力"));
     }
 
+    @Test
+    public void mealAdviceWeighsTheWholeDaysNeed() {
+        Application app = RuntimeEnvironment.getApplication();
+        DaoSessionManager.getInstance().setupDatabase(app);
+        // Aged 36 this year, with no steps logged: a full-day need of 1655 * 1.2 kcal, whose 40%
+        // lunch share less 13% is 691 kcal, at any hour of the day.
+        String born = (Calendar.getInstance().get(Calendar.YEAR) - 36) + "-06-01";
+        HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, born, 175, 70, "", "", "", "",
+                true, false, null, null));
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        store(app, noon.getTimeInMillis(), "牛肉", 1, 670, 100, 1);
+
+        assertEquals("充足的能量才能保证一下午工作的活力,请注意中餐吃饱。",
+                DietCalculator.getMealAdvice(app, 1, noon.getTimeInMillis()));
+    }
+
     private static void store(Application app, long at, String name, int category, int kcal, int grams, int meal) {
         EatFoodHistoryOperator.addEatFoodHistoryEntity(app, food(at, name, category, kcal, grams, meal));
     }
