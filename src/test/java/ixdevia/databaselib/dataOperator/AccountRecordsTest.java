@@ -151,4 +151,14 @@ public class AccountRecordsTest {
         versions.insertBandVersion(new BandVersion("cn", "en", "/fw/b.bin", 125, 17));
         assertEquals("/fw/b.bin", versions.getBandLatestVersion(17).getVersionPath());
     }
+
+    @Test
+    public void firmwareListedAgainKeepsTheMakersOtherVersions() {
+        DeviceVersionsOperator versions = new DeviceVersionsOperator(context);
+        versions.insertBandVersion(new BandVersion("cn", "en", "/fw/a.bin", 120, 18));
+        versions.insertBandVersion(new BandVersion("cn", "en", "/fw/b.bin", 125, 18));
+        versions.insertBandVersion(new BandVersion("cn", "en", "/fw/a2.bin", 120, 18));
+        assertEquals("/fw/a2.bin", versions.getBandVersion(18, 120).getVersionPath());
+        assertEquals("/fw/b.bin", versions.getBandLatestVersion(18).getVersionPath());
+    }
 }
