@@ -28,14 +28,14 @@ public class DataTime {
     }
 
     /**
-     * Reverses the day key: key / 365 is the year and key % 365 the day of year. The time of day
-     * is the current time.
+     * Reverses the day key: (key - 1) / 365 is the year and (key - 1) % 365 + 1 the day of year.
+     * The time of day is the current time.
      */
     public static Date getDateFromDay(long day) {
         Calendar calendar = Calendar.getInstance();
         int dayFull = (int) day;
-        calendar.set(Calendar.YEAR, dayFull / 365);
-        calendar.set(Calendar.DAY_OF_YEAR, dayFull % 365);
+        calendar.set(Calendar.YEAR, (dayFull - 1) / 365);
+        calendar.set(Calendar.DAY_OF_YEAR, (dayFull - 1) % 365 + 1);
         return calendar.getTime();
     }
 
