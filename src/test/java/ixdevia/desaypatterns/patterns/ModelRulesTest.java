@@ -65,6 +65,16 @@ public class ModelRulesTest {
     }
 
     @Test
+    public void sedentaryTextRoundTrips() {
+        SedentaryReminder back = SedentaryReminder.getSedentaryFromString(
+                SedentaryReminder.getStringFromSedentary(new SedentaryReminder(45, "0900", "1700", true)));
+        assertEquals(45, back.getSedentaryLong());
+        assertEquals("0900", back.getSedentaryStartTime());
+        assertEquals("1700", back.getSedentaryEndTime());
+        assertTrue(back.getSedentaryEnable());
+    }
+
+    @Test
     public void deviceVersionTextRoundTripsAndReadsTheBandsOwnText() {
         DeviceVersion version = DeviceVersion.getDeviceVersionFromString(
                 DeviceVersion.getVersionStringFromDeviceVersion(new DeviceVersion("210", 210, "23")));
