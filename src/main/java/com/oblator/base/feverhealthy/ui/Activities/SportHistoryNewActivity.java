@@ -760,10 +760,8 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             int progress = SportsPlanHolder.sportsPlan.getPlanProgress();
             Date star = SportsPlanHolder.sportsPlan.getTime().getEnd();
             Date date = new Date();
-            long morrow = PlanTime.getPlanDayFromDate(star);
-            long present = PlanTime.getPlanDayFromDate(date);
-            // Days left is the plan-day number of the plan's end minus today's.
-            long left = morrow - present;
+            // Days left is the number of calendar days from today to the plan's end.
+            long left = new PlanTime(date, star, 0).getPeriod();
 
             spots_history_progress.setText(progress + "%");
             spots_history_progressBar.setProgress(progress);
