@@ -45,10 +45,12 @@ import ixdevia.desaypatterns.patterns.DataHistorySports;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyCardPagerDataUtils;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
+import ixdevia.desaypatterns.patterns.UserBirthday;
 import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -115,8 +117,14 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         // Assumes the birthday string starts with the year before the first "-"; Integer.valueOf
         // throws if that part is not a number.
         int birthday_year = Integer.valueOf(HyUserUtil.loginUser.getUserBirthday().split("-")[0]);
-        // Age counts calendar years only, so it is one too high before this year's birthday.
+        // Age counts full years: one is taken off while this year's birthday is still to come.
         int age = year-birthday_year;
+        UserBirthday birthday = UserBirthday.getBirthday(HyUserUtil.loginUser.getUserBirthday());
+        Calendar today = Calendar.getInstance();
+        int month = today.get(Calendar.MONTH) + 1;
+        if (month < birthday.getMonth() || (month == birthday.getMonth() && today.get(Calendar.DAY_OF_MONTH) < birthday.getDay())) {
+            age--;
+        }
         double g_bmr = 0;
         switch (gender) {
             case 1: // 男
