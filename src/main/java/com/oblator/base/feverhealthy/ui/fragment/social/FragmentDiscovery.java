@@ -68,6 +68,8 @@ public class FragmentDiscovery extends HyTrainingBaseFragment implements View.On
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
