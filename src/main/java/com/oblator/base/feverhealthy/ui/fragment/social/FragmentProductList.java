@@ -62,6 +62,8 @@ public class FragmentProductList extends HyTrainingBaseFragment implements View.
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
