@@ -78,6 +78,8 @@ public class FragmentTrainingGuide extends HyTrainingBaseFragment implements Vie
                 pb_web.setProgress(newProgress);
                 if (newProgress == 100) {
                     pb_web.setVisibility(View.GONE);
+                } else {
+                    pb_web.setVisibility(View.VISIBLE);
                 }
             }
         });
