@@ -123,7 +123,7 @@ public class FragmentDiscovery extends HyTrainingBaseFragment implements View.On
 
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         initWebView();
         return view;
