@@ -104,7 +104,7 @@ public class FragmentBlogger extends HyTrainingBaseFragment implements View.OnCl
 
         ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(view);
         }
         HyLog.e("FragmentBlogger onCreateView");
         initWebView();
