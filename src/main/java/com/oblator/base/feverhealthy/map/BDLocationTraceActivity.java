@@ -34,6 +34,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.googlefit.GoogleFitSync;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.MusicCommandUtil;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
@@ -550,13 +551,7 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
             // fresh drawing.
             mapBitmap.recycle();
         }
-        if (out != null) {
-            try {
-                out.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        FileUtil.closeQuietly(out);
         shareLayout.setDrawingCacheEnabled(false);
         return bitmapFile.getAbsolutePath();
     }

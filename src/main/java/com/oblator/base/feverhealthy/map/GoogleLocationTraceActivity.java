@@ -38,6 +38,7 @@ import com.oblator.base.feverhealthy.calc.SportCalculator;
 import com.oblator.base.feverhealthy.location.geo.MarkerIcons;
 import com.oblator.base.feverhealthy.net.NetworkManager;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.MusicCommandUtil;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
@@ -635,13 +636,7 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             bitmap.recycle();
         }
-        if (fos != null) {
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        FileUtil.closeQuietly(fos);
         shareLayout.setDrawingCacheEnabled(false);
         return file.getAbsolutePath();
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LocaleUtil;
 import com.oblator.base.feverhealthy.util.ShareUtil;
 import com.oblator.base.feverhealthy.util.StatusBarUtil;
@@ -156,13 +157,7 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
         rootLayout.setDrawingCacheEnabled(false);
         return imageFile.getAbsolutePath();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ShareUtil;
 import com.oblator.base.feverhealthy.util.StatusBarUtil;
@@ -199,13 +200,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
         rootLayout.setDrawingCacheEnabled(false);
         return imageFile.getAbsolutePath();

@@ -158,12 +158,8 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
         } finally { //关闭流，释放资源
-            try {
-                if (randomAccessFile != null) randomAccessFile.close();
-                if (fc != null) fc.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            closeQuietly(randomAccessFile);
+            closeQuietly(fc);
         }
     }
 

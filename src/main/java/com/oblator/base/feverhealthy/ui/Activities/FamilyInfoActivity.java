@@ -24,6 +24,7 @@ import com.oblator.base.feverhealthy.photo.PhotoPicker;
 import com.oblator.base.feverhealthy.ui.adapter.CropCircleTransformation;
 import com.oblator.base.feverhealthy.ui.fragment.NickNameFragment;
 import com.oblator.base.feverhealthy.util.DateUtil;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.PickerDialogs;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
@@ -44,7 +45,6 @@ import dolphin.tools.util.ToastUtil;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -711,13 +711,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     } catch (FileNotFoundException e1) {
                         e1.printStackTrace();
                     } finally {
-                        if (is != null) {
-                            try {
-                                is.close();
-                            } catch (IOException e2) {
-                                e2.printStackTrace();
-                            }
-                        }
+                        FileUtil.closeQuietly(is);
                     }
                     if (bmp != null) {
                         saveRequestPicture(bmp);

@@ -220,13 +220,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (in != null) {
-                            try {
-                                in.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtil.closeQuietly(in);
                     }
                     if (photo != null) {
                         loadingPic(photo);

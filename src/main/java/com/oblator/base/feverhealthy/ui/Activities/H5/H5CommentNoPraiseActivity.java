@@ -36,6 +36,7 @@ import app.executor.TaskExecutor;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentShare;
 import com.oblator.base.feverhealthy.util.AppInstallUtil;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ResponseParser;
 import com.oblator.base.feverhealthy.util.ShareUtil;
@@ -694,13 +695,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 currentURL);
         InputStream inputstream = getInputStreamByUrl(shareImageUrl);
         Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
-        if (inputstream != null) {
-            try {
-                inputstream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        FileUtil.closeQuietly(inputstream);
         if (bitmap == null) {
             return;
         }

@@ -33,6 +33,7 @@ import com.oblator.base.feverhealthy.greenDao.ExtraInfoEntity;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.helper.InputCompletionWatcher;
 import app.executor.TaskExecutor;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.ResponseParser;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
@@ -599,13 +600,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         HyLog.i("shareTitle:" + shareTitle + "  shareContent:" + shareContent + "  shareImageUrl:" + shareImageUrl + "  currentURL:" + currentURL);
         InputStream imageStream = getInputStreamByUrl(shareImageUrl);
         Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
-        if (imageStream != null) {
-            try {
-                imageStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        FileUtil.closeQuietly(imageStream);
         if (bitmap == null) {
             return;
         }

@@ -19,6 +19,7 @@ import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryEntity;
 import com.oblator.base.feverhealthy.greenDao.EatFoodHistoryOperator;
 import com.oblator.base.feverhealthy.photo.PhotoPicker;
 import com.oblator.base.feverhealthy.ui.Activities.BaseActivity;
+import com.oblator.base.feverhealthy.util.FileUtil;
 import com.oblator.base.feverhealthy.util.StorageDirs;
 import com.oblator.base.feverhealthy.util.TimeUtil;
 import com.oblator.base.feverhealthy.util.ToastUtil3;
@@ -31,7 +32,6 @@ import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -556,13 +556,7 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
-                        if (inputStream != null) {
-                            try {
-                                inputStream.close();
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-                        }
+                        FileUtil.closeQuietly(inputStream);
                     }
                     if(bitmap!=null){
                         saveRequestPicture(bitmap);
