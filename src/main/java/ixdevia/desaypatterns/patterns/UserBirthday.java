@@ -1,5 +1,7 @@
 package ixdevia.desaypatterns.patterns;
 
+import java.util.Calendar;
+
 /**
  * 用户生日 年 月 日
  */
@@ -29,6 +31,13 @@ public class UserBirthday {
         } catch (Exception e) {
             return new UserBirthday();
         }
+    }
+
+    /** True while this year's birthday is still to come, so an age counted in calendar years is one too high. */
+    public boolean isStillToComeThisYear() {
+        Calendar today = Calendar.getInstance();
+        int month = today.get(Calendar.MONTH) + 1;
+        return month < this.month || (month == this.month && today.get(Calendar.DAY_OF_MONTH) < day);
     }
 
     public int getYear() {

@@ -67,9 +67,7 @@ public class WeightUserInfo
         // Field 1 is Calendar.YEAR. A year is subtracted while this year's birthday has not yet
         // occurred. A birth year later than the current year yields a negative age.
         int age = localCalendar.get(1) - userBirthday.getYear();
-        int month = localCalendar.get(Calendar.MONTH) + 1;
-        int day = localCalendar.get(Calendar.DAY_OF_MONTH);
-        if (month < userBirthday.getMonth() || (month == userBirthday.getMonth() && day < userBirthday.getDay()))
+        if (userBirthday.isStillToComeThisYear())
         {
             age--;
         }

@@ -50,7 +50,6 @@ import com.oblator.base.feverhealthy.sleep.TimeUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Random;
@@ -119,10 +118,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         int birthday_year = Integer.valueOf(HyUserUtil.loginUser.getUserBirthday().split("-")[0]);
         // Age counts full years: one is taken off while this year's birthday is still to come.
         int age = year-birthday_year;
-        UserBirthday birthday = UserBirthday.getBirthday(HyUserUtil.loginUser.getUserBirthday());
-        Calendar today = Calendar.getInstance();
-        int month = today.get(Calendar.MONTH) + 1;
-        if (month < birthday.getMonth() || (month == birthday.getMonth() && today.get(Calendar.DAY_OF_MONTH) < birthday.getDay())) {
+        if (UserBirthday.getBirthday(HyUserUtil.loginUser.getUserBirthday()).isStillToComeThisYear()) {
             age--;
         }
         double g_bmr = 0;
