@@ -141,16 +141,13 @@ public class RunHistoryAdapter extends BaseAdapter {
         Glide.clear(holder.iv_default);
         // Image shown when loading the snapshot fails
         int errorResId = R.drawable.other;
-        // Case "0" has no break and falls into default, so it ends with the running error image.
-        // Unknown types also get running, while "11" keeps "other".
+        // Case "0" and unknown types share the running visuals and error image, while "11" keeps
+        // "other".
         switch (runHistoryEntity.getSportsType()) {
+            default:
             case "0":
                 holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
                 holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
-                holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
-                holder.iv_default.setImageResource(R.drawable.running);
-            default:
-                holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
                 holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
                 holder.iv_default.setImageResource(R.drawable.running);
                 errorResId = R.drawable.running;

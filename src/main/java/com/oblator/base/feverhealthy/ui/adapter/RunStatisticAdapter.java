@@ -142,6 +142,7 @@ public class RunStatisticAdapter extends BaseAdapter {
         int defaultPic = R.drawable.running;
         // sport type codes: "0" running, "1" walking, "2" climbing, "3" cycling, "11" other
         switch (runHistoryEntity.getSportsType()) {
+            default:
             case "0":
                 holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
                 holder.tv_run_pace.setText(MusicCommandUtil.formatMinutesSeconds(runHistoryEntity.getPace()));
@@ -174,11 +175,6 @@ public class RunStatisticAdapter extends BaseAdapter {
                 holder.iv_run_pace.setImageResource(R.drawable.sportshistory_step_ic);
                 holder.iv_default.setImageResource(R.drawable.other);
                 defaultPic = R.drawable.other;
-                break;
-            default:
-                holder.iv_map_cover_layout.setImageDrawable(context.getDrawable(R.drawable.trainhistory_run_mask));
-                holder.iv_run_pace.setImageResource(R.drawable.sportshistory_pace_ic);
-                holder.iv_default.setImageResource(R.drawable.running);
                 break;
         }
         // A local snapshot is named by the run's start time and is preferred over the stored
