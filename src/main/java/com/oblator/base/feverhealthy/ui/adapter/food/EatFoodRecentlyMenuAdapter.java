@@ -166,7 +166,7 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
         holder.tv_item_count.setText(""+foodMap.get(key).size());
         final TextView tv_item_count = holder.tv_item_count ;
         final TextView tv_food_calorie = holder.tv_food_calorie ;
-        setRootLongClickListener(holder.rl_item,foodItem);
+        setRootLongClickListener(holder.rl_item,foodItem,key);
         holder.iv_menu_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
      * foodMap; the key is dropped from keys when its group becomes empty. As with the delete icon,
      * the delete listener is told.
      */
-    private void setRootLongClickListener(RelativeLayout rl_item, final EatFoodHistoryEntity runHistoryEntity) {
+    private void setRootLongClickListener(RelativeLayout rl_item, final EatFoodHistoryEntity runHistoryEntity, final String key) {
         rl_item.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
@@ -238,7 +238,6 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
                     public void process() {
                         EatFoodHistoryOperator.deleteFoodHistoryEntity(runHistoryEntity);
                         foodItems.remove(runHistoryEntity);
-                        String key = runHistoryEntity.getFoodName() + "-" + runHistoryEntity.getFoodWeight();
                         List<EatFoodHistoryEntity> items = foodMap.get(key);
                         if(items.remove(runHistoryEntity) && items.isEmpty()){
                             removeItem(key);
