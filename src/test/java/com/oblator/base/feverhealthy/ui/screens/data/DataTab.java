@@ -26,7 +26,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.BandBleManager;
 import app.executor.TaskExecutor;
@@ -47,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class DataTab {
     static final String ACCOUNT = "d@b.c";
     protected final Application app = RuntimeEnvironment.getApplication();
+    /** Tasks handed to the app's task threads and not finished yet, counted from the hand-over on. */
+    private static final AtomicInteger unfinishedTasks = new AtomicInteger();
 
     /**
      * Puts the local clock in the afternoon (a time zone chosen for it), so that the records a test
@@ -65,6 +70,21 @@ abstract class DataTab {
         Field instance = SQLiteHelper.class.getDeclaredField("Instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The app's cached pool, counting each task from the hand-over: a task that is handed over
+        // but not yet picked up by a thread is not among the pool's active ones.
+        TaskExecutor.executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable task) {
+                unfinishedTasks.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        unfinishedTasks.decrementAndGet();
+                    }
+                });
+            }
+        };
     }
 
     @Before
@@ -125,9 +145,8 @@ abstract class DataTab {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T opened = Robolectric.buildActivity(screen, intent).setup().get();
         // The screens load their pages on the app's task threads, then post the figures to the main thread.
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) TaskExecutor.executor;
         for (long end = System.currentTimeMillis() + 60000;
-             tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
+             unfinishedTasks.get() > 0 && System.currentTimeMillis() < end; ShadowLooper.idleMainLooper()) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException ignored) {
