@@ -111,7 +111,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
                     // State 0 posts CLOSE, which shows the disconnected toast and finishes the
                     // screen.
                     case 0x00:
-                        mhadle.sendEmptyMessage(666);
+                        mhadle.sendEmptyMessage(CLOSE);
                         break;
 
                 }
