@@ -124,7 +124,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
     private int runTime = 360;
     ScheduledThreadPoolExecutor scheduled;
     private SuperProgressWheel spw;
-    boolean timer1Start = false;
+    boolean timerStarted = false;
     /**
      * This Handler is built during field initialisation on the main thread. Messages posted from
      * the executor thread therefore run here on the UI thread.
@@ -184,7 +184,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         spw.setProgress(0);
         mhadle.removeMessages(1);
         mhadle.removeMessages(2);
-        stoptTimer1();
+        stopTimer();
         no_sleep_ruler.setTouchAble(true);
         sleep_time_remain.setTextColor(getResources().getColor(R.color.ant_sleep_color_blue));
         mBtCommandExecutor.sendCommand232();
@@ -199,7 +199,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         spw.setProgress(0);
         mhadle.removeMessages(1);
         mhadle.removeMessages(2);
-        stoptTimer1();
+        stopTimer();
         antSleepStart = false;
         no_sleep_start.setBackground(getDrawable(R.drawable.no_sleep_start_ic));
         no_sleep_ruler.setTouchAble(true);
@@ -253,8 +253,8 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
      * a repeated 1039 reply does not restart the countdown.
      */
     private void reInIt() {
-        if (!timer1Start) {
-            startTimer1();
+        if (!timerStarted) {
+            startTimer();
         }
         // The duration cannot change while a session runs.
         no_sleep_ruler.setTouchAble(false);
@@ -302,9 +302,9 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
      * Clears the flag even when no executor exists. shutdownNow also cancels the pending periodic
      * task.
      */
-    private void stoptTimer1() {
+    private void stopTimer() {
         HyLog.e("no sleep stoptTimer1");
-        timer1Start = false;
+        timerStarted = false;
         if (scheduled != null) {
             scheduled.shutdownNow();
             scheduled = null;
@@ -338,7 +338,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
-        stoptTimer1();
+        stopTimer();
         super.onDestroy();
     }
 
@@ -350,10 +350,10 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         mhadle.sendEmptyMessage(5);
     }
 
-    public void startTimer1() {
+    public void startTimer() {
         HyLog.e("no sleep startTimer1");
         //pool 线程池
-        stoptTimer1();
+        stopTimer();
         scheduled = new ScheduledThreadPoolExecutor(1);
         scheduled.scheduleAtFixedRate(new Runnable() {
                                           @Override
@@ -362,7 +362,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
                                           }
                                       }, 0, 1,
                 TimeUnit.MINUTES);
-        timer1Start = true;
+        timerStarted = true;
     }
 
     /**
