@@ -368,8 +368,8 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
     /**
      * Sets the remaining-time label, then posts the given message code to mhadle.
      */
-    public void updateUi(int arg1, int handler) {
-        sleep_time_remain.setText(FormatUtil.formatHourMinute(arg1));
-        mhadle.sendEmptyMessage(handler);
+    public void updateUi(int minutes, int what) {
+        sleep_time_remain.setText(FormatUtil.formatHourMinute(minutes));
+        mhadle.sendEmptyMessage(what);
     }
 }
