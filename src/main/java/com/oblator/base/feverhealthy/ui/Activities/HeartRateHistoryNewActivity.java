@@ -113,9 +113,9 @@ public class HeartRateHistoryNewActivity extends BaseActivity implements ViewPag
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The key returned by instantiateItem is the view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
