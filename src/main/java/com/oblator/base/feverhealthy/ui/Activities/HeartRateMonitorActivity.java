@@ -66,17 +66,17 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checking either box clears the other. The saved value depends on
         // the auto box alone.
         switch (compoundButton.getId()) {
             case R.id.checkbox_auto:
-                if (b) {
+                if (isChecked) {
                     checkBox_manual.setChecked(false);
                 }
                 break;
             case R.id.checkbox_manual:
-                if (b) {
+                if (isChecked) {
                     checkBox_auto.setChecked(false);
                 }
                 break;

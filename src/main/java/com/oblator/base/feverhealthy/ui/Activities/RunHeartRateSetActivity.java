@@ -211,11 +211,11 @@ public class RunHeartRateSetActivity extends BaseActivity{
 
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The settings object is built from the account alone. Only the fields set below
                 // carry values.
                 UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
-                if (b) {
+                if (isChecked) {
                     int color = getResources().getColor(R.color.set_setting);
                     baseTextView.setTextColor(color);
                     valueTv.setTextColor(color);
@@ -232,7 +232,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
                     mBtCommandExecutor.sendValue227(0);
                 }
 
-                userSettings.setSportHeartRateState(b);
+                userSettings.setSportHeartRateState(isChecked);
                 // The threshold is saved from the label text, so the label must always hold an
                 // integer string. Otherwise Integer.valueOf throws NumberFormatException.
                 userSettings.setSportMaxHeartRate(Integer.valueOf(valueTv.getText().toString()));
@@ -253,8 +253,8 @@ public class RunHeartRateSetActivity extends BaseActivity{
 
         checkbox_goal.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     int color = getResources().getColor(R.color.set_setting);
                     baseTextView_goal.setTextColor(color);
                     tv_sport_goal.setTextColor(color);
@@ -266,7 +266,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
                     tv_remind_goal.setTextColor(color);
                 }
                 // The switch state is written to storage right away.
-                extraInfoEntity.setSpecialSportGoalOpen(b);
+                extraInfoEntity.setSpecialSportGoalOpen(isChecked);
                 ExtraInfoOperator.updateExtraInfoEntity(extraInfoEntity);
             }
         });

@@ -315,10 +315,10 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // When disabled, the time rows are not clickable, so the time dialogs can only be opened
         // while sleep mode is on.
-        if(b){
+        if(isChecked){
             start_time_title.setTextColor(color_title);
             end_time_title.setTextColor(color_title);
             start_time.setTextColor(color_content);
