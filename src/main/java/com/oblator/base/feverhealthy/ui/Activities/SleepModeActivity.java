@@ -242,20 +242,20 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
 
             timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
                 @Override
-                public void onTimeChanged(TimePicker timePicker, int i, int i1) {
+                public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
 
                     // Pads to two digits so the "HHmm" format holds, e.g. hour 7 becomes "07" and
                     // 7:05 becomes "0705".
-                    if(i<10){
-                        pickerHour = "0"+i;
+                    if(hourOfDay<10){
+                        pickerHour = "0"+hourOfDay;
                     }else{
-                        pickerHour = i+"";
+                        pickerHour = hourOfDay+"";
                     }
 
-                    if(i1<10){
-                        pickerMin = "0"+i1;
+                    if(minute<10){
+                        pickerMin = "0"+minute;
                     }else{
-                        pickerMin = i1+"";
+                        pickerMin = minute+"";
                     }
 
                 }
