@@ -628,7 +628,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
     }
 
     @Override
-    public void onValueSelected(Entry entry, int i, Highlight highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         // Hours with no steps in either segment are ignored. The previous highlight and details
         // stay on screen.
         if (((BarEntry) entry).getVals() != null) {

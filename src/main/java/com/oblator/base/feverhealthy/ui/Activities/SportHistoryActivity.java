@@ -891,7 +891,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
     }
 
     @Override
-    public void onValueSelected(Entry entry, int i, Highlight highlight) {
+    public void onValueSelected(Entry entry, int dataSetIndex, Highlight highlight) {
         // setColors receives the tapped x index before selectIndex is updated.
         setColors(entry.getXIndex());
         this.selectIndex = entry.getXIndex();
