@@ -207,13 +207,13 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
-        public Object getItem(int i) {
-            return userInfoList.get(i);
+        public Object getItem(int position) {
+            return userInfoList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
