@@ -117,7 +117,7 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
         unselect_data_list.setAdapter(familyListAdapter);
         unselect_data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 HyLog.e("onItemClick position = " + position);
                 // The last position is the add-member footer, so it opens FamilyInfoActivity
                 // instead of assigning a name. dataPosition stays -1 until a data row has been
