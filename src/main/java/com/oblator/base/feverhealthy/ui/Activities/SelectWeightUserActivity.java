@@ -221,7 +221,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
 
             // A new row is inflated on every call and the recycled view is ignored. Holder is only
             // a local bundle of views and is never stored as a tag.
-            view = (View) View.inflate(SelectWeightUserActivity.this, R.layout.weight_user_item, null);
+            view = View.inflate(SelectWeightUserActivity.this, R.layout.weight_user_item, null);
             Holder holder = new Holder();
             holder.user_item_portrait = (ImageView) view.findViewById(R.id.user_item_portrait);
             holder.user_item_nikeName = (TextView) view.findViewById(R.id.user_item_nikeName);
