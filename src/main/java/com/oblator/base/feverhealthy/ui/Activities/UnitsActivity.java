@@ -177,12 +177,12 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         }
         // The stored copy must be read before updateSettings below, or it would always equal
         // mUserSettings. If nothing is stored yet, both change flags stay false.
-        UserSettings temp = mSettingDataOperator.getUserSettings(userAccount);
-        if (temp != null) {
-            if (temp.getDistanceUnit() != mUserSettings.getDistanceUnit()) {
+        UserSettings storedSettings = mSettingDataOperator.getUserSettings(userAccount);
+        if (storedSettings != null) {
+            if (storedSettings.getDistanceUnit() != mUserSettings.getDistanceUnit()) {
                 isDistanceUnitChange = true;
             }
-            if (temp.getWeightUnit() != mUserSettings.getWeightUnit()) {
+            if (storedSettings.getWeightUnit() != mUserSettings.getWeightUnit()) {
                 isWeightUnitChange = true;
             }
         }
