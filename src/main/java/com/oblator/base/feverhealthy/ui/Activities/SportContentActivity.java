@@ -389,14 +389,14 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         tv_rest_heat.setText(FormatUtil.formatOneDecimal(allDaySport.allCal));
         tv_sync_time.setText(FormatUtil.getLastSyncTime(this));
 
-        String str = FormatUtil.getLastSyncTime(this);
-        if (str.equals(getString(R.string.not_sync))) {
+        String lastSyncTime = FormatUtil.getLastSyncTime(this);
+        if (lastSyncTime.equals(getString(R.string.not_sync))) {
             tv_sync_time.setText(getString(R.string.not_sync));
         } else {
             if (LanguageUtil.isChinese(SportContentActivity.this)) {
-                tv_sync_time.setText(str + " 同步");
+                tv_sync_time.setText(lastSyncTime + " 同步");
             } else {
-                tv_sync_time.setText("Synced at " + str);
+                tv_sync_time.setText("Synced at " + lastSyncTime);
             }
         }
 
