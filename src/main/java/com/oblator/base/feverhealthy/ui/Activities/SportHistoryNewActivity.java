@@ -139,12 +139,12 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             if (mXTimeDate_week == null && pos >= mXTimeDate_week.size()) {
                 return time;
             }
-            String temp = mXTimeDate_week.get(pos);
-            if (temp != null) {
+            String weekKey = mXTimeDate_week.get(pos);
+            if (weekKey != null) {
                 // The week key holds two epoch-millisecond values joined by "-". Both are
                 // positive, so splitting on "-" gives exactly two parts.
-                if (temp.contains("-")) {
-                    String[] split = temp.split("-");
+                if (weekKey.contains("-")) {
+                    String[] split = weekKey.split("-");
                     Long startTime = Long.valueOf(split[0]);
                     Long endTime = Long.valueOf(split[1]);
 
