@@ -1243,9 +1243,9 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         ArrayList<BarEntry> entries = new ArrayList<>();
 
         for (int i = 0; i < x_list.size(); i++) {
-            float deep = (float) sleep_data_list.get(i).deep;//深睡分钟
-            float shallow = (float) sleep_data_list.get(i).shallow;//浅睡分钟
-            float wake = (float) sleep_data_list.get(i).wake;//清醒分钟
+            float deep = sleep_data_list.get(i).deep;//深睡分钟
+            float shallow = sleep_data_list.get(i).shallow;//浅睡分钟
+            float wake = sleep_data_list.get(i).wake;//清醒分钟
 
             // The stack order {deep, shallow, wake} must stay in step with the color triples from
             // getColors.
