@@ -573,7 +573,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
 
                         // Steps and time are summed over the week. allCount is the divisor for the
                         // averages below.
-                        data.allSteps += (float) top.getTotalSportsSteps();
+                        data.allSteps += top.getTotalSportsSteps();
                         data.allTime += top.getTotalSportsLong();
 
                         if (top.getTotalSportsSteps() > 0) {
@@ -706,7 +706,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         //说明有数据，数据加和
                     } else if (DataTime.getDayFromDate(todayTime2.getTime()) == top.getSportsDay()) {
 
-                        data.allSteps += (float) top.getTotalSportsSteps();
+                        data.allSteps += top.getTotalSportsSteps();
                         data.allTime += top.getTotalSportsLong();
 
                         if (top.getTotalSportsSteps() > 0) {
