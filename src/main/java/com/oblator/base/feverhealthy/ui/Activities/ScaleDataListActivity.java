@@ -745,7 +745,7 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             // computed before weight is converted, so it never depends on the unit setting. A
             // height of 0 makes the quotient infinite or NaN, which new BigDecimal rejects with
             // NumberFormatException.
-            float bmi = new BigDecimal(weight / ((float) height * 0.01f * (float) height * 0.01f)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float bmi = new BigDecimal(weight / (height * 0.01f * height * 0.01f)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             if (!unit_weight_Metric) {
                 weight = UnitUtil.kgToLBForFatScale(weight);
@@ -1115,7 +1115,7 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
                     float weightMax = new BigDecimal(standWeight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
                     // Same BMI formula and rounding as in initData. Here height defaults to 170
                     // rather than 180, but a logged-in user's profile replaces both defaults.
-                    float bmi = new BigDecimal(weight / ((float) height * 0.01f * (float) height * 0.01f)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                    float bmi = new BigDecimal(weight / (height * 0.01f * height * 0.01f)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
                     if (!unit_weight_Metric) {
                         weight = UnitUtil.kgToLBForFatScale(weight);

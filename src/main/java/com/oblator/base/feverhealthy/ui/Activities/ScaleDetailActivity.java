@@ -1903,7 +1903,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             bodyData.setWeight(userWeight);
             float bmi = 0f;
             if (userWeight > 0) {
-                bmi = (float) userWeight / (HyUserUtil.loginUser.getUserHeight() * 0.01f * HyUserUtil.loginUser.getUserHeight() * 0.01f);
+                bmi = userWeight / (HyUserUtil.loginUser.getUserHeight() * 0.01f * HyUserUtil.loginUser.getUserHeight() * 0.01f);
                 BigDecimal b = new BigDecimal(bmi);
                 bmi = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             }
