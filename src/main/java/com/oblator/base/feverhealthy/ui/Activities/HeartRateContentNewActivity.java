@@ -333,9 +333,9 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
         tv_summary.setText(FormatUtil.formatDurationLocalized(HeartRateContentNewActivity.this, fat_burning + cardio + peak_exercise));
         // The percentages truncate, so 45, 30 and 15 minutes (90 in total) give 50, 33 and 16.
         // When no reading falls in any zone, 0.0 / 0 is NaN, which casts to 0, so no bar animates.
-        initProgress((int) (fat_burning * 100.0 / ((int) (fat_burning + cardio + peak_exercise))),
-                (int) (cardio * 100.0 / ((int) (fat_burning + cardio + peak_exercise))),
-                (int) (peak_exercise * 100.0 / ((int) (fat_burning + cardio + peak_exercise))));
+        initProgress((int) (fat_burning * 100.0 / (fat_burning + cardio + peak_exercise)),
+                (int) (cardio * 100.0 / (fat_burning + cardio + peak_exercise)),
+                (int) (peak_exercise * 100.0 / (fat_burning + cardio + peak_exercise)));
         //设置各项 分钟
         tv_time1.setText(FormatUtil.formatClock(HeartRateContentNewActivity.this, fat_burning));
         tv_time2.setText(FormatUtil.formatClock(HeartRateContentNewActivity.this, cardio));
