@@ -638,7 +638,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         // Request code 20 matches the repeat picker started from ll_setRepeat. The returned cycle
         // must be non-null, since getCycleDesc reads it directly. Only the description and day
         // boxes change here; the alarm itself is written when the edit is saved, from the boxes.
-        if (requestCode == 20 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == AlarmSelectRepeatActivity.CYCLETIME_CODE && resultCode == RESULT_OK && data != null) {
             String change_cycleTime = data.getStringExtra("cycleTime_value");
             StringBuilder sb = getCycleDesc(change_cycleTime);
             tv_repeat_desc.setText(sb.toString());
@@ -988,7 +988,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
                 HyLog.e("save alarm ,time = " + AlarmHour + AlarmMin + ",cycle = " + cycleTime2);
 
                 selectRepeatIntent.putExtra("cycleTime", cycleTime2);
-                startActivityForResult(selectRepeatIntent, 20);//参数1   intent  参数2   请求码
+                startActivityForResult(selectRepeatIntent, AlarmSelectRepeatActivity.CYCLETIME_CODE);//参数1   intent  参数2   请求码
                 break;
             default:
                 break;
