@@ -98,7 +98,7 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
     /**
      * Same as getSchemeCalendar but sets no mark colour. Used for follicular and luteal days.
      */
-    private com.haibin.calendarview.Calendar getSchemeCalendar2(int year, int month, int day, int color, String scheme, int rate) {
+    private com.haibin.calendarview.Calendar getUncoloredSchemeCalendar(int year, int month, int day, int color, String scheme, int rate) {
         com.haibin.calendarview.Calendar calendar = new com.haibin.calendarview.Calendar();
         calendar.setYear(year);
         //月、日、标记类型（不设置标记颜色）
@@ -180,7 +180,7 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
                 if (j > day + 4) {
                     int index_ovulation = (j - (day + 5)) % RATE_LUTEAL.length;
                     int value = RATE_LUTEAL[index_ovulation];
-                    com.haibin.calendarview.Calendar schemeCalendar = getSchemeCalendar2(year,
+                    com.haibin.calendarview.Calendar schemeCalendar = getUncoloredSchemeCalendar(year,
                             month, dayOfMonth, getResources().getColor(R.color.gray), "6", value);
                     map.put(schemeCalendar.toString(), schemeCalendar);
                 }
@@ -195,7 +195,7 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
                     } else {
                         value = RATE_FOLLICULAR[x % RATE_FOLLICULAR.length];
                     }
-                    com.haibin.calendarview.Calendar schemeCalendar = getSchemeCalendar2(year,
+                    com.haibin.calendarview.Calendar schemeCalendar = getUncoloredSchemeCalendar(year,
                             month, dayOfMonth, getResources().getColor(R.color.gray), "5", value);
                     map.put(schemeCalendar.toString(), schemeCalendar);
                 }
