@@ -102,7 +102,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
     private final int stat_data_unit_week = 1;
     private final int stat_data_unit_month = 2;
     /**
-     * Must be set before initData2 runs, because initData2 builds a different series for each
+     * Must be set before loadHistory runs, because loadHistory builds a different series for each
      * unit.
      */
     private int stat_data_unit = 0;
@@ -377,7 +377,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
      * Rebuilds all four parallel lists for the current stat_data_unit, covering one year back from
      * now. Without a logged-in user it returns with the lists empty.
      */
-    private void initData2() {
+    private void loadHistory() {
         mAimShareTip = getString(R.string.sport_share_below_aim_tip);
         mXTime = new ArrayList<String>();
         originTime = new ArrayList<String>();
@@ -853,18 +853,18 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         SettingDataOperator userSettingsDeal = new SettingDataOperator(this);
         userSettings = userSettingsDeal.getUserSettings(info.getUserAccount());
         // A missing settings row is replaced by a default object so initUnit and the goal
-        // comparison in initData2 can read it.
+        // comparison in loadHistory can read it.
         if (null == userSettings) {
             userSettings = new UserSettings(info.getUserAccount());
         }
 
         // initView must come before initUnit and the chart setup, which use the looked-up views.
-        // MONTH must be loaded before any month rebuild of initData2.
+        // MONTH must be loaded before any month rebuild of loadHistory.
         initView();
         initUnit();
         MONTH = getResources().getStringArray(R.array.array_month);
         selectedDate = DateUtil.formatNow("MM") + "/" + DateUtil.formatNow("dd");
-        initData2();
+        loadHistory();
         setListener();
 
         initChart(mDayChart);
@@ -1045,7 +1045,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
     }
 
     /**
-     * Clearing selectIndex makes sharing use today. stat_data_unit must be set before initData2,
+     * Clearing selectIndex makes sharing use today. stat_data_unit must be set before loadHistory,
      * which reads it.
      */
     private void showTodayChart() {
@@ -1054,7 +1054,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         mDayChart.setVisibility(View.VISIBLE);
         mWeekChart.setVisibility(View.GONE);
 
-        initData2();
+        loadHistory();
         initChartData(mDayChart, true);
         mDayChart.animateY(2000);
         resetText();
@@ -1073,7 +1073,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         stat_data_unit = 1;
         if (isFirstShowWeek) {
             isFirstShowWeek = false;
-            initData2();
+            loadHistory();
             int xCount = initChartData(mWeekChart, true);
 
             mWeekChart.setVisibleXRangeMaximum(right_count_week);
@@ -1085,7 +1085,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
 
             resetText();
         } else {
-            initData2();
+            loadHistory();
             int xCount = initChartData(mWeekChart, true);
 
             mWeekChart.animateY(2000);
@@ -1105,7 +1105,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
         stat_data_unit = 2;
         if (isFirstShowMonth) {
             isFirstShowMonth = false;
-            initData2();
+            loadHistory();
             int xCount = initChartData(mMonthChart, true)+2;
             mMonthChart.setVisibleXRangeMaximum(right_count_month);
             mMonthChart.moveViewToX(xCount);
@@ -1118,7 +1118,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
             resetText();
 
         } else {
-            initData2();
+            loadHistory();
             initChartData(mMonthChart, true);
 
             mMonthChart.animateY(2000);

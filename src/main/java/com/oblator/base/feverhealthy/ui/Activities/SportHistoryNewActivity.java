@@ -269,7 +269,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
         int maxSteps = 0;
         for (int i = 0; i < mXTime.size(); i++) {
-            // historySportDataList must be at least as long as mXTime. initData2 builds them the
+            // historySportDataList must be at least as long as mXTime. loadHistory builds them the
             // same length.
             float val = historySportDataList.get(i).allSteps;
             // Negative step totals are drawn as zero-height bars.
@@ -323,7 +323,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
      * This rebuilds the per-bar lists for the current stat_data_unit, so set the unit before
      * calling it. If info is null it returns with the lists left empty.
      */
-    private void initData2() {
+    private void loadHistory() {
 
         mAimShareTip = getString(R.string.sport_share_below_aim_tip);
         mXTime = new ArrayList<String>();
@@ -1008,7 +1008,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         stat_data_unit = stat_data_unit_month;
         if (isFirstShowMonth) {
             isFirstShowMonth = false;
-            initData2();
+            loadHistory();
             int mMonthChartCount = initChartData(mMonthChart, true);
             // Two extra positions are added before scrolling, so the viewport ends at the newest
             // month.
@@ -1021,7 +1021,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             mDayChart.setVisibility(View.GONE);
             resetText();
         } else {
-            initData2();
+            loadHistory();
             initChartData(mMonthChart, true);
             mMonthChart.animateY(2000);
             mWeekChart.setVisibility(View.GONE);
@@ -1040,7 +1040,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         stat_data_unit = stat_data_unit_day;
         mDayChart.setVisibility(View.VISIBLE);
         mWeekChart.setVisibility(View.GONE);
-        initData2();
+        loadHistory();
         initChartData(mDayChart, true);
         mDayChart.animateY(2000);
         resetText();
@@ -1058,7 +1058,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         stat_data_unit = stat_data_unit_week;
         if (isFirstShowWeek) {
             isFirstShowWeek = false;
-            initData2();
+            loadHistory();
             int weekCount = initChartData(mWeekChart, true);
             mWeekChart.setVisibleXRangeMaximum(right_count_week);
             mWeekChart.moveViewToX(weekCount);
@@ -1068,7 +1068,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             mDayChart.setVisibility(View.GONE);
             resetText();
         } else {
-            initData2();
+            loadHistory();
             initChartData(mWeekChart, true);
             mWeekChart.animateY(2000);
             mWeekChart.setVisibility(View.VISIBLE);
@@ -1196,7 +1196,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         super.onCreate(savedInstanceState);
         StatusBarCompat.setStatusBarColor(this, getResources().getColor(R.color.color_white));
         setContentView(R.layout.activity_sport_history_new);
-        // With no logged-in user the screen closes before anything reads info. initData2 and the
+        // With no logged-in user the screen closes before anything reads info. loadHistory and the
         // chart code depend on it.
         info = new UserDataOperator(this).getLoginUser();
         if (info == null) {
@@ -1209,7 +1209,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         if (userSettings == null) {
             userSettings = new UserSettings(info.getUserAccount());
         }
-        // Views must be bound before initUnit and initData2 write into them.
+        // Views must be bound before initUnit and loadHistory write into them.
         initView();
         initUnit();
 
@@ -1220,7 +1220,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         selectedDate = DateUtil.formatNow("MM") + "/" + DateUtil.formatNow("dd");
 
 
-        initData2();
+        loadHistory();
         setListener();
         initChart(mDayChart);
         initChart(mWeekChart);
