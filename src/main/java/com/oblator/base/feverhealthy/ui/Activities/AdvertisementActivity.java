@@ -60,9 +60,9 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
         public void onTick(long millisUntilFinished) { // 设置显示时间
             // Integer division truncates, so a first tick just under 4000 ms shows 3. A 0 is never
             // written to the label.
-            long i = millisUntilFinished / 1000;
-            if (i != 0) {
-                tv_count_time.setText(getString(R.string.fill_info_skip) + " " + i);
+            long secondsLeft = millisUntilFinished / 1000;
+            if (secondsLeft != 0) {
+                tv_count_time.setText(getString(R.string.fill_info_skip) + " " + secondsLeft);
             }
         }
 
