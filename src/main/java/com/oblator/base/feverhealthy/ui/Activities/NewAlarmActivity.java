@@ -775,9 +775,9 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
     /**
      * Blocking focus keeps the value from being typed in, so it changes only by scrolling.
      */
-    private void initNumberPicker(NumberPicker numberPicker, int s, int e) {
-        numberPicker.setMaxValue(e);
-        numberPicker.setMinValue(s);
+    private void initNumberPicker(NumberPicker numberPicker, int min, int max) {
+        numberPicker.setMaxValue(max);
+        numberPicker.setMinValue(min);
         //不进入编辑状态
         numberPicker.setFocusable(false);
         numberPicker.setFocusableInTouchMode(false);
