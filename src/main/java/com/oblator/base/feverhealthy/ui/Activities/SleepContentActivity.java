@@ -344,16 +344,16 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
      * start + 40 min. A code other than the three known ones leaves the previous stage text in
      * place.
      */
-    private void refreshTitle(int e) {
-        if (DEEP.equals(mSleepState[e])) {
+    private void refreshTitle(int slot) {
+        if (DEEP.equals(mSleepState[slot])) {
             tv_title_type.setText(R.string.sleep_day_deep);
-        } else if (WAKE.equals(mSleepState[e])) {
+        } else if (WAKE.equals(mSleepState[slot])) {
             tv_title_type.setText(R.string.sleep_day_sober);
-        } else if (SHALLOW.equals(mSleepState[e])) {
+        } else if (SHALLOW.equals(mSleepState[slot])) {
             tv_title_type.setText(R.string.sleep_day_light);
         }
-        tv_title_start.setText(getString(R.string.sleep_title_start_time) + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime() + e * 60 * 1000 * 10)));
-        tv_title_end.setText(getString(R.string.sleep_title_end_time) + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime() + ((e * 10) + 10) * 60 * 1000)));
+        tv_title_start.setText(getString(R.string.sleep_title_start_time) + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime() + slot * 60 * 1000 * 10)));
+        tv_title_end.setText(getString(R.string.sleep_title_end_time) + SystemContant.timeFormat0.format(new Date(mDataSleep.getSleepContent().getStartTime().getTime() + ((slot * 10) + 10) * 60 * 1000)));
     }
 
     /**
@@ -546,10 +546,10 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
     }
 
     /**
-     * Resets every slot with a known code to its stage colour, then paints slot e in the highlight
+     * Resets every slot with a known code to its stage colour, then paints slot in the highlight
      * colour. Slots with other codes are not reset.
      */
-    private void sethilight(int e) {
+    private void sethilight(int slot) {
 
         for (int i = 0;i < mSleepState.length; i++) {
             if (DEEP.equals(mSleepState[i])) {
@@ -560,7 +560,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
                 colors.set(i, ContextCompat.getColor(this, R.color.sleep_content_activity_light));
             }
         }
-        colors.set(e, ContextCompat.getColor(this, R.color.sleep_content_activity_hightlight));
+        colors.set(slot, ContextCompat.getColor(this, R.color.sleep_content_activity_hightlight));
     }
 
     @Override
