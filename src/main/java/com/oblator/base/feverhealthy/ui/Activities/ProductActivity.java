@@ -262,10 +262,10 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 // The battery icon is updated only when the extra is present and is not the -1
                 // default.
                 if (intent.hasExtra("battery")) {
-                    int i=-1;
-                    i =intent.getIntExtra("battery", -1);
-                    if (i!=-1){
-                        updateBatteryIcon(i);
+                    int battery=-1;
+                    battery =intent.getIntExtra("battery", -1);
+                    if (battery!=-1){
+                        updateBatteryIcon(battery);
                     }
                 }
             }
