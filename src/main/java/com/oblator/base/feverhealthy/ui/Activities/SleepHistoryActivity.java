@@ -593,8 +593,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                     sleep_data_list.add(0, entity);
                 }
                 for (int i = 0; i < sleepEntitiesDayX.size(); i++) {
-                    String s = sleepEntitiesDayX.get(i);
-                    x_list.add(0, s);
+                    x_list.add(0, sleepEntitiesDayX.get(i));
                 }
             } else {
                 // Walks back one day at a time from now. Each day gets an entry even without a
@@ -652,8 +651,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                     sleep_data_list.add(0, entity);
                 }
                 for (int i = 0; i < sleepEntitiesWeekX.size(); i++) {
-                    String s = sleepEntitiesWeekX.get(i);
-                    x_list.add(0, s);
+                    x_list.add(0, sleepEntitiesWeekX.get(i));
                 }
                 return;
             }
@@ -767,8 +765,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                     sleep_data_list.add(0, entity);
                 }
                 for (int i = 0; i < sleepEntitiesMonthX.size(); i++) {
-                    String s = sleepEntitiesMonthX.get(i);
-                    x_list.add(0, s);
+                    x_list.add(0, sleepEntitiesMonthX.get(i));
                 }
 
             } else {
