@@ -80,9 +80,9 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
 
         }
     };
-    private void doAnimation(ProgressBar progressBar, int i) {
+    private void doAnimation(ProgressBar progressBar, int what) {
         progressBar.setProgress(progressBar.getProgress() + 1);
-        mHandler.sendEmptyMessageDelayed(i, 30);
+        mHandler.sendEmptyMessageDelayed(what, 30);
     }
 
     @Override
