@@ -102,8 +102,7 @@ public class HeartRateContentOldActivity extends BaseActivity implements View.On
      * the target, so a target of 60 takes about 60 steps, roughly 1.8 s.
      */
     private void doAnimation(RoundProgressBar progressBar, int what) {
-        int value = progressBar.getProgress() + 1;
-        progressBar.setProgress(value);
+        progressBar.setProgress(progressBar.getProgress() + 1);
         mHandler.sendEmptyMessageDelayed(what, 30);
     }
 
