@@ -1133,8 +1133,7 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     public String getFormatDate(Date date, String pattern) {
         // This formats with the default locale and time zone.
         SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     /**
