@@ -1687,8 +1687,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     if(loginUser !=null){
                         // The goal number comes from the stored settings loaded for the
                         // account. 0 is sent when the switch is off.
-                        UserSettings userSettings = mUserSettings;
-                        int goalNumber = userSettings.getGoalNumber();
+                        int goalNumber = mUserSettings.getGoalNumber();
                         mBtCommandExecutor.sendValue210(!isChecked ? 0 : goalNumber);
                     }else {
                         HyLog.e("cb_goal_remind onCheckedChanged loginUser = null");
