@@ -148,10 +148,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
                             // hengYunLifeVersionNum=12", giving "12". If several parts match, the
                             // last one wins. A matching part without "=" throws here and is
                             // swallowed by the catch below.
-                            String[] s = cookieStr.split(";");
-                            for (int i = 0; i < s.length; i++) {
-                                if (s[i].contains("hengYunLifeVersionNum")) {
-                                    String[] versions = s[i].split("=");
+                            String[] cookieParts = cookieStr.split(";");
+                            for (int i = 0; i < cookieParts.length; i++) {
+                                if (cookieParts[i].contains("hengYunLifeVersionNum")) {
+                                    String[] versions = cookieParts[i].split("=");
                                     newVersionNumber = versions[1];
                                 }
                             }
