@@ -60,10 +60,10 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
                         // this status query.
                         no_sleep_start.setVisibility(View.VISIBLE);
                         if (Extra != null) {
-                            String[] ss = Extra.split(",");
-                            sumM = Integer.parseInt(ss[0]) * 60;
-                            syM = Integer.parseInt(ss[1]);
-                            functionTime = Integer.valueOf(ss[0]);
+                            String[] values = Extra.split(",");
+                            sumM = Integer.parseInt(values[0]) * 60;
+                            syM = Integer.parseInt(values[1]);
+                            functionTime = Integer.valueOf(values[0]);
                             runTime = syM / 60 + 1;
                             runOnUiThread(new Runnable() {
                                 @Override
