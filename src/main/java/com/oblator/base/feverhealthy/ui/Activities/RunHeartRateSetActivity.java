@@ -282,14 +282,14 @@ public class RunHeartRateSetActivity extends BaseActivity{
             @Override
             public void onChoose(int position) {
                 // The same position indexes both the display list and the value list.
-                String s = sportGoalValue.get(position);
-                if(!s.equals("")) {
+                String goalText = sportGoalValue.get(position);
+                if(!goalText.equals("")) {
                     extraInfoEntity.setSpecialSportGoal(sportGoalActualValue.get(position));
                 }
 
                 // The label gets the display text, for example "7 km", matching the format set in
                 // initView.
-                tv_remind_goal.setText(s);
+                tv_remind_goal.setText(goalText);
                 ExtraInfoOperator.updateExtraInfoEntity(extraInfoEntity);
             }
         });
@@ -302,11 +302,11 @@ public class RunHeartRateSetActivity extends BaseActivity{
 
             @Override
             public void onChoose(int position) {
-                String s = mValue.get(position);
-                if(!s.equals("")) {
+                String heartRateText = mValue.get(position);
+                if(!heartRateText.equals("")) {
 
                     // Every entry is a numeric string from initData, so parseInt succeeds.
-                    heartRateAlarm = Integer.parseInt(s);
+                    heartRateAlarm = Integer.parseInt(heartRateText);
                     UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
                     // With the switch on, the new threshold is saved, sent to the band and
                     // committed over the network. Otherwise it is only shown.
@@ -329,7 +329,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
                 }
                 // The label is updated even with the switch off. The switch listener later saves
                 // this label text as the threshold.
-                valueTv.setText(s);
+                valueTv.setText(heartRateText);
             }
         });
     }
