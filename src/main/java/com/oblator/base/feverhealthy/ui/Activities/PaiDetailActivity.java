@@ -245,9 +245,9 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
         int width = ll_date.getLayoutParams().width;
         int with_slider = v_slider.getLayoutParams().width;
         int height_slider = v_slider.getLayoutParams().height;
-        int l = (width / 3 - with_slider) / 2;
+        int leftMargin = (width / 3 - with_slider) / 2;
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(with_slider, height_slider);
-        layoutParams.leftMargin = l;
+        layoutParams.leftMargin = leftMargin;
         v_slider.setLayoutParams(layoutParams);
     }
 
