@@ -1011,13 +1011,13 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         // layout gives ll_date and v_slider fixed sizes, because MATCH_PARENT and WRAP_CONTENT
         // read as -1 and -2.
         int w = ll_date.getLayoutParams().width;
-        int w2 = v_slider.getLayoutParams().width;
+        int sliderWidth = v_slider.getLayoutParams().width;
         int h = v_slider.getLayoutParams().height;
         // Centers the slider in the first third. With a width of 300 and a slider of 40, the
         // margin is (100 - 40) / 2 = 30.
-        int leftMargin = (w / 3 - w2) / 2;
+        int leftMargin = (w / 3 - sliderWidth) / 2;
 
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w2, h);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sliderWidth, h);
         lp.leftMargin = leftMargin;
         v_slider.setLayoutParams(lp);
     }
