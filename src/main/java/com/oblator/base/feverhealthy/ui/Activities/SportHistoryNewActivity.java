@@ -784,11 +784,11 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
      */
     private void initSliderPosition() {
         int width = ll_date.getLayoutParams().width;
-        int width2 = v_slider.getLayoutParams().width;
-        int height2 = v_slider.getLayoutParams().height;
+        int sliderWidth = v_slider.getLayoutParams().width;
+        int sliderHeight = v_slider.getLayoutParams().height;
 
-        int margin = (width / 3 - width2) / 2;
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width2, height2);
+        int margin = (width / 3 - sliderWidth) / 2;
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(sliderWidth, sliderHeight);
 
         layoutParams.leftMargin = margin;
         v_slider.setLayoutParams(layoutParams);
