@@ -975,19 +975,19 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
                 // Passes the current day boxes, Sunday first, as the starting value; the result
                 // comes back in onActivityResult under code 20.
                 Intent selectRepeatIntent = new Intent(NewAlarmActivity.this, AlarmSelectRepeatActivity.class);
-                StringBuilder sb2 = new StringBuilder();
-                String sun2 = alarm_cb_sun.isChecked() ? "1" : "0";
-                String mon2 = alarm_cb_mon.isChecked() ? "1" : "0";
-                String tue2 = alarm_cb_tue.isChecked() ? "1" : "0";
-                String wen2 = alarm_cb_wen.isChecked() ? "1" : "0";
-                String thu2 = alarm_cb_thu.isChecked() ? "1" : "0";
-                String fri2 = alarm_cb_fri.isChecked() ? "1" : "0";
-                String sat2 = alarm_cb_sat.isChecked() ? "1" : "0";
-                sb2.append(sun2).append(mon2).append(tue2).append(wen2).append(thu2).append(fri2).append(sat2);
-                String cycleTime2 = sb2.toString();
-                HyLog.e("save alarm ,time = " + AlarmHour + AlarmMin + ",cycle = " + cycleTime2);
+                StringBuilder sb = new StringBuilder();
+                String sun = alarm_cb_sun.isChecked() ? "1" : "0";
+                String mon = alarm_cb_mon.isChecked() ? "1" : "0";
+                String tue = alarm_cb_tue.isChecked() ? "1" : "0";
+                String wen = alarm_cb_wen.isChecked() ? "1" : "0";
+                String thu = alarm_cb_thu.isChecked() ? "1" : "0";
+                String fri = alarm_cb_fri.isChecked() ? "1" : "0";
+                String sat = alarm_cb_sat.isChecked() ? "1" : "0";
+                sb.append(sun).append(mon).append(tue).append(wen).append(thu).append(fri).append(sat);
+                String cycleTime = sb.toString();
+                HyLog.e("save alarm ,time = " + AlarmHour + AlarmMin + ",cycle = " + cycleTime);
 
-                selectRepeatIntent.putExtra("cycleTime", cycleTime2);
+                selectRepeatIntent.putExtra("cycleTime", cycleTime);
                 startActivityForResult(selectRepeatIntent, AlarmSelectRepeatActivity.CYCLETIME_CODE);//参数1   intent  参数2   请求码
                 break;
             default:
