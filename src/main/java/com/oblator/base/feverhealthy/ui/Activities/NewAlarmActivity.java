@@ -133,15 +133,15 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
      * empty string. array_week must be loaded first, with at least one entry per character.
      */
     private StringBuilder getCycleDesc(String cycleTime) {
-        char[] cycleTimeChar1 = cycleTime.toCharArray();
+        char[] cycleTimeChar = cycleTime.toCharArray();
         StringBuilder sb = new StringBuilder();
         if (cycleTime.equals("0111110")) {
             sb.append(getString(R.string.alarm_work)).append(".");
         } else if (cycleTime.equals("1111111")) {
             sb.append(getString(R.string.alarm_daily)).append(".");
         } else {
-            for (int j = 0; j < cycleTimeChar1.length; j++) {
-                if (cycleTimeChar1[j] == '1') {
+            for (int j = 0; j < cycleTimeChar.length; j++) {
+                if (cycleTimeChar[j] == '1') {
                     sb.append(array_week[j] + ".");
                 }
             }
@@ -356,7 +356,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         String alarm_time = alarm.getAlarmTime();
         String time = TimeUtil.formatTime(NewAlarmActivity.this, alarm_time.substring(0, 2), alarm.getAlarmTime().substring(2, 4));
         show12HourFormatTimeSpan(time, textTime);
-        char[] cycleTimeChar2 = alarm.getCycleTime().toCharArray();
+        char[] cycleTimeChar = alarm.getCycleTime().toCharArray();
         StringBuilder sb = new StringBuilder();
         if (alarm.getCycleTime().equals("0111110")) {
             sb.append(getString(R.string.alarm_work)).append(".");
@@ -365,8 +365,8 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
             sb.append(getString(R.string.alarm_daily)).append(".");
             textday.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         } else {
-            for (int j = 0; j < cycleTimeChar2.length; j++) {
-                if (cycleTimeChar2[j] == '1') {
+            for (int j = 0; j < cycleTimeChar.length; j++) {
+                if (cycleTimeChar[j] == '1') {
                     sb.append(array_week[j] + ".");
                 }
             }
@@ -644,15 +644,15 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
             tv_repeat_desc.setText(sb.toString());
 
             //更新CheckBox 的checked值
-            char[] cycleTimeChar2 = change_cycleTime.toCharArray();
-            if (cycleTimeChar2.length == 7) {
-                boolean sun_checked = cycleTimeChar2[0] == '1';
-                boolean mon_checked = cycleTimeChar2[1] == '1';
-                boolean tue_checked = cycleTimeChar2[2] == '1';
-                boolean wen_checked = cycleTimeChar2[3] == '1';
-                boolean thu_checked = cycleTimeChar2[4] == '1';
-                boolean fri_checked = cycleTimeChar2[5] == '1';
-                boolean sat_checked = cycleTimeChar2[6] == '1';
+            char[] cycleTimeChar = change_cycleTime.toCharArray();
+            if (cycleTimeChar.length == 7) {
+                boolean sun_checked = cycleTimeChar[0] == '1';
+                boolean mon_checked = cycleTimeChar[1] == '1';
+                boolean tue_checked = cycleTimeChar[2] == '1';
+                boolean wen_checked = cycleTimeChar[3] == '1';
+                boolean thu_checked = cycleTimeChar[4] == '1';
+                boolean fri_checked = cycleTimeChar[5] == '1';
+                boolean sat_checked = cycleTimeChar[6] == '1';
 
                 alarm_cb_sun.setChecked(sun_checked);
                 alarm_cb_mon.setChecked(mon_checked);
