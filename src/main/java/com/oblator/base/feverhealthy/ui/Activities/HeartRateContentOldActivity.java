@@ -296,15 +296,15 @@ public class HeartRateContentOldActivity extends BaseActivity implements View.On
     }
 
     /**
-     * id 0, 1 and 2 select today, week and month. All three are reset first, so any other id
+     * index 0, 1 and 2 select today, week and month. All three are reset first, so any other index
      * leaves none of them highlighted.
      */
-    private void setDateColor(int id) {
+    private void setDateColor(int index) {
 
         tv_month.setTextColor(getResources().getColor(R.color.today_week_month_color));
         tv_today.setTextColor(getResources().getColor(R.color.today_week_month_color));
         tv_week.setTextColor(getResources().getColor(R.color.today_week_month_color));
-        switch (id) {
+        switch (index) {
             case 0:
                 tv_today.setTextColor(getResources().getColor(R.color.color_white));
                 break;
