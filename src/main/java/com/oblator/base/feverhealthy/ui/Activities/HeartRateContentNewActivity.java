@@ -165,24 +165,24 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
         }
         //昨日心率值正常平均值，运动平均值
         if (yesterdat_heart_rate != null && yesterdat_heart_rate.size() > 0) {
-            int totalYesData1 = 0;
-            int totalYesData2 = 0;
+            int totalYesterdayNormalHeart = 0;
+            int totalYesterdaySportHeart = 0;
             int yesterdayNormalHeartPointCount = 0;
             int yesterdaySportHeartPointCount = 0;
             for (int i = 0; i < yesterdat_heart_rate.size(); i++) {
                 if (yesterdat_heart_rate.get(i).getHeartRateValue() < 100) {
-                    totalYesData1 += yesterdat_heart_rate.get(i).getHeartRateValue();
+                    totalYesterdayNormalHeart += yesterdat_heart_rate.get(i).getHeartRateValue();
                     yesterdayNormalHeartPointCount++;
                 } else {
-                    totalYesData2 += yesterdat_heart_rate.get(i).getHeartRateValue();
+                    totalYesterdaySportHeart += yesterdat_heart_rate.get(i).getHeartRateValue();
                     yesterdaySportHeartPointCount++;
                 }
             }
             if (yesterdayNormalHeartPointCount > 0) {
-                yesterdayNormalAvgHeart = totalYesData1 / yesterdayNormalHeartPointCount;
+                yesterdayNormalAvgHeart = totalYesterdayNormalHeart / yesterdayNormalHeartPointCount;
             }
             if (yesterdaySportHeartPointCount > 0) {
-                yesterdaySportAvgHeart = totalYesData2 / yesterdaySportHeartPointCount;
+                yesterdaySportAvgHeart = totalYesterdaySportHeart / yesterdaySportHeartPointCount;
                 Log.i("todaySportAvgHeart", "yesterdaySportAvgHeart: "+yesterdaySportAvgHeart);
             }
         }
