@@ -355,9 +355,9 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
         // add the datasets
         dataSets.add(set1);
         // create a datacollection from the data sets
-        LineData data2 = new LineData(xVals, dataSets);
-        data2.setDrawValues(false);
-        mChart.setData(data2);
+        LineData data = new LineData(xVals, dataSets);
+        data.setDrawValues(false);
+        mChart.setData(data);
         // Rounds up to the next multiple of 50: 137 gives 150, and exactly 150 gives 200.
         int Max = 50 * ((int) (maxDataValue / 50) + 1);
         return Max;
