@@ -544,8 +544,8 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.pai_detail_setting:
-                Intent intent1 = new Intent(this, PaiSettingsActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, PaiSettingsActivity.class);
+                startActivity(intent);
                 break;
             case R.id.pai_detail_share:
                 startShareActivity();
