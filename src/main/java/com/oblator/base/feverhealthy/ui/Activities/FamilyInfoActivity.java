@@ -385,8 +385,8 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 
         SEX_LIST = Arrays.asList(sex_array);
 
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy");
-        int year = Integer.parseInt(formatter1.format(new Date(System
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy");
+        int year = Integer.parseInt(formatter.format(new Date(System
                 .currentTimeMillis())));
 
 
