@@ -148,13 +148,13 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
      * shown as zero everywhere.
      */
     private PaiDayData getPAIDay(long day, List<PaiDayData> paiDayData) {
-        PaiDayData paiDayData1 = null;
+        PaiDayData dayRecord = null;
         for (PaiDayData data : paiDayData) {
             if (day == data.getPaiTime().getDay()) {
-                paiDayData1 = data;
+                dayRecord = data;
             }
         }
-        return paiDayData1;
+        return dayRecord;
     }
 
     private void initData() {
