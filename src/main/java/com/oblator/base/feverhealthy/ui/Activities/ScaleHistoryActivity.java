@@ -366,50 +366,50 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
     private void setChartData(LineChart mChart, int pagePosition) {
         ArrayList<Entry> values = new ArrayList<>();
         for (int i = 0; i < x_list.size(); i++) {
-            float mSpo2value = 0;
+            float value = 0;
                 switch (pagePosition) {
                     case 0:
-                        mSpo2value = body_data_list.get(i).getWeight();
+                        value = body_data_list.get(i).getWeight();
                         if (!UnitUtil.unit_weight_Metric) {
-                            mSpo2value = UnitUtil.kgToLBForFatScale(mSpo2value);
+                            value = UnitUtil.kgToLBForFatScale(value);
                         }
                         break;
                     case 1:
-                        mSpo2value = body_data_list.get(i).getBmi();
+                        value = body_data_list.get(i).getBmi();
                         break;
                     case 2:
-                        mSpo2value = body_data_list.get(i).getBodyFatPercent();
+                        value = body_data_list.get(i).getBodyFatPercent();
                         break;
                     case 3:
-                        mSpo2value = body_data_list.get(i).getMusclePercent();
+                        value = body_data_list.get(i).getMusclePercent();
                         break;
                     case 4:
-                        mSpo2value = body_data_list.get(i).getWaterPercent();
+                        value = body_data_list.get(i).getWaterPercent();
                         break;
                     case 5:
-                        mSpo2value = body_data_list.get(i).getHtBone();
+                        value = body_data_list.get(i).getHtBone();
                         if (!UnitUtil.unit_weight_Metric) {
-                            mSpo2value = UnitUtil.kgToLBForFatScale(mSpo2value);
+                            value = UnitUtil.kgToLBForFatScale(value);
                         }
                         break;
                     case 6:
-                        mSpo2value = body_data_list.get(i).getHtVFAL();
+                        value = body_data_list.get(i).getHtVFAL();
                         break;
                     case 7:
-                        mSpo2value = body_data_list.get(i).getHtBMR();
+                        value = body_data_list.get(i).getHtBMR();
                         break;
 
                     case 8:
-                        mSpo2value = body_data_list.get(i).getSubFat();
+                        value = body_data_list.get(i).getSubFat();
                         break;
                     case 9:
-                        mSpo2value = body_data_list.get(i).getLeanWeight();
+                        value = body_data_list.get(i).getLeanWeight();
                         break;
             }
 
             // The BodyData record rides along with the entry so onValueSelected can read it back
             // from the tapped point.
-            values.add(new Entry(mSpo2value, i,body_data_list.get(i)));
+            values.add(new Entry(value, i,body_data_list.get(i)));
         }
         List<Integer> colorInts = new ArrayList<>();
         int[] colors = new int[colorInts.size()];
