@@ -163,10 +163,10 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
         x_list_idx.addAll(x_list.subList(firstNoneZeroIndex, x_list.size()));
         x_list.clear();
         x_list.addAll(x_list_idx);
-        List<BodyData> body_data_list1 = new ArrayList<>();
-        body_data_list1.addAll(body_data_list.subList(firstNoneZeroIndex, body_data_list.size()));
+        List<BodyData> keptBodyData = new ArrayList<>();
+        keptBodyData.addAll(body_data_list.subList(firstNoneZeroIndex, body_data_list.size()));
         body_data_list.clear();
-        body_data_list.addAll(body_data_list1);
+        body_data_list.addAll(keptBodyData);
         // Points at the newest record, the last element after trimming.
         selectIndex = x_list.size() - 1;
     }
