@@ -117,7 +117,7 @@ public class DisplayModeActivity extends BaseActivity implements CompoundButton.
         UserSettings settings = new UserSettings(loginUser.getUserAccount());
         settings.setDisplay(display);
         HySettingsUtils.mUserSettings.setDisplay(display);
-        settingDataOperator.updateSettings(120,settings);
+        settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_DISPLAY,settings);
         mBtCommandExecutor = new BleCommandSender(this);
         // The value is sent on every exit, even when it has not changed.
         mBtCommandExecutor.sendValue229(display);

@@ -69,7 +69,7 @@ public class DrinkWaterActivity extends BaseActivity {
         if (HySettingsUtils.mUserSettings != null)
             HySettingsUtils.mUserSettings.setDrinkWater(drink_cb.isChecked());
         SettingDataOperator dataOperator = new SettingDataOperator(this);
-        boolean updateSettings = dataOperator.updateSettings(124, settings);
+        boolean updateSettings = dataOperator.updateSettings(SettingDataOperator.DATA_SETTING_DRINK_WATER, settings);
         // The band command is sent only when a bound device is known and its name passes
         // Producter.isSupportDrinkWater. The local save and the network commit happen either way.
         if(HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null){

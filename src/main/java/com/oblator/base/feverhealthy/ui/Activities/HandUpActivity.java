@@ -148,7 +148,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
         }
         if (userSettings!=null) {
             userSettings.setRaisingLight(handUp);
-            mSettingDataOperator.updateSettings(114, userSettings);
+            mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_RAISE_LIGHT, userSettings);
             //发送到设备
             new BleCommandSender(this).sendValue211(handUp);
         }else {

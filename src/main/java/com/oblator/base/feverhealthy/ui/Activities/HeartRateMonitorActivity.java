@@ -95,9 +95,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
             UserSettings userSettings = new UserSettings(loginUser.getUserAccount());
             // Only the auto state is stored. Manual is simply the false value.
             userSettings.setAutoHeartRateTest(checkBox_auto.isChecked());
-            // 111 is the same code HeartRateSettingActivity uses when it stores the auto-test
-            // flag.
-            settingDataOperator.updateSettings(111, userSettings);
+            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, userSettings);
 
             new BleCommandSender(this).sendFlag225(checkBox_auto.isChecked());
         }

@@ -186,8 +186,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
                         if (sportHeartRateState) {
                             userSettings.setSportHeartRateState(true);
                             userSettings.setSportMaxHeartRate(heartRateAlarm);
-                            // 117 is the settings code used for the sport heart rate limit.
-                            settingDataOperator.updateSettings(117, userSettings);
+                            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE, userSettings);
 
                             mBtCommandExecutor.sendValue227(heartRateAlarm);
 
@@ -242,7 +241,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
                 // Writing into the shared cache is what makes setHearRateMonitor show this value
                 // next time.
                 HySettingsUtils.mUserSettings.setAutoHeartRateTest(checkbox_autoorme.isChecked());
-                settingDataOperator.updateSettings(111, HySettingsUtils.mUserSettings);
+                settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, HySettingsUtils.mUserSettings);
 
                 updateCheckText(isChecked);
 

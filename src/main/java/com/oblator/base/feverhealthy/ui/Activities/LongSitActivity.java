@@ -318,7 +318,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             // HySettingsUtils.mUserSettings, then writes the local settings to the database.
             mUserSettings.setSedentaryReminder(reminder);
             HySettingsUtils.mUserSettings.setSedentaryReminder(reminder);
-            HyLog.e("update result = " + mSettingDataOperator.updateSettings(113, mUserSettings));
+            HyLog.e("update result = " + mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SEDENTARY, mUserSettings));
         }
 
         // Only the first matching protocol gets a command. A band type matching none of them gets

@@ -1019,7 +1019,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         settings.setAlarms(alarms);
         //更新全局settings
         HySettingsUtils.mUserSettings.setAlarms(alarms);
-        mSettingDataOperator.updateSettings(101, settings);
+        mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_ALARMS, settings);
 
         if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
             setHW19BandAlarm();

@@ -426,7 +426,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     // currently off. Leaving PAI mode never switches it off.
                     if (mUserSettings != null && !mUserSettings.getAutoHeartRateTest()) {
                         mUserSettings.setAutoHeartRateTest(true);
-                        mSettingDataOperator.updateSettings(111, mUserSettings);
+                        mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, mUserSettings);
                         mBtCommandExecutor.sendFlag225(true);
                     }
                 }
@@ -466,7 +466,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             if(pai_mode == 1){
                 if (mUserSettings != null && !mUserSettings.getAutoHeartRateTest()) {
                     mUserSettings.setAutoHeartRateTest(true);
-                    mSettingDataOperator.updateSettings(111, mUserSettings);
+                    mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, mUserSettings);
                     mBtCommandExecutor.sendFlag225(true);
                 }
             }

@@ -1726,7 +1726,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         HySettingsUtils.mUserSettings.setAutoHeartRateTest(cb_auto_heart_test.isChecked());
         settingDataOperator.updateSettings(
-                111, HySettingsUtils.mUserSettings);
+                SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, HySettingsUtils.mUserSettings);
         if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
             // HY bands take the flag as 1 or 0, and it is sent with the next syncSettings.
             HyBandManager.autoHeartRate = cb_auto_heart_test.isChecked()?1:0;
@@ -1958,7 +1958,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 || bl_raise_hand_state_change || bl_goal_state_change
                 || bl_music_state_change) {
 
-            final int[] key = new int[]{104, 109, 110, 108, 114};
+            final int[] key = new int[]{SettingDataOperator.DATA_SETTING_GOAL_REMIND, SettingDataOperator.DATA_SETTING_FIND_PHONE, SettingDataOperator.DATA_SETTING_ANTI_LOST, SettingDataOperator.DATA_SETTING_MUSIC_CONTROL, SettingDataOperator.DATA_SETTING_RAISE_LIGHT};
 
             HyLog.e("change saveState");
 

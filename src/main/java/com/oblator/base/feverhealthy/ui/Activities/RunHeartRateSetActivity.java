@@ -236,9 +236,9 @@ public class RunHeartRateSetActivity extends BaseActivity{
                 // The threshold is saved from the label text, so the label must always hold an
                 // integer string. Otherwise Integer.valueOf throws NumberFormatException.
                 userSettings.setSportMaxHeartRate(Integer.valueOf(valueTv.getText().toString()));
-                settingDataOperator.updateSettings(118,userSettings);
+                settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_HEARTRATE_STATE,userSettings);
 
-                settingDataOperator.updateSettings(117,userSettings);
+                settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE,userSettings);
                 // Besides the generic command, HY bands receive the state through HyBandManager's
                 // sync and MoYoung bands through HW25CommandHelper.
                 if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
@@ -313,7 +313,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
                     if (checkBox.isChecked()) {
                         userSettings.setSportHeartRateState(true);
                         userSettings.setSportMaxHeartRate(heartRateAlarm);
-                        settingDataOperator.updateSettings(117,userSettings);
+                        settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE,userSettings);
                         mBtCommandExecutor.sendValue227(heartRateAlarm);
                         NetworkManager networkManager = new NetworkManager(RunHeartRateSetActivity.this);
                         networkManager.commitSetting();

@@ -146,7 +146,7 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
             HySettingsUtils.mUserSettings.setRaisingLight(checkBox.isChecked() ? 2 : 0);
 
             boolean result = mSettingDataOperator.updateSettings(
-                    new int[]{114}, HySettingsUtils.mUserSettings);
+                    new int[]{SettingDataOperator.DATA_SETTING_RAISE_LIGHT}, HySettingsUtils.mUserSettings);
             HyLog.e("change saveState result = " + result);
             // Commands go to the band only after the database update succeeds, and only for
             // MoYoung-protocol bands. Switching on sends the switch and the period, while

@@ -182,7 +182,7 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
             // Also updates the shared in-memory settings so other readers see the new mode without
             // reloading it.
             HySettingsUtils.mUserSettings.setSleepMode(sleepMode);
-            boolean result = mSettingDataOperator.updateSettings(123,mUserSettings);
+            boolean result = mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SLEEP_MODE,mUserSettings);
             HyLog.e("update result = "+result);
             // The device command is sent after the settings have been saved locally.
             mBtCommandExecutor.sendCommand249();

@@ -186,7 +186,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                 isWeightUnitChange = true;
             }
         }
-        int[] types = new int[]{102, 103};
+        int[] types = new int[]{SettingDataOperator.DATA_SETTING_DISTANCE_UNIT, SettingDataOperator.DATA_SETTING_WEIGHT_UNIT};
         mSettingDataOperator.updateSettings(types, mUserSettings);
         mNetWorkManager.commitSetting();
 

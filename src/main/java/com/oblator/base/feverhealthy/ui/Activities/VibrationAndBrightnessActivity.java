@@ -215,11 +215,11 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
         UserSettings us = new UserSettings(loginUser.getUserAccount());
         if (activityType == ACTIVITY_DISPLAY_LIGHT) {
             us.setBrightness(brightValue);
-            settingDataOperator.updateSettings(122, us);
+            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_BRIGHTNESS, us);
             mBtCommandExecutor.sendValue245(brightValue);
         } else {
             us.setVibrate(value);
-            settingDataOperator.updateSettings(119, us);
+            settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_VIBRATE, us);
             mBtCommandExecutor.sendValue228(value);
         }
 
