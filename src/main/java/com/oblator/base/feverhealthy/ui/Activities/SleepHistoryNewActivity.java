@@ -917,7 +917,7 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
                     initShareData(mDataSleep);
                     lastDayItem = position;
                     setDayTextView(position);
-                    isShowHeart(position);
+                    updateHeartChartEnter(position);
                 }
             }
 
@@ -959,7 +959,7 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
      * page.
      */
     public void notifyPageChange(int position) {
-        isShowHeart(position);
+        updateHeartChartEnter(position);
         resetTitle();
         DataSleep mDataSleep = sleepRecordPageAdapter.mDataSleepMap.get(position);
         LogUtil2.logInfo("mDataHeartRateList onPageSelected:" + position + "   avg:" + sleepRecordPageAdapter.avgHeartMap.get(position));
@@ -1123,7 +1123,7 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
     /**
      * The heart toggle icon appears only when the page has heart samples.
      */
-    private void isShowHeart(int position) {
+    private void updateHeartChartEnter(int position) {
         if (sleepRecordPageAdapter.mDataHeartRateListMap != null) {
             List<DataHeartRate> mDataHeartRate = sleepRecordPageAdapter.mDataHeartRateListMap.get(position);
             if (mDataHeartRate != null && mDataHeartRate.size() != 0) {
