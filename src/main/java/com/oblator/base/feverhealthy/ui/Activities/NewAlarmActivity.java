@@ -1117,8 +1117,8 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
     /**
      * 是否启用
      */
-    private boolean isAlarmCheck(char bool) {
-        return bool == '1';
+    private boolean isAlarmCheck(char dayFlag) {
+        return dayFlag == '1';
     }
 
 
