@@ -467,7 +467,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
             // the whole current week.
             tmpAfter.setTime(TimeUtil.getWeekRange(tmpAfter.getTime())[1]);
             count = 0; //第count条记录
-            int count1 = 0; //第count1周
+            int weekIndex = 0; //第weekIndex周
 
             String endData = "";
             while (tmpBefore.before(tmpAfter)) {
@@ -487,13 +487,13 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                             String start = SystemContant.timeFormat13c.format(tmpAfter.getTime());
                             // Outside Chinese, the two newest weeks are labelled "this week" and
                             // "last week" instead of a date range.
-                            if (count1 == 0) {
+                            if (weekIndex == 0) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
                                     mXTime.add(0, getString(R.string.toweek));
                                 }
-                            } else if (count1 == 1) {
+                            } else if (weekIndex == 1) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
@@ -519,13 +519,13 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                         }
                         if (i == 6) {
                             String start = SystemContant.timeFormat13c.format(tmpAfter.getTime());
-                            if (count1 == 0) {
+                            if (weekIndex == 0) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
                                     mXTime.add(0, getString(R.string.toweek));
                                 }
-                            } else if (count1 == 1) {
+                            } else if (weekIndex == 1) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
@@ -590,13 +590,13 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                         }
                         if (i == 6) {
                             String start = SystemContant.timeFormat13c.format(tmpAfter.getTime());
-                            if (count1 == 0) {
+                            if (weekIndex == 0) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
                                     mXTime.add(0, getString(R.string.toweek));
                                 }
-                            } else if (count1 == 1) {
+                            } else if (weekIndex == 1) {
                                 if (LanguageUtil.isChinese(this)) {
                                     mXTime.add(0, start + "-" + endData);
                                 } else {
@@ -612,7 +612,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                         count++;
                     }
                 }
-                count1++;
+                weekIndex++;
                 mListAimShareTip.add(0, mAimShareTip);
                 // Sums are turned into distance and calories before averaging, so the total*
                 // fields describe the whole period. For example, 21000 steps over 3 counted days
@@ -629,19 +629,19 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                 historySportDataList.add(0, tmpHistorySportData);
             }
 
-            LogUtil2.logInfo("chartWeeks:" + count1);
+            LogUtil2.logInfo("chartWeeks:" + weekIndex);
         } else if (this.stat_data_unit == stat_data_unit_month) {//月
             Calendar calendar = Calendar.getInstance();
             // Starts from the second element of the current month's range, so the first bar covers
             // the whole current month.
             tmpAfter.setTime(TimeUtil.getMonthRange(new Date())[1]);
             count = 0; //第count条记录
-            int count1 = 0; //第count1月
+            int monthIndex = 0; //第monthIndex月
             while (tmpBefore.before(tmpAfter)) {
 
                 HistorySportData tmpHistorySportData = new HistorySportData();
 
-                if (count1 == 0) {
+                if (monthIndex == 0) {
                     if (LanguageUtil.isChinese(this)) {
                         // MONTH is indexed by Calendar.MONTH, which runs from 0 to 11, so
                         // array_month needs at least twelve entries.
@@ -649,7 +649,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                     } else {
                         mXTime.add(0, getString(R.string.tomonth));
                     }
-                } else if (count1 == 1) {
+                } else if (monthIndex == 1) {
                     if (LanguageUtil.isChinese(this)) {
                         mXTime.add(0, MONTH[tmpAfter.get(Calendar.MONTH)]);
                     } else {
@@ -660,7 +660,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                 }
                 originTime.add(0, MONTH[tmpAfter.get(Calendar.MONTH)]);
 
-                count1++;
+                monthIndex++;
                 calendar.setTime(tmpAfter.getTime());
 
                 // The bound is the day-of-month of the period's last day, so a month ending on the
@@ -707,7 +707,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
                 tmpHistorySportData.allCal = SportCalculator.calcWalkCalories(info.getUserWeight(), tmpHistorySportData.allDis);
                 historySportDataList.add(0, tmpHistorySportData);
             }
-            LogUtil2.logInfo("chartMonth:" + count1);
+            LogUtil2.logInfo("chartMonth:" + monthIndex);
         }
 
 
