@@ -173,10 +173,10 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         ArrayList<BarEntry> values1 = new ArrayList<BarEntry>();
 
         for (int i = 0; i < mHours.size(); i++) {
-            float val1 = sport_data_list.get(i).step;
-            float val2 = sport_data_list.get(i).step_o2;
+            float steps = sport_data_list.get(i).step;
+            float lowIntensitySteps = sport_data_list.get(i).step_o2;
 
-            values1.add(new BarEntry(new float[]{val1, val2}, i));
+            values1.add(new BarEntry(new float[]{steps, lowIntensitySteps}, i));
         }
 
         BarDataSet set1;
