@@ -230,7 +230,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         SportsDataOperator mSportsDataOperator = new SportsDataOperator(this);
         SportsHistoryDataOperator mSportsHistoryDataOperator = new SportsHistoryDataOperator(this);
 
-        final List<DataSports> tmps = mSportsDataOperator.getSports(info.getUserAccount(), new Date());
+        final List<DataSports> todaySports = mSportsDataOperator.getSports(info.getUserAccount(), new Date());
         DataHistorySports dataHistorySports = mSportsHistoryDataOperator.getHistorySportsByDay(info.getUserAccount(), new Date());
 
         int totalSportsSteps = 0;
@@ -268,7 +268,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
         // With no records, the method returns here. The detail rows and the sync time are not
         // filled, and the share tip stays at the below-aim text.
-        if (tmps == null || tmps.size() == 0) {
+        if (todaySports == null || todaySports.size() == 0) {
             for (int i = 0; i <= 24; i++) {
                 Hour hour = new Hour();
                 hour.step = 0;
@@ -298,7 +298,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         }
 
         Calendar calendar = Calendar.getInstance();
-        for (DataSports data : tmps) {
+        for (DataSports data : todaySports) {
 
             calendar.setTime(data.getTime().getStartTime());
 
@@ -334,8 +334,8 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         }
 
         Calendar calendarTmp = Calendar.getInstance();
-        if (tmps.size() > 0) {
-            for (DataSports data : tmps) {
+        if (todaySports.size() > 0) {
+            for (DataSports data : todaySports) {
                 calendarTmp.setTime(data.getTime().getStartTime());
                 int hour = calendarTmp.get(Calendar.HOUR_OF_DAY);
                 if (hour >= start && hour <= end) {
