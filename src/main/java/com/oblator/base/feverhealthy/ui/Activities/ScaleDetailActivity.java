@@ -2056,8 +2056,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             }
             // The reading is attached to its entry so that onValueSelected can cast it back and
             // show it.
-            Entry d = new Entry(val, i, body_data_list.get(i));
-            values.add(d);
+            values.add(new Entry(val, i, body_data_list.get(i)));
         }
         List<Integer> datas = new ArrayList<>();
         int[] flags = new int[datas.size()];
