@@ -386,7 +386,7 @@ public class HeartRateDataOperator {
      * @param dataType 数据类型上限（包含），其余同getHeartRateByInterval
      * @return
      */
-    public List<DataHeartRate> getHeartRateByInterval2(String account, TimeInterval timeInterval, int dataType, boolean desc){
+    public List<DataHeartRate> getHeartRateByIntervalUpToType(String account, TimeInterval timeInterval, int dataType, boolean desc){
         List<DataHeartRate> list = new ArrayList<DataHeartRate>();
         if (account == null || account.equals("")){
             HyLog.e("getSleep account = "+ account);

@@ -4136,7 +4136,7 @@ public class HyBluetoothLoaderService extends Service {
                                         TimeInterval timeInterval = new TimeInterval(sportStartTime.getTime(), endDate.getTime());
                                         // This averages the type 201 readings inside the session.
                                         // It stays 0 when there are none.
-                                        List<DataHeartRate> list = heartRateDataOperator.getHeartRateByInterval2(HyUserUtil.loginUser.getUserAccount(), timeInterval, 201, false);
+                                        List<DataHeartRate> list = heartRateDataOperator.getHeartRateByIntervalUpToType(HyUserUtil.loginUser.getUserAccount(), timeInterval, 201, false);
 
                                         int heart_step = 0;
                                         if(list!=null && list.size() > 0){
