@@ -421,7 +421,7 @@ public class BluetoothConnector {
         return instance;
     }
 
-    public static BluetoothConnector getInstance2(Context context, BluetoothAdapter adapter) {
+    public static BluetoothConnector getInstance(Context context, BluetoothAdapter adapter) {
         if (instance == null) {
             if (!gattThread.isAlive()) {
                 gattThread.start();

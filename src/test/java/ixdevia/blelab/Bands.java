@@ -56,7 +56,7 @@ public class Bands {
         Field instance = BluetoothConnector.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        BluetoothConnector connector = BluetoothConnector.getInstance2(RuntimeEnvironment.getApplication(), adapter());
+        BluetoothConnector connector = BluetoothConnector.getInstance(RuntimeEnvironment.getApplication(), adapter());
         connector.setOnBleCallBackListener(listener);
         return connector;
     }

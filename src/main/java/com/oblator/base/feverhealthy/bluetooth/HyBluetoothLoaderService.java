@@ -4976,7 +4976,7 @@ public class HyBluetoothLoaderService extends Service {
         // When initBluetooth left the adapter null, both the SDK and the scale manager fall back
         // to their context-only getters.
         if (bluetoothAdapter != null) {
-            bleSdk = BluetoothConnector.getInstance2(this, bluetoothAdapter);
+            bleSdk = BluetoothConnector.getInstance(this, bluetoothAdapter);
             scaleConnector = ScaleGattManager.getInstance(this, bluetoothAdapter);
         } else {
             bleSdk = BluetoothConnector.getInstance(this);
