@@ -501,11 +501,11 @@ public class ScaleGattManager {
                 }
                 Bundle bundle = msg.getData();
                 byte[] data = bundle.getByteArray("extra_byte");
-                String stringBuilder = null;
+                String hex = null;
                 final StringBuilder builder = new StringBuilder(data.length);
                 for (byte byteChar : data)
                     builder.append(String.format("%02X", byteChar));
-                stringBuilder = builder.toString();
+                hex = builder.toString();
 
                 HyLog.e("DATA_ANALYST stringBuilder = " + builder.toString());
                 ScaleData scaleData = null;
@@ -513,7 +513,7 @@ public class ScaleGattManager {
                 // Short frames are 2-byte acks matched as hex text: F100 time set, F200 records
                 // sent, F201 records cleared. Other short frames are ignored.
                 if (data.length < 10) {//数据不够
-                    if (data.length == 2 && stringBuilder.equals("F100")) {
+                    if (data.length == 2 && hex.equals("F100")) {
                         //同步时间完成
                         uiHandler.postDelayed(new Runnable() {
                             @Override
@@ -536,7 +536,7 @@ public class ScaleGattManager {
                             timeSyncStarted = false;
                         }
 
-                    } else if (data.length == 2 && stringBuilder.equals("F200")) {
+                    } else if (data.length == 2 && hex.equals("F200")) {
                         //scale同步完成
                         synDataStarted = false;
                         // Delivers everything cached during the sync, then asks the scale to clear
@@ -549,7 +549,7 @@ public class ScaleGattManager {
                         HyLog.e("同步数据完成，开始清除数据");
                         sendClearData();
 
-                    } else if (data.length == 2 && stringBuilder.equals("F201")) {
+                    } else if (data.length == 2 && hex.equals("F201")) {
                         //清除数据完成
                         HyLog.e("清楚数据完成，断开连接");
                         // The session is complete, so the 40 s timeout is removed before
