@@ -11,9 +11,9 @@ public class SleepChipsTime {
     private long data_day;
     private Date data_start_time;
     /**
-     * Four hours, or 14,400,000 ms. This fits in an int before the cast to long.
+     * Four hours, or 14,400,000 ms. This fits in an int.
      */
-    private static long DAY_OFFSET=(long)(1000*60*60*4);
+    private static long DAY_OFFSET=1000*60*60*4;
     public SleepChipsTime(Date time) {
         this.setStartTime(time);
         // Passes a new Date holding the same instant, so the day key uses the start time.
