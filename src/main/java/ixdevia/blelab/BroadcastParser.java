@@ -104,7 +104,7 @@ public class BroadcastParser
                             int type = dataNew[11] & 0x00F0;
                             // 12-bit weight in tenths: low nibble 0x2 and next byte 0x58 give
                             // 0x258 = 600, which is 60.0.
-                            float weight = (float) (((dataNew[11] & 0x00FF & 0x0F) << 8) + (dataNew[12] & 0x00FF)) * 0.10f;
+                            float weight = (((dataNew[11] & 0x00FF & 0x0F) << 8) + (dataNew[12] & 0x00FF)) * 0.10f;
                             // Three bytes, least significant first.
                             int impedance = (dataNew[13] & 0x00FF) + ((dataNew[14] & 0x00FF) << 8) + ((dataNew[15] & 0x00FF) << 16);
 
