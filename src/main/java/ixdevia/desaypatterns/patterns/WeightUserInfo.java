@@ -107,15 +107,15 @@ public class WeightUserInfo
 
     public String getUserBirthdayString()
     {
-        String localObject = null;
+        String birthday = null;
         if (this.user_birthday != null)
         {
             // Parts are not zero-padded: month 3 and day 7 appear as "-3-7", so the string is not
             // fixed-width.
             String str = this.user_birthday.getYear() + "-" + this.user_birthday.getMonth() + "-" + this.user_birthday.getDay();
-            localObject = str;
+            birthday = str;
         }
-        return localObject;
+        return birthday;
     }
 
     public int getUserHeight()
