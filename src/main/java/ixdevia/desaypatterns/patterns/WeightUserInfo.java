@@ -112,8 +112,7 @@ public class WeightUserInfo
         {
             // Parts are not zero-padded: month 3 and day 7 appear as "-3-7", so the string is not
             // fixed-width.
-            String str = this.user_birthday.getYear() + "-" + this.user_birthday.getMonth() + "-" + this.user_birthday.getDay();
-            birthday = str;
+            birthday = this.user_birthday.getYear() + "-" + this.user_birthday.getMonth() + "-" + this.user_birthday.getDay();
         }
         return birthday;
     }
