@@ -64,9 +64,9 @@ public class WeightUserInfo
     private void setUserAge(UserBirthday userBirthday)
     {
         Calendar localCalendar = Calendar.getInstance();
-        // Field 1 is Calendar.YEAR. A year is subtracted while this year's birthday has not yet
+        // A year is subtracted while this year's birthday has not yet
         // occurred. A birth year later than the current year yields a negative age.
-        int age = localCalendar.get(1) - userBirthday.getYear();
+        int age = localCalendar.get(Calendar.YEAR) - userBirthday.getYear();
         if (userBirthday.isStillToComeThisYear())
         {
             age--;
