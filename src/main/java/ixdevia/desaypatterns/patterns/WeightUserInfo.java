@@ -63,10 +63,10 @@ public class WeightUserInfo
     // Age is the difference between the current year and the birth year, less one before the birthday
     private void setUserAge(UserBirthday userBirthday)
     {
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // A year is subtracted while this year's birthday has not yet
         // occurred. A birth year later than the current year yields a negative age.
-        int age = localCalendar.get(Calendar.YEAR) - userBirthday.getYear();
+        int age = calendar.get(Calendar.YEAR) - userBirthday.getYear();
         if (userBirthday.isStillToComeThisYear())
         {
             age--;
