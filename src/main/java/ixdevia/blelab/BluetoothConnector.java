@@ -64,7 +64,7 @@ public class BluetoothConnector {
     private static BluetoothConnector instance;
     private static String deviceAddress = null;
     private static String deviceName = null;
-    private static int protocolType = 9000;
+    private static int protocolType = Producter.DEVICE_PROTOCOL_UNKNOW;
     public static BluetoothGatt gatt;
 
     public static int  packetSize = 20;
@@ -1065,22 +1065,22 @@ public class BluetoothConnector {
         UUID serviceUUID = null;
         byte[] serviceValue = null;
         switch (protocolType) {
-            case 9001:
+            case Producter.DEVICE_PROTOCOL_IXDEVIA:
                 serviceUUID = BleDataCache.characteristic00000001;
                 if (type != 7) {
                     massageRemind(content, type, serviceUUID);
                 }
                 break;
-            case 9002:
+            case Producter.DEVICE_PROTOCOL_WEIKE:
                 serviceUUID = BleDataCache.nordicRxCharacteristic;
                 serviceValue = CommandPacket.getCommandBytes(type);
                 break;
 
-            case 9003:
+            case Producter.DEVICE_PROTOCOL_HENGYUN:
                 serviceUUID = BleDataCache.service72ff;
                 smartRemind(content,type,serviceUUID);
                 break;
-            case 9005:
+            case Producter.DEVICE_PROTOCOL_MOYANG:
                 serviceUUID = BleDataCache.serviceFee2;
                 serviceValue = PushMessageEncoder.encodePushMessage(type, content);
                 break;
