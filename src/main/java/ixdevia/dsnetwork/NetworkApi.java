@@ -794,10 +794,10 @@ public class NetworkApi {
     /**
      * 上传身体数据
      *
-     * @param aim             身体数据
+     * @param body            身体数据
      * @param manufCode 公司代号
      */
-    public void commitBodyFat(CommitBody aim, String manufCode) {
+    public void commitBodyFat(CommitBody body, String manufCode) {
         if (context == null) {
             HyLog.e("net_work_debug" , "IxdeviaNetWork未进行实例化");
             return;
@@ -816,7 +816,7 @@ public class NetworkApi {
         RequestEntity request = new RequestEntity();
         request.setSysdata(RequestEntity.generateSysData(context));
         request.getSysdata().setManufCode(manufCode);
-        String str = JSON.toJSONString(aim);
+        String str = JSON.toJSONString(body);
         HyLog.d("发送数据1(http),url=" + url + ",manufCode= " + manufCode);
         HyLog.d(str);
         request.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(str).getBytes()))));
