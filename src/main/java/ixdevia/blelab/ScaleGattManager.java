@@ -264,8 +264,7 @@ public class ScaleGattManager {
         UUID uuid = BleDataCache.fff4Characteristic;
         boolean isSuccess = false;
         boolean notifyResult = false;
-        List<BluetoothGattService> bluetoothGattServices = servies;
-        for (BluetoothGattService bluetoothGattService : bluetoothGattServices) {
+        for (BluetoothGattService bluetoothGattService : servies) {
             List<BluetoothGattCharacteristic> bluetoothGattChars = bluetoothGattService.getCharacteristics();
             for (BluetoothGattCharacteristic bluetoothGattChar : bluetoothGattChars) {
                 if (uuid.toString().equals(bluetoothGattChar.getUuid().toString())) {
