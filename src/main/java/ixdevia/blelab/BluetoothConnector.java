@@ -1158,16 +1158,16 @@ public class BluetoothConnector {
     }
 
     public void synUserInfo(int mHeightCm, int mWeight) {
-        String bmi = "";
-        bmi = bmi + mHeightCm;
+        String height = "";
+        height = height + mHeightCm;
 
-        if (bmi.length() < 3) {
-            switch (bmi.length()) {
+        if (height.length() < 3) {
+            switch (height.length()) {
                 case 1:
-                    bmi = "" + bmi;
+                    height = "" + height;
                     break;
                 case 2:
-                    bmi = "" + bmi;
+                    height = "" + height;
                     break;
             }
         }
@@ -1184,7 +1184,7 @@ public class BluetoothConnector {
             }
         }
 
-        String setUserInformation = "AT+USER=" + "a," + bmi + "," + weight;
+        String setUserInformation = "AT+USER=" + "a," + height + "," + weight;
         HyLog.d("synUserInfo cmd = " + setUserInformation);
         sendCommandDirect(setUserInformation, BleDataCache.characteristic00000001);
     }
