@@ -1480,25 +1480,25 @@ public class BluetoothConnector {
     }
 
     public void setBandSportsAim(int sportsAim) {
-        String bandUnitsCommand = "" + sportsAim;
-        switch (bandUnitsCommand.length()) {
+        String sportsAimValue = "" + sportsAim;
+        switch (sportsAimValue.length()) {
             case 1:
-                bandUnitsCommand = "" + sportsAim;
+                sportsAimValue = "" + sportsAim;
                 break;
             case 2:
-                bandUnitsCommand = "" + sportsAim;
+                sportsAimValue = "" + sportsAim;
                 break;
             case 3:
-                bandUnitsCommand = "" + sportsAim;
+                sportsAimValue = "" + sportsAim;
                 break;
             case 4:
-                bandUnitsCommand = "" + sportsAim;
+                sportsAimValue = "" + sportsAim;
                 break;
             case 5:
-                bandUnitsCommand = "" + sportsAim;
+                sportsAimValue = "" + sportsAim;
                 break;
         }
-        String setBandSportsAim = "AT+DEST=" + bandUnitsCommand;
+        String setBandSportsAim = "AT+DEST=" + sportsAimValue;
         sendCommandDirect(setBandSportsAim, BleDataCache.characteristic00000001);
         HyLog.d("setBandSportsAim cmd = " + setBandSportsAim);
     }
