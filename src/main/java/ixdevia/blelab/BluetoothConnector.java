@@ -1351,23 +1351,23 @@ public class BluetoothConnector {
         }
     }
 
-    public void setBandAlarm(int alarmCount, boolean enable, String mBlueTime, String mTime, String deviceName) {
-        HyLog.d("setBandAlarm cycle_time = " + mBlueTime + " alarm_time = " + mTime + ",deviceName = " + deviceName);
+    public void setBandAlarm(int alarmCount, boolean enable, String cycleTime, String alarmTime, String deviceName) {
+        HyLog.d("setBandAlarm cycle_time = " + cycleTime + " alarm_time = " + alarmTime + ",deviceName = " + deviceName);
         newAlarms = Producter.isNewAlarms(deviceName);
-        if (mBlueTime.length() != 7) {
+        if (cycleTime.length() != 7) {
             return;
         }
-        if (mTime.length() != 4) {
+        if (alarmTime.length() != 4) {
             return;
         }
         String setBandAlarm = null;
         if (newAlarms) {
             String numStr = "0" + (alarmCount > 5 ? 5 : alarmCount);
-            setBandAlarm = "AT+ALARM=" + numStr + mTime + NumberConversion.binaryToHex(mBlueTime + (enable ? "1" : "0"));
+            setBandAlarm = "AT+ALARM=" + numStr + alarmTime + NumberConversion.binaryToHex(cycleTime + (enable ? "1" : "0"));
         } else if (alarmCount == 0) {
-            setBandAlarm = "AT+ALARM=1,00," + mBlueTime + (enable ? 1 : 0) + "," + mTime;
+            setBandAlarm = "AT+ALARM=1,00," + cycleTime + (enable ? 1 : 0) + "," + alarmTime;
         } else if (alarmCount == 1) {
-            setBandAlarm = "AT+ALARM2=1,00," + mBlueTime + (enable ? 1 : 0) + "," + mTime;
+            setBandAlarm = "AT+ALARM2=1,00," + cycleTime + (enable ? 1 : 0) + "," + alarmTime;
         }
         HyLog.d("setBandAlarm cmd = " + setBandAlarm);
         if (setBandAlarm != null) {
