@@ -1971,7 +1971,7 @@ public class BluetoothConnector {
         }
     }
 
-    private boolean enableNotifyForUuid(BluetoothGatt mBluetoothGatt, List<BluetoothGattService> services, boolean enable, UUID moUUIDFff0) {
+    private boolean enableNotifyForUuid(BluetoothGatt mBluetoothGatt, List<BluetoothGattService> services, boolean enable, UUID characteristicUuid) {
         if (bluetoothAdapter == null || services == null) {
             return false;
         }
@@ -1983,8 +1983,8 @@ public class BluetoothConnector {
                     continue;
                 }
                 try {
-                    if (moUUIDFff0 != null && moUUIDFff0.toString().equals(gattCharacteristic.getUuid().toString())) {
-                        if (moUUIDFff0.toString().equals(gattCharacteristic.getUuid().toString())) {
+                    if (characteristicUuid != null && characteristicUuid.toString().equals(gattCharacteristic.getUuid().toString())) {
+                        if (characteristicUuid.toString().equals(gattCharacteristic.getUuid().toString())) {
                             currentResult = mBluetoothGatt.setCharacteristicNotification(gattCharacteristic, enable) && enableNotification(gattCharacteristic, enable);
                             if (gattCharacteristic.getUuid().toString().equals(BleDataCache.serviceFee3.toString())) {
                                 HyLog.i("设置hw25 normalGattCharacteristic");
