@@ -2215,14 +2215,14 @@ public class BluetoothConnector {
         if (BluetoothConnector.gatt == null) {
             return false;
         }
-        List<BluetoothGattService> sensors = BluetoothConnector.gatt.getServices();
-        if (sensors == null) {
+        List<BluetoothGattService> services = BluetoothConnector.gatt.getServices();
+        if (services == null) {
             return false;
         }
         BluetoothGattService s = null;
         boolean status = false;
-        for (int i = 0; i < sensors.size(); i++) {
-            s = sensors.get(i);
+        for (int i = 0; i < services.size(); i++) {
+            s = services.get(i);
             int numberOfCharacteristics = s.getCharacteristics().size();
             for (int j = 0; j < numberOfCharacteristics; j++) {
                 BluetoothGattCharacteristic temp = s.getCharacteristics().get(j);
