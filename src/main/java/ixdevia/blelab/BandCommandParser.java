@@ -10,11 +10,11 @@ public class BandCommandParser {
      *
      * @param data     手表返回的原始字符串
      * @param listener 结果回调
-     * @param ad       绑定结果回调时传回的字符串
+     * @param address  绑定结果回调时传回的字符串
      */
-    public static void dispatchResponse(String data, BandResultListener listener, String ad) {
-        // A null ad stops every message, including notifications that never use ad.
-        if (listener == null || ad == null) return;
+    public static void dispatchResponse(String data, BandResultListener listener, String address) {
+        // A null address stops every message, including notifications that never use address.
+        if (listener == null || address == null) return;
         if (data == null) return;
         if (data.contains(":")) {
             // The value is everything after the first colon:
@@ -43,12 +43,12 @@ public class BandCommandParser {
             } else if (data_key.equals("AT+BOND")) {
                 if (data_value.toLowerCase().contains("ok")) {
 
-                    // On success or failure this returns ad, not the value from the watch. A value
+                    // On success or failure this returns address, not the value from the watch. A value
                     // with neither "ok" nor "err" gets no callback.
-                    listener.onStringResultCallBack(1004, true, ad);
+                    listener.onStringResultCallBack(1004, true, address);
                 } else if (data_value.toLowerCase().contains("err")) {
 
-                    listener.onStringResultCallBack(1004, false, ad);
+                    listener.onStringResultCallBack(1004, false, address);
                 }
             } else if (data_key.equals("AT+DT")) {
                 //获取设置时间
