@@ -34,7 +34,7 @@ public class BroadcastParser
             // scan record.
             if(Producter.isWatch(device.getName()))
             {
-                info = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,7001);
+                info = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,Producter.PRODUCT_BAND_OR_WATCH);
                 if (Producter.isHX07OTA(device.getName())) {
                     info.setDeviceName("HX07");
                     info.setDeviceMode(1);
@@ -45,11 +45,11 @@ public class BroadcastParser
             if(Producter.isMoYoungProtocol(device.getName()) || Producter.isHW31(device.getName()))
             {
 
-                return new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,7001);
+                return new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,Producter.PRODUCT_BAND_OR_WATCH);
             } else
             if("HX10F".equalsIgnoreCase(device.getName()))
             {
-                return new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,7001);
+                return new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,Producter.PRODUCT_BAND_OR_WATCH);
             }
 
             // split the scan record into its length-prefixed AD structures
@@ -75,7 +75,7 @@ public class BroadcastParser
 
             if (Producter.isLenovoScale(device.getName()))
             {
-                info = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,7002);
+                info = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, rssi,Producter.PRODUCT_SCALE);
                 Iterator<byte[]> iter = dataList.iterator();
                 while(iter.hasNext()){
                     byte[] data = iter.next();

@@ -18,7 +18,7 @@ public class BroadcastInfo {
     //rssi 数值
     private int rssi = 0;
     // 设备类型
-    private int productType = 7001;
+    private int productType = Producter.PRODUCT_BAND_OR_WATCH;
     // 设备
     private BluetoothDevice device;
     // 广播数据
