@@ -96,7 +96,7 @@ public class ScaleGattManager {
     private static final int STATE_DISCONNECTED = 0;
     private static final int CONNECTING = 1;
     private static final int STATE_NOTIFY_SUCCESS = 2;
-    private static final int STATE_NOTIFY_SUCCESS_SUCC = 3;
+    private static final int STATE_CONNECT_FAILED = 3;
 
     //体重单位的指令，公制和英制
     private final byte[] unitImperialCommand = {(byte) 0xFD, 0x00, 0x01, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFC};
@@ -318,7 +318,7 @@ public class ScaleGattManager {
                 // A drop during CONNECTING is reported as 3, so listeners can tell a failed
                 // attempt from a normal disconnect.
                 if (connectionState == CONNECTING) {
-                    connectionState = STATE_NOTIFY_SUCCESS_SUCC;//连接断开
+                    connectionState = STATE_CONNECT_FAILED;//连接断开
                 } else {
                     connectionState = STATE_DISCONNECTED;
                 }
