@@ -768,7 +768,7 @@ public class ScaleGattManager {
             byte minutes = (byte) (calendar.get(Calendar.MINUTE));
             byte seconds = (byte) (calendar.get(Calendar.SECOND));
 
-            sendCommand(new byte[]{(byte) 0xF1, (byte) ((year * 16) + month), (byte) day, (byte) hour, (byte) minutes, (byte) seconds});
+            sendCommand(new byte[]{(byte) 0xF1, (byte) ((year * 16) + month), day, hour, minutes, seconds});
 
             timeSyncStarted = true;
 
