@@ -188,23 +188,23 @@ public class ScaleGattManager {
 		 * 字节8,9,10:阻抗（低字节在前）
 		 * */
 
-        int year = ((((int) bytes[0] & 0xff) & 0xf0) >> 4) + 2017;
+        int year = (((bytes[0] & 0xff) & 0xf0) >> 4) + 2017;
         // Calendar months are zero-based, so the nibble 1..12 becomes 0..11. Example: byte 0x23
         // gives year 2 + 2017 = 2019 and month index 2 (March). Years reach 2017..2032.
-        int month = (((int) bytes[0] & 0xff) & 0xf) - 1;
-        int date = ((int) bytes[1]) & 0xff;
-        int hour = ((int) bytes[2]) & 0xff;
-        int minute = ((int) bytes[3]) & 0xff;
-        int second = ((int) bytes[4]) & 0xff;
+        int month = ((bytes[0] & 0xff) & 0xf) - 1;
+        int date = bytes[1] & 0xff;
+        int hour = bytes[2] & 0xff;
+        int minute = bytes[3] & 0xff;
+        int second = bytes[4] & 0xff;
         Date time = BroadcastParser.makeDate(year, month, date, hour, minute, second);
 
-        int scaleType = ((int) bytes[5]) & 0xff;
+        int scaleType = bytes[5] & 0xff;
         // The type flag keeps its high-nibble position, so 0x1F becomes 0x10 (16), not 1.
         scaleType = scaleType & 0xf0;
 
         // 12-bit weight in 0.1 units. Example: 0x12, 0x34 gives 0x234 = 564, which is 56.4. The
         // maximum 0xFFF gives 409.5.
-        float weightFlt = ((((int) bytes[5] & 0xff) & 0xf) << 8) + ((int) bytes[6] & 0xff);
+        float weightFlt = (((bytes[5] & 0xff) & 0xf) << 8) + (bytes[6] & 0xff);
         weightFlt = weightFlt * 0.1F;
         BigDecimal bigDecimal = new BigDecimal(weightFlt);
 
@@ -212,7 +212,7 @@ public class ScaleGattManager {
         weightFlt = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         // 24-bit little-endian value. Example: 0x10, 0x27, 0x00 gives 10000.
-        int impedance = ((int) bytes[7] & 0xff) + (((int) bytes[8] & 0xff) << 8) + (((int) bytes[9] & 0xff) << 16);
+        int impedance = (bytes[7] & 0xff) + ((bytes[8] & 0xff) << 8) + ((bytes[9] & 0xff) << 16);
 
 
         // 以下是判断有效的数据
@@ -649,7 +649,7 @@ public class ScaleGattManager {
                 Bundle bundle = msg.getData();
                 byte[] data = bundle.getByteArray("extra_byte");
                 if (data.length == 5) {
-                    Date scaleTime = BroadcastParser.makeDate((((int) data[0] & 0xff) & 0xf0) + 2017, (((int) data[0] & 0xff) & 0xf) - 1, ((int) data[1]) & 0xff, ((int) data[2]) & 0xff, ((int) data[3]) & 0xff, ((int) data[4]) & 0xff);
+                    Date scaleTime = BroadcastParser.makeDate(((data[0] & 0xff) & 0xf0) + 2017, ((data[0] & 0xff) & 0xf) - 1, data[1] & 0xff, data[2] & 0xff, data[3] & 0xff, data[4] & 0xff);
 
                     if (scaleListener != null) {
                         scaleListener.onScaleTime(scaleTime);
