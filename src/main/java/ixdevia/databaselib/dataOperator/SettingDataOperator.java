@@ -96,7 +96,7 @@ public class SettingDataOperator {
      */
     public boolean insertSettings(UserSettings userSettings) {
         HyLog.d("insertSettings  mUserSettings.UserAccount = " + userSettings.getUserAccount());
-        if(!isDeviceExist(userSettings.getUserAccount())){
+        if(!isSettingsExist(userSettings.getUserAccount())){
             return insertSetting(userSettings);
         }
         else {
@@ -114,7 +114,7 @@ public class SettingDataOperator {
     public boolean updateSettings(int settingsType, UserSettings userSettings) {
         boolean isUpdate = false;
         String userAccount = userSettings.getUserAccount();
-        if (isDeviceExist(userAccount)){
+        if (isSettingsExist(userAccount)){
             ContentValues values = new ContentValues();
 
             switch (settingsType){
@@ -241,7 +241,7 @@ public class SettingDataOperator {
     public boolean updateSettings(int[] settingsType, UserSettings userSettings) {
         boolean isUpdate = false;
         String userAccount = userSettings.getUserAccount();
-        if (isDeviceExist(userAccount)){
+        if (isSettingsExist(userAccount)){
             ContentValues values = new ContentValues();
 
             // ContentValues keeps the last value put for each column, so repeated ids are
@@ -365,7 +365,7 @@ public class SettingDataOperator {
     public UserSettings getUserSettings(String account) {
         UserSettings foundUserSettings = null;
 
-        if (isDeviceExist(account)){
+        if (isSettingsExist(account)){
             Cursor cursor = db.rawQuery("select * from hy_settings where "+KEY_SETTINGS_USER_ACCOUNT+" = ?", new String[]{account});
             if(cursor.moveToFirst()){
 
@@ -852,13 +852,13 @@ public class SettingDataOperator {
     }
 
     /**
-     * Despite its name, this checks whether the account already has a settings row. A null account
-     * is logged and treated as absent instead of being passed to the query.
+     * Checks whether the account already has a settings row. A null account is logged and
+     * treated as absent instead of being passed to the query.
      */
-    private boolean isDeviceExist(String account){
+    private boolean isSettingsExist(String account){
         boolean isFind = false;
         if (account == null){
-            HyLog.d("isDeviceExist userAccount= " + account);
+            HyLog.d("isSettingsExist userAccount= " + account);
             return isFind;
         }
 
