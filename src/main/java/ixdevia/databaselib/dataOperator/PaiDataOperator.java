@@ -94,9 +94,9 @@ public class PaiDataOperator {
     /**
      * 删除用户的pai数据，批量删除
      */
-    public boolean deleteUserBlood(String userAccount) {
+    public boolean deleteUserPai(String userAccount) {
         if (userAccount == null) {
-            HyLog.e("deleteUserBlood userAccount = " + userAccount);
+            HyLog.e("deleteUserPai userAccount = " + userAccount);
             return false;
         }
         // Removes every pai row of the account; false means either a failure or that the account
