@@ -90,7 +90,7 @@ public class SportsDataOperator {
      * @param userAccount
      * @return
      */
-    public boolean deleteUserSleep(String userAccount) {
+    public boolean deleteUserSports(String userAccount) {
         // Removes every hy_sports row of the account. A null account returns false without
         // touching the table.
         if (userAccount == null) {
