@@ -114,13 +114,13 @@ public class LocationPointsDataOperator {
                 long pointTime = cursor.getLong(cursor.getColumnIndex(KEY_POINTS_TIME));
                 float x = cursor.getFloat(cursor.getColumnIndex(KEY_POINTS_X));
                 float y = cursor.getFloat(cursor.getColumnIndex(KEY_POINTS_Y));
-                float s = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_SPEED));
-                float d = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_DIRECT));
+                float speed = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_SPEED));
+                float direct = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_DIRECT));
                 int mode = cursor.getInt(cursor.getColumnIndex(KEY_LOCATION_MODE));
                 int locationSyn = cursor.getInt(cursor.getColumnIndex(KEY_LOCATION_SYN));
                 // Only a stored sync value of 1 reads back as true; 0 or any other value reads as
                 // false.
-                pointData = new LocationPoint(account, new Date(pointTime), x, y, s, d, mode, locationSyn==1);
+                pointData = new LocationPoint(account, new Date(pointTime), x, y, speed, direct, mode, locationSyn==1);
                 pointDatas.add(pointData);
                 cursor.moveToPrevious();
             }
@@ -152,11 +152,11 @@ public class LocationPointsDataOperator {
                 long pointTime = cursor.getLong(cursor.getColumnIndex(KEY_POINTS_TIME));
                 float x = cursor.getFloat(cursor.getColumnIndex(KEY_POINTS_X));
                 float y = cursor.getFloat(cursor.getColumnIndex(KEY_POINTS_Y));
-                float s = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_SPEED));
-                float d = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_DIRECT));
+                float speed = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_SPEED));
+                float direct = cursor.getFloat(cursor.getColumnIndex(KEY_LOCATION_DIRECT));
                 int mode = cursor.getInt(cursor.getColumnIndex(KEY_LOCATION_MODE));
                 int locationSyn = cursor.getInt(cursor.getColumnIndex(KEY_LOCATION_SYN));
-                pointData = new LocationPoint(account, new Date(pointTime), x, y, s, d, mode, locationSyn==1);
+                pointData = new LocationPoint(account, new Date(pointTime), x, y, speed, direct, mode, locationSyn==1);
                 pointDatas.add(pointData);
                 cursor.moveToPrevious();
             }
