@@ -87,11 +87,11 @@ public class LocationPointsDataOperator {
     /**
      * 获取时间段内的运动点
      */
-    public List<LocationPoint> getPoints(String userName, TimeInterval timeInterval) {
+    public List<LocationPoint> getPoints(String userAccount, TimeInterval timeInterval) {
         List<LocationPoint> pointDatas = new ArrayList<>();
         // A null or empty account returns an empty list, never null, without running a query.
-        if (userName == null || userName.equals("")) {
-            HyLog.e("getSleep account = " + userName);
+        if (userAccount == null || userAccount.equals("")) {
+            HyLog.e("getSleep account = " + userAccount);
             return pointDatas;
         } else {
             // Both bounds are strict, so a point whose time equals the interval start or end is
@@ -100,7 +100,7 @@ public class LocationPointsDataOperator {
                             + KEY_USER_ACCOUNT + " =? and "
                             + KEY_POINTS_TIME + " >? and "
                             + KEY_POINTS_TIME + " <? ORDER BY " + KEY_POINTS_TIME + " DESC"
-                    , new String[]{userName, "" + timeInterval.getStart(), "" + timeInterval.getEnd()});
+                    , new String[]{userAccount, "" + timeInterval.getStart(), "" + timeInterval.getEnd()});
         }
         LocationPoint pointData;
         HyLog.e("getPoints cursor.getCount() = " + cursor.getCount());
@@ -129,17 +129,17 @@ public class LocationPointsDataOperator {
         return pointDatas;
     }
 
-    public List<LocationPoint> getUnSyncPoints(String userName) {
+    public List<LocationPoint> getUnSyncPoints(String userAccount) {
         List<LocationPoint> pointDatas = new ArrayList<>();
-        if (userName == null || userName.equals("")) {
-            HyLog.e("getSleep account = " + userName);
+        if (userAccount == null || userAccount.equals("")) {
+            HyLog.e("getSleep account = " + userAccount);
             return pointDatas;
         } else {
             // Only rows whose sync flag equals 0 are returned.
             cursor = db.rawQuery("select * from hy_location where "
                             + KEY_USER_ACCOUNT + " =? and "
                             + KEY_LOCATION_SYN + " =? "
-                    , new String[]{userName, "0"});
+                    , new String[]{userAccount, "0"});
         }
         LocationPoint pointData;
         HyLog.e("getUnSyncPoints cursor.getCount() = " + cursor.getCount());
