@@ -230,9 +230,8 @@ public class SportsChipsOperator {
 
         // The key columns are written with the same values used in the where clause, so the row
         // keeps its identity. Returns false when no row matched.
-        int i = db.update("hy_sports_chips", cv, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_CHIPS_START_TIME + "=?",
-                new String[]{mDataSportsChips.getUserAccount(), mDataSportsChips.getTime().getStartTime().getTime() + ""});
-        return i > 0;
+        return db.update("hy_sports_chips", cv, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_CHIPS_START_TIME + "=?",
+                new String[]{mDataSportsChips.getUserAccount(), mDataSportsChips.getTime().getStartTime().getTime() + ""}) > 0;
     }
 
 

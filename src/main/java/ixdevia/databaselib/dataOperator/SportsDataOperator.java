@@ -338,8 +338,7 @@ public class SportsDataOperator {
         cv.put(KEY_SPORTS_CLOUD_SYNC, mDataSports.getIsSportsSyncServer() ? 1 : 0);
         // The where clause uses the same account and start time as the written values, so the key
         // is unchanged. Returns false when no row matched.
-        int i = db.update("hy_sports", cv, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_START_TIME + "=?",
-                new String[]{mDataSports.getUserAccount(), mDataSports.getTime().getStartTime().getTime() + ""});
-        return i > 0;
+        return db.update("hy_sports", cv, KEY_USER_ACCOUNT + "=? and " + KEY_SPORTS_START_TIME + "=?",
+                new String[]{mDataSports.getUserAccount(), mDataSports.getTime().getStartTime().getTime() + ""}) > 0;
     }
 }
