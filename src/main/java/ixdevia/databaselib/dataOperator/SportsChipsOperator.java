@@ -117,11 +117,11 @@ public class SportsChipsOperator {
         if (cursor.moveToFirst()) {
             String userAccount = cursor.getString(cursor.getColumnIndex(KEY_USER_ACCOUNT));
             long startSportTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_START_TIME));
-            long sleepLong = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_LONG));
+            long sportsLong = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_LONG));
             int sportSteps = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_CHIPS_STEPS));
             // End time is rebuilt as start plus length, so the length is treated as milliseconds.
             // For example, start 1000 and length 600000 give an end of 601000.
-            DataTime sportDataTime = new DataTime(new Date(startSportTime), new Date(startSportTime + sleepLong));
+            DataTime sportDataTime = new DataTime(new Date(startSportTime), new Date(startSportTime + sportsLong));
             mData = new DataSportsChips(userAccount, sportDataTime, sportSteps);
         }
         cursor.close();
@@ -144,9 +144,9 @@ public class SportsChipsOperator {
             while (i < cursor.getCount()) {
                 String account = cursor.getString(cursor.getColumnIndex(KEY_USER_ACCOUNT));
                 long startSportTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_START_TIME));
-                long sleepLong = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_LONG));
+                long sportsLong = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_CHIPS_LONG));
                 int sportSteps = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_CHIPS_STEPS));
-                DataTime sportDataTime = new DataTime(new Date(startSportTime), new Date(startSportTime + sleepLong));
+                DataTime sportDataTime = new DataTime(new Date(startSportTime), new Date(startSportTime + sportsLong));
                 mData = new DataSportsChips(account, sportDataTime, sportSteps);
 
                 dataSportsChipsArrayList.add(mData);
