@@ -126,13 +126,13 @@ public class SportsDataOperator {
             int i = 0;
             while (i < cursor.getCount()) {
                 String userAccount = cursor.getString(cursor.getColumnIndex(KEY_USER_ACCOUNT));
-                long sleepStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
-                long sleepEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
+                long sportsStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
+                long sportsEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
                 int sportsSteps = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_STEPS));
                 int sportsAtt = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_ATTRIBUTES));
                 // Only a stored 1 reads as synced. Any other value counts as not synced.
                 boolean isSportsSyncServer = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_CLOUD_SYNC)) == 1 ? true : false;
-                DataTime sportsDataTime = new DataTime(new Date(sleepStartTime), new Date(sleepEndTime));
+                DataTime sportsDataTime = new DataTime(new Date(sportsStartTime), new Date(sportsEndTime));
                 mData = new DataSports(userAccount, sportsDataTime, sportsSteps, sportsAtt, isSportsSyncServer);
 
                 dataSportsArrayList.add(mData);
@@ -165,12 +165,12 @@ public class SportsDataOperator {
             int i = 0;
             while (i < cursor.getCount()) {
                 String userAccount = cursor.getString(cursor.getColumnIndex(KEY_USER_ACCOUNT));
-                long sleepStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
-                long sleepEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
+                long sportsStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
+                long sportsEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
                 int sportsSteps = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_STEPS));
                 int sportsAtt = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_ATTRIBUTES));
                 boolean isSportsSyncServer = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_CLOUD_SYNC)) == 1 ? true : false;
-                DataTime sportsDataTime = new DataTime(new Date(sleepStartTime), new Date(sleepEndTime));
+                DataTime sportsDataTime = new DataTime(new Date(sportsStartTime), new Date(sportsEndTime));
                 mData = new DataSports(userAccount, sportsDataTime, sportsSteps, sportsAtt, isSportsSyncServer);
 
                 dataSportsArrayList.add(mData);
@@ -201,15 +201,15 @@ public class SportsDataOperator {
             while (i < cursor.getCount()) {
                 // The day is read as an int and turned into text, so list entries compare as
                 // strings.
-                String sleepDaysString = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_DAY)) + "";
+                String sportsDayString = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_DAY)) + "";
                 boolean hasFount = false;
                 for (int i1 = 0; i1 < dataDays.size(); i1++) {
-                    if(dataDays.contains(sleepDaysString)){
+                    if(dataDays.contains(sportsDayString)){
                         hasFount = true;
                     }
                 }
                 if(!hasFount){
-                    dataDays.add(sleepDaysString);
+                    dataDays.add(sportsDayString);
                 }
                 cursor.moveToNext();
                 i++;
@@ -235,12 +235,12 @@ public class SportsDataOperator {
         DataSports mData = null;
         if (cursor.moveToLast()) {
             String userAccount = cursor.getString(cursor.getColumnIndex(KEY_USER_ACCOUNT));
-            long sleepStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
-            long sleepEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
+            long sportsStartTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_START_TIME));
+            long sportsEndTime = cursor.getLong(cursor.getColumnIndex(KEY_SPORTS_END_TIME));
             int sportsSteps = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_STEPS));
             int sportsAtt = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_ATTRIBUTES));
             boolean isSportsSyncServer = cursor.getInt(cursor.getColumnIndex(KEY_SPORTS_CLOUD_SYNC)) == 1 ? true : false;
-            DataTime sportsDataTime = new DataTime(new Date(sleepStartTime), new Date(sleepEndTime));
+            DataTime sportsDataTime = new DataTime(new Date(sportsStartTime), new Date(sportsEndTime));
             mData = new DataSports(userAccount, sportsDataTime, sportsSteps, sportsAtt, isSportsSyncServer);
         }
         cursor.close();
