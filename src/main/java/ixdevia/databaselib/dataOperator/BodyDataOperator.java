@@ -483,10 +483,10 @@ public class BodyDataOperator {
      * empty account yields an empty list.
      */
     public List<BodyData> getUnSyncBodyData(String account) {
-        List<BodyData> mBodyDataSleepList = new ArrayList<BodyData>();
+        List<BodyData> mBodyDataList = new ArrayList<BodyData>();
         if (account == null || account.equals("")) {
             HyLog.e("getUnSyncBodyData account = " + account);
-            return mBodyDataSleepList;
+            return mBodyDataList;
         }
 
         cursor = db.rawQuery("select * from " + "hy_body_data" + " where " +KEY_USER_ACCOUNT + " =? and "+ KEY_BODY_DATA_SYNC + " =? ORDER BY "+KEY_BODY_DATA_TIME+" DESC",
@@ -547,7 +547,7 @@ public class BodyDataOperator {
 
                 BodyDataTime mBodyDataTime = new BodyDataTime(new Date(time));
                 int sync = cursor.getInt(cursor.getColumnIndex(KEY_BODY_DATA_SYNC));
-                mBodyDataSleepList.add(new BodyData(sync_account, sync_user_nike_name,
+                mBodyDataList.add(new BodyData(sync_account, sync_user_nike_name,
                         mBodyDataTime,
                         weight, impedance,
                         bmi, body_fat_percent,
@@ -565,7 +565,7 @@ public class BodyDataOperator {
             }
         }
         cursor.close();
-        return mBodyDataSleepList;
+        return mBodyDataList;
     }
 
     /**
