@@ -238,8 +238,7 @@ public class UserDataOperator {
             return false;
         }
         if (isUserExist(mUserInfo.getUserAccount())) {
-            boolean b = updateUserInfo(mUserInfo);
-            return b;
+            return updateUserInfo(mUserInfo);
         }
         return insertUserData(mUserInfo);
     }
@@ -630,7 +629,6 @@ public class UserDataOperator {
         values.put("pai_setting_pai_mode", mPaiSettings.getPaiMode());
         HyLog.e("insertPaiData account = " + mPaiSettings.getUserAccount() + ",Resting = " + mPaiSettings.getRestingHeartRate()
                 + ",max = " + mPaiSettings.getMaxHeartRate() + ",mode = " + mPaiSettings.getPaiMode());
-        boolean b = db.insert("pai_settings", null, values) > 0 ? true : false;
-        return b;
+        return db.insert("pai_settings", null, values) > 0 ? true : false;
     }
 }
