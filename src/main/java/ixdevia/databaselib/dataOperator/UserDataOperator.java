@@ -612,8 +612,7 @@ public class UserDataOperator {
         values.put("settings_display", mUserSettings.getDisplay());
 
         // True only when the insert returns a positive row id.
-        boolean insert = db.insert("hy_settings", null, values) > 0 ? true : false;
-        return insert;
+        return db.insert("hy_settings", null, values) > 0 ? true : false;
     }
 
     /**
