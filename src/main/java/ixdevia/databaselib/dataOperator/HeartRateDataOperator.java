@@ -211,10 +211,10 @@ public class HeartRateDataOperator {
         cv.put(KEY_HEART_RATE_CLOUD_SYNC, mDataHeartRate.getIsSyncServer()?1:0);
         // update returns the number of rows changed, so 0 means no row had this account and start
         // time.
-        long id = db.update("hy_heart_rate", cv, "user_account=? and heart_rate_time=?"
+        long rows = db.update("hy_heart_rate", cv, "user_account=? and heart_rate_time=?"
                 , new String[]{mDataHeartRate.getUserAccount()
                         ,mDataHeartRate.getTime().getStartTime().getTime() + ""});
-        if(id > 0){
+        if(rows > 0){
             return true;
         }else{
             return false;
@@ -227,10 +227,10 @@ public class HeartRateDataOperator {
             return false;
         }
         // Deletes only the row whose start time matches to the millisecond.
-        long id = db.delete("hy_heart_rate", "user_account=? and heart_rate_time=?"
+        long rows = db.delete("hy_heart_rate", "user_account=? and heart_rate_time=?"
                 , new String[]{mDataHeartRate.getUserAccount()
                         ,mDataHeartRate.getTime().getStartTime().getTime() + ""});
-        if (id > 0){
+        if (rows > 0){
             value = true;
         }
         return value;
@@ -242,9 +242,9 @@ public class HeartRateDataOperator {
             return false;
         }
         // Removes every row for the account. It returns false when there was nothing to delete.
-        long id = db.delete("hy_heart_rate",KEY_USER_ACCOUNT+"=?"
+        long rows = db.delete("hy_heart_rate",KEY_USER_ACCOUNT+"=?"
                 , new String[]{userAccount});
-        if (id > 0){
+        if (rows > 0){
             value = true;
         }
         return value;
