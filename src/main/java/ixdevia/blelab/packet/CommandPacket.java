@@ -7,12 +7,11 @@ public class CommandPacket {
      * Returns the same fixed eight bytes whatever commandType is given.
      */
     public static byte[] getCommandBytes(int commandType) {
-        byte [] bias = new byte[]{
+        return new byte[]{
                 (byte)(0xAB), (byte)(0x00),
                 (byte)(0x05), (byte)(0xFF),
                 (byte)(0x72), (byte)(0x80),
                 (byte)(0x09), (byte)(0x02)
         };
-        return bias;
     }
 }
