@@ -26,14 +26,14 @@ public class ScaleSelectData {
      */
     private String userNikeName=null;
     /**
-     * The parameter "ua" is stored as the user account. The time is stored through setDate.
+     * The time is stored through setDate.
      */
-    public ScaleSelectData(String ua, Date time, int scaleType, float weight, int impedance,boolean pick) {
+    public ScaleSelectData(String userAccount, Date time, int scaleType, float weight, int impedance,boolean pick) {
         this.setDate(time);
         this.setImpedance(impedance);
         this.setScaleType(scaleType);
         this.setWeight(weight);
-        this.setUserAccount(ua);
+        this.setUserAccount(userAccount);
         this.setPick(pick);
     }
 
