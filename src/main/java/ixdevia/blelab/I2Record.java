@@ -12,9 +12,9 @@ public class I2Record {
     /**
      * The imp argument is stored as count. The timestamp drops milliseconds.
      */
-    public I2Record(BleDataTime bleDataTime, int value , int imp){
+    public I2Record(BleDataTime bleDataTime, int value , int count){
         this.timestamp = bleDataTime.time.getTime()/1000;
         this.value = value;
-        this.count = imp;
+        this.count = count;
     }
 }
