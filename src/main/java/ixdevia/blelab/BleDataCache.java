@@ -117,9 +117,9 @@ public class BleDataCache {
 
     }
 
-    public static void addSportsRecord(SportsRecord SportsRecord) {
-        if (SportsRecord != null) {
-            sportsRecords.add(SportsRecord);
+    public static void addSportsRecord(SportsRecord sportsRecord) {
+        if (sportsRecord != null) {
+            sportsRecords.add(sportsRecord);
         }
 
     }
