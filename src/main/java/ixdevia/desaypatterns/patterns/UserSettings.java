@@ -34,7 +34,7 @@ public class UserSettings
      * Defaults to BAND_DISPLAY_LIGHT_MID. The constants span 0 to 255, but setBrightness does not
      * clamp.
      */
-    private int brightness = 128;
+    private int brightness = BAND_DISPLAY_LIGHT_MID;
     private IxdeviaReminder mIxdeviaReminder = new IxdeviaReminder(false, false, false, false, false, false, false, false, false);
     /**
      * Default is 60 and a window from "0800" to "1800", disabled. Times are four-digit strings.
@@ -43,11 +43,11 @@ public class UserSettings
     /**
      * Defaults to DISPLAY_MODE_VERTICAL.
      */
-    private int display = 1;
+    private int display = DISPLAY_MODE_VERTICAL;
     /**
      * Defaults to BAND_UNITS_METRIC.
      */
-    private int distance_unit = 1;
+    private int distance_unit = BAND_UNITS_METRIC;
     private boolean drink_water = false;
     private boolean find_phone = false;
     /**
@@ -62,7 +62,7 @@ public class UserSettings
     /**
      * Defaults to RAISE_LIGHT_LEFT; RAISE_LIGHT_CLOSE is 0.
      */
-    private int Raising_light = 2;
+    private int Raising_light = RAISE_LIGHT_LEFT;
     private int reminderHeartRate = 100;
     private int sportMaxHeartRate = 160;
     private boolean sportHeartRateState = false;
@@ -70,7 +70,7 @@ public class UserSettings
     /**
      * Defaults to BAND_VIBRATE_MID. The setter accepts any int, not only 1 to 3.
      */
-    private int vibrate = 2;
+    private int vibrate = BAND_VIBRATE_MID;
     private int weight_aim = 50;
     private int weight_unit = 1;
     private boolean timeFormat = true;
