@@ -1847,13 +1847,13 @@ public class BluetoothConnector {
                     HyLog.e("DATA_PAI time = " + currentDate);
                     int pai = data_current.value & 0xFF;
                     int hrCount = data_current.value >> 8 & 0xFF;
-                    int paiType = 0;
+                    int paiType = BandPai.SCORE_TYPE_LOW;
                     switch (data_current.attribute) {
                         case 1:
-                            paiType = 1;
+                            paiType = BandPai.SCORE_TYPE_MID;
                             break;
                         case 2:
-                            paiType = 2;
+                            paiType = BandPai.SCORE_TYPE_HIGH;
                             break;
                     }
                     BandPai bandpai = new BandPai(new PaiTime(currentDate), pai, paiType, hrCount);
