@@ -20,33 +20,33 @@ public class BodyDataStandard {
     public static final int STANDARD_LEVER_5 = 4;
 
     // 体重
-    private int weightStandard = -1;
+    private int weightStandard = STANDARD_LEVER_0;
     //bmi标准化
-    private int bmiStandard = -1;
+    private int bmiStandard = STANDARD_LEVER_0;
     // 脂肪水平
-    private int bodyFatStandard = -1;
+    private int bodyFatStandard = STANDARD_LEVER_0;
     // 肌肉率
-    private int muscleStandard = -1;
+    private int muscleStandard = STANDARD_LEVER_0;
     // 水分
-    private int waterStandard = -1;
+    private int waterStandard = STANDARD_LEVER_0;
     // 骨量
-    private int htBoneStandard = -1;
+    private int htBoneStandard = STANDARD_LEVER_0;
     //内脏脂肪标准
-    private int htVFALStandard = -1;
+    private int htVFALStandard = STANDARD_LEVER_0;
     // 基础代谢
-    private int htBMRStandard = -1;
+    private int htBMRStandard = STANDARD_LEVER_0;
     // 蛋白质率
-    private int proteinStandard = -1;
+    private int proteinStandard = STANDARD_LEVER_0;
     // 皮下脂肪率
-    private int subFatStandard = -1;
+    private int subFatStandard = STANDARD_LEVER_0;
     // 除脂体重
-    private int leanWeightStandard = -1;
+    private int leanWeightStandard = STANDARD_LEVER_0;
     // 体型等级
-    private int bodyTypeStandard = -1;
+    private int bodyTypeStandard = STANDARD_LEVER_0;
     // 身体年龄
-    private int bodyAgeStandard = -1;
+    private int bodyAgeStandard = STANDARD_LEVER_0;
     // 评分等级
-    private int bodyScoreStandard = -1;
+    private int bodyScoreStandard = STANDARD_LEVER_0;
 
     /**
      * Leaves every field at -1, so all metrics read as unmeasured.
