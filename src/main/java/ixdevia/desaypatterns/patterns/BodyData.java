@@ -62,7 +62,7 @@ public class BodyData {
      * Defaults to 5 (BODY_TYPE_5), not BODY_TYPE_NULL. A record built with the no-arg constructor
      * therefore reads as assessed.
      */
-    private int bodyType = 5;// 体型等级
+    private int bodyType = BODY_TYPE_5;// 体型等级
     private float bodyFatWeight = 0;// 脂肪量
     private int bodyAge = 0;// 身体年龄
     private int bodyScore = 0;// 得分
