@@ -15,7 +15,7 @@ public class UserInfo
     /**
      * Defaults to SEX_MAN (1). The setter accepts any int, not only SEX_MAN or SEX_FEMALE.
      */
-    private int user_sex = 1;
+    private int user_sex = SEX_MAN;
     private String user_birthday;
     private int user_height = 170;
     private int user_weight = 50;

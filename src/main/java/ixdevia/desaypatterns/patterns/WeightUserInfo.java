@@ -19,7 +19,7 @@ public class WeightUserInfo
     private int user_age = 25;
     private UserBirthday user_birthday;
     private int user_height = 170;
-    private int user_sex = 1;
+    private int user_sex = SEX_MAN;
     private int user_weight = 50;
     /**
      * weight_InPlan and weight_PlanDays are set by no constructor; they keep 50 and 30 until their
