@@ -64,10 +64,10 @@ public class PushMessageEncoder {
                 HyLog.e(message.length() + " ---截取后---  " + byteArray.length);
                 message = message + "...";
 
-                byte[] byteArray1 = message.getBytes("UTF-8");
-                byteArray = new byte[byteArray1.length];
+                byte[] ellipsisBytes = message.getBytes("UTF-8");
+                byteArray = new byte[ellipsisBytes.length];
                 HyLog.e(message.length() + " ---补充省略号后长度---  " + byteArray.length);
-                System.arraycopy(byteArray1, 0, byteArray, 0, byteArray1.length);
+                System.arraycopy(ellipsisBytes, 0, byteArray, 0, ellipsisBytes.length);
             }
             // The fourth byte is the body length plus six, cast to a byte. For example, 233 + 6 =
             // 239.
