@@ -180,8 +180,8 @@ public class SleepDataOperator {
             // null for that day.
             if (endTime > startTime) {
                 SleepContent sleepContent = new SleepContent(new Date(startTime), sleepDetail, new Date(endTime));
-                DataTime sleepTime2 = new DataTime(new Date(startTime), new Date(endTime));
-                sleep = new DataSleep(getAccount, sleepContent, sleepTime2, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
+                DataTime sleepDataTime = new DataTime(new Date(startTime), new Date(endTime));
+                sleep = new DataSleep(getAccount, sleepContent, sleepDataTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
             }
             if(sleep != null && sleep.getTime() != null){
                 Date sleepStartDate = sleep.getTime().getStartTime();
@@ -254,8 +254,8 @@ public class SleepDataOperator {
                 int sleepTime = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_LONG));
                 int timeDuration = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_TIME_DURATION));
                 SleepContent sleepContent = new SleepContent(new Date(startTime), sleepDetail, new Date(endTime));
-                DataTime sleepTime2 = new DataTime(new Date(startTime), new Date(endTime));
-                DataSleep sleep = new DataSleep(getAccount, sleepContent, sleepTime2, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
+                DataTime sleepDataTime = new DataTime(new Date(startTime), new Date(endTime));
+                DataSleep sleep = new DataSleep(getAccount, sleepContent, sleepDataTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
 
                 // index always equals the current list size, so this appends in cursor order and
                 // keeps the newest-first order.
@@ -320,8 +320,8 @@ public class SleepDataOperator {
 
 
                 SleepContent sleepContent = new SleepContent(new Date(startTime), sleepDetail, new Date(endTime));
-                DataTime sleepTime2 = new DataTime(new Date(startTime), new Date(endTime));
-                DataSleep sleep = new DataSleep(getAccount, sleepContent, sleepTime2, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
+                DataTime sleepDataTime = new DataTime(new Date(startTime), new Date(endTime));
+                DataSleep sleep = new DataSleep(getAccount, sleepContent, sleepDataTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
 
                 sleepList.add(index, sleep);
                 cursor.moveToNext();
@@ -368,15 +368,15 @@ public class SleepDataOperator {
                 }
             }
             SleepContent sleepContent = new SleepContent(new Date(startTime), sleepDetail, new Date(endTime));
-            DataTime sleepTime = new DataTime(new Date(startTime), new Date(endTime));
+            DataTime sleepDataTime = new DataTime(new Date(startTime), new Date(endTime));
 
 
             int deepSleepTime = cursor.getInt(cursor.getColumnIndex(KEY_DEEP_SLEEP_LONG));
             int lightSleepTime = cursor.getInt(cursor.getColumnIndex(KEY_LIGHT_SLEEP_LONG));
             int wakeUpTime = cursor.getInt(cursor.getColumnIndex(KEY_WAKE_UP_LONG));
-            int sleepTime2 = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_LONG));
-            int timeDuration2 = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_TIME_DURATION));
-            sleep = new DataSleep(getAccount, sleepContent, sleepTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime2,timeDuration2);
+            int sleepTime = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_LONG));
+            int timeDuration = cursor.getInt(cursor.getColumnIndex(KEY_SLEEP_TIME_DURATION));
+            sleep = new DataSleep(getAccount, sleepContent, sleepDataTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
         }
         cursor.close();
 
@@ -511,8 +511,8 @@ public class SleepDataOperator {
             // Same rule as the Date overload: no result unless end is after start.
             if (endTime > startTime) {
                 SleepContent sleepContent = new SleepContent(new Date(startTime), sleepDetail, new Date(endTime));
-                DataTime sleepTime2 = new DataTime(new Date(startTime), new Date(endTime));
-                sleep = new DataSleep(getAccount, sleepContent, sleepTime2, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
+                DataTime sleepDataTime = new DataTime(new Date(startTime), new Date(endTime));
+                sleep = new DataSleep(getAccount, sleepContent, sleepDataTime, isSync,lightSleepTime,deepSleepTime,wakeUpTime,sleepTime,timeDuration);
             }
 
             if(sleep != null && sleep.getTime() != null){
