@@ -11,6 +11,7 @@ import com.oblator.base.feverhealthy.ui.Activities.AboutActivity;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.AcPrivacyDisClaimer;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.PrivacyManageActivity;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.UserAgreementActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.AppFlags;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
@@ -32,7 +33,7 @@ public class AboutPagesTest {
 
     @Test
     public void aboutAndPrivacyPagesOpenAndShowTheirPages() {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals(about.getString(R.string.app_name) + " V1.0",
                 ((TextView) about.findViewById(R.id.version)).getText().toString());
@@ -56,7 +57,7 @@ public class AboutPagesTest {
 
     @Test
     public void turningCollectionOffWaitsForTheConfirmAndIsStored() {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         AppFlags.enabled = true;
         PrivacyManageActivity manage = Robolectric.buildActivity(PrivacyManageActivity.class).setup().get();
         ((CheckBox) manage.findViewById(R.id.privacy_cb)).setChecked(false);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.feedback.ExperienceActivity;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.AppFlags;
 
@@ -48,7 +49,7 @@ public class ExperienceTest {
     @Test
     public void feedbackWithPictureIsKeptByTheServer() throws Exception {
         Fresh.reset();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         AppFlags.enabled = true;
         HyUserUtil.setLoginUser(new UserInfo("fb@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70,
                 "", "", "", "", true, false, null, null));

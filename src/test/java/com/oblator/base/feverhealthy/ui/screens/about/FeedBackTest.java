@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.FeedBackActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class FeedBackTest {
 
     @Test
     public void feedbackGoesToTheMailAppOrWarnsWithoutOne() throws Exception {
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.bet_contnet)).setText("  the band lost its time  ");
         ((EditText) screen.findViewById(R.id.help_seller_address)).setText("Main St shop");

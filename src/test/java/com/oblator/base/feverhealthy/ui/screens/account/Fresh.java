@@ -15,6 +15,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.greenDao.ExtraInfoOperator;
 import com.oblator.base.feverhealthy.net.NetworkManager;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.util.AppFlags;
 import com.oblator.base.feverhealthy.util.MultiClickListener;
@@ -54,7 +55,7 @@ public final class Fresh {
         AppFlags.enabled = true; // the privacy policy was agreed to
         Fresco.initialize(app); // as MyApplication.initSDK does, which also starts the crash reporter
         ToastUtil2.initToastHandler();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         DaoSessionManager.getInstance().setupDatabase(app);
         return app;
     }
@@ -63,7 +64,7 @@ public final class Fresh {
     public static Application loggedIn(UserInfo user) {
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         DaoSessionManager.getInstance().setupDatabase(app);
         HyUserUtil.setLoginUser(user);
         return app;

@@ -35,6 +35,7 @@ import com.oblator.base.feverhealthy.ui.Activities.schedule.ScheduleAc;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentSingleRunPicker;
 import com.oblator.base.feverhealthy.ui.widget.NormalRulerView;
 import com.oblator.base.feverhealthy.ui.widget.RulerView;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Rule;
@@ -82,7 +83,7 @@ public class BandSettingScreensTest {
     }
 
     private void connected(BandStandIn device, UserSettings settings) throws Exception {
-        AppStatusManager.getInstance().setAppStatus(2); // as the launcher leaves it
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL); // as the launcher leaves it
         band = service.connect(Bands.inRangeAndBound(device, settings));
         account = settings.getUserAccount();
         band.received.clear();

@@ -12,6 +12,7 @@ import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BindDeviceActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.AfterClass;
@@ -71,7 +72,7 @@ public abstract class BindScreens {
 
     /** A user with nothing bound on the main screen, Bluetooth and location on, the device in range. */
     protected BindDeviceActivity start(BandStandIn device) throws Exception {
-        AppStatusManager.getInstance().setAppStatus(2); // as the launcher leaves it
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL); // as the launcher leaves it
         // the scanner is a process-wide singleton; each test app starts with its own
         for (String name : new String[]{"instance", "scanning", "listeners"}) {
             Field field = BleScanner.class.getDeclaredField(name);

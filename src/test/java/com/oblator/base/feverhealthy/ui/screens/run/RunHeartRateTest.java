@@ -15,6 +15,7 @@ import com.oblator.base.feverhealthy.greenDao.RunHistoryOperator;
 import com.oblator.base.feverhealthy.map.RunningGMapActivity;
 import com.oblator.base.feverhealthy.ui.Activities.NoticeActivity;
 import com.oblator.base.feverhealthy.ui.Activities.RunPreActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import ixdevia.blelab.Bands;
@@ -47,7 +48,7 @@ public class RunHeartRateTest {
     @Test
     public void theBandsHeartRateIsShownAndItsAverageStored() throws Exception {
         Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         DaoSessionManager.getInstance().setupDatabase(app);
         UnitUtil.unit_length_Metric = true;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

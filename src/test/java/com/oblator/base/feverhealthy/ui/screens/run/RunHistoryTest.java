@@ -22,6 +22,7 @@ import com.oblator.base.feverhealthy.map.RunningOtherActivity;
 import com.oblator.base.feverhealthy.map.RunningDetailActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.RunHistoryActivityNew;
 import com.oblator.base.feverhealthy.ui.fragment.RunHistoryFragment;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
@@ -62,7 +63,7 @@ public class RunHistoryTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         MyApplication.getInstance().initSDK();
         DaoSessionManager.getInstance().setupDatabase(app);
         HyUserUtil.setLoginUser(RunScreens.user("history@a"));

@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.runInBg.RunInBackgroundActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class RunInBackgroundTest {
     @Test
     public void theStepsFollowTheBrandChosen() {
         Application app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         RunInBackgroundActivity guide = Robolectric.buildActivity(RunInBackgroundActivity.class).setup().get();
         TextView steps = guide.findViewById(R.id.setting_steps);
         // Robolectric's phone is of no brand the guide knows.

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
@@ -37,7 +38,7 @@ public final class RunScreens {
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         Fresco.initialize(app);
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         DaoSessionManager.getInstance().setupDatabase(app);
         return app;
     }

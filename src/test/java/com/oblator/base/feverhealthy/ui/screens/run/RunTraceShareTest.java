@@ -15,6 +15,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.greenDao.DaoSessionManager;
 import com.oblator.base.feverhealthy.map.BDLocationTraceActivity;
 import com.oblator.base.feverhealthy.map.RunningActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 
@@ -47,7 +48,7 @@ public class RunTraceShareTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         MyApplication.getInstance().initSDK();
         DaoSessionManager.getInstance().setupDatabase(app);
     }

@@ -10,6 +10,7 @@ import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.share.PaiShareActivity;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class PaiShareTest {
     @Test
     public void wechatShareHandsTheDrawnCardToTheClient() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         // Started as after the privacy guide was agreed to.
         MyApplication.getInstance().initSDK();
         HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",

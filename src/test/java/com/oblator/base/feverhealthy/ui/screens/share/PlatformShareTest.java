@@ -12,6 +12,7 @@ import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.share.ScaleShareActivity;
 import com.oblator.base.feverhealthy.share.ShareActivity;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
@@ -39,7 +40,7 @@ public class PlatformShareTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         Fresco.initialize(app); // as MyApplication.initSDK does
         MobSDK.init(app);
         HyUserUtil.setLoginUser(new UserInfo("a@b.c", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
