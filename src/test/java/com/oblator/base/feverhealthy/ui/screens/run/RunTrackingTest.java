@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.time.Duration;
@@ -48,8 +47,7 @@ public class RunTrackingTest {
 
     private RunningActivity start() {
         Intent intent = new Intent(app, RunningActivity.class).putExtra("sportType", 0);
-        ActivityController<RunningActivity> controller = Robolectric.buildActivity(RunningActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(RunningActivity.class, intent).setup().get();
     }
 
     @Test
