@@ -90,8 +90,7 @@ public class LoopView extends View {
                 int step = Math.round(-offset / itemHeight());
                 offset = 0;
                 if (!items.isEmpty() && step != 0) {
-                    int next = loop ? indexAt(step) : Math.max(0, Math.min(items.size() - 1, selected + step));
-                    selected = next;
+                    selected = loop ? indexAt(step) : Math.max(0, Math.min(items.size() - 1, selected + step));
                     if (listener != null) listener.onItemSelected(selected);
                 }
                 invalidate();
