@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.update.core.UpdateInfo;
 import ota.host.UpdateServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -62,7 +63,7 @@ public class UpdateManagerTest {
         DownloadInfo info = off(() -> m.checkUpdate(new UpdateRequest("k", "1.1", "acme", "w1", null)));
         assertNotNull(info);
         assertEquals(pkg.length, info.getSize());
-        assertEquals(1, (int) off(() -> m.getUpdateStatus()));
+        assertEquals(UpdateInfo.STATUS_AVAILABLE, (int) off(() -> m.getUpdateStatus()));
         final long[] progress = new long[1];
         DownloadResult result = off(() -> m.downloadUpdate(new DownloadListener() {
             public void onProgress(long cur, long sum, android.os.Bundle extra) { progress[0] = cur; }
@@ -72,7 +73,7 @@ public class UpdateManagerTest {
         assertNotNull(result);
         assertEquals(pkg.length, progress[0]);
         assertArrayEquals(pkg, Files.readAllBytes(new File(result.getPath()).toPath()));
-        assertEquals(3, (int) off(() -> m.getUpdateStatus()));
+        assertEquals(UpdateInfo.STATUS_DOWNLOADED, (int) off(() -> m.getUpdateStatus()));
 
         // states 1 (offered), 2 (downloading) and 3 (downloaded) reach {base}data as one batch
         long end = System.currentTimeMillis() + 60000;
