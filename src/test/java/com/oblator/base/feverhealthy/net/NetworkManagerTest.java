@@ -125,7 +125,7 @@ public class NetworkManagerTest {
     /** Registers, fills the profile as the profile screen does, then logs in as an old account. */
     private void loggedIn(String account) throws Exception {
         register(account, "secret");
-        HyUserUtil.loginUser = new UserInfo(account, "Ann", 0, "1990-05-08", 165, 55, "", "PL", "Other", "Other", true, true, null, null);
+        HyUserUtil.loginUser = new UserInfo(account, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "PL", "Other", "Other", true, true, null, null);
         manager.commitUserInfo();
         assertEquals(1, await(2007)[1]);
         manager.login(account, "secret");

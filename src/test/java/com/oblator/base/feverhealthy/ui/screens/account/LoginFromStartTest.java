@@ -58,7 +58,7 @@ public class LoginFromStartTest {
         await(() -> done[0] == 2002);
         phone.setPinWithKey(account, "secret1", server.mailedPin(account), NetworkManager.typeDefault);
         await(() -> done[0] == 2005);
-        HyUserUtil.loginUser = new UserInfo(account, "Ann", 0, "1990-05-08", 165, 55, "", "PL", "Other", "Other", false, true, null, null);
+        HyUserUtil.loginUser = new UserInfo(account, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "PL", "Other", "Other", false, true, null, null);
         phone.commitUserInfo();
         await(() -> done[0] == 2007);
         HyUserUtil.loginUser = null;

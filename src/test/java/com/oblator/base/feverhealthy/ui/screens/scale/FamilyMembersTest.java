@@ -81,7 +81,7 @@ public class FamilyMembersTest {
         Application app = RuntimeEnvironment.getApplication();
         AppFlags.enabled = true; // the user agreed to data collection
         Fresh.account(server, app, ACCOUNT, "secret");
-        UserInfo user = new UserInfo(ACCOUNT, "Ann", 0, "1990-05-08", 165, 55, "", "", "", "",
+        UserInfo user = new UserInfo(ACCOUNT, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "", "", "",
                 true, false, null, null);
         new UserDataOperator(app).insertUser(user);
         HyUserUtil.setLoginUser(user);
@@ -141,7 +141,7 @@ public class FamilyMembersTest {
     @Test
     public void aMemberLeftUnchangedInImperialUnitsKeepsItsRecord() {
         Application app = RuntimeEnvironment.getApplication();
-        UserInfo user = new UserInfo(ACCOUNT, "Ann", 0, "1990-05-08", 165, 55, "", "", "", "",
+        UserInfo user = new UserInfo(ACCOUNT, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "", "", "",
                 true, false, null, null);
         new UserDataOperator(app).insertUser(user);
         HyUserUtil.setLoginUser(user);
