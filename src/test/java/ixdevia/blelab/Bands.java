@@ -146,7 +146,7 @@ public class Bands {
         public void onTimedDataCallBack(int code, List<TimedRecord> records) { values.put(code, records.size()); }
         public void onAlarmDataCallBack(int code, List<K2Record> records) { values.put(code, records.size()); }
         public void onBandDataCallBack(int code, List<I2Record> records) { values.put(code, records.size()); }
-        public void onSpecialSportDataCallBack(int code, List<SportsRecord> s, List<RecordPoint> p) { values.put(code, s.size()); }
+        public void onSpecialSportDataCallBack(int code, List<SportsRecord> sports, List<RecordPoint> points) { values.put(code, sports.size()); }
         public void onPaiDataCallBack(int code, List<BandPai> bandPai) { values.put(code, bandPai.size()); }
         public void onPacketProgress(int current, int total) { }
         public void onConnectStateCallBack(int code, int state, String address) { this.state = state; }
