@@ -212,7 +212,7 @@ public class BleCommandSender {
     /**
      * 210命令
      */
-    public void sendValue210(int value) {
+    public void sendStepGoal(int value) {
         sendCommandWithValue(210, value);
     }
 

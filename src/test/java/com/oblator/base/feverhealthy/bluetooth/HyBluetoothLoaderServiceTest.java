@@ -45,7 +45,7 @@ public class HyBluetoothLoaderServiceTest {
     public void pushesTheStepGoal() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:71");
 
-        sender.sendValue210(8000);
+        sender.sendStepGoal(8000);
         service.deliver();
         waitFor(() -> band.settings.containsKey("AT+DEST"), band);
 

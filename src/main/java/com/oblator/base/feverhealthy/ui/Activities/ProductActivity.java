@@ -1688,7 +1688,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         // The goal number comes from the stored settings loaded for the
                         // account. 0 is sent when the switch is off.
                         int goalNumber = mUserSettings.getGoalNumber();
-                        mBtCommandExecutor.sendValue210(!isChecked ? 0 : goalNumber);
+                        mBtCommandExecutor.sendStepGoal(!isChecked ? 0 : goalNumber);
                     }else {
                         HyLog.e("cb_goal_remind onCheckedChanged loginUser = null");
                     }

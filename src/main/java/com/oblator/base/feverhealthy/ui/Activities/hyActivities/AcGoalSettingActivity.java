@@ -165,11 +165,11 @@ public class AcGoalSettingActivity extends BaseActivity {
 
                 GoalManager.getInstance().setStepGoal(goal_step);
 
-                // Ixdevia-protocol bands receive the goal itself through sendValue210, while other
+                // Ixdevia-protocol bands receive the goal itself through sendStepGoal, while other
                 // bands are only sent the user's height and weight.
                 if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
                     BleCommandSender ble = new BleCommandSender(AcGoalSettingActivity.this);
-                    ble.sendValue210(goal_step);
+                    ble.sendStepGoal(goal_step);
                 } else {
                     BleSendCommandHelper.getInstance().syncUserProfile(HyUserUtil.loginUser.getUserHeight(), HyUserUtil.loginUser.getUserWeight());
                 }
