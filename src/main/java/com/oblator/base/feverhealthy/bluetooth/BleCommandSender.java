@@ -219,7 +219,7 @@ public class BleCommandSender {
     /**
      * 220命令
      */
-    public void sendValue220(int value) {
+    public void sendDistanceUnit(int value) {
         sendCommandWithValue(220, value);
     }
 

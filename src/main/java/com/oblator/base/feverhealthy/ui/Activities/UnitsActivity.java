@@ -208,7 +208,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
             } else if (Producter.isMoYoungProtocol(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
                 HW25CommandHelper.getInstance().setHourFormat(UnitUtil.unit_length_Metric);
             } else {
-                mBtCommandExecutor.sendValue220(mUserSettings.getDistanceUnit());
+                mBtCommandExecutor.sendDistanceUnit(mUserSettings.getDistanceUnit());
             }
         }
 
