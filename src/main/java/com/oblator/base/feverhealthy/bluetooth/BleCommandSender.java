@@ -226,7 +226,7 @@ public class BleCommandSender {
     /**
      * 247命令
      */
-    public void sendValue247(int value) {
+    public void sendDialNumber(int value) {
         sendCommandWithValue(247, value);
     }
 

@@ -155,7 +155,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
      */
     private void setDial(int dialNumer) {
         if (Producter.isModelHX11(deviceName)|| Producter.isHX10FData(deviceName)) {
-            mBtCommandExecutor.sendValue247(dialNumer);
+            mBtCommandExecutor.sendDialNumber(dialNumer);
         } else if(Producter.isMoYoungProtocol(deviceName)){
             // This protocol counts dials from one, so the index is shifted back: the third dial
             // (index 2) is requested as 3.

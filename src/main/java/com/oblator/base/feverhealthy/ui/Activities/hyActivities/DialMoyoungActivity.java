@@ -275,7 +275,7 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
         // HX11 takes the zero-based list index, while the MoYoung protocol takes a one-based face
         // number. For example, list item 0 is sent as 0 or as 1.
         if (Producter.isModelHX11(deviceName)) {
-            mBtCommandExecutor.sendValue247(position);
+            mBtCommandExecutor.sendDialNumber(position);
         } else if (Producter.isMoYoungProtocol(deviceName)) {
             HW25CommandHelper.getInstance().requestWatchFaceList(position + 1);
         }
