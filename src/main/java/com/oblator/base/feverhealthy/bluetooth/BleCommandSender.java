@@ -233,7 +233,7 @@ public class BleCommandSender {
     /**
      * 245命令
      */
-    public void sendValue245(int value) {
+    public void sendBrightness(int value) {
         sendCommandWithValue(245, value);
     }
 

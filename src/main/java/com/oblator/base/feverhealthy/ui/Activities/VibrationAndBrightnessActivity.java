@@ -216,7 +216,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
         if (activityType == ACTIVITY_DISPLAY_LIGHT) {
             us.setBrightness(brightValue);
             settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_BRIGHTNESS, us);
-            mBtCommandExecutor.sendValue245(brightValue);
+            mBtCommandExecutor.sendBrightness(brightValue);
         } else {
             us.setVibrate(value);
             settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_VIBRATE, us);
