@@ -240,7 +240,7 @@ public class BleCommandSender {
     /**
      * 229命令
      */
-    public void sendValue229(int value) {
+    public void sendScreenOrientation(int value) {
         sendCommandWithValue(229, value);
     }
 

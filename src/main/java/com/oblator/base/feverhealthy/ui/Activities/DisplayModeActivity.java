@@ -120,7 +120,7 @@ public class DisplayModeActivity extends BaseActivity implements CompoundButton.
         settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_DISPLAY,settings);
         mBtCommandExecutor = new BleCommandSender(this);
         // The value is sent on every exit, even when it has not changed.
-        mBtCommandExecutor.sendValue229(display);
+        mBtCommandExecutor.sendScreenOrientation(display);
         if (mNetWorkManager != null)
             mNetWorkManager.commitSetting();
     }
