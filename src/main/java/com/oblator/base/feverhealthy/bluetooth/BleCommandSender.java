@@ -247,7 +247,7 @@ public class BleCommandSender {
     /**
      * 228命令
      */
-    public void sendValue228(int value) {
+    public void sendVibrationLevel(int value) {
         sendCommandWithValue(228, value);
     }
 

@@ -220,7 +220,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
         } else {
             us.setVibrate(value);
             settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_VIBRATE, us);
-            mBtCommandExecutor.sendValue228(value);
+            mBtCommandExecutor.sendVibrationLevel(value);
         }
 
 
