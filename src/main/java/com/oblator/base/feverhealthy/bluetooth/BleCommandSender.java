@@ -254,7 +254,7 @@ public class BleCommandSender {
     /**
      * 235命令
      */
-    public void sendValues235(int value1, int value2) {
+    public void sendPaiHeartRateRange(int value1, int value2) {
         sendCommandWithTwoValues(235, value1, value2);
     }
 

@@ -437,7 +437,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                 // Resting and max are always sent together, even when only one of them changed.
                 if(changeMax || changeRes){
                     //最大、静息心率有变动，向设备发送新的参数值
-                    mBtCommandExecutor.sendValues235(resting_heart_rate,max_heart_rate);
+                    mBtCommandExecutor.sendPaiHeartRateRange(resting_heart_rate,max_heart_rate);
                 }
                 if(changePaiMode){
                    mBtCommandExecutor.sendValue234(pai_mode);
@@ -471,7 +471,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             mPaiSettingDataOperator.insertPaiSettings(settings);
-            mBtCommandExecutor.sendValues235(resting_heart_rate,max_heart_rate);
+            mBtCommandExecutor.sendPaiHeartRateRange(resting_heart_rate,max_heart_rate);
             mBtCommandExecutor.sendValue234(pai_mode);
 
             if(netWorkManager != null){
