@@ -261,7 +261,7 @@ public class BleCommandSender {
     /**
      * 234命令
      */
-    public void sendValue234(int value) {
+    public void sendPaiMode(int value) {
         sendCommandWithValue(234, value);
     }
 

@@ -440,7 +440,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     mBtCommandExecutor.sendPaiHeartRateRange(resting_heart_rate,max_heart_rate);
                 }
                 if(changePaiMode){
-                   mBtCommandExecutor.sendValue234(pai_mode);
+                   mBtCommandExecutor.sendPaiMode(pai_mode);
                 }
 
 
@@ -472,7 +472,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             }
             mPaiSettingDataOperator.insertPaiSettings(settings);
             mBtCommandExecutor.sendPaiHeartRateRange(resting_heart_rate,max_heart_rate);
-            mBtCommandExecutor.sendValue234(pai_mode);
+            mBtCommandExecutor.sendPaiMode(pai_mode);
 
             if(netWorkManager != null){
                 netWorkManager.commitSetting();
