@@ -268,7 +268,7 @@ public class BleCommandSender {
     /**
      * 230命令
      */
-    public void sendCommand230() {
+    public void sendFactoryReset() {
         sendCommand(230);
     }
 

@@ -1801,7 +1801,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().resetDevice();
         }else if(Producter.isIxdeviaProtocol(BandBleManager.currentBandType)){
             if(mBtCommandExecutor != null){
-                mBtCommandExecutor.sendCommand230();
+                mBtCommandExecutor.sendFactoryReset();
             }
         }
 
