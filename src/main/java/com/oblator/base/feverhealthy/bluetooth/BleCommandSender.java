@@ -284,7 +284,7 @@ public class BleCommandSender {
     /**
      * 227命令
      */
-    public void sendValue227(int value) {
+    public void sendSportMaxHeartRate(int value) {
         sendCommandWithValue(227, value);
     }
 

@@ -154,7 +154,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
 
                         // Turning the reminder on sends the current limit to the band. Turning it
                         // off sends 0.
-                        bandController.sendValue227(Integer.valueOf(remindValueView.getText().toString()));
+                        bandController.sendSportMaxHeartRate(Integer.valueOf(remindValueView.getText().toString()));
 
                     } else {
                         int gray = getResources().getColor(R.color.switch_colse_text_gray);
@@ -163,7 +163,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                         remindValueView.setTextColor(gray);
                         remindDescView.setTextColor(gray);
                         heartRemindLayout.setEnabled(false);
-                        bandController.sendValue227(0);
+                        bandController.sendSportMaxHeartRate(0);
                     }
 
                     // 更新本地数据库
@@ -220,7 +220,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                                             settings.setSportMaxHeartRate(maxHeartRate);
                                             settingOperator.updateSettings(117, settings);
 
-                                            bandController.sendValue227(maxHeartRate);
+                                            bandController.sendSportMaxHeartRate(maxHeartRate);
 
                                             new NetworkManager(RunSettingHeartActivity.this).commitSetting();
 

@@ -188,7 +188,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
                             userSettings.setSportMaxHeartRate(heartRateAlarm);
                             settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE, userSettings);
 
-                            mBtCommandExecutor.sendValue227(heartRateAlarm);
+                            mBtCommandExecutor.sendSportMaxHeartRate(heartRateAlarm);
 
                             NetworkManager netWorkManager = new NetworkManager(HeartRateSettingActivity.this);
                             netWorkManager.commitSetting();

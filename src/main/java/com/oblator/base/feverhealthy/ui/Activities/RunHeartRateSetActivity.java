@@ -222,14 +222,14 @@ public class RunHeartRateSetActivity extends BaseActivity{
                     tv1.setTextColor(color);
                     setValueBtn.setEnabled(true);
                     // Switching on sends the current threshold. Switching off sends 0.
-                    mBtCommandExecutor.sendValue227(heartRateAlarm);
+                    mBtCommandExecutor.sendSportMaxHeartRate(heartRateAlarm);
                 } else {
                     int color = getResources().getColor(R.color.switch_colse_text_gray);
                     baseTextView.setTextColor(color);
                     valueTv.setTextColor(color);
                     tv1.setTextColor(color);
                     setValueBtn.setEnabled(false);
-                    mBtCommandExecutor.sendValue227(0);
+                    mBtCommandExecutor.sendSportMaxHeartRate(0);
                 }
 
                 userSettings.setSportHeartRateState(isChecked);
@@ -314,7 +314,7 @@ public class RunHeartRateSetActivity extends BaseActivity{
                         userSettings.setSportHeartRateState(true);
                         userSettings.setSportMaxHeartRate(heartRateAlarm);
                         settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE,userSettings);
-                        mBtCommandExecutor.sendValue227(heartRateAlarm);
+                        mBtCommandExecutor.sendSportMaxHeartRate(heartRateAlarm);
                         NetworkManager networkManager = new NetworkManager(RunHeartRateSetActivity.this);
                         networkManager.commitSetting();
                         if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
