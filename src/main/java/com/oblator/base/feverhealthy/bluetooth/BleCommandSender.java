@@ -298,7 +298,7 @@ public class BleCommandSender {
     /**
      * 217命令
      */
-    public void sendFlag217(boolean on) {
+    public void sendRaiseToWakeEnabled(boolean on) {
         // Booleans are sent as 1 for on and 0 for off. The same encoding applies to 225, 218, 219
         // and 221.
         sendCommandWithValue(217, on ? 1 : 0);
