@@ -307,7 +307,7 @@ public class BleCommandSender {
     /**
      * 249命令
      */
-    public void sendCommand249() {
+    public void sendSleepMode() {
         sendCommand(249);
     }
 

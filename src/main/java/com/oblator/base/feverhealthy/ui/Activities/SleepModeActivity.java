@@ -185,7 +185,7 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
             boolean result = mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_SLEEP_MODE,mUserSettings);
             HyLog.e("update result = "+result);
             // The device command is sent after the settings have been saved locally.
-            mBtCommandExecutor.sendCommand249();
+            mBtCommandExecutor.sendSleepMode();
         }
 
     }
