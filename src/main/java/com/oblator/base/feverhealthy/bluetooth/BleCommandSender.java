@@ -328,7 +328,7 @@ public class BleCommandSender {
     /**
      * 237命令
      */
-    public void sendFlagValue237(boolean on, int value) {
+    public void sendSyncAllData(boolean on, int value) {
         // When off, 237 is sent with no int extra at all, not with value 0.
         if (on) {
             sendCommandWithValue(237, value);

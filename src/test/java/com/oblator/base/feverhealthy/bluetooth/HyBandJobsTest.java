@@ -60,7 +60,7 @@ public class HyBandJobsTest {
         bound(band, "hysync@example.com");
         Bands.weather("21", 1);
 
-        sender.sendFlagValue237(false, 0);
+        sender.sendSyncAllData(false, 0);
         service.deliver();
 
         String account = "hysync@example.com";
@@ -95,7 +95,7 @@ public class HyBandJobsTest {
         String account = "run@example.com";
         bound(band, account);
 
-        sender.sendFlagValue237(false, 0);
+        sender.sendSyncAllData(false, 0);
         service.deliver();
 
         // the sync ends once the band falls quiet
