@@ -340,7 +340,7 @@ public class BleCommandSender {
     /**
      * 238命令
      */
-    public void sendCommand238() {
+    public void sendSyncData() {
         sendCommand(238);
     }
 

@@ -67,7 +67,7 @@ public class BandSettingsPushTest {
         BandStandIn band = bound("11:22:33:44:55:91", new UserSettings("time@example.com"));
         service.deliver();
 
-        sender.sendCommand238();
+        sender.sendSyncData();
         service.deliver();
         waitFor(() -> band.received.stream().anyMatch(l -> l.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")), band);
 
@@ -82,7 +82,7 @@ public class BandSettingsPushTest {
         band.battery = 57;
         service.deliver();
 
-        sender.sendCommand238();
+        sender.sendSyncData();
         service.deliver();
 
         waitFor(() -> band.received.contains("AT+BATT"), band);

@@ -40,7 +40,7 @@ public class MtkWatchSyncTest {
         String account = "watch@example.com";
         Bands.inRangeAndBound(watch, new UserSettings(account));
 
-        new BleCommandSender(app).sendCommand238();
+        new BleCommandSender(app).sendSyncData();
         service.deliver();
 
         SleepDataOperator sleeps = new SleepDataOperator(app);

@@ -1254,7 +1254,7 @@ public class FragmentData extends HyBaseMainFragment {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(band)) {
-                        mBtCommandExecutor.sendCommand238();
+                        mBtCommandExecutor.sendSyncData();
                     }
                 } else {
                     HyLog.e("未连接，开始连接");

@@ -578,7 +578,7 @@ public class FragmentHome extends HyBaseMainFragment {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
-                        mBtCommandExecutor.sendCommand238();
+                        mBtCommandExecutor.sendSyncData();
                     }
                 } else {
                     HyLog.e("未连接，开始连接");
