@@ -347,7 +347,7 @@ public class BleCommandSender {
     /**
      * 183命令
      */
-    public void sendCommand183() {
+    public void sendSyncScaleData() {
         sendCommand(183);
     }
 

@@ -316,7 +316,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 mBtCommandExecutor.sendCommand182();
                 break;
             case R.id.bt_syn_data:
-                mBtCommandExecutor.sendCommand183();
+                mBtCommandExecutor.sendSyncScaleData();
                 break;
             case R.id.bt_connect_start:
                 if (mBtScanner != null) {

@@ -63,7 +63,7 @@ public class BroadcastReadingTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
 
-        new BleCommandSender(app).sendCommand183(); // sync: the service scans for the bound scale
+        new BleCommandSender(app).sendSyncScaleData(); // sync: the service scans for the bound scale
         service.deliver();
         waitFor(() -> {
             scale.advertiseAgain(Bands.adapter());
