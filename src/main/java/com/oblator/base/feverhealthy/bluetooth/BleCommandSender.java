@@ -354,7 +354,7 @@ public class BleCommandSender {
     /**
      * 250命令
      */
-    public void sendCommand250() {
+    public void sendUserHeightWeight() {
         sendCommand(250);
     }
 

@@ -60,7 +60,7 @@ public class BandPushesTest {
     public void pushesHeightAndWeight() throws Exception {
         BandStandIn band = bound(new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX03", "11:22:33:44:55:B0"), new UserSettings("body@example.com"));
 
-        sender.sendCommand250();
+        sender.sendUserHeightWeight();
         service.deliver();
 
         waitFor(() -> band.settings.containsKey("AT+USER"), band);

@@ -458,7 +458,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     // Only Ixdevia-protocol bands get this extra command before the profile sync.
                     if(Producter.isIxdeviaProtocol(BandBleManager.currentBandType) && mBtCommandExecutor!= null){
-                        mBtCommandExecutor.sendCommand250();
+                        mBtCommandExecutor.sendUserHeightWeight();
                     }
 
                     // Gets the cm and kg values; the conversion above must run before this call.
