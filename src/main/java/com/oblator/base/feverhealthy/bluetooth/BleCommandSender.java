@@ -361,7 +361,7 @@ public class BleCommandSender {
     /**
      * 202命令
      */
-    public void sendValue202(int value) {
+    public void sendAlarms(int value) {
         sendCommandWithValue(202, value);
     }
 

@@ -54,7 +54,7 @@ public class BandSettingsPushTest {
         settings.setAlarms(Collections.singletonList(new IxdeviaAlarm(true, "0111110", "0730", "work")));
         BandStandIn band = bound("11:22:33:44:55:90", settings);
 
-        sender.sendValue202(1);
+        sender.sendAlarms(1);
         service.deliver();
         waitFor(() -> band.settings.containsKey("AT+ALARM"), band);
 

@@ -1026,7 +1026,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             //同步给手环
             if (mBtCommandExecutor != null)
-                mBtCommandExecutor.sendValue202(operatingAlarms);
+                mBtCommandExecutor.sendAlarms(operatingAlarms);
         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
             setHW25BandAlarm();
         } else if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
