@@ -368,7 +368,7 @@ public class BleCommandSender {
     /**
      * 206命令
      */
-    public void sendCommand206() {
+    public void sendSedentaryReminder() {
         sendCommand(206);
     }
 

@@ -332,7 +332,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             BandCommandSender.getInstance().sendAlertSetting(checkBox.isChecked(),
                     startHour, startMinute, endHour, endMinute, timeIndex, null);
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
-            mBtCommandExecutor.sendCommand206();
+            mBtCommandExecutor.sendSedentaryReminder();
         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
             // This branch passes only the enabled flag. The interval and the start and end times
             // are not sent.
