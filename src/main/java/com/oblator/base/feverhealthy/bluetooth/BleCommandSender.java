@@ -375,7 +375,7 @@ public class BleCommandSender {
     /**
      * 225命令
      */
-    public void sendFlag225(boolean on) {
+    public void sendAutoHeartRateEnabled(boolean on) {
         sendCommandWithValue(225, on ? 1 : 0);
     }
 

@@ -97,7 +97,7 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
             userSettings.setAutoHeartRateTest(checkBox_auto.isChecked());
             settingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, userSettings);
 
-            new BleCommandSender(this).sendFlag225(checkBox_auto.isChecked());
+            new BleCommandSender(this).sendAutoHeartRateEnabled(checkBox_auto.isChecked());
         }
 
         // Runs even with no logged-in user, so leaving always closes the screen.

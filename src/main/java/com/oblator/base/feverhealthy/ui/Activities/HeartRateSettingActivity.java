@@ -255,7 +255,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
                     BandCommandSender.getInstance().sendRemindSetting(checkbox_autoorme.isChecked(), 30, null);
                 } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
                     if (mBtCommandExecutor != null) {
-                        mBtCommandExecutor.sendFlag225(isChecked);
+                        mBtCommandExecutor.sendAutoHeartRateEnabled(isChecked);
                     }
                 } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                     HW25CommandHelper.getInstance().setAutoHeartRate(isChecked);

@@ -427,7 +427,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     if (mUserSettings != null && !mUserSettings.getAutoHeartRateTest()) {
                         mUserSettings.setAutoHeartRateTest(true);
                         mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, mUserSettings);
-                        mBtCommandExecutor.sendFlag225(true);
+                        mBtCommandExecutor.sendAutoHeartRateEnabled(true);
                     }
                 }
 
@@ -467,7 +467,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                 if (mUserSettings != null && !mUserSettings.getAutoHeartRateTest()) {
                     mUserSettings.setAutoHeartRateTest(true);
                     mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, mUserSettings);
-                    mBtCommandExecutor.sendFlag225(true);
+                    mBtCommandExecutor.sendAutoHeartRateEnabled(true);
                 }
             }
             mPaiSettingDataOperator.insertPaiSettings(settings);

@@ -1736,7 +1736,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setAutoHeartRate(cb_auto_heart_test.isChecked(), 30, null);
         }else if(Producter.isIxdeviaProtocol(BandBleManager.currentBandType)){
             if(mBtCommandExecutor != null){
-                mBtCommandExecutor.sendFlag225(isChecked);
+                mBtCommandExecutor.sendAutoHeartRateEnabled(isChecked);
             }
         }else if(Producter.isMoYoungProtocol(BandBleManager.currentBandType)){
             HW25CommandHelper.getInstance().setAutoHeartRate(isChecked);
