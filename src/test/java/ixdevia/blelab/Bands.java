@@ -186,7 +186,7 @@ public class Bands {
         public BandStandIn connect(BandStandIn band) {
             List<Integer> states = connectStates();
             HyBluetoothLoaderService.setWhoConnect(5002);
-            new BleCommandSender(app).sendStringPairTwo199(band.name, band.address);
+            new BleCommandSender(app).sendConnectBand(band.name, band.address);
             deliver();
             waitFor(() -> states.contains(2), band);
             return band;

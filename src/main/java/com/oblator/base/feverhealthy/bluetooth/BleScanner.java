@@ -147,7 +147,7 @@ public class BleScanner {
                                     notifyConnectCallback(2008, broadcastInfo);
                                 } else {
                                     if (null != broadcastInfo.getDeviceAddress() && broadcastInfo.getDeviceName() != null) {
-                                        new BleCommandSender(context).sendStringPairTwo199(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
+                                        new BleCommandSender(context).sendConnectBand(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
                                     }
                                 }
                                 stopScan2();

@@ -1264,7 +1264,7 @@ public class FragmentData extends HyBaseMainFragment {
                     // While disconnected, the bound band's name and address go out with pair
                     // command 199, and the toast tells the user a connection is being attempted.
                     if (HyUserUtil.loginUser.getBindDevice() != null) {
-                        mBtCommandExecutor.sendStringPairTwo199(
+                        mBtCommandExecutor.sendConnectBand(
                                 HyUserUtil.loginUser.getBindDevice().getDeviceName(), HyUserUtil.loginUser.getBindDevice().getDeviceAddress());
                         ToastUtil3.show(getString(R.string.bind_tips_title1));
                     } else if (HyUserUtil.loginUser.getBindScale() != null) {

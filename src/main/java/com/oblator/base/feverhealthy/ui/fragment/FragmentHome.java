@@ -589,7 +589,7 @@ public class FragmentHome extends HyBaseMainFragment {
                         if (HyUserUtil.loginUser.getBindDevice() != null) {
                             // The bound band takes priority over the scale. A scale-only user just
                             // gets a completion toast.
-                            mBtCommandExecutor.sendStringPairTwo199(HyUserUtil.loginUser.getBindDevice().getDeviceName(), HyUserUtil.loginUser.getBindDevice().getDeviceAddress());
+                            mBtCommandExecutor.sendConnectBand(HyUserUtil.loginUser.getBindDevice().getDeviceName(), HyUserUtil.loginUser.getBindDevice().getDeviceAddress());
                             ToastUtil3.showToast(getString(R.string.bind_tips_title1));
                         } else if (HyUserUtil.loginUser.getBindScale() != null) {
                             ToastUtil3.showToast(getString(R.string.sdk_data_syn_complete));//完成同步

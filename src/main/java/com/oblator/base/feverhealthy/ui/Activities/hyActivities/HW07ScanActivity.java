@@ -322,7 +322,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
             DeviceSession.getInstance().setDevice(broadcastInfo.getDevice());
             WearableManager.getInstance().registerWearableListener(mWearableListener);
         } else {
-            mBtCommandExecutor.sendStringPairTwo199(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
+            mBtCommandExecutor.sendConnectBand(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
         }
 
         // Armed after either connect path is started. If no state other than 1 arrives within 30

@@ -853,7 +853,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			if (connect_DeviceName != null) {
 				HyBluetoothLoaderService.setWhoConnect(5002);
 				showConnectDialog();
-				mBtCommandExecutor.sendStringPairTwo199(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
+				mBtCommandExecutor.sendConnectBand(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
 				Message mMessage = new Message();
 				mMessage.what = CONNECTTING_TIMEOUT;
 				// Cancelled by any connection state other than 1 in deviceBindCallbackHandler.
