@@ -390,7 +390,7 @@ public class BleCommandSender {
     /**
      * 180命令
      */
-    public void sendString180(String path) {
+    public void sendConnectScale(String path) {
         sendCommandWithString(180, path);
     }
 

@@ -79,7 +79,7 @@ public class HyBluetoothLoaderServiceTest {
         BandStandIn scale = new BandStandIn(BandStandIn.Kind.SCALE, "HS10", "AA:BB:CC:DD:EE:02");
         scale.measurements.add(new long[]{new Date().getTime() / 1000L - 3600, 725, 480});
         scale.install(Bands.adapter());
-        sender.sendString180(scale.address);
+        sender.sendConnectScale(scale.address);
         HyUserUtil.loginUser = new UserInfo("scale@example.com");
         service.deliver();
 

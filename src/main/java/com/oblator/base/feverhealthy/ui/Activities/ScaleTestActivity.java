@@ -87,7 +87,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 if (sanDeviceAddress.equals(address)) {
                     HyLog.e("连接开始");
                     // The connect request goes out before the scan is stopped.
-                    mBtCommandExecutor.sendString180(info.getDeviceAddress());
+                    mBtCommandExecutor.sendConnectScale(info.getDeviceAddress());
                     if (mBtScanner != null) {
                         mBtScanner.stopScan2();
                     }

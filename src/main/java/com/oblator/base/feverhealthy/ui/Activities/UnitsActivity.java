@@ -213,7 +213,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         }
 
         if (loginUser != null && loginUser.getBindScale() != null) {
-            mBtCommandExecutor.sendString180(loginUser.getBindScale().getScaleMac());
+            mBtCommandExecutor.sendConnectScale(loginUser.getBindScale().getScaleMac());
         }
 
         // With a logged-in user, closes the screen only after the settings are stored and committed

@@ -542,7 +542,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         // connect-state broadcast. Type 15 sends nothing: a background task waits 3000 ms and then
         // reports success straight to BindResultHandle.
         if (broadcastInfo.getScaleData() == null || broadcastInfo.getScaleData().getScaleType() != 15) {
-            this.mBtCommandExecutor.sendString180(broadcastInfo.getDeviceAddress());
+            this.mBtCommandExecutor.sendConnectScale(broadcastInfo.getDeviceAddress());
         } else {
             // Scale type 15 sends no connect command; the bind is reported as successful after a delay.
             TaskExecutor.execute(new TaskExecutor.Task() {

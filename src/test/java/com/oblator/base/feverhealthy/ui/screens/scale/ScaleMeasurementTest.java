@@ -52,7 +52,7 @@ public class ScaleMeasurementTest {
         HyUserUtil.setLoginUser(user);
         HyUserUtil.setSelectWeightUser(HyUserUtil.mainUserWeightInfo);
 
-        new BleCommandSender(app).sendString180(scale.address);
+        new BleCommandSender(app).sendConnectScale(scale.address);
         service.deliver();
         BodyDataOperator records = new BodyDataOperator(app);
         waitFor(() -> records.getBodyData("a@b.c", "Al") != null, scale);
