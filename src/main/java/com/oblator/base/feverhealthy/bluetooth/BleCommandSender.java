@@ -397,7 +397,7 @@ public class BleCommandSender {
     /**
      * 184命令
      */
-    public void sendCommand184() {
+    public void sendClearScaleData() {
         sendCommand(184);
     }
 

@@ -335,7 +335,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 mBtCommandExecutor.sendCommand185();
                 break;
             case R.id.bt_clear_data:
-                mBtCommandExecutor.sendCommand184();
+                mBtCommandExecutor.sendClearScaleData();
                 break;
             default:
                 break;
