@@ -404,7 +404,7 @@ public class BleCommandSender {
     /**
      * 198命令
      */
-    public void sendCommand198() {
+    public void sendDisconnectBand() {
         sendCommand(198);
     }
 

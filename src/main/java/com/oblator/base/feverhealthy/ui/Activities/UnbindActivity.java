@@ -143,7 +143,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
             ImageConfig.maxImageSize = 801;
             HyBluetoothLoaderService.setSyncEnabled(true);
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.sendCommand198();
+                mBtCommandExecutor.sendDisconnectBand();
             }
         }
 

@@ -499,7 +499,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         } else {
             ImageConfig.maxImageSize = 801;
             HyBluetoothLoaderService.setSyncEnabled(true);
-            mBleCommandSender.sendCommand198();
+            mBleCommandSender.sendDisconnectBand();
         }
         // HX07 band types also clear the OTA target address and store an empty OTA address.
         if (!isScale && Producter.isHX07(BandBleManager.currentBandType)) {

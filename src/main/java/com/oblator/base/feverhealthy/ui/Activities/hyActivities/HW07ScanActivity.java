@@ -179,7 +179,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
                     if (connect_DeviceName != null && Producter.isMTKProtocol(connect_DeviceName)) {
                         WearableManager.getInstance().disconnect();
                     } else if (mBtCommandExecutor != null) {
-                        mBtCommandExecutor.sendCommand198();
+                        mBtCommandExecutor.sendDisconnectBand();
                     }
                     // A timeout is reported as state 3, so it takes the same path as a real
                     // failure.
@@ -288,7 +288,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
         } else {
             HyLog.e("绑定失败，断开连接");
             if (mBtCommandExecutor != null)
-                mBtCommandExecutor.sendCommand198();
+                mBtCommandExecutor.sendDisconnectBand();
             Toast.makeText(HW07ScanActivity.this, getString(R.string.sdk_band_fail), Toast.LENGTH_LONG).show();
             if (connectDialog != null && connectDialog.isShowing()) {
                 connectDialog.dismiss();

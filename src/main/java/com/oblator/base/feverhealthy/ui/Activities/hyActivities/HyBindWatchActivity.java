@@ -458,7 +458,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 				case CONNECTTING_TIMEOUT:
 					HyLog.e("mytest", "连接超时");
 					if (mBtCommandExecutor != null) {
-						mBtCommandExecutor.sendCommand198();
+						mBtCommandExecutor.sendDisconnectBand();
 					}
 					scanningStateSet(false);
 					connectFail();
@@ -819,7 +819,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			HyLog.e("绑定失败，断开连接");
 			if (mBtCommandExecutor != null) {
 				// On failure the activity stays open, so the user can pick a device again.
-				mBtCommandExecutor.sendCommand198();
+				mBtCommandExecutor.sendDisconnectBand();
 			}
 			Toast.makeText(this, getString(R.string.sdk_band_fail), Toast.LENGTH_LONG).show();
 			if (connectDialog != null && connectDialog.isShowing()) {

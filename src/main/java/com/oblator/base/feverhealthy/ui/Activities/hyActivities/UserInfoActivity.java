@@ -169,11 +169,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HyUserUtil.setLoginUser(null);
 
         // MTK-protocol bands are disconnected through WearableManager; every other band gets
-        // sendCommand198 instead.
+        // sendDisconnectBand instead.
         if (Producter.isMTKProtocol(BandBleManager.currentBandType) && WearableManager.getInstance() != null) {
             WearableManager.getInstance().disconnect();
         } else {
-            mBtCommandExecutor.sendCommand198();
+            mBtCommandExecutor.sendDisconnectBand();
         }
         BleScanner.getInstance(this).stopScan2();
 

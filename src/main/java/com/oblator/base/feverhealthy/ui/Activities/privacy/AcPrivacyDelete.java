@@ -89,7 +89,7 @@ public class AcPrivacyDelete extends BaseActivity implements View.OnClickListene
                     // here.
                     dbHelper.onDeleteUser(AcPrivacyDelete.this);
                     HyUserUtil.setLoginUser(null);
-                    mBtCommandExecutor.sendCommand198();
+                    mBtCommandExecutor.sendDisconnectBand();
                     BleScanner.getInstance(AcPrivacyDelete.this).stopScan2();
                     AppActivityManager.getInstance().onLocalChange();
                     showDeletingLy(false);
