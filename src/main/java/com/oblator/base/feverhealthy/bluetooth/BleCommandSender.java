@@ -411,7 +411,7 @@ public class BleCommandSender {
     /**
      * 185命令
      */
-    public void sendCommand185() {
+    public void sendDisconnectScale() {
         sendCommand(185);
     }
 

@@ -332,7 +332,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.bt_disconnect:
-                mBtCommandExecutor.sendCommand185();
+                mBtCommandExecutor.sendDisconnectScale();
                 break;
             case R.id.bt_clear_data:
                 mBtCommandExecutor.sendClearScaleData();

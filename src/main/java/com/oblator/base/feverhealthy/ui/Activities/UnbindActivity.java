@@ -137,7 +137,7 @@ public class UnbindActivity extends BaseActivity implements View.OnClickListener
         if (bScaleType) {
             ImageConfig.maxImageSize = 815;
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.sendCommand185();
+                mBtCommandExecutor.sendDisconnectScale();
             }
         } else {
             ImageConfig.maxImageSize = 801;

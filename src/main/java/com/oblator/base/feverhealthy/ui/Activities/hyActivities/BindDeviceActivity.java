@@ -495,7 +495,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
         }
         if (isScale) {
             ImageConfig.maxImageSize = 815;
-            mBleCommandSender.sendCommand185();
+            mBleCommandSender.sendDisconnectScale();
         } else {
             ImageConfig.maxImageSize = 801;
             HyBluetoothLoaderService.setSyncEnabled(true);
