@@ -418,7 +418,7 @@ public class BleCommandSender {
     /**
      * 221命令
      */
-    public void sendFlag221(boolean on) {
+    public void sendAntiLostEnabled(boolean on) {
         sendCommandWithValue(221, on ? 1 : 0);
     }
 

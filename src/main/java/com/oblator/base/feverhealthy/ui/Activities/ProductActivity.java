@@ -1764,7 +1764,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setAntiLost(isChecked);
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.sendFlag221(isChecked);
+                mBtCommandExecutor.sendAntiLostEnabled(isChecked);
             }
         }
     }
