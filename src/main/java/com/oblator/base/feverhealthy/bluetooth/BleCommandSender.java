@@ -425,7 +425,7 @@ public class BleCommandSender {
     /**
      * 219命令
      */
-    public void sendFlag219(boolean on) {
+    public void sendFindPhoneEnabled(boolean on) {
         sendCommandWithValue(219, on ? 1 : 0);
     }
 

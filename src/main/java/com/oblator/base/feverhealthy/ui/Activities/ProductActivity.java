@@ -1667,7 +1667,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 // Find phone and music control are sent to the band right away; they are written
                 // to the database later, in saveState.
                 if(mBtCommandExecutor != null){
-                    mBtCommandExecutor.sendFlag219(isChecked);
+                    mBtCommandExecutor.sendFindPhoneEnabled(isChecked);
                 }
 
                 if (Producter.isHYProtocolBand(BandBleManager.currentBandType)){
