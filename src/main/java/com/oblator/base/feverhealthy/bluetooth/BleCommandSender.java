@@ -432,7 +432,7 @@ public class BleCommandSender {
     /**
      * 218命令
      */
-    public void sendFlag218(boolean on) {
+    public void sendMusicEnabled(boolean on) {
         sendCommandWithValue(218, on ? 1 : 0);
     }
 

@@ -1677,7 +1677,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             case R.id.cb_music:
                 /**音乐播放开关*/
                 if(mBtCommandExecutor != null){
-                    mBtCommandExecutor.sendFlag218(isChecked);
+                    mBtCommandExecutor.sendMusicEnabled(isChecked);
                 }
                 break;
             case R.id.cb_goal_remind:
