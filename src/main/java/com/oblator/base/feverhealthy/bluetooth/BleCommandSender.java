@@ -275,7 +275,7 @@ public class BleCommandSender {
     /**
      * 224命令
      */
-    public void sendStringPair224(String s1, String s2) {
+    public void sendPairingData(String s1, String s2) {
         // Both strings travel as one value "s1,s2" with the int slot fixed at 0. A null part
         // becomes the text "null".
         sendCommandWithValueAndString(224, 0, s1 + "," + s2);
