@@ -291,7 +291,7 @@ public class BleCommandSender {
     /**
      * 248命令
      */
-    public void sendCommand248() {
+    public void sendWeather() {
         sendCommand(248);
     }
 

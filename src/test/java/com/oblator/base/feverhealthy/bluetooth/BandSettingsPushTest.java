@@ -95,7 +95,7 @@ public class BandSettingsPushTest {
         service.deliver();
         WeatherInfo weather = Bands.weather("35", 3);
 
-        sender.sendCommand248();
+        sender.sendWeather();
         service.deliver();
 
         // the weather frame goes out on the text channel as one line
