@@ -439,7 +439,7 @@ public class BleCommandSender {
     /**
      * 222命令
      */
-    public void sendFlagValue222(boolean on, int value) {
+    public void sendSportMode(boolean on, int value) {
         // The flag goes in the first int as 1/0 and the value in the second.
         sendCommandWithTwoValues(222, on ? 1 : 0, value);
     }

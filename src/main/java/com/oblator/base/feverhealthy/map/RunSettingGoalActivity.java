@@ -447,7 +447,7 @@ public class RunSettingGoalActivity extends BaseActivity implements View.OnClick
                         Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) &&
                         HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                     HyLog.e("enableSpecialCampaign currentSportType = "+FragmentTrainingNew.currentSportType);
-                    new BleCommandSender(RunSettingGoalActivity.this).sendFlagValue222(true,FragmentTrainingNew.currentSportType);
+                    new BleCommandSender(RunSettingGoalActivity.this).sendSportMode(true,FragmentTrainingNew.currentSportType);
                 }
 
                 // The run screen starts whether or not the flag was sent. HAVE_KEY_GOAL marks that

@@ -348,7 +348,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null
                 && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())
                 && HyBluetoothLoaderService.getConnectState() == 2) {
-            new BleCommandSender(this).sendFlagValue222(false, sportType);
+            new BleCommandSender(this).sendSportMode(false, sportType);
         }
         new NetworkManager(this).commitRunData();
         Intent intent = traceIntent();

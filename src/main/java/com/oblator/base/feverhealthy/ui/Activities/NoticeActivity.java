@@ -32,7 +32,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
             // other state.
             if (connState == 2) {
                 HyLog.e("enableSpecialCampaign currentSportType = " + FragmentTrainingNew.currentSportType);
-                mBtCommandExecutor.sendFlagValue222(true, FragmentTrainingNew.currentSportType);
+                mBtCommandExecutor.sendSportMode(true, FragmentTrainingNew.currentSportType);
             }
         }
         // The sport type is passed on. Finishing keeps back from returning to this notice.

@@ -202,7 +202,7 @@ public class PlanDetailAdapter extends BaseAdapter {
                 BleCommandSender bleCommandSender = new BleCommandSender(activity);
                 // The flag command is sent only while connected; the run screen opens either way.
                 if (HyBluetoothLoaderService.getConnectState() == BluetoothGatt.STATE_CONNECTED) {
-                    bleCommandSender.sendFlagValue222(true, FragmentTrainingNew.currentSportType);
+                    bleCommandSender.sendSportMode(true, FragmentTrainingNew.currentSportType);
                 }
                 Intent intent = new Intent(activity, RunPreActivity.class);
                 intent.putExtra("sportType", FragmentTrainingNew.currentSportType);

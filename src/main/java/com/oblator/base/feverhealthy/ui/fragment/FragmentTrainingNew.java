@@ -932,7 +932,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                                     HyLog.e("enableSpecialCampaign currentSportType = " + currentSportType);
                                     if (null != getActivity()) {
                                         BleCommandSender bleCommandSender = new BleCommandSender(getActivity());
-                                        bleCommandSender.sendFlagValue222(true, currentSportType);
+                                        bleCommandSender.sendSportMode(true, currentSportType);
                                     }
                                 }
                                 //进入界面恢复运动

@@ -321,7 +321,7 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
                 HyLog.e("enableSpecialCampaign currentSportType = " + FragmentTrainingNew.currentSportType);
                 // The command and the extra below read FragmentTrainingNew.currentSportType, not
                 // this class's field checked above.
-                mBtCommandExecutor.sendFlagValue222(true, FragmentTrainingNew.currentSportType);
+                mBtCommandExecutor.sendSportMode(true, FragmentTrainingNew.currentSportType);
             }
         }
 
