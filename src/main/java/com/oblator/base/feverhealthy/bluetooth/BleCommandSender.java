@@ -447,7 +447,7 @@ public class BleCommandSender {
     /**
      * 216命令
      */
-    public void sendCommand216() {
+    public void sendFindBand() {
         sendCommand(216);
     }
 

@@ -49,7 +49,7 @@ public class BleSendCommandHelper {
         HyLog.i("BLESendCommandHelper.currentBandType:" + BandBleManager.currentBandType);
         if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (sender != null) {
-                sender.sendCommand216();
+                sender.sendFindBand();
             }
         } else if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
             BandCommandSender.getInstance().sendQueryWithCallback(null);

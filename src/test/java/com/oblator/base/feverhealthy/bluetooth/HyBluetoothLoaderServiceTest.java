@@ -56,7 +56,7 @@ public class HyBluetoothLoaderServiceTest {
     public void findsTheBand() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:72");
 
-        sender.sendCommand216();
+        sender.sendFindBand();
         service.deliver();
 
         waitFor(() -> band.received.contains("AT+FINDBT=1"), band);
