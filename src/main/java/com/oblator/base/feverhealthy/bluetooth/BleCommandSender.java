@@ -454,7 +454,7 @@ public class BleCommandSender {
     /**
      * 207命令
      */
-    public void sendValueString207(int value) {
+    public void sendMessageRemindWithoutText(int value) {
         // Sends 207 with an empty string where sendValueStringSelect would pass a key.
         sendCommandWithValueAndString(207, value, "");
     }

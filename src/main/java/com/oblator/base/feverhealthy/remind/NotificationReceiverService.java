@@ -54,7 +54,7 @@ public class NotificationReceiverService extends NotificationListenerService {
 
     /**
      * The band gets title+text when both exist. If only one exists, it gets just the category via
-     * sendValueString207. If both are missing, it gets nothing.
+     * sendMessageRemindWithoutText. If both are missing, it gets nothing.
      */
     public void handleNotification(String pkg, Notification notification, StatusBarNotification sbn) {
 
@@ -119,25 +119,25 @@ public class NotificationReceiverService extends NotificationListenerService {
                         notificationText = notificationText.replace(notificationTitle + ":", "");
                     }
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 3);
-                } else reminderSender.sendValueString207(3);
+                } else reminderSender.sendMessageRemindWithoutText(3);
             } else if (ixdeviaReminder.getReminderQq() && ("com.tencent.mobileqq".equals(pkg) || "com.tencent.mobileqqi".equals(pkg))) {
                 HyLog.e("收到QQ信息提醒");
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 2);
-                else reminderSender.sendValueString207(2);
+                else reminderSender.sendMessageRemindWithoutText(2);
             } else if (ixdeviaReminder.getReminderEmail() && ("com.android.email".equals(pkg) || pkg.toLowerCase().contains("mail") || pkg.toLowerCase().contains("outlook")
                     || pkg.toLowerCase().contains("yahoo") || pkg.toLowerCase().contains("aol.") || pkg.toLowerCase().contains("com.google.android.gm"))) {
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 8);
-                else reminderSender.sendValueString207(8);
+                else reminderSender.sendMessageRemindWithoutText(8);
             } else if (ixdeviaReminder.getReminderFacebook() && ("com.facebook.katana".equals(pkg) || pkg.toLowerCase().contains("com.facebook.") || pkg.toLowerCase().contains("facebook"))) {
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 4);
-                else reminderSender.sendValueString207(4);
+                else reminderSender.sendMessageRemindWithoutText(4);
             } else if (ixdeviaReminder.getReminderTwitter() && "com.twitter.android".equals(pkg)) {
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 5);
-                else reminderSender.sendValueString207(5);
+                else reminderSender.sendMessageRemindWithoutText(5);
             } else if (ixdeviaReminder.getReminderWhatsapp() && "com.whatsapp".equals(pkg)) {
                 // WhatsApp messages are buffered. Each new one restarts the 500 ms timer, so a
                 // burst with gaps under 500 ms is flushed once.
@@ -154,21 +154,21 @@ public class NotificationReceiverService extends NotificationListenerService {
                     whatsappMessages.add(notificationTitle + notificationText);
                     handler.removeCallbacks(whatsappFlusher);
                     handler.postDelayed(whatsappFlusher, 500);
-                } else reminderSender.sendValueString207(6);
+                } else reminderSender.sendMessageRemindWithoutText(6);
             } else if (ixdeviaReminder.getReminderLine() && pkg.toLowerCase().contains("line")) {
 
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 9);
-                else reminderSender.sendValueString207(9);
+                else reminderSender.sendMessageRemindWithoutText(9);
             } else if (ixdeviaReminder.getReminderSkype() && pkg.toLowerCase().contains("skype")) {
 
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 10);
-                else reminderSender.sendValueString207(10);
+                else reminderSender.sendMessageRemindWithoutText(10);
             } else if (ixdeviaReminder.getReminderInstagram() && pkg.toLowerCase().contains("instagram")) {
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 7);
-                else reminderSender.sendValueString207(7);
+                else reminderSender.sendMessageRemindWithoutText(7);
             } else if (userSettings.getMmsRemind() && (pkg.toLowerCase().contains("com.android.mms") || pkg.toLowerCase().contains("" + MessageFilterConfig.smsPackageName)
                     || pkg.toLowerCase().contains("com.samsung.android.messaging") || pkg.toLowerCase().contains("mms") || pkg.toLowerCase().contains("messag")
                     || pkg.toLowerCase().contains("com.zui.mms") || pkg.toLowerCase().contains("conversation") || pkg.toLowerCase().contains("com.sonyericsson.conversations"))) {
@@ -179,7 +179,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                     break;
                 if (notificationTitle != null && notificationText != null)
                     reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 1);
-                else reminderSender.sendValueString207(1);
+                else reminderSender.sendMessageRemindWithoutText(1);
             }
         } while (false);
     }
