@@ -474,7 +474,7 @@ public class BleCommandSender {
     /**
      * 233命令
      */
-    public void sendCommand233() {
+    public void sendStartNoSleep() {
         sendCommand(233);
     }
 

@@ -135,7 +135,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
             switch (msg.what) {
                 // Asks the band for its anti-sleep status. The reply comes back as event 1039.
                 case 5://校对数据
-                    mBtCommandExecutor.sendCommand233();
+                    mBtCommandExecutor.sendStartNoSleep();
                     break;
                 // One tick per minute. Example: functionTime 360 and runTime 90 give r = 25, so
                 // the wheel shows 75. When runTime reaches 0, exitMOde runs instead of updating.
