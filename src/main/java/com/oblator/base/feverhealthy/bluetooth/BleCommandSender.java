@@ -481,7 +481,7 @@ public class BleCommandSender {
     /**
      * 231命令
      */
-    public void sendValue231(int value) {
+    public void sendNoSleepDuration(int value) {
         sendCommandWithValue(231, value);
     }
 

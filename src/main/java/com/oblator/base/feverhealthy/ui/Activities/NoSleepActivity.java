@@ -171,7 +171,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
     private void antSleepStart() {
         runTime = functionTime;
         reInIt();
-        mBtCommandExecutor.sendValue231(functionTime);
+        mBtCommandExecutor.sendNoSleepDuration(functionTime);
     }
 
     /**
