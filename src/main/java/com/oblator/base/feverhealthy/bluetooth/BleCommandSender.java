@@ -488,7 +488,7 @@ public class BleCommandSender {
     /**
      * 232命令
      */
-    public void sendCommand232() {
+    public void sendStopNoSleep() {
         sendCommand(232);
     }
 

@@ -187,7 +187,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         stopTimer();
         no_sleep_ruler.setTouchAble(true);
         sleep_time_remain.setTextColor(getResources().getColor(R.color.ant_sleep_color_blue));
-        mBtCommandExecutor.sendCommand232();
+        mBtCommandExecutor.sendStopNoSleep();
     }
 
     /**
@@ -195,7 +195,7 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
      * ruler.
      */
     private void exitMOde() {
-        mBtCommandExecutor.sendCommand232();
+        mBtCommandExecutor.sendStopNoSleep();
         spw.setProgress(0);
         mhadle.removeMessages(1);
         mhadle.removeMessages(2);
