@@ -495,7 +495,7 @@ public class BleCommandSender {
     /**
      * 204命令
      */
-    public void sendCommand204() {
+    public void sendOtaPrepare() {
         sendCommand(204);
     }
 

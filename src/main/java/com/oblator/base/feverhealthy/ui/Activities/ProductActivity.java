@@ -2229,7 +2229,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 }else {
                     // No DFU screen is opened on this path. gotoOTA is reached only through the
                     // 1028/5004 event handled in mBroadcastReceiver.
-                    mBtCommandExecutor.sendCommand204();
+                    mBtCommandExecutor.sendOtaPrepare();
                 }
             }
         });

@@ -1010,7 +1010,7 @@ public class FragmentData extends HyBaseMainFragment {
 
                             }
                         } else {
-                            mBtCommandExecutor.sendCommand204();
+                            mBtCommandExecutor.sendOtaPrepare();
                         }
                     }
                 }

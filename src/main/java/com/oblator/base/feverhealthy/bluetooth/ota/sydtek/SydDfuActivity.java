@@ -630,7 +630,7 @@ public class SydDfuActivity extends Activity {
         intentFilter.addAction("BROADCAST_HX10F_OTA_STATE");
         // Only broadcasts from this app are delivered.
         registerReceiver(otaStateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        new BleCommandSender(this).sendCommand204();
+        new BleCommandSender(this).sendOtaPrepare();
         // Polling starts now but stays idle until the first progress update.
         scheduleTimeoutCheck(true);
 
