@@ -513,7 +513,7 @@ public class BleCommandSender {
     /**
      * 182命令
      */
-    public void sendCommand182() {
+    public void sendQueryScaleTime() {
         sendCommand(182);
     }
 

@@ -313,7 +313,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.bt_read_time:
                 HyLog.e("testActivity queryScaleTime");
-                mBtCommandExecutor.sendCommand182();
+                mBtCommandExecutor.sendQueryScaleTime();
                 break;
             case R.id.bt_syn_data:
                 mBtCommandExecutor.sendSyncScaleData();
