@@ -520,7 +520,7 @@ public class BleCommandSender {
     /**
      * 211命令
      */
-    public void sendValue211(int flag) {
+    public void sendHandUpParam(int flag) {
         sendCommandWithValue(211, flag);
     }
 

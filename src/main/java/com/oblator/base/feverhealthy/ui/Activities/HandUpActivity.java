@@ -150,7 +150,7 @@ public class HandUpActivity extends BaseActivity implements CompoundButton.OnChe
             userSettings.setRaisingLight(handUp);
             mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_RAISE_LIGHT, userSettings);
             //发送到设备
-            new BleCommandSender(this).sendValue211(handUp);
+            new BleCommandSender(this).sendHandUpParam(handUp);
         }else {
             HyLog.e("setToDevice() userSettings = null");
         }

@@ -1779,7 +1779,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             BandCommandSender.getInstance().setRaiseHand(isChecked);
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.sendValue211(isChecked ? 0x02 : 0x00);
+                mBtCommandExecutor.sendHandUpParam(isChecked ? 0x02 : 0x00);
             }
         }
         if(Producter.isHYProtocolBand(BandBleManager.currentBandType)){
