@@ -118,25 +118,25 @@ public class NotificationReceiverService extends NotificationListenerService {
                     if (notificationText.contains(notificationTitle + ":")) {
                         notificationText = notificationText.replace(notificationTitle + ":", "");
                     }
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 3);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 3);
                 } else reminderSender.sendMessageRemindWithoutText(3);
             } else if (ixdeviaReminder.getReminderQq() && ("com.tencent.mobileqq".equals(pkg) || "com.tencent.mobileqqi".equals(pkg))) {
                 HyLog.e("收到QQ信息提醒");
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 2);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 2);
                 else reminderSender.sendMessageRemindWithoutText(2);
             } else if (ixdeviaReminder.getReminderEmail() && ("com.android.email".equals(pkg) || pkg.toLowerCase().contains("mail") || pkg.toLowerCase().contains("outlook")
                     || pkg.toLowerCase().contains("yahoo") || pkg.toLowerCase().contains("aol.") || pkg.toLowerCase().contains("com.google.android.gm"))) {
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 8);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 8);
                 else reminderSender.sendMessageRemindWithoutText(8);
             } else if (ixdeviaReminder.getReminderFacebook() && ("com.facebook.katana".equals(pkg) || pkg.toLowerCase().contains("com.facebook.") || pkg.toLowerCase().contains("facebook"))) {
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 4);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 4);
                 else reminderSender.sendMessageRemindWithoutText(4);
             } else if (ixdeviaReminder.getReminderTwitter() && "com.twitter.android".equals(pkg)) {
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 5);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 5);
                 else reminderSender.sendMessageRemindWithoutText(5);
             } else if (ixdeviaReminder.getReminderWhatsapp() && "com.whatsapp".equals(pkg)) {
                 // WhatsApp messages are buffered. Each new one restarts the 500 ms timer, so a
@@ -158,16 +158,16 @@ public class NotificationReceiverService extends NotificationListenerService {
             } else if (ixdeviaReminder.getReminderLine() && pkg.toLowerCase().contains("line")) {
 
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 9);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 9);
                 else reminderSender.sendMessageRemindWithoutText(9);
             } else if (ixdeviaReminder.getReminderSkype() && pkg.toLowerCase().contains("skype")) {
 
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 10);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 10);
                 else reminderSender.sendMessageRemindWithoutText(10);
             } else if (ixdeviaReminder.getReminderInstagram() && pkg.toLowerCase().contains("instagram")) {
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 7);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 7);
                 else reminderSender.sendMessageRemindWithoutText(7);
             } else if (userSettings.getMmsRemind() && (pkg.toLowerCase().contains("com.android.mms") || pkg.toLowerCase().contains("" + MessageFilterConfig.smsPackageName)
                     || pkg.toLowerCase().contains("com.samsung.android.messaging") || pkg.toLowerCase().contains("mms") || pkg.toLowerCase().contains("messag")
@@ -178,7 +178,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                 if (!sbn.isClearable())
                     break;
                 if (notificationTitle != null && notificationText != null)
-                    reminderSender.sendValueStringSelect(1, notificationTitle + notificationText, 1);
+                    reminderSender.sendMessageRemind(1, notificationTitle + notificationText, 1);
                 else reminderSender.sendMessageRemindWithoutText(1);
             }
         } while (false);
@@ -271,7 +271,7 @@ public class NotificationReceiverService extends NotificationListenerService {
                 if (whatsappMessages.size() > 1) {
                     lastMessage = whatsappMessages.get(whatsappMessages.size() - 2);
                 }
-                reminderSender.sendValueStringSelect(1, lastMessage, 6);
+                reminderSender.sendMessageRemind(1, lastMessage, 6);
                 whatsappMessages.clear();
             }
         }

@@ -66,7 +66,7 @@ public class HyBluetoothLoaderServiceTest {
     public void forwardsANotification() throws Exception {
         BandStandIn band = bound("11:22:33:44:55:73");
 
-        sender.sendValueStringSelect(1, "Hello", 3);
+        sender.sendMessageRemind(1, "Hello", 3);
         service.deliver();
         waitFor(() -> band.settings.containsKey("AT+PUSH"), band);
 
