@@ -2069,7 +2069,7 @@ public class HyBluetoothLoaderService extends Service {
                 setBandHandUpParam(intent.getIntExtra("ixdevia_bt_cm_extra_int", 0));
                 break;
             case 215:
-                startSync();
+                startHeartRateCheck();
                 break;
             case 216:
                 setBandScreenSwitch(true);
@@ -4484,7 +4484,7 @@ public class HyBluetoothLoaderService extends Service {
     /**
      * bluetoothEnabled is set only when the command was actually handed to bleSdk.
      */
-    public void startSync() {
+    public void startHeartRateCheck() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
