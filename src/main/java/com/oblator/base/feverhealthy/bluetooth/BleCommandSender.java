@@ -314,7 +314,7 @@ public class BleCommandSender {
     /**
      * 215命令
      */
-    public void sendCommand215() {
+    public void sendStartHeartRateCheck() {
         sendCommand(215);
     }
 

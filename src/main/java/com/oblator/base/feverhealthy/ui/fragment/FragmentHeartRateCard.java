@@ -112,7 +112,7 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
             }
         } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {
             if (mBtCommandExecutor != null) {
-                mBtCommandExecutor.sendCommand215();
+                mBtCommandExecutor.sendStartHeartRateCheck();
             }
         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
             HW25CommandHelper.getInstance().setLiftWristSwitch(true);
