@@ -200,7 +200,7 @@ public class HyBluetoothLoaderService extends Service {
 
     private static int lastState = 0;
 
-    public static boolean bluetoothEnabled = false;
+    public static boolean heartRateMeasuring = false;
 
     public static int retryCount = 0;
 
@@ -3644,7 +3644,7 @@ public class HyBluetoothLoaderService extends Service {
                 break;
             case 2:
                 // 保存历史心率记录
-                bluetoothEnabled = false;
+                heartRateMeasuring = false;
                 if (bandDataList != null && heartRateDataOperator != null && HyUserUtil.loginUser != null) {
                     String currentUserAccount = HyUserUtil.loginUser.getUserAccount();
                     //处理历史心率数据
@@ -3750,7 +3750,7 @@ public class HyBluetoothLoaderService extends Service {
                 break;
             case 5:
                 // 手动测量心率结果保存
-                bluetoothEnabled = false;
+                heartRateMeasuring = false;
                 // A missing extra reads as 0. That fails the check below and takes the failure
                 // branch.
                 int heartRate = message.getData().getInt("user_operate_heart_rate",0);
@@ -4482,7 +4482,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     /**
-     * bluetoothEnabled is set only when the command was actually handed to bleSdk.
+     * heartRateMeasuring is set only when the command was actually handed to bleSdk.
      */
     public void startHeartRateCheck() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
@@ -4491,7 +4491,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         if (bleSdk != null) {
             bleSdk.startCheckHeartRate();
-            bluetoothEnabled = true;
+            heartRateMeasuring = true;
         }
     }
 

@@ -208,9 +208,9 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
                     // 60 repeats give 61 passes of 400 ms, about 24.4 s of blinking.
                     heartBlinkAnimal.setRepeatCount(60);
                     card_heart_rate_animal.startAnimation(heartBlinkAnimal);
-                    // The band command is sent only when bluetoothEnabled is false. Otherwise only
+                    // The band command is sent only when heartRateMeasuring is false. Otherwise only
                     // the measuring toast appears.
-                    if (!HyBluetoothLoaderService.bluetoothEnabled) {
+                    if (!HyBluetoothLoaderService.heartRateMeasuring) {
                         measureHeartRate();
                     } else {
                         ToastUtil3.showToast(getString(R.string.hy_st_heart_rate_measuring));
