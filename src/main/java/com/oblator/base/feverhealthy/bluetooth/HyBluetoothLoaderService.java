@@ -2143,7 +2143,7 @@ public class HyBluetoothLoaderService extends Service {
                 startNoSleepWithMode(intent.getIntExtra("ixdevia_bt_cm_extra_int", 90));
                 break;
             case 232:
-                startNoSleepSimple();
+                stopNoSleep();
                 break;
             case 233:
                 startNoSleep();
@@ -4800,7 +4800,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void startNoSleepSimple() {
+    public void stopNoSleep() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("noSleepStart not in connected state");
             return;
