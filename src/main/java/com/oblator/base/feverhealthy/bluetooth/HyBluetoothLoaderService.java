@@ -2140,7 +2140,7 @@ public class HyBluetoothLoaderService extends Service {
                 resetFactory();
                 break;
             case 231:
-                startNoSleepWithMode(intent.getIntExtra("ixdevia_bt_cm_extra_int", 90));
+                setNoSleepDuration(intent.getIntExtra("ixdevia_bt_cm_extra_int", 90));
                 break;
             case 232:
                 stopNoSleep();
@@ -4775,7 +4775,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void startNoSleepWithMode(int mode) {
+    public void setNoSleepDuration(int mode) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("noSleepStart not in connected state");
             return;
