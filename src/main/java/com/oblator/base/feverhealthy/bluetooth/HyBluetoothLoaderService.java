@@ -2128,7 +2128,7 @@ public class HyBluetoothLoaderService extends Service {
                 setAutoHeartRate(intent.getIntExtra("ixdevia_bt_cm_extra_int", 100));
                 break;
             case 227:
-                setAutoHeartRateMode(intent.getIntExtra("ixdevia_bt_cm_extra_int", 120));
+                setSportMaxHeartRate(intent.getIntExtra("ixdevia_bt_cm_extra_int", 120));
                 break;
             case 228:
                 setMotor(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1));
@@ -4435,7 +4435,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
 
-    public void setAutoHeartRateMode(int mode) {
+    public void setSportMaxHeartRate(int mode) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
