@@ -2072,7 +2072,7 @@ public class HyBluetoothLoaderService extends Service {
                 startHeartRateCheck();
                 break;
             case 216:
-                setBandScreenSwitch(true);
+                findMyBand(true);
                 break;
             case 217:
                 // Any positive value means on; 0, negative values and a missing extra mean off.
@@ -5364,7 +5364,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setBandScreenSwitch(boolean isScreenOn) {
+    public void findMyBand(boolean isScreenOn) {
         if(connectState != 2){
             HyLog.e("not in connected state");
             return;
