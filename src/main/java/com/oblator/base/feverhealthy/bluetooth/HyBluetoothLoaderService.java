@@ -5364,13 +5364,13 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void findMyBand(boolean isScreenOn) {
+    public void findMyBand(boolean start) {
         if(connectState != 2){
             HyLog.e("not in connected state");
             return;
         }
         if (bleSdk != null) {
-            bleSdk.findMyBand(isScreenOn);
+            bleSdk.findMyBand(start);
         }
     }
 
