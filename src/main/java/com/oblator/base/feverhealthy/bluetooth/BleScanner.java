@@ -150,7 +150,7 @@ public class BleScanner {
                                         new BleCommandSender(context).sendConnectBand(broadcastInfo.getDeviceName(), broadcastInfo.getDeviceAddress());
                                     }
                                 }
-                                stopScan2();
+                                stopScan();
                             }
                             // Cleared even when context is null. In that case the scan keeps
                             // running until its timeout.
@@ -361,7 +361,7 @@ public class BleScanner {
         // A running scan is stopped first, which reports 2001 before the new start.
         if (scanning) {
             if (isScanPeriod) {
-                stopScan2();
+                stopScan();
             }
         }
         // Error states are 2003 when not initialised, 2004 when the adapter is off, 2005 without
@@ -398,7 +398,7 @@ public class BleScanner {
             timeoutPending = true;
             startLeScan(floag);
         } else {
-            stopScan2();
+            stopScan();
         }
     }
 
@@ -416,7 +416,7 @@ public class BleScanner {
         }
     }
 
-    public void stopScan2() {
+    public void stopScan() {
         // Cancelling the timeout means no 2006 or 2007 is reported; only 2001 is.
         if (timeoutPending) {
             handler.removeCallbacks(timeoutRunnable);
@@ -431,7 +431,7 @@ public class BleScanner {
             timeoutPending = false;
         }
         stopLeScan();
-        // Unlike stopScan2, this also forgets the target device.
+        // Unlike stopScan, this also forgets the target device.
         targetMac = null;
         connecting = false;
     }

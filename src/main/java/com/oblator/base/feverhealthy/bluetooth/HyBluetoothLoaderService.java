@@ -1981,7 +1981,7 @@ public class HyBluetoothLoaderService extends Service {
                     HyLog.e("autoConnectStart = " + autoConnectStart + ",mBtScanner = " + bleConnector);
 
                     if (autoConnectStart && bleConnector != null) {
-                        bleConnector.stopScan2();
+                        bleConnector.stopScan();
                         // Message 1500 is posted only after the scan has been stopped, so its
                         // handler runs with the scanner idle.
                         messageHandler.sendEmptyMessage(1500);
@@ -2607,7 +2607,7 @@ public class HyBluetoothLoaderService extends Service {
         if (autoConnectStart) {
             BleScanner bleConnector = this.bleConnector;
             if (bleConnector != null) {
-                bleConnector.stopScan2();
+                bleConnector.stopScan();
             }
             autoConnectCount = 0;
             autoConnectStart = false;
@@ -3099,7 +3099,7 @@ public class HyBluetoothLoaderService extends Service {
             }
             case 1501: { // AUTO_CONNECT_STOP
                 if (bleConnector != null) {
-                    bleConnector.stopScan2();
+                    bleConnector.stopScan();
                 }
                 autoConnectStart = false;
                 break;
@@ -4941,7 +4941,7 @@ public class HyBluetoothLoaderService extends Service {
      */
     public boolean connectBand(String deviceName, String macAddress) {
         if (bleConnector != null) {
-            bleConnector.stopScan2();
+            bleConnector.stopScan();
         }
         HyLog.d("mDsBluetoothConnector = " + bleSdk);
         if (!Producter.isLenovoScale(deviceName)) {

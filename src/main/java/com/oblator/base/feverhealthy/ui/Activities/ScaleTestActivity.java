@@ -89,7 +89,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                     // The connect request goes out before the scan is stopped.
                     mBtCommandExecutor.sendConnectScale(info.getDeviceAddress());
                     if (mBtScanner != null) {
-                        mBtScanner.stopScan2();
+                        mBtScanner.stopScan();
                     }
                 }
             }
@@ -325,7 +325,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                         bt_connect_start.setText("停止连接");
                     } else {
                         HyLog.e("扫描停止");
-                        mBtScanner.stopScan2();
+                        mBtScanner.stopScan();
                         bt_connect_start.setText("开始连接");
                     }
                     scanleStart = !scanleStart;

@@ -267,7 +267,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                     if (scanner != null) {
                         //当找到对应的设备后，应立即停止扫描。
                         scanning = false;
-                        scanner.stopScan2();
+                        scanner.stopScan();
                         stopScanExecutor();
                     }
                     cancelTimeout();
@@ -635,7 +635,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
         if (scanner != null) {
             HyLog.e("hy_hw31_ota", "onDestroy remove listener");
             scanning = false;
-            scanner.stopScan2();
+            scanner.stopScan();
             scanner.removeListener(scanRequest);
         }
     }

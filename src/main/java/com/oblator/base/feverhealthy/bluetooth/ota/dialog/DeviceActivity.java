@@ -328,7 +328,7 @@ public class DeviceActivity extends SuotaActivity {
                 if(broadcastInfo.getDeviceAddress().equals(deviceAddress)) {//扫描到指定设备
                     deviceAddress = broadcastInfo.getDevice().getAddress();
                     connectDevice = broadcastInfo.getDevice();
-                    bleManager.stopScan2();
+                    bleManager.stopScan();
                     handler.sendEmptyMessage(msgConnect);
                 }
             }else {

@@ -245,7 +245,7 @@ public class QingChengDfuActivity extends Activity {
         shutdownExecutor();
         if (bleScanner != null) {
             HyLog.e("qc_ota", "onDestroy remove listener");
-            bleScanner.stopScan2();
+            bleScanner.stopScan();
             bleScanner.removeListener(scanListenerHolder);
         }
     }
@@ -275,7 +275,7 @@ public class QingChengDfuActivity extends Activity {
                     // The address is registered with CqDfuManager before the scan is stopped.
                     addDeviceAddress();
                     if (bleScanner != null) {
-                        bleScanner.stopScan2();
+                        bleScanner.stopScan();
                         shutdownExecutor();
                     }
                     cancelTimeout();

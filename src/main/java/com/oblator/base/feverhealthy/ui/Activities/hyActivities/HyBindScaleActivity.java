@@ -480,7 +480,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             if (bleScanner != null) {
                 // The scan is stopped before the quit dialog opens, and choosing to stay does not
                 // restart it. The rescan button restarts it.
-                bleScanner.stopScan2();
+                bleScanner.stopScan();
             }
             quitDialog();
         }
@@ -563,7 +563,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
         // Stops the scan after the connect request or the timed task is issued, so no new results
         // arrive while the connect dialog is open.
-        this.mBtScanner.stopScan2();
+        this.mBtScanner.stopScan();
         scanningStateSet(false);
         this.connect_DeviceName = broadcastInfo.getDeviceName();
         // The scale type is stored for the BindScale record. Until a device is chosen it keeps the

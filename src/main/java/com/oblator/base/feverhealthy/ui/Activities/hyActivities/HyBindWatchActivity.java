@@ -773,7 +773,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void gotoOTA(String name, String address) {
 		if (mBtScanner != null) {
-			mBtScanner.stopScan2();
+			mBtScanner.stopScan();
 		}
 		if (Producter.isB52Set(name) || Producter.isHX07(name)) {
 			HyLog.e("gotoOTA  OfficialDfuActivity"+name);
@@ -846,7 +846,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 		if (mBtCommandExecutor != null) {
 			if (mBtScanner != null) {
 				HyLog.e("connectDevice 停止扫描");
-				mBtScanner.stopScan2();
+				mBtScanner.stopScan();
 				scanningStateSet(false);
 			}
 			connect_DeviceName = broadcastInfo.getDeviceName();
@@ -1044,7 +1044,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onClick(View v) {
 					if (mBtScanner != null) {
-						mBtScanner.stopScan2();
+						mBtScanner.stopScan();
 					}
 					if (quitDialog != null) {
 						quitDialog.dismiss();

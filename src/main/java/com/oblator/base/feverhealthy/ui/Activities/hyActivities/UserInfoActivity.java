@@ -175,7 +175,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             mBtCommandExecutor.sendDisconnectBand();
         }
-        BleScanner.getInstance(this).stopScan2();
+        BleScanner.getInstance(this).stopScan();
 
 
         finish();

@@ -90,7 +90,7 @@ public class AcPrivacyDelete extends BaseActivity implements View.OnClickListene
                     dbHelper.onDeleteUser(AcPrivacyDelete.this);
                     HyUserUtil.setLoginUser(null);
                     mBtCommandExecutor.sendDisconnectBand();
-                    BleScanner.getInstance(AcPrivacyDelete.this).stopScan2();
+                    BleScanner.getInstance(AcPrivacyDelete.this).stopScan();
                     AppActivityManager.getInstance().onLocalChange();
                     showDeletingLy(false);
                     break;

@@ -237,7 +237,7 @@ public class OfficialDfuActivity extends Activity {
                     // Scanning stops for every protocol, including the MoYoung branch that starts
                     // nothing here.
                     if (bluetoothManager != null) {
-                        bluetoothManager.stopScan2();
+                        bluetoothManager.stopScan();
                         stopScanExecutor();
                     }
                     cancelTimeout();
@@ -659,7 +659,7 @@ public class OfficialDfuActivity extends Activity {
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
         if (bluetoothManager != null) {
             HyLog.e("hy_ota", "onDestroy remove listener");
-            bluetoothManager.stopScan2();
+            bluetoothManager.stopScan();
             bluetoothManager.removeListener(scanRequest);
         }
     }
