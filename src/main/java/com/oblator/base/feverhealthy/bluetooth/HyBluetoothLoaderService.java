@@ -3039,7 +3039,7 @@ public class HyBluetoothLoaderService extends Service {
     /**
      * 处理自动连接相关的消息
      */
-    private void handleMessage2(Message msg) {
+    private void handleAutoConnectMessage(Message msg) {
         switch (msg.what) {
             case 1502: { // AUTO_CONNECT_ADAPTER_ON
                 HyLog.e("AUTO_CONNECT_ADAPTER_ON 蓝牙打开");
@@ -5030,7 +5030,7 @@ public class HyBluetoothLoaderService extends Service {
         messageHandler = new Handler(dataStoreThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                handleMessage2(msg);
+                handleAutoConnectMessage(msg);
 
             }
         };
