@@ -316,7 +316,7 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
         }
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
             // The command is sent only when the bound device passes the Producter check and
-            // getConnectState2 reports 2; otherwise the run screen opens without it.
+            // getConnectState reports 2; otherwise the run screen opens without it.
             if (HyBluetoothLoaderService.getConnectState() == 2) {
                 HyLog.e("enableSpecialCampaign currentSportType = " + FragmentTrainingNew.currentSportType);
                 // The command and the extra below read FragmentTrainingNew.currentSportType, not
