@@ -900,7 +900,7 @@ public class HyBluetoothLoaderService extends Service {
                                 HyLog.e("HY init");
                                 ProtocolSyncHelper.getInstance().setStepCallback(HyBluetoothLoaderService.this.deviceEventListener);
                                 ProtocolSyncHelper.getInstance().resetSyncState();
-                                ProtocolSyncHelper.getInstance().init2(HyBluetoothLoaderService.this);
+                                ProtocolSyncHelper.getInstance().init(HyBluetoothLoaderService.this);
                             } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                                 HyLog.e("HW25 init");
                                 Hw25DataSyncHelper.getInstance()

@@ -143,12 +143,12 @@ public class ProtocolSyncHelper {
 
     private ProtocolSyncHelper() {
         // handlerThreadName is a compile-time constant, so it holds its value here although it is
-        // declared further down. The thread itself starts in init2.
+        // declared further down. The thread itself starts in init.
         handlerThread = new HandlerThread(handlerThreadName);
     }
 
     /**
-     * Lazily created single instance; init2 must run before it handles packets.
+     * Lazily created single instance; init must run before it handles packets.
      */
     public static ProtocolSyncHelper getInstance() {
         if (null == instance) {
@@ -846,7 +846,7 @@ public class ProtocolSyncHelper {
                 case 0x01: {
                     // Key 1 alternates between codes 1 and 2. toggleState starts false, so the
                     // first press sends 1. It lives in the singleton and neither syncAllData nor
-                    // init2 resets it, so the alternation carries across connections.
+                    // init resets it, so the alternation carries across connections.
                     if (toggleState) {
                         notifyControlKey(2);
                     } else {
@@ -1323,7 +1323,7 @@ public class ProtocolSyncHelper {
     }
 
     /**
-     * Created in init2 on handlerThread's looper; every packet is processed on that thread.
+     * Created in init on handlerThread's looper; every packet is processed on that thread.
      */
     Handler handler;
 
@@ -1535,9 +1535,9 @@ public class ProtocolSyncHelper {
         HyBandManager.goalRemind = hyDataEntity.getGoalRemind();
         HyLog.i("hyDataEntity.getGoalRemind():" + hyDataEntity.getGoalRemind());
 
-        // A sync started before init2 initialises with the context passed here.
+        // A sync started before init initialises with the context passed here.
         if (sportsOperator == null) {
-            init2(context);
+            init(context);
         }
 
         String hyBandType = BandBleManager.currentBandType;
@@ -1699,7 +1699,7 @@ public class ProtocolSyncHelper {
             }
 
             Bundle bundle = new Bundle();
-            // handler is assigned in init2, so init2 must have run before packets arrive.
+            // handler is assigned in init, so init must have run before packets arrive.
             Message msg = Message.obtain(handler, DATA_HANDLE_MSG);
             msg.obj = characteristic;
             bundle.putByteArray(extraBytesKey, data);
@@ -1723,7 +1723,7 @@ public class ProtocolSyncHelper {
      * Keeps the context and opens the data operators. On a repeat call the receiver is kept, the
      * thread is started only once, and the handler is replaced on the same looper.
      */
-    public void init2(Context c1) {
+    public void init(Context c1) {
         this.context = c1;
         sportsOperator = new SportsDataOperator(context);
         sportsHistoryOperator = new SportsHistoryDataOperator(context);
