@@ -2545,7 +2545,7 @@ public class HyBluetoothLoaderService extends Service {
 
     private int autoConnectHw07(BindDevice bindDevice) {
         HyLog.i("自动连接开始:autoConnectToHW07");
-        Hw07DataManager.getInstance().init3(getApplicationContext());
+        Hw07DataManager.getInstance().init(getApplicationContext());
         if (WearableManager.getInstance() != null) {
             BluetoothDevice bluetoothDevice = null;
             // Connect states 2 and 3 return early so that no second connect is issued. The method

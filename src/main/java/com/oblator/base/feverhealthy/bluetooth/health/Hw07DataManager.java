@@ -90,7 +90,7 @@ public class Hw07DataManager {
      * Runs once per process. The flag is set only at the end, so a throw part-way lets a later
      * call run everything again.
      */
-    public void init3(final Context context) {
+    public void init(final Context context) {
         if (!initialized) {
             this.context = context;
 
@@ -174,7 +174,7 @@ public class Hw07DataManager {
                     }
 
                     // The session callback is told first, with the session device or else the
-                    // device captured in init3. connectionState is updated afterwards and is what
+                    // device captured in init. connectionState is updated afterwards and is what
                     // requestStepData checks.
                     @Override
                     public void onConnectChange(int oldState,

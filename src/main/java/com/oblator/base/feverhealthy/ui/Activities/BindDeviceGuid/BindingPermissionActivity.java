@@ -133,7 +133,7 @@ public class BindingPermissionActivity extends BaseActivity implements View.OnCl
             case R.id.binding_permission_next_bt:
                 if (Producter.isWatch(AppStrings.value) || Producter.isBand(AppStrings.value)) {
                     if (Producter.isMTKProtocol(AppStrings.value)) {
-                        Hw07DataManager.getInstance().init3(getApplicationContext());
+                        Hw07DataManager.getInstance().init(getApplicationContext());
                         Intent intent = new Intent(this, HW07ScanActivity.class);
                         startActivity(intent);
                     } else {

@@ -67,7 +67,7 @@ public class BindingPrepareActivity extends BaseActivity implements View.OnClick
                 } else {
                     if (Producter.isWatch(AppStrings.value) || Producter.isBand(AppStrings.value)) {
                         if (Producter.isMTKProtocol(AppStrings.value)) {
-                            Hw07DataManager.getInstance().init3(getApplicationContext());
+                            Hw07DataManager.getInstance().init(getApplicationContext());
                             Intent intent = new Intent(this, HW07ScanActivity.class);
                             startActivity(intent);
                         } else
