@@ -2555,7 +2555,7 @@ public class HyBluetoothLoaderService extends Service {
                 return 1;
             }
             try {
-                bluetoothDevice = Hw07DataManager.getInstance().getRemoteDevice2();
+                bluetoothDevice = Hw07DataManager.getInstance().getRemoteDevice();
                 // The bond device is set before the null check, so it can be set to null.
                 BluetoothConnector.getInstance(getApplicationContext()).setBondDevice(bluetoothDevice);
                 HyLog.i("bluetoothDevice:" + bluetoothDevice);

@@ -184,7 +184,7 @@ public class Hw07DataManager {
                         if (callback != null) {
                             BluetoothDevice device = DeviceSession.getInstance().getDevice();
                             if (device == null) {
-                                device = Hw07DataManager.getInstance().getRemoteDevice2();
+                                device = Hw07DataManager.getInstance().getRemoteDevice();
                             }
                             callback.onDeviceEvent(device, oldState, newState);
                         }
@@ -208,7 +208,7 @@ public class Hw07DataManager {
                 });
     }
 
-    public BluetoothDevice getRemoteDevice2() {
+    public BluetoothDevice getRemoteDevice() {
         return remoteDevice;
     }
 
