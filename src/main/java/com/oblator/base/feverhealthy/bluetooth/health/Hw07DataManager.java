@@ -152,12 +152,12 @@ public class Hw07DataManager {
                 }
             });
 
-            registerWearableListener2();
+            registerWearableListener();
             initialized = true;
         }
     }
 
-    private static void registerWearableListener2() {
+    private static void registerWearableListener() {
         WearableManager.getInstance().
                 registerWearableListener(new WearableListener() {
                     @Override
