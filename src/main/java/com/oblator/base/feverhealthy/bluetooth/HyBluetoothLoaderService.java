@@ -1702,7 +1702,7 @@ public class HyBluetoothLoaderService extends Service {
                         if (HyBluetoothLoaderService.this.findPhoneRingCount > 0) {
                             SoundPoolServer server = HyBluetoothLoaderService.this.soundPoolServer;
                             SoundPoolServer.sendPlayBroadcast(HyBluetoothLoaderService.this);
-                            VibrationUtil.vibrate2(HyBluetoothLoaderService.this, 800L);
+                            VibrationUtil.vibrate(HyBluetoothLoaderService.this, 800L);
                             HyBluetoothLoaderService.this.findPhoneRingCount--;
                             break;
                         }

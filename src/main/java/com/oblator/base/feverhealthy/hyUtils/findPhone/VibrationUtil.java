@@ -7,7 +7,7 @@ public class VibrationUtil {
     /**
      * Vibrates once for the given number of milliseconds.
      */
-    public static void vibrate2(Context context,long milliseconds){
+    public static void vibrate(Context context,long milliseconds){
         // 获取手机震动器
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // 启动震动
