@@ -1723,8 +1723,8 @@ public class ProtocolSyncHelper {
      * Keeps the context and opens the data operators. On a repeat call the receiver is kept, the
      * thread is started only once, and the handler is replaced on the same looper.
      */
-    public void init(Context c1) {
-        this.context = c1;
+    public void init(Context context) {
+        this.context = context;
         sportsOperator = new SportsDataOperator(context);
         sportsHistoryOperator = new SportsHistoryDataOperator(context);
         heartRateOperator = new HeartRateDataOperator(context);
