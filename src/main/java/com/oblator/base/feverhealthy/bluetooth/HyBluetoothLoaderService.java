@@ -394,8 +394,7 @@ public class HyBluetoothLoaderService extends Service {
     private Handler permissionHandler;
 
     /**
-     * Must match the literal 908 used in onPermissionDenied and in permissionHandler. Those use
-     * the number itself, not this field.
+     * The message that onPermissionDenied posts to permissionHandler.
      */
     private final int NO_CALL_PER;
 
@@ -664,7 +663,7 @@ public class HyBluetoothLoaderService extends Service {
         permissionHandler = new Handler(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message message) {
-                if (message.what == 908) {
+                if (message.what == NO_CALL_PER) {
                     ToastUtil3.showToast(HyBluetoothLoaderService.this.getString(com.oblator.base.feverhealthy.R.string.call_permission_deny));
                 }
                 return false;
@@ -699,7 +698,7 @@ public class HyBluetoothLoaderService extends Service {
 
             @Override
             public void onPermissionDenied() {
-                HyBluetoothLoaderService.this.permissionHandler.sendEmptyMessage(908);
+                HyBluetoothLoaderService.this.permissionHandler.sendEmptyMessage(HyBluetoothLoaderService.this.NO_CALL_PER);
             }
 
             @Override
