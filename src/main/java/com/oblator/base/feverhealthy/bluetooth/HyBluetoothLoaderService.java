@@ -402,7 +402,7 @@ public class HyBluetoothLoaderService extends Service {
      * Throttles HY-protocol call reminders to one per 30 seconds while a call rings.
      * onReminderStop resets it to 0, so the next call reminds at once.
      */
-    private long lastSyncTime2;
+    private long lastCallRemindTime;
 
     private String wakeLockTag;
 
@@ -670,7 +670,7 @@ public class HyBluetoothLoaderService extends Service {
             }
         });
         NO_CALL_PER = 908;
-        lastSyncTime2 = 0L;
+        lastCallRemindTime = 0L;
         // Dispatches call reminders per protocol family. The checks run in order, so a type
         // matching several families only takes the first branch.
         phoneCallListener = new CallRemindManager.ReminderCallback() {
@@ -688,11 +688,11 @@ public class HyBluetoothLoaderService extends Service {
                 } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
                     HyBluetoothLoaderService.this.sendMessageRemind(text, 0);
                 } else if (Producter.isHYProtocolBand(BandBleManager.currentBandType)
-                        && System.currentTimeMillis() - HyBluetoothLoaderService.this.lastSyncTime2 > 30000L) {
+                        && System.currentTimeMillis() - HyBluetoothLoaderService.this.lastCallRemindTime > 30000L) {
                     // HY bands get at most one reminder per 30 seconds. Repeat notifications
                     // inside that window are dropped.
                     HyBluetoothLoaderService.this.sendMessageRemind(text, 0);
-                    HyBluetoothLoaderService.this.lastSyncTime2 = System.currentTimeMillis();
+                    HyBluetoothLoaderService.this.lastCallRemindTime = System.currentTimeMillis();
                 }
             }
 
@@ -706,7 +706,7 @@ public class HyBluetoothLoaderService extends Service {
                 HyLog.e("OnPhoneCallHandUp ");
                 // Resetting the throttle lets the next incoming call remind without waiting 30
                 // seconds.
-                HyBluetoothLoaderService.this.lastSyncTime2 = 0L;
+                HyBluetoothLoaderService.this.lastCallRemindTime = 0L;
                 HyBluetoothLoaderService.this.setPhoneCallState(false);
                 // Each family gets its own stop command. HX10F types also hang up through
                 // handupPhone(false); any other type only gets setPhoneCallState(false).
