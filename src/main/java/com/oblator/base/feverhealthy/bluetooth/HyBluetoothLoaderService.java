@@ -499,7 +499,7 @@ public class HyBluetoothLoaderService extends Service {
 
     BroadcastReceiver stateReceiver;
 
-    private long lastSyncTime;
+    private long lastMessageRemindTime;
 
     private String lastDeviceAddress;
 
@@ -1744,7 +1744,7 @@ public class HyBluetoothLoaderService extends Service {
                 }
             }
         };
-        lastSyncTime = 0L;
+        lastMessageRemindTime = 0L;
         lastDeviceAddress = "";
         // The sync timeout is 90 seconds.
         syncTimeoutMillis = 90000L;
@@ -4730,7 +4730,7 @@ public class HyBluetoothLoaderService extends Service {
         // Within 1000 ms of the previous send, a message whose text equals the last sent text
         // (ignoring case) is dropped. For example, the same text at t=0 and t=600 ms sends once,
         // and at t=1200 ms it sends again.
-        if (System.currentTimeMillis() - lastSyncTime < 1000 * 1) {
+        if (System.currentTimeMillis() - lastMessageRemindTime < 1000 * 1) {
             HyLog.e("massageRemind interval is to short");
             if (lastDeviceName != null && lastDeviceName.equalsIgnoreCase(notifyMessage)) {
                 HyLog.e("massageRemind repeat msg ");
@@ -4738,7 +4738,7 @@ public class HyBluetoothLoaderService extends Service {
             }
         }
         // The timestamp is updated even when the message is not sent because bleSdk is null.
-        lastSyncTime = System.currentTimeMillis();
+        lastMessageRemindTime = System.currentTimeMillis();
         if (bleSdk != null) {
             bleSdk.sendNotification(notifyMessage, actionCode);
             // The last text is remembered only after it was handed to bleSdk.
