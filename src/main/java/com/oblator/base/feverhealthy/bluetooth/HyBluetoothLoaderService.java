@@ -517,7 +517,7 @@ public class HyBluetoothLoaderService extends Service {
 
     private Handler handler;
 
-    private String lastDeviceName;
+    private String lastRemindMessage;
 
 
 
@@ -4732,7 +4732,7 @@ public class HyBluetoothLoaderService extends Service {
         // and at t=1200 ms it sends again.
         if (System.currentTimeMillis() - lastMessageRemindTime < 1000 * 1) {
             HyLog.e("massageRemind interval is to short");
-            if (lastDeviceName != null && lastDeviceName.equalsIgnoreCase(notifyMessage)) {
+            if (lastRemindMessage != null && lastRemindMessage.equalsIgnoreCase(notifyMessage)) {
                 HyLog.e("massageRemind repeat msg ");
                 return;
             }
@@ -4742,7 +4742,7 @@ public class HyBluetoothLoaderService extends Service {
         if (bleSdk != null) {
             bleSdk.sendNotification(notifyMessage, actionCode);
             // The last text is remembered only after it was handed to bleSdk.
-            lastDeviceName = notifyMessage;
+            lastRemindMessage = notifyMessage;
         }
     }
 
@@ -4836,8 +4836,8 @@ public class HyBluetoothLoaderService extends Service {
 
 
     /**
-     * The lastDeviceName parameter shadows the field of the same name; it is passed through as
-     * given. Nothing is sent when there is no bound device.
+     * The lastDeviceName parameter is passed through as given. Nothing is sent when there is no
+     * bound device.
      */
     public void setRemind(boolean remind, String lastDeviceName, int actionCode) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
