@@ -254,8 +254,8 @@ public class BleCommandSender {
     /**
      * 235命令
      */
-    public void sendPaiHeartRateRange(int value1, int value2) {
-        sendCommandWithTwoValues(235, value1, value2);
+    public void sendPaiHeartRateRange(int resting, int max) {
+        sendCommandWithTwoValues(235, resting, max);
     }
 
     /**
