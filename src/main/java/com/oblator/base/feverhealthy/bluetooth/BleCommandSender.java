@@ -382,9 +382,9 @@ public class BleCommandSender {
     /**
      * 199命令
      */
-    public void sendConnectBand(String s1, String s2) {
-        // Sent as one string "s1,s2". BleScanner passes device name then address.
-        sendCommandWithString(199, s1 + "," + s2);
+    public void sendConnectBand(String deviceName, String address) {
+        // Sent as one string "deviceName,address".
+        sendCommandWithString(199, deviceName + "," + address);
     }
 
     /**
