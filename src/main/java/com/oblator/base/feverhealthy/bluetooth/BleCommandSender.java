@@ -275,10 +275,10 @@ public class BleCommandSender {
     /**
      * 224命令
      */
-    public void sendPairingData(String s1, String s2) {
-        // Both strings travel as one value "s1,s2" with the int slot fixed at 0. A null part
-        // becomes the text "null".
-        sendCommandWithValueAndString(224, 0, s1 + "," + s2);
+    public void sendPairingData(String pairingInfo, String cardUseInfo) {
+        // Both strings travel as one value "pairingInfo,cardUseInfo" with the int slot fixed at 0.
+        // A null part becomes the text "null".
+        sendCommandWithValueAndString(224, 0, pairingInfo + "," + cardUseInfo);
     }
 
     /**
