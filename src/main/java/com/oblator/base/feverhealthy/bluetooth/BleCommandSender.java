@@ -390,8 +390,8 @@ public class BleCommandSender {
     /**
      * 180命令
      */
-    public void sendConnectScale(String path) {
-        sendCommandWithString(180, path);
+    public void sendConnectScale(String mac) {
+        sendCommandWithString(180, mac);
     }
 
     /**
