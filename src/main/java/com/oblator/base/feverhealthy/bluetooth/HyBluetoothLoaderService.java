@@ -2195,13 +2195,13 @@ public class HyBluetoothLoaderService extends Service {
                 }
                 break;
             case 245:
-                int time2 = intent.getIntExtra("ixdevia_bt_cm_extra_int", 100);
+                int brightness = intent.getIntExtra("ixdevia_bt_cm_extra_int", 100);
                 // Negative values are raised to 0; there is no upper limit here, and a missing
                 // extra gives 100.
-                if (time2 < 0) {
-                    time2 = 0;
+                if (brightness < 0) {
+                    brightness = 0;
                 }
-                setDisplayLight(time2);
+                setDisplayLight(brightness);
                 break;
             case 247:
                 setDisplayMode(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1));
