@@ -218,7 +218,7 @@ public class SleepDataProcessor {
         boolean nineAf = false;//一旦置位，之后的切除直接清空列表
         int minuend_count = -1;//切除之前数据的长度
         int deep_slp_counter = 0;
-        boolean b = false;
+        boolean chipsCut = false;
         Date date_st = null;
         for (DataSleepChip mSleepData : pendingChips) {
             HyLog.e("buildSleep mSleepData.type=" + mSleepData.getSleepChipsType());
@@ -272,7 +272,7 @@ public class SleepDataProcessor {
                             } else {
                                 list = list.subList(0, list.size() - deep_slp_counter);
                                 minuend_count = list.size();
-                                b = true;
+                                chipsCut = true;
                             }
                         } else {
                             list.clear();
@@ -284,7 +284,7 @@ public class SleepDataProcessor {
             list.add(mSleepData);
         }
         //如果发生深睡间隔扣除操作
-        if (b && minuend_count >= 0) {
+        if (chipsCut && minuend_count >= 0) {
             int len = list.size();
             if (len > 0) {
                 // The larger part wins. Data after minuend_count is kept if it outnumbers what
