@@ -256,8 +256,7 @@ public class SleepDataProcessor {
                         // The cutoff is weighted by the share of the run after 9:00. For example,
                         // start 510 with 6 chips gives end 570, mm 0.5 and cutoff (int)(8+2.5)=10.
                         double mm = (time_et - sleepStartMinute) / ((double) deep_slp_counter * 10);
-                        int pp = (int) (16 * mm + (1 - mm) * 5);
-                        cutoff = pp;
+                        cutoff = (int) (16 * mm + (1 - mm) * 5);
                     } else if (time_st > sleepStartMinute && time_st < wakeStartMinute) {
                         // This branch is reached only when the run ends at or after 23:00. For
                         // example, start 1360 with 6 chips gives mm 20/60 and cutoff
