@@ -233,7 +233,7 @@ public class BandCommandSender {
     }
 
     public void syncHistory(boolean syncToay, CommandCallback callback) {
-        long lastTime = (long) (System.currentTimeMillis() - 24 * 60 * 60 * 1000);
+        long lastTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
         String month = TimeUtils.getMonth(lastTime);
         String day = TimeUtils.getDay(lastTime);
 
