@@ -2720,7 +2720,7 @@ public class HyBluetoothLoaderService extends Service {
                 }
                 // Distance and calories are computed even when no sports record exists, starting
                 // from 0 steps.
-                distance = SportCalculator.calcStepDistance((long) totalSteps, HyUserUtil.loginUser.getUserHeight());
+                distance = SportCalculator.calcStepDistance(totalSteps, HyUserUtil.loginUser.getUserHeight());
                 calorie = SportCalculator.calcWalkCalories(HyUserUtil.loginUser.getUserWeight(), distance);
 
                 DataSleep sleepData = sleepDataOperator.getSleep(userAccount, day);
@@ -4274,7 +4274,7 @@ public class HyBluetoothLoaderService extends Service {
             } else {
                 HyLog.e("第一次连接 开始一次10秒的扫描连接");
                 // 10 * 1000 = 10000 ms scan window for the bound device's address.
-                bleConnector.scanForDevice(autoDevice.getDeviceAddress(), 10 * (long) 1000, true, scanCallback, this);
+                bleConnector.scanForDevice(autoDevice.getDeviceAddress(), 10 * 1000, true, scanCallback, this);
                 firstConnect = false;
             }
 
@@ -4689,7 +4689,7 @@ public class HyBluetoothLoaderService extends Service {
         currentSynState = 304;
         delayHandler.removeCallbacksAndMessages(null);
         // 1 * 60 * 1000 = 60000 ms.
-        delayHandler.postDelayed(syncTimeoutTask, 1 * 60 * (long) 1000);
+        delayHandler.postDelayed(syncTimeoutTask, 1 * 60 * 1000);
         if (userDataOperator == null) {
             userDataOperator = new UserDataOperator(this);
         }
