@@ -368,15 +368,15 @@ public class ProtocolSyncHelper {
         //得到固件版本
         if (packet[1] == (byte) 0x32 && packet[2] == (byte) 0x00) {
             //packet[4]-packet[6]为版本号，packet[7]为电池电量
-            deviceVersion = (((int) packet[4]) & 0xFF) + "." + (((int) packet[5]) & 0xFF) + "." + (((int) packet[6]) & 0xFF);
+            deviceVersion = (packet[4] & 0xFF) + "." + (packet[5] & 0xFF) + "." + (packet[6] & 0xFF);
 
             // Each version part is weighted by one decimal place: 1.2.3 gives 123.
-            int deviceVersionNum = (((int) packet[4]) & 0xFF) * 100 + (((int) packet[5]) & 0xFF) * 10 + (((int) packet[6]) & 0xFF);
+            int deviceVersionNum = (packet[4] & 0xFF) * 100 + (packet[5] & 0xFF) * 10 + (packet[6] & 0xFF);
             String hyBandType = BandBleManager.currentBandType;
             // The manufacturer is "0" when no band type is set.
             String manufacturer = hyBandType != null ? Producter.deviceTypeToManufacturer(hyBandType) : "0";
             HyBluetoothLoaderService.deviceVersion = new DeviceVersion(deviceVersion, deviceVersionNum, manufacturer);
-            DeviceBattery.BandOrWatchBattery = (((int) packet[7]) & 0xFF);
+            DeviceBattery.BandOrWatchBattery = (packet[7] & 0xFF);
             HyLog.e("收到的版本号:" + deviceVersion + "电池电量为 = " + DeviceBattery.BandOrWatchBattery);
         } else if (packet[0] == (byte) 0x04 && packet[1] == (byte) 0x33 && packet[2] == (byte) 0x0B) {
             if (null != lockStateListener) {
@@ -422,7 +422,7 @@ public class ProtocolSyncHelper {
                 int totalDistance = 0;
                 int usedTime = 0;
 
-                mHeartRate = (int) (packet[4] & 0xFF);
+                mHeartRate = packet[4] & 0xFF;
                 // 24-bit big-endian step count from bytes 5 to 7, e.g. 00 27 10 gives 10000.
                 steps |= (packet[5] & 0xFF) << 16 & 0xFF0000;
                 steps |= (packet[6] & 0xFF) << 8 & 0xFF00;
