@@ -477,7 +477,7 @@ public class Hw07DataManager {
                     0, 0, 0, 0, 0, steps, (int) (steps * 0.5 / 60.0));
             // Covers the whole day up to 10 s before the next day start.
             DataTime dataTime = new DataTime(new Date(time), new Date(time + TimeConstants.dayMillis - 10 * 1000));
-            DataSports dataTimeSports = new DataSports(HyUserUtil.loginUser.getUserAccount(), dataTime, (int) steps, 1, false);
+            DataSports dataTimeSports = new DataSports(HyUserUtil.loginUser.getUserAccount(), dataTime, steps, 1, false);
 
             sportsOperator.insertSports(dataTimeSports);
             historySportsOperator.insertHistorySports(dataHistorySports);
