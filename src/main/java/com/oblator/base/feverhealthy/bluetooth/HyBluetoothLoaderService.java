@@ -5190,7 +5190,7 @@ public class HyBluetoothLoaderService extends Service {
      * only logged and dropped, not queued.
      */
     public void setBandAlarm(int requestcode,boolean alarmMode, String alarmNumber, String alarmTime, String alarmWeeks) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5216,7 +5216,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandHandUpParam(int isHandUp) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5229,7 +5229,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandLanguage(int language) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5251,7 +5251,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void enableAntLostFunction(boolean enable) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5264,7 +5264,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandSportsAim(int sportHisStep) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5276,7 +5276,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void enableFindPhoneFunction(boolean enable) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5289,7 +5289,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandUnits(int isHGUnit) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5301,7 +5301,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void enableMusicFunction(boolean enable) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5313,7 +5313,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandWeather() {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5326,7 +5326,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setBandRemind(boolean isMessage, int type) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5364,7 +5364,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void findMyBand(boolean start) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5375,7 +5375,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setDisplayMode(int type) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5388,7 +5388,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setDisplayLight(int type) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
@@ -5401,7 +5401,7 @@ public class HyBluetoothLoaderService extends Service {
 
 
     public void setDisplayTheme(int type) {
-        if(connectState != 2){
+        if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
