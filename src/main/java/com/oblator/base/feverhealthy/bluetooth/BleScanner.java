@@ -347,10 +347,10 @@ public class BleScanner {
      * @param isScanPeriod isScanPeriod
      * @param scanPeriod   scanPeriod
      * @param listener     listener
-     * @param floag        连接或者非连接
+     * @param isConnecting 连接或者非连接
      * @param context
      */
-    public void startScan(boolean isScanPeriod, long scanPeriod, ScanListenerHolder listener, boolean floag, Context
+    public void startScan(boolean isScanPeriod, long scanPeriod, ScanListenerHolder listener, boolean isConnecting, Context
             context) {
         // The listener is added before the checks so it receives the error state. Periods under
         // 10000 ms are raised to 10000, for example 3000 becomes 10000.
@@ -396,13 +396,13 @@ public class BleScanner {
             HyLog.e(tag, "Stops scanning after a pre-defined scan period SCAN_PERIOD = " + BleScanner.scanPeriod);
             handler.postDelayed(timeoutRunnable, BleScanner.scanPeriod);
             timeoutPending = true;
-            startLeScan(floag);
+            startLeScan(isConnecting);
         } else {
             stopScan();
         }
     }
 
-    public void refreshScan(boolean isScanPeriod, long scanPeriod, ScanListenerHolder listener, boolean floag, Context
+    public void refreshScan(boolean isScanPeriod, long scanPeriod, ScanListenerHolder listener, boolean isConnecting, Context
             context) {
         // While scanning, this only adds the listener and restarts the timeout with the clamped
         // period; nothing is rescanned.
@@ -412,7 +412,7 @@ public class BleScanner {
             handler.removeCallbacks(timeoutRunnable);
             handler.postDelayed(timeoutRunnable,scanPeriod);
         } else {
-            startScan(isScanPeriod, scanPeriod, listener, floag, context);
+            startScan(isScanPeriod, scanPeriod, listener, isConnecting, context);
         }
     }
 
