@@ -12,6 +12,7 @@ import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 
 import ixdevia.blelab.packet.ByteUtils;
 import com.oblator.base.feverhealthy.sleep.TimeUtils;
+import com.oblator.base.feverhealthy.time.TimeConstants;
 
 import java.util.Date;
 
@@ -233,7 +234,7 @@ public class BandCommandSender {
     }
 
     public void syncHistory(boolean syncToay, CommandCallback callback) {
-        long lastTime = System.currentTimeMillis() - 24 * 60 * 60 * 1000;
+        long lastTime = System.currentTimeMillis() - TimeConstants.dayMillis;
         String month = TimeUtils.getMonth(lastTime);
         String day = TimeUtils.getDay(lastTime);
 
