@@ -4534,7 +4534,7 @@ public class HyBluetoothLoaderService extends Service {
         syncBandTime(SystemContant.timeFormat9E.format(new Date()));
         syncBandTimeZone(TimeUtil.getUtcOffsetSeconds());
         syncBandTimeFormat(TimeUtil.is24HourFormat(this));
-        setModelFlag();
+        requestBandVersion();
         // Only two band languages are used: Chinese for a Chinese locale, English for everything
         // else.
         setBandLanguage(isCh ? HyBleState.LANGUAGE_CHINA : HyBleState.LANGUAGE_ENGLISH);
@@ -4903,7 +4903,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setModelFlag() {
+    public void requestBandVersion() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
