@@ -4541,7 +4541,7 @@ public class HyBluetoothLoaderService extends Service {
         requestBandData();
         setBandWeather();
         HyLog.e("service snWriteBack = " + hx03fSnMatched + ",device_sn = " + bandSn);
-        requestStepData();
+        requestBandSn();
 
         if (userDataOperator == null) {
             userDataOperator = new UserDataOperator(this);
@@ -4892,7 +4892,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void requestStepData() {
+    public void requestBandSn() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
