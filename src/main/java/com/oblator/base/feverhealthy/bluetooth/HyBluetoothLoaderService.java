@@ -2182,7 +2182,7 @@ public class HyBluetoothLoaderService extends Service {
                 getBandTotalSteps(0);
                 break;
             case 243:
-                requestBandData();
+                requestBandBattery();
                 break;
             case 244:
                 String caliTime = intent.getStringExtra("ixdevia_bt_cm_extra_string");
@@ -4538,7 +4538,7 @@ public class HyBluetoothLoaderService extends Service {
         // Only two band languages are used: Chinese for a Chinese locale, English for everything
         // else.
         setBandLanguage(isCh ? HyBleState.LANGUAGE_CHINA : HyBleState.LANGUAGE_ENGLISH);
-        requestBandData();
+        requestBandBattery();
         setBandWeather();
         HyLog.e("service snWriteBack = " + hx03fSnMatched + ",device_sn = " + bandSn);
         requestBandSn();
@@ -4703,7 +4703,7 @@ public class HyBluetoothLoaderService extends Service {
         syncBandTimeZone(TimeUtil.getUtcOffsetSeconds());
         syncBandTimeFormat(TimeUtil.is24HourFormat(this));
         setSyncing(true);
-        requestBandData();
+        requestBandBattery();
         getBandTotalSteps(0);
         setBandWeather();
         requestSyncData();
@@ -4881,7 +4881,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void requestBandData() {
+    public void requestBandBattery() {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
