@@ -615,7 +615,7 @@ public class HyBluetoothLoaderService extends Service {
                         // in broadcastInfo before message 11, so the handler reads this packet.
                         if (info.getScaleData() != null) {
                             HyBluetoothLoaderService.this.broadcastInfo = info;
-                            HyBluetoothLoaderService.this.callbackHandler.sendEmptyMessage(11);
+                            HyBluetoothLoaderService.this.callbackHandler.sendEmptyMessage(HyBluetoothLoaderService.this.MSG_SCAN_SCALE);
                         }
                     }
                 }
@@ -759,7 +759,7 @@ public class HyBluetoothLoaderService extends Service {
                 // arrives before it runs.
                 HyBluetoothLoaderService.scaleDataList = new ArrayList<>(list);
                 Message message = new Message();
-                message.what = 10;
+                message.what = HyBluetoothLoaderService.this.MSG_SCALE_DATA;
                 message.obj = HyBluetoothLoaderService.scaleDataList;
                 HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
                 HyLog.e("service OnScaleDataCallBack  " + list.size());
@@ -1073,7 +1073,7 @@ public class HyBluetoothLoaderService extends Service {
                                         if (success) {
                                             HyLog.d("KEY_BAND_REC \u624b\u73af01plus\u91cd\u542f\u6210\u529f");
                                             Message message = new Message();
-                                            message.what = 12;
+                                            message.what = HyBluetoothLoaderService.this.MSG_BAND_RESTART;
                                             HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
                                             break;
                                         }
@@ -1232,7 +1232,7 @@ public class HyBluetoothLoaderService extends Service {
                 // is replaced by a new copy. Both are set before message 14.
                 service.specialSportsDataList = specialSportsData;
                 service.tempSportDataList = new ArrayList<>(tempSportData);
-                HyBluetoothLoaderService.this.callbackHandler.sendEmptyMessage(14);
+                HyBluetoothLoaderService.this.callbackHandler.sendEmptyMessage(HyBluetoothLoaderService.this.MSG_SPECIAL_SPORT);
             }
 
             @Override
@@ -1254,14 +1254,14 @@ public class HyBluetoothLoaderService extends Service {
                 // replaces data not yet handled.
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 service.bleScaleList = records;
-                service.callbackHandler.sendEmptyMessage(8);
+                service.callbackHandler.sendEmptyMessage(service.MSG_SCALE_RECORD);
             }
 
             @Override
             public void onHeartDataCallBack(int code, List<MRecord> records) {
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 service.bleHeartList = records;
-                service.callbackHandler.sendEmptyMessage(1);
+                service.callbackHandler.sendEmptyMessage(service.MSG_HEART_DATA);
             }
 
             @Override
@@ -1314,7 +1314,7 @@ public class HyBluetoothLoaderService extends Service {
                                             // result sends nothing.
                                             Bundle bundle = new Bundle();
                                             Message message = new Message();
-                                            message.what = 13;
+                                            message.what = HyBluetoothLoaderService.this.MSG_STEPS;
                                             if (success) {
                                                 HyLog.d("\u5f53\u524d\u624b\u73af\u4f20\u8fc7\u6765\u7684\u6b65\u6570 = "
                                                         + state);
@@ -1399,7 +1399,7 @@ public class HyBluetoothLoaderService extends Service {
                                             // the handler always finds the key.
                                             Bundle bundle = new Bundle();
                                             Message message = new Message();
-                                            message.what = 5;
+                                            message.what = HyBluetoothLoaderService.this.MSG_HEART_RATE;
                                             if (success) {
                                                 HyLog.d("\u6210\u529f\u6d4b\u8bd5\u5fc3\u7387 \u5f53\u524d\u7528\u6237\u5fc3\u7387 = "
                                                         + state);
@@ -1583,7 +1583,7 @@ public class HyBluetoothLoaderService extends Service {
             public void onAlarmDataCallBack(int code, List<K2Record> records) {
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 service.alarmList = records;
-                service.callbackHandler.sendEmptyMessage(0);
+                service.callbackHandler.sendEmptyMessage(service.MSG_ALARM_DATA);
             }
 
             @Override
@@ -1616,14 +1616,14 @@ public class HyBluetoothLoaderService extends Service {
                 HyLog.e("service OnPaiDataCallBack mBandPai.size = " + bandPai.size());
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 service.bandPaiList = bandPai;
-                service.callbackHandler.sendEmptyMessage(9);
+                service.callbackHandler.sendEmptyMessage(service.MSG_PAI_DATA);
             }
 
             @Override
             public void onBandDataCallBack(int code, List<I2Record> records) {
                 HyBluetoothLoaderService service = HyBluetoothLoaderService.this;
                 service.bandDataList = records;
-                service.callbackHandler.sendEmptyMessage(2);
+                service.callbackHandler.sendEmptyMessage(service.MSG_BAND_DATA);
             }
 
             @Override
@@ -1813,7 +1813,7 @@ public class HyBluetoothLoaderService extends Service {
             public void onHeartRate(int heartRate) {
                 Bundle bundle = new Bundle();
                 Message message = new Message();
-                message.what = 5;
+                message.what = HyBluetoothLoaderService.this.MSG_HEART_RATE;
                 // 0 和 255 表示测量无效
                 if (heartRate != 0 && heartRate != 255) {
                     HyLog.d("onDataListener \u6210\u529f\u6d4b\u8bd5\u5fc3\u7387 \u5f53\u524d\u7528\u6237\u5fc3\u7387 = "
@@ -1832,7 +1832,7 @@ public class HyBluetoothLoaderService extends Service {
             public void onSteps(int steps) {
                 Bundle bundle = new Bundle();
                 Message message = new Message();
-                message.what = 13;
+                message.what = HyBluetoothLoaderService.this.MSG_STEPS;
                 // Negative step counts are dropped; 0 is forwarded and saved.
                 if (steps >= 0) {
                     HyLog.d("\u5f53\u524d\u624b\u73af\u4f20\u8fc7\u6765\u7684\u6b65\u6570 = " + steps);
@@ -3610,7 +3610,7 @@ public class HyBluetoothLoaderService extends Service {
                 }
 
                 //交给消息3继续保存睡眠数据
-                callbackHandler.sendEmptyMessage(3);
+                callbackHandler.sendEmptyMessage(MSG_SLEEP_DATA);
                 break;
             case 1:
                 // 保存运动碎片
@@ -3639,7 +3639,7 @@ public class HyBluetoothLoaderService extends Service {
                 }
 
                 //交给消息4继续保存运动数据
-                callbackHandler.sendEmptyMessage(4);
+                callbackHandler.sendEmptyMessage(MSG_SPORT_DATA);
                 break;
             case 2:
                 // 保存历史心率记录
