@@ -1318,7 +1318,7 @@ public class HyBluetoothLoaderService extends Service {
                                             if (success) {
                                                 HyLog.d("\u5f53\u524d\u624b\u73af\u4f20\u8fc7\u6765\u7684\u6b65\u6570 = "
                                                         + state);
-                                                bundle.putInt("user_steps", state);
+                                                bundle.putInt(HyBluetoothLoaderService.this.KEY_STEPS, state);
                                                 message.setData(bundle);
                                                 HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
                                                 HyBluetoothLoaderService.this.insertTodaySports(state);
@@ -1403,9 +1403,9 @@ public class HyBluetoothLoaderService extends Service {
                                             if (success) {
                                                 HyLog.d("\u6210\u529f\u6d4b\u8bd5\u5fc3\u7387 \u5f53\u524d\u7528\u6237\u5fc3\u7387 = "
                                                         + state);
-                                                bundle.putInt("user_operate_heart_rate", state);
+                                                bundle.putInt(HyBluetoothLoaderService.this.KEY_HEART_RATE, state);
                                             } else {
-                                                bundle.putInt("user_operate_heart_rate", 0);
+                                                bundle.putInt(HyBluetoothLoaderService.this.KEY_HEART_RATE, 0);
                                                 HyLog.d("\u6d4b\u8bd5\u5fc3\u7387\u5931\u8d25,\u8bf7\u6b63\u786e\u4f69\u6234\u624b\u73af");
                                             }
                                             message.setData(bundle);
@@ -1818,10 +1818,10 @@ public class HyBluetoothLoaderService extends Service {
                 if (heartRate != 0 && heartRate != 255) {
                     HyLog.d("onDataListener \u6210\u529f\u6d4b\u8bd5\u5fc3\u7387 \u5f53\u524d\u7528\u6237\u5fc3\u7387 = "
                             + heartRate);
-                    bundle.putInt("user_operate_heart_rate", heartRate);
+                    bundle.putInt(HyBluetoothLoaderService.this.KEY_HEART_RATE, heartRate);
                 } else {
                     // An invalid reading is still sent, as 0, so the handler always finds the key.
-                    bundle.putInt("user_operate_heart_rate", 0);
+                    bundle.putInt(HyBluetoothLoaderService.this.KEY_HEART_RATE, 0);
                     HyLog.d("\u6d4b\u8bd5\u5fc3\u7387\u5931\u8d25,\u8bf7\u6b63\u786e\u4f69\u6234\u624b\u73af");
                 }
                 message.setData(bundle);
@@ -1836,7 +1836,7 @@ public class HyBluetoothLoaderService extends Service {
                 // Negative step counts are dropped; 0 is forwarded and saved.
                 if (steps >= 0) {
                     HyLog.d("\u5f53\u524d\u624b\u73af\u4f20\u8fc7\u6765\u7684\u6b65\u6570 = " + steps);
-                    bundle.putInt("user_steps", steps);
+                    bundle.putInt(HyBluetoothLoaderService.this.KEY_STEPS, steps);
                     message.setData(bundle);
                     HyBluetoothLoaderService.this.callbackHandler.sendMessage(message);
                     HyBluetoothLoaderService.this.insertTodaySports(steps);
@@ -3752,7 +3752,7 @@ public class HyBluetoothLoaderService extends Service {
                 heartRateMeasuring = false;
                 // A missing extra reads as 0. That fails the check below and takes the failure
                 // branch.
-                int heartRate = message.getData().getInt("user_operate_heart_rate",0);
+                int heartRate = message.getData().getInt(KEY_HEART_RATE,0);
 
                 //心率无效时不保存
                 if (heartRate > 10 && heartRateDataOperator != null && HyUserUtil.loginUser != null) {
@@ -3980,7 +3980,7 @@ public class HyBluetoothLoaderService extends Service {
                 break;
             case 13:
                 // -1 marks a missing extra. A value of 0 steps still updates the card.
-                int steps = message.getData().getInt("user_steps",-1);
+                int steps = message.getData().getInt(KEY_STEPS,-1);
                 if (steps != -1 && HyUserUtil.loginUser != null && HySettingsUtils.mUserSettings != null) {
 
                     float distance = SportCalculator.calcStepDistanceKm(steps, HyUserUtil.loginUser.getUserHeight());
