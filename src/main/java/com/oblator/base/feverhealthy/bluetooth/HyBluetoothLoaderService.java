@@ -4210,7 +4210,7 @@ public class HyBluetoothLoaderService extends Service {
      */
     private void startPolling() {
         if (isPaused) {
-            findPhoneRingCount = 4;
+            findPhoneRingCount = findPhoneRingTimes;
             return;
         }
         pollTimer = new Timer();
@@ -4223,7 +4223,7 @@ public class HyBluetoothLoaderService extends Service {
         // Fires immediately, then every 1800 ms, and each tick posts message 8006 to mainHandler.
         pollTimer.schedule(pollTask, 0, 1800L);
         isPaused = true;
-        findPhoneRingCount = 4;
+        findPhoneRingCount = findPhoneRingTimes;
     }
 
 
