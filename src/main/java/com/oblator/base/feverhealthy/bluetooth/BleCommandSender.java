@@ -455,19 +455,19 @@ public class BleCommandSender {
      * 207命令
      */
     public void sendMessageRemindWithoutText(int value) {
-        // Sends 207 with an empty string where sendMessageRemind would pass a key.
+        // Sends 207 with an empty string where sendMessageRemind would pass the text.
         sendCommandWithValueAndString(207, value, "");
     }
 
     /**
      * 根据 flag 命令
      */
-    public void sendMessageRemind(int flag, String key, int value) {
+    public void sendMessageRemind(int flag, String text, int value) {
         // Flag 0 selects command 207; any other flag, including negatives, selects 208.
         if (flag == 0) {
-            sendCommandWithValueAndString(207, value, key);
+            sendCommandWithValueAndString(207, value, text);
         } else {
-            sendCommandWithValueAndString(208, value, key);
+            sendCommandWithValueAndString(208, value, text);
         }
     }
 
