@@ -439,9 +439,9 @@ public class BleCommandSender {
     /**
      * 222命令
      */
-    public void sendSportMode(boolean on, int value) {
-        // The flag goes in the first int as 1/0 and the value in the second.
-        sendCommandWithTwoValues(222, on ? 1 : 0, value);
+    public void sendSportMode(boolean on, int sportType) {
+        // The flag goes in the first int as 1/0 and the sport type in the second.
+        sendCommandWithTwoValues(222, on ? 1 : 0, sportType);
     }
 
     /**
