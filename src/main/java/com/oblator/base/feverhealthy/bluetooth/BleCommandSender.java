@@ -361,8 +361,8 @@ public class BleCommandSender {
     /**
      * 202命令
      */
-    public void sendAlarms(int value) {
-        sendCommandWithValue(202, value);
+    public void sendAlarms(int alarmCount) {
+        sendCommandWithValue(202, alarmCount);
     }
 
     /**
