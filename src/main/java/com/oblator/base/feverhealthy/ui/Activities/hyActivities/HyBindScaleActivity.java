@@ -131,9 +131,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean handleMessage(Message message) {
-            int i = message.what;
-            if (i != 0) {
-                if (i == 1) {
+            int what = message.what;
+            if (what != 0) {
+                if (what == 1) {
                     if (!(HyBindScaleActivity.this.mBroadcastInfoList == null || HyBindScaleActivity.this.mBroadcastInfoList.size() <= 0)) {
                         HyBindScaleActivity.this.mBroadcastInfoList.clear();
                     }
@@ -180,14 +180,14 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onScanStateCallback(int i) {
+        public void onScanStateCallback(int state) {
             // Scanner status codes. 2002 marks scanning as active. 2006 is handled like connection
             // state 3 (failure). 2007 queues message 7 to finish the scan. Codes that open dialogs
             // or request permissions are posted with runOnUiThread before touching the UI.
-            if (i != 2002) {
-                if (i == 2003) {
+            if (state != 2002) {
+                if (state == 2003) {
                     HyLog.e("扫描未初始化");
-                } else if (i == 2004) {
+                } else if (state == 2004) {
                     HyBindScaleActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
@@ -195,7 +195,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
                             SystemStateUtil.postLocationEvent(HyBindScaleActivity.this);
                         }
                     });
-                } else if (i == 2005) {
+                } else if (state == 2005) {
                     HyBindScaleActivity.this.runOnUiThread(new Runnable() {
 
                         @Override
@@ -203,11 +203,11 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
                             LocationPermissionUtil.requestLocationPermission(HyBindScaleActivity.this, 901);
                         }
                     });
-                } else if (i == 2006) {
+                } else if (state == 2006) {
                     HyBindScaleActivity.this.connectStateHandle(3);
-                } else if (i == 2007) {
+                } else if (state == 2007) {
                     HyBindScaleActivity.this.deviceBindCallbackHandler.sendEmptyMessage(7);
-                } else if (i == 2009) {
+                } else if (state == 2009) {
                     HyLog.e("DEVICE_SYSTEM_BOND");
                     HyBindScaleActivity.this.runOnUiThread(new Runnable() {
 
@@ -227,26 +227,26 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public boolean handleMessage(Message message) {
-            int i = message.what;
+            int what = message.what;
             // Message 7 ends a scan. It clears isScanning, shows the empty-result view if nothing
             // was found, and restores the rescan button.
-            if (i == 7) {
+            if (what == 7) {
                 HyLog.e("扫描停止");
                 HyBindScaleActivity.this.isScanning = false;
                 HyBindScaleActivity.this.scanResultHandle();
                 HyBindScaleActivity.this.scanningStateSet(false);
-            } else if (i != HyBindScaleActivity.CONNECT_MSG_CONNECT_STATE_CHANGE) {
-                if (i == HyBindScaleActivity.BIND_RESULT_MSG) {
-                    boolean z = message.getData().getBoolean(HyBindScaleActivity.BIND_RESULT_KEY, false);
-                    HyLog.e("bindResult = " + z);
-                    HyBindScaleActivity.this.BindResultHandle(z);
+            } else if (what != HyBindScaleActivity.CONNECT_MSG_CONNECT_STATE_CHANGE) {
+                if (what == HyBindScaleActivity.BIND_RESULT_MSG) {
+                    boolean bindResult = message.getData().getBoolean(HyBindScaleActivity.BIND_RESULT_KEY, false);
+                    HyLog.e("bindResult = " + bindResult);
+                    HyBindScaleActivity.this.BindResultHandle(bindResult);
                 }
             } else {
                 Bundle data = message.getData();
                 HyBindScaleActivity.this.connected_address = data.getString(HyBindScaleActivity.CONNECT_MSG_BUNDLE_KEY_ADDRESS, null);
-                int i2 = data.getInt(HyBindScaleActivity.CONNECT_MSG_BUNDLE_KEY_STATE, -1);
-                HyLog.e("连接状态 = " + i2 + ",connected_address = " + HyBindScaleActivity.this.connected_address);
-                HyBindScaleActivity.this.connectStateHandle(i2);
+                int connectState = data.getInt(HyBindScaleActivity.CONNECT_MSG_BUNDLE_KEY_STATE, -1);
+                HyLog.e("连接状态 = " + connectState + ",connected_address = " + HyBindScaleActivity.this.connected_address);
+                HyBindScaleActivity.this.connectStateHandle(connectState);
             }
             return false;
         }
@@ -424,14 +424,14 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i != 4) {
-            return super.onKeyDown(i, keyEvent);
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != 4) {
+            return super.onKeyDown(keyCode, event);
         }
         HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState());
         // The back key never leaves this screen, because it always returns true. It only closes
@@ -618,8 +618,8 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
      * Visibility 4 is INVISIBLE, 0 is VISIBLE and 8 is GONE. INVISIBLE hides the rescan button
      * without shifting the layout.
      */
-    private void scanningStateSet(boolean z) {
-        if (z) {
+    private void scanningStateSet(boolean scanning) {
+        if (scanning) {
             this.search_tip.setText(R.string.scaning);
             this.bind_rescan_ly.setVisibility(4);
             this.bind_bar_progress.show();
@@ -714,31 +714,31 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setScaleIcon(String str, ImageView imageView) {
-        if (str != null) {
+    private void setScaleIcon(String name, ImageView imageView) {
+        if (name != null) {
             // The first matching model code wins, so the order of these checks matters for names
             // containing more than one code. A null name leaves the image as it is.
-            if (str.contains("HS11")) {
+            if (name.contains("HS11")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs11);
-            } else if (str.contains("HS26")) {
+            } else if (name.contains("HS26")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs26);
-            } else if (str.contains("HS23")) {
+            } else if (name.contains("HS23")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs23);
-            } else if (str.contains("HS25")) {
+            } else if (name.contains("HS25")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs25);
-            } else if (str.contains("HS10")) {
+            } else if (name.contains("HS10")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs10);
-            } else if (str.contains("HS03")) {
+            } else if (name.contains("HS03")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs03);
-            } else if (str.contains("HS01")) {
+            } else if (name.contains("HS01")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs01);
-            } else if (str.contains("HS02")) {
+            } else if (name.contains("HS02")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs02);
-            } else if (str.contains("HS17")) {
+            } else if (name.contains("HS17")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs17);
-            } else if (str.contains("HS12")) {
+            } else if (name.contains("HS12")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs12);
-            } else if (str.contains("HS13")) {
+            } else if (name.contains("HS13")) {
                 imageView.setImageResource(R.drawable.binding_scales_hs13);
             } else {
                 imageView.setImageResource(R.drawable.binding_bodyfat_ic);
@@ -746,30 +746,30 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void setBandImage(String str, ImageView imageView) {
-        if (str != null) {
+    private void setBandImage(String name, ImageView imageView) {
+        if (name != null) {
             // Uses the same model-code order as setScaleIcon, but with the list-row images.
-            if (str.contains("HS11")) {
+            if (name.contains("HS11")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs11);
-            } else if (str.contains("HS26")) {
+            } else if (name.contains("HS26")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs26);
-            } else if (str.contains("HS23")) {
+            } else if (name.contains("HS23")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs23);
-            } else if (str.contains("HS25")) {
+            } else if (name.contains("HS25")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs25);
-            } else if (str.contains("HS10")) {
+            } else if (name.contains("HS10")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs10);
-            } else if (str.contains("HS03")) {
+            } else if (name.contains("HS03")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs03);
-            } else if (str.contains("HS01")) {
+            } else if (name.contains("HS01")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs01);
-            } else if (str.contains("HS02")) {
+            } else if (name.contains("HS02")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs02);
-            } else if (str.contains("HS17")) {
+            } else if (name.contains("HS17")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs17);
-            } else if (str.contains("HS12")) {
+            } else if (name.contains("HS12")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs12);
-            } else if (str.contains("HS13")) {
+            } else if (name.contains("HS13")) {
                 imageView.setImageResource(R.drawable.scanning_scales_hs13);
             } else {
                 imageView.setImageResource(R.drawable.binding_bodyfat_ic);
@@ -777,8 +777,8 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void BindResultHandle(boolean z) {
-        if (z) {
+    private void BindResultHandle(boolean bindResult) {
+        if (bindResult) {
             UserDataOperator userDataOperator = new UserDataOperator(this);
             UserInfo userInfo = HyUserUtil.loginUser;
             HyLog.e("绑定成功 mUserInfo= " + userInfo + ",connected_address = " + this.connected_address + ",connect_DeviceName = " + this.connect_DeviceName);
@@ -807,15 +807,15 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
      * the rescan UI. Only 3 also swaps in the connect-fail layout. Any other value, including the
      * -1 used when the broadcast carried no state, is ignored.
      */
-    private void connectStateHandle(int i) {
-        if (i != 0) {
-            if (i == 1) {
+    private void connectStateHandle(int state) {
+        if (state != 0) {
+            if (state == 1) {
                 HyLog.e("deviceBindCallbackHandler 正在连接");
                 return;
-            } else if (i == 2) {
+            } else if (state == 2) {
                 BindResultHandle(true);
                 return;
-            } else if (i != 3) {
+            } else if (state != 3) {
                 return;
             } else {
                 connectFail();
