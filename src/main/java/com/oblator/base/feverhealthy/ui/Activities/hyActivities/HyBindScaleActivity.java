@@ -132,8 +132,8 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         @Override
         public boolean handleMessage(Message message) {
             int what = message.what;
-            if (what != 0) {
-                if (what == 1) {
+            if (what != UPDATE_ADAPTER) {
+                if (what == CLEAR_DATA) {
                     if (!(HyBindScaleActivity.this.mBroadcastInfoList == null || HyBindScaleActivity.this.mBroadcastInfoList.size() <= 0)) {
                         HyBindScaleActivity.this.mBroadcastInfoList.clear();
                     }
@@ -206,7 +206,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
                 } else if (state == 2006) {
                     HyBindScaleActivity.this.connectStateHandle(3);
                 } else if (state == 2007) {
-                    HyBindScaleActivity.this.deviceBindCallbackHandler.sendEmptyMessage(7);
+                    HyBindScaleActivity.this.deviceBindCallbackHandler.sendEmptyMessage(SCAN_TIMEOUT);
                 } else if (state == 2009) {
                     HyLog.e("DEVICE_SYSTEM_BOND");
                     HyBindScaleActivity.this.runOnUiThread(new Runnable() {
@@ -230,7 +230,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             int what = message.what;
             // Message 7 ends a scan. It clears isScanning, shows the empty-result view if nothing
             // was found, and restores the rescan button.
-            if (what == 7) {
+            if (what == SCAN_TIMEOUT) {
                 HyLog.e("扫描停止");
                 HyBindScaleActivity.this.isScanning = false;
                 HyBindScaleActivity.this.scanResultHandle();
@@ -319,7 +319,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void deviceListClear() {
-        this.handler.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(CLEAR_DATA);
     }
 
     private void showConnectDialog() {
@@ -836,7 +836,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     private void updateBroadcastInfoList(BroadcastInfo broadcastInfo) {
         Message obtain = Message.obtain();
         obtain.obj = broadcastInfo;
-        obtain.what = 0;
+        obtain.what = UPDATE_ADAPTER;
         this.handler.sendMessage(obtain);
     }
 }
