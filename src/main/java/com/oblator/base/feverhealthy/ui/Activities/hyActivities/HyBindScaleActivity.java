@@ -340,10 +340,10 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.connectDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Consumes the first back-key press, repeat count 0, so the connect dialog stays
                 // open while the connection is in progress.
-                return i == 4 && keyEvent.getRepeatCount() == 0;
+                return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0;
             }
         });
         // The layout and animation are set up only when the dialog becomes visible. The dismiss
@@ -430,7 +430,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         HyLog.e("HyBluetoothLoaderService.getConnectState() = " + HyBluetoothLoaderService.getConnectState());
@@ -615,18 +615,17 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Visibility 4 is INVISIBLE, 0 is VISIBLE and 8 is GONE. INVISIBLE hides the rescan button
-     * without shifting the layout.
+     * INVISIBLE hides the rescan button without shifting the layout.
      */
     private void scanningStateSet(boolean scanning) {
         if (scanning) {
             this.search_tip.setText(R.string.scaning);
-            this.bind_rescan_ly.setVisibility(4);
+            this.bind_rescan_ly.setVisibility(View.INVISIBLE);
             this.bind_bar_progress.show();
             return;
         }
         this.search_tip.setText(R.string.connect_guide_scan_stop);
-        this.bind_rescan_ly.setVisibility(0);
+        this.bind_rescan_ly.setVisibility(View.VISIBLE);
         this.bind_bar_progress.hide();
     }
 
@@ -634,9 +633,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
      * Shows only the connect-fail layout, hiding the device icon and the nothing-found view.
      */
     private void connectFail() {
-        this.bind_watch_ly_icon.setVisibility(8);
-        this.bind_watch_ly_scan_null.setVisibility(8);
-        this.bind_watch_ly_connect_fail.setVisibility(0);
+        this.bind_watch_ly_icon.setVisibility(View.GONE);
+        this.bind_watch_ly_scan_null.setVisibility(View.GONE);
+        this.bind_watch_ly_connect_fail.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -645,9 +644,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
      */
     private void scanResultHandle() {
         if (this.mBroadcastInfoList.size() == 0) {
-            this.bind_watch_ly_icon.setVisibility(8);
-            this.bind_watch_ly_scan_null.setVisibility(0);
-            this.bind_watch_ly_connect_fail.setVisibility(8);
+            this.bind_watch_ly_icon.setVisibility(View.GONE);
+            this.bind_watch_ly_scan_null.setVisibility(View.VISIBLE);
+            this.bind_watch_ly_connect_fail.setVisibility(View.GONE);
         }
     }
 
