@@ -601,10 +601,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String title = getResources().getString(R.string.choose_birth_year_month);
         PickerDialogs.showBirthdayPicker(this, YEAR_LIST, MONTH_LIST, DAY_LIST, title, selectedIndexYear, selectedIndexMonth, selectedIndexDays, new PickerDialogs.IntIntStringChoiceListener() {
             @Override
-            public void onChoose(int j, int z, String y) {
-                String birthday_year = YEAR_LIST.get(j);
-                String birthday_mouth = MONTH_LIST.get(z);
-                String birthday_days = y;
+            public void onChoose(int yearIndex, int monthIndex, String day) {
+                String birthday_year = YEAR_LIST.get(yearIndex);
+                String birthday_mouth = MONTH_LIST.get(monthIndex);
+                String birthday_days = day;
 
                 long time_select = DateUtil.getTimeMillis(Integer.valueOf(birthday_year), Integer.valueOf(birthday_mouth), Integer.valueOf(birthday_days));
                 long time_today = System.currentTimeMillis();
