@@ -810,14 +810,14 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
     /**
      * 设置进度条进度
      *
-     * @param i 百分比，超过100按100处理
+     * @param progress 百分比，超过100按100处理
      */
-    private void setArcBarProgress(int i) {
-        if (i > 100) {
-            i = 100;
+    private void setArcBarProgress(int progress) {
+        if (progress > 100) {
+            progress = 100;
         }
-        arcProgressBar.setProgressWithAnimal(0, i);
-        tv_seek_bar_progress.setText(i + "%");
+        arcProgressBar.setProgressWithAnimal(0, progress);
+        tv_seek_bar_progress.setText(progress + "%");
 
     }
 
