@@ -798,10 +798,8 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
             // Start and end are sent through a date string so they land on the same midnight
             // stamps as the days parsed in the month loops. This lets the range checks compare
             // values exactly.
-            long timeStamp = DateUtil.parseDate(getDateString(startYear, startMonth, startDate)).getTime();
-            startTimeStamp = timeStamp;
-            long timeStamp2 = DateUtil.parseDate(getDateString(endYear, endMonth, endDate)).getTime();
-            endTimeStamp = timeStamp2;
+            startTimeStamp = DateUtil.parseDate(getDateString(startYear, startMonth, startDate)).getTime();
+            endTimeStamp = DateUtil.parseDate(getDateString(endYear, endMonth, endDate)).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
