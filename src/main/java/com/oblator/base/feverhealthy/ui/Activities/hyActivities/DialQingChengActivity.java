@@ -96,18 +96,18 @@ public class DialQingChengActivity extends Activity implements View.OnClickListe
      * and the name takes the local spelling. With no match, id stays 0 and image stays null, so
      * the default drawable is shown.
      */
-    private List<WatchFaceModel> bulidData(List<WatchFaceEntity> list, List<PlateEntity> list2) {
+    private List<WatchFaceModel> bulidData(List<WatchFaceEntity> localWatchFaces, List<PlateEntity> plates) {
         List<WatchFaceModel> watchFaceModels = new ArrayList<>();
-        if (list2 != null) {
-            for (int i = 0; i < list2.size(); i++) {
-                PlateEntity entity = list2.get(i);
+        if (plates != null) {
+            for (int i = 0; i < plates.size(); i++) {
+                PlateEntity entity = plates.get(i);
                 WatchFaceModel watchFaceModel = new WatchFaceModel();
                 watchFaceModel.name = entity.getmPlateName();
                 watchFaceModel.isDelete = entity.ismDelete();
                 if (watchFaceModel.isDelete) {
-                    if (list != null && list.size() > 0) {
-                        for (int i1 = 0; i1 < list.size(); i1++) {
-                            WatchFaceEntity watchFaceEntity = list.get(i1);
+                    if (localWatchFaces != null && localWatchFaces.size() > 0) {
+                        for (int j = 0; j < localWatchFaces.size(); j++) {
+                            WatchFaceEntity watchFaceEntity = localWatchFaces.get(j);
                             if (entity.getmPlateName().equalsIgnoreCase(watchFaceEntity.getName())) {
                                 watchFaceModel.name = watchFaceEntity.getName();
                                 watchFaceModel.id = watchFaceEntity.getId();
