@@ -398,11 +398,11 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
         }
         int questionMark = utf8URL.split("\\?").length;
         if (questionMark > 1) {
-            String params = utf8URL.split("\\?")[1];
-            String params2[] = params.split("&");
-            for (int i = 0; i < params2.length; i++) {
-                if (params2[i].contains("title")) {
-                    String[] kv = params2[i].split("=", -1);
+            String query = utf8URL.split("\\?")[1];
+            String params[] = query.split("&");
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].contains("title")) {
+                    String[] kv = params[i].split("=", -1);
                     title = kv.length > 1 ? kv[1] : "";
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
