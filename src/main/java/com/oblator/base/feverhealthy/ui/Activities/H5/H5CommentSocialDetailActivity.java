@@ -500,12 +500,12 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
                             try {
                                 JSONObject jsonObject = new JSONObject(data);
                                 if (ResponseParser.hasKey(jsonObject, "data")) {
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                                    if (ResponseParser.hasKey(jsonObject1, "title") && ResponseParser.hasKey(jsonObject1, "resume")
-                                            && ResponseParser.hasKey(jsonObject1, "image")) {
-                                        shareTitle = jsonObject1.getString("title");
-                                        shareContent = jsonObject1.getString("resume");
-                                        shareImageUrl = jsonObject1.getString("image");
+                                    JSONObject dataJson = jsonObject.getJSONObject("data");
+                                    if (ResponseParser.hasKey(dataJson, "title") && ResponseParser.hasKey(dataJson, "resume")
+                                            && ResponseParser.hasKey(dataJson, "image")) {
+                                        shareTitle = dataJson.getString("title");
+                                        shareContent = dataJson.getString("resume");
+                                        shareImageUrl = dataJson.getString("image");
                                         shareLink = currentURL;
                                     }
                                 }
