@@ -305,8 +305,8 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
             //没有任何参
             return null;
         }
-        String part1 = url.split("\\?")[1];
-        String[] params = part1.split("&");
+        String query = url.split("\\?")[1];
+        String[] params = query.split("&");
         for (int i = 0; i < params.length; i++) {
             if (params[i].contains("title")) {
                 String[] kv = params[i].split("=", -1);
