@@ -626,8 +626,8 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 JSONObject dataJson = object.getJSONObject("data");
                 if (ResponseParser.hasKey(dataJson, "id")) {
                     String id = dataJson.getString("id");
-                    JSONObject object1 = new JSONObject();
-                    object1.put("type", "10001");
+                    JSONObject json = new JSONObject();
+                    json.put("type", "10001");
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("id", id);
                     jsonObject.put("praiseTime", (int) (System.currentTimeMillis() / 1000));
@@ -650,9 +650,9 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                     } else {
                         jsonObject.put("type", 1);
                     }
-                    object1.put("data", jsonObject);
-                    HyLog.i("点赞发送的json:" + object1.toString());
-                    invokeWebViewMethod("javascript:" + "window.Hybrid" + "." + "getDataFromAPP" + "(\"" + object1.toString().replace("\"", "\\\"") + "\")");
+                    json.put("data", jsonObject);
+                    HyLog.i("点赞发送的json:" + json.toString());
+                    invokeWebViewMethod("javascript:" + "window.Hybrid" + "." + "getDataFromAPP" + "(\"" + json.toString().replace("\"", "\\\"") + "\")");
                 }
             }
             currentRequestType = REQUEST_SEND_COMMENT;
