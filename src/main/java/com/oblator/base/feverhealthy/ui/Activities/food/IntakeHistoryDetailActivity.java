@@ -176,12 +176,12 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
     }
 
     // 获取消耗的热量
-    private float getConsumeCalorie(long time2) {
+    private float getConsumeCalorie(long time) {
         // A day with no sports record counts as 0 steps, so the result is exactly getBMR().
         // initData tests for that.
         SportsHistoryDataOperator manager = new SportsHistoryDataOperator(this);
         // 获取某天总步数
-        DataHistorySports userLoginItem = manager.getHistorySportsByDay(HyUserUtil.loginUser.getUserAccount(), time2);
+        DataHistorySports userLoginItem = manager.getHistorySportsByDay(HyUserUtil.loginUser.getUserAccount(), time);
         int totalSportsSteps = 0;
         if (userLoginItem != null) {
             totalSportsSteps = userLoginItem.getTotalSportsSteps();
@@ -262,8 +262,8 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
     }
 
     // 从毫秒到日期
-    private String getTimeDesc(long millis1) {
-        Date date = new Date(millis1);
+    private String getTimeDesc(long millis) {
+        Date date = new Date(millis);
         String format = "yyyy.MM.dd";
 
         // Uses the device's default time zone and locale.
@@ -361,16 +361,16 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
                 HyLog.i("index:" + e.getXIndex());
                 // The selected x index maps back to the day through timestamps. This is the only
                 // place currentTimestamp changes.
-                long currentMillis1 = timestamps.get(e.getXIndex());
-                currentTimestamp = currentMillis1;
+                long selectedMillis = timestamps.get(e.getXIndex());
+                currentTimestamp = selectedMillis;
 
                 // 获取饮食分析建议
-                tv_food_analyse.setText(DietCalculator.getNutritionAdvice(IntakeHistoryDetailActivity.this, currentMillis1));
+                tv_food_analyse.setText(DietCalculator.getNutritionAdvice(IntakeHistoryDetailActivity.this, selectedMillis));
 
                 // 获取当前摄入热量
-                int eatCalorie = getTotalEatCalorie(currentMillis1);
+                int eatCalorie = getTotalEatCalorie(selectedMillis);
                 // 获取当前消耗热量
-                int consumeCalorie = (int) getConsumeCalorie(currentMillis1);
+                int consumeCalorie = (int) getConsumeCalorie(selectedMillis);
 
                 // 显示数据
                 tv_eat_calorie.setText(eatCalorie + "");
@@ -384,7 +384,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
                     tv_intake_or_consume.setText(getString(R.string.diet_cal_consume_final));
                 }
 
-                tv_date.setText(getTimeDesc(currentMillis1));
+                tv_date.setText(getTimeDesc(selectedMillis));
             }
 
             @Override
