@@ -335,17 +335,17 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         for (int i = 0 ; i < actuallyCount; i++) {
             int month = Integer.valueOf(TimeUtils.getMonth(timestamps.get(i)));
             int day = Integer.valueOf(TimeUtils.getDay(timestamps.get(i)));
-            String date = month + "";
-            String date1 = day + "";
+            String monthText = month + "";
+            String dayText = day + "";
             // Zero-pads to "MM/dd", e.g. month 5, day 3 gives "05/03".
             if (month < 10) {
-                date = "0" + month;
+                monthText = "0" + month;
             }
             if (day < 10) {
-                date1 = "0" + day;
+                dayText = "0" + day;
             }
-            xValues.add(date + "/" + date1);
-            HyLog.i("X轴添加事件:" + date + "/" + date1);
+            xValues.add(monthText + "/" + dayText);
+            HyLog.i("X轴添加事件:" + monthText + "/" + dayText);
         }
         CombinedData data = new CombinedData(xValues);
 
