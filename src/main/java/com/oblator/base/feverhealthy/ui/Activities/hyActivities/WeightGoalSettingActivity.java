@@ -146,12 +146,12 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onScrollResult(String result2) {
-                tv_goal_weight.setText(result2);
+            public void onScrollResult(String result) {
+                tv_goal_weight.setText(result);
                 // The difference from the current weight: positive means gain. For example, goal
                 // 60 with current 65 gives -5, shown as lose 5.0.
-                float temp = Float.valueOf(result2) - weight_set;
-                LogUtil2.logInfo("onScrollResult result:" + result2 + "  weight_set:" + weight_set);
+                float temp = Float.valueOf(result) - weight_set;
+                LogUtil2.logInfo("onScrollResult result:" + result + "  weight_set:" + weight_set);
                 if(temp > 0){
                     tv_weight_lose.setText(getString(R.string.st_need_gain_weight));
                 }else {

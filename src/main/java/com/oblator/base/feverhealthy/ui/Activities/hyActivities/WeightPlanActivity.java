@@ -60,9 +60,9 @@ public class WeightPlanActivity extends  BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onScrollResult(String result2) {
-                LogUtil2.logInfo("result:" + result2);
-                float temp = Float.valueOf(result2) - weight_set;
+            public void onScrollResult(String result) {
+                LogUtil2.logInfo("result:" + result);
+                float temp = Float.valueOf(result) - weight_set;
                 String extr = String.valueOf(temp);
                 // The difference is cut to 5 characters without rounding, e.g. "-12.345" becomes
                 // "-12.3".
