@@ -476,10 +476,10 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
         ScaleHolder.scaleSelectData = null;
         if (bodyData != null) {
             // If the owner is not in the cached list, the report opens for the main user.
-            WeightUserInfo info1 = WeightUsersUtil.getWeightUser(bodyData.getUserName());
-            if (info1 == null)
-                info1 = HyUserUtil.mainUserWeightInfo;
-            HyUserUtil.setSelectWeightUser(info1);
+            WeightUserInfo ownerInfo = WeightUsersUtil.getWeightUser(bodyData.getUserName());
+            if (ownerInfo == null)
+                ownerInfo = HyUserUtil.mainUserWeightInfo;
+            HyUserUtil.setSelectWeightUser(ownerInfo);
             gotoReport();
         }
         finish();
