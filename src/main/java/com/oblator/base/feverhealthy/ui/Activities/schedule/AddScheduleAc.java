@@ -232,16 +232,16 @@ public class AddScheduleAc extends BaseActivity implements View.OnClickListener 
      * Zero-pads to HH:mm, for example hour 8 and minute 5 give "08:05".
      */
     private void setTime(int hour, int minutes) {
-        String hour1 = hour + "";
+        String hourText = hour + "";
         if (hour < 10) {
-            hour1 = "0" + hour;
+            hourText = "0" + hour;
         }
-        String min1 = minutes + "";
+        String minuteText = minutes + "";
         if (minutes < 10) {
-            min1 = "0" + minutes;
+            minuteText = "0" + minutes;
         }
 
-        schedule_time_text_hour.setText("" + hour1 + ":" + min1 + "");
+        schedule_time_text_hour.setText("" + hourText + ":" + minuteText + "");
     }
 
     private void testAPI() {
