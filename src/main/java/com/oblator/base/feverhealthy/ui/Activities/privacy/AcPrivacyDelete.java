@@ -77,8 +77,8 @@ public class AcPrivacyDelete extends BaseActivity implements View.OnClickListene
                 //删除用户&数据失败
                 case MSG_WHAT_DELETE_FAIL:
                     Bundle data = msg.getData();
-                    String msg2 = data.getString(MSG_KEY_DELETE_FAIL);
-                    showToastPop(msg2);
+                    String errorMsg = data.getString(MSG_KEY_DELETE_FAIL);
+                    showToastPop(errorMsg);
                     // Hides the progress and shows the button again so the user can retry.
                     showDeletingLy(false);
                     break;
