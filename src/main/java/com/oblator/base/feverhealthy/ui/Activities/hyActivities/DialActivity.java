@@ -107,8 +107,8 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
      * every background unchanged. The value is saved whether or not it matched, so initData writes
      * back the stored value it just read.
      */
-    private void setCheck(int i) {
-        switch (i) {
+    private void setCheck(int dialKey) {
+        switch (dialKey) {
             case DIAL_KY_ONE:
                 dial_one_ly.setBackgroundColor(getResources().getColor(R.color.light_green));
                 dial_two_ly.setBackgroundColor(getResources().getColor(R.color.transparentAlpha0));
@@ -145,7 +145,7 @@ public class DialActivity extends BaseActivity implements View.OnClickListener {
                 dial_five_ly.setBackgroundColor(getResources().getColor(R.color.light_green));
                 break;
         }
-        PreferenceStore.getInstance(this).setDialCheck(i);
+        PreferenceStore.getInstance(this).setDialCheck(dialKey);
     }
 
 
