@@ -135,11 +135,11 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
     /**
      * 检测每一步用户输入是否正确
      *
-     * @param i 检测哪一步
+     * @param step 检测哪一步
      * @return true输入正确，或者不需要检查该步，false 表示输入错误
      */
-    private boolean checkInput(int i) {
-        switch (i) {
+    private boolean checkInput(int step) {
+        switch (step) {
             case STEP_COUNTRY:
                 return true;
             case STEP_SEX:
