@@ -274,10 +274,10 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
     /**
      * 从第一条数据获取跑步的距离
      */
-    private int getDistanceFromAllData(String s) {
+    private int getDistanceFromAllData(String responseStr) {
         int distance = 0;
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(responseStr);
             JSONObject dataObject = jsonObject.getJSONObject("data");
             JSONArray sports = dataObject.getJSONArray("sports");
             if (sports.length() != 0) {
@@ -369,9 +369,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
             NetworkManager networkManager = new NetworkManager(this);
             networkManager.getNetworkClient().downloadAllBizData(req_e, "001", new ResponseHandler() {
                 @Override
-                public void handle(String s) {
-                    LogUtil2.logInfo("get all sport info:" + (day) + "    " + s);
-                    int distance = getDistanceFromAllData(s);
+                public void handle(String responseStr) {
+                    LogUtil2.logInfo("get all sport info:" + (day) + "    " + responseStr);
+                    int distance = getDistanceFromAllData(responseStr);
                     LogUtil2.logInfo("this is distance:" + (day) + "    " + distance);
                     // Reached days for the month are gathered under the key yyyyMM. The list is
                     // created on the first callback and shared by the later ones.
