@@ -146,7 +146,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
 
             //y轴的数据
             float value = new Random().nextInt(20);
-            yValues_one.add(new BarEntry((float) value, i));
+            yValues_one.add(new BarEntry(value, i));
         }
 
         // y轴的数据集合
@@ -207,7 +207,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
 
             //y轴的数据
             float value = new Random().nextInt(100);
-            yValues_one.add(new Entry((float) value, i));
+            yValues_one.add(new Entry(value, i));
         }
         List<Entry> yValues_two = new ArrayList<>();
         for (int i = 0; i < actuallyCount; i++) {
@@ -216,7 +216,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
 
             //y轴的数据
             float value = new Random().nextInt(100);
-            yValues_two.add(new Entry((float) value, i));
+            yValues_two.add(new Entry(value, i));
         }
         // y轴的数据集合
         LineDataSet lineDataSet_one = new LineDataSet(intakeValue, "y label");
@@ -438,7 +438,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         for (int i = 0; i < actuallyCount; i++) {
             HyLog.i("actuallyCount:" + actuallyCount + "   timestamps:" + timestamps.size());
             int eat_cal = getTotalEatCalorie(timestamps.get(i));
-            intakeValue.add(new Entry((float) eat_cal, i));
+            intakeValue.add(new Entry(eat_cal, i));
         }
         // 消耗
         for (int i = 0; i < actuallyCount; i++) {
@@ -449,13 +449,13 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
                 // 消耗卡路里=基本代谢
                 int calorie = getTotalEatCalorie(timestamps.get(i));
                 if (calorie > 0) {
-                    consumeValue.add(new Entry((float) consume_cal, i));
+                    consumeValue.add(new Entry(consume_cal, i));
                 } else if (calorie == 0) {
                     consumeValue.add(new Entry((float) 0, i));
                 }
             } else {
                 // 正常数据
-                consumeValue.add(new Entry((float) consume_cal, i));
+                consumeValue.add(new Entry(consume_cal, i));
             }
         }
 
