@@ -352,7 +352,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.connectDialog.show();
             // The custom view is installed after show(), so it replaces the content that
             // AlertDialog creates when it is shown.
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bind_dialog, (ViewGroup) null);
+            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bind_dialog, null);
             this.connectDialog.getWindow().setContentView(inflate);
             this.connectDialog.getWindow().setLayout(DensityUtil.dip2px(this, 320.0f), DensityUtil.dip2px(this, 200.0f));
             this.imageView_refresh = (ImageView) inflate.findViewById(R.id.imageView_refresh);
@@ -390,7 +390,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.hy_ac_band_scale);
+        setContentView(R.layout.hy_ac_band_scale);
         this.deviceName = AppStrings.value;
         if (this.deviceName == null) {
             finish();
@@ -493,7 +493,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.quitDialog.setCanceledOnTouchOutside(false);
         if (!this.quitDialog.isShowing()) {
             this.quitDialog.show();
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, (ViewGroup) null);
+            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             this.quitDialog.setContentView(inflate);
             RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_privacy);
             ((RelativeLayout) inflate.findViewById(R.id.rl_done)).setOnClickListener(new View.OnClickListener() {
@@ -581,7 +581,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.unpairDialog.setCanceledOnTouchOutside(false);
         if (!this.unpairDialog.isShowing()) {
             this.unpairDialog.show();
-            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_system_unbundle_dialog, (ViewGroup) null);
+            View inflate = LayoutInflater.from(this).inflate(R.layout.layout_system_unbundle_dialog, null);
             this.unpairDialog.setContentView(inflate);
             RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.system_unpair_later);
             RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.system_unpair_set);
@@ -664,7 +664,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
