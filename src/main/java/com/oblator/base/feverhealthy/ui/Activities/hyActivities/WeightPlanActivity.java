@@ -41,7 +41,7 @@ public class WeightPlanActivity extends  BaseActivity implements View.OnClickLis
         // take the profile's whole-number weight.
         mUserInfo = HyUserUtil.loginUser;
         if (mUserInfo != null) {
-            weight_set = (float) mUserInfo.getUserWeight();
+            weight_set = mUserInfo.getUserWeight();
         }
         LogUtil2.logInfo("我的体重:"+weight_set);
         initValue();
