@@ -680,35 +680,35 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			if (position > mBroadcastInfoList.size() - 1){
 				return convertView;
 			}
-			final BroadcastInfo obj = mBroadcastInfoList.get(position);
+			final BroadcastInfo broadcastInfo = mBroadcastInfoList.get(position);
 			// Series checks collapse name variants into one label; any other name is shown as
 			// advertised.
-			if (Producter.isHX07(obj.getDeviceName())) {
+			if (Producter.isHX07(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText(getString(R.string.band_hx07_name));
-			}else if (Producter.isHW25P(obj.getDeviceName())) {
+			}else if (Producter.isHW25P(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText(getString(R.string.band_hw25p_name));
-			}else if (Producter.isDeviceHX03F(obj.getDeviceName())) {
+			}else if (Producter.isDeviceHX03F(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText(getString(R.string.band_hx03f_name));
-			}else if (Producter.isDeviceHX06HSeries(obj.getDeviceName())) {
+			}else if (Producter.isDeviceHX06HSeries(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText("HX06H");
-			}else if (Producter.isDeviceHX11Series(obj.getDeviceName())) {
+			}else if (Producter.isDeviceHX11Series(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText("HX11");
-			}else if (Producter.isDeviceHW10HSeries(obj.getDeviceName())) {
+			}else if (Producter.isDeviceHW10HSeries(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText("HW10H");
-			}else if (Producter.isDeviceHW25HSeries(obj.getDeviceName())) {
+			}else if (Producter.isDeviceHW25HSeries(broadcastInfo.getDeviceName())) {
 				holder.bind_name.setText("HW25H");
 			} else {
-				holder.bind_name.setText(obj.getDeviceName());
+				holder.bind_name.setText(broadcastInfo.getDeviceName());
 			}
-			holder.bind_address.setText(obj.getDeviceAddress());
+			holder.bind_address.setText(broadcastInfo.getDeviceAddress());
 
-			if (obj.getProductType() == 7002) {
-				holder.bind_weight_text.setText(obj.getScaleData().getWeight() + "kg");
+			if (broadcastInfo.getProductType() == 7002) {
+				holder.bind_weight_text.setText(broadcastInfo.getScaleData().getWeight() + "kg");
 			}
 
 			// Bars by RSSI: -45 gives 3, -60 gives 2, -80 gives 1, and -90 or below gives 0. A
 			// boundary value drops to the lower image, so -50 gives 2.
-			int rssi = obj.getDeviceRSSI();
+			int rssi = broadcastInfo.getDeviceRSSI();
 			if (rssi > -50) {
 				holder.bind_rssi_img.setImageResource(R.drawable.bluetooth3);
 			}else if (rssi > -75) {
@@ -719,7 +719,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 				holder.bind_rssi_img.setImageResource(R.drawable.bluetooth0);
 			}
 
-			setBandImage(obj.getDeviceName(),holder.bind_img);
+			setBandImage(broadcastInfo.getDeviceName(),holder.bind_img);
 			return convertView;
 		}
 
