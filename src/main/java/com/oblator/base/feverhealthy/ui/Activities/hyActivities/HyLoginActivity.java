@@ -785,7 +785,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 	}
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         HyLog.e("thirdSinaLogin onCancel action " + platform.toString());
 		if(loginDialog != null && loginDialog.isShowing()){
 			loginDialog.dismiss();
@@ -854,7 +854,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			return false;
 	}
 	@Override
-	public void onComplete(final Platform platform, final int action, final HashMap<String, Object> arg2) {
+	public void onComplete(final Platform platform, final int action, final HashMap<String, Object> result) {
 		HyLog.e("thirdSinaLogin onComplete" + action + "onComplete====="+platform.toString());
 		Message msg = new Message();
 		msg.what = MSG_ACTION_CCALLBACK;
