@@ -272,14 +272,14 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Ignores taps on rows that are no longer backed by an entry, since the list can
                 // be cleared while rows are still on screen.
-                if (i > HyBindScaleActivity.this.mBroadcastInfoList.size() - 1) {
-                    HyLog.e("position = " + i + ",mBroadcastInfoList.size()-1 = " + (HyBindScaleActivity.this.mBroadcastInfoList.size() - 1));
+                if (position > HyBindScaleActivity.this.mBroadcastInfoList.size() - 1) {
+                    HyLog.e("position = " + position + ",mBroadcastInfoList.size()-1 = " + (HyBindScaleActivity.this.mBroadcastInfoList.size() - 1));
                     return;
                 }
-                BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(i);
+                BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(position);
                 try {
                     // Any exception thrown while starting a connection is only logged. The scan UI
                     // has already been switched to its stopped state by then.
@@ -658,17 +658,17 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public Object getItem(int i) {
-            return HyBindScaleActivity.this.mBroadcastInfoList.get(i);
+        public Object getItem(int position) {
+            return HyBindScaleActivity.this.mBroadcastInfoList.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             Holder holder;
             if (view == null) {
                 view = View.inflate(HyBindScaleActivity.this, R.layout.bind_item, null);
@@ -683,10 +683,10 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             }
             // Guards against a row asked for after the list shrank. The view is returned without
             // its contents being updated.
-            if (i > HyBindScaleActivity.this.mBroadcastInfoList.size() - 1) {
+            if (position > HyBindScaleActivity.this.mBroadcastInfoList.size() - 1) {
                 return view;
             }
-            BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(i);
+            BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(position);
             holder.bind_name.setText(broadcastInfo.getDeviceName());
             holder.bind_address.setText(broadcastInfo.getDeviceAddress());
             int deviceRSSI = broadcastInfo.getDeviceRSSI();
