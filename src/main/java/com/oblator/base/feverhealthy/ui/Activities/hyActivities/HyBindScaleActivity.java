@@ -279,7 +279,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
                     HyLog.e("position = " + position + ",mBroadcastInfoList.size()-1 = " + (HyBindScaleActivity.this.mBroadcastInfoList.size() - 1));
                     return;
                 }
-                BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(position);
+                BroadcastInfo broadcastInfo = HyBindScaleActivity.this.mBroadcastInfoList.get(position);
                 try {
                     // Any exception thrown while starting a connection is only logged. The scan UI
                     // has already been switched to its stopped state by then.
@@ -686,7 +686,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             if (position > HyBindScaleActivity.this.mBroadcastInfoList.size() - 1) {
                 return view;
             }
-            BroadcastInfo broadcastInfo = (BroadcastInfo) HyBindScaleActivity.this.mBroadcastInfoList.get(position);
+            BroadcastInfo broadcastInfo = HyBindScaleActivity.this.mBroadcastInfoList.get(position);
             holder.bind_name.setText(broadcastInfo.getDeviceName());
             holder.bind_address.setText(broadcastInfo.getDeviceAddress());
             int deviceRSSI = broadcastInfo.getDeviceRSSI();
