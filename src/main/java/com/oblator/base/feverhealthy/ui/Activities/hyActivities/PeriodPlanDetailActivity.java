@@ -424,23 +424,23 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         List<Long> timeStamp = new ArrayList<>();
 
         //每一位代表从开始日起的一天，1 表示这一天需要锻炼
-        String t = "";
+        String dayPattern = "";
         switch (sportsPlan.getPlanType()) {
             case 201: {
-                t = "1101110";
+                dayPattern = "1101110";
                 break;
             }
             case 202: {
-                t = "111001111001110";
+                dayPattern = "111001111001110";
                 break;
             }
             case 203: {
-                t = "101010101011011101110111011011";
+                dayPattern = "101010101011011101110111011011";
                 break;
             }
         }
-        for (int i = 0; i < t.length(); i++) {
-            if (t.charAt(i) != '1') {
+        for (int i = 0; i < dayPattern.length(); i++) {
+            if (dayPattern.charAt(i) != '1') {
                 continue;
             } else {
                 Calendar cal = Calendar.getInstance();
