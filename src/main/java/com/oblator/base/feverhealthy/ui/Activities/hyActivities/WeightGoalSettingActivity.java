@@ -63,10 +63,10 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
         if(mUserInfo != null){
             // Healthy range is BMI 18.5 to 23.9 with height in cm. For example, 170 cm gives 28900
             // / 10000 = 2.89, so the range is 53 to 69 kg after truncation.
-            int a = mUserInfo.getUserHeight()*mUserInfo.getUserHeight();
-            float b = a/(float)10000.0;
-            minWeight = (int)(b * 18.5f);
-            maxWeight = (int)(b * 23.9f);
+            int heightSquared = mUserInfo.getUserHeight()*mUserInfo.getUserHeight();
+            float heightSquaredMeters = heightSquared/(float)10000.0;
+            minWeight = (int)(heightSquaredMeters * 18.5f);
+            maxWeight = (int)(heightSquaredMeters * 23.9f);
         }else{
             // Fallback range used when no user is logged in.
             minWeight = 52;
