@@ -559,8 +559,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public int compare(BroadcastInfo lhs, BroadcastInfo rhs) {
-			int m = rhs.getDeviceRSSI() - lhs.getDeviceRSSI();          //降序排列
-			return m ;
+			return rhs.getDeviceRSSI() - lhs.getDeviceRSSI();          //降序排列
 		}
 
 	}
