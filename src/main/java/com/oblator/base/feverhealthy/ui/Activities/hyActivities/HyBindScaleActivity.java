@@ -259,11 +259,11 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     public class order implements Comparator<BroadcastInfo> {
 
         @Override
-        public int compare(BroadcastInfo broadcastInfo, BroadcastInfo broadcastInfo2) {
+        public int compare(BroadcastInfo lhs, BroadcastInfo rhs) {
             // Sorts by RSSI, strongest signal first. For example, compare(-40, -70) returns -70 -
             // (-40) = -30, so the -40 device is listed first. Plain subtraction is enough because
             // RSSI values are small negative numbers.
-            return broadcastInfo2.getDeviceRSSI() - broadcastInfo.getDeviceRSSI();
+            return rhs.getDeviceRSSI() - lhs.getDeviceRSSI();
         }
     }
 
