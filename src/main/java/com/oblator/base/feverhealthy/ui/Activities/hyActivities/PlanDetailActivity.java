@@ -139,8 +139,7 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
         } else {
             monthStr = String.valueOf(month);
         }
-        String str = year + "-" + monthStr + "-" + dateStr;
-        return str;
+        return year + "-" + monthStr + "-" + dateStr;
     }
 
     //从网络返回的数据中获取跑步距离
