@@ -148,8 +148,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         // Order matters here. initViewDisplay must set planDay, kilometerEveryDay and
         // endTimeStamp, and sportDayTimeStamps must be filled, before setAdapter runs, because
         // building each page reads all of them.
-        List<Long> timeStamps = getSportDayTimeStamp(sportsPlanOperator.getRunningPlan(HyUserUtil.loginUser.getUserAccount()));
-        sportDayTimeStamps = timeStamps;
+        sportDayTimeStamps = getSportDayTimeStamp(sportsPlanOperator.getRunningPlan(HyUserUtil.loginUser.getUserAccount()));
         setAdapter();
     }
 
