@@ -68,8 +68,7 @@ public class AcGoalSettingActivity extends BaseActivity {
         }
         SportCalculator.calcStepDistanceKm(goalNumber, height);
         float calorie_distance = SportCalculator.calcStepDistance(goalNumber, height);
-        float calorie = SportCalculator.calcWalkCalories(weight, calorie_distance);
-        return calorie;
+        return SportCalculator.calcWalkCalories(weight, calorie_distance);
     }
 
     /**
