@@ -50,8 +50,7 @@ public class GridAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.dial_grid_item, parent, false);
-        RecyclerView.ViewHolder holder = new GrideHolder(view);
-        return holder;
+        return new GrideHolder(view);
     }
 
     /**
