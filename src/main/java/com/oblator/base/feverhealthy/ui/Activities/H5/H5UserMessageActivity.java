@@ -105,8 +105,7 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
     }
     private String getH5SendJson(JSONObject jsonObject){
         String json = jsonObject.toString();
-        String resultJson = json.replace("\\", "\\\\").replace("\"", "\\\"");
-        return resultJson;
+        return json.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     private void clearMessage() {
