@@ -171,8 +171,7 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         barDataSet_one.setHighlightEnabled(false);
 
         // 制作BarData
-        BarData barData = new BarData(xValues, barDataSet_one);
-        return barData;
+        return new BarData(xValues, barDataSet_one);
     }
 
     // 获取消耗的热量
