@@ -287,8 +287,7 @@ public class AIRecentlyFoodActivity extends BaseActivity implements View.OnClick
                 if(  currentAddFoodList.size() > 0  ){
                     // Merging comes before saving, so each merged entity is written once. The
                     // screen closes only after every write.
-                    List<EatFoodHistoryEntity>  filterData = filterFoodEntity(currentAddFoodList);
-                    currentAddFoodList = filterData;
+                    currentAddFoodList = filterFoodEntity(currentAddFoodList);
                     for(int index = 0; index < currentAddFoodList.size(); index++){
                         HyLog.i("eatFoodHistoryEntity's imageURL:"+currentAddFoodList.get(index).getImageURL());
                         EatFoodHistoryOperator.addEatFoodHistoryEntity(this,currentAddFoodList.get(index));
