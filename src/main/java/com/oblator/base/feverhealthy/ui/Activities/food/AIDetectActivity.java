@@ -122,22 +122,18 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
                 //如果有卡路里
                 if (has_calorie) {
                     //热量
-                    String calorie = resultObj.getString("calorie");
-                    tempItem.calorie = calorie;
+                    tempItem.calorie = resultObj.getString("calorie");
                     // A missing baike_info.image_url, name or probability skips only this item,
                     // even though calorie was already set on it.
                     try {
                         //食物图片
-                        String image_url = resultObj.getJSONObject("baike_info").getString("image_url");
-                        tempItem.imageURL = image_url;
+                        tempItem.imageURL = resultObj.getJSONObject("baike_info").getString("image_url");
 
                         //食物名称
-                        String name = resultObj.getString("name");
-                        tempItem.foodName = name;
+                        tempItem.foodName = resultObj.getString("name");
 
                         //相似度
-                        String probability = resultObj.getString("probability");
-                        tempItem.similarPercent = probability;
+                        tempItem.similarPercent = resultObj.getString("probability");
 
                         result.add(tempItem);
                     } catch (Exception e) {
