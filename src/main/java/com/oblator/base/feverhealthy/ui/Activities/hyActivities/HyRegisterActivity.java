@@ -460,9 +460,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void run() {
-                // 503 must match TOAST_REGISTERED_FAIL_COUNT, or the ticks fall through to the
-                // default branch.
-                Handlerload.sendEmptyMessage(503);
+                Handlerload.sendEmptyMessage(TOAST_REGISTERED_FAIL_COUNT);
             }
         }, 0, 1, TimeUnit.SECONDS);
     }
