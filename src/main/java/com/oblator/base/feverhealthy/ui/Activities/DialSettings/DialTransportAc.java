@@ -287,7 +287,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                             dialTransportListener.onSuccess();
 
                             //保存成功后，保存图片路径到 PreferenceStore，下次可以用于显示用户自定义图片
-                            String qcDialPath = StorageDirs.getDirectory(1) + "dial_qc_custom.png";
+                            String qcDialPath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "dial_qc_custom.png";
                             saveBitmap(qcDialPath, photo);
                             PreferenceStore.getInstance(DialTransportAc.this).setQcDialCustomImagePath(qcDialPath);
                             HyLog.e("setQcDialPath :" +qcDialPath);

@@ -494,7 +494,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 if (photo != null && !transporting){
                     // imagePath is set after saveDialSettings has already run above, so the new
                     // path is persisted only by the save in onSuccess.
-                    String imagePath = StorageDirs.getDirectory(1) + "dial_custom.png";
+                    String imagePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "dial_custom.png";
                     saveBitmap(imagePath, photo);
                     dialCustomSettings.setImagePath(imagePath);
                     Bitmap bitmap;

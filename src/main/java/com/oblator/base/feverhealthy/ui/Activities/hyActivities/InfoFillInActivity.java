@@ -883,7 +883,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
             final String time = TimeUtil.formatDateWithFormat(SystemContant.timeFormat9, new Date());
             // The file name is the current time formatted with SystemContant.timeFormat9, followed
             // by ".jpg".
-            String filePath = StorageDirs.getDirectory(1) + time + ".jpg";
+            String filePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + time + ".jpg";
             File file = new File(filePath);
             FileOutputStream fos = new FileOutputStream(file);
             // Quality 100 keeps the full JPEG quality. Size reduction is left to the Luban step
@@ -980,7 +980,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                     // the compressed file's path, asynchronously, so a save made before that still
                     // sees the uncompressed path.
                     Luban.with(this).load(portraitUrl).ignoreBy(100)
-                            .setTargetDir(StorageDirs.getDirectory(1))
+                            .setTargetDir(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE))
                             .setFocusAlpha(false)
                             .filter(new CompressionPredicate() {
                                 @Override

@@ -496,7 +496,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void saveRequestPicture(Bitmap bitmap) {
         try {
             String dateTimeStamp = TimeUtil.formatDateWithFormat(SystemContant.timeFormat9, new Date());
-            String fileName = StorageDirs.getDirectory(1) + dateTimeStamp + ".jpg";
+            String fileName = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + dateTimeStamp + ".jpg";
             File file = new File(fileName);
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -861,7 +861,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 Luban.with(this)
                         .load(userPortraitUrl)
                         .ignoreBy(100)
-                        .setTargetDir(StorageDirs.getDirectory(1))
+                        .setTargetDir(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE))
                         .setFocusAlpha(false)
                         .filter(new CompressionPredicate() {
                             @Override

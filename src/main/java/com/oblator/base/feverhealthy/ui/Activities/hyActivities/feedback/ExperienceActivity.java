@@ -110,7 +110,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         }
     }
     /**
-     * Writes the bitmap as a JPEG at quality 100 into StorageDirs.getDirectory(1), named after the
+     * Writes the bitmap as a JPEG at quality 100 into the TAB_PICTURE directory, named after the
      * current time in SystemContant.timeFormat9. Any exception is printed and resets pictureUri
      * to null.
      */
@@ -118,7 +118,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
 
         try {
             String now = TimeUtil.formatDateWithFormat(SystemContant.timeFormat9, new Date());
-            String randomFilePath = StorageDirs.getDirectory(1) + now + ".jpg";
+            String randomFilePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + now + ".jpg";
             File file = new File(randomFilePath);
             try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
