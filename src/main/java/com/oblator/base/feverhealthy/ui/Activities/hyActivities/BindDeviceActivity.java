@@ -465,7 +465,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                         MacAddress = mUserInfo.getBindScale().getScaleName();
                     }
                     mUserInfo.setBindScale(null);
-                    userDataOperator.updateUserInfo(mUserInfo, 611);
+                    userDataOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_SCALE);
                     break;
                 case  TYPE_BAND:
                 case  TYPE_WATCH:
@@ -475,7 +475,7 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
                         MacAddress = mUserInfo.getBindDevice().getDeviceName();
                     }
                     mUserInfo.setBindDevice(null);
-                    userDataOperator.updateUserInfo(mUserInfo, 608);
+                    userDataOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_DEVICE);
                     break;
             }
             HyUserUtil.setLoginUser(mUserInfo);

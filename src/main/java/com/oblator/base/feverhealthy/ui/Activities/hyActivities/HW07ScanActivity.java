@@ -276,7 +276,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
             // all known. The activity still moves to the main screen when any of them is null.
             if (mUserInfo != null && connected_address != null && connect_DeviceName != null) {
                 mUserInfo.setBindDevice(new BindDevice(connect_DeviceName, connected_address, null, null));
-                userDataOperator.updateUserInfo(mUserInfo, 608);
+                userDataOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_DEVICE);
                 HyUserUtil.setLoginUser(mUserInfo);
                 if (mNetWorkManager != null) {
                     mNetWorkManager.bindMac(mUserInfo.getUserAccount(), connect_DeviceName, connected_address);

@@ -786,7 +786,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             // saving was skipped. A false result does nothing at all.
             if (!(userInfo == null || this.connected_address == null || this.connect_DeviceName == null)) {
                 userInfo.setBindScale(new BindScale(this.connected_address, this.connect_DeviceName, this.scale_type));
-                userDataOperator.updateUserInfo(userInfo, 611);
+                userDataOperator.updateUserInfo(userInfo, UserDataOperator.USER_INFO_BIND_SCALE);
                 HyUserUtil.setLoginUser(userInfo);
                 ImageConfig.maxImageSize = 815;
                 NetworkManager networkManager = this.mNetWorkManager;

@@ -793,7 +793,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			if (mUserInfo != null) {
 				if (connected_address!=null&&connect_DeviceName!=null){
 					mUserInfo.setBindDevice(new BindDevice(connect_DeviceName,connected_address,null,null));
-					mOperator.updateUserInfo(mUserInfo, 608);
+					mOperator.updateUserInfo(mUserInfo, UserDataOperator.USER_INFO_BIND_DEVICE);
 					HyUserUtil.setLoginUser(mUserInfo);
 					// HW25H and HW25S additionally get automatic heart-rate testing turned on at
 					// bind time.

@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (HyUserUtil.loginUser != null) {
             UserInfo info = new UserInfo(HyUserUtil.loginUser.getUserAccount());
             info.setLoginState(false);
-            mUserDataOperator.updateUserInfo(info, 609);
+            mUserDataOperator.updateUserInfo(info, UserDataOperator.USER_INFO_LOGIN_STATE);
         }
         HyUserUtil.setLoginUser(null);
 
