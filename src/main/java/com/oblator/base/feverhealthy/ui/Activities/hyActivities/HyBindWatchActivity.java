@@ -477,7 +477,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			HyLog.e("BindActivity BroadcastInfo name = " + broadcastInfo.getDeviceName() + ",address = " + broadcastInfo.getDeviceAddress()+",mode = "+broadcastInfo.getDeviceMode()+",rssi = "+broadcastInfo.getDeviceRSSI());
 			// Only product type 7001 is listed, and each address only once until the next
 			// CLEAR_DATA empties scanDeviceAddressList.
-			if (broadcastInfo.getProductType() == 7001) {
+			if (broadcastInfo.getProductType() == Producter.PRODUCT_BAND_OR_WATCH) {
 				if (!scanDeviceAddressList.contains(broadcastInfo.getDeviceAddress())) {
 					scanDeviceAddressList.add(broadcastInfo.getDeviceAddress());
 				}else {
@@ -701,7 +701,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			}
 			holder.bind_address.setText(broadcastInfo.getDeviceAddress());
 
-			if (broadcastInfo.getProductType() == 7002) {
+			if (broadcastInfo.getProductType() == Producter.PRODUCT_SCALE) {
 				holder.bind_weight_text.setText(broadcastInfo.getScaleData().getWeight() + "kg");
 			}
 
