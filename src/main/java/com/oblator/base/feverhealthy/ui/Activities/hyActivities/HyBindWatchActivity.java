@@ -110,14 +110,14 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			// handled here, so they are processed in queue order behind earlier scan and timeout
 			// messages.
 			if (intent.getAction().equals("ixdevia_ble_event")) {
-				int result = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
-				int intExtra2 = intent.getIntExtra("ixdevia_broad_cast_event2", -1);
+				int event = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
+				int bondResult = intent.getIntExtra("ixdevia_broad_cast_event2", -1);
 				// Event 1004 carries the pairing result in event2. Any value above 0 counts as
 				// success; 0, negatives and a missing extra (default -1) count as failure.
-				if (result == 1004) { //配对回调
-					HyLog.e("BindActivity 接收到 KEY_BAND_BOND 广播 intExtra2= " + intExtra2);
+				if (event == 1004) { //配对回调
+					HyLog.e("BindActivity 接收到 KEY_BAND_BOND 广播 intExtra2= " + bondResult);
 					Bundle bundle = new Bundle();
-					if (intExtra2 > 0){ //配对结果 > 0 配对成功
+					if (bondResult > 0){ //配对结果 > 0 配对成功
 						bundle.putBoolean(BIND_RESULT_KEY,true);
 					}else {
 						bundle.putBoolean(BIND_RESULT_KEY,false);
