@@ -110,18 +110,18 @@ public class OtaHelpActivity extends BaseActivity implements
         main_social_web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onLoadResource(WebView view, String s) {
-                super.onLoadResource(view, s);
+            public void onLoadResource(WebView view, String url) {
+                super.onLoadResource(view, url);
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+                super.onPageStarted(view, url, bitmap);
             }
 
             @Override
