@@ -99,8 +99,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                 case IDENTIFY_MSG_IDENTIFY_FAIL:    //获取验证码失败
                     HyLog.e("获取验证码失败");
                     timerFinish();
-                    Bundle bundle01 = msg.getData();
-                    String errorMsg = bundle01.getString(KEY_IDENTIFY_MSG);
+                    String errorMsg = msg.getData().getString(KEY_IDENTIFY_MSG);
                     // A null message shows no toast at all. A blank or whitespace-only message
                     // falls back to the default text.
                     if (errorMsg != null) {
@@ -133,8 +132,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                         reset_psw_next_bt.setEnabled(false);
                     } else {
                         timerFinish();
-                        Bundle bundle02 = msg.getData();
-                        String errorMsg02 = bundle02.getString(KEY_CHECK_IDENTIFY_CODE_MSG);
+                        String errorMsg02 = msg.getData().getString(KEY_CHECK_IDENTIFY_CODE_MSG);
                         if (errorMsg02 != null) {
                             if (errorMsg02.trim().equalsIgnoreCase("")) {
                                 showToastPop(getString(R.string.check_verification_code_failed));
