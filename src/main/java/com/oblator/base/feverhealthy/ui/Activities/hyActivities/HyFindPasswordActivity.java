@@ -132,12 +132,12 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
                         reset_psw_next_bt.setEnabled(false);
                     } else {
                         timerFinish();
-                        String errorMsg02 = msg.getData().getString(KEY_CHECK_IDENTIFY_CODE_MSG);
-                        if (errorMsg02 != null) {
-                            if (errorMsg02.trim().equalsIgnoreCase("")) {
+                        String checkErrorMsg = msg.getData().getString(KEY_CHECK_IDENTIFY_CODE_MSG);
+                        if (checkErrorMsg != null) {
+                            if (checkErrorMsg.trim().equalsIgnoreCase("")) {
                                 showToastPop(getString(R.string.check_verification_code_failed));
                             } else {
-                                showToastPop(errorMsg02);
+                                showToastPop(checkErrorMsg);
                             }
                         }
                     }
