@@ -238,27 +238,27 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             case mBlueConnectCode:
                 // Reads the current permission state instead of grantResults, so an earlier grant
                 // also counts.
-                boolean b = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
-                HyLog.e("Code","111111111111111111："+ b);
-                if (!b) {
+                boolean connectGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+                HyLog.e("Code","111111111111111111："+ connectGranted);
+                if (!connectGranted) {
                     permissionDialog();
                 } else {
                     openBlueTooth();
                 }
                 break;
             case mBlueScanCode:
-                boolean c = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
-                HyLog.e("Code","22222222222222222："+ c);
-                if (!c) {
+                boolean scanGranted = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_GRANTED;
+                HyLog.e("Code","22222222222222222："+ scanGranted);
+                if (!scanGranted) {
                     permissionDialog();
                 } else {
                     initDevice();
                 }
                 break;
             case mCheckBlueScanCode:
-                boolean d = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
-                HyLog.e("Code","5555555555555555："+ d);
-                if (!d) {
+                boolean connectGrantedBeforeScan = ActivityCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED;
+                HyLog.e("Code","5555555555555555："+ connectGrantedBeforeScan);
+                if (!connectGrantedBeforeScan) {
                     permissionDialog();
                 } else {
                     checkBlueToothScan();
