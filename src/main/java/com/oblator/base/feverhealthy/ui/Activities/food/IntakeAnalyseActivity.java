@@ -89,16 +89,16 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Each meal bar has three segments: up to the lower bound, lower bound to target, and target
-     * to upper bound. For example, with lower 300, target 500, upper 700 and 400 eaten: v1 = 100 >
-     * 0 and v2 = -100 <= 0, so the segments are 1 and (400 - 300) / (500 - 300) = 0.5, and
-     * setProgress gets 100, 50, 0.
+     * to upper bound. For example, with lower 300, target 500, upper 700 and 400 eaten:
+     * breakfastOverLower = 100 > 0 and breakfastOverTarget = -100 <= 0, so the segments are 1 and
+     * (400 - 300) / (500 - 300) = 0.5, and setProgress gets 100, 50, 0.
      */
     private void setViewData() {
         //早餐
         double breakfastCalorie = DietCalculator.getBreakfastCalories(timestamp);
-        double v1 = breakfastCalorie - DietCalculator.getBreakfastLowerBound(this);//结果大于0，在第一段走向之后
-        double v2 = breakfastCalorie - DietCalculator.getBreakfastTargetCalories(this);//结果大于0，在第二段走向之后
-        double v3 = breakfastCalorie - DietCalculator.getBreakfastUpperBound(this);//结果大于0，在第三段走向之后
+        double breakfastOverLower = breakfastCalorie - DietCalculator.getBreakfastLowerBound(this);//结果大于0，在第一段走向之后
+        double breakfastOverTarget = breakfastCalorie - DietCalculator.getBreakfastTargetCalories(this);//结果大于0，在第二段走向之后
+        double breakfastOverUpper = breakfastCalorie - DietCalculator.getBreakfastUpperBound(this);//结果大于0，在第三段走向之后
         HyLog.i("早餐最大值为:" + DietCalculator.getBreakfastUpperBound(this) + "  " + "当前值为:" + breakfastCalorie);
 
         double breakfastProgressOne = 0;
@@ -107,16 +107,16 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
 
         // Floating-point division. If the lower bound is 0 and nothing was eaten, this is 0/0 =
         // NaN, which the int cast below turns into 0.
-        if (v1 <= 0) {
+        if (breakfastOverLower <= 0) {
             breakfastProgressOne = (double) DietCalculator.getBreakfastCalories(timestamp) / DietCalculator.getBreakfastLowerBound(this);
-        } else if (v2 <= 0) {
+        } else if (breakfastOverTarget <= 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = (double) (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastLowerBound(this)) / (DietCalculator.getBreakfastTargetCalories(this) - DietCalculator.getBreakfastLowerBound(this));
-        } else if (v3 <= 0) {
+        } else if (breakfastOverUpper <= 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = 1;
             breakfastProgressThree = (double) (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastTargetCalories(this)) / (DietCalculator.getBreakfastUpperBound(this) - DietCalculator.getBreakfastTargetCalories(this));
-        } else if (v3 > 0) {
+        } else if (breakfastOverUpper > 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = 1;
             breakfastProgressThree = 1;
@@ -124,10 +124,10 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
 
         // Keeps the segments cumulative: being past a later boundary forces the earlier segments
         // to full.
-        if (v2 > 0) {
+        if (breakfastOverTarget > 0) {
             breakfastProgressOne = 1;
         }
-        if (v3 > 0) {
+        if (breakfastOverUpper > 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = 1;
         }
@@ -144,23 +144,23 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
         //午餐
         double lunchCalorie = DietCalculator.getLunchCalories(timestamp);
         HyLog.i("lunchCalorie:" + lunchCalorie);
-        double v4 = lunchCalorie - DietCalculator.getLunchLowerBound(this);//结果大于0，在第一段走向之后
-        double v5 = lunchCalorie - DietCalculator.getLunchTargetCalories(this);//结果大于0，在第二段走向之后
-        double v6 = lunchCalorie - DietCalculator.getLunchUpperBound(this);//结果大于0，在第三段走向之后
+        double lunchOverLower = lunchCalorie - DietCalculator.getLunchLowerBound(this);//结果大于0，在第一段走向之后
+        double lunchOverTarget = lunchCalorie - DietCalculator.getLunchTargetCalories(this);//结果大于0，在第二段走向之后
+        double lunchOverUpper = lunchCalorie - DietCalculator.getLunchUpperBound(this);//结果大于0，在第三段走向之后
 
         double lunchProgressOne = 0;
         double lunchProgressTwo = 0;
         double lunchProgressThree = 0;
-        if (v4 <= 0) {
+        if (lunchOverLower <= 0) {
             lunchProgressOne = lunchCalorie / DietCalculator.getLunchLowerBound(this);
-        } else if (v5 <= 0) {
+        } else if (lunchOverTarget <= 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = ((double) DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchLowerBound(this)) / (DietCalculator.getLunchTargetCalories(this) - DietCalculator.getLunchLowerBound(this));
-        } else if (v6 <= 0) {
+        } else if (lunchOverUpper <= 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = 1;
             lunchProgressThree = (double) (DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchTargetCalories(this)) / (DietCalculator.getLunchUpperBound(this) - DietCalculator.getLunchTargetCalories(this));
-        } else if (v6 > 0) {
+        } else if (lunchOverUpper > 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = 1;
             lunchProgressThree = 1;
@@ -183,23 +183,23 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
 
         //晚餐
         double dinnerCalorie = DietCalculator.getDinnerCalories(timestamp);
-        double v7 = dinnerCalorie - DietCalculator.getDinnerLowerBound(this);//结果大于0，在第一段走向之后
-        double v8 = dinnerCalorie - DietCalculator.getDinnerTargetCalories(this);//结果大于0，在第二段走向之后
-        double v9 = dinnerCalorie - DietCalculator.getDinnerUpperBound(this);//结果大于0，在第三段走向之后
+        double dinnerOverLower = dinnerCalorie - DietCalculator.getDinnerLowerBound(this);//结果大于0，在第一段走向之后
+        double dinnerOverTarget = dinnerCalorie - DietCalculator.getDinnerTargetCalories(this);//结果大于0，在第二段走向之后
+        double dinnerOverUpper = dinnerCalorie - DietCalculator.getDinnerUpperBound(this);//结果大于0，在第三段走向之后
 
         double dinnerProgressOne = 0;
         double dinnerProgressTwo = 0;
         double dinnerProgressThree = 0;
-        if (v7 <= 0) {
+        if (dinnerOverLower <= 0) {
             dinnerProgressOne = dinnerCalorie / DietCalculator.getDinnerLowerBound(this);
-        } else if (v8 <= 0) {
+        } else if (dinnerOverTarget <= 0) {
             dinnerProgressOne = 1;
             dinnerProgressTwo = (double) (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerLowerBound(this)) / (DietCalculator.getDinnerTargetCalories(this) - DietCalculator.getDinnerLowerBound(this));
-        } else if (v9 <= 0) {
+        } else if (dinnerOverUpper <= 0) {
             dinnerProgressOne = 1;
             dinnerProgressTwo = 1;
             dinnerProgressThree = (double) (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerTargetCalories(this)) / (DietCalculator.getDinnerUpperBound(this) - DietCalculator.getDinnerTargetCalories(this));
-        } else if (v9 > 0) {
+        } else if (dinnerOverUpper > 0) {
             dinnerProgressOne = 1;
             dinnerProgressTwo = 1;
             dinnerProgressThree = 1;
