@@ -369,9 +369,9 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                 // 检测相机和存储权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2000);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PhotoPicker.REQUEST_PERMISSION);
                     } else {
-                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}, 2000);
+                        requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES}, PhotoPicker.REQUEST_PERMISSION);
                     }
                 } else {
                     PhotoPicker.showSetPhotoDialog(this);
@@ -550,7 +550,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every requested permission must be granted or the photo dialog is not shown. An empty
         // grantResults array counts as granted.
-        if (requestCode == 2000) {
+        if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
             boolean hasStorePermission = true;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {

@@ -348,7 +348,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
         // 0 is a cancel.
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + data);
         switch (requestCode) {
-            case 5001: {
+            case PhotoPicker.REQUEST_CAMERA: {
                 if (resultCode == 0) {
                     // A cancelled camera capture leaves the prepared output URI behind, so it is
                     // deleted.
@@ -367,7 +367,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 }
                 break;
             }
-            case 5002: {
+            case PhotoPicker.REQUEST_GALLERY: {
                 if (resultCode == 0) {
                     return;
                 }
@@ -384,7 +384,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 }
                 break;
             }
-            case 5003: {
+            case PhotoPicker.REQUEST_CROP: {
                 if (resultCode == 0) {
                     return;
                 }
@@ -433,7 +433,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every permission must be granted before the photo dialog opens. An empty result array
         // leaves flag true.
-        if (requestCode == 2000) {
+        if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
             boolean flag = true;
             for (int i = 0; i < grantResults.length; i ++){
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED){

@@ -765,7 +765,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
             // An empty grantResults array leaves this true, so the photo dialog opens in that case
             // too.
             boolean isAllGranted = true;
@@ -926,7 +926,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + dataIntent);
         switch (requestCode) {
-            case 5001:// 来自相机
+            case PhotoPicker.REQUEST_CAMERA:// 来自相机
                 HyLog.i("REQUEST_CODE_FROM_CAMERA");
                 // 0 is Activity.RESULT_CANCELED. A cancelled capture deletes the image URI that
                 // PhotoPicker prepared.
@@ -940,7 +940,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 5002:// 来自相册
+            case PhotoPicker.REQUEST_GALLERY:// 来自相册
                 if (resultCode == 0) {
                     return;
                 } else {
@@ -950,7 +950,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 5003:// 用户裁剪后的结果
+            case PhotoPicker.REQUEST_CROP:// 用户裁剪后的结果
                 // A cancelled crop leaves the current portrait unchanged.
                 if (resultCode == 0) {
                     return;

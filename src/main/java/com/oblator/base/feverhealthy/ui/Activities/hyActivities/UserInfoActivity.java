@@ -786,7 +786,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2000: {
+            case PhotoPicker.REQUEST_PERMISSION: {
                 // The photo dialog opens only when every requested permission was granted.
                 boolean isCanPick = true;
                 for (int i = 0; i < grantResults.length; i++) {
@@ -810,7 +810,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + data);
         Uri imageUri = null;
         switch (requestCode) {
-            case 5001: {
+            case PhotoPicker.REQUEST_CAMERA: {
                 if (resultCode == RESULT_CANCELED) {
                     // A cancelled camera shot removes the output URI prepared for it.
                     PhotoPicker.deleteImageUri(UserInfoActivity.this, PhotoPicker.getResultUri());
@@ -821,7 +821,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 5002: {
+            case PhotoPicker.REQUEST_GALLERY: {
                 if (resultCode == RESULT_CANCELED) {
                     return;
                 } else {
@@ -836,7 +836,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             }
-            case 5003: {
+            case PhotoPicker.REQUEST_CROP: {
                 if (resultCode == RESULT_CANCELED)
                     return;
                 imageUri = PhotoPicker.getResultUri();

@@ -141,7 +141,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 5002 is handled. resultCode 0 is Activity.RESULT_CANCELED, so a
         // cancelled pick returns before data is touched.
-        if (requestCode == 5002) {
+        if (requestCode == PhotoPicker.REQUEST_GALLERY) {
             if (resultCode == 0)
                 return;
             Uri dataUri = data.getData();
@@ -207,7 +207,7 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 2000) {
+        if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
             boolean granted = true;
             // Every entry must be 0 (PackageManager.PERMISSION_GRANTED). A single denial keeps the
             // photo dialog closed.
