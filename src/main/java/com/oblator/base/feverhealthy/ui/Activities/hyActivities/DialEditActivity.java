@@ -432,15 +432,15 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Every permission must be granted before the photo dialog opens. An empty result array
-        // leaves flag true.
+        // leaves allGranted true.
         if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
-            boolean flag = true;
+            boolean allGranted = true;
             for (int i = 0; i < grantResults.length; i ++){
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED){
-                    flag =  false;
+                    allGranted =  false;
                 }
             }
-            if (flag) {
+            if (allGranted) {
                 PhotoPicker.showSetPhotoDialog(this);
             }
         }
