@@ -97,8 +97,7 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         boolean neeShowTitle = decode.split("\\?").length > 1;
         if (!neeShowTitle)
             return null;
-        String[] ss = decode.split("\\?");
-        String params = ss[1];
+        String params = decode.split("\\?")[1];
         String[] split = params.split("&");
         String tit = "";
         for (int i = 0; i < split.length; i++) {
