@@ -97,12 +97,12 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
         boolean neeShowTitle = decode.split("\\?").length > 1;
         if (!neeShowTitle)
             return null;
-        String params = decode.split("\\?")[1];
-        String[] split = params.split("&");
+        String query = decode.split("\\?")[1];
+        String[] params = query.split("&");
         String tit = "";
-        for (int i = 0; i < split.length; i++) {
-            if (split[i].contains("title")) {
-                String[] kv = split[i].split("=", -1);
+        for (int i = 0; i < params.length; i++) {
+            if (params[i].contains("title")) {
+                String[] kv = params[i].split("=", -1);
                 tit = kv.length > 1 ? kv[1] : "";
                 try {
                     tit = URLDecoder.decode(tit, "UTF-8");
