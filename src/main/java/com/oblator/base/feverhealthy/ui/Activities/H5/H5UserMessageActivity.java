@@ -136,18 +136,18 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
 
     //获取地址中携带的标题
     private String getUrlTitle(String url) {
-        String name = "", title = "";
+        String decodedUrl = "", title = "";
         try {
-            name = URLDecoder.decode(url, "UTF-8");
+            decodedUrl = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        boolean hasTitle = name.split("\\?").length > 1;
+        boolean hasTitle = decodedUrl.split("\\?").length > 1;
         if (!hasTitle) return null;
-        String[] strings = name.split("\\?")[1].split("&");
-        for (int j = 0; j < strings.length; j++) {
-            if (strings[j].contains("title") && strings[j].split("=").length > 1) {
-                title = strings[j].split("=")[1];
+        String[] params = decodedUrl.split("\\?")[1].split("&");
+        for (int j = 0; j < params.length; j++) {
+            if (params[j].contains("title") && params[j].split("=").length > 1) {
+                title = params[j].split("=")[1];
                 try {
                     title = URLDecoder.decode(title, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
