@@ -254,19 +254,19 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
      * decoded again to "My Page".
      */
     private String getUrlTitle(String url) {
-        String s = "";
+        String decodedUrl = "";
         String title = "";
         try {
-            s = URLDecoder.decode(url, "UTF-8");
+            decodedUrl = URLDecoder.decode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        int pathParamCount = s.split("\\?").length;
+        int pathParamCount = decodedUrl.split("\\?").length;
         if (pathParamCount > 1) {
-            String[] splits = s.split("\\?")[1].split("&");
-            for (int i = 0; i < splits.length; i++) {
-                if (splits[i].contains("title")) {
-                    String[] pair = splits[i].split("=");
+            String[] params = decodedUrl.split("\\?")[1].split("&");
+            for (int i = 0; i < params.length; i++) {
+                if (params[i].contains("title")) {
+                    String[] pair = params[i].split("=");
                     title = pair.length > 1 ? pair[1] : "";
                     try {
                         title = URLDecoder.decode(title, "UTF-8");
