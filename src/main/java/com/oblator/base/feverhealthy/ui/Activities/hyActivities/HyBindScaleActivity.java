@@ -833,9 +833,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
      * handler's queue, in step with clears.
      */
     private void updateBroadcastInfoList(BroadcastInfo broadcastInfo) {
-        Message obtain = Message.obtain();
-        obtain.obj = broadcastInfo;
-        obtain.what = UPDATE_ADAPTER;
-        this.handler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.obj = broadcastInfo;
+        message.what = UPDATE_ADAPTER;
+        this.handler.sendMessage(message);
     }
 }
