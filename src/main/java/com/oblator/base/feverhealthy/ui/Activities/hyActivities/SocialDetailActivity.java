@@ -132,13 +132,13 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setTextViewText(TextView textView, String text) {
-        Message obtain = Message.obtain();
-        obtain.what = UPDATE_WEB_VIEW_TITLE;
-        obtain.obj = textView;
+        Message message = Message.obtain();
+        message.what = UPDATE_WEB_VIEW_TITLE;
+        message.obj = textView;
         Bundle bundle = new Bundle();
         bundle.putString("text", text);
-        obtain.setData(bundle);
-        handler.sendMessage(obtain);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     @Override
