@@ -116,9 +116,9 @@ public class AcGoalSettingActivity extends BaseActivity {
     //初始化布局
     private void initView() {
 
-        ac_set_ruler = (NormalRulerView) ViewFinder.findView(this, R.id.ac_set_ruler);
-        ac_set_confirm = (TextView) ViewFinder.findView(this, R.id.ac_set_confirm);
-        ac_set_back = (RelativeLayout) ViewFinder.findView(this, R.id.ac_set_back);
+        ac_set_ruler = ViewFinder.findView(this, R.id.ac_set_ruler);
+        ac_set_confirm = ViewFinder.findView(this, R.id.ac_set_confirm);
+        ac_set_back = ViewFinder.findView(this, R.id.ac_set_back);
         tv_goal_step = (TextView) findViewById(R.id.tv_goal_step);
         sport_goal_calorie = (TextView) findViewById(R.id.sport_goal_calorie);
         TextView tv_goal = (TextView) findViewById(R.id.tv_goal_setting_title);

@@ -234,16 +234,16 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
     }
 
     private void initView() {
-        reset_psw_title_tv = (TextView) ViewFinder.findView(this, R.id.reset_psw_title_tv);
-        reset_psw_new_psw_ly = (LinearLayout) ViewFinder.findView(this, R.id.reset_psw_new_psw_ly);
-        reset_psw_get_code_ly = (LinearLayout) ViewFinder.findView(this, R.id.reset_psw_get_code_ly);
-        reset_psw_success_ly = (LinearLayout) ViewFinder.findView(this, R.id.reset_psw_success_ly);
+        reset_psw_title_tv = ViewFinder.findView(this, R.id.reset_psw_title_tv);
+        reset_psw_new_psw_ly = ViewFinder.findView(this, R.id.reset_psw_new_psw_ly);
+        reset_psw_get_code_ly = ViewFinder.findView(this, R.id.reset_psw_get_code_ly);
+        reset_psw_success_ly = ViewFinder.findView(this, R.id.reset_psw_success_ly);
 
-        find_psw_email_edit = (EditText) ViewFinder.findView(this, R.id.find_psw_email_edit);
-        find_pd_get_code_tv = (TextView) ViewFinder.findView(this, R.id.find_pd_get_code_tv);
-        verify_code_edit = (EditText) ViewFinder.findView(this, R.id.verify_code_edit);
-        reset_psw_new_psw_edit = (EditText) ViewFinder.findView(this, R.id.reset_psw_new_psw_edit);
-        reset_psw_psw_confirm_edit = (EditText) ViewFinder.findView(this, R.id.reset_psw_psw_confirm_edit);
+        find_psw_email_edit = ViewFinder.findView(this, R.id.find_psw_email_edit);
+        find_pd_get_code_tv = ViewFinder.findView(this, R.id.find_pd_get_code_tv);
+        verify_code_edit = ViewFinder.findView(this, R.id.verify_code_edit);
+        reset_psw_new_psw_edit = ViewFinder.findView(this, R.id.reset_psw_new_psw_edit);
+        reset_psw_psw_confirm_edit = ViewFinder.findView(this, R.id.reset_psw_psw_confirm_edit);
         ViewFinder.findView(this, R.id.hy_find_pd_back).setOnClickListener(this);
         ViewFinder.findView(this, R.id.find_pd_get_code_tv).setOnClickListener(this);
         reset_psw_next_bt = (Button) findViewById(R.id.reset_psw_next_bt);

@@ -455,8 +455,8 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		sign_in_bt_qq = (Button) ViewFinder.findView(this, R.id.sign_in_bt_qq);
-		sign_in_bt_qq1 = (Button) ViewFinder.findView(this, R.id.sign_in_bt_qq1);
+		sign_in_bt_qq = ViewFinder.findView(this, R.id.sign_in_bt_qq);
+		sign_in_bt_qq1 = ViewFinder.findView(this, R.id.sign_in_bt_qq1);
 		sign_in_bt_qq.setOnClickListener(new MultiClickListener() {
 			@Override
 			public void onMultiClick(View v) {
@@ -472,8 +472,8 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		sign_in_bt_weibo = (Button) ViewFinder.findView(this, R.id.sign_in_bt_weibo);
-		sign_in_bt_weibo1 = (Button) ViewFinder.findView(this, R.id.sign_in_bt_weibo1);
+		sign_in_bt_weibo = ViewFinder.findView(this, R.id.sign_in_bt_weibo);
+		sign_in_bt_weibo1 = ViewFinder.findView(this, R.id.sign_in_bt_weibo1);
 		sign_in_bt_weibo.setOnClickListener(new MultiClickListener() {
 			@Override
 			public void onMultiClick(View v) {
@@ -489,8 +489,8 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		sign_in_edit_verify_code = (EditText) ViewFinder.findView(this, R.id.sign_in_edit_verify_code);
-		ivPicCode = (ImageView) ViewFinder.findView(this, R.id.ivPicCode);
+		sign_in_edit_verify_code = ViewFinder.findView(this, R.id.sign_in_edit_verify_code);
+		ivPicCode = ViewFinder.findView(this, R.id.ivPicCode);
 		ivPicCode.setOnClickListener(this);
 		ViewFinder.findView(this, R.id.sign_in_register_tv).setOnClickListener(this);
 
@@ -498,7 +498,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 		ViewFinder.findView(this, R.id.sign_in_policy_text).setOnClickListener(this);
 		ViewFinder.findView(this, R.id.sign_in_user_agreement).setOnClickListener(this);
 		ViewFinder.findView(this, R.id.sign_in_logo).setOnClickListener(this);
-		find_pd_get_code_tv= (TextView) ViewFinder.findView(this, R.id.find_pd_get_code_tv);
+		find_pd_get_code_tv= ViewFinder.findView(this, R.id.find_pd_get_code_tv);
 		find_pd_get_code_tv.setOnClickListener(this);
 
 		if(isZh()){

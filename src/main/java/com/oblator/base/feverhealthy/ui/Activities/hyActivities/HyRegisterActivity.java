@@ -480,23 +480,23 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
     private void initView() {
 
         ViewFinder.findView(this, R.id.hy_register_back).setOnClickListener(this);
-        register_bt = (LinearLayout) ViewFinder.findView(this, R.id.register_bt);
+        register_bt = ViewFinder.findView(this, R.id.register_bt);
         ll_policy_text = (LinearLayout) findViewById(R.id.ll_policy_text);
-        register_success_ly = (LinearLayout) ViewFinder.findView(this, R.id.register_success_ly);
-        register_content_ly = (LinearLayout) ViewFinder.findView(this, R.id.register_content_ly);
-        register_next_tv = (TextView) ViewFinder.findView(this, R.id.register_next_tv);
-        sign_in_policy_text = (TextView) ViewFinder.findView(this, R.id.sign_in_policy_text);
-        sign_in_user_agreement = (TextView) ViewFinder.findView(this, R.id.sign_in_user_agreement);
-        register_account_tv = (EditText) ViewFinder.findView(this, R.id.register_account_tv);
-        register_pwd_tv = (EditText) ViewFinder.findView(this, R.id.register_pwd_tv);
-        register_pwd_confirm_tv = (EditText) ViewFinder.findView(this, R.id.register_pwd_confirm_tv);
+        register_success_ly = ViewFinder.findView(this, R.id.register_success_ly);
+        register_content_ly = ViewFinder.findView(this, R.id.register_content_ly);
+        register_next_tv = ViewFinder.findView(this, R.id.register_next_tv);
+        sign_in_policy_text = ViewFinder.findView(this, R.id.sign_in_policy_text);
+        sign_in_user_agreement = ViewFinder.findView(this, R.id.sign_in_user_agreement);
+        register_account_tv = ViewFinder.findView(this, R.id.register_account_tv);
+        register_pwd_tv = ViewFinder.findView(this, R.id.register_pwd_tv);
+        register_pwd_confirm_tv = ViewFinder.findView(this, R.id.register_pwd_confirm_tv);
         sign_in_policy_text.setOnClickListener(this);
         sign_in_user_agreement.setOnClickListener(this);
-        find_pd_get_code_tv = (TextView) ViewFinder.findView(this, R.id.find_pd_get_code_tv);
-        verify_code_edit = (EditText) ViewFinder.findView(this, R.id.verify_code_edit);
+        find_pd_get_code_tv = ViewFinder.findView(this, R.id.find_pd_get_code_tv);
+        verify_code_edit = ViewFinder.findView(this, R.id.verify_code_edit);
         find_pd_get_code_tv.setOnClickListener(this);
         register_bt.setOnClickListener(this);
-        cb_agree = (CheckBox) ViewFinder.findView(this, R.id.cb_agree);
+        cb_agree = ViewFinder.findView(this, R.id.cb_agree);
 
         if (LocaleUtil.useVerticalPolicyLayout(this)) {
             ll_policy_text.setOrientation(LinearLayout.VERTICAL);

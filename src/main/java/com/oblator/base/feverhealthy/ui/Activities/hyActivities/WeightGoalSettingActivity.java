@@ -86,8 +86,8 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        weight_set_ruler = (WeightPlanRulerView) ViewFinder.findView(this, R.id.weight_set_ruler);
-        weight_set_confirm = (TextView) ViewFinder.findView(this, R.id.weight_set_confirm);
+        weight_set_ruler = ViewFinder.findView(this, R.id.weight_set_ruler);
+        weight_set_confirm = ViewFinder.findView(this, R.id.weight_set_confirm);
 
         rl_back = (RelativeLayout) findViewById(R.id.rl_back);
         tv_goal_weight = (TextView) findViewById(R.id.tv_goal_weight);
@@ -96,7 +96,7 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
         tv_weight_lose = (TextView) findViewById(R.id.tv_weight_lose);
         tv_unit = (TextView) findViewById(R.id.tv_unit);
         tv_unit_2 = (TextView) findViewById(R.id.tv_unit_2);
-        weight_set_back = (RelativeLayout) ViewFinder.findView(this, R.id.weight_set_back);
+        weight_set_back = ViewFinder.findView(this, R.id.weight_set_back);
         TextView goal_setting_title = (TextView) findViewById(R.id.tv_goal_setting_title);
         goal_setting_title.setText(getResources().getString(R.string.hy_main_weight) +
                 getResources().getString(R.string.hy_st_main_settings_goal));
