@@ -186,11 +186,11 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
         adapter = new BaseRecyclerAdapter<DialItem>(this, R.layout.item_dial_moyoung, dialItemList) {
             @Override
             public void convert(BaseViewHolder holder, DialItem dialItem, int position) {
-                CheckBox cb_select = (CheckBox) holder.getView(R.id.cb_select);
-                ImageView iv_image = (ImageView) holder.getView(R.id.iv_image);
-                LinearLayout ll_position = (LinearLayout) holder.getView(R.id.ll_position);
-                TextView tv_title = (TextView) holder.getView(R.id.tv_title);
-                TextView tv_edit = (TextView) holder.getView(R.id.tv_edit);
+                CheckBox cb_select = holder.getView(R.id.cb_select);
+                ImageView iv_image = holder.getView(R.id.iv_image);
+                LinearLayout ll_position = holder.getView(R.id.ll_position);
+                TextView tv_title = holder.getView(R.id.tv_title);
+                TextView tv_edit = holder.getView(R.id.tv_edit);
                 cb_select.setChecked(dialItem.isSelect());
                 // Hidden on every bind because holders are recycled; only the custom item shows it
                 // again.
@@ -211,9 +211,9 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
                     Glide.with(DialMoyoungActivity.this).load(dialItem.getImagePath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).error(dialItem.getImage()).into(iv_image);
                     ll_position.setVisibility(View.VISIBLE);
                     DialCustomSettings dialSettings = PreferenceStore.getInstance(DialMoyoungActivity.this).getDialSettings();
-                    ImageView iv_content = (ImageView) holder.getView(R.id.iv_content);
-                    ImageView iv_content_up = (ImageView) holder.getView(R.id.iv_content_up);
-                    ImageView iv_content_down = (ImageView) holder.getView(R.id.iv_content_down);
+                    ImageView iv_content = holder.getView(R.id.iv_content);
+                    ImageView iv_content_up = holder.getView(R.id.iv_content_up);
+                    ImageView iv_content_down = holder.getView(R.id.iv_content_down);
 
                     setPosition(ll_position, dialSettings.getTimePosition());
                     setTimeUpType(iv_content_up, dialSettings.getTimeUpContent());
