@@ -169,9 +169,9 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
      * Truncates rather than rounds to one decimal, e.g. "4.56" becomes "4.5". A string without a
      * dot is returned unchanged.
      */
-    private String saveOneDecimal(String newDate){
-        String dataStr = newDate;
-        String[] split = newDate.split("\\.");
+    private String saveOneDecimal(String number){
+        String dataStr = number;
+        String[] split = number.split("\\.");
         if(split.length > 1){
             String perStr = split[0];
             String backStr = split[1].substring(0, 1);
