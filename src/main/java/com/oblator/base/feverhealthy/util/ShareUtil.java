@@ -41,21 +41,21 @@ public class ShareUtil {
         final Platform twitter = ShareSDK.getPlatform(Facebook.NAME);
         twitter.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("facebook onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -79,21 +79,21 @@ public class ShareUtil {
         final Platform twitter = ShareSDK.getPlatform(Facebook.NAME);
         twitter.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("facebook onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -138,21 +138,21 @@ public class ShareUtil {
         HyLog.e("qzone:"+mQZone);
         mQZone.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -178,21 +178,21 @@ public class ShareUtil {
         HyLog.e("qzone:"+mQZone);
         mQZone.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -217,20 +217,20 @@ public class ShareUtil {
         togetern.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
                 ToastUtil3.show(activity.getString(R.string.share_successful));
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
             }
 
         });
@@ -258,19 +258,19 @@ public class ShareUtil {
         togetern.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
             }
 
         });
@@ -291,19 +291,19 @@ public class ShareUtil {
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -325,20 +325,20 @@ public class ShareUtil {
         final Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
         wechat.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -367,21 +367,21 @@ public class ShareUtil {
         final Platform weiboPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
         weiboPlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
@@ -405,21 +405,21 @@ public class ShareUtil {
         final Platform weiboPlatform = ShareSDK.getPlatform(SinaWeibo.NAME);
         weiboPlatform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onCancel(Platform arg0, int arg1) {
+            public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
 
             }
 
             @Override
-            public void onComplete(Platform arg0, int arg1,
-                                   HashMap<String, Object> arg2) {
+            public void onComplete(Platform platform, int action,
+                                   HashMap<String, Object> result) {
                 HyLog.e("onComplete");
 
             }
 
             @Override
-            public void onError(Platform arg0, int arg1, Throwable arg2) {
-                HyLog.e("onError arg2:" + arg2);
+            public void onError(Platform platform, int action, Throwable throwable) {
+                HyLog.e("onError arg2:" + throwable);
 
             }
         });
