@@ -37,9 +37,8 @@ public class ShareUtil {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         sp.setImageData(bitmap);
         sp.setShareType(Platform.SHARE_IMAGE);
-        // Despite its name, this variable holds the Facebook platform.
-        final Platform twitter = ShareSDK.getPlatform(Facebook.NAME);
-        twitter.setPlatformActionListener(new PlatformActionListener() {
+        final Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
+        facebook.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
@@ -60,7 +59,7 @@ public class ShareUtil {
             }
         });
         // 执行图文分享
-        twitter.share(sp);
+        facebook.share(sp);
     }
 
     /**
@@ -76,8 +75,8 @@ public class ShareUtil {
         sp.setText(shareText);
         sp.setImageUrl(shareImageUrl);
 
-        final Platform twitter = ShareSDK.getPlatform(Facebook.NAME);
-        twitter.setPlatformActionListener(new PlatformActionListener() {
+        final Platform facebook = ShareSDK.getPlatform(Facebook.NAME);
+        facebook.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onCancel(Platform platform, int action) {
                 HyLog.e("onCancel");
@@ -98,7 +97,7 @@ public class ShareUtil {
             }
         });
         // 执行图文分享
-        twitter.share(sp);
+        facebook.share(sp);
     }
 
     /**
@@ -212,9 +211,9 @@ public class ShareUtil {
 
         sp.setImagePath(path);
 
-        final Platform togetern = ShareSDK.getPlatform(Twitter.NAME);
+        final Platform twitter = ShareSDK.getPlatform(Twitter.NAME);
         // 执行图文分享
-        togetern.setPlatformActionListener(new PlatformActionListener() {
+        twitter.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onCancel(Platform platform, int action) {
@@ -234,7 +233,7 @@ public class ShareUtil {
             }
 
         });
-        togetern.share(sp);
+        twitter.share(sp);
 
     }
 
@@ -253,9 +252,9 @@ public class ShareUtil {
         sp.setText(shareText);
         sp.setImageUrl(shareImageUrl);
 
-        final Platform togetern = ShareSDK.getPlatform(Twitter.NAME);
+        final Platform twitter = ShareSDK.getPlatform(Twitter.NAME);
         // 执行图文分享
-        togetern.setPlatformActionListener(new PlatformActionListener() {
+        twitter.setPlatformActionListener(new PlatformActionListener() {
 
             @Override
             public void onCancel(Platform platform, int action) {
@@ -274,7 +273,7 @@ public class ShareUtil {
             }
 
         });
-        togetern.share(sp);
+        twitter.share(sp);
 
     }
 
