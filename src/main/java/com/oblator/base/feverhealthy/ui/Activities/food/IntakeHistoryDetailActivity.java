@@ -556,18 +556,18 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         setWidgetWidth();
     }
     private void setWidgetWidth() {
-        int screenWidth =  ScreenUtil2.b(this) - DensityUtil2.a(this, 30);
+        int screenWidth =  ScreenUtil2.getScreenWidth(this) - DensityUtil2.dp2px(this, 30);
         // Splits the usable width into six slots, one per visible day. For example, 600 gives 100
         // per day.
         int avg_width = screenWidth/6;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mCombinedChart.getLayoutParams();
         // With fewer than six days the chart shrinks to fit them, e.g. 3 days → 300 plus the same
-        // DensityUtil2.a offset subtracted above.
+        // DensityUtil2.dp2px offset subtracted above.
         if (actuallyCount < 6) {
-            layoutParams.width = (actuallyCount) * avg_width + DensityUtil2.a(this, 30);
+            layoutParams.width = (actuallyCount) * avg_width + DensityUtil2.dp2px(this, 30);
         }
         if (actuallyCount >= 6) {
-            layoutParams.width = ScreenUtil2.b(this);
+            layoutParams.width = ScreenUtil2.getScreenWidth(this);
         }
         HyLog.i("设置的控件宽度:"+layoutParams.width);
         mCombinedChart.setLayoutParams(layoutParams);
@@ -642,8 +642,8 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
         if (dataFromDB.size() > 0) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lv_eat_detail.getLayoutParams();
             // Height grows with the entry count, about 85 per row before conversion, e.g. 3
-            // entries → DensityUtil2.a(this, 255).
-            layoutParams.height = DensityUtil2.a(this, dataFromDB.size() * 85);
+            // entries → DensityUtil2.dp2px(this, 255).
+            layoutParams.height = DensityUtil2.dp2px(this, dataFromDB.size() * 85);
             lv_eat_detail.setLayoutParams(layoutParams);
 
             lv_eat_detail.setVisibility(View.VISIBLE);
