@@ -45,7 +45,7 @@ public class DialListTest {
         HttpManager.newRequestBuilder().withUrl(request.getUrl())
                 .withParamsAndManufCode(request.getParams(), RuntimeEnvironment.getApplication(), manufCode)
                 .buildRequest(true)
-                .enqueue2(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
+                .enqueue(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
                     @Override
                     public void onError(Call call, Exception e) {
                         results.add(e);

@@ -1791,7 +1791,7 @@ public class NetworkManager {
                 .withUrl(url)
                 .withParamsAndManufCode(params,context,manufCode)
                 .buildRequest(true)
-                .enqueue2(new JsonResponseCallback<String>(String.class) {
+                .enqueue(new JsonResponseCallback<String>(String.class) {
                     @Override
                     public void onError(Call call, Exception e) {
                     }

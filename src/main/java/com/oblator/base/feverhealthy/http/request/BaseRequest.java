@@ -26,7 +26,7 @@ public abstract class BaseRequest {
      * so request is set.
      */
     public class CallExecutor {
-        public void enqueue2(Callback callback) {
+        public void enqueue(Callback callback) {
             OkHttpClient mOKHttpClient;
             // Geo lookup URLs get a fresh client with 10 s connect and 20 s read timeouts; every
             // other URL shares the singleton client.

@@ -115,13 +115,13 @@ public class RequestBuilder extends BaseRequest {
 
 
     /**
-     * Adds nothing to CallExecutor; enqueue2 only delegates.
+     * Adds nothing to CallExecutor; enqueue only delegates.
      */
     public class AsyncCall extends CallExecutor{
 
         @Override
-        public void enqueue2(Callback callback) {
-            super.enqueue2(callback);
+        public void enqueue(Callback callback) {
+            super.enqueue(callback);
         }
     }
 }

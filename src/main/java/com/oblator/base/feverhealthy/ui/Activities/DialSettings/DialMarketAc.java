@@ -155,7 +155,7 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
                     HttpManager.newRequestBuilder().withUrl(request.getUrl())
                             .withParamsAndManufCode(request.getParams(), this, model)
                             .buildRequest(true)
-                            .enqueue2(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
+                            .enqueue(new JsonResponseCallback<DialDataResponse>(DialDataResponse.class) {
                                 @Override
                                 public void onError(Call call, Exception e) {
                                     HyLog.e(TAG, "onError e = " + e);
