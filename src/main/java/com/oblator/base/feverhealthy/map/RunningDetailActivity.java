@@ -1087,7 +1087,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_running_detail);
         StatusBarUtil.setTranslucentStatus(this);
-        StatusBarUtil.setFitsSystemWindows2(false, this);
+        StatusBarUtil.setFitsSystemWindows(false, this);
         sportSetting = PreferenceStore.getInstance(this).getRunSportSettings();
         initView();
         initData();

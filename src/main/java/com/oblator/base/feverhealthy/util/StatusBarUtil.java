@@ -11,7 +11,7 @@ import androidx.core.view.ViewCompat;
 
 public class StatusBarUtil {
     // 设置内容根视图是否适应系统窗口
-    public static void setFitsSystemWindows2(boolean isFits, Activity activity) {
+    public static void setFitsSystemWindows(boolean isFits, Activity activity) {
         // Precondition: setContentView has already run, otherwise getChildAt(0) is null and the
         // next line throws.
         ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
