@@ -564,16 +564,16 @@ public class BodyDataCalc {
         BodyData bodyData;
         // The split runs outside the try. If the birthday is null, it throws here and the
         // exception leaves this method. Only the year parse below falls back to age 25 on failure.
-        String[] birthday1 = birthday.split("-");
+        String[] strBirthday = birthday.split("-");
 
         int age = 25;
         try {
             Calendar c = Calendar.getInstance();
             // Age counts calendar years from the birth year only, ignoring month and day. A
             // birthday that is not in three dash-separated parts keeps the default of 25.
-            if (birthday1.length == 3) {
-                HyLog.e("calendar.get(Calendar.YEAR) = " + c.get(Calendar.YEAR) + ",Integer.parseInt(birthday[0]) =" + Integer.parseInt(birthday1[0]));
-                age = c.get(Calendar.YEAR) - Integer.parseInt(birthday1[0]);
+            if (strBirthday.length == 3) {
+                HyLog.e("calendar.get(Calendar.YEAR) = " + c.get(Calendar.YEAR) + ",Integer.parseInt(birthday[0]) =" + Integer.parseInt(strBirthday[0]));
+                age = c.get(Calendar.YEAR) - Integer.parseInt(strBirthday[0]);
             }
         } catch (Exception e) {
             HyLog.e("getBodyDetailXinyu e = " + e);
