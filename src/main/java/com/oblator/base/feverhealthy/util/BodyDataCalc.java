@@ -252,7 +252,7 @@ public class BodyDataCalc {
 
 
             //体重
-            float weight1 = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP)
+            float roundedWeight = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP)
                     .floatValue();
 
             //BMI
@@ -267,8 +267,8 @@ public class BodyDataCalc {
             float mucseProne;
             // The caller checks weight > 0, but a weight below 0.05 rounds to 0.0 above, and this
             // guard avoids dividing by it. Example: 35 kg of muscle at 70.0 kg gives 50.0 %.
-            if (weight1 != 0) {
-                mucseProne = ((float) htPeople.htMuscleKg * 100) / weight1;
+            if (roundedWeight != 0) {
+                mucseProne = ((float) htPeople.htMuscleKg * 100) / roundedWeight;
             } else {
                 mucseProne = 0;
             }
@@ -304,7 +304,7 @@ public class BodyDataCalc {
                     .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //去脂体重 LBM 	Lean body mass	LBM=体重×(1-脂肪百分比)	去掉脂肪余下的体重
-            float leanWeight = new BigDecimal((float) (weight1 * (1 - (htPeople.htBodyfatPercentage
+            float leanWeight = new BigDecimal((float) (roundedWeight * (1 - (htPeople.htBodyfatPercentage
                     / 100.0)))).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //肌肉量 SLM
@@ -319,20 +319,20 @@ public class BodyDataCalc {
             //脂肪重 FM 	Fat Mass	FM=体重×脂肪百分比	脂肪绝对量
 
             float bodyFatWeight = new BigDecimal(((float) htPeople.htBodyfatPercentage)
-                    * weight1 / 100.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+                    * roundedWeight / 100.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //身体年龄
             int bodyAge = (int) estimateBodyAge(bmi, age);
 
             //身体评分
-            int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), weight1, age);
+            int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), roundedWeight, age);
 
             //标准体重
             float idealWeight = new BigDecimal(calcIdealWeight(user.getUserHeight())).setScale(1,
                     BigDecimal.ROUND_HALF_UP).floatValue();
 
             //与标准体重差值
-            float weightDiff = new BigDecimal(Math.abs(idealWeight - weight1)).setScale(1,
+            float weightDiff = new BigDecimal(Math.abs(idealWeight - roundedWeight)).setScale(1,
                     BigDecimal.ROUND_HALF_UP).floatValue();
 
             //肥胖等级
@@ -342,7 +342,7 @@ public class BodyDataCalc {
             int bodyScoreLevel = getScoreLevel(bodyScore);
 
             HyLog.e("getBodyDetail " +
-                    ",weight = " + weight1 +
+                    ",weight = " + roundedWeight +
                     ",impedance = " + impedance +
                     ",bmi = " + bmi +
                     ",bodyFat = " + bodyFatProne +
@@ -360,7 +360,7 @@ public class BodyDataCalc {
             if (impedance <= 0) {
                 mBodyData = new BodyData(user.getUserAccount(),
                         user.getUserNikeName(), new BodyDataTime(date),
-                        weight1, impedance, bmi,
+                        roundedWeight, impedance, bmi,
                         0, 0,
                         0, 0,
                         0, 0,
@@ -378,7 +378,7 @@ public class BodyDataCalc {
                         bodyType, bodyAge, bodyScore);
                 mBodyData = new BodyData(user.getUserAccount(),
                         user.getUserNikeName(), new BodyDataTime(date),
-                        weight1, impedance, bmi,
+                        roundedWeight, impedance, bmi,
                         bodyFatProne, mucseProne,
                         watreProne, bone, visceraFat,
                         basicMetabolic, protine, subCutFat,
@@ -414,7 +414,7 @@ public class BodyDataCalc {
             HTPeopleGeneral htPeople = newPeopleGeneralWeight(user, weight, impedance);
 
             //体重
-            float weight1 = new BigDecimal(weight).setScale(1,
+            float roundedWeight = new BigDecimal(weight).setScale(1,
                     BigDecimal.ROUND_HALF_UP).floatValue();
 
             //BMI
@@ -429,8 +429,8 @@ public class BodyDataCalc {
             float mucseProne;
             // A weight below 0.05 passes the weight > 0 check but rounds to 0.0 above; this guard
             // avoids dividing by it. Example: 35 kg of muscle at 70.0 kg gives 50.0 %.
-            if (weight1 != 0) {
-                mucseProne = ((float) htPeople.htMuscleKg * 100) / weight1;
+            if (roundedWeight != 0) {
+                mucseProne = ((float) htPeople.htMuscleKg * 100) / roundedWeight;
             } else {
                 mucseProne = 0;
             }
@@ -461,7 +461,7 @@ public class BodyDataCalc {
             float subCutFat = new BigDecimal(((float) htPeople.htBodyfatPercentage) * 0.6666667f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //去脂体重 LBM 	Lean body mass	LBM=体重×(1-脂肪百分比)	去掉脂肪余下的体重
-            float leanWeight = new BigDecimal((float) (weight1 * (1 - (htPeople.htBodyfatPercentage / 100.0)))).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float leanWeight = new BigDecimal((float) (roundedWeight * (1 - (htPeople.htBodyfatPercentage / 100.0)))).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //肌肉量 SLM
             float muscleWeight = new BigDecimal((float) htPeople.htMuscleKg).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -471,19 +471,19 @@ public class BodyDataCalc {
 
             //脂肪重 FM 	Fat Mass	FM=体重×脂肪百分比	脂肪绝对量
 
-            float bodyFatWeight = new BigDecimal(((float) htPeople.htBodyfatPercentage) * weight1 / 100.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float bodyFatWeight = new BigDecimal(((float) htPeople.htBodyfatPercentage) * roundedWeight / 100.0f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //身体年龄
             int bodyAge = (int) estimateBodyAge(bmi, user.getUserAge());
 
             //身体评分
-            int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), weight1, user.getUserAge());
+            int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), roundedWeight, user.getUserAge());
 
             //标准体重
             float idealWeight = new BigDecimal(calcIdealWeight(user.getUserHeight())).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //与标准体重差值
-            float weightDiff = new BigDecimal(Math.abs(idealWeight - weight1)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+            float weightDiff = new BigDecimal(Math.abs(idealWeight - roundedWeight)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
             //肥胖等级
             int obesityLevel = getObesityLevel(bmi);
@@ -492,7 +492,7 @@ public class BodyDataCalc {
             int bodyScoreLevel = getScoreLevel(bodyScore);
 
             HyLog.e("getBodyDetail " +
-                    ",weight = " + weight1 +
+                    ",weight = " + roundedWeight +
                     ",impedance = " + impedance +
                     ",bmi = " + bmi +
                     ",bodyFat = " + bodyFatProne +
@@ -517,7 +517,7 @@ public class BodyDataCalc {
             if (impedance <= 0) {
                 mBodyData = new BodyData(user.getAccount(),
                         user.getNikeName(), new BodyDataTime(date),
-                        weight1, impedance, bmi,
+                        roundedWeight, impedance, bmi,
                         0, 0,
                         0, 0,
                         0, 0,
@@ -534,7 +534,7 @@ public class BodyDataCalc {
                         bodyType, bodyAge, bodyScore);
                 mBodyData = new BodyData(user.getAccount(),
                         user.getNikeName(), new BodyDataTime(date),
-                        weight1, impedance, bmi,
+                        roundedWeight, impedance, bmi,
                         bodyFatProne, mucseProne,
                         watreProne, bone, visceraFat,
                         basicMetabolic, protine, subCutFat,
@@ -586,7 +586,7 @@ public class BodyDataCalc {
                 age, weight, impedance/10);
 
         //体重
-        float weight1 = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float roundedWeight = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         //BMI
         float bmi;
@@ -594,7 +594,7 @@ public class BodyDataCalc {
             // Height is treated as centimetres. Example: 70.0 kg at 175 gives 70 / (1.75 × 1.75) =
             // 22.86, stored as 22.9. A non-positive height gives BMI 0, which buildStandard grades
             // -1.
-            float f = weight1 / (user.getUserHeight() * 0.01f * user.getUserHeight() * 0.01f);
+            float f = roundedWeight / (user.getUserHeight() * 0.01f * user.getUserHeight() * 0.01f);
             bmi = new BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } else {
             bmi = 0f;
@@ -608,7 +608,7 @@ public class BodyDataCalc {
         float mucseProne;
         // If the weight rounded to 0.0, the builder's muscle rate is ignored and 0 is used
         // instead.
-        if (weight1 != 0) {
+        if (roundedWeight != 0) {
 
             mucseProne = BodyAlgoHolder.builder.getSLMPercent();
         } else {
@@ -621,7 +621,7 @@ public class BodyDataCalc {
         watreProne = new BigDecimal(watreProne).setScale(1,BigDecimal.ROUND_HALF_UP).floatValue();
 
         //骨量计算
-        float bone = estimateBoneKg(weight1, user.getUserSex(), age, bmi);
+        float bone = estimateBoneKg(roundedWeight, user.getUserSex(), age, bmi);
         // On this path, bone mass comes from estimateBoneKg using the locally computed BMI, not
         // from the builder.
         bone = new BigDecimal(bone).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -665,7 +665,7 @@ public class BodyDataCalc {
         int bodyAge = (int) estimateBodyAge(bmi, age);
 
         //身体评分
-        int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), weight1, age);
+        int bodyScore = calcBodyScore(user.getUserSex(), user.getUserHeight(), roundedWeight, age);
 
 
         //标准体重
@@ -673,7 +673,7 @@ public class BodyDataCalc {
 
 
         //与标准体重差值
-        float weightDiff = new BigDecimal(Math.abs(idealWeight - weight1)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float weightDiff = new BigDecimal(Math.abs(idealWeight - roundedWeight)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         //肥胖等级
         int obesityLevel = getObesityLevel(bmi);
@@ -713,7 +713,7 @@ public class BodyDataCalc {
 
 
         HyLog.e("getBodyDetail " +
-                ",weight = " + weight1 +
+                ",weight = " + roundedWeight +
                 ",impedance = " + impedance +
                 ",bmi = " + bmi +
                 ",bodyFat = " + bodyFatProne +
@@ -738,7 +738,7 @@ public class BodyDataCalc {
         if (impedance <= 0) {
             bodyData = new BodyData(user.getUserAccount(),
                     user.getUserNikeName(), new BodyDataTime(date),
-                    weight1, impedance, bmi,
+                    roundedWeight, impedance, bmi,
                     0, 0,
                     0, 0,
                     0, 0,
@@ -755,7 +755,7 @@ public class BodyDataCalc {
                     bodyType, bodyAge, bodyScore);
             bodyData = new BodyData(user.getUserAccount(),
                     user.getUserNikeName(), new BodyDataTime(date),
-                    weight1, impedance, bmi,
+                    roundedWeight, impedance, bmi,
                     bodyFatProne, mucseProne,
                     watreProne, bone, visceraFat,
                     basicMetabolic, protine, subCutFat,
@@ -785,14 +785,14 @@ public class BodyDataCalc {
                 user.getUserAge(), weight, impedance/10);
 
         //体重
-        float weight1 = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        float roundedWeight = new BigDecimal(weight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         //BMI
         float bmi;
         if (user.getUserHeight() > 0) {
             // Height is treated as centimetres: 70.0 kg at 175 gives 22.86, stored as 22.9. A
             // non-positive height gives BMI 0.
-            float f = weight1 / (user.getUserHeight() * 0.01f * user.getUserHeight() * 0.01f);
+            float f = roundedWeight / (user.getUserHeight() * 0.01f * user.getUserHeight() * 0.01f);
             bmi = new BigDecimal(f).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         } else {
             bmi = 0f;
@@ -804,7 +804,7 @@ public class BodyDataCalc {
 
         //肌肉率
         float mucseProne;
-        if (weight1 != 0) {
+        if (roundedWeight != 0) {
 
             mucseProne = BodyAlgoHolder.builder.getSLMPercent();
         } else {
@@ -818,7 +818,7 @@ public class BodyDataCalc {
                 BigDecimal.ROUND_HALF_UP).floatValue();
 
         //骨量计算
-        float bone = estimateBoneKg(weight1, user.getUserSex(), user.getUserAge(), bmi);
+        float bone = estimateBoneKg(roundedWeight, user.getUserSex(), user.getUserAge(), bmi);
         // Bone mass comes from estimateBoneKg using the locally computed BMI, not from the
         // builder.
         bone = new BigDecimal(bone).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -868,7 +868,7 @@ public class BodyDataCalc {
 
         //身体评分
         int bodyScore = calcBodyScore(user.getUserSex(),
-                user.getUserHeight(), weight1, user.getUserAge());
+                user.getUserHeight(), roundedWeight, user.getUserAge());
 
 
         //标准体重
@@ -877,7 +877,7 @@ public class BodyDataCalc {
 
 
         //与标准体重差值
-        float weightDiff = new BigDecimal(Math.abs(idealWeight - weight1))
+        float weightDiff = new BigDecimal(Math.abs(idealWeight - roundedWeight))
                 .setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         //肥胖等级
@@ -920,7 +920,7 @@ public class BodyDataCalc {
         // date.getTime() is called here, so a null date throws before any record is built. This
         // method has no try.
         HyLog.e("getBodyDetail " +
-                ",weight = " + weight1 +
+                ",weight = " + roundedWeight +
                 ",time = " + date.getTime() +
                 ",impedance = " + impedance +
                 ",bmi = " + bmi +
@@ -946,7 +946,7 @@ public class BodyDataCalc {
         if (impedance <= 0) {
             bodyData = new BodyData(user.getAccount(),
                     user.getNikeName(), new BodyDataTime(date),
-                    weight1, impedance, bmi,
+                    roundedWeight, impedance, bmi,
                     0, 0,
                     0, 0,
                     0, 0,
@@ -963,7 +963,7 @@ public class BodyDataCalc {
                     bodyType, bodyAge, bodyScore);
             bodyData = new BodyData(user.getAccount(),
                     user.getNikeName(), new BodyDataTime(date),
-                    weight1, impedance, bmi,
+                    roundedWeight, impedance, bmi,
                     bodyFatProne, mucseProne,
                     watreProne, bone, visceraFat,
                     basicMetabolic, protine, subCutFat,
