@@ -579,26 +579,26 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
                 calendar_previous_year.add(Calendar.YEAR, -1);
                 Date[] timestap = TimeUtil.getMonthRange(new Date());
                 calendar_now.setTime(timestap[1]);
-                Calendar hhh_tem = Calendar.getInstance();
+                Calendar monthLastDay = Calendar.getInstance();
                 long timeStart = 0;
                 long timeEnd = 0;
                 boolean isFirst = true;
                 while (calendar_previous_year.before(calendar_now)) {
                     StatisticBucket month = new StatisticBucket();
-                    hhh_tem.setTime(calendar_now.getTime());
+                    monthLastDay.setTime(calendar_now.getTime());
 
-                    // hhh_tem is copied from the month's last day and never changed inside the
+                    // monthLastDay is copied from the month's last day and never changed inside the
                     // loop, so the bound is that month's length, e.g. 31 for January. Walking back
                     // that many days lands calendar_now on the last day of the previous month for
                     // the next pass.
-                    for (int k = 0; k < hhh_tem.get(Calendar.DAY_OF_MONTH); k++) {
+                    for (int k = 0; k < monthLastDay.get(Calendar.DAY_OF_MONTH); k++) {
                         if (k == 0) {
 
                             // No dayEndOffset is added here, so timeEnd keeps whatever time of day
                             // timestap[1] carries.
                             timeEnd = calendar_now.getTimeInMillis();
                         }
-                        if (k == hhh_tem.get(Calendar.DAY_OF_MONTH) - 1) {
+                        if (k == monthLastDay.get(Calendar.DAY_OF_MONTH) - 1) {
                             // Only the month's first day is cut to midnight, so timeStart is 00:00
                             // on day 1.
                             timeStart = DateUtil.getStartOfDay(calendar_now.getTime()).getTime();
