@@ -282,11 +282,11 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
 
         int be = 1;//be=1表示不缩放
         if (originalWidth > originalHeight && originalWidth > w) {//如果宽度大的话根据宽度固定大小缩放
-            be = (int) (originalWidth / w);
+            be = originalWidth / w;
         } else if (originalWidth < originalHeight && originalHeight > h) {//如果高度高的话根据高度固定大小缩放
-            be = (int) (originalHeight / h);
+            be = originalHeight / h;
         }else if(originalWidth == originalHeight && originalWidth > 300){
-            be = (int)(originalWidth/300);
+            be = originalWidth/300;
         }
         // Keeps the sample size at least 1, the value meaning no reduction.
         if (be <= 0) be = 1;

@@ -645,7 +645,7 @@ public class BodyDataCalc {
         //去脂体重 LBM
 
         float leanWeight = BodyAlgoHolder.builder.getLBM();
-        leanWeight = new BigDecimal((float) (leanWeight)).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
+        leanWeight = new BigDecimal(leanWeight).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 
         //肌肉量 SLM
         float muscleWeight = BodyAlgoHolder.builder.getSLM();

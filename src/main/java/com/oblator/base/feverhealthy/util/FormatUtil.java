@@ -102,7 +102,7 @@ public class FormatUtil {
                     else
                         return SystemContant.timeFormat3.format(date);
                 } else {
-                    Calendar cal = (Calendar) Calendar.getInstance();
+                    Calendar cal = Calendar.getInstance();
                     cal.setTimeInMillis(date.getTime());
                     //Gregorian Calendar里AM_PM的值: 0代表AM,1代表PM.
                     int ampm = cal.get(Calendar.AM_PM);
