@@ -246,7 +246,7 @@ public class BodyDataCalc {
             }
             // The weight is passed before rounding. The library result fields are read only after
             // getBodyfatParameters below.
-            HTPeopleGeneral htPeople = new HTPeopleGeneral((double) weight, user.getUserHeight(),
+            HTPeopleGeneral htPeople = new HTPeopleGeneral(weight, user.getUserHeight(),
                     user.getUserSex(), age, impedance);
             htPeople.getBodyfatParameters();
 
@@ -1061,7 +1061,7 @@ public class BodyDataCalc {
                         + ",Integer.parseInt(birthday[0]) =" + Integer.parseInt(strBirthday[0]));
                 age = c.get(Calendar.YEAR) - Integer.parseInt(strBirthday[0]);
             }
-            htPeople = new HTPeopleGeneral((double) weight, user.getUserHeight(), user.getUserSex(), age, impedance);
+            htPeople = new HTPeopleGeneral(weight, user.getUserHeight(), user.getUserSex(), age, impedance);
             int code = htPeople.getBodyfatParameters();
             // On a nonzero return code, the BMI rating list is given fixed cut points under these
             // keys.
@@ -1083,7 +1083,7 @@ public class BodyDataCalc {
         if (user != null) {
             int age = user.getUserAge();
 
-            htPeople = new HTPeopleGeneral((double) weight, user.getUserHeight(), user.getUserSex(), age, impedance);
+            htPeople = new HTPeopleGeneral(weight, user.getUserHeight(), user.getUserSex(), age, impedance);
             int code = htPeople.getBodyfatParameters();
             // On a nonzero return code, the BMI rating list is given fixed cut points under these
             // keys.
