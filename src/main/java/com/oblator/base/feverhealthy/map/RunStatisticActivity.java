@@ -462,26 +462,26 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
      * 初始化数据,只加载当前区间的数据
      */
     private void initData() {
-        List<RunHistoryEntity> err_list = RunHistoryOperator.getFirstRunningHistory();//开始数据的时间
-        if (err_list.size() > 0) {
+        List<RunHistoryEntity> firstHistories = RunHistoryOperator.getFirstRunningHistory();//开始数据的时间
+        if (firstHistories.size() > 0) {
             Calendar calendar_now = Calendar.getInstance();
             calendar_now.set(Calendar.HOUR_OF_DAY, 0);
             calendar_now.set(Calendar.MINUTE, 0);
             calendar_now.set(Calendar.SECOND, 0);
             calendar_now.set(Calendar.MILLISECOND, 0);
             // Zeroes the clock so the age of the first record is measured from today's midnight.
-            long err_t = (calendar_now.getTime().getTime() - err_list.get(0).getTimeStart()) / 1000;
+            long secondsSinceFirst = (calendar_now.getTime().getTime() - firstHistories.get(0).getTimeStart()) / 1000;
             // dayRange is replaced only when the earliest record lies at least dayRange days
             // before midnight. Otherwise the day chart keeps 365 buckets. 365 * 86400 = 31,536,000
             // still fits an int.
-            if ((err_t) >= dayRange * 24 * 60 * 60) {
-                long err_now = err_t / 24 / 60 / 60;
-                dayRange = (int) (err_now + 1);
+            if ((secondsSinceFirst) >= dayRange * 24 * 60 * 60) {
+                long daysSinceFirst = secondsSinceFirst / 24 / 60 / 60;
+                dayRange = (int) (daysSinceFirst + 1);
             }
         }
         // dayList starts as the first-record list and keeps the result of the previous query. Each
         // bucket stores the list it held when that bucket was built.
-        List<RunHistoryEntity> dayList = err_list;
+        List<RunHistoryEntity> dayList = firstHistories;
 
         if (currentPeriod == dayTab) {//点击某个时间段才加载数据的方式
 
