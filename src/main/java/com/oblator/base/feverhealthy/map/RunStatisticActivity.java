@@ -640,11 +640,11 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
                 for (int m = 0; m < 5; m++) {
                     long timeStart = calendar_now_year.getTimeInMillis();
                     // This is 365 or 366, so timeEnd is December 31 at 23:59:59.
-                    int year = calendar_now_year.getActualMaximum(Calendar.DAY_OF_YEAR);
-                    Calendar calendarei = Calendar.getInstance();
-                    calendarei.setTime(new Date(timeStart));
-                    calendarei.set(Calendar.DAY_OF_YEAR, year);
-                    long timeEnd = calendarei.getTimeInMillis() + this.dayEndOffset;
+                    int daysInYear = calendar_now_year.getActualMaximum(Calendar.DAY_OF_YEAR);
+                    Calendar yearLastDay = Calendar.getInstance();
+                    yearLastDay.setTime(new Date(timeStart));
+                    yearLastDay.set(Calendar.DAY_OF_YEAR, daysInYear);
+                    long timeEnd = yearLastDay.getTimeInMillis() + this.dayEndOffset;
                     if (HyUserUtil.loginUser != null) {
                         if (sportType == -1) {
                             dayList = RunHistoryOperator.getRunHistoryEntityByTimeAcrea(HyUserUtil.loginUser.getUserAccount(), timeStart, timeEnd);
