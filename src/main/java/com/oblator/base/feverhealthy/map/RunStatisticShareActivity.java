@@ -314,18 +314,18 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
             return null;
         }
         Log.e("mytest", w + "..." + h);
-        float hhh = 1;
+        float ratio = 1;
         // Target limits are a 720 long edge for landscape, 1280 for portrait and 300 for square.
         // Example: 3000x1000 gives 3000/720 = 4.17, truncated to 4. A 1000x1000 square gives 3.33,
         // truncated to 3, which the decoder rounds down to the power of two 2.
         if (w > h && w > 720) {
-            hhh = (float) (w / 720.0);
+            ratio = (float) (w / 720.0);
         } else if (w < h && h > 1280) {
-            hhh = (float) (h / 1280.0);
+            ratio = (float) (h / 1280.0);
         } else if (w == h && w > 300) {
-            hhh = (float) (w / 300.0);
+            ratio = (float) (w / 300.0);
         }
-        int inSampleSize = (int) hhh;
+        int inSampleSize = (int) ratio;
 
         if (inSampleSize <= 0) {
             inSampleSize = 1;
