@@ -1,5 +1,7 @@
 package com.oblator.base.feverhealthy.greenDao;
 
+import com.oblator.base.feverhealthy.time.TimeConstants;
+
 import ixdevia.desaypatterns.patterns.HyLog;
 
 import java.util.ArrayList;
@@ -68,7 +70,7 @@ public class ScheduleDataOperator {
      */
     public static List<ScheduleDataEntity> getAllScheduleDataEntitiesByTimeAcrea(Date start, int days) {
         try {
-            Date end = new Date(start.getTime() + days * 24L * 60 * 60 * 1000);
+            Date end = new Date(start.getTime() + days * TimeConstants.dayMillis);
             return dao().queryBuilder().where(ScheduleDataEntityDao.Properties.ScheduleTime.between(start, end))
                     .orderAsc(ScheduleDataEntityDao.Properties.ScheduleTime).list();
         } catch (Exception e) {

@@ -3,6 +3,7 @@ package com.oblator.base.feverhealthy.util;
 import android.content.Context;
 
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.time.TimeConstants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class DateUtil2 {
         //将传入的时间对应的时间戳按照传入的时间跨度返回需要的时间戳集合
         for (long i = 0L; i < interval; i++) {
             //每天加上一天的毫秒数86400000L
-            dayList.add(i * 86400000L + pastTimeStamp);
+            dayList.add(i * TimeConstants.dayMillis + pastTimeStamp);
         }
         return dayList;
     }
