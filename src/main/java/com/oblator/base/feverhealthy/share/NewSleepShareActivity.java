@@ -184,16 +184,15 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
      * unchanged.
      */
     private void setSleepText(String sleepTotal, TextView textView) {
-        String str = sleepTotal;
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(sleepTotal);
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1f);
         RelativeSizeSpan sizeSpan2 = new RelativeSizeSpan(0.5f);
         if (sleepTotal != null && sleepTotal.length() > 5) {
             spannableString.setSpan(sizeSpan, 0, 5, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(sizeSpan2, 5, str.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(sizeSpan2, 5, sleepTotal.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             textView.setText(spannableString);
         } else {
-            textView.setText(str);
+            textView.setText(sleepTotal);
         }
     }
 
