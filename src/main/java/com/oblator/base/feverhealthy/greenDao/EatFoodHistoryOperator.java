@@ -236,8 +236,7 @@ public class EatFoodHistoryOperator {
                     .openConnection();
             httpURLConnection.setConnectTimeout(2000);
             httpURLConnection.setRequestMethod("GET");
-            InputStream is = httpURLConnection.getInputStream();
-            return is;
+            return httpURLConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -2267,8 +2267,7 @@ public class NetworkManager {
 
     public Object requestWithCallback(NetworkApi.ResultListener resultListener) {
         networkClient.addResultListener(resultListener);
-        Object object = networkClient.getLock();
-        return object;
+        return networkClient.getLock();
     }
 
     public void setNetworkCallback(NetworkApi.ResultListener resultListener) {

@@ -174,8 +174,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
         }
         shareRoot.setDrawingCacheEnabled(false);
         // The path is returned whether or not the image was written.
-        String absolutePath = jpgFile.getAbsolutePath();
-        return absolutePath;
+        return jpgFile.getAbsolutePath();
     }
 
     /**

@@ -17,8 +17,7 @@ public class DateUtil2 {
      * 时间戳转日期
      */
     private static Date toDate(long timestamp) {
-        Date date = new Date(timestamp);
-        return date;
+        return new Date(timestamp);
     }
 
     private static String formatDayOfMonth(long timestamp) {

@@ -199,7 +199,6 @@ public class DisplayUtil {
     public static int getTextHeight(Paint mPaint, String text) {
         Rect mBounds = new Rect();
         mPaint.getTextBounds(text, 0, text.length(), mBounds);
-        int dis = mBounds.height();
-        return dis;
+        return mBounds.height();
     }
 }

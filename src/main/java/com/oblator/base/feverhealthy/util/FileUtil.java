@@ -108,8 +108,7 @@ public class FileUtil {
             closeQuietly(fileChannel);
         }
         byte[] array = buffer.array();
-        String newContent = new String(array, 0, fileSize);
-        return newContent;
+        return new String(array, 0, fileSize);
     }
 
     /**

@@ -34,8 +34,7 @@ public class FormatUtil {
         // value is in minutes: 125 gives "02h05m". Hours are not capped, so 6000 gives "100h00m".
         int hh = value / 60;
         int mm = value % 60;
-        String result = decimalFormat.format(hh) + "h" + decimalFormat.format(mm) + "m";
-        return result;
+        return decimalFormat.format(hh) + "h" + decimalFormat.format(mm) + "m";
     }
     public static String formatHoursDecimal(int value) {
         DecimalFormat decimalFormat = new DecimalFormat("0");
@@ -50,16 +49,14 @@ public class FormatUtil {
         int hh = value / 60;
         int mm = value % 60;
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String result = decimalFormat.format(hh) + c.getString(R.string.h) + decimalFormat.format(mm) + c.getString(R.string.time_m);
-        return result;
+        return decimalFormat.format(hh) + c.getString(R.string.h) + decimalFormat.format(mm) + c.getString(R.string.time_m);
     }
     //格式化时长，不补零
     public static String formatDurationPlain(Context c, int value) {
         // 65 minutes gives "1" + h + "5" + time_m.
         int hh = value / 60;
         int mm = value % 60;
-        String result = hh + c.getString(R.string.h) + mm + c.getString(R.string.time_m);
-        return result;
+        return hh + c.getString(R.string.h) + mm + c.getString(R.string.time_m);
     }
     //格式化时长，不补零
     public static String formatDurationShort(Context c, int value) {
@@ -79,8 +76,7 @@ public class FormatUtil {
         int hh = value / 60;
         int mm = value % 60;
         DecimalFormat decimalFormat = new DecimalFormat("00");
-        String result = decimalFormat.format(hh) +":"+decimalFormat.format(mm) ;
-        return result;
+        return decimalFormat.format(hh) +":"+decimalFormat.format(mm);
     }
     /**
      * Returns the not_sync text when no sync time is stored or the stored text cannot be parsed.

@@ -44,7 +44,6 @@ public class SystemStateUtil {
     public static boolean isGpsEnabled(Context context) {//位置开启判断
         LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         // 判断GPS模块是否开启
-        boolean enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return enabled;
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }
