@@ -75,56 +75,56 @@ public class MobInfoHelper {
         //QQ
         HashMap<String, Object> qqMap = new HashMap<>();
         // QQ gets AppId and AppSecret, while QZone gets AppId and AppKey.
-        MobResult.QqMapDTO wxqqMap = registerBean.getQqMap();
-        qqMap.put("Id", wxqqMap.getId());
-        qqMap.put("SortId", wxqqMap.getSortId());
-        qqMap.put("AppId", wxqqMap.getAppId());
-        qqMap.put("AppSecret", wxqqMap.getAppSecret());
-        qqMap.put("ShareByAppClient", wxqqMap.getShareByAppClient());
-        qqMap.put("BypassApproval", wxqqMap.getBypassApproval());
-        qqMap.put("Enable", wxqqMap.getEnable());
+        MobResult.QqMapDTO qqMapDto = registerBean.getQqMap();
+        qqMap.put("Id", qqMapDto.getId());
+        qqMap.put("SortId", qqMapDto.getSortId());
+        qqMap.put("AppId", qqMapDto.getAppId());
+        qqMap.put("AppSecret", qqMapDto.getAppSecret());
+        qqMap.put("ShareByAppClient", qqMapDto.getShareByAppClient());
+        qqMap.put("BypassApproval", qqMapDto.getBypassApproval());
+        qqMap.put("Enable", qqMapDto.getEnable());
 
         ShareSDK.setPlatformDevInfo(QQ.NAME, qqMap);
 
         //Facebook
         HashMap<String, Object> facebookMap = new HashMap<>();
-        MobResult.FbMapDTO wxfbMap = registerBean.getFbMap();
-        facebookMap.put("Id", wxfbMap.getId());
-        facebookMap.put("SortId", wxfbMap.getSortId());
-        facebookMap.put("AppKey", wxfbMap.getAppKey());
-        facebookMap.put("AppSecret", wxfbMap.getAppSecret());
+        MobResult.FbMapDTO fbMap = registerBean.getFbMap();
+        facebookMap.put("Id", fbMap.getId());
+        facebookMap.put("SortId", fbMap.getSortId());
+        facebookMap.put("AppKey", fbMap.getAppKey());
+        facebookMap.put("AppSecret", fbMap.getAppSecret());
         // "officialVersion" and "faceBookLoginProtocolScheme" are set only for Facebook.
-        facebookMap.put("officialVersion", wxfbMap.getOfficialVersion());
-        facebookMap.put("faceBookLoginProtocolScheme", wxfbMap.getFaceBookLoginProtocolScheme());
-        facebookMap.put("CallbackUri", wxfbMap.getCallbackUri());
-        facebookMap.put("ShareByAppClient", wxfbMap.getShareByAppClient());
-        facebookMap.put("Enable", wxfbMap.getEnable());
+        facebookMap.put("officialVersion", fbMap.getOfficialVersion());
+        facebookMap.put("faceBookLoginProtocolScheme", fbMap.getFaceBookLoginProtocolScheme());
+        facebookMap.put("CallbackUri", fbMap.getCallbackUri());
+        facebookMap.put("ShareByAppClient", fbMap.getShareByAppClient());
+        facebookMap.put("Enable", fbMap.getEnable());
         ShareSDK.setPlatformDevInfo(Facebook.NAME, facebookMap);
 
         //Twitter
         HashMap<String, Object> twitterMap = new HashMap<>();
-        MobResult.TwMapDTO wxtwMap = registerBean.getTwMap();
-        twitterMap.put("Id", wxtwMap.getId());
-        twitterMap.put("SortId", wxtwMap.getSortId());
-        twitterMap.put("AppKey", wxtwMap.getAppKey());
-        twitterMap.put("AppSecret", wxtwMap.getAppSecret());
-        twitterMap.put("CallbackUri", wxtwMap.getCallbackUri());
-        twitterMap.put("ShareByAppClient", wxtwMap.getShareByAppClient());
-        twitterMap.put("Enable", wxtwMap.getEnable());
+        MobResult.TwMapDTO twMap = registerBean.getTwMap();
+        twitterMap.put("Id", twMap.getId());
+        twitterMap.put("SortId", twMap.getSortId());
+        twitterMap.put("AppKey", twMap.getAppKey());
+        twitterMap.put("AppSecret", twMap.getAppSecret());
+        twitterMap.put("CallbackUri", twMap.getCallbackUri());
+        twitterMap.put("ShareByAppClient", twMap.getShareByAppClient());
+        twitterMap.put("Enable", twMap.getEnable());
         // "IsUseV2" is set only for Twitter.
-        twitterMap.put("IsUseV2", wxtwMap.getIsUseV2());
+        twitterMap.put("IsUseV2", twMap.getIsUseV2());
         ShareSDK.setPlatformDevInfo(Twitter.NAME, twitterMap);
 
         //GooglePlus
         HashMap<String, Object> googleMap = new HashMap<>();
         // Google gets no secret, only AppId and CallbackUri.
-        MobResult.GpMapDTO wxgpMap = registerBean.getGpMap();
-        googleMap.put("Id", wxgpMap.getId());
-        googleMap.put("SortId", wxgpMap.getSortId());
-        googleMap.put("AppId", wxgpMap.getAppId());
-        googleMap.put("CallbackUri", wxgpMap.getCallbackUri());
-        googleMap.put("ShareByAppClient", wxgpMap.getShareByAppClient());
-        googleMap.put("Enable", wxgpMap.getEnable());
+        MobResult.GpMapDTO gpMap = registerBean.getGpMap();
+        googleMap.put("Id", gpMap.getId());
+        googleMap.put("SortId", gpMap.getSortId());
+        googleMap.put("AppId", gpMap.getAppId());
+        googleMap.put("CallbackUri", gpMap.getCallbackUri());
+        googleMap.put("ShareByAppClient", gpMap.getShareByAppClient());
+        googleMap.put("Enable", gpMap.getEnable());
         ShareSDK.setPlatformDevInfo(GooglePlus.NAME, googleMap);
     }
 
