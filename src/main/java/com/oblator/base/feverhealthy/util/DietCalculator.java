@@ -463,14 +463,14 @@ public class DietCalculator {
 
         String category0 = "粉、米、面、饭、薯、饼、饺、糖、油条、卷、萨、堡、糕、三明治、粥、糊";//粉、米、面、饭、薯、饼、饺、糖、油条、卷、萨、堡、糕、三明治、粥、糊
         String category1 = "肉、鸡、鸭、鱼、鹅、牛、羊、马、猪、虾、蟹、蛙、兔、鸽、鸟、驴、狗、猫、丸、骨、心、肝、肺、肠、肾、肘、腿、翅、里脊、蛤、螺";//肉、鸡、鸭、鱼、鹅、牛、羊、马、猪、虾、蟹、蛙、兔、鸽、鸟、驴、狗、猫
-        String category1_5 = "豆、奶、蛋、花生";//豆类、奶类、蛋类、花生
-        String category2 = "果、苹、瓜、蕉、枣、梨、沙果、柿、海棠、莓、枇杷、楂、杏、桃、李、梅、菠萝、橘、桔、柠、柚、橙、栗子、椰、榴莲、甘蔗、百合、龙眼、荔枝、提、萄、山竹、枇杷、葚、菜、菇、藕、萝卜、芋、番茄、笋、苣、茄、土豆、汤、沙拉、秋葵、茭白、蔬";//水果、蔬菜
+        String category2 = "豆、奶、蛋、花生";//豆类、奶类、蛋类、花生
+        String category3 = "果、苹、瓜、蕉、枣、梨、沙果、柿、海棠、莓、枇杷、楂、杏、桃、李、梅、菠萝、橘、桔、柠、柚、橙、栗子、椰、榴莲、甘蔗、百合、龙眼、荔枝、提、萄、山竹、枇杷、葚、菜、菇、藕、萝卜、芋、番茄、笋、苣、茄、土豆、汤、沙拉、秋葵、茭白、蔬";//水果、蔬菜
         String category4 = "汁、茶、水";//饮品
 
         String[] strArray0 = category0.split("、");//拆分字符为“category”插入到数组中
         String[] strArray1 = category1.split("、");//拆分字符为“category”插入到数组中
-        String[] strArray1_5 = category1_5.split("、");//拆分字符为“category”插入到数组中
         String[] strArray2 = category2.split("、");//拆分字符为“category”插入到数组中
+        String[] strArray3 = category3.split("、");//拆分字符为“category”插入到数组中
         String[] strArray4 = category4.split("、");//拆分字符为“category”插入到数组中
         int i, j;
         // Lists are checked in order and the first hit wins, so a name matching both a grain and a
@@ -487,13 +487,13 @@ public class DietCalculator {
                 return 1;
             }
         }
-        for (j = 0; j < strArray1_5.length; j++) {
-            if (foodName.contains(strArray1_5[j])) {
+        for (j = 0; j < strArray2.length; j++) {
+            if (foodName.contains(strArray2[j])) {
                 return 2;
             }
         }
-        for (j = 0; j < strArray2.length; j++) {
-            if (foodName.contains(strArray2[j])) {
+        for (j = 0; j < strArray3.length; j++) {
+            if (foodName.contains(strArray3[j])) {
                 return 3;
             }
         }
