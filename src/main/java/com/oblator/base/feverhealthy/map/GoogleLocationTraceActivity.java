@@ -930,10 +930,10 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
                         break;
                     // 刷新 token
                     case 2041:
-                        RefreshTokenResponse result0 = JSON.parseObject(body, RefreshTokenResponse.class);
-                        if (result0 != null) {
-                            String token = result0.getAccess_token();
-                            String refreshToken = result0.getRefresh_token();
+                        RefreshTokenResponse refreshTokenResponse = JSON.parseObject(body, RefreshTokenResponse.class);
+                        if (refreshTokenResponse != null) {
+                            String token = refreshTokenResponse.getAccess_token();
+                            String refreshToken = refreshTokenResponse.getRefresh_token();
                             stravaToken = new TokenKeys(token, refreshToken);
                             PreferenceStore.getInstance(GoogleLocationTraceActivity.this).saveStravaToken(new TokenKeys(token, refreshToken));
                             HyLog.i("NETWORK_EVENT_REFRESH_TOKEN result received");
