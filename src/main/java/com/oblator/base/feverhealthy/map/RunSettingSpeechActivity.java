@@ -156,31 +156,31 @@ public class RunSettingSpeechActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Acts only on touches by the user. Changes made through setChecked are ignored so that
         // loading the settings does not write them back.
         if (compoundButton.isPressed()) {
             switch (compoundButton.getId()) {
                 case R.id.checkbox_distance:
-                    sportSetting.setKmEnable(b);
+                    sportSetting.setKmEnable(isChecked);
                     PreferenceStore.getInstance(this).saveRunSportSettings(sportSetting);
                     break;
                 case R.id.checkbox_time:
-                    sportSetting.setDurationEnable(b);
+                    sportSetting.setDurationEnable(isChecked);
                     PreferenceStore.getInstance(this).saveRunSportSettings(sportSetting);
                     break;
                 case R.id.checkbox_speed:
-                    sportSetting.setPaceEnable(b);
+                    sportSetting.setPaceEnable(isChecked);
                     PreferenceStore.getInstance(this).saveRunSportSettings(sportSetting);
                     break;
                 case R.id.checkbox_heart:
-                    sportSetting.setHrEnable(b);
+                    sportSetting.setHrEnable(isChecked);
                     PreferenceStore.getInstance(this).saveRunSportSettings(sportSetting);
                     break;
                 case R.id.checkbox_speech:
-                    sportSetting.setEnable(b);
+                    sportSetting.setEnable(isChecked);
                     PreferenceStore.getInstance(this).saveRunSportSettings(sportSetting);
-                    if (b) {
+                    if (isChecked) {
                         voiceDetailLayout.setVisibility(View.VISIBLE);
                     } else {
                         voiceDetailLayout.setVisibility(View.GONE);

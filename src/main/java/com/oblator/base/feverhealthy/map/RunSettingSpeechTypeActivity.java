@@ -67,11 +67,11 @@ public class RunSettingSpeechTypeActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (compoundButton.isPressed()) {
             // Tapping the box that is already checked would clear it. Re-checking it keeps one
             // option selected, and returning early skips the save.
-            if(!b){
+            if(!isChecked){
                 compoundButton.setChecked(true);
                 return;
             }
