@@ -129,13 +129,8 @@ public class MyApplication extends Application {
     }
 
     // true while no activity is started
-    public boolean isInForeground() {
-        return !(activeActivityCount > 0);
-    }
-
-    // true while no activity is started (the same test as isInForeground, under its plain name)
     public boolean isBackground() {
-        return isInForeground();
+        return !(activeActivityCount > 0);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BleCommandSender {
                 Intent intent = new Intent(context, HyBluetoothLoaderService.class);
                 intent.putExtra("ixdevia_bt_cmd", commandType);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);
@@ -69,7 +69,7 @@ public class BleCommandSender {
                 intent.putExtra("ixdevia_bt_cmd", commandType);
                 intent.putExtra("ixdevia_bt_cm_extra_int", info1);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);
@@ -100,7 +100,7 @@ public class BleCommandSender {
                 intent.putExtra("ixdevia_bt_cm_extra_int", info1);
                 intent.putExtra("ixdevia_bt_cm_extra_int2", info2);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);
@@ -135,7 +135,7 @@ public class BleCommandSender {
                 intent.putExtra("ixdevia_bt_cm_extra_int2", info2);
                 intent.putExtra("ixdevia_bt_cm_extra_string", stringValue);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);
@@ -166,7 +166,7 @@ public class BleCommandSender {
                 intent.putExtra("ixdevia_bt_cm_extra_int", info1);
                 intent.putExtra("ixdevia_bt_cm_extra_string", stringValue);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);
@@ -195,7 +195,7 @@ public class BleCommandSender {
                 intent.putExtra("ixdevia_bt_cmd", commandType);
                 intent.putExtra("ixdevia_bt_cm_extra_string", stringValue);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    if(MyApplication.getInstance().isInForeground()){
+                    if(MyApplication.getInstance().isBackground()){
                         context.startForegroundService(intent);
                     }else {
                         context.startService(intent);

@@ -259,7 +259,7 @@ public class FragmentData extends HyBaseMainFragment {
                         if (getActivity() == null) {
                             break;
                         }
-                        if (!MyApplication.getInstance().isInForeground()) {
+                        if (!MyApplication.getInstance().isBackground()) {
                             HyLog.e("应用在前台");
                             SystemStateUtil.postLocationEvent(getActivity());
                         } else {
@@ -403,7 +403,7 @@ public class FragmentData extends HyBaseMainFragment {
                             if (getActivity() == null) {
                                 return;
                             }
-                            if (!MyApplication.getInstance().isInForeground()) {
+                            if (!MyApplication.getInstance().isBackground()) {
                                 HyLog.e("应用在前台");
                                 SystemStateUtil.postLocationEvent(getActivity());
                             } else {

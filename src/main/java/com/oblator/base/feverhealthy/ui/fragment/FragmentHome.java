@@ -225,7 +225,7 @@ public class FragmentHome extends HyBaseMainFragment {
                             public void run() {
                                 HyLog.e("请求打开蓝牙开关");
                                 if (getActivity() != null) {
-                                    if (!MyApplication.getInstance().isInForeground()) {//在前台
+                                    if (!MyApplication.getInstance().isBackground()) {//在前台
                                         HyLog.e("应用在前台");
                                         SystemStateUtil.postLocationEvent(getActivity());
                                     } else {//在后台
@@ -341,7 +341,7 @@ public class FragmentHome extends HyBaseMainFragment {
             case 1049:
                 HyLog.e("onReceive 请求打开蓝牙开关");
                 if (getActivity() != null) {
-                    if (!MyApplication.getInstance().isInForeground()) {//在前台
+                    if (!MyApplication.getInstance().isBackground()) {//在前台
                         HyLog.e("应用在前台");
                         SystemStateUtil.postLocationEvent(getActivity());
                     } else {//在后台
