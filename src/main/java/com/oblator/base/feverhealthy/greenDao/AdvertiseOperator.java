@@ -28,16 +28,16 @@ public class AdvertiseOperator {
             // Only the first match is updated; any further rows with the same advId keep their old
             // values.
             if (advertisementEntities.size()>0){
-                AdvertisementEntity advertisementEntity1=advertisementEntities.get(0);
-                advertisementEntity1.setAdvId(advertisementEntity.getAdvId());
-                advertisementEntity1.setImgMd5(advertisementEntity.getImgMd5());
-                advertisementEntity1.setImgUrl(advertisementEntity.getImgUrl());
-                advertisementEntity1.setJumpUrl(advertisementEntity.getJumpUrl());
-                advertisementEntity1.setJumpUrlType(advertisementEntity.getJumpUrlType());
-                advertisementEntity1.setRegion(advertisementEntity.getRegion());
-                // advertisementEntity1 is the instance cached by the session, so anyone already
+                AdvertisementEntity storedAdvertisement=advertisementEntities.get(0);
+                storedAdvertisement.setAdvId(advertisementEntity.getAdvId());
+                storedAdvertisement.setImgMd5(advertisementEntity.getImgMd5());
+                storedAdvertisement.setImgUrl(advertisementEntity.getImgUrl());
+                storedAdvertisement.setJumpUrl(advertisementEntity.getJumpUrl());
+                storedAdvertisement.setJumpUrlType(advertisementEntity.getJumpUrlType());
+                storedAdvertisement.setRegion(advertisementEntity.getRegion());
+                // storedAdvertisement is the instance cached by the session, so anyone already
                 // holding it also sees the new values.
-                DaoSessionManager.getInstance().getDaoSession().update(advertisementEntity1);
+                DaoSessionManager.getInstance().getDaoSession().update(storedAdvertisement);
                 HyLog.e("mytest","广告数据已存在，更新");
             }else {
                 // The insert writes the generated row id back into the passed entity.
