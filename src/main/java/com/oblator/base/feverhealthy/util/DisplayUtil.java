@@ -117,7 +117,7 @@ public class DisplayUtil {
     }
 
     public static int getScreenHeight(Context context) {
-        int mGetRawH = 0;
+        int rawHeight = 0;
         if (context != null) {
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
@@ -129,14 +129,14 @@ public class DisplayUtil {
                     getRealHeightMethod = displayClass.getMethod("getRealHeight");
                 }
                 // 获取屏幕原始尺寸高度(包括虚拟功能键高度)
-                mGetRawH = (Integer) getRealHeightMethod.invoke(display);
+                rawHeight = (Integer) getRealHeightMethod.invoke(display);
             } catch (Exception e) {
                 // 反射失败时使用 screenHeight
             }
         }
         // A result of 0 falls back to the usable height, which is itself 0 before resetDensity
         // runs.
-        return mGetRawH == 0 ? screenHeight : mGetRawH;
+        return rawHeight == 0 ? screenHeight : rawHeight;
     }
 
     /**
