@@ -1596,11 +1596,11 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
         heartCircleProgress = findViewById(R.id.cp_heart);
         //添加5个区间
         if (heartRates.size() > 0) {
-            int hrl = 0;
-            int hrm = 0;
-            int hrh = 0;
-            int hrhh = 0;
-            int hrhhh = 0;
+            int section1Size = 0;
+            int section2Size = 0;
+            int section3Size = 0;
+            int section4Size = 0;
+            int section5Size = 0;
 
             // Samples above 193 are left out of every zone and out of the total. Both the 96–115
             // range and the 1–95 range count toward the first zone.
@@ -1609,39 +1609,39 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                 if (hr > 193) {
                     continue;
                 } else if (hr >= 174) { // >= 90% M_HR
-                    hrhhh++;
+                    section5Size++;
                 } else if (hr >= 155) { // 80%~90% M_HR
-                    hrhh++;
+                    section4Size++;
                 } else if (hr >= 136) { // 70%~80% M_HR
-                    hrh++;
+                    section3Size++;
                 } else if (hr >= 116) { // 60%~70% M_HR
-                    hrm++;
+                    section2Size++;
                 } else if (hr >= 96) { // 50%~60% M_HR
-                    hrl++;
+                    section1Size++;
                 } else if (hr > 0) { // < 50% M_HR
-                    hrl++;
+                    section1Size++;
                 }
             }
-            int heartRateSum = (hrl + hrm + hrh + hrhh + hrhhh);
+            int heartRateSum = (section1Size + section2Size + section3Size + section4Size + section5Size);
             if (heartRateSum > 0) {
-                HyLog.e("mytest", "心率区间： " + hrl + " - " + hrm + " - " + hrh + " - " + hrhh + " - " + hrhhh + " - " + heartRateSum);
+                HyLog.e("mytest", "心率区间： " + section1Size + " - " + section2Size + " - " + section3Size + " - " + section4Size + " - " + section5Size + " - " + heartRateSum);
                 heartCircleProgress.clearData();
                 // Each zone's arc is its share of the counted samples times 360, truncated. For
                 // example, counts 1, 1, 1 give 120° each. Truncation can leave the arcs a few
                 // degrees short of a full circle.
-                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv1), (int) ((hrl / (float) heartRateSum) * 360));
-                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv2), (int) ((hrm / (float) heartRateSum) * 360));
-                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv3), (int) ((hrh / (float) heartRateSum) * 360));
-                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv4), (int) ((hrhh / (float) heartRateSum) * 360));
-                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv5), (int) ((hrhhh / (float) heartRateSum) * 360));
+                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv1), (int) ((section1Size / (float) heartRateSum) * 360));
+                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv2), (int) ((section2Size / (float) heartRateSum) * 360));
+                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv3), (int) ((section3Size / (float) heartRateSum) * 360));
+                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv4), (int) ((section4Size / (float) heartRateSum) * 360));
+                heartCircleProgress.addCircle(getResources().getColor(R.color.run_hr_lv5), (int) ((section5Size / (float) heartRateSum) * 360));
                 heartCircleProgress.invalidate();
             }
             // These labels show the sample count of each zone, followed by the minute unit string.
-            sectionValue1.setText(hrl + getString(R.string.min));
-            sectionValue2.setText(hrm + getString(R.string.min));
-            sectionValue3.setText(hrh + getString(R.string.min));
-            sectionValue4.setText(hrhh + getString(R.string.min));
-            sectionValue5.setText(hrhhh + getString(R.string.min));
+            sectionValue1.setText(section1Size + getString(R.string.min));
+            sectionValue2.setText(section2Size + getString(R.string.min));
+            sectionValue3.setText(section3Size + getString(R.string.min));
+            sectionValue4.setText(section4Size + getString(R.string.min));
+            sectionValue5.setText(section5Size + getString(R.string.min));
             
         } else {
             heartCircleProgress.clearData();
