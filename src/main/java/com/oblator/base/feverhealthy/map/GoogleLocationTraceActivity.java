@@ -346,10 +346,10 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
             setSportIcons();
         }
 
-        LinearLayout.LayoutParams tmp = (LinearLayout.LayoutParams) sportTypeIcon.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sportTypeIcon.getLayoutParams();
         // This keeps the icon's margin from the inflated layout. updateProgress adds its offsets
         // to this base, so it must be read before updateProgress replaces the icon's LayoutParams.
-        iconLeftMargin = tmp.leftMargin;
+        iconLeftMargin = layoutParams.leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
             // The goal is shown in miles with its fractional part kept.
@@ -377,8 +377,8 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
 
         // This reads the on-screen icon rather than the share icon, so both goal views use one
         // base margin.
-        LinearLayout.LayoutParams tmp = (LinearLayout.LayoutParams) sportTypeIcon.getLayoutParams();
-        iconLeftMargin = tmp.leftMargin;
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) sportTypeIcon.getLayoutParams();
+        iconLeftMargin = layoutParams.leftMargin;
 
         if (!UnitUtil.unit_length_Metric) {
             String planGoalForMiles = String.valueOf(SportCalculator.kmToMilesPrecise(planGoal));
