@@ -186,7 +186,7 @@ public class EatFoodHistoryOperator {
                 @Override
                 public void onGet(String result) {
                     if (addEatFoodHistoryFromServer(context, result)) {
-                        networkManager.setNetworkCallback(listener[0]);
+                        networkManager.removeResultListener(listener[0]);
                     }
                 }
             });

@@ -2270,7 +2270,7 @@ public class NetworkManager {
         return networkClient.getLock();
     }
 
-    public void setNetworkCallback(NetworkApi.ResultListener resultListener) {
+    public void removeResultListener(NetworkApi.ResultListener resultListener) {
         networkClient.removeResultListener(resultListener);
     }
 

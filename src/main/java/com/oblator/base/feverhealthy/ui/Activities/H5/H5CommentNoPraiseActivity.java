@@ -158,7 +158,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (onResultListener!=null){
-            netWorkManager.setNetworkCallback(onResultListener);
+            netWorkManager.removeResultListener(onResultListener);
         }
 
     }

@@ -156,7 +156,7 @@ public class H5CommentSocialDetailActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         if (onResultListener != null) {
-            netWorkManager.setNetworkCallback(onResultListener);
+            netWorkManager.removeResultListener(onResultListener);
         }
     }
 

@@ -532,7 +532,7 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         if (onResultListener != null)
-            netWorkManager.setNetworkCallback(onResultListener);
+            netWorkManager.removeResultListener(onResultListener);
     }
 
     //////其他方法
