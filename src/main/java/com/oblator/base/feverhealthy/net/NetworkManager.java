@@ -1277,7 +1277,7 @@ public class NetworkManager {
                     break;
                 }
                 case 3030: {
-                    // From onDataHandled, or with no code (resendRequest) for the bound band.
+                    // From downloadVersion, or with no code (resendRequest) for the bound band.
                     int manufCode = data.getInt(keyInt1, -1);
                     String mac = data.getString(keyStr1, null);
                     UserInfo user = HyUserUtil.loginUser;
@@ -1740,7 +1740,7 @@ public class NetworkManager {
     }
 
     /** Asks the server for the firmware of manufCode (the band at mac) and downloads it (event 2014). */
-    public void onDataHandled(int manufCode, String mac) {
+    public void downloadVersion(int manufCode, String mac) {
         Bundle bundle = new Bundle();
         bundle.putInt(keyInt1, manufCode);
         bundle.putString(keyStr1, mac);
@@ -2251,9 +2251,9 @@ public class NetworkManager {
         handler.sendMessage(msg);
     }
 
-    /** The firmware query of the SUOTA screen: the same as onDataHandled. */
+    /** The firmware query of the SUOTA screen: the same as downloadVersion. */
     public void commitMac(int manufCode, String mac) {
-        onDataHandled(manufCode, mac);
+        downloadVersion(manufCode, mac);
     }
 
     public void commitMac(String data) {

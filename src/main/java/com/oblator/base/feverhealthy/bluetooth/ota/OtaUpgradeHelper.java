@@ -190,7 +190,7 @@ public class OtaUpgradeHelper {
                 showVersionDialog(context, bandVersion);
             }
         } else {
-            new NetworkManager(context).onDataHandled(401, "");
+            new NetworkManager(context).downloadVersion(401, "");
             ToastUtil3.show("No version,Please try it after two minute!");
         }
     }

@@ -619,7 +619,7 @@ public class OfficialDfuActivity extends Activity {
                             fileNameText.setText(getString(R.string.version_download)); //数据库没有这个版本,现在去下载
                             // type comes from the same parse as above and names the version to
                             // download for this device.
-                            versionDownloader.onDataHandled(type, deviceAddress);
+                            versionDownloader.downloadVersion(type, deviceAddress);
                         } else {
                             Toast.makeText(OfficialDfuActivity.this, getString(R.string.ota_update_fail), Toast.LENGTH_LONG).show();
                             releaseDfu();
