@@ -801,13 +801,11 @@ public class DietCalculator {
         double caloriesFloat = totalCalories / getDailyEnergyExpenditure(mContext, mTimeMillis);
         // Above 130% of expenditure the overeating message wins outright.
         if (1.3 < caloriesFloat) {
-            String stricTake = "营养过剩会导致肥胖病，多余的脂肪堆积起来，增加了身体的负担，使心肺机能减弱，同时，过多的脂肪还会妨碍其他营养素如蛋白质、钙、铁等的吸收。";
-            result = stricTake;
+            result = "营养过剩会导致肥胖病，多余的脂肪堆积起来，增加了身体的负担，使心肺机能减弱，同时，过多的脂肪还会妨碍其他营养素如蛋白质、钙、铁等的吸收。";
             return result;
         }
 
-        String error = "膳食中所含的营养素充足，但是种类较少、比例不够合理，不利于营养的吸收和利用。";
-        result = error;
+        result = "膳食中所含的营养素充足，但是种类较少、比例不够合理，不利于营养的吸收和利用。";
         // Only intake between 70% and 130% with all four category buckets above 0 earns the
         // balanced message; everything else, including intake under 70%, gets the limited-variety
         // message.
