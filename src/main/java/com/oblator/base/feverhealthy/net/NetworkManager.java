@@ -738,29 +738,25 @@ public class NetworkManager {
                 case 3007:
                     HyLog.e("net_work_debug", "心率数据提交成功");
                     if (HyUserUtil.loginUser != null && heartRateOperator != null) {
-                        String userAccountHeart = HyUserUtil.loginUser.getUserAccount();
-                        heartRateOperator.onCommitSuccess(userAccountHeart);
+                        heartRateOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
                     }
                     break;
                 case 3008:
                     HyLog.e("net_work_debug", "睡眠数据提交成功");
                     if (HyUserUtil.loginUser != null && sleepOperator != null) {
-                        String userAccountSleep = HyUserUtil.loginUser.getUserAccount();
-                        sleepOperator.onCommitSuccess(userAccountSleep);
+                        sleepOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
                     }
                     break;
                 case 3009:
                     HyLog.e("net_work_debug", "运动数据提交成功");
                     if (HyUserUtil.loginUser != null && sportsOperator != null) {
-                        String userAccountSports = HyUserUtil.loginUser.getUserAccount();
-                        sportsHistoryOperator.onCommitSuccess(userAccountSports);
+                        sportsHistoryOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
                     }
                     break;
                 case 3010:
                     HyLog.e("net_work_debug", "PAI数据提交成功");
                     if (HyUserUtil.loginUser != null && paiOperator != null) {
-                        String userAccountPai = HyUserUtil.loginUser.getUserAccount();
-                        paiOperator.onCommitSuccess(userAccountPai);
+                        paiOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
                     }
                     break;
                 case 3011:
@@ -1588,8 +1584,7 @@ public class NetworkManager {
                 case 3040:
                     HyLog.e("net_work_debug", "专项运动数据提交成功");
                     if (HyUserUtil.loginUser != null && sportsOperator != null) {
-                        String userAccountSports = HyUserUtil.loginUser.getUserAccount();
-                        RunHistoryOperator.onRTSportsCommit(userAccountSports);
+                        RunHistoryOperator.onRTSportsCommit(HyUserUtil.loginUser.getUserAccount());
                     }
                     break;
                 case 3041: {
