@@ -1167,8 +1167,7 @@ public class NetworkManager {
                     if (context == null) {
                         return true;
                     }
-                    UserInfo userInfo2 = HyUserUtil.loginUser;
-                    if (userInfo2 == null) {
+                    if (HyUserUtil.loginUser == null) {
                         return true;
                     }
                     SettingDataOperator operator = new SettingDataOperator(context);
