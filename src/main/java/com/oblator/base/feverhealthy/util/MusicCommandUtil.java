@@ -101,11 +101,10 @@ public class MusicCommandUtil {
     public static void sendMusicKeyEvent(Context context, int keycode) {
         try {
             long eventTime = SystemClock.uptimeMillis();
-            // Action 0 is down and 1 is up. The up event copies the down event's times, so the
-            // receiver sees one full press.
-            KeyEvent downEvent = new KeyEvent(eventTime, eventTime, 0 /* down */, keycode, 0);
+            // The up event copies the down event's times, so the receiver sees one full press.
+            KeyEvent downEvent = new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, keycode, 0);
             dispatchMediaKey(context, downEvent);
-            KeyEvent upEvent = KeyEvent.changeAction(downEvent, 1 /* up */);
+            KeyEvent upEvent = KeyEvent.changeAction(downEvent, KeyEvent.ACTION_UP);
             dispatchMediaKey(context, upEvent);
 
             if (isEmui()) {
