@@ -134,10 +134,10 @@ public class MusicCommandUtil {
      * The value is treated as whole seconds, and hours do not wrap. For example, 3725 gives
      * 01:01:05.
      */
-    public static String formatHms(int mSec) {
-        long sec = mSec % 60;
-        long min = mSec / 60 % 60;
-        long h = mSec / 3600;
+    public static String formatHms(int seconds) {
+        long sec = seconds % 60;
+        long min = seconds / 60 % 60;
+        long h = seconds / 3600;
         return new Formatter().format("%02d:%02d:%02d", h, min, sec).toString();
     }
 }
