@@ -57,7 +57,7 @@ public class MyApplication extends Application {
      * ignored.
      */
     private void disableHiddenApiWarning() {
-        if (Build.VERSION.SDK_INT <= 27 || Build.VERSION.SDK_INT >= 29) return;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return;
         try {
             Class<?> packageClazz = Class.forName("android.content.pm.PackageParser$Package");
             Constructor<?> parse = packageClazz.getDeclaredConstructor(new Class<?>[]{String.class});

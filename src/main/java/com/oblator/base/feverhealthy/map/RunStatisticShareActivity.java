@@ -218,7 +218,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
                 switchBackground();
                 break;
             case R.id.ll_custom_add:
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     saveShareImage();
                     PhotoPicker.requestCameraPermission(this);
                 }else {

@@ -57,7 +57,7 @@ public class MusicCommandUtil {
         try {
             // dispatchMediaKeyEvent exists from API 19. Below that nothing is sent. Exceptions are
             // printed and swallowed.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 audioManager.dispatchMediaKeyEvent(keyEvent);
             }
         } catch (Exception ex) {

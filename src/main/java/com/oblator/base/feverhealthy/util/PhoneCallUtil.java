@@ -32,7 +32,7 @@ public class PhoneCallUtil {
      * not awaited.
      */
     public static  boolean endCall(final Context context) {
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             HyLog.e("androd 10 not support endCall,return");
             return false;
         }
@@ -75,7 +75,7 @@ public class PhoneCallUtil {
      * broadcast, left for a receiver to handle.
      */
     public static void hangUp(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (ContextCompat.checkSelfPermission(context,  Manifest.permission.ANSWER_PHONE_CALLS) != PackageManager.PERMISSION_GRANTED) {
                 context.sendBroadcast(new Intent("android.hangup.phone"));
                 HyLog.i(" no CALL_PHONE permission ANSWER_PHONE_CALLS");

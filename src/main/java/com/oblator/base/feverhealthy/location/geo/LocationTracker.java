@@ -41,7 +41,7 @@ public class LocationTracker {
         @Override
         public void onLocationChanged(Location location) {
             PreferenceStore.getInstance(context).setHistoryLocation(location.getLatitude(), location.getLongitude());
-            float vertical = android.os.Build.VERSION.SDK_INT >= 26 && location.hasVerticalAccuracy() ? location.getVerticalAccuracyMeters() : 0;
+            float vertical = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && location.hasVerticalAccuracy() ? location.getVerticalAccuracyMeters() : 0;
             for (TrackItem item : new ArrayList<>(items)) {
                 if (item.getTrace() != null) {
                     item.getTrace().handle(location.getLatitude(), location.getLongitude(), location.getAccuracy(), vertical);
