@@ -538,7 +538,7 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
 
         // The path is joined without a separator, so the directory string must already end with
         // one.
-        File bitmapFile = new File(StorageDirs.getDirectory(1) + "temp_share.png");
+        File bitmapFile = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(bitmapFile);

@@ -626,7 +626,7 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
         Bitmap bitmap = shareLayout.getDrawingCache();
         // The directory string is joined without a separator, so it must end with one. The fixed
         // name means each share overwrites the previous image.
-        file = new File(StorageDirs.getDirectory(1) + "temp_share.png");
+        file = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png");
         try {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {

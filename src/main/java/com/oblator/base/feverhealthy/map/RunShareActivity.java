@@ -181,7 +181,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
         // and saved as the file shared in square mode. When no run record is found the method
         // returns before this point, and squareWholePath stays null.
         ViewSnapshotHelper.prepareLayout(llSquare,this);
-        squareWholePath = StorageDirs.getDirectory(1) + "Share_Square_Whole.png";
+        squareWholePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "Share_Square_Whole.png";
         ViewSnapshotHelper.saveBitmap(ViewSnapshotHelper.getLinearLayoutBitmap(llSquare),squareWholePath);
 
     }
@@ -473,7 +473,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 // untouched for mode 0 and relies on this file.
                 if(shareMode==0){
                     Bitmap customBitmap = ViewSnapshotHelper.getRelativeLayoutBitmap((RelativeLayout) findViewById(R.id.layout_custom_in));
-                    currentSharePath = StorageDirs.getDirectory(1) + "Share_Custom.png";
+                    currentSharePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "Share_Custom.png";
                     ViewSnapshotHelper.saveBitmap(customBitmap, currentSharePath);
                 }
                 break;

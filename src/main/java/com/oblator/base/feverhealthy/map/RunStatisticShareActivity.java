@@ -165,7 +165,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
         // Only the inner card layout is captured, not the share buttons around it.
         RelativeLayout layout = findViewById(R.id.layout_custom_in);
         Bitmap originBmp = ViewSnapshotHelper.captureView(layout);
-        imagePath = StorageDirs.getDirectory(1) + filename;
+        imagePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + filename;
         ViewSnapshotHelper.saveBitmap(originBmp, imagePath);
     }
 

@@ -1677,15 +1677,15 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
         shareIntent = new Intent(RunningDetailActivity.this, RunShareActivity.class);
         // The three images are written to fixed file names in the same directory, so each share
         // overwrites the files from the previous one.
-        String bigPicturePath = StorageDirs.getDirectory(1) + "Share_Long.png";
+        String bigPicturePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "Share_Long.png";
         ViewSnapshotHelper.saveBitmap(mapViewBitmap, bigPicturePath);
         shareIntent.putExtra("longPicture", bigPicturePath);
 
-        String shortPicturePath = StorageDirs.getDirectory(1) + "Share_Short.png";
+        String shortPicturePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "Share_Short.png";
         ViewSnapshotHelper.saveBitmap(longPictureBitmap, shortPicturePath);
         shareIntent.putExtra("shortPicture", shortPicturePath);
 
-        String squarePicturePath = StorageDirs.getDirectory(1) + "Share_Square.png";
+        String squarePicturePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "Share_Square.png";
         ViewSnapshotHelper.saveBitmap(squarePictureBitmap, squarePicturePath);
         shareIntent.putExtra("squarePicture", squarePicturePath);
         HyLog.e("mytest", "存储路径： " + bigPicturePath + "  ///   " + shortPicturePath + "   /   " + squarePicturePath);

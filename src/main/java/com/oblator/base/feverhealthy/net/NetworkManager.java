@@ -605,7 +605,7 @@ public class NetworkManager {
 
     private void saveGuideImage(Bitmap bitmap) throws IOException {
         if (bitmap != null) {
-            File file = new File(StorageDirs.getDirectory(1) + "guide.png");
+            File file = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "guide.png");
             FileOutputStream fos = new FileOutputStream(file);
             try {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);

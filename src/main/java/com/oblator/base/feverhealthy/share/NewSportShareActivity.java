@@ -82,7 +82,7 @@ public class NewSportShareActivity extends BaseActivity implements View.OnClickL
         // The cache exists only while it is enabled, so it has to be read and compressed before it
         // is turned off below.
         Bitmap bitmap = shareRootLayout.getDrawingCache();
-        path = StorageDirs.getDirectory(1) + "temp_share.png";
+        path = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png";
         File file = new File(path);
         FileOutputStream fileOutputStream = null;
         try {

@@ -74,7 +74,7 @@ public class PaiShareActivity extends BaseActivity implements View.OnClickListen
         // The capture must be read and compressed while the cache is enabled. Turning it off below
         // releases the cache, so each share takes a fresh capture.
         Bitmap bitmap = shareRootLayout.getDrawingCache();
-        path = StorageDirs.getDirectory(1) + "temp_share.png";
+        path = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png";
         File file = new File(path);
         FileOutputStream fileOutputStream = null;
         try {

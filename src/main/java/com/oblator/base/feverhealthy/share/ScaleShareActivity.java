@@ -145,7 +145,7 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         // only after compress, because the bitmap belongs to the cache.
         rootLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = rootLayout.getDrawingCache();
-        String imagePath = StorageDirs.getDirectory(1) + "temp_share.png";
+        String imagePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png";
         File imageFile = new File(imagePath);
         FileOutputStream fos = null;
         try {

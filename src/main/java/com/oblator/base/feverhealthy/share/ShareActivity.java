@@ -190,7 +190,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     private String saveShareImage() {
         rootLayout.setDrawingCacheEnabled(true);
         Bitmap bitmap = rootLayout.getDrawingCache();
-        String imagePath = StorageDirs.getDirectory(1) + "temp_share.png";
+        String imagePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png";
         File imageFile = new File(imagePath);
         FileOutputStream fos = null;
         try {

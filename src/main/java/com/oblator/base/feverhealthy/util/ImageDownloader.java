@@ -31,7 +31,7 @@ public class ImageDownloader {
                 HyLog.e("IOException = " + e.toString());
             }
         }
-        File dir = new File(StorageDirs.getDirectory(1));
+        File dir = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE));
         if (!dir.exists()) {
             dir.mkdirs();
         }
