@@ -365,7 +365,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
             // Camera result read from PhotoPicker.cameraUri. On cancel the placeholder image at
             // PhotoPicker.getResultUri() is deleted. Any non-cancel result resets the background
             // cycle, even when decoding throws.
-            case 5001:
+            case PhotoPicker.REQUEST_CAMERA:
                 if(resultCode == Activity.RESULT_CANCELED){
 
                     PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
@@ -381,7 +381,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                     backgroundIndex = 0;
                 }
                 break;
-            case 5003:
+            case PhotoPicker.REQUEST_CROP:
                 // The background and the cycle index change only when a bitmap was actually
                 // decoded from the image URI.
                 Bitmap bitmap = null;
@@ -408,7 +408,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                 break;
             // Album result: the picked URI is passed to PhotoPicker and then decoded at reduced
             // size for the custom background.
-            case 5002:{
+            case PhotoPicker.REQUEST_GALLERY:{
                 if(resultCode == Activity.RESULT_CANCELED){
                     return;
                 }else {
@@ -572,7 +572,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The picker opens only when every requested permission was granted.
-        if(requestCode == 2000){
+        if(requestCode == PhotoPicker.REQUEST_PERMISSION){
             boolean granted = true;
             for(int i=0;i<grantResults.length;i++){
                 if(grantResults[i]!= PackageManager.PERMISSION_GRANTED){

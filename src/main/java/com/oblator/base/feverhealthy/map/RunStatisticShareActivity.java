@@ -237,7 +237,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
         // return early and skip the super call.
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + data);
         switch (requestCode) {
-            case 5002:
+            case PhotoPicker.REQUEST_GALLERY:
                 if (resultCode == Activity.RESULT_CANCELED) return;
                 Uri dataUri = data.getData();
                 HyLog.e("dataUri:" + dataUri);
@@ -253,7 +253,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
                 // built-in background.
                 bgIndex = 0;
                 break;
-            case 5001:
+            case PhotoPicker.REQUEST_CAMERA:
 
                 if (resultCode == Activity.RESULT_CANCELED){
                     PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
@@ -268,7 +268,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
                 }
                 bgIndex = 0;
                 break;
-            case 5003:
+            case PhotoPicker.REQUEST_CROP:
 
                 if (resultCode == Activity.RESULT_CANCELED) return;
                 Uri imageUri = PhotoPicker.getResultUri();
@@ -349,7 +349,7 @@ public class RunStatisticShareActivity extends BaseActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Opens the photo dialog only if every requested permission was granted; an empty result
         // array counts as all granted.
-        if (requestCode==2000){
+        if (requestCode==PhotoPicker.REQUEST_PERMISSION){
             boolean is_get_all_permissionSucess=true;
             for (int i=0; i<grantResults.length; i++){
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
