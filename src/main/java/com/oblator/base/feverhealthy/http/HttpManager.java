@@ -6,7 +6,7 @@ import okhttp3.OkHttpClient;
 
 public class HttpManager {
 
-    public static String instance = "HTTP";
+    public static String logTag = "HTTP";
 
     /**
      * Created eagerly when the class loads, so getInstance never returns null.

@@ -35,7 +35,7 @@ public class RequestBuilder extends BaseRequest {
      */
     private String buildJsonBody() {
         String json = JSON.toJSONString(params);
-        HyLog.e(HttpManager.instance, "网络请求参数：" + url + " , params : " + json);
+        HyLog.e(HttpManager.logTag, "网络请求参数：" + url + " , params : " + json);
         RequestEntity requestEntity = new RequestEntity();
         requestEntity.setSysdata(RequestEntity.generateSysData(context));
         // Must follow setSysdata; manufCode stays "-1" unless withParamsAndManufCode set it.
@@ -66,7 +66,7 @@ public class RequestBuilder extends BaseRequest {
         }
         // Removes the trailing '&', or the '?' when params is null or empty.
         StringBuffer sbb = sb.deleteCharAt(sb.length()-1);
-        HyLog.e(HttpManager.instance, "网络请求参数：" + sbb.toString());
+        HyLog.e(HttpManager.logTag, "网络请求参数：" + sbb.toString());
         return builder;
     }
 
