@@ -731,14 +731,14 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
             if (planProgress.getVisibility() == View.VISIBLE) {
                 // The progress percentage is truncated to an int. For example, 3.0 km against a 2
                 // km goal gives 150, which takes the over-goal branch.
-                int p = (int) ((runDistance / planGoal) * 100);
-                planProgress.setProgress(p);
-                sharePlanProgress.setProgress(p);
+                int progress = (int) ((runDistance / planGoal) * 100);
+                planProgress.setProgress(progress);
+                sharePlanProgress.setProgress(progress);
 
                 // Over 100% of the goal, the icon switches to the victory image and is centred
                 // over the bar. For example, a 600 px bar and a 60 px icon give a left margin of
                 // the base plus 270.
-                if (p > 100) {
+                if (progress > 100) {
                     sportTypeIcon.setImageDrawable(getDrawable(com.oblator.base.feverhealthy.R.drawable.traindetails_run_victory));
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sportTypeIcon.getWidth(), sportTypeIcon.getHeight());
                     lp.leftMargin = iconLeftMargin + (planProgress.getWidth() - sportTypeIcon.getWidth()) / 2;
@@ -750,10 +750,10 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
                     shareSportTypeIcon.setLayoutParams(lp);
                 } else {
                     // Below the goal, the icon's right edge lines up with the end of the filled
-                    // part. For example, a 600 px bar at p = 50 fills 300 px, so a 60 px icon sits
+                    // part. For example, a 600 px bar at 50% fills 300 px, so a 60 px icon sits
                     // at the base plus 240. While the fill is narrower than the icon, the icon
                     // stays at its layout position.
-                    int showWidth = planProgress.getWidth() * p / 100;
+                    int showWidth = planProgress.getWidth() * progress / 100;
                     if (showWidth > sportTypeIcon.getWidth()) {
                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(sportTypeIcon.getWidth(), sportTypeIcon.getHeight());
                         lp.leftMargin = iconLeftMargin + (showWidth - sportTypeIcon.getWidth());
