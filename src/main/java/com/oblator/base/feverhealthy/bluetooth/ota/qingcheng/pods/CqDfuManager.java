@@ -64,8 +64,8 @@ public class CqDfuManager {
         public void onGattConnected(HyCqConnector connector, BluetoothGatt gatt) {
             // Taking the connected address off the queue lets the connect loop move on to the next
             // entry.
-            if (connector.getAddress2() !=null){
-                pendingAddresses.remove(connector.getAddress2());
+            if (connector.getAddress() !=null){
+                pendingAddresses.remove(connector.getAddress());
             }
             if (!connectors.contains(connector)){
                 connectors.add(connector);
@@ -89,13 +89,13 @@ public class CqDfuManager {
             // With autoReconnect set, the dropped address is queued again and a new connect pass
             // is requested.
             if (autoReconnect){
-                if (connector.getAddress2() !=null)addAddress(connector.getAddress2()); //断开连接后回到这里,将mac add 回去,离线后继续连接
-            } else if (connector.getAddress2()!= null){
-                pendingAddresses.remove(connector.getAddress2());
+                if (connector.getAddress() !=null)addAddress(connector.getAddress()); //断开连接后回到这里,将mac add 回去,离线后继续连接
+            } else if (connector.getAddress()!= null){
+                pendingAddresses.remove(connector.getAddress());
             }
-            // After release2 the shared gatt is null and getAddress2 returns null, so the address
+            // After release the shared gatt is null and getAddress returns null, so the address
             // must be read before this call.
-            connector.release2();
+            connector.release();
             if (listener != null)listener.onDeviceReady(connector);
 
             synchronized (lock){

@@ -55,7 +55,7 @@ public class HyCqConnector {
     private BluetoothAdapter adapter = null;
 
     /**
-     * Static, so every connector shares one handle, and a connect or release2 on any instance
+     * Static, so every connector shares one handle, and a connect or release on any instance
      * replaces it for all of them.
      */
     private static BluetoothGatt gatt;
@@ -393,7 +393,7 @@ public class HyCqConnector {
      * Closes the shared gatt and quits the thread. gattThread is null afterwards, so this
      * connector cannot be used again.
      */
-    public void release2(){
+    public void release(){
         HyLog.e(logTag,"release() this = " + toString());
 
         if (gatt != null){
@@ -456,7 +456,7 @@ public class HyCqConnector {
             return false;
         }
         // connectGatt runs on the main looper, so gatt is set later. Until then getGatt and
-        // getAddress2 still show the previous shared value.
+        // getAddress still show the previous shared value.
         if (context!= null){
             state = 1;
             new Handler(context.getMainLooper()).post(new Runnable() {
@@ -482,9 +482,9 @@ public class HyCqConnector {
 
     /**
      * The address is read from the shared gatt and is null before connectGatt has run or after
-     * release2.
+     * release.
      */
-    public String getAddress2(){
+    public String getAddress(){
         BluetoothGatt gatt = getGatt();
         if (gatt != null ){
             BluetoothDevice device = gatt.getDevice();
