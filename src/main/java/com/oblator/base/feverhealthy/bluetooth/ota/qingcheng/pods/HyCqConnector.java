@@ -76,7 +76,7 @@ public class HyCqConnector {
         handler = new Handler(gattThread.getLooper()){
             @Override
             public void handleMessage(Message msg) {
-                handleMessage3(msg);
+                handleWriteMessage(msg);
             }
         };
         HyLog.e(logTag,"HyCqConnector 执行完了 线程状态" + gattThread.isAlive());
@@ -161,7 +161,7 @@ public class HyCqConnector {
     }
 
 
-    private void handleMessage3(Message msg) {
+    private void handleWriteMessage(Message msg) {
         int what = msg.what;
 
         switch (what){
@@ -191,7 +191,7 @@ public class HyCqConnector {
     private void onDataReceived(byte[] data){
         if (listener!= null)listener.onDataReceived(data);
     }
-    private void onMtuChanged2(int mtu){
+    private void reportMtuChanged(int mtu){
         if (listener!= null)listener.onStatusChanged(mtu);
     }
 
@@ -292,7 +292,7 @@ public class HyCqConnector {
         public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
             super.onMtuChanged(gatt, mtu, status);
             HyLog.e(logTag,"onMtuChanged mtu = "+ mtu);
-            onMtuChanged2(mtu);
+            reportMtuChanged(mtu);
         }
 
         @Override
