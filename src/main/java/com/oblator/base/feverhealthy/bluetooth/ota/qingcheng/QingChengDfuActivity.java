@@ -121,7 +121,7 @@ public class QingChengDfuActivity extends Activity {
         HyLog.e("qc_ota", "qc enableCharacteristic :" + enableCharacteristic + " , gatt :" + BluetoothConnector.getInstance(this).getGatt());
 
 
-        // The upgrade also starts again from onStatusChanged after an MTU change, so more than one
+        // The upgrade also starts again from onMtuChanged after an MTU change, so more than one
         // start is possible.
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
@@ -317,7 +317,7 @@ public class QingChengDfuActivity extends Activity {
 
     OtaStatusListener connectorListener = new OtaStatusListener() {
         @Override
-        public void onDeviceReady(HyCqConnector cqConnector) {
+        public void onDisconnected(HyCqConnector cqConnector) {
 
         }
 
@@ -331,7 +331,7 @@ public class QingChengDfuActivity extends Activity {
 
             HyLog.e("qc_ota", "CqManagerListener setEnable = " + enableCharacteristic);
 
-            // The MTU is requested 2 s later. The resulting MTU change arrives in onStatusChanged,
+            // The MTU is requested 2 s later. The resulting MTU change arrives in onMtuChanged,
             // which starts the upgrade.
             handler.postDelayed(
                     () -> {
@@ -342,8 +342,8 @@ public class QingChengDfuActivity extends Activity {
         }
 
         @Override
-        public void onStatusChanged(int status) {
-            HyLog.e("qc_ota", "CqManagerListener OnMtuChange  mtu = " + status);
+        public void onMtuChanged(int mtu) {
+            HyLog.e("qc_ota", "CqManagerListener OnMtuChange  mtu = " + mtu);
             // Each call starts another upgrade and schedules another timeout.
             startFirmwareUpgrade();
         }

@@ -5,14 +5,14 @@ import android.bluetooth.BluetoothGatt;
 import com.oblator.base.feverhealthy.bluetooth.ota.qingcheng.pods.HyCqConnector;
 
 /**
- * Callbacks for one connector: GATT connection, device readiness, received bytes and progress.
+ * Callbacks for one connector: GATT connection, disconnection, received bytes and MTU changes.
  */
 public interface OtaStatusListener {
     void onGattConnected(HyCqConnector connector, BluetoothGatt gatt);
 
-    void onDeviceReady(HyCqConnector connector);
+    void onDisconnected(HyCqConnector connector);
 
     void onDataReceived(byte[] data);
 
-    void onStatusChanged(int progress);
+    void onMtuChanged(int mtu);
 }

@@ -84,7 +84,7 @@ public class CqDfuManager {
         }
 
         @Override
-        public void onDeviceReady(HyCqConnector connector) {
+        public void onDisconnected(HyCqConnector connector) {
             if (connectors.contains(connector))connectors.remove(connector);
             // With autoReconnect set, the dropped address is queued again and a new connect pass
             // is requested.
@@ -96,7 +96,7 @@ public class CqDfuManager {
             // After release the shared gatt is null and getAddress returns null, so the address
             // must be read before this call.
             connector.release();
-            if (listener != null)listener.onDeviceReady(connector);
+            if (listener != null)listener.onDisconnected(connector);
 
             synchronized (lock){
                 HyLog.e(logTag,"OnDisconnected unlock");
@@ -113,8 +113,8 @@ public class CqDfuManager {
         }
 
         @Override
-        public void onStatusChanged(int status) {
-            if (listener!= null)listener.onStatusChanged(status);
+        public void onMtuChanged(int mtu) {
+            if (listener!= null)listener.onMtuChanged(mtu);
         }
     };
 
@@ -147,7 +147,7 @@ public class CqDfuManager {
             case HANDLE_CONNECT_START:
                 HyLog.e(logTag,"HANDLE_CONNECT_START connectThread run now");
                 // The head entry leaves the queue only through the listener callbacks. wait has no
-                // timeout, so each pass stays parked until onGattConnected or onDeviceReady calls
+                // timeout, so each pass stays parked until onGattConnected or onDisconnected calls
                 // notifyAll.
                 while (pendingAddresses.size()>0){
                     HyLog.e(logTag,"podsAddress.size() = "+pendingAddresses.size());
@@ -192,7 +192,7 @@ public class CqDfuManager {
 
     /**
      * Only the first connected connector is asked for 500; the granted size comes back through
-     * onStatusChanged.
+     * onMtuChanged.
      */
     public void requestMtu() {
         if (connectors.size()>0){

@@ -118,7 +118,7 @@ public class HyCqConnector {
     }
 
     private void onDisconnected() {
-        if (listener!= null) listener.onDeviceReady(this);
+        if (listener!= null) listener.onDisconnected(this);
     }
 
     private boolean setNotify(BluetoothGatt gatt, boolean enable) {
@@ -192,7 +192,7 @@ public class HyCqConnector {
         if (listener!= null)listener.onDataReceived(data);
     }
     private void reportMtuChanged(int mtu){
-        if (listener!= null)listener.onStatusChanged(mtu);
+        if (listener!= null)listener.onMtuChanged(mtu);
     }
 
 
@@ -259,7 +259,7 @@ public class HyCqConnector {
                     state = 0;
                 }
                 // Every state other than CONNECTED, a failed first attempt included, is reported
-                // as onDeviceReady.
+                // as onDisconnected.
                 onDisconnected();
 
                 // Frees a writer blocked on writeLock so the handler thread does not stay waiting
@@ -321,7 +321,7 @@ public class HyCqConnector {
                     }
                 },500);
             }else {
-                // Failed discovery disconnects, and the manager then receives onDeviceReady.
+                // Failed discovery disconnects, and the manager then receives onDisconnected.
                 gatt.disconnect();
             }
         }
