@@ -37,7 +37,7 @@ import org.apache.commons.lang.StringUtils;
 
 /**
  * Upgrade state lives in static fields shared by all instances. bandVersion is set by
- * loadLatestVersion or showUpgradeDialog3 and is read when the DFU activity starts.
+ * loadLatestVersion or showUpgradeDialog and is read when the DFU activity starts.
  */
 public class OtaUpgradeHelper {
     private static OtaUpgradeHelper instance;
@@ -198,7 +198,7 @@ public class OtaUpgradeHelper {
     /**
      * A null version means the band is up to date, and only the version_latest toast is shown.
      */
-    public void showUpgradeDialog3(Context context , BandVersion version) {
+    public void showUpgradeDialog(Context context , BandVersion version) {
         if (OtaState.upgrading) return;
         HyLog.e("hy_ota", "showHW19UpgradeDialog... version = " + version);
         if (version == null) {

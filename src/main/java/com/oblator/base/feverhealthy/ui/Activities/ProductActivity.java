@@ -2095,7 +2095,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             UpgradeDialogManager.getInstance().checkUpgrade(ProductActivity.this,version,true);
             return;
         }else if(Producter.isWeiKeProtocol(BandBleManager.currentBandType)){
-            OtaUpgradeHelper.getInstance().showUpgradeDialog3(this,version);
+            OtaUpgradeHelper.getInstance().showUpgradeDialog(this,version);
             return;
         }
         int currentVersionCode = -1;

@@ -634,7 +634,7 @@ public class FragmentData extends HyBaseMainFragment {
     private void WeiKeOTA() {
         if (version != null) {
             OtaUpgradeHelper.bandVersion = version;
-            OtaUpgradeHelper.getInstance().showUpgradeDialog3(getActivity(), version);
+            OtaUpgradeHelper.getInstance().showUpgradeDialog(getActivity(), version);
         } else {
             OtaUpgradeHelper.getInstance().showHw19UpgradeDialog(getActivity());
         }
