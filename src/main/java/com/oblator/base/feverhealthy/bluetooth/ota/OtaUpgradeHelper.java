@@ -207,7 +207,7 @@ public class OtaUpgradeHelper {
             bandVersion = version;
             // A version with manufacturer code 401 is kept as passed. Any other code is replaced
             // by loadLatestVersion, when that finds a user and manufacturer.
-            if (version.getManufCode() != 401) {
+            if (version.getManufCode() != Producter.CHENGYUProtocol.MANUF_CODE_HX07) {
                 loadLatestVersion(context);
             }
             if (bandVersion != null) {
