@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * A single shared instance owns the one upgrade dialog. checkUpgrade decides whether to offer an
- * upgrade, and showUpgradeDialog2 displays it.
+ * upgrade, and showUpgradeDialog displays it.
  */
 public class UpgradeDialogManager {
 
@@ -60,7 +60,7 @@ public class UpgradeDialogManager {
 
     AlertDialog dialog = null;
 
-    private void showUpgradeDialog2(final Context context, final BandVersion version) {
+    private void showUpgradeDialog(final Context context, final BandVersion version) {
 
         final DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
         // The offer is skipped when the band already reports an update code at least as high as
@@ -199,14 +199,14 @@ public class UpgradeDialogManager {
                             // Build type 0 also offers the same version again (>=). Other builds
                             // require a strictly newer one.
                             if (version.getVersionCode() >= HW25CommandHelper.parsedVersion) {
-                                showUpgradeDialog2(context, version);
+                                showUpgradeDialog(context, version);
                                 HyLog.e("showUpgradeDialog debug");
                             } else {
                                 Toast.makeText(context, context.getString(R.string.version_latest), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             if (version.getVersionCode() > HW25CommandHelper.parsedVersion) {
-                                showUpgradeDialog2(context, version);
+                                showUpgradeDialog(context, version);
                                 HyLog.e("showUpgradeDialog");
                             } else {
                                 Toast.makeText(context, context.getString(R.string.version_latest), Toast.LENGTH_LONG).show();
