@@ -171,16 +171,16 @@ public class UpgradeDialogManager {
                 // dialog appears. File.length() is 0 for a missing file.
                 HW25CommandHelper.bandVersion = version;
                 HW25CommandHelper.rawMax = file.length();
-                String[] color = version.getVersionPath().split("/");
-                if (color.length > 0) {
-                    String fileName = color[color.length - 1];
-                    String[] os = fileName.split("-");
+                String[] pathParts = version.getVersionPath().split("/");
+                if (pathParts.length > 0) {
+                    String fileName = pathParts[pathParts.length - 1];
+                    String[] nameParts = fileName.split("-");
                     // The file name needs at least three dash-separated parts. Example:
                     // "a-b-c-d.bin" gives "a-b-c" and version "c". With fewer parts nothing more
                     // happens, not even a toast.
-                    if (os.length > 2) {
-                        fileName = os[0] + "-" + os[1] + "-" + os[2];
-                        String newVersion = os[2];
+                    if (nameParts.length > 2) {
+                        fileName = nameParts[0] + "-" + nameParts[1] + "-" + nameParts[2];
+                        String newVersion = nameParts[2];
                         currentVersion = newVersion;
 
                         HyLog.e(TAG, "固件 版本名字:" + fileName);
