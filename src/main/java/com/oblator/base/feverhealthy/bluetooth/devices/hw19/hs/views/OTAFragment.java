@@ -870,8 +870,8 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                 case 1004: {
                     // arg2 is the byte count held in obj. The data leaves in 20-byte writes, the
                     // payload of a default-MTU BLE write, plus one shorter tail. Example: arg2 =
-                    // 45 gives chunks at offsets 0 and 20, then flag = 5 bytes from offset 40.
-                    int flag = message.arg2 % 20;
+                    // 45 gives chunks at offsets 0 and 20, then tailLength = 5 bytes from offset 40.
+                    int tailLength = message.arg2 % 20;
                     final byte[] data = (byte[])message.obj;
                     // Without the write characteristic the whole buffer is dropped and the
                     // download button is disabled before returning.
@@ -923,10 +923,10 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                     }
                     // The tail is written once; a failed setValue or write is only logged, never
                     // retried.
-                    if (flag != 0) {// no enough to 20
+                    if (tailLength != 0) {// no enough to 20
 
-                        final byte[] temp = new byte[flag];
-                        System.arraycopy(data, message.arg2 - flag, temp, 0, flag);
+                        final byte[] temp = new byte[tailLength];
+                        System.arraycopy(data, message.arg2 - tailLength, temp, 0, tailLength);
                         if (connected && bluetoothService != null) {
                             if(sendLogEnabled){
                                 String fileName="HSOTAsendLog.txt";
@@ -934,8 +934,8 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                 new OtaFileHelper().appendToFile(logPath, "[HS_OTA Send]-> " + OtaFileHelper.bytesToHexString(temp)+"\r\n");
                             }
 
-                            totalSent = totalSent + flag;
-                            Log.i("DEBUG_OTA", "ota send lenth:" + flag + "  totalSend:" + totalSent);
+                            totalSent = totalSent + tailLength;
+                            Log.i("DEBUG_OTA", "ota send lenth:" + tailLength + "  totalSend:" + totalSent);
                             if(!writeCharacteristic.setValue(temp)){
                                 Log.i(tag,
                                         "setValue() failed!!!");
@@ -954,7 +954,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                     }
                 } break;
                 case 1000: {
-                    int flag = message.arg2 % 20;
+                    int tailLength = message.arg2 % 20;
                     final byte[] data = (byte[])message.obj;
                     // Without the data characteristic the whole buffer is dropped; the buttons are
                     // left as they are.
@@ -995,14 +995,14 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                 Log.i(tag, temp.toString());
                         }
                     }
-                    if (flag != 0) {// no enough to 20
+                    if (tailLength != 0) {// no enough to 20
                         try {
                             Thread.sleep(8);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        final byte[] temp = new byte[flag];
-                        System.arraycopy(data, message.arg2 - flag, temp, 0, flag);
+                        final byte[] temp = new byte[tailLength];
+                        System.arraycopy(data, message.arg2 - tailLength, temp, 0, tailLength);
                         if (connected && bluetoothService != null) {
                             dataCharacteristic
                                     .setValue(temp);
