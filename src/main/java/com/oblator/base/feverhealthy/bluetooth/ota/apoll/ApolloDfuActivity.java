@@ -354,8 +354,8 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                     String path = msg.obj.toString();
                     HyLog.e("hy_hw31_ota", "ota文件路径 :" + path);
                     FirmwareFile firmwareFile = FirmwareFile.getInstance();
-                    byte[] ddd = firmwareFile.readFile(path);
-                    HyLog.e("hy_hw31_ota", "ota文件路径 ddd = " + ddd);
+                    byte[] packageBytes = firmwareFile.readFile(path);
+                    HyLog.e("hy_hw31_ota", "ota文件路径 ddd = " + packageBytes);
                     //用于存协议包的文件夹
                     String dirPath = StorageDirs.getDirectory(4);
                     File dirFile = new File(dirPath);
@@ -368,7 +368,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
 
                     HyLog.e("hy_hw31_ota", "ota文件路径 path = " + filePath);
                     //将文件写入本地，并进行解压
-                    firmwareFile.writeFile(filePath, ddd);
+                    firmwareFile.writeFile(filePath, packageBytes);
                     File file = new File(filePath);
                     HyLog.e("hy_hw31_ota", "file.exists " + file.exists());
                     if (file.exists()) {
@@ -466,11 +466,11 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
 
                     HyLog.e("hy_hw31_ota", "开始OTA BAG_NUMBER = " + bagNumber + ",BAG_TOTAL = " + bagTotal + ",filePathArray.ZISE = " + filePathArray.size());
                     frameIndex = 1;
-                    final String path2 = selectFilePath(filePathArray, bagNumber);
-                    HyLog.e("hy_hw31_ota", "发送升级包：" + path2);
-                    byte[] byteArrays = firmwareFile1.readFile(path2);
+                    final String bagFilePath = selectFilePath(filePathArray, bagNumber);
+                    HyLog.e("hy_hw31_ota", "发送升级包：" + bagFilePath);
+                    byte[] byteArrays = firmwareFile1.readFile(bagFilePath);
                     if (byteArrays == null) {
-                        HyLog.e("hy_hw31_ota", "当前OTA升级包为空：" + path2);
+                        HyLog.e("hy_hw31_ota", "当前OTA升级包为空：" + bagFilePath);
                         return false;
                     }
                     HyLog.e("hy_hw31_ota", "发送升级包长度：" + byteArrays.length);
@@ -488,8 +488,8 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                             // Notifications are enabled again before every file. The 1 s pause
                             // comes before the start frame is written. This runs off the main
                             // thread because of the sleep.
-                            boolean isS2 = bleService.enableNotification(notifyCharacteristic, true);
-                            HyLog.e("hy_hw31_ota", ",isS2 = " + isS2 + ",flagCounts = " + finalFlagCounts);
+                            boolean notificationEnabled = bleService.enableNotification(notifyCharacteristic, true);
+                            HyLog.e("hy_hw31_ota", ",isS2 = " + notificationEnabled + ",flagCounts = " + finalFlagCounts);
                             try {
                                 Thread.sleep(1000);
                             } catch (InterruptedException e) {
@@ -498,8 +498,8 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                             // The announced frame count is the data frames plus one, because the
                             // start frame itself occupies frame number 1.
                             byte[] sflags = firmwareFile1.buildFrame(bagNumber, finalFlagCounts + 1, 1, 2);
-                            boolean isS = bleService.writeData(writeCharacteristic, true, sflags);
-                            HyLog.e("hy_hw31_ota", ",isS = " + isS);
+                            boolean startFrameWritten = bleService.writeData(writeCharacteristic, true, sflags);
+                            HyLog.e("hy_hw31_ota", ",isS = " + startFrameWritten);
                         }
                     });
 
