@@ -396,8 +396,8 @@ public class SydDfuActivity extends Activity {
     }
 
     public void sendSectionPacket(int status) {
-        int srcPos = packetIndex * 15;
-        byte[] packetData = new byte[15];
+        int srcPos = packetIndex * packetSize15;
+        byte[] packetData = new byte[packetSize15];
         if (status == BluetoothGatt.GATT_SUCCESS) {
 
 
@@ -431,7 +431,7 @@ public class SydDfuActivity extends Activity {
         byte[] data = new byte[20];
         // Packets are 15 bytes here, so the byte offset is the packet number times 15, sent as 16
         // bits.
-        int dstPos = sectionPacketId * 15;
+        int dstPos = sectionPacketId * packetSize15;
         data[0] = 0x17;
         data[1] = 0x13;
         data[2] = (byte) (dstPos & 0xff);
@@ -542,7 +542,7 @@ public class SydDfuActivity extends Activity {
      */
     public void sendPacketV30(int status) {
         int srcPos = packetIndex * packetSize20;
-        byte[] packetData = new byte[20];
+        byte[] packetData = new byte[packetSize20];
         if (status == BluetoothGatt.GATT_SUCCESS) {
             HyLog.e("SYD_OTA", "SendPacketID ==>" + packetIndex);
             HyLog.e("SYD_OTA", "MAX_TRANS_COUNT_V30 ==>" + packetSize20);
