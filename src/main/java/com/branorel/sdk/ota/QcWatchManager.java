@@ -867,19 +867,19 @@ public class QcWatchManager {
     }
   }
 
-  public void diySetting(int optionCode, int value, IDIYCallback ota) {
+  public void diySetting(int optionCode, int value, IDIYCallback callback) {
     ThreadManager.getInstance().clear();
     ThreadManager.getInstance().notifyThread();
-    this.idiyCallback = ota;
+    this.idiyCallback = callback;
     // Option code and value are cut to their low 8 bits.
     byte[] data = new byte[]{0x02, 0x00, (byte) optionCode, (byte) value};
     ThreadManager.getInstance().addTask(new SmartWatch(addHeader(0x1f,data)));
   }
 
-  public void diyReadAndDel(int optionCode, IDIYCallback ota) {
+  public void diyReadAndDel(int optionCode, IDIYCallback callback) {
     ThreadManager.getInstance().clear();
     ThreadManager.getInstance().notifyThread();
-    this.idiyCallback = ota;
+    this.idiyCallback = callback;
 
     // Only codes 1 (read) and 3 (delete) send anything. Any other code clears the queue, sends
     // nothing and never calls back.
