@@ -1011,13 +1011,13 @@ public class Hw25DataSyncHelper {
                         }
 
                         // The CRC covers only this chunk's data, not the 4 header bytes.
-                        byte[] temp = computeCrc16(sendMsgTemp);
+                        byte[] crc = computeCrc16(sendMsgTemp);
                         HyLog.e("发送字节码内容 :" + BytesLogUtil.bytes2Hex(sendMsgTemp));
-                        HyLog.e("CRC16  :" + BytesLogUtil.bytes2Hex(temp));
+                        HyLog.e("CRC16  :" + BytesLogUtil.bytes2Hex(crc));
                         // 帧头 0xFE 后跟本包 CRC16
                         sendMsg[0] = (byte) 0xFE;
-                        sendMsg[1] = temp[0];
-                        sendMsg[2] = temp[1];
+                        sendMsg[1] = crc[0];
+                        sendMsg[2] = crc[1];
 
                         HyLog.e("发送数据内容 :" + BytesLogUtil.bytes2Hex(sendMsg));
                         HW25CommandHelper.getInstance().sendChunkedCommand(sendMsg);
