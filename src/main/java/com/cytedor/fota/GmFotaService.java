@@ -73,11 +73,11 @@ public class GmFotaService {
 			Log.i(LOG_TAG,"wait stop");
 			return;
 		}
-		final GmFotaService obj = GmBasicHandler.getFotaService();
+		final GmFotaService service = GmBasicHandler.getFotaService();
 		// A cancel is sent only once the confirm handler has set canCancel.
 		if(GmBasicHandler.cancelAvailable()){
 			Log.i(LOG_TAG,"send cancel");
-			obj.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_SCOMO_CANCEL);
+			service.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_SCOMO_CANCEL);
 			GmBasicHandler.waitForStop = false;
 		}else if(GmBasicHandler.rebooting && !GmBasicHandler.flowIsRunning()){
 			Log.i(LOG_TAG,"send reboot");
@@ -119,9 +119,9 @@ public class GmFotaService {
 		Log.i(LOG_TAG,"update finished called");
 		String result = success?"0":"1";
 		Context ctx = null;
-		GmFotaService obj = GmBasicHandler.getFotaService();
+		GmFotaService service = GmBasicHandler.getFotaService();
 
-		File f = new File(obj.ctx.getFilesDir(), "result");
+		File f = new File(service.ctx.getFilesDir(), "result");
 		if (f.exists()) {
 			f.delete();
 		}
@@ -145,15 +145,15 @@ public class GmFotaService {
 				}
 			}
 		}
-		ctx = obj.ctx;
+		ctx = service.ctx;
 		// Which event is sent depends on whether BasicService appears among the running services.
-		if (ctx != null && obj.isServiceRunning(ctx, BasicService.class.getName())) {
+		if (ctx != null && service.isServiceRunning(ctx, BasicService.class.getName())) {
 			Log.i(LOG_TAG, "dm service is not running, do nothing");
-			obj.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_INT_SMM_STARTED);
+			service.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_INT_SMM_STARTED);
 		} else {
-			obj.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_CYTEDOR_DUMMY);
+			service.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_CYTEDOR_DUMMY);
 		}
-		new DmcBootReceiver().onReceive(obj.ctx, null);
+		new DmcBootReceiver().onReceive(service.ctx, null);
 
 		// rebooting stays true for 2000 ms after this call, so cancelUpdate can still take the
 		// reboot branch until then.
@@ -170,10 +170,10 @@ public class GmFotaService {
 	// start check fw
 	public static void startCheckFw(final IGmFotaCallBack usr) {
 		Log.i(LOG_TAG,"check is called");
-		GmFotaService obj = GmBasicHandler.getFotaService();
+		GmFotaService service = GmBasicHandler.getFotaService();
 		// If devId, brand, model or fwVer is null, this reports a system error and starts nothing,
 		// so initGmFota must run first.
-		if(!obj.checkDevInfo()){
+		if(!service.checkDevInfo()){
 			usr.onSysError();
 			return;
 		}
@@ -181,7 +181,7 @@ public class GmFotaService {
 		// The listener is registered before the service starts, so status messages from this flow
 		// reach it.
 		GmBasicHandler.setProcessListener(usr);
-		Intent ci = new Intent(obj.ctx, ClientService.class);
+		Intent ci = new Intent(service.ctx, ClientService.class);
 		try {
 			Log.i(LOG_TAG, "start check fw, send start intent");
 
@@ -190,7 +190,7 @@ public class GmFotaService {
 			// The start extras are flowId 1 and the serialized user-initiated event.
 			ci.putExtra("flowId", 1);
 			ci.putExtra("serviceStartMsg", msg);
-			obj.ctx.startService(ci);
+			service.ctx.startService(ci);
 
 		} catch (IOException e) {
 			Log.e(LOG_TAG, "sendStartServiceEvent=>IOException: " + e.toString());
@@ -203,9 +203,9 @@ public class GmFotaService {
 	 */
 	public static void regiesterDomain(Context ctx, String domain, String pin) {
 
-		GmFotaService obj = GmBasicHandler.getFotaService();
-		obj.domain = domain;
-		obj.pin = pin;
+		GmFotaService service = GmBasicHandler.getFotaService();
+		service.domain = domain;
+		service.pin = pin;
         Event evt = new Event("DMA_MSG_AUTO_SELF_REG_INFO");
         evt.addVar(new EventVar("DMA_VAR_AUTO_SELF_REG_DOMAIN_NAME",domain))
 		   .addVar(new EventVar("DMA_VAR_AUTO_SELF_REG_DOMAIN_PIN",pin));
@@ -216,16 +216,16 @@ public class GmFotaService {
 
 	public static void upgradePkgDownload(IGmFotaCallBack usr) {
 		Log.i(LOG_TAG,"upgrade download start");
-		GmFotaService obj = GmBasicHandler.getFotaService();
+		GmFotaService service = GmBasicHandler.getFotaService();
 		
 		// A download can be accepted only while canCancel is set, i.e. after an offer has been
 		// confirmed.
-		if(!obj.checkPkgInfo()){
+		if(!service.checkPkgInfo()){
 			usr.onSysError();
 			return;
 		}
 		GmBasicHandler.setProcessListener(usr);
-		obj.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_SCOMO_ACCEPT);
+		service.sendEvt2BasicSvr(GmBasicHandler.DMA_MSG_SCOMO_ACCEPT);
 	}
 
 	private boolean checkDevInfo(){
@@ -241,7 +241,7 @@ public class GmFotaService {
 	public static void initGmFota(Context ctx,String devId, String brand, String model,
 			String fwVer) {
 		Log.i(LOG_TAG,"init fota parameter");
-		GmFotaService obj = GmBasicHandler.getFotaService();
+		GmFotaService service = GmBasicHandler.getFotaService();
 		// The UI handler is created only while no callback is registered. It is bound to the
 		// calling thread's Looper.
 		if (GmBasicHandler.getUsrCallback() == null) {
@@ -284,16 +284,16 @@ public class GmFotaService {
 				};
 			});
 		}
-		obj.ctx = ctx;
-		obj.devId = devId;
-		obj.brand = brand;
-		obj.model = model;
-		obj.fwVer = fwVer;
+		service.ctx = ctx;
+		service.devId = devId;
+		service.brand = brand;
+		service.model = model;
+		service.fwVer = fwVer;
 		// Offer fields are cleared so a new init does not report the previous offer. dlSize and
 		// dlDpFile are left as they are.
-		obj.dlVer = null;
-		obj.dlRn = null;
-		obj.dlRnUri = null;
+		service.dlVer = null;
+		service.dlRn = null;
+		service.dlRnUri = null;
 	}
 	
 	/**
