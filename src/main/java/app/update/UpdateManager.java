@@ -43,15 +43,15 @@ public class UpdateManager extends BaseManager {
         }
 
         @Override
-        public void onStatus(int extra1, Object extra2) {
+        public void onStatus(int status, Object detail) {
             // Before a successful check there is no session, so nothing is tracked and the data
             // cache is scheduled for flushing instead.
             if (session != null) {
                 int extra = 0;
-                if (extra2 != null) {
-                    extra = (NumberUtil.toInteger(extra2)).intValue();
+                if (detail != null) {
+                    extra = (NumberUtil.toInteger(detail)).intValue();
                 }
-                AnalyticsManager.trackState(context, session, extra1, extra);
+                AnalyticsManager.trackState(context, session, status, extra);
             } else {
                 AnalyticsManager.scheduleFlush(context, dataCache);
             }

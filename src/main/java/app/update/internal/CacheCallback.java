@@ -8,7 +8,7 @@ import java.io.File;
 public interface CacheCallback {
     int sizeOf(File file);
 
-    void onStatus(int extra1, Object extra2);
+    void onStatus(int status, Object detail);
 
     boolean isOnline();
 }
