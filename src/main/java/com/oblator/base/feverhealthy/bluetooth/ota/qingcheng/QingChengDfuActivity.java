@@ -493,12 +493,12 @@ public class QingChengDfuActivity extends Activity {
 
         // 506: 新版本已下载; 505: 已是最新版本
         @Override
-        public void OnNetworkEventCallBack(int i, int i1, int i2) {
-            // Only event 2014 with status 1 matters; any other i2 is ignored.
-            if (i == 2014 && i1 == 1) {
-                if (i2 == 506) {
+        public void OnNetworkEventCallBack(int event, int code, int msg) {
+            // Only event 2014 with status 1 matters; any other msg is ignored.
+            if (event == 2014 && code == 1) {
+                if (msg == 506) {
                     handler.sendEmptyMessage(MSG_VERSION_READY);
-                } else if (i2 == 505) {
+                } else if (msg == 505) {
                     handler.sendEmptyMessage(MSG_VERSION_LATEST);
                 }
             }
