@@ -12,14 +12,14 @@ public interface IFileFunction {
     /**
      * 传输失败回调
      *
-     * @param code1
+     * @param errorCode
      */
-    void fail(int code1);
+    void fail(int errorCode);
 
     /**
      * 正在传输文件
      *
-     * @param process 文件传输进度
+     * @param progress 文件传输进度
      */
-    void updating(int process);
+    void updating(int progress);
 }

@@ -386,9 +386,9 @@ public class QingChengDfuActivity extends Activity {
             }
 
             @Override
-            public void fail(int i) {
+            public void fail(int errorCode) {
                 // The codes are only logged; every failure follows the same path.
-                switch (i) {
+                switch (errorCode) {
                     case 1001:
                         HyLog.e("qc_ota", "QcWatchManager  FileInitError");
                         break;
@@ -405,7 +405,7 @@ public class QingChengDfuActivity extends Activity {
                         HyLog.e("qc_ota", "QcWatchManager  FileNotExists");
                         break;
                 }
-                HyLog.e("qc_ota", "QcWatchManager  OTA fail i = " + i);
+                HyLog.e("qc_ota", "QcWatchManager  OTA fail i = " + errorCode);
                 CqDfuManager.getInstance(QingChengDfuActivity.this).disconnectAll();
                 cleanup();
                 QingChengDfuActivity.this.runOnUiThread(new Runnable() {
@@ -423,17 +423,17 @@ public class QingChengDfuActivity extends Activity {
             }
 
             @Override
-            public void updating(int i) {
-                HyLog.e("qc_ota", "QcWatchManager  OTA updating i = " + i);
+            public void updating(int progress) {
+                HyLog.e("qc_ota", "QcWatchManager  OTA updating i = " + progress);
                 QingChengDfuActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         fileNameText.setText(R.string.upgrading);
-                        progressBar.setProgress(i);
+                        progressBar.setProgress(progress);
                         QingChengDfuActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressText.setText(i + "%");
+                                progressText.setText(progress + "%");
                             }
                         });
                         if (!progressStarted) {
