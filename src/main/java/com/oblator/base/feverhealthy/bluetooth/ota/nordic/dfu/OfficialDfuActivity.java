@@ -332,12 +332,12 @@ public class OfficialDfuActivity extends Activity {
     };
     private NetworkManager.EventCallback networkListener = new NetworkManager.EventCallback() {
         @Override
-        public void OnNetworkEventCallBack(int key, int what, int arg2) {
-            // Only key 2014 with what 1 matters here. arg2 506 means the version was stored and
+        public void OnNetworkEventCallBack(int key, int what, int msg) {
+            // Only key 2014 with what 1 matters here. msg 506 means the version was stored and
             // 505 means the device is already on the latest version. Other values are dropped, and
             // the screen then stays as it is.
             if (key == 2014 && what == 1) {
-                switch (arg2) {
+                switch (msg) {
                     case 506:
                         OfficialDfuActivity.this.messageHandler.sendEmptyMessage(MSG_VERSION_DOWNLOADED);
                         break;
