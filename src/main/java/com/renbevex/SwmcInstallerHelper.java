@@ -91,14 +91,14 @@ public class SwmcInstallerHelper
         }
         // An empty list or a cursor at the end ends the walk. The reset lets the next call rescan,
         // so packages installed meanwhile are picked up.
-        if (installedPackages.size() == 0  ||  installedPackages.size() == (int)componentIndex[0]) 
+        if (installedPackages.size() == 0  ||  installedPackages.size() == componentIndex[0]) 
         {
             componentIndex[0]=-1; 
             installedPackages=null;
             return(null);
         }
         // Returns the entry at the cursor, then advances it for the next call.
-        return(installedPackages.get((int)componentIndex[0]++));
+        return(installedPackages.get(componentIndex[0]++));
     } 
   
 }
