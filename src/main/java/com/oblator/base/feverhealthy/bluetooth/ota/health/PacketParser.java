@@ -39,7 +39,7 @@ public class PacketParser {
 
     public static int getStatusByte(byte[] bytes) {
         // The byte is not masked, so 0x80 to 0xFF come back negative.
-        return (int) bytes[7];
+        return bytes[7];
     }
 
     /**
@@ -67,11 +67,11 @@ public class PacketParser {
         bytesArray[2] = bytes[10];
         bytesArray[3] = bytes[11];
         current.calories = bytesToInt(bytesArray);
-        current.distance = (int) bytes[12];
-        current.sportTime = (int) bytes[13];
-        current.sleepTime = (int) bytes[14];
-        current.heartRate = (int) bytes[15];
-        current.status = (int) bytes[16];
+        current.distance = bytes[12];
+        current.sportTime = bytes[13];
+        current.sleepTime = bytes[14];
+        current.heartRate = bytes[15];
+        current.status = bytes[16];
         return current;
     }
 
