@@ -419,8 +419,7 @@ public class HyCqConnector {
             if (mtu <= 20){
             }else {
                 if (gatt != null){
-                    boolean requestMtu = gatt.requestMtu(mtu);
-                    return  requestMtu;
+                    return  gatt.requestMtu(mtu);
                 }
             }
         }
