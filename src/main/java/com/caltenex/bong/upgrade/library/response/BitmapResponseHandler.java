@@ -52,11 +52,9 @@ public abstract class BitmapResponseHandler extends ResponseHandler {
 
     public Bitmap decodeBitmap(HttpResponse2 httpResponse) {
         if (reqWidth == 0 || reqHeight == 0) {
-            Bitmap bitmap = BitmapFactory.decodeStream(httpResponse.inputStream);
-            return bitmap;
+            return BitmapFactory.decodeStream(httpResponse.inputStream);
         } else {
-            Bitmap bitmap = decodeSampledBitmap(httpResponse.inputStream);
-            return bitmap;
+            return decodeSampledBitmap(httpResponse.inputStream);
         }
     }
 
