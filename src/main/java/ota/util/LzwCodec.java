@@ -382,7 +382,6 @@ public class LzwCodec {
         encoderState.getBitWriter().writeBits(encoderState.getCodeWidth(), 2);
         byteStream.close();
 
-        byte[] result = encoderState.getBitWriter().finish();
-        return result;
+        return encoderState.getBitWriter().finish();
     }
 }
