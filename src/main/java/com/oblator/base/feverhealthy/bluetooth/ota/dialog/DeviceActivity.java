@@ -288,8 +288,8 @@ public class DeviceActivity extends SuotaActivity {
             if(deviceName!=null&&versionsOperator!=null){
                 // deviceTypeToManufacturer must return a decimal string; otherwise parseInt throws
                 // NumberFormatException.
-                int pt_type = Integer.parseInt(Producter.deviceTypeToManufacturer(deviceName));
-                BandVersion bandVersion = versionsOperator.getBandLatestVersion(pt_type);
+                int manufCode = Integer.parseInt(Producter.deviceTypeToManufacturer(deviceName));
+                BandVersion bandVersion = versionsOperator.getBandLatestVersion(manufCode);
                 if (bandVersion != null) {
                     String version = bandVersion.getVersionPath();
                     // The stored path replaces filePath without an existence check.
@@ -305,7 +305,7 @@ public class DeviceActivity extends SuotaActivity {
                     if(networkClient!=null){
                         // The only reply acted on is "no update" (see networkCallback), which
                         // closes the screen.
-                        networkClient.commitMac(pt_type, deviceAddress);
+                        networkClient.commitMac(manufCode, deviceAddress);
                     }else{
                         Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
                         DeviceActivity.this.finish();
