@@ -291,9 +291,8 @@ public class DeviceActivity extends SuotaActivity {
                 int manufCode = Integer.parseInt(Producter.deviceTypeToManufacturer(deviceName));
                 BandVersion bandVersion = versionsOperator.getBandLatestVersion(manufCode);
                 if (bandVersion != null) {
-                    String version = bandVersion.getVersionPath();
                     // The stored path replaces filePath without an existence check.
-                    filePath = version;
+                    filePath = bandVersion.getVersionPath();
                     if(bleManager!=null) {
                         bleManager.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
                     }else{
