@@ -210,10 +210,10 @@ public class SydDfuActivity extends Activity {
         otaState = OTA_ERASE_FLASH;
 
         HyLog.e("SYD_OTA", "OTA_Erase_Flash Start");
-        byte[] bb = new byte[]{0x16, 0x00};
+        byte[] eraseCommand = new byte[]{0x16, 0x00};
         // Sent with waitingAck false, so this write's completion goes straight to dispatchBleEvent
         // in OTA_ERASE_FLASH.
-        gattManager.writeOtaData(bb, false);
+        gattManager.writeOtaData(eraseCommand, false);
     }
 
 
