@@ -166,9 +166,9 @@ public class OtaUpgradeHelper {
         if (info != null) {
             String productName = "HX07";
             int manufCode;
-            String mam = Producter.deviceTypeToManufacturer(productName);
-            if (!StringUtils.isEmpty(mam)) {
-                manufCode = Integer.parseInt(mam);
+            String manufacturer = Producter.deviceTypeToManufacturer(productName);
+            if (!StringUtils.isEmpty(manufacturer)) {
+                manufCode = Integer.parseInt(manufacturer);
                 bandVersion = operator.getBandLatestVersion(manufCode);
             }
         }
