@@ -284,32 +284,32 @@ public class Hw25DataSyncHelper {
 
     private DataSleep saveSleepRecord(UpgradeProgress up) {
         Date start = new Date(up.baseTime);
-        Date end = new Date(up.totalBytes);
+        Date end = new Date(up.endTime);
 
         // Number of 10-minute slots, ends included: 23:00 to 07:00 is 480 min, giving 48 + 1 = 49.
         int validDuration = (int)((end.getTime()-start.getTime()) / 1000 / 60 / 10) + 1;
 
         HyLog.e("hw25 sleep,start:" + TimeUtils.formatTimestamp(start.getTime()) + ",end:" +
                 TimeUtils.formatTimestamp(end.getTime()) + ",light sleep = " +
-                up.oneCount + ",deep sleep = " + up.twoCount + ",wake up = " +
-                up.zeroCount + ",sleep long = " + up.packetCount);
+                up.lightSleepMinutes + ",deep sleep = " + up.deepSleepMinutes + ",wake up = " +
+                up.awakeMinutes + ",sleep long = " + up.sleepMinutes);
 
-        HyLog.i("睡眠数据大小:"+up.commands.size());
+        HyLog.i("睡眠数据大小:"+up.states.size());
         List<String> statesTemps = new ArrayList<>();
         String sleepData = "";
         int validDataSize = 0;
         String lastSleepState = null;
         // Run-length pass: each run of n equal states adds ceil(n / 10) entries, so 25 equal
         // states give 3. Null entries are skipped.
-        for (int i=0;i<up.commands.size();i++){
-            if (up.commands.get(i) != null){
+        for (int i=0;i<up.states.size();i++){
+            if (up.states.get(i) != null){
                 if (lastSleepState == null){
-                    lastSleepState = up.commands.get(i);
-                    statesTemps.add(up.commands.get(i));
+                    lastSleepState = up.states.get(i);
+                    statesTemps.add(up.states.get(i));
                 }else {
                     // A run is flushed on a state change or on reaching the last index. The item
                     // at the last index is added after that flush and is not written itself.
-                    if (!lastSleepState.equals(up.commands.get(i)) || i == up.commands.size() - 1){
+                    if (!lastSleepState.equals(up.states.get(i)) || i == up.states.size() - 1){
                         int statesChunk = statesTemps.size() / 10;
                         if (statesTemps.size() % 10 != 0){
                             statesChunk += 1;
@@ -331,8 +331,8 @@ public class Hw25DataSyncHelper {
                         }
                         statesTemps.clear();
                     }
-                    lastSleepState = up.commands.get(i);
-                    statesTemps.add(up.commands.get(i));
+                    lastSleepState = up.states.get(i);
+                    statesTemps.add(up.states.get(i));
                 }
             }
         }
@@ -341,14 +341,14 @@ public class Hw25DataSyncHelper {
         SleepContent sleepContent = new SleepContent(start,sleepData,end);
 
         DataTime dataTime = new DataTime(start,end);
-        DataSleep sleepEntity = new DataSleep(HyUserUtil.loginUser.getUserAccount(),sleepContent,dataTime,false,up.oneCount,up.twoCount,up.zeroCount,up.packetCount);
+        DataSleep sleepEntity = new DataSleep(HyUserUtil.loginUser.getUserAccount(),sleepContent,dataTime,false,up.lightSleepMinutes,up.deepSleepMinutes,up.awakeMinutes,up.sleepMinutes);
         SleepDataOperator operator = new SleepDataOperator(context);
         operator.insertSleep(sleepEntity);
         try {
             // Only a record ending today updates the sleep summary.
             if (TimeUtils.getDayStart(end.getTime())==TimeUtils.getDayStart(System.currentTimeMillis())){
                 HyLog.i("初始化今日睡眠...");
-                notifySleepSummary(up.twoCount, up.oneCount, up.zeroCount, up.packetCount);
+                notifySleepSummary(up.deepSleepMinutes, up.lightSleepMinutes, up.awakeMinutes, up.sleepMinutes);
             }
         } catch (Exception e){
             e.printStackTrace();

@@ -7,16 +7,16 @@ import java.util.List;
 
 public class UpgradeProgress {
     public long baseTime;
-    public long totalBytes;
+    public long endTime;
 
-    public int oneCount = 0;
-    public int twoCount = 0;
+    public int lightSleepMinutes = 0;
+    public int deepSleepMinutes = 0;
 
-    public int zeroCount = 0;
+    public int awakeMinutes = 0;
 
-    public int packetCount = 0;
+    public int sleepMinutes = 0;
 
-    public List<String> commands = new ArrayList<>();
+    public List<String> states = new ArrayList<>();
 
     public UpgradeProgress() {
 
@@ -24,30 +24,30 @@ public class UpgradeProgress {
 
 
     /**
-     * Counts pages equal to 0, 1 or 2 and ignores other values. Counters and commands keep growing
-     * across calls. A null element throws on unboxing.
+     * Counts sleep states equal to 0, 1 or 2 and ignores other values. Counters and states keep
+     * growing across calls. A null element throws on unboxing.
      */
-    public void calculate(long baseTime, List<Integer> pages) {
+    public void calculate(long baseTime, List<Integer> sleepStates) {
         this.baseTime = baseTime;
 
-        for (int index = 0; index < pages.size(); index++) {
+        for (int index = 0; index < sleepStates.size(); index++) {
 
-            if (pages.get(index) == 0) {
-                zeroCount++;
-                commands.add(String.valueOf(1));
+            if (sleepStates.get(index) == 0) {
+                awakeMinutes++;
+                states.add(String.valueOf(1));
             }
-            if (pages.get(index) == 1) {
-                oneCount++;
-                commands.add(String.valueOf(11));
+            if (sleepStates.get(index) == 1) {
+                lightSleepMinutes++;
+                states.add(String.valueOf(11));
             }
-            if (pages.get(index) == 2) {
-                twoCount++;
-                commands.add(String.valueOf(12));
+            if (sleepStates.get(index) == 2) {
+                deepSleepMinutes++;
+                states.add(String.valueOf(12));
             }
         }
 
-        packetCount = oneCount + twoCount;
-        // Example: baseTime 0 with pages [0, 1, 2] gives 3 * minuteMillis.
-        totalBytes = baseTime + (packetCount * TimeConstants.minuteMillis) + (zeroCount * TimeConstants.minuteMillis);
+        sleepMinutes = lightSleepMinutes + deepSleepMinutes;
+        // Example: baseTime 0 with sleepStates [0, 1, 2] gives 3 * minuteMillis.
+        endTime = baseTime + (sleepMinutes * TimeConstants.minuteMillis) + (awakeMinutes * TimeConstants.minuteMillis);
     }
 }
