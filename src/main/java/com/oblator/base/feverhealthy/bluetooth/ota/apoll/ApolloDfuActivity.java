@@ -744,7 +744,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
     }
 
     @Override
-    public void onProgress(String content) {
+    public void onFileDownloaded(String content) {
         HyLog.e("hy_hw31_ota", "getOtaFilePath content = " + content);
         Message m = handler.obtainMessage(MSG_OTA_FILE);
         m.obj = content;

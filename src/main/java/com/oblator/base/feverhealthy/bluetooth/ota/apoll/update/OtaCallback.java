@@ -2,8 +2,8 @@ package com.oblator.base.feverhealthy.bluetooth.ota.apoll.update;
 
 /**
  * Results of OtaUpdater: onSuccess with the offer (version¥size) or "下载成功" after a download,
- * onProgress with the path of the downloaded package, onFinish when there is no newer version,
- * onFailure and onError for failed downloads and checks.
+ * onFileDownloaded with the path of the downloaded package, onFinish when there is no newer
+ * version, onFailure and onError for failed downloads and checks.
  */
 public interface OtaCallback {
     void onSuccess(String content);
@@ -14,5 +14,5 @@ public interface OtaCallback {
 
     void onError(String content);
 
-    void onProgress(String content);
+    void onFileDownloaded(String content);
 }

@@ -43,7 +43,7 @@ public class OtaUpdater {
         @Override
         public void onDownloading(int percent) {
             if (percent >= 100) {
-                callback.onProgress(new File(context.getFilesDir(), GmBasicHandler.DL_DP_FILE_NAME).getPath());
+                callback.onFileDownloaded(new File(context.getFilesDir(), GmBasicHandler.DL_DP_FILE_NAME).getPath());
                 callback.onSuccess("下载成功");
             }
         }
@@ -77,7 +77,7 @@ public class OtaUpdater {
         });
     }
 
-    /** Accepts the offered package; onProgress then gives its path. */
+    /** Accepts the offered package; onFileDownloaded then gives its path. */
     public void download() {
         GmFotaService.upgradePkgDownload(fotaCallback);
     }
