@@ -79,7 +79,7 @@ public class OfficialDfuActivity extends Activity {
     private String deviceName;
     private DeviceVersionsOperator versionsOperator;
     private NetworkManager versionDownloader;
-    private BleScanner bluetoothManager;
+    private BleScanner bleScanner;
     private ScanListenerHolder scanRequest;
     private Runnable timeoutRunnable;
     private LinearLayout pixelLayout;
@@ -201,7 +201,7 @@ public class OfficialDfuActivity extends Activity {
                     // and the activity stays open.
                     if (bandVersion != null) {
                         filePath = bandVersion.getVersionPath();
-                        if (bluetoothManager != null) {
+                        if (bleScanner != null) {
                             // The 1 s delay before the first scan tick matches the other call
                             // sites in onResume.
                             new Handler().postDelayed(new Runnable() {
@@ -236,8 +236,8 @@ public class OfficialDfuActivity extends Activity {
                     }
                     // Scanning stops for every protocol, including the MoYoung branch that starts
                     // nothing here.
-                    if (bluetoothManager != null) {
-                        bluetoothManager.stopScan();
+                    if (bleScanner != null) {
+                        bleScanner.stopScan();
                         stopScanExecutor();
                     }
                     cancelTimeout();
@@ -276,7 +276,7 @@ public class OfficialDfuActivity extends Activity {
                     OfficialDfuActivity.this.finish();
                 } else {
                     if (LocationPermissionUtil.hasLocationPermission(OfficialDfuActivity.this)) {
-                        bluetoothManager.startScan(true, REQUEST_SCANTIME, scanRequest, false, OfficialDfuActivity.this);
+                        bleScanner.startScan(true, REQUEST_SCANTIME, scanRequest, false, OfficialDfuActivity.this);
                     } else {
                         LocationPermissionUtil.requestLocationPermission(OfficialDfuActivity.this, 901);
                     }
@@ -521,9 +521,9 @@ public class OfficialDfuActivity extends Activity {
         pixelLayout = (LinearLayout) findViewById(R.id.ll_one_pixel);
 
         scanRequest = new ScanListenerHolder(3053, scanCallback);
-        bluetoothManager = BleScanner.getInstance(this);
+        bleScanner = BleScanner.getInstance(this);
         // The scan listener is attached here and detached only in releaseDfu.
-        bluetoothManager.attachListener(scanRequest);
+        bleScanner.attachListener(scanRequest);
 
         ImageConfig.maxImageSize = 806;
 
@@ -600,7 +600,7 @@ public class OfficialDfuActivity extends Activity {
                     BandVersion bandVersion = versionsOperator.getBandLatestVersion(type);
                     if (bandVersion != null) {
                         filePath = bandVersion.getVersionPath();
-                        if (bluetoothManager != null) {
+                        if (bleScanner != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -632,7 +632,7 @@ public class OfficialDfuActivity extends Activity {
                 //若filePath不为空,开始扫描OTA
                 if (upgradeStarted) {
                     // 已开始升级,不再扫描
-                } else if (bluetoothManager != null) {
+                } else if (bleScanner != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -657,10 +657,10 @@ public class OfficialDfuActivity extends Activity {
         cancelTimeout();
         stopScanExecutor();
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuProgressListener);
-        if (bluetoothManager != null) {
+        if (bleScanner != null) {
             HyLog.e("hy_ota", "onDestroy remove listener");
-            bluetoothManager.stopScan();
-            bluetoothManager.removeListener(scanRequest);
+            bleScanner.stopScan();
+            bleScanner.removeListener(scanRequest);
         }
     }
 
