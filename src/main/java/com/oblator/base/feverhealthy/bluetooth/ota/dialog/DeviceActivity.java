@@ -56,7 +56,7 @@ public class DeviceActivity extends SuotaActivity {
     private OtaFragment otaFragment;
     private DeviceVersionsOperator versionsOperator;
     private NetworkManager networkClient;
-    private BleScanner bleManager;
+    private BleScanner bleScanner;
     private ScanListenerHolder scanConfig;
     /**
      * Id of the page last passed to showFragment. Receivers forward to otaFragment only when it is
@@ -95,8 +95,8 @@ public class DeviceActivity extends SuotaActivity {
                 }
                 case msgDownloaded:
                     HyLog.e("dfuActivity,下载版本成功");
-                    if(bleManager!=null) {
-                        bleManager.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
+                    if(bleScanner!=null) {
+                        bleScanner.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
                     }else{
                         Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
                         DeviceActivity.this.finish();
@@ -118,10 +118,10 @@ public class DeviceActivity extends SuotaActivity {
     private void initData(){
         versionsOperator = new DeviceVersionsOperator(this);
         networkClient = new NetworkManager(this);
-        bleManager = BleScanner.getInstance(this);
+        bleScanner = BleScanner.getInstance(this);
         // The listener must be attached before any startScan call; onDestroy removes it.
         scanConfig = new ScanListenerHolder(3052,scanCallback);
-        bleManager.attachListener(scanConfig);
+        bleScanner.attachListener(scanConfig);
         networkClient.setEventListener(networkCallback);
         ImageConfig.maxImageSize = 806;
         // Missing extras come back null. With a null deviceAddress no scan result ever leads to a
@@ -236,7 +236,7 @@ public class DeviceActivity extends SuotaActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(connectionStateReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(gattUpdateReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
-        if(bleManager!=null)bleManager.removeListener(scanConfig);
+        if(bleScanner!=null)bleScanner.removeListener(scanConfig);
         super.onDestroy();
     }
 
@@ -277,8 +277,8 @@ public class DeviceActivity extends SuotaActivity {
         if(filePath!=null)ffile = new File(filePath);
         if(ffile!=null&&ffile.exists()) {
             HyLog.e("mFilePath != null,开始扫描");
-            if(bleManager!=null) {
-                bleManager.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
+            if(bleScanner!=null) {
+                bleScanner.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
             }else{
                 Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
                 DeviceActivity.this.finish();
@@ -293,8 +293,8 @@ public class DeviceActivity extends SuotaActivity {
                 if (bandVersion != null) {
                     // The stored path replaces filePath without an existence check.
                     filePath = bandVersion.getVersionPath();
-                    if(bleManager!=null) {
-                        bleManager.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
+                    if(bleScanner!=null) {
+                        bleScanner.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
                     }else{
                         Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
                         DeviceActivity.this.finish();
@@ -327,7 +327,7 @@ public class DeviceActivity extends SuotaActivity {
                 if(broadcastInfo.getDeviceAddress().equals(deviceAddress)) {//扫描到指定设备
                     deviceAddress = broadcastInfo.getDevice().getAddress();
                     connectDevice = broadcastInfo.getDevice();
-                    bleManager.stopScan();
+                    bleScanner.stopScan();
                     handler.sendEmptyMessage(msgConnect);
                 }
             }else {
