@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class SydDfuActivity extends Activity {
 
-    private NetworkManager bleHelper;
+    private NetworkManager networkManager;
 
     private DeviceVersionsOperator versionsOperator;
     private String deviceAddress;
@@ -48,7 +48,7 @@ public class SydDfuActivity extends Activity {
 
     private boolean otaFinished = false;
 
-    private NetworkManager.EventCallback bleCallback = new NetworkManager.EventCallback() {
+    private NetworkManager.EventCallback networkCallback = new NetworkManager.EventCallback() {
         @Override
         public void OnNetworkEventCallBack(int eventType, int errorcode, String msg) {
 
@@ -618,8 +618,8 @@ public class SydDfuActivity extends Activity {
         ImageConfig.maxImageSize = 806;
         versionsOperator = new DeviceVersionsOperator(this);
 
-        bleHelper = new NetworkManager(this);
-        bleHelper.setEventListener(bleCallback);
+        networkManager = new NetworkManager(this);
+        networkManager.setEventListener(networkCallback);
 
         deviceName = getIntent().getStringExtra("hy_ota_device_name");
         deviceAddress = getIntent().getStringExtra("hy_ota_device_address");
