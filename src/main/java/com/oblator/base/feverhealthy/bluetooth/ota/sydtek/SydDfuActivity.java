@@ -116,7 +116,7 @@ public class SydDfuActivity extends Activity {
 
     BroadcastReceiver otaStateReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent == null) {
                 return;
             }
