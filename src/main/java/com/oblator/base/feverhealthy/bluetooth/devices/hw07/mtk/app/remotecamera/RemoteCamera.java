@@ -125,18 +125,18 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 123:
-                    int i = message.arg1;
-                    Log.i(logTag, "Sensor Change orientation:" + String.valueOf(i));
+                    int angle = message.arg1;
+                    Log.i(logTag, "Sensor Change orientation:" + String.valueOf(angle));
                     // This buckets the screen angle; for example, 100 gives 270. The exact
                     // boundaries 0, 45, 135, 225 and 315 match no branch and keep the previous
                     // value.
-                    if (i > 45 && i < 135) {
+                    if (angle > 45 && angle < 135) {
                         sensorOrientation = 270;
-                    } else if (i > 135 && i < 225) {
+                    } else if (angle > 135 && angle < 225) {
                         sensorOrientation = 180;
-                    } else if (i > 225 && i < 315) {
+                    } else if (angle > 225 && angle < 315) {
                         sensorOrientation = 90;
-                    } else if ((i > 315 && i < 360) || (i > 0 && i < 45)) {
+                    } else if ((angle > 315 && angle < 360) || (angle > 0 && angle < 45)) {
                         sensorOrientation = 0;
                     }
                 default:
