@@ -1018,22 +1018,22 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
                 case 1003: {
-                    int process = message.arg2;
-                    progressBar.setProgress(process);
+                    int progress = message.arg2;
+                    progressBar.setProgress(progress);
                     // onDfuProcessStarted fires only when progress equals exactly 1.
-                    if (process == 1 && dfuListener != null) {
+                    if (progress == 1 && dfuListener != null) {
                         dfuListener.onDfuProcessStarted(null);
                     }
                     if (dfuListener != null) {
-                        // Scales process from 0..maxProgress to a percentage for the listener.
+                        // Scales progress from 0..maxProgress to a percentage for the listener.
                         // With maxProgress 100 the value passes through unchanged; with 200,
-                        // process 50 gives 25.
-                        float v = (100.0f / maxProgress) * process;
+                        // progress 50 gives 25.
+                        float percent = (100.0f / maxProgress) * progress;
                         dfuListener.onProgressChanged(
-                                null, (int) v, 0, 0, 0, 0
+                                null, (int) percent, 0, 0, 0, 0
                         );
                     }
-                    Log.i("ota", "设置HX07升级进度:" + (int)((100.0f / maxProgress) * process));
+                    Log.i("ota", "设置HX07升级进度:" + (int)((100.0f / maxProgress) * progress));
                 }
                 break;
                 default:
