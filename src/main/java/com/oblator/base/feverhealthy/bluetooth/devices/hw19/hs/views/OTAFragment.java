@@ -799,20 +799,20 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                     // For what 1005, arg1 holds the value shown and obj is an Integer choosing the
                     // field: 0 app, 1 config, 2 patch. Any other value is ignored. The value is
                     // shown in hex, e.g. 4096 becomes "0x1000".
-                    final int flashSize = message.arg1;
+                    final int address = message.arg1;
                     switch (((Integer) message.obj)
                             .intValue()) {
                         case 0:
                             appAddrText.setText("0x"
-                                    + Integer.toHexString(flashSize));
+                                    + Integer.toHexString(address));
                             break;
                         case 1:
                             configAddrText.setText("0x"
-                                    + Integer.toHexString(flashSize));
+                                    + Integer.toHexString(address));
                             break;
                         case 2:
                             patchAddrText.setText("0x"
-                                    + Integer.toHexString(flashSize));
+                                    + Integer.toHexString(address));
                             break;
                     }
                 }
