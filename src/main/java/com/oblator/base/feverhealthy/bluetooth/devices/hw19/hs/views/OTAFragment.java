@@ -350,10 +350,10 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                     public void onItemClick(
                             AdapterView<?> adapterView,
                             View view,
-                            int i,
-                            long l) {
+                            int position,
+                            long id) {
                         final BluetoothDevice device =
-                                deviceAdapter.getDevice(i);
+                                deviceAdapter.getDevice(position);
                         if (device == null) {
                             return;
                         }
