@@ -684,20 +684,20 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         if (data == null) {
                             return;
                         }
-                        String str = PacketCodec.bytesToHexString(data);
+                        String hex = PacketCodec.bytesToHexString(data);
 
                         // Compared with 0xAB below, so this list must hold unsigned byte values
                         // from 0 to 255.
                         List<Integer> list = PacketCodec.bytesToIntList(data);
 
-                        Log.d(logTag, "接收的数据：" + str);
-                        if(str != null){
+                        Log.d(logTag, "接收的数据：" + hex);
+                        if(hex != null){
                             // Reply starting 0x01: the tokens from index 2 to the end are joined
                             // in reverse order with colons. Example: "01 06 11 22 33 44 55 66"
                             // becomes "66:55:44:33:22:11". This relies on bytesToHexString
                             // separating bytes by single spaces.
                             if(list.get(0) == 0x01){
-                                String[] split = str.split(" ");
+                                String[] split = hex.split(" ");
                                 StringBuilder idBuilder = new StringBuilder();
                                 for (int i = split.length - 1; i >= 2; i--) {
                                     Log.i(logTag, split[i]);
@@ -714,7 +714,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                 // the tokens from index 9 to the end are reversed and joined with
                                 // colons as above. A 15-byte reply yields six address bytes.
                                 if(list.get(4) == 0x28 && list.get(5) == 0x80){
-                                    String[] split = str.split(" ");
+                                    String[] split = hex.split(" ");
                                     StringBuilder idBuilderX = new StringBuilder();
                                     for (int i = split.length - 1; i >= 9; i--) {
                                         Log.i(logTag, split[i]);
