@@ -31,10 +31,9 @@ public class ImageUtils {
         byte[] rgba = buffer.array();
         int pix;
         int bmpTotalLength = rgba.length;//整个图片的长度
-        int length = bmpTotalLength;
         // Example: 240x240 gives 230400 RGBA bytes, so 115200 pixel bytes plus the header makes
         // 115204.
-        byte[] byteBuffer = new byte[length / 2 + 4];//除以2是因为565颜色标准，4是前4个字节是文件的width和height
+        byte[] byteBuffer = new byte[bmpTotalLength / 2 + 4];//除以2是因为565颜色标准，4是前4个字节是文件的width和height
         // Width and height are stored as shorts, so values above 32767 do not fit.
         byte[] widthByte = DataTransferUtils.shortToBytes((short) width);
         System.arraycopy(widthByte, 0, byteBuffer, 0, 2);
