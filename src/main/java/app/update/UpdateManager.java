@@ -27,7 +27,7 @@ public class UpdateManager extends BaseManager {
     private RequestInfo dataCache;
     private ClientInfo session;
     private UpdateInfo currentInfo;
-    private OtaPrefs database;
+    private OtaPrefs prefs;
     private NetworkChecker networkChecker;
     private SizeProvider sizeProvider;
     /**
@@ -69,7 +69,7 @@ public class UpdateManager extends BaseManager {
                           SizeProvider sizeProvider) {
         // Keeps the application context even when an Activity is passed, so no Activity is held.
         context = applicationContext.getApplicationContext();
-        database = OtaPrefs.getInstance(context);
+        prefs = OtaPrefs.getInstance(context);
         this.appKey = appKey;
         currentInfo = null;
         session = null;
@@ -88,8 +88,8 @@ public class UpdateManager extends BaseManager {
     private void initCache() {
         // Called again after saveConfig so the cache request uses the newly stored URL and device
         // id.
-        final String cacheUrl = RequestInfo.buildUrl(database.getUrl(), "data");
-        dataCache = new RequestInfo(cacheUrl, database.getDeviceId(), true, "extra");
+        final String cacheUrl = RequestInfo.buildUrl(prefs.getUrl(), "data");
+        dataCache = new RequestInfo(cacheUrl, prefs.getDeviceId(), true, "extra");
     }
 
     /**
@@ -132,7 +132,7 @@ public class UpdateManager extends BaseManager {
                 UpdateFetcher fetcher = new UpdateFetcher(appKey, updateRequest);
                 UpdateResponse response = fetcher.fetch(context);
                 if (response != null) {
-                    database.saveConfig(appKey, response.getClientId(), response.getServerUrl(), response.getToken());
+                    prefs.saveConfig(appKey, response.getClientId(), response.getServerUrl(), response.getToken());
                     initCache();
                     if (response.isValid()) {
                         currentInfo = new UpdateInfo(response, context.getFilesDir());
