@@ -141,7 +141,7 @@ public class UpdateManager extends BaseManager {
                             response.getServerUrl());
                         // Status 1 reports a valid update, and 0 below reports none or a failed
                         // fetch.
-                        cacheCallback.onStatus(1, 0);
+                        cacheCallback.onStatus(UpdateInfo.STATUS_AVAILABLE, 0);
                         return response;
                     }
                 }
