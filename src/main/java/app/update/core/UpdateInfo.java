@@ -95,10 +95,9 @@ public class UpdateInfo {
      * STATUS_DOWNLOADED while the verified package is stored, else STATUS_AVAILABLE.
      */
     public int getStatus(CacheCallback callback) {
-        int status = response.getPath() != null && file.exists()
+        return response.getPath() != null && file.exists()
                 && (response.getSize() <= 0 || file.length() == response.getSize())
                 ? STATUS_DOWNLOADED : STATUS_AVAILABLE;
-        return status;
     }
 
     private boolean verified(long size, String md5) {
