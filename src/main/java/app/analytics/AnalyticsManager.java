@@ -176,13 +176,13 @@ public class AnalyticsManager implements Batch.Uploader {
                 v.put("id", info.id);
                 // The row is inserted before its temp copy is deleted, so a failure between the
                 // two steps duplicates the row rather than losing it.
-                persistentStore.query(null, v);
-                tempStore.query(key, null);
+                persistentStore.put(null, v);
+                tempStore.put(key, null);
             }
         } catch (Exception e) {
             OtaLog.error(e);
             if (key != null) {
-                tempStore.query(key, null);
+                tempStore.put(key, null);
             }
         }
     }
@@ -221,7 +221,7 @@ public class AnalyticsManager implements Batch.Uploader {
             doc.put("arr", info.array);
             long ts = System.currentTimeMillis();
             doc.put("time", ts);
-            persistentStore.query(null, doc);
+            persistentStore.put(null, doc);
             result = true;
         } catch (Exception e) {
             OtaLog.error(e);
@@ -243,8 +243,8 @@ public class AnalyticsManager implements Batch.Uploader {
 
     @Override
     public boolean upload(final String key) {
-        // Deletes the row with this key. Returns true when the query result is not null.
-        return persistentStore.query(key, null) != null;
+        // Deletes the row with this key. Returns true when put's result is not null.
+        return persistentStore.put(key, null) != null;
     }
 
     public boolean recordState(ClientInfo clientInfo, int state, int errCode) {

@@ -92,7 +92,7 @@ public class Database {
          * With a value: stores it under the key (a new key when null) and returns the key. Without
          * one: deletes the key's row and returns the key, or null when there was none.
          */
-        public String query(String key, JSONObject value) {
+        public String put(String key, JSONObject value) {
             if (!enabled) return null;
             if (value == null) {
                 return key != null && db.delete(name, "k = ?", new String[]{key}) > 0 ? key : null;
