@@ -123,7 +123,7 @@ public class AnalyticsManager implements Batch.Uploader {
             // Also runs after the early returns, the successful return and exceptions, so invalid
             // rows are dropped on those paths. The failed-post path has already emptied the list.
             for (String delKey : delKeys) {
-                upload(delKey);
+                delete(delKey);
             }
         }
     }
@@ -242,7 +242,7 @@ public class AnalyticsManager implements Batch.Uploader {
     }
 
     @Override
-    public boolean upload(final String key) {
+    public boolean delete(final String key) {
         // Deletes the row with this key. Returns true when put's result is not null.
         return persistentStore.put(key, null) != null;
     }

@@ -21,11 +21,11 @@ public class ArrayBatch extends Batch {
     }
     @Override
     public boolean send(Uploader uploader) {
-        // Upload results are ignored. If an upload throws, the keys handled before it stay
+        // Delete results are ignored. If a delete throws, the keys handled before it stay
         // deleted.
         try {
             for (String key : pendingKeys) {
-                uploader.upload(key);
+                uploader.delete(key);
             }
             return true;
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class Batch {
      * Deletes only the row whose key was stored as name by the first setPayload.
      */
     public boolean send(Uploader uploader) {
-        return uploader.upload(name);
+        return uploader.delete(name);
     }
 
     public boolean attachTo(JSONObject body) {
@@ -52,6 +52,6 @@ public class Batch {
      * AnalyticsManager implements this by deleting the persisted row with this key.
      */
     interface Uploader {
-        boolean upload(String key);
+        boolean delete(String key);
     }
 }
