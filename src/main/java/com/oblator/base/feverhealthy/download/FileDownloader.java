@@ -117,13 +117,13 @@ public class FileDownloader {
     }
 
     /**
-     * Returns StorageDirs slot 2 when external storage is mounted, otherwise a fixed path under
-     * the data directory.
+     * Returns the TAB_HW31_VERSION directory when external storage is mounted, otherwise a fixed
+     * path under the data directory.
      */
     public static String getUpgradeDir(Context context){
         String dir;
         if(StorageUtils.isExternalStorageMounted()){
-            dir = StorageDirs.getDirectory(2);
+            dir = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_HW31_VERSION);
         }else{
             dir = Environment.getDataDirectory().getAbsolutePath() + "/data/vendorApp/upgrade/";
         }

@@ -81,10 +81,10 @@ public class OkHttpDownloader {
     }
 
     /**
-     * Returns StorageDirs slot 5.
+     * Returns the TAB_HY_VIEW_DEVELOPMENT directory.
      */
     public static String getDownloadDir(Context context){
-        return StorageDirs.getDirectory(5);
+        return StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_HY_VIEW_DEVELOPMENT);
     }
 
     public interface DownloadListener {
