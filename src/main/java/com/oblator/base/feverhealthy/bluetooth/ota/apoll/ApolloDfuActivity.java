@@ -357,7 +357,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                     byte[] packageBytes = firmwareFile.readFile(path);
                     HyLog.e("hy_hw31_ota", "ota文件路径 ddd = " + packageBytes);
                     //用于存协议包的文件夹
-                    String dirPath = StorageDirs.getDirectory(4);
+                    String dirPath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_HW31S_VERSION);
                     File dirFile = new File(dirPath);
                     // mkdir creates only the last directory level, so the parent must already
                     // exist.
@@ -582,7 +582,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
         // The flag stays set for the whole life of the activity and is cleared in onDestroy.
         OtaState.otaInProgress = true;
         registerServices();
-        otaFileDir = StorageDirs.getDirectory(4) + "brand_ota_file/";
+        otaFileDir = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_HW31S_VERSION) + "brand_ota_file/";
         // For a missing directory, deleteRecursive first creates it and then deletes it. Either
         // way, the OTA directory does not exist after this call.
         deleteRecursive(new File(otaFileDir));
