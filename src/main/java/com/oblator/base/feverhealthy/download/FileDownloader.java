@@ -57,13 +57,12 @@ public class FileDownloader {
             try{
                 sleep(200);
                 httpUrl= url;
-                String _savePath = savePath;
                 // Connection starts about 200 ms after the thread does.
                 conn = (HttpURLConnection) httpUrl.openConnection();
                 conn.connect();
                 conn.getContentLength();
                 is = conn.getInputStream();
-                File file = new File(_savePath);
+                File file = new File(savePath);
                 if(!file.exists()){
                     // mkdir creates only the last directory level, so the parent of savePath must
                     // already exist.
@@ -73,7 +72,7 @@ public class FileDownloader {
                 // The file name is the URL path after the last match; when there is no match
                 // lastIndexOf gives -1 and the whole path is used.
                 String filename = path.substring(path.lastIndexOf(47) + 1, path.length());
-                File saveFile =new File(_savePath,filename);
+                File saveFile =new File(savePath,filename);
                 if(saveFile.exists()){
                     saveFile.delete();
                 }
