@@ -1669,7 +1669,7 @@ public class Hw25DataSyncHelper {
                 HyLog.e("解析运动数据 startTime:"+startTime+" , endTime:"+endTime+" , 持续时间："+sportDuration+"秒, 模式："+runMode+" , 步数："+step+" , 距离："+mileage+", 卡路里："+calorie);
                 // A stored run within one minute either side counts as a duplicate, so syncing the
                 // same record again adds nothing.
-                List<RunHistoryEntity> entities = RunHistoryOperator.getRunHistoryEntityByTimeAcrea(HyUserUtil.loginUser.getUserAccount(), startMillis - 60000L, 60000L + endMillis);
+                List<RunHistoryEntity> entities = RunHistoryOperator.getRunHistoryEntityByTimeAcrea(HyUserUtil.loginUser.getUserAccount(), startMillis - TimeConstants.minuteMillis, TimeConstants.minuteMillis + endMillis);
 
                 if (entities != null && entities.size() > 0) {
                     HyLog.e("数据库已经有数据:" + entities.size());
