@@ -928,7 +928,7 @@ public class Hw25DataSyncHelper {
                     mPhysiologySettings.setDayPeriod(perioRemindDay);
 
                     Calendar now = Calendar.getInstance();
-                    HyLog.e("lastRemindMonth :" + (int) month_remind);
+                    HyLog.e("lastRemindMonth :" + month_remind);
                     // The device month is 1-based and Calendar's is 0-based. The year stays the
                     // current one, and milliseconds are not reset, so they carry the current
                     // clock's milliseconds.
