@@ -325,16 +325,16 @@ public class QcWatchManager {
     ThreadManager.getInstance().notifyThread();
 
     ThreadManager.getInstance().addTask(new SmartWatch(addHeader(1,null),240));
-    byte[] size = new byte[9];
+    byte[] fileInfo = new byte[9];
 
     //flag(1) length(4) crc16(2) checksum(2)
-    size[0] = 0x01;
+    fileInfo[0] = 0x01;
 
-    System.arraycopy(DataTransferUtils.intToBytes(dfuData.length), 0, size, 1, 4);
-    System.arraycopy(DataTransferUtils.shortToBytes(dfuFileCrc16), 0, size, 5, 2);
-    System.arraycopy(DataTransferUtils.shortToBytes(dfuFileChecksum), 0, size, 7, 2);
+    System.arraycopy(DataTransferUtils.intToBytes(dfuData.length), 0, fileInfo, 1, 4);
+    System.arraycopy(DataTransferUtils.shortToBytes(dfuFileCrc16), 0, fileInfo, 5, 2);
+    System.arraycopy(DataTransferUtils.shortToBytes(dfuFileChecksum), 0, fileInfo, 7, 2);
 
-    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(2,size),240));
+    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(2,fileInfo),240));
 
     // Splits the image into 1024-byte slices, each prefixed with a 16-bit slice index. A 2500-byte
     // file gives frames of 1026, 1026 and 454 payload bytes.
@@ -488,17 +488,17 @@ public class QcWatchManager {
 
     // Info layout: flag, file length (4), bytes 5-8 left zero, name length at byte 9, name from
     // byte 10.
-    byte[] size = new byte[10 + nameArray.length];
+    byte[] fileInfo = new byte[10 + nameArray.length];
 
-    size[0] = 0x01;
+    fileInfo[0] = 0x01;
 
-    System.arraycopy(DataTransferUtils.intToBytes(len), 0, size, 1, 4);
+    System.arraycopy(DataTransferUtils.intToBytes(len), 0, fileInfo, 1, 4);
     // Only the low 8 bits of the name length are kept, so names are expected to stay under 256
     // UTF-8 bytes.
-    size[9] = (byte) nameArray.length;
-    System.arraycopy(nameArray,0,size,10,nameArray.length);
+    fileInfo[9] = (byte) nameArray.length;
+    System.arraycopy(nameArray,0,fileInfo,10,nameArray.length);
 
-    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(54,size),240));
+    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(54,fileInfo),240));
     int index = 0;
     while (index * 1024 < mFileSend.length) {
       int start = index * 1024;
@@ -524,7 +524,7 @@ public class QcWatchManager {
 
     }
     // The end command repeats the same info block as the start command.
-    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(56,size)));
+    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(56,fileInfo)));
 
 
     progress = ThreadManager.getInstance().queueSize();
