@@ -57,8 +57,8 @@ public class QcWatchManager {
 
   private Handler handler = new Handler(Looper.getMainLooper());
 
-  private int progress;
-  private int receiveProgress;
+  private int queuedTaskCount;
+  private int ackCount;
 
   private IFileFunction callback;
   private IFileDeleteCallback deleteCallback;
@@ -363,8 +363,8 @@ public class QcWatchManager {
 
     // The count is taken after every packet is queued, so it includes the start, info, end and
     // finish packets. A 2500-byte file gives 7.
-    progress = ThreadManager.getInstance().queueSize();
-    receiveProgress = 0;
+    queuedTaskCount = ThreadManager.getInstance().queueSize();
+    ackCount = 0;
   }
 
   public void watchFaceToDevice(String nameString, String filePath,
@@ -527,8 +527,8 @@ public class QcWatchManager {
     ThreadManager.getInstance().addTask(new SmartWatch(addHeader(56,fileInfo)));
 
 
-    progress = ThreadManager.getInstance().queueSize();
-    receiveProgress = 0;
+    queuedTaskCount = ThreadManager.getInstance().queueSize();
+    ackCount = 0;
   }
 
   public void onCharacteristicChanged(byte[] value){
@@ -725,15 +725,15 @@ public class QcWatchManager {
           }
           return;
         }
-        receiveProgress++;
+        ackCount++;
         // Zero only when nothing has been queued since start-up; returning here avoids dividing by
         // it.
-        if (progress == 0) {
+        if (queuedTaskCount == 0) {
           return;
         }
         // Progress is acks received over tasks queued. For example, 7 tasks and 3 acks give 42.
         // The 0x38 end ack forces 100.
-        int progressNum = receiveProgress * 100 / progress;
+        int progressNum = ackCount * 100 / queuedTaskCount;
         if (progressNum >= 100 || data[1] == 0x38) {
           progressNum = 100;
         }
@@ -760,8 +760,8 @@ public class QcWatchManager {
           return;
         }
         ThreadManager.getInstance().removeTask();
-        receiveProgress++;
-        int progressNum = receiveProgress * 100 / progress;
+        ackCount++;
+        int progressNum = ackCount * 100 / queuedTaskCount;
         // The end (4) and finish (5) acks count as complete even if the count falls short.
         if (progressNum >= 100 || data[1] == 0x04 || data[1] == 0x05) {
           progressNum = 100;
@@ -860,8 +860,8 @@ public class QcWatchManager {
       }
       ThreadManager.getInstance().addTask(new SmartWatch(addHeader(51,size)));
 
-      progress = ThreadManager.getInstance().queueSize();
-      receiveProgress = 0;
+      queuedTaskCount = ThreadManager.getInstance().queueSize();
+      ackCount = 0;
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
