@@ -100,7 +100,7 @@ public class EmailRegistFrament extends Fragment {
         // Stays unclickable until the countdown reaches zero, so a second countdown cannot start
         // while one is running.
         tv_left_num.setClickable(false);
-        timerddd(60);
+        startCountdown(60);
 
     }
 
@@ -134,7 +134,7 @@ public class EmailRegistFrament extends Fragment {
         tv_left_num = rootView.findViewById(R.id.tv_left_num);
     }
 
-    public void timerddd(final int time) {
+    public void startCountdown(final int time) {
         // The full value shows at once. Example: time 60 shows "60", then the first tick, which
         // runs immediately, shows "59".
         tv_left_num.setText("" + time);
