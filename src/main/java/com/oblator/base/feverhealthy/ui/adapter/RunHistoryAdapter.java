@@ -62,7 +62,7 @@ public class RunHistoryAdapter extends BaseAdapter {
         return dateFormat;
     }
 
-    private String getFormatDate2(long timeInMills) {
+    private String getFormatDayTime(long timeInMills) {
         String dateFormat = SystemContant.timeFormat13c.format(timeInMills);
         return dateFormat;
     }
@@ -121,7 +121,7 @@ public class RunHistoryAdapter extends BaseAdapter {
             holder = (Holder) convertView.getTag();
         }
         holder.tv_run_start_time.setText(getFormatDate(runHistoryEntity.getTimeStart()));
-        holder.tv_start_day.setText(getFormatDate2(runHistoryEntity.getTimeStart()));
+        holder.tv_start_day.setText(getFormatDayTime(runHistoryEntity.getTimeStart()));
         // Total distance divided by 1000, for example 5234 gives 5.234, converted to miles when
         // the unit setting is not metric.
         float dis = runHistoryEntity.getTotalDistance() / 1000f;

@@ -52,7 +52,7 @@ public class RunStatisticAdapter extends BaseAdapter {
     private String getFormatDate(long time) {
         return SystemContant.timeFormat0.format(time);
     }
-    private String getFormatDate2(long time) {
+    private String getFormatDayTime(long time) {
         return SystemContant.timeFormat13c.format(time);
     }
 
@@ -121,7 +121,7 @@ public class RunStatisticAdapter extends BaseAdapter {
 
         //运动时间
         holder.tv_run_start_time.setText(getFormatDate(runHistoryEntity.getTimeStart()));
-        holder.tv_start_day.setText(getFormatDate2(runHistoryEntity.getTimeStart()));
+        holder.tv_start_day.setText(getFormatDayTime(runHistoryEntity.getTimeStart()));
         // Total distance is in metres, e.g. 5230 becomes 5.23.
         float run_distance_km = ((float) (runHistoryEntity.getTotalDistance())) / 1000f;
         // Only imperial rows set the unit label; metric rows leave it unchanged.
