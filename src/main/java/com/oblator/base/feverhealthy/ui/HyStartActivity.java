@@ -245,19 +245,19 @@ public class HyStartActivity extends Activity {
         SleepDataOperator sleepDataOperator = new SleepDataOperator(this);
         DataSleep dataSleep = sleepDataOperator.getSleep(mUserInfo.getUserAccount(), new Date());
         int sleepLong = 0;
-        int serrp = 0;
+        int deepSleepLong = 0;
         int wakeUpLong = 0;
         int lightLeepLong = 0;
         if (dataSleep != null) {
             sleepLong = dataSleep.getSleepLong();
             lightLeepLong = dataSleep.getLightSleepLong();
-            serrp = dataSleep.getDeepSleepLong();
+            deepSleepLong = dataSleep.getDeepSleepLong();
             wakeUpLong = dataSleep.getWakeUpLong();
         }
 
         PagerDataSleep pagerDataSleep = new PagerDataSleep();
         pagerDataSleep.setSleepTime(sleepLong);
-        pagerDataSleep.setDeepSleepTime(serrp);
+        pagerDataSleep.setDeepSleepTime(deepSleepLong);
         pagerDataSleep.setLightSleepTime(lightLeepLong);
         pagerDataSleep.setWakeUpTime(wakeUpLong);
         HyCardPagerDataUtils.setPagerDataSleep(pagerDataSleep);
