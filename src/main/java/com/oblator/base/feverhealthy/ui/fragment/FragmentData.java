@@ -325,12 +325,12 @@ public class FragmentData extends HyBaseMainFragment {
                 }
                 dataHandler.sendMessage(message);
             } else if (intent.getAction().equals("ixdevia_connect_state")) {
-                int sta = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
+                int connectState = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
                 intent.getStringExtra("ixdevia_broad_cast_event3");
 
                 // Connected (2) refreshes the sleep card. 0 and 5 only redraw the header. 2005
                 // asks for location permission with request code 901.
-                switch (sta) {
+                switch (connectState) {
                     case 1:
                          HyLog.e("main  connecting");
                         break;
