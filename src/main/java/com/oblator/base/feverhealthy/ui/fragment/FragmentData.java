@@ -2002,8 +2002,7 @@ public class FragmentData extends HyBaseMainFragment {
          HyLog.i("code:" + code);
         int source = R.string.weather_unknown;
         try {
-            int anInt = Integer.valueOf(code);
-            int value = anInt;
+            int value = Integer.valueOf(code);
             if (value == 0) {
                 value = 999;
             }
