@@ -184,15 +184,15 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
         // From API 29 background location is a separate grant. It is asked for only after a
         // foreground grant and in its own request, as the platform requires on newer versions.
         if (sdk >= 29) {
-            boolean b = true;
+            boolean granted = true;
             // Foreground access counts as granted if either coarse or fine is held.
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                b = false;
+                granted = false;
             }
 
-            HyLog.i("定位权限检测 ： " + b + "  ,  " + ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) + " , " + ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) );
-            if (!b) {
+            HyLog.i("定位权限检测 ： " + granted + "  ,  " + ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) + " , " + ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) );
+            if (!granted) {
                 HyLog.i( sdk + "未获得定位权限...");
                 ToastUtil3.showToast(getString(R.string.allow_gps_permission_tip));
                 requestPermissions(new String[]{
@@ -204,12 +204,12 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
                 return;
             }
 
-            b = false;
+            granted = false;
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                b = true;
+                granted = true;
             }
-            HyLog.i("后台定位权限检测 ： " + b);
-            if (!b) {
+            HyLog.i("后台定位权限检测 ： " + granted);
+            if (!granted) {
                 HyLog.i( sdk + "未获得后台定位权限...");
                 // The dialog is built once and shown again on later taps, so repeated taps never
                 // stack dialogs.
