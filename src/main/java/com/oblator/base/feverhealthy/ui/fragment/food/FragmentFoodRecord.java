@@ -296,8 +296,8 @@ public class FragmentFoodRecord extends DialogFragment implements View.OnClickLi
         super.onDestroy();
     }
 
-    public void showAsAnimation(boolean b, int time) {
-        showAsAnimation = b;
+    public void showAsAnimation(boolean animate, int time) {
+        showAsAnimation = animate;
         animationTime = time;
     }
 
