@@ -78,9 +78,9 @@ public class FragmentAlarmRepeat extends DialogFragment implements View.OnClickL
 
 
     /**
-     * b is the new checked state. It fires for programmatic changes as well as taps.
+     * isChecked is the new checked state. It fires for programmatic changes as well as taps.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     }
 }
