@@ -333,20 +333,20 @@ public class SleepRecordPageAdapter extends PagerAdapter {
      * 初始化图表数据
      * @param barChart
      * @param lineChart
-     * @param arg1
+     * @param index
      */
-    private void initDayView(BarChart barChart,LineChart lineChart,int arg1) {
+    private void initDayView(BarChart barChart,LineChart lineChart,int index) {
         // A null record means the day has no sleep data.
-        DataSleep sleep = mDataSleepMap.get(arg1);
+        DataSleep sleep = mDataSleepMap.get(index);
         if (sleep != null) {
-            initBarChart(barChart,arg1);
+            initBarChart(barChart,index);
             // initLineChart must follow initBarChart: it reads the bar chart's data set, and it
             // fills avgHeartMap, which the check below relies on.
-            initLineChart(lineChart, barChart, arg1);
+            initLineChart(lineChart, barChart, index);
             barChart.setVisibility(View.VISIBLE);
             // An average of 0 or no entry hides the heart rate line, even when a sleep record
             // exists.
-            if(avgHeartMap.get(arg1)!=null && avgHeartMap.get(arg1)!=0){
+            if(avgHeartMap.get(index)!=null && avgHeartMap.get(index)!=0){
                 lineChart.setVisibility(View.VISIBLE);
             }else{
                 lineChart.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class SleepRecordPageAdapter extends PagerAdapter {
         }
 
         if (onPageTableDataLoadFinishListener != null) {
-            onPageTableDataLoadFinishListener.onLoadFinish(arg1);
+            onPageTableDataLoadFinishListener.onLoadFinish(index);
         }
     }
 
