@@ -272,7 +272,7 @@ public class HeartRateNewView extends RelativeLayout {
 
         // Each sample counts as 15 minutes, so 96 samples cover a whole day (96 × 15 = 1440 min).
         // The zone totals below use every sample, including any past the 96 that are charted.
-        int d = 15;
+        int minutesPerSample = 15;
 
         int fatBurningTime = 0;
         int cardioTime = 0;
@@ -281,11 +281,11 @@ public class HeartRateNewView extends RelativeLayout {
             // Zones: peak is 185 and up, cardio is 153–184, fat burning is 111–152. Values of 110
             // and below add to no zone, so the summary can be shorter than the recorded time.
             if (dataHeartRate.getHeartRateValue() >= 185) {
-                peakTime = peakTime + d;
+                peakTime = peakTime + minutesPerSample;
             } else if (dataHeartRate.getHeartRateValue() >= 153 && dataHeartRate.getHeartRateValue() < 185) {
-                cardioTime = cardioTime + d;
+                cardioTime = cardioTime + minutesPerSample;
             } else if (dataHeartRate.getHeartRateValue() > 110 && dataHeartRate.getHeartRateValue() < 153) {
-                fatBurningTime = fatBurningTime + d;
+                fatBurningTime = fatBurningTime + minutesPerSample;
             }
         }
         tv_summary.setText(FormatUtil.formatDurationLocalized(act, fatBurningTime + cardioTime + peakTime));
