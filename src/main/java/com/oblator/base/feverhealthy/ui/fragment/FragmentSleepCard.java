@@ -188,17 +188,17 @@ public class FragmentSleepCard extends HyBaseFragment implements View.OnClickLis
         super.updateSynProgress(progressSyn);
     }
 
-    private void setAnimation(int p)
+    private void setAnimation(int minutes)
     {
         // Animator ticks and handler messages can arrive after the fragment is detached, when
         // getActivity is null.
         if (!isAdded())
             return;
-        if (p > 0)
+        if (minutes > 0)
         {
-            // Counts from 0 up to p minutes over aniSpeed ms and refreshes the four digits on each
+            // Counts from 0 up to minutes over aniSpeed ms and refreshes the four digits on each
             // frame.
-            progressHourTenAnimator = ValueAnimator.ofInt(0, p);
+            progressHourTenAnimator = ValueAnimator.ofInt(0, minutes);
             progressHourTenAnimator.setDuration(aniSpeed);
             progressHourTenAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
