@@ -99,9 +99,9 @@ public class HeartRateView extends RelativeLayout {
         // setData has to run before the axis maximum is set, because it returns the rounded-up
         // peak. The axis never goes below 150: a peak of 163 gives 200, while a peak of 90 still
         // shows 150.
-        float ax = setData(); // add data
-        if (ax > 150) {
-            leftAxis.setAxisMaxValue(ax);
+        float axisMax = setData(); // add data
+        if (axisMax > 150) {
+            leftAxis.setAxisMaxValue(axisMax);
         } else {
             leftAxis.setAxisMaxValue(150f);
         }
