@@ -195,8 +195,7 @@ public class HeartRatePageNewAdapter extends PagerAdapter {
         private int calculateHeartRateAverage(List<DataHeartRate> mDataHeartRateList) {
             int average = 0;
             for (int i = 0; i < mDataHeartRateList.size(); i++) {
-                int a = mDataHeartRateList.get(i).getHeartRateValue();
-                average += a;
+                average += mDataHeartRateList.get(i).getHeartRateValue();
             }
 
             if (mDataHeartRateList.size() != 0) {
