@@ -58,18 +58,15 @@ public class RunHistoryAdapter extends BaseAdapter {
     }
 
     private String getFormatDate(long timeInMills) {
-        String dateFormat = SystemContant.timeFormat0.format(timeInMills);
-        return dateFormat;
+        return SystemContant.timeFormat0.format(timeInMills);
     }
 
     private String getFormatDayTime(long timeInMills) {
-        String dateFormat = SystemContant.timeFormat13c.format(timeInMills);
-        return dateFormat;
+        return SystemContant.timeFormat13c.format(timeInMills);
     }
 
     private List<String> getLocList(RunHistoryEntity runHistoryEntity) {
-        List<String> locationList = runHistoryEntity.getLocations();
-        return locationList;
+        return runHistoryEntity.getLocations();
     }
 
     @Override
