@@ -214,8 +214,7 @@ public class SleepRecordPageAdapter extends PagerAdapter {
      */
     private void initData(int index){
         //获取日期
-        long d = new Date().getTime() - index * TimeConstants.dayMillis;
-        Date date = new Date(d);
+        Date date = new Date(new Date().getTime() - index * TimeConstants.dayMillis);
         List<String> x_list = new ArrayList<String>();            //上面的集合显示
         List<SleepEntity> sleep_data_list = new ArrayList<SleepEntity>();//下面的集合显示
         UserInfo userinfo = HyUserUtil.loginUser;
