@@ -14,7 +14,6 @@ import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.util.FormatUtil;
 import com.oblator.base.feverhealthy.ui.Activities.HeartRateHistoryActivity;
@@ -108,7 +107,7 @@ public class HeartRateView extends RelativeLayout {
 
         // The marker is given the number of plotted points, which is at most 96.
         if (mChart.getData() != null) {
-            MyMarkerView_heart markerView = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, ((ILineDataSet) ((LineData) mChart.getData()).getDataSets().get(0)).getEntryCount());
+            MyMarkerView_heart markerView = new MyMarkerView_heart(act, R.layout.heart_rate_marker_view, mChart.getData().getDataSets().get(0).getEntryCount());
             mChart.setMarkerView(markerView);
         }
 
