@@ -229,7 +229,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
             leftAxis.setDrawTopYLabelEntry(true);
             // The chart always holds exactly one data set here, because setChartData creates it
             // even when the list is empty.
-            MyMarkerView_heart mv_default = new MyMarkerView_heart(context, R.layout.heart_rate_marker_view, ((LineData) mChart.getData()).getDataSets().get(0).getEntryCount());
+            MyMarkerView_heart mv_default = new MyMarkerView_heart(context, R.layout.heart_rate_marker_view, mChart.getData().getDataSets().get(0).getEntryCount());
             mChart.setMarkerView(mv_default);
 
             Legend legend = mChart.getLegend();
@@ -336,7 +336,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
 
             LineData dt = new LineData(xVals, set1);
             dt.setDrawValues(false);
-            mChart.setData((LineData) dt);
+            mChart.setData(dt);
             // Rounds up to the next multiple of 50, strictly above max. For example, 0 gives 50,
             // 120 gives 150 and 150 gives 200.
             float  mm = ((int)(max/50)+1)*50;
