@@ -499,14 +499,14 @@ public class SleepRecordPageAdapter extends PagerAdapter {
             HyLog.i("heartCount counffft:"+heartCount);
          // Any exception while reading the point count leaves heartCount at 0.
          if(mLineChart.getData()!=null){
-           ILineDataSet  set = (ILineDataSet)((LineData)mLineChart.getData()).getDataSets().get(0);
+           ILineDataSet  set = mLineChart.getData().getDataSets().get(0);
             heartCount = set.getEntryCount();
                 HyLog.i("heartCount count:"+heartCount);
         }}catch (Exception e){
             heartCount = 0;
         }
         // Assumes the bar chart already holds data with at least one data set.
-        IBarDataSet  bs = (IBarDataSet)((BarData)mBarChart.getData()).getDataSets().get(0);
+        IBarDataSet  bs = mBarChart.getData().getDataSets().get(0);
         MyMarkerView myMarkerView = new MyMarkerView(context, R.layout.sleep_marker_view,bs.getEntryCount(),heartCount);
         mLineChart.setMarkerView(myMarkerView);
 
