@@ -197,7 +197,7 @@ public class HyStartActivity extends Activity {
             // Today's steps come from the history table. If several entries match today, the last
             // one wins; if none match, the count stays 0.
             if (DataTime.getDayFromDate(Calendar.getInstance().getTime()) == stepsInfos.get(i).getSportsDay()) {
-                sportsstep = (int) stepsInfos.get(i).getTotalSportsSteps();
+                sportsstep = stepsInfos.get(i).getTotalSportsSteps();
                 HyLog.i("步数数据:" + sportsstep);
 
             }
@@ -231,7 +231,7 @@ public class HyStartActivity extends Activity {
         float calorie = SportCalculator.calcWalkCalories(mUserInfo.getUserWeight(), distance);
         // Integer percentage of the goal. Example: 4500 steps with a goal of 8000 gives 56. The
         // value can go above 100.
-        int porgress = (int) (sportsstep * 100 / HySettingsUtils.mUserSettings.getGoalNumber());
+        int porgress = sportsstep * 100 / HySettingsUtils.mUserSettings.getGoalNumber();
 
         PagerDataSports pagerDataSports = new PagerDataSports();
         pagerDataSports.setTodaySteps(sportsstep);
