@@ -123,7 +123,7 @@ public class RunStatisticAdapter extends BaseAdapter {
         holder.tv_run_start_time.setText(getFormatDate(runHistoryEntity.getTimeStart()));
         holder.tv_start_day.setText(getFormatDayTime(runHistoryEntity.getTimeStart()));
         // Total distance is in metres, e.g. 5230 becomes 5.23.
-        float run_distance_km = ((float) (runHistoryEntity.getTotalDistance())) / 1000f;
+        float run_distance_km = runHistoryEntity.getTotalDistance() / 1000f;
         // Only imperial rows set the unit label; metric rows leave it unchanged.
         if(!UnitUtil.unit_length_Metric){//imperial units
             run_distance_km = SportCalculator.kmToMilesPrecise(run_distance_km);
