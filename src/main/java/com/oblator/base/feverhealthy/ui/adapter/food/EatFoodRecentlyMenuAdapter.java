@@ -151,7 +151,7 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
         holder.v_divider.setVisibility(View.VISIBLE);
         // The row shows the group's first entry. Calories are per-entry calories times group size,
         // e.g. 120 × 3 = 360.
-        final String key = (String) keys.get(position);
+        final String key = keys.get(position);
         final List<EatFoodHistoryEntity> filterItems = foodMap.get(key);
         final EatFoodHistoryEntity foodItem = filterItems.get(0);
         int totalCalorie = Integer.valueOf(DietCalculator.getFoodCalories(foodItem))*filterItems.size();
