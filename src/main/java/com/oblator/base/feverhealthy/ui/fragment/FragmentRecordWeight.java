@@ -180,7 +180,7 @@ public class FragmentRecordWeight extends DialogFragment {
                 // none.
                 if (ResponseParser.hasKey(weightRecordJson, currentKey)) {
                     try {
-                        String valueTemp = (String) weightRecordJson.getString(currentKey);
+                        String valueTemp = weightRecordJson.getString(currentKey);
                         LogUtil2.logInfo("获取体重记录:" + valueTemp + "  key:" + currentKey);
                         if (valueTemp != null) {
                             rv_weight_record.setCurrentValue(Float.valueOf(valueTemp));
