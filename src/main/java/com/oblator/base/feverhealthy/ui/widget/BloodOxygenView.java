@@ -74,7 +74,7 @@ public class BloodOxygenView extends View {
 
         float value=(float)(bloodOxygenValue-VALUE_MIN)/(float)(VALUE_MAX-VALUE_MIN);
 
-        return startTop+(getHeight()-startTop)*(float)(1-value);
+        return startTop+(getHeight()-startTop)*(1-value);
     }
 
 
