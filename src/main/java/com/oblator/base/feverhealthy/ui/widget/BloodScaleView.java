@@ -99,8 +99,8 @@ public class BloodScaleView extends View {
         DisplayUtil.resetDensity(context);
         mWidth = widthSize;
         int i = (widthSize / 4) / (mLineWidth + mlineSpace);
-        mPerLineCount = (int) i;
-        mPerLineWidth = (int) (mLineWidth + mlineSpace);
+        mPerLineCount = i;
+        mPerLineWidth = mLineWidth + mlineSpace;
         mStartX = (mWidth - mPerLineCount * mPerLineWidth * 4) / 2;
         mLineHeight = DisplayUtil.dp2px(30.0F);
 
