@@ -27,7 +27,7 @@ public class ColorSelectView extends View {
     /**
      * Width is still 0 during construction; onDraw recomputes radius.
      */
-    private int radius = (int) (  getWidth()/ 3);
+    private int radius = getWidth()/ 3;
     private List<Integer> colorList = new ArrayList<>();
     private float touthY = -1;
     private float touthX = -1;
@@ -64,7 +64,7 @@ public class ColorSelectView extends View {
         if (colorList.size() > 0) {
             // Each colour gets a slot four radii wide. Width 320 with 8 colours gives radius 10
             // and centres at 17, 57, 97, following radius + 4·radius·i + 7.
-            radius = (int) ( width/  (colorList.size() * 2 * 2));
+            radius = width/  (colorList.size() * 2 * 2);
 
             for (int i = 0; i < colorList.size(); i++) {
                 // colorList holds colour resource ids, which are resolved here. onSelect receives
