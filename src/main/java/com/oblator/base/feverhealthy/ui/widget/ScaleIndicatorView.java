@@ -133,7 +133,7 @@ public class ScaleIndicatorView extends View {
         int mValuePadding = DisplayUtil.dp2px(15);
         int bottom = mValuePadding;
         //绘制刻度值
-        int valueTop = (int) (bottom);
+        int valueTop = bottom;
 
         if (LineValue != null && LineValue.length > 0 && bShowValue) {
             // Starts at 1, so the first value gets no label. Label i is centred on the left edge
