@@ -130,7 +130,7 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
             return;
 
         // maps a weight of 0..150 onto a pointer angle of -90..90 degrees
-        float degrees = (float) weight / 150.0f * 180.0f - 90.0f;
+        float degrees = weight / 150.0f * 180.0f - 90.0f;
         if (degrees > 90) {
             degrees = 90;
         }
