@@ -339,8 +339,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
             mChart.setData(dt);
             // Rounds up to the next multiple of 50, strictly above max. For example, 0 gives 50,
             // 120 gives 150 and 150 gives 200.
-            float  mm = ((int)(max/50)+1)*50;
-            return  mm;
+            return ((int)(max/50)+1)*50;
         }
 
         /**
