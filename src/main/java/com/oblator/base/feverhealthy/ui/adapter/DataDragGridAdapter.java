@@ -417,43 +417,43 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                     // Heart-rate card.
                     case 805:
                         //心跳
-                        NormalHolder normalHolder3;
+                        NormalHolder heartRateHolder;
                         if (viewHeartRate == null) {
                             viewHeartRate = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
-                            normalHolder3 = new NormalHolder();
-                            normalHolder3.item_image = (ImageView) viewHeartRate.findViewById(R.id.item_image);
-                            normalHolder3.item_name = (TextView) viewHeartRate.findViewById(R.id.item_name);
-                            normalHolder3.item_value = (TextView) viewHeartRate.findViewById(R.id.item_value);
-                            normalHolder3.item_time = (TextView) viewHeartRate.findViewById(R.id.item_time);
+                            heartRateHolder = new NormalHolder();
+                            heartRateHolder.item_image = (ImageView) viewHeartRate.findViewById(R.id.item_image);
+                            heartRateHolder.item_name = (TextView) viewHeartRate.findViewById(R.id.item_name);
+                            heartRateHolder.item_value = (TextView) viewHeartRate.findViewById(R.id.item_value);
+                            heartRateHolder.item_time = (TextView) viewHeartRate.findViewById(R.id.item_time);
 
-                            viewHeartRate.setTag(normalHolder3);
+                            viewHeartRate.setTag(heartRateHolder);
                         } else {
-                            normalHolder3 = (NormalHolder) viewHeartRate.getTag();
+                            heartRateHolder = (NormalHolder) viewHeartRate.getTag();
                         }
 
                         if (LanguageUtil.useSmallTextSize(getActivity())) {
-                            normalHolder3.item_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+                            heartRateHolder.item_name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
                         }
 
-                        normalHolder3.item_image.setBackground(getDrawable(R.drawable.main_data_heartrate_ic));
-                        normalHolder3.item_name.setText(getString(R.string.hy_st_heart_rate_avg));
+                        heartRateHolder.item_image.setBackground(getDrawable(R.drawable.main_data_heartrate_ic));
+                        heartRateHolder.item_name.setText(getString(R.string.hy_st_heart_rate_avg));
                         // Reset to "--" first. It stays that way when there is no data or the
                         // average is 0.
-                        normalHolder3.item_time.setText("--");
+                        heartRateHolder.item_time.setText("--");
 
                         PagerDataHeartRate mPagerDataHeartRate = HyCardPagerDataUtils.mPagerDataHeartRate;
                         if (mPagerDataHeartRate != null && mPagerDataHeartRate.getHeartRateAvg() > 0) {
-                            normalHolder3.item_value.setText(HyCardPagerDataUtils.mPagerDataHeartRate.getHeartRateAvg() + getString(R.string.hy_st_hr_avg_text));
+                            heartRateHolder.item_value.setText(HyCardPagerDataUtils.mPagerDataHeartRate.getHeartRateAvg() + getString(R.string.hy_st_hr_avg_text));
                             // A measurement time of 0 falls back to the current time.
                             if (HyCardPagerDataUtils.mPagerDataHeartRate.getHeartRateCurrentTime() != 0) {
-                                normalHolder3.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a,
+                                heartRateHolder.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a,
                                         new Date(HyCardPagerDataUtils.mPagerDataHeartRate.getHeartRateCurrentTime())));
                             } else {
-                                normalHolder3.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date()));
+                                heartRateHolder.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date()));
                             }
                         } else {
-                            normalHolder3.item_value.setText("--");
-                            normalHolder3.item_time.setText("--");
+                            heartRateHolder.item_value.setText("--");
+                            heartRateHolder.item_time.setText("--");
                         }
 
                         return viewHeartRate;
