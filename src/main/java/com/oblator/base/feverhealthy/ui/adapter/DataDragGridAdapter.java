@@ -571,22 +571,22 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                     // Blood-oxygen card.
                     case 810:
                         //血氧
-                        NormalHolder normalHolder9;
+                        NormalHolder bloodOxygenHolder;
                         if (viewBloodOxygen == null) {
                             viewBloodOxygen = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
-                            normalHolder9 = new NormalHolder();
-                            normalHolder9.item_image = (ImageView) viewBloodOxygen.findViewById(R.id.item_image);
-                            normalHolder9.item_name = (TextView) viewBloodOxygen.findViewById(R.id.item_name);
-                            normalHolder9.item_value = (TextView) viewBloodOxygen.findViewById(R.id.item_value);
-                            normalHolder9.item_time = (TextView) viewBloodOxygen.findViewById(R.id.item_time);
+                            bloodOxygenHolder = new NormalHolder();
+                            bloodOxygenHolder.item_image = (ImageView) viewBloodOxygen.findViewById(R.id.item_image);
+                            bloodOxygenHolder.item_name = (TextView) viewBloodOxygen.findViewById(R.id.item_name);
+                            bloodOxygenHolder.item_value = (TextView) viewBloodOxygen.findViewById(R.id.item_value);
+                            bloodOxygenHolder.item_time = (TextView) viewBloodOxygen.findViewById(R.id.item_time);
 
-                            viewBloodOxygen.setTag(normalHolder9);
+                            viewBloodOxygen.setTag(bloodOxygenHolder);
                         } else {
-                            normalHolder9 = (NormalHolder) viewBloodOxygen.getTag();
+                            bloodOxygenHolder = (NormalHolder) viewBloodOxygen.getTag();
                         }
 
-                        normalHolder9.item_image.setBackground(getDrawable(R.drawable.main_data_sao2_ic));
-                        normalHolder9.item_name.setText(getString(R.string.blood_oxygen));
+                        bloodOxygenHolder.item_image.setBackground(getDrawable(R.drawable.main_data_sao2_ic));
+                        bloodOxygenHolder.item_name.setText(getString(R.string.blood_oxygen));
 
                         PagerBloodOxygen mPagerBloodOxygen = HyCardPagerDataUtils.getmPagerBloodOxygen();
                         if (mPagerBloodOxygen != null) {
@@ -594,20 +594,20 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                             // A time of 0 falls back to the current time, like the heart-rate
                             // card.
                             if (mPagerBloodOxygen.getTime() != 0) {
-                                normalHolder9.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date(mPagerBloodOxygen.getTime())));
+                                bloodOxygenHolder.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date(mPagerBloodOxygen.getTime())));
                             } else {
-                                normalHolder9.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date()));
+                                bloodOxygenHolder.item_time.setText(TimeUtil.formatDateWithFormat(SystemContant.timeFormat2a, new Date()));
                             }
 
                             if (mPagerBloodOxygen.getValue() != 0) {
-                                normalHolder9.item_value.setText(mPagerBloodOxygen.getValue() + "");
+                                bloodOxygenHolder.item_value.setText(mPagerBloodOxygen.getValue() + "");
                             } else {
-                                normalHolder9.item_value.setText("--");
+                                bloodOxygenHolder.item_value.setText("--");
                             }
 
                         } else {
-                            normalHolder9.item_value.setText("--");
-                            normalHolder9.item_time.setText("--");
+                            bloodOxygenHolder.item_value.setText("--");
+                            bloodOxygenHolder.item_time.setText("--");
                         }
                         return viewBloodOxygen;
 
