@@ -76,8 +76,8 @@ public class HeartRatePageAdapter extends PagerAdapter {
         View rootView = inflater.inflate(R.layout.vp_heart_rate_item, container, false);
         // Pages are reversed: position 0 maps to offset 364 (364 days ago), and position 364 maps
         // to offset 0 (today), so the last page is the current day.
-        int position1 = mSize - position - 1;
-        HeartRateItem item = new HeartRateItem(rootView, getDate(position1));
+        int offsetDays = mSize - position - 1;
+        HeartRateItem item = new HeartRateItem(rootView, getDate(offsetDays));
         View view = item.getInitialView();
         // -1 is MATCH_PARENT for both width and height.
         container.addView(view, -1, -1);
