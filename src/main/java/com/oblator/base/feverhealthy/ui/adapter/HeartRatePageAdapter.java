@@ -20,6 +20,7 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;
 import com.oblator.base.feverhealthy.ui.widget.MyMarkerView_heart;
 import com.oblator.base.feverhealthy.util.DateUtil;
@@ -365,8 +366,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
 
     private Date getDate(long offsetDays) {
         long now = new Date().getTime();
-        // The constant 86,400,000 fits in int and is multiplied by a long, so 364 days does not
-        // overflow.
-        return DateUtil.toDate(now - 3600 * 24 * 1000 * (offsetDays));
+        // The day length is a long, so 364 days does not overflow.
+        return DateUtil.toDate(now - TimeConstants.dayMillis * (offsetDays));
     }
 }
