@@ -16,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.LimitLine;
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.ui.widget.BaseTextView;
 import com.oblator.base.feverhealthy.ui.widget.HeartHistoryFullView;
 import com.oblator.base.feverhealthy.util.DateUtil;
@@ -60,13 +61,12 @@ public class HeartRatePageNewAdapter extends PagerAdapter {
 
     /**
      * Returns the current moment shifted back by minuDay whole days, keeping the time of day. For
-     * example, minuDay 2 gives now minus 172,800,000 ms. The long operand makes the product long
-     * arithmetic.
+     * example, minuDay 2 gives now minus 172,800,000 ms.
      */
     private Date getDate(long minuDay) {
         Date nowDate = new Date();
         long longDate = (nowDate.getTime())
-                - 60 * 60 * 24 * 1000 * minuDay;
+                - TimeConstants.dayMillis * minuDay;
         Date day = DateUtil.toDate(longDate);
         return day;
     }
