@@ -205,10 +205,10 @@ public class SetPwdFrament extends Fragment {
 		// An empty username replaces code 15 with 9, so it is not reported as a bad email.
 		if ("".equals(username) || !isEmail(username)) {
 			//邮箱格式错误
-			message.what = 15;
+			message.what = ReSetPwdFrament.TOAST_EMAIL_ERROW;
 			if("".equals(username))
 				//用户名为空
-				message.what = 9;
+				message.what = ReSetPwdFrament.TOAST_USERNAME_NULL;
 			edt_email.requestFocus();
 			Handlerload.sendMessage(message);
 			return false;
@@ -218,7 +218,7 @@ public class SetPwdFrament extends Fragment {
 		// equality check below with code 11.
 		if (TextUtils.isEmpty(password) || (edt_pwd2.isShown() && "".equals(repassword))) {
 			//密码为空
-			message.what = 10;
+			message.what = ReSetPwdFrament.TOAST_PASSWORD_NULL;
 			if(TextUtils.isEmpty(password)){
 				edt_pwd1.requestFocus();
 				}
@@ -231,7 +231,7 @@ public class SetPwdFrament extends Fragment {
 
 		if (!password.equals(repassword)) {
 			//两次密码不一致
-			message.what = 11;
+			message.what = ReSetPwdFrament.TOAST_PASSWORD_INVALID;
 			edt_pwd2.requestFocus();
 			Handlerload.sendMessage(message);
 			return false;
@@ -240,7 +240,7 @@ public class SetPwdFrament extends Fragment {
 		// Length counts the trimmed text: "abc12" (5) fails and "abc123" (6) passes.
 		if(password.length() < 6){
 			//密码长度不足
-			message.what = 12;
+			message.what = ReSetPwdFrament.TOAST_PASSWORD_LENGTH_ERROR;
 			edt_pwd1.requestFocus();
 			Handlerload.sendMessage(message);
 			return false;
@@ -257,22 +257,22 @@ public class SetPwdFrament extends Fragment {
 			String result;
 
 			switch (msg.what) {
-			case 9:
+			case ReSetPwdFrament.TOAST_USERNAME_NULL:
 				ToastUtil.shortShow(act, getString(R.string.toast_username_null));
 				break;
 				
-			case 10:
+			case ReSetPwdFrament.TOAST_PASSWORD_NULL:
 				ToastUtil.shortShow(act, getString(R.string.toast_password_null));
 				break;
 				
-			case 11:
+			case ReSetPwdFrament.TOAST_PASSWORD_INVALID:
 				ToastUtil.shortShow(act, getString(R.string.toast_password_invalid));
 				break;
 				
-			case 12:
+			case ReSetPwdFrament.TOAST_PASSWORD_LENGTH_ERROR:
 				ToastUtil.shortShow(act, getString(R.string.toast_reg_word_invalid));
 				break;
-			case 15:
+			case ReSetPwdFrament.TOAST_EMAIL_ERROW:
 				ToastUtil.shortShow(act, getString(R.string.toast_email_invalid));
 				break;
 			case TOAST_REGISTERED_FAIL:
