@@ -51,9 +51,6 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
     private LinearLayout heart_rate_measure;
     private ScaleAnimation heartBlinkAnimal;
     private BleCommandSender mBtCommandExecutor;
-    /**
-     * onSelect and update send the literal 0, which is this message.
-     */
     private final int UPDATE_TEXT = 0;
     private final int HIDE_HEART_MEASURE = 1;
 
@@ -271,7 +268,7 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
         super.onSelect();
         // Blinks for 3 seconds: 6 repeats, or 7 passes of 400 ms, which is 2.8 s.
         updateAnimal(3);
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(UPDATE_TEXT);
     }
 
     @Override
@@ -285,7 +282,7 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
     @Override
     public void update() {
         super.update();
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(UPDATE_TEXT);
     }
 
     @Override
