@@ -1080,23 +1080,23 @@ public class FragmentData extends HyBaseMainFragment {
                 Message message = Message.obtain();
                 switch (fragmentCardList.get(position).getDataType()) {
 
-                    case 501:
+                    case CardFragment.FRAGMENT_DATA_TYPE_SPORTS:
                         message.what = PAGER_MSG_SELECT_SPORTS;
                         dataHandler.sendMessage(message);
                         break;
-                    case 502:
+                    case CardFragment.FRAGMENT_DATA_TYPE_HEART_RATE:
                         message.what = PAGER_MSG_SELECT_HEART;
                         dataHandler.sendMessage(message);
                         break;
-                    case 503:
+                    case CardFragment.FRAGMENT_DATA_TYPE_SLEEP:
                         message.what = PAGER_MSG_SELECT_SLEEP;
                         dataHandler.sendMessage(message);
                         break;
-                    case 505:
+                    case CardFragment.FRAGMENT_DATA_TYPE_BODY:
                         message.what = PAGER_MSG_SELECT_SCALE;
                         dataHandler.sendMessage(message);
                         break;
-                    case 504:
+                    case CardFragment.FRAGMENT_DATA_TYPE_PAI:
                         message.what = PAGER_MSG_SELECT_PAI;
                         dataHandler.sendMessage(message);
                         break;
@@ -1115,19 +1115,19 @@ public class FragmentData extends HyBaseMainFragment {
      */
     private void initViewPager() {
         if (fragmentSports == null) {
-            fragmentSports = new CardFragment(new FragmentSportsCard(), 501);
+            fragmentSports = new CardFragment(new FragmentSportsCard(), CardFragment.FRAGMENT_DATA_TYPE_SPORTS);
         }
         if (fragmentHeartRate == null) {
-            fragmentHeartRate = new CardFragment(new FragmentHeartRateCard(), 502);
+            fragmentHeartRate = new CardFragment(new FragmentHeartRateCard(), CardFragment.FRAGMENT_DATA_TYPE_HEART_RATE);
         }
         if (fragmentSleep == null) {
-            fragmentSleep = new CardFragment(new FragmentSleepCard(), 503);
+            fragmentSleep = new CardFragment(new FragmentSleepCard(), CardFragment.FRAGMENT_DATA_TYPE_SLEEP);
         }
         if (fragmentScale == null) {
-            fragmentScale = new CardFragment(new FragmentScaleCard(), 505);
+            fragmentScale = new CardFragment(new FragmentScaleCard(), CardFragment.FRAGMENT_DATA_TYPE_BODY);
         }
         if (fragmentPai == null) {
-            fragmentPai = new CardFragment(new FragmentPaiCard(), 504);
+            fragmentPai = new CardFragment(new FragmentPaiCard(), CardFragment.FRAGMENT_DATA_TYPE_PAI);
         }
         initList();
 
@@ -1146,7 +1146,7 @@ public class FragmentData extends HyBaseMainFragment {
      * ViewPager does not call onPageSelected for the initial page, so this stays 501 until the
      * user swipes, even when the scale card comes first.
      */
-    private int currentDataType = 501;
+    private int currentDataType = CardFragment.FRAGMENT_DATA_TYPE_SPORTS;
 
     public void changeBindItem() {
         HyLog.e("fragmentData update showBindItem ");
@@ -1553,7 +1553,7 @@ public class FragmentData extends HyBaseMainFragment {
     public void updateSportsUnit() {
         // Refreshes the sports card only when it is in the pager.
         if (HyCardPagerDataUtils.mPagerDataWeight != null && cardPagerAdapter != null) {
-            int position = gerPagerPosition(501);
+            int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SPORTS);
             if (position != -1) {
                 HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                 if (dataFragment != null) {
@@ -1567,8 +1567,8 @@ public class FragmentData extends HyBaseMainFragment {
     //更新步数计划
     public void updateSportsGoal() {
         // Only acts while the sports card is the selected page.
-        if (currentDataType == 501) {
-            int position = gerPagerPosition(501);
+        if (currentDataType == CardFragment.FRAGMENT_DATA_TYPE_SPORTS) {
+            int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SPORTS);
             if (position != -1) {
                 HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                 if (dataFragment != null) {
@@ -1590,7 +1590,7 @@ public class FragmentData extends HyBaseMainFragment {
     public void updateWeightUnit() {
         // Refreshes the scale card and puts the current weight into tile 801.
         if (HyCardPagerDataUtils.mPagerDataWeight != null && cardPagerAdapter != null) {
-            int position = gerPagerPosition(505);
+            int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_BODY);
             if (position != -1) {
                 HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                 if (dataFragment != null) {
@@ -1615,7 +1615,7 @@ public class FragmentData extends HyBaseMainFragment {
     //更新体重选择人
     public void updateWeightSelect() {
         if (HyCardPagerDataUtils.mPagerDataWeight != null && cardPagerAdapter != null) {
-            int position = gerPagerPosition(505);
+            int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_BODY);
             if (position != -1) {
                 HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                 if (dataFragment != null) {
@@ -1631,7 +1631,7 @@ public class FragmentData extends HyBaseMainFragment {
 
     public void onOwnerPortraitUpdate() {
         if (HyCardPagerDataUtils.mPagerDataWeight != null && cardPagerAdapter != null) {
-            int position = gerPagerPosition(505);
+            int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_BODY);
             if (position != -1) {
                 HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                 if (dataFragment != null) {
@@ -1643,7 +1643,7 @@ public class FragmentData extends HyBaseMainFragment {
 
     //更新上半部分数据
     private void WeightFragmentUpdate() {
-        int position = gerPagerPosition(505);
+        int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_BODY);
         if (position != -1) {
             HyBaseFragment dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
             if (dataFragment != null) {
@@ -1670,7 +1670,7 @@ public class FragmentData extends HyBaseMainFragment {
                 case MSG_SPORTS_UPDATE:
                      HyLog.e("接到步数更新 currentDataType = " + currentDataType);
                     HyLog.e("cardPagerAdapter.updateData(CardFragment.FRAGMENT_DATA_TYPE_SPORTS)");
-                    int position = gerPagerPosition(501);
+                    int position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SPORTS);
                     if (position != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                         if (dataFragment != null) {
@@ -1685,7 +1685,7 @@ public class FragmentData extends HyBaseMainFragment {
                     break;
                 case MSG_HEART_UPDATE:
                      HyLog.e("data页 接到更新信息 MSG_HEART_UPDATE");
-                    position = gerPagerPosition(502);
+                    position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_HEART_RATE);
                     if (position != -1) {
                         dataFragment =
                                 (HyBaseFragment) cardPagerAdapter.getItem(position);
@@ -1700,7 +1700,7 @@ public class FragmentData extends HyBaseMainFragment {
                     break;
                 case MSG_SLEEP_UPDATE:
 
-                    position = gerPagerPosition(503);
+                    position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SLEEP);
                     if (position != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                         if (dataFragment != null) {
@@ -1712,7 +1712,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case MSG_PAI_UPDATE:
-                    position = gerPagerPosition(504);
+                    position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_PAI);
                     if (position != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                         if (dataFragment != null) {
@@ -1756,7 +1756,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case PAGER_MSG_SELECT_SPORTS:
-                    int selectPosition = gerPagerPosition(501);
+                    int selectPosition = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SPORTS);
                     if (selectPosition != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(selectPosition);
                         if (dataFragment != null) {
@@ -1765,7 +1765,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case PAGER_MSG_SELECT_HEART:
-                    selectPosition = gerPagerPosition(502);
+                    selectPosition = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_HEART_RATE);
                     if (selectPosition != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(selectPosition);
                         if (dataFragment != null) {
@@ -1774,7 +1774,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case PAGER_MSG_SELECT_SLEEP:
-                    selectPosition = gerPagerPosition(503);
+                    selectPosition = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SLEEP);
                     if (selectPosition != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(selectPosition);
                         if (dataFragment != null) {
@@ -1783,7 +1783,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case PAGER_MSG_SELECT_SCALE:
-                    selectPosition = gerPagerPosition(505);
+                    selectPosition = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_BODY);
                     if (selectPosition != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(selectPosition);
                         if (dataFragment != null) {
@@ -1792,7 +1792,7 @@ public class FragmentData extends HyBaseMainFragment {
                     }
                     break;
                 case PAGER_MSG_SELECT_PAI:
-                    selectPosition = gerPagerPosition(504);
+                    selectPosition = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_PAI);
                     if (selectPosition != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(selectPosition);
                         if (dataFragment != null) {
@@ -1869,7 +1869,7 @@ public class FragmentData extends HyBaseMainFragment {
 
                     break;
                 case CONNECT_MSG_CONNECTED:
-                    position = gerPagerPosition(503);
+                    position = gerPagerPosition(CardFragment.FRAGMENT_DATA_TYPE_SLEEP);
                     if (position != -1) {
                         dataFragment = (HyBaseFragment) cardPagerAdapter.getItem(position);
                         if (dataFragment != null) {
