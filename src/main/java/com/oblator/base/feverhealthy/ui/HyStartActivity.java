@@ -26,6 +26,7 @@ import com.oblator.base.feverhealthy.util.PreferenceStore;
 import com.oblator.base.feverhealthy.util.RuntimeFlags;
 import com.oblator.base.feverhealthy.util.TimeUtil;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 
 import ixdevia.databaselib.dataOperator.BloodOxygenDataOperator;
@@ -429,7 +430,7 @@ public class HyStartActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // App status is set before super.onCreate, ahead of any other setup.
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
         HyLog.e("IxdeviaStartActivity - onCreate()");
         localeChangeReceiverRegister();
