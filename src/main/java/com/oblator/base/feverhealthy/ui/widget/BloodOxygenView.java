@@ -83,8 +83,7 @@ public class BloodOxygenView extends View {
      */
     private float getXpositionByMinute(int minute) {
         float width = getWidth();
-        float xWidth = width * (minute / 1440f);
-        return xWidth;
+        return width * (minute / 1440f);
     }
 
     @Override
