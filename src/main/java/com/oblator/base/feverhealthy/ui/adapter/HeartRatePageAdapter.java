@@ -156,8 +156,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
 
         private String getHeartTimeDesc(long millis) {
             Date date = new Date(millis);
-            String heartTimeDesc = SystemContant.timeFormat0.format(date);
-            return heartTimeDesc;
+            return SystemContant.timeFormat0.format(date);
         }
 
         private void addDashLine(LineChart mChart) {
