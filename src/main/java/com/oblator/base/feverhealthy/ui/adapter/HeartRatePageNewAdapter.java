@@ -67,8 +67,7 @@ public class HeartRatePageNewAdapter extends PagerAdapter {
         Date nowDate = new Date();
         long longDate = (nowDate.getTime())
                 - TimeConstants.dayMillis * minuDay;
-        Date day = DateUtil.toDate(longDate);
-        return day;
+        return DateUtil.toDate(longDate);
     }
 
     /**
