@@ -500,7 +500,7 @@ public class FragmentData extends HyBaseMainFragment {
     private AdapterView.OnItemClickListener mOnGridItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // The list has one header view at adapter position 0, so tile indexes are shifted down
             // by one. For example, a tap on the first tile gives 1, which becomes index 0. A
             // result of -1 means the header itself was tapped, and the header has its own click
@@ -1062,12 +1062,12 @@ public class FragmentData extends HyBaseMainFragment {
 
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
