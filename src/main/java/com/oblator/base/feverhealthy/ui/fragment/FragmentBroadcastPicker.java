@@ -44,7 +44,7 @@ public class FragmentBroadcastPicker extends DialogFragment {
 	// Loop view 1
 	private String content = "";
 
-	private List<String> continentType;
+	private List<String> list_type;
 
 
 	private int loopViewOneIndex = 1;
@@ -94,7 +94,7 @@ public class FragmentBroadcastPicker extends DialogFragment {
 				"15分钟",
 				"20分钟"
 		};
-		continentType = Arrays.asList(string);
+		list_type = Arrays.asList(string);
 		list_distance = Arrays.asList(string1);
 		list_time = Arrays.asList(string2);
 
@@ -144,8 +144,8 @@ public class FragmentBroadcastPicker extends DialogFragment {
 	 * Returns the stored index unchanged and does no range check for the caller.
 	 */
 	public int getLoopViewOneSelected() {
-		if (loopViewOneIndex < continentType.size()) {
-			String selected = continentType.get(loopViewOneIndex);
+		if (loopViewOneIndex < list_type.size()) {
+			String selected = list_type.get(loopViewOneIndex);
 		}
 		return loopViewOneIndex;
 	}
@@ -180,7 +180,7 @@ public class FragmentBroadcastPicker extends DialogFragment {
 		setListener();
 
 		loopView = root.findViewById(R.id.loopView);
-		loopView.setItems(continentType);
+		loopView.setItems(list_type);
 		// With the default first index 1, the second wheel starts on the time list. An index other
 		// than 0 or 1 leaves the second wheel with no items.
 		switch (loopViewOneIndex){
@@ -248,7 +248,7 @@ public class FragmentBroadcastPicker extends DialogFragment {
 
 
 	public void setDataType(List<String> types) {
-		this.continentType = types;
+		this.list_type = types;
 	}
 
 	public void setDataDis(List<String> types) {
