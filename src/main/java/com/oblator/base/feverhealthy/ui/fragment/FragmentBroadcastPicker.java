@@ -78,25 +78,25 @@ public class FragmentBroadcastPicker extends DialogFragment {
 	}
 
 	private void initString() {
-		String[] string = {
+		String[] types = {
 				"按距离播报",
 				"按时长播报"
 		};
-		String[] string1 = {
+		String[] distances = {
 				"0.5公里",
 				"1公里",
 				"2公里",
 				"3公里"
 		};
-		String[] string2 = {
+		String[] times = {
 				"5分钟",
 				"10分钟",
 				"15分钟",
 				"20分钟"
 		};
-		list_type = Arrays.asList(string);
-		list_distance = Arrays.asList(string1);
-		list_time = Arrays.asList(string2);
+		list_type = Arrays.asList(types);
+		list_distance = Arrays.asList(distances);
+		list_time = Arrays.asList(times);
 
 	}
 
