@@ -122,10 +122,10 @@ public class FragmentRecordWeight extends DialogFragment {
         final int month = DateUtil.getCurrentMonth();
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM.dd");
-        String month1 = new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis()));
+        String monthText = new SimpleDateFormat("MM").format(new Date(System.currentTimeMillis()));
         String day = new SimpleDateFormat("dd").format(new Date(System.currentTimeMillis()));
         long currTime = new Date().getTime();
-        String now = (month1.substring(0, 1).equals("0") ? month1.substring(1, 2) : month1) + "." + (day.substring(0, 1).equals("0") ? day.substring(1, 2) : day);
+        String now = (monthText.substring(0, 1).equals("0") ? monthText.substring(1, 2) : monthText) + "." + (day.substring(0, 1).equals("0") ? day.substring(1, 2) : day);
 
         int days_curr_month = DateUtil.getDaysInMonth(year, month);
         int days_pre_month = DateUtil.getDaysInPreviousMonth(year, month);
