@@ -212,21 +212,21 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                                 scaleH.scale_weight_hint_img.setVisibility(View.VISIBLE);
                                 // The sign picks the arrow and the magnitude is shown. For
                                 // example, a current weight of 70.5 and a previous one of 71.0
-                                // give f = -0.5, which shows the down arrow and the text "0.5". A
+                                // give a change of -0.5, which shows the down arrow and the text "0.5". A
                                 // difference of exactly 0 hides the arrow.
-                                float f = weight - mBodyDataList.get(1).getWeight();
+                                float weightChange = weight - mBodyDataList.get(1).getWeight();
                                 if (!UnitUtil.unit_weight_Metric) {
-                                    f = UnitUtil.kgToLBForFatScale(weight) - UnitUtil.kgToLBForFatScale(mBodyDataList.get(1).getWeight());
+                                    weightChange = UnitUtil.kgToLBForFatScale(weight) - UnitUtil.kgToLBForFatScale(mBodyDataList.get(1).getWeight());
                                 }
-                                f = UnitUtil.formatWeight(f);
-                                if (f > 0) {
+                                weightChange = UnitUtil.formatWeight(weightChange);
+                                if (weightChange > 0) {
                                     scaleH.scale_weight_hint_img.setBackground(getDrawable(R.drawable.home_weight_up));
-                                } else if (f == 0) {
+                                } else if (weightChange == 0) {
                                     scaleH.scale_weight_hint_img.setVisibility(View.GONE);
                                 } else {
                                     scaleH.scale_weight_hint_img.setBackground(getDrawable(R.drawable.home_weight_down));
                                 }
-                                float f2 = Math.abs(f);
+                                float f2 = Math.abs(weightChange);
                                 scaleH.scale_weight_margin_weight.setText(f2 + "");
                             } else {
                                 scaleH.scale_weight_hint_img.setVisibility(View.GONE);
