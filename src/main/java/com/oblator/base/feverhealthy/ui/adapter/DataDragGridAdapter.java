@@ -226,8 +226,7 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                                 } else {
                                     scaleH.scale_weight_hint_img.setBackground(getDrawable(R.drawable.home_weight_down));
                                 }
-                                float f2 = Math.abs(weightChange);
-                                scaleH.scale_weight_margin_weight.setText(f2 + "");
+                                scaleH.scale_weight_margin_weight.setText(Math.abs(weightChange) + "");
                             } else {
                                 scaleH.scale_weight_hint_img.setVisibility(View.GONE);
                                 scaleH.scale_weight_margin_weight.setText("--");
