@@ -97,8 +97,8 @@ public class FragmentFoodRecord extends DialogFragment implements View.OnClickLi
                     // The ruler reports a decimal string that is truncated for display, e.g.
                     // "152.7" shows "152". An unparseable result is logged and leaves the text
                     // unchanged.
-                    float v = Float.valueOf(result);
-                    tv_select_food_weight.setText("" + (int) v);
+                    float weight = Float.valueOf(result);
+                    tv_select_food_weight.setText("" + (int) weight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -109,8 +109,8 @@ public class FragmentFoodRecord extends DialogFragment implements View.OnClickLi
 
                 HyLog.e("onScrollResult result 222= " + result);
                 try {
-                    float v = Float.valueOf(result);
-                    tv_select_food_weight.setText("" + (int) v);
+                    float weight = Float.valueOf(result);
+                    tv_select_food_weight.setText("" + (int) weight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
