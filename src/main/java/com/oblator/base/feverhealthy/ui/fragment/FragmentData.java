@@ -1365,9 +1365,9 @@ public class FragmentData extends HyBaseMainFragment {
                              Bundle savedInstanceState) {
         // The view tree is built once in onCreate and handed back on every onCreateView. A View
         // can have only one parent, so it is detached from the previous container first.
-        ViewGroup p = (ViewGroup) dataView.getParent();
-        if (p != null) {
-            p.removeView(dataView);
+        ViewGroup parent = (ViewGroup) dataView.getParent();
+        if (parent != null) {
+            parent.removeView(dataView);
         }
         return dataView;
     }
