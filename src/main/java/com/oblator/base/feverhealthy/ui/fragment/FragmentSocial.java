@@ -219,7 +219,7 @@ public class FragmentSocial extends HyBaseMainFragment
          * Returns the last matching index, or -1 when there is none. addTag keeps at most one
          * entry per type.
          */
-        private int getDataFragment(int type)
+        private int getTagIndex(int type)
         {
             if (tagList == null || tagList.size() <= 0)
             {
@@ -243,7 +243,7 @@ public class FragmentSocial extends HyBaseMainFragment
         {
             // Does nothing when the page for this type has not been instantiated or is no longer
             // in the fragment manager. The cast requires the page fragment to be a HyBaseFragment.
-            int index = getDataFragment(type);
+            int index = getTagIndex(type);
             HyBaseFragment fragment = null;
             if (index != -1)
             {

@@ -421,7 +421,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
          */
         public void updateData(int dataType) {
             // The index refers to tagList, not to the page position.
-            int fragmentIndex = getDataFragment(dataType);
+            int fragmentIndex = getTagIndex(dataType);
             HyBaseFragment hyBaseFragment = null;
             if (fragmentIndex != -1) {
                 hyBaseFragment = (HyBaseFragment) mFragmentManager.findFragmentByTag(tagList.get(fragmentIndex).getFragmentTag());
@@ -440,7 +440,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
          * @param dataType 数据类型
          * @return 找到为fragmentIndex不为-1
          */
-        private int getDataFragment(int dataType) {
+        private int getTagIndex(int dataType) {
             // Returns the index of the last entry with a matching type. Returns -1 when the list
             // is empty or nothing matches.
             int fragmentIndex = -1;
