@@ -218,14 +218,14 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
      */
     private class MyLocationHandler implements BaiduLocator.LocationCallback {
         @Override
-        public void handle(final double latitude, final double longitude, float rad, float speed) {
+        public void handle(final double latitude, final double longitude, float accuracy, float altitude) {
 
             if (null != mBaiduMap) {
 
 
                 // This must run before the icon is rebuilt below. fromView snapshots iconView, so
                 // the new signal image only shows if it is set first.
-                setGpsSignal(rad);
+                setGpsSignal(accuracy);
                 BaiduMapManager.getInstance().centerMap(mBaiduMap, latitude, longitude);
 
 
@@ -236,7 +236,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                 mBaiduMap.setMyLocationConfiguration(config);
 
                 // The fix accuracy is passed as the accuracy of the location data.
-                MyLocationData data = new MyLocationData.Builder().accuracy(rad)
+                MyLocationData data = new MyLocationData.Builder().accuracy(accuracy)
                         .latitude(latitude).longitude(longitude).build();
                 mBaiduMap.setMyLocationData(data);
 
@@ -285,13 +285,13 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
      * 20 gives signal_2, and anything else gives signal_3. Bounds are exclusive, so 40 gives
      * signal_2 and 20 gives signal_3.
      */
-    private void setGpsSignal(float rad) {
+    private void setGpsSignal(float accuracy) {
         ImageView iv_gps_enable = (ImageView) iconView.findViewById(R.id.iv_gps_enable);
-        if (rad > 200.0f) {
+        if (accuracy > 200.0f) {
             iv_gps_enable.setImageResource(R.drawable.sports_signal_0);
-        } else if (rad > 40.0f) {
+        } else if (accuracy > 40.0f) {
             iv_gps_enable.setImageResource(R.drawable.sports_signal_1);
-        } else if (rad > 20.0f) {
+        } else if (accuracy > 20.0f) {
             iv_gps_enable.setImageResource(R.drawable.sports_signal_2);
         } else {
             iv_gps_enable.setImageResource(R.drawable.sports_signal_3);
