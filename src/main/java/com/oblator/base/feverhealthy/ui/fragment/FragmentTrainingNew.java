@@ -349,10 +349,10 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
         private FragmentManager mFragmentManager;
         private List<TrainingFragment> fragmentList = new ArrayList<>();
 
-        public TrainingViewPagerAdapter(FragmentManager fm, List<TrainingFragment> homeFragmentList) {
+        public TrainingViewPagerAdapter(FragmentManager fm, List<TrainingFragment> fragmentList) {
             super(fm);
             this.mFragmentManager = fm;
-            this.fragmentList = homeFragmentList;
+            this.fragmentList = fragmentList;
             // Creating the adapter resets the outer currentPager to the running page.
             currentPager = 904;
         }
