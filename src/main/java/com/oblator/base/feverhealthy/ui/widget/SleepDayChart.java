@@ -134,23 +134,23 @@ public class SleepDayChart extends View {
 					data.add(1);
 					datablocks.add(new sleepDatablock(1,datestart.getTime(),datestart.getTime()+SLEEP_ONE_STATE_TIME_LENG*60*1000,getType(state)));
 				}else  if (i == mSleepState.length-1) {
-					sleepDatablock  sdlock = datablocks.get(datablocks.size()-1);
+					sleepDatablock  lastBlock = datablocks.get(datablocks.size()-1);
 					if (!laststate.equalsIgnoreCase(state)) 
 					{
-						 datablocks.add(new sleepDatablock(1,sdlock.endTime,dataSleep.getSleepContent().getEndTime().getTime(),getType(state)));
+						 datablocks.add(new sleepDatablock(1,lastBlock.endTime,dataSleep.getSleepContent().getEndTime().getTime(),getType(state)));
 						 
 					}else 
 					{
-						datablocks.set(datablocks.size()-1, new sleepDatablock(sdlock.size +1,sdlock.startTime,dataSleep.getSleepContent().getEndTime().getTime(),getType(state)));
+						datablocks.set(datablocks.size()-1, new sleepDatablock(lastBlock.size +1,lastBlock.startTime,dataSleep.getSleepContent().getEndTime().getTime(),getType(state)));
 					}
 				}else {
-					sleepDatablock  sdlock = datablocks.get(datablocks.size()-1);
-					long end = sdlock.endTime;
+					sleepDatablock  lastBlock = datablocks.get(datablocks.size()-1);
+					long end = lastBlock.endTime;
 					if (!laststate.equalsIgnoreCase(state)) 
 					{
-						datablocks.add(new sleepDatablock(1,sdlock.endTime,sdlock.endTime+SLEEP_ONE_STATE_TIME_LENG*60*1000,getType(state)));
+						datablocks.add(new sleepDatablock(1,lastBlock.endTime,lastBlock.endTime+SLEEP_ONE_STATE_TIME_LENG*60*1000,getType(state)));
 					}else {
-						datablocks.set(datablocks.size()-1, new sleepDatablock(sdlock.size +1,sdlock.startTime,end+SLEEP_ONE_STATE_TIME_LENG*60*1000,getType(state)));
+						datablocks.set(datablocks.size()-1, new sleepDatablock(lastBlock.size +1,lastBlock.startTime,end+SLEEP_ONE_STATE_TIME_LENG*60*1000,getType(state)));
 					}
 				}
 				laststate = state;
