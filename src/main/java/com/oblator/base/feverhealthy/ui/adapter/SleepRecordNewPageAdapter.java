@@ -206,9 +206,9 @@ public class SleepRecordNewPageAdapter extends PagerAdapter {
         if (views != null) {
             for (Map.Entry<Integer, View> entry : views.entrySet()) {
                 if ((entry != null) && (entry.getValue() != null)) {
-                    SleepDayChart lineChart01 = (SleepDayChart) entry.getValue().findViewById(R.id.sdc_sleep);
-                    if (lineChart01 != null) {
-                        lineChart01.cancelHighLight();
+                    SleepDayChart sleepDayChart = (SleepDayChart) entry.getValue().findViewById(R.id.sdc_sleep);
+                    if (sleepDayChart != null) {
+                        sleepDayChart.cancelHighLight();
                     }
                 }
             }
