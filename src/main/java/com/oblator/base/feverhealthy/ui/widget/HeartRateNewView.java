@@ -336,12 +336,12 @@ public class HeartRateNewView extends RelativeLayout {
         HeartRateDataOperator dataOperator = new HeartRateDataOperator(act);
         mDataHeartRateList = dataOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(), dayTime, 201, false);
         // 获取前一天的数据
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(dayTime);
+        Calendar previousDay = Calendar.getInstance();
+        previousDay.setTime(dayTime);
         // Steps back one calendar day from the shown day, so comparing against the previous day
         // also works across year boundaries.
-        cal2.add(Calendar.DAY_OF_YEAR, -1);
-        List<DataHeartRate> yesterDayHeartRate = dataOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(), cal2.getTime(), 201, false);
+        previousDay.add(Calendar.DAY_OF_YEAR, -1);
+        List<DataHeartRate> yesterDayHeartRate = dataOperator.getHeartRate(HyUserUtil.loginUser.getUserAccount(), previousDay.getTime(), 201, false);
         int todayAvgHeart = 0;
         int todaySportAvgHeart = 0;
         int yesterdayAvgHeart = 0;
