@@ -681,51 +681,51 @@ public class FragmentData extends HyBaseMainFragment {
      */
     private void initItemList() {
         mGridViewDataList = new ArrayList<>();
-        GridViewData gridViewData1 = new GridViewData(R.drawable.main_data_shoes_ic,
+        GridViewData stepsGridData = new GridViewData(R.drawable.main_data_shoes_ic,
                 getString(R.string.hy_main_steps), 0 + "",
                 803);
-        GridViewData gridViewData2 = new GridViewData(R.drawable.main_data_heart_ic,
+        GridViewData heartRateGridData = new GridViewData(R.drawable.main_data_heart_ic,
                 getString(R.string.hy_main_heart_rate), 0 + "",
                 805);
-        GridViewData gridViewData3 = new GridViewData(R.drawable.main_data_pai_ic,
+        GridViewData paiGridData = new GridViewData(R.drawable.main_data_pai_ic,
                 getString(R.string.main_title_pai), 0 + "",
                 802);
-        GridViewData gridViewData4 = new GridViewData(R.drawable.main_data_scale_ic,
+        GridViewData weightGridData = new GridViewData(R.drawable.main_data_scale_ic,
                 getString(R.string.weight), 0f + "",
                 801);
-        GridViewData gridViewData5 = new GridViewData(R.drawable.main_data_sleep_ic,
+        GridViewData sleepGridData = new GridViewData(R.drawable.main_data_sleep_ic,
                 getString(R.string.hy_main_sleep), 0 + "",
                 804);
-        GridViewData gridViewData6 = new GridViewData(R.drawable.home_diet_ic,
+        GridViewData dietGridData = new GridViewData(R.drawable.home_diet_ic,
                 getString(R.string.hy_main_eat), 0 + "",
                 808);
-        GridViewData gridViewData7 = new GridViewData(R.drawable.home_sport_ic,
+        GridViewData sportChartGridData = new GridViewData(R.drawable.home_sport_ic,
                 getString(R.string.sport_chart_data), 0 + "",
                 809);
-        GridViewData gridViewData8 = new GridViewData(R.drawable.icon_blood_oxygen,
+        GridViewData bloodOxygenGridData = new GridViewData(R.drawable.icon_blood_oxygen,
                 getString(R.string.blood_oxygen), 0 + "",
                 810);
 
         HyLog.e("initGridView:" + SyncState.getInstance().isSyncing() + "   connectFailed:" + SyncState.getInstance().isSynced());
 
-        mGridViewDataList.add(gridViewData1);
-        mGridViewDataList.add(gridViewData4);
-        mGridViewDataList.add(gridViewData7);
-        mGridViewDataList.add(gridViewData5);
-        mGridViewDataList.add(gridViewData2);
+        mGridViewDataList.add(stepsGridData);
+        mGridViewDataList.add(weightGridData);
+        mGridViewDataList.add(sportChartGridData);
+        mGridViewDataList.add(sleepGridData);
+        mGridViewDataList.add(heartRateGridData);
         if(Producter.isSupportBloodOxygen(BandBleManager.currentBandType)){
-            mGridViewDataList.add(gridViewData8);
+            mGridViewDataList.add(bloodOxygenGridData);
         }
 
 
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null &&
                 Producter.noHeartRate(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
-            mGridViewDataList.remove(gridViewData2);
+            mGridViewDataList.remove(heartRateGridData);
         }
 
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null &&
                 Producter.isPaiDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
-            mGridViewDataList.add(gridViewData3);
+            mGridViewDataList.add(paiGridData);
         }
 
     }
