@@ -159,13 +159,13 @@ public class BloodScaleView extends View {
                 if (tipValue >= lineValueStart && tipValue < lineValueEnd) {
                     int uLineValue = lineValueEnd - lineValueStart;//每段的值
                     int uCount = mPerLineCount;
-                    // Ceiling division gives the value covered by one bar, and num2 is the bar
+                    // Ceiling division gives the value one bar covers, and barIndex is the bar
                     // index, also rounded up. Example: segment 60..110 with 11 bars gives cValue
-                    // (50 + 10) / 11 = 5, and tip 90 gives num2 = ceil(30 / 5) = 6.
+                    // (50 + 10) / 11 = 5, and tip 90 gives barIndex = ceil(30 / 5) = 6.
                     int cValue = (uLineValue + uCount - 1) / uCount;//每个间隔的值
                     int num = tipValue - lineValueStart;
-                    int num2 = (num + cValue - 1) / cValue;//在那个格子上
-                    startX = mStartX + uCount * mPerLineWidth * k + num2 * mPerLineWidth;
+                    int barIndex = (num + cValue - 1) / cValue;//在那个格子上
+                    startX = mStartX + uCount * mPerLineWidth * k + barIndex * mPerLineWidth;
                     startY = DisplayUtil.dp2px(15.0F);
                     break;
                 }
@@ -183,8 +183,8 @@ public class BloodScaleView extends View {
                     int uCount = mPerLineCount;
                     int cValue = (uLineValue + uCount - 1) / uCount;//每个间隔的值
                     int num = tipValue - lineValueStart;
-                    int num2 = (num + cValue - 1) / cValue;//在那个格子上
-                    startX = mStartX + uCount * mPerLineWidth * k + num2 * mPerLineWidth;
+                    int barIndex = (num + cValue - 1) / cValue;//在那个格子上
+                    startX = mStartX + uCount * mPerLineWidth * k + barIndex * mPerLineWidth;
                     startY = getHeight() - DisplayUtil.dp2px(10.0F);
                     break;
                 }
@@ -221,19 +221,19 @@ public class BloodScaleView extends View {
                 int uCount = mPerLineCount;
                 int cValue = (uLineValue + uCount - 1) / uCount;//每个间隔的值
                 int num = dbpValue - LineValue[i];
-                int num2 = (num + cValue - 1) / cValue;//在那个格子上
+                int barIndex = (num + cValue - 1) / cValue;//在那个格子上
                 int xStart = mStartX + mPerLineCount * mPerLineWidth * i;
                 int startY3 = DisplayUtil.dp2px(20.0F);
                 RectF rectF2 = new RectF();
-                rectF2.left = xStart + num2 * mPerLineWidth;//左
+                rectF2.left = xStart + barIndex * mPerLineWidth;//左
                 rectF2.top = startY3;//上
                 int width = mPerLineWidth;
-                rectF2.right = xStart + num2 * width + mLineWidth;//右
+                rectF2.right = xStart + barIndex * width + mLineWidth;//右
                 rectF2.bottom = startY3 + lineHeight2 + DisplayUtil.dp2px(10.0F);//下
                 canvas.drawRoundRect(rectF2, 5, 5, mLinePaint);
 
                 //绘制圆点
-                canvas.drawCircle(xStart + 4 + num2 * mPerLineWidth, startY3 + lineHeight2 + DisplayUtil.dp2px(10.0F), DisplayUtil.dp2px(3.0F), mLinePaint);
+                canvas.drawCircle(xStart + 4 + barIndex * mPerLineWidth, startY3 + lineHeight2 + DisplayUtil.dp2px(10.0F), DisplayUtil.dp2px(3.0F), mLinePaint);
             }
             //sbp
             if (sbpValue >= LineValue[i] && sbpValue < LineValue[i + 1]) {
@@ -242,19 +242,19 @@ public class BloodScaleView extends View {
                 int uCount = mPerLineCount;
                 int cValue = (uLineValue + uCount - 1) / uCount;//每个间隔的值
                 int num = sbpValue - LineValue[i];
-                int num2 = (num + cValue - 1) / cValue;//在那个格子上
+                int barIndex = (num + cValue - 1) / cValue;//在那个格子上
                 int xStart = mStartX + mPerLineCount * mPerLineWidth * i;
                 int startY3 = DisplayUtil.dp2px(20.0F);
                 RectF rectF2 = new RectF();
-                rectF2.left = xStart + num2 * mPerLineWidth;//左
+                rectF2.left = xStart + barIndex * mPerLineWidth;//左
                 rectF2.top = startY3;//上
                 int width = mPerLineWidth;
-                rectF2.right = xStart + num2 * width + mLineWidth;//右
+                rectF2.right = xStart + barIndex * width + mLineWidth;//右
                 rectF2.bottom = startY3 + lineHeight2 + DisplayUtil.dp2px(10.0F);//下
                 canvas.drawRoundRect(rectF2, 5, 5, mLinePaint);
 
                 //绘制圆点
-                canvas.drawCircle(xStart + 4 + num2 * mPerLineWidth, startY3, DisplayUtil.dp2px(3.0F), mLinePaint);
+                canvas.drawCircle(xStart + 4 + barIndex * mPerLineWidth, startY3, DisplayUtil.dp2px(3.0F), mLinePaint);
             }
         }
     }
