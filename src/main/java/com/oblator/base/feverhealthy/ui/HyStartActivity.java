@@ -141,7 +141,7 @@ public class HyStartActivity extends Activity {
     private void init(UserInfo mUserInfo) {
         // This reads HyUserUtil.loginUser before setLoginUser below, so it sees the login user
         // already held, not mUserInfo. The scale MAC is upper-cased before binding.
-        if (HyUserUtil.ScaleModel == 502) {
+        if (HyUserUtil.ScaleModel == Producter.LENOVO_SCALE_MODEL_XINYU) {
             if (!xyCsBuilder.isReady() && HyUserUtil.loginUser.getBindScale() != null) {
                 xyCsBuilder.bindMac(HyUserUtil.loginUser.getBindScale().getScaleMac().toUpperCase());
             }
