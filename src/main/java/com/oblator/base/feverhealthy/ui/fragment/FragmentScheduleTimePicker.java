@@ -121,12 +121,12 @@ public class FragmentScheduleTimePicker extends DialogFragment {
         return root;
     }
 
-    public void setHour(int l) {
-        this.hour = l;
+    public void setHour(int hour) {
+        this.hour = hour;
     }
 
-    public void setMinutes(int l) {
-        this.minutes = l;
+    public void setMinutes(int minutes) {
+        this.minutes = minutes;
     }
 
     public void setTimeListener(onTimeChangeListener listener) {
