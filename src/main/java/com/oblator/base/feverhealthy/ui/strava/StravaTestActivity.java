@@ -73,7 +73,7 @@ public class StravaTestActivity extends BaseActivity {
         test_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startScaleScan();
+                startCounter();
             }
         });
         loginButton.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +107,7 @@ public class StravaTestActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        stopScaleScan();
+        stopCounter();
         super.onDestroy();
     }
 
@@ -207,10 +207,10 @@ public class StravaTestActivity extends BaseActivity {
         }
     }
 
-    public void startScaleScan(){
+    public void startCounter(){
         // Stopping first keeps repeated taps from leaving older executors running, which would
         // speed up the counter.
-        stopScaleScan();
+        stopCounter();
         scheduled = new ScheduledThreadPoolExecutor(2);
         // Zero initial delay and a one-second period: the first tick fires at once, then testInt
         // rises by one each second.
@@ -221,7 +221,7 @@ public class StravaTestActivity extends BaseActivity {
         }, 0L, 1L, TimeUnit.SECONDS);
     }
 
-    private void stopScaleScan(){
+    private void stopCounter(){
         if(scheduled != null) {
             // shutdownNow cancels the periodic task; a fresh executor is needed to start again.
             scheduled.shutdownNow();
