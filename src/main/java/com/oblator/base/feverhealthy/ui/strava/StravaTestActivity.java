@@ -196,8 +196,7 @@ public class StravaTestActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled login, another request code or missing data leaves code unchanged.
         if (requestCode == RQ_LOGIN && resultCode == RESULT_OK && data != null) {
-            String str = data.getStringExtra("StravaLoginActivity.RESULT_CODE");
-            code = str;
+            code = data.getStringExtra("StravaLoginActivity.RESULT_CODE");
             StravaTokenRequest request = new StravaTokenRequest();
             request.setClient_id(HyStravaKeys.CLIENT_ID);
             request.setClient_secret(HyStravaKeys.CLIENT_SECRET);
