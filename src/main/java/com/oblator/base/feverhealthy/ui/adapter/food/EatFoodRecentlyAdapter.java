@@ -127,18 +127,18 @@ public class EatFoodRecentlyAdapter extends BaseAdapter {
         ll_add_food.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentFoodRecord fragmentEasyRequire = new FragmentFoodRecord();
+                FragmentFoodRecord foodRecordFragment = new FragmentFoodRecord();
                 // The cast requires the adapter's context to be a FragmentActivity.
                 FragmentActivity activity = (FragmentActivity) context;
-                fragmentEasyRequire.setImageURL(foodItem.getImageURL());
+                foodRecordFragment.setImageURL(foodItem.getImageURL());
                 int totalIntakeCalorie = Integer.valueOf(DietCalculator.getFoodCalories(foodItem));
                 HyLog.i("totalIntakeCalorie:"+totalIntakeCalorie);
                 // Converts the entry's total calories to calories per 100 g, rounded up. For
                 // example, 150 over 250 g gives 150 / 2.5 = "60.0"; Math.ceil returns a double, so
                 // the string keeps ".0". A weight of 0 gives "Infinity" or "NaN".
-                fragmentEasyRequire.setCalorie( ""+Math.ceil((Float.valueOf(totalIntakeCalorie)/(foodItem.getFoodWeight()/100.0f))) );
-                fragmentEasyRequire.setFoodName(foodItem.getFoodName());
-                fragmentEasyRequire.setOnRecordOnClickListener(new FragmentFoodRecord.OnRecordOnClickListener() {
+                foodRecordFragment.setCalorie( ""+Math.ceil((Float.valueOf(totalIntakeCalorie)/(foodItem.getFoodWeight()/100.0f))) );
+                foodRecordFragment.setFoodName(foodItem.getFoodName());
+                foodRecordFragment.setOnRecordOnClickListener(new FragmentFoodRecord.OnRecordOnClickListener() {
                     @Override
                     public void onRecord(EatFoodHistoryEntity foodItem) {
                         // The listener is optional; without one, the recorded entity is dropped.
@@ -147,8 +147,8 @@ public class EatFoodRecentlyAdapter extends BaseAdapter {
                         }
                     }
                 });
-                fragmentEasyRequire.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
-                fragmentEasyRequire.show(activity.getSupportFragmentManager(), "fix_type");
+                foodRecordFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
+                foodRecordFragment.show(activity.getSupportFragmentManager(), "fix_type");
             }
         });
     }

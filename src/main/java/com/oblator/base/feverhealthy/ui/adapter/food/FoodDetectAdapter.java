@@ -120,13 +120,13 @@ public class FoodDetectAdapter extends BaseAdapter {
         rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentFoodRecord fragmentEasyRequire = new FragmentFoodRecord();
+                FragmentFoodRecord foodRecordFragment = new FragmentFoodRecord();
                 // The adapter's context must be a FragmentActivity, or this cast fails.
                 FragmentActivity activity = (FragmentActivity) context;
-                fragmentEasyRequire.setImageURL(foodItem.imageURL);
-                fragmentEasyRequire.setCalorie(foodItem.calorie);
-                fragmentEasyRequire.setFoodName(foodItem.foodName);
-                fragmentEasyRequire.setOnRecordOnClickListener(new FragmentFoodRecord.OnRecordOnClickListener() {
+                foodRecordFragment.setImageURL(foodItem.imageURL);
+                foodRecordFragment.setCalorie(foodItem.calorie);
+                foodRecordFragment.setFoodName(foodItem.foodName);
+                foodRecordFragment.setOnRecordOnClickListener(new FragmentFoodRecord.OnRecordOnClickListener() {
                     @Override
                     public void onRecord(EatFoodHistoryEntity foodItem) {
                         // Each record saves the entry first, then starts a new history activity.
@@ -135,8 +135,8 @@ public class FoodDetectAdapter extends BaseAdapter {
                         context.startActivity(intent);
                     }
                 });
-                fragmentEasyRequire.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
-                fragmentEasyRequire.show(activity.getSupportFragmentManager(), "fix_type");
+                foodRecordFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
+                foodRecordFragment.show(activity.getSupportFragmentManager(), "fix_type");
             }
         });
     }
