@@ -231,9 +231,9 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
 
             @Override
             public boolean onLongClick(View v) {
-                ConfirmToDeleteFragment fragmentEasyFixType = new ConfirmToDeleteFragment();
-                fragmentEasyFixType.setContent(context.getResources().getString(R.string.Confirm_to_delete));
-                fragmentEasyFixType.setConfirmHandler(new ConfirmToDeleteFragment.Handler() {
+                ConfirmToDeleteFragment confirmToDeleteFragment = new ConfirmToDeleteFragment();
+                confirmToDeleteFragment.setContent(context.getResources().getString(R.string.Confirm_to_delete));
+                confirmToDeleteFragment.setConfirmHandler(new ConfirmToDeleteFragment.Handler() {
                     @Override
                     public void process() {
                         EatFoodHistoryOperator.deleteFoodHistoryEntity(runHistoryEntity);
@@ -248,8 +248,8 @@ public class EatFoodRecentlyMenuAdapter extends BaseAdapter {
                     }
                 });
                 FragmentActivity activity = (FragmentActivity) context;
-                fragmentEasyFixType.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
-                fragmentEasyFixType.show(activity.getSupportFragmentManager(), "fix_type");
+                confirmToDeleteFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
+                confirmToDeleteFragment.show(activity.getSupportFragmentManager(), "fix_type");
                 // Returning false leaves the long click unconsumed.
                 return false;
             }
