@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -267,7 +268,7 @@ public class RunStatisticAdapter extends BaseAdapter {
                         new NetworkManager(context).deleteTrainingData(runHistoryEntity);
                     }
                 });
-                confirmFragment.setStyle(0, R.style.Translucent_Origin);
+                confirmFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
                 // The cast requires the adapter's context to be a RunStatisticActivity; any other
                 // context throws ClassCastException on long press.
                 confirmFragment.show(((RunStatisticActivity) context).getSupportFragmentManager(), "fix_type");
