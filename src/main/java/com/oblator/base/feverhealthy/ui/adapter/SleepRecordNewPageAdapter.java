@@ -100,8 +100,7 @@ public class SleepRecordNewPageAdapter extends PagerAdapter {
         // inflating it and querying again.
         View view = views.get(position);
         if (view != null) {
-            // Both -1 arguments are MATCH_PARENT for width and height.
-            container.addView(views.get(position), -1, -1);
+            container.addView(views.get(position), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             view = inflater.inflate(R.layout.sleep_record_day_item, container, false);
             final SleepDayChart sdc_sleep = (SleepDayChart) view.findViewById(R.id.sdc_sleep);
@@ -118,7 +117,7 @@ public class SleepRecordNewPageAdapter extends PagerAdapter {
                 }
             });
             views.put(position, view);
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return view;
     }
