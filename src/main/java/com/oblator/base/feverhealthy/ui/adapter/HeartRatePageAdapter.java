@@ -80,8 +80,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
         int offsetDays = mSize - position - 1;
         HeartRateItem item = new HeartRateItem(rootView, getDate(offsetDays));
         View view = item.getInitialView();
-        // -1 is MATCH_PARENT for both width and height.
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 
