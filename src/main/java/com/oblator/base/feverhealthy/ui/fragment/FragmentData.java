@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
@@ -2412,7 +2413,7 @@ public class FragmentData extends HyBaseMainFragment {
         // 创建fragment对象
         FragmentUserGuide fragmentUserGuide = new FragmentUserGuide();
         // 指定style属性
-        fragmentUserGuide.setStyle(0, R.style.Translucent_Origin);
+        fragmentUserGuide.setStyle(DialogFragment.STYLE_NORMAL, R.style.Translucent_Origin);
         // DialogFragment.show commits a fragment transaction, which throws once the state is
         // saved, so the guide is skipped in that case.
         if (isStateSaved()) {//判断是否已经保存，如果是true , 则不需要调用show()方法了；
