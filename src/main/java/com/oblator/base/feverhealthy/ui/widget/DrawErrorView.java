@@ -34,12 +34,12 @@ public class DrawErrorView extends View{
         p.setAntiAlias(true);
         int angle=235;
 
-        int clen=getWidth()/2;
-        int rearKm=getWidth()/2-5;
-        // For width 200, clen is 100, the radius is 95 and distance is 50, so the first stroke
+        int center=getWidth()/2;
+        int radius=getWidth()/2-5;
+        // For width 200, center is 100, the radius is 95 and distance is 50, so the first stroke
         // runs from (50,50) to (150,150).
-        int distance=clen-getWidth()/4;//测试移动距离
-        RectF oval = new RectF(clen-rearKm-1,clen-rearKm-1,clen+rearKm+1,clen+rearKm+1);
+        int distance=center-getWidth()/4;//测试移动距离
+        RectF oval = new RectF(center-radius-1,center-radius-1,center+radius+1,center+radius+1);
         // The sweep is negative, so the arc grows counterclockwise from 235 degrees.
         canvas.drawArc(
                 oval,
