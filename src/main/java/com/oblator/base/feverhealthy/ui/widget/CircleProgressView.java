@@ -46,7 +46,7 @@ public class CircleProgressView extends AppCompatImageView {
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleProgressView);
-        int imgId = typedArray.getResourceId(0, 0);
+        int imgId = typedArray.getResourceId(R.styleable.CircleProgressView_centerImage, 0);
         typedArray.recycle();
         if (imgId != 0)
             bitmap = BitmapFactory.decodeResource(this.getResources(), imgId);
