@@ -1981,8 +1981,7 @@ public class FragmentData extends HyBaseMainFragment {
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             int bytes = br.read(buff);
-            String str = new String(buff, 0, bytes);
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(new String(buff, 0, bytes));
             String weatherName = jsonObject.getString(desc);
             if (weatherName == null) {
                 return "";
