@@ -340,9 +340,9 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void updateAnimal(int animal) {
-        super.updateAnimal(animal);
-        rotateStart(animal);
+    public void updateAnimal(int weight) {
+        super.updateAnimal(weight);
+        rotateStart(weight);
     }
 
     @Override
