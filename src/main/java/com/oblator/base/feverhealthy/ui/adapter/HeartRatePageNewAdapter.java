@@ -206,9 +206,9 @@ public class HeartRatePageNewAdapter extends PagerAdapter {
         }
 
         private String getHeartTimeDesc(long heartTime) {
-            SimpleDateFormat simpledateformat1 = SystemContant.timeFormat0;
+            SimpleDateFormat timeFormat = SystemContant.timeFormat0;
             Date createTime = new Date(heartTime);
-            return simpledateformat1.format(createTime);
+            return timeFormat.format(createTime);
         }
 
 
