@@ -43,9 +43,9 @@ public class ClipPicActivity extends Activity {
     }
 
     private void initView() {
-        clipImageLayout = (ClipImageLayout) findViewById(R.id.clip);
-        btnSubmit = (Button) findViewById(R.id.submit);
-        btnCancel = (Button) findViewById(R.id.cancel);
+        clipImageLayout = findViewById(R.id.clip);
+        btnSubmit = findViewById(R.id.submit);
+        btnCancel = findViewById(R.id.cancel);
     }
     private void setListener() {
         btnSubmit.setOnClickListener(new View.OnClickListener()

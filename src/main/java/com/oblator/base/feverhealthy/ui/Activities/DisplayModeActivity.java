@@ -87,12 +87,12 @@ public class DisplayModeActivity extends BaseActivity implements CompoundButton.
     }
 
     private void initView() {
-        checkBox_por = (CheckBox) findViewById(R.id.checkbox_1);
-        checkBox_lan_left = (CheckBox) findViewById(R.id.checkbox_2);
-        checkBox_lan_right = (CheckBox) findViewById(R.id.checkbox_3);
-        display_vertical_text = (TextView) findViewById(R.id.display_vertical_text);
-        display_left_text = (TextView) findViewById(R.id.display_left_text);
-        display_right_text = (TextView) findViewById(R.id.display_right_text);
+        checkBox_por = findViewById(R.id.checkbox_1);
+        checkBox_lan_left = findViewById(R.id.checkbox_2);
+        checkBox_lan_right = findViewById(R.id.checkbox_3);
+        display_vertical_text = findViewById(R.id.display_vertical_text);
+        display_left_text = findViewById(R.id.display_left_text);
+        display_right_text = findViewById(R.id.display_right_text);
     }
 
     private void setListener() {

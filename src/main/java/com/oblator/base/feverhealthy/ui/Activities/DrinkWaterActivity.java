@@ -47,7 +47,7 @@ public class DrinkWaterActivity extends BaseActivity {
     }
 
     private void initView() {
-        drink_cb = (CheckBox) findViewById(R.id.drink_cb);
+        drink_cb = findViewById(R.id.drink_cb);
         findViewById(R.id.drink_water_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

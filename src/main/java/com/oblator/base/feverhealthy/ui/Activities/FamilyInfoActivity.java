@@ -443,15 +443,15 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
      * From here until saveInfo, those fields hold display units, not stored units.
      */
     private void initView() {
-        family_info_weight_aim = (TextView) findViewById(R.id.family_info_weight_aim);
-        family_info_weight = (TextView) findViewById(R.id.family_info_weight);
-        family_info_height = (TextView) findViewById(R.id.family_info_height);
-        family_info_birthday = (TextView) findViewById(R.id.family_info_birthday);
-        family_info_sex = (TextView) findViewById(R.id.family_info_sex);
-        family_info_nikename = (TextView) findViewById(R.id.family_info_nikename);
-        family_info_photo = (ImageView) findViewById(R.id.family_info_photo);
-        family_info_back = (RelativeLayout) findViewById(R.id.rl_back);
-        family_info_bt_confirm = (Button) findViewById(R.id.family_info_bt_confirm);
+        family_info_weight_aim = findViewById(R.id.family_info_weight_aim);
+        family_info_weight = findViewById(R.id.family_info_weight);
+        family_info_height = findViewById(R.id.family_info_height);
+        family_info_birthday = findViewById(R.id.family_info_birthday);
+        family_info_sex = findViewById(R.id.family_info_sex);
+        family_info_nikename = findViewById(R.id.family_info_nikename);
+        family_info_photo = findViewById(R.id.family_info_photo);
+        family_info_back = findViewById(R.id.rl_back);
+        family_info_bt_confirm = findViewById(R.id.family_info_bt_confirm);
 
         family_info_photo.setOnClickListener(this);
         family_info_back.setOnClickListener(this);
@@ -852,8 +852,8 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     R.layout.layout_dialog_delete_family_member, null);
             showDeleteDialog.setContentView(view_dialog);
 
-            RelativeLayout rl_cancel = (RelativeLayout) view_dialog.findViewById(R.id.rl_cancel);
-            RelativeLayout rl_delete = (RelativeLayout) view_dialog.findViewById(R.id.rl_delete);
+            RelativeLayout rl_cancel = view_dialog.findViewById(R.id.rl_cancel);
+            RelativeLayout rl_delete = view_dialog.findViewById(R.id.rl_delete);
             rl_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -70,8 +70,8 @@ public class GuideActivity extends Activity implements View.OnClickListener {
             return;
         }
         setContentView(R.layout.activity_guide);
-        iv_splash = (RelativeLayout) findViewById(R.id.iv_splash);
-        tab_social_web = (BridgeWebView) findViewById(R.id.tab_social_web);
+        iv_splash = findViewById(R.id.iv_splash);
+        tab_social_web = findViewById(R.id.tab_social_web);
 
         String guidePath = StorageDirs.getDirectory(1) + "guide.png";
         HyLog.e("guidePath = " + guidePath);

@@ -384,31 +384,31 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
     }
 
     private void initView() {
-        mChart = (LineChart) findViewById(R.id.chart1);
-        progress1 = (ProgressBar) findViewById(R.id.heart_fat_progress);
-        progress2 = (ProgressBar) findViewById(R.id.heart_cardio_progress);
-        progress3 = (ProgressBar) findViewById(R.id.heart_peak_progress);
+        mChart = findViewById(R.id.chart1);
+        progress1 = findViewById(R.id.heart_fat_progress);
+        progress2 = findViewById(R.id.heart_cardio_progress);
+        progress3 = findViewById(R.id.heart_peak_progress);
 
-        resting_heart_rate = (BaseTextView) findViewById(R.id.resting_heart_rate);
-        tv_summary = (BaseTextView) findViewById(R.id.tv_summary);
-        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
+        resting_heart_rate = findViewById(R.id.resting_heart_rate);
+        tv_summary = findViewById(R.id.tv_summary);
+        tv_time = findViewById(R.id.tv_time_length);
 
-        tv_time1 = (BaseTextView) findViewById(R.id.tv_time1);
-        tv_time2 = (BaseTextView) findViewById(R.id.tv_time2);
-        tv_time3 = (BaseTextView) findViewById(R.id.tv_time3);
+        tv_time1 = findViewById(R.id.tv_time1);
+        tv_time2 = findViewById(R.id.tv_time2);
+        tv_time3 = findViewById(R.id.tv_time3);
 
-        chart_end_time = (BaseTextView) findViewById(R.id.chart_end_time);
-        chart_start_time = (BaseTextView) findViewById(R.id.chart_start_time);
+        chart_end_time = findViewById(R.id.chart_end_time);
+        chart_start_time = findViewById(R.id.chart_start_time);
 
-        heart_naromal_value = (BaseTextView) findViewById(R.id.heart_naromal_value);
-        heart_sport_value = (BaseTextView) findViewById(R.id.heart_sport_value);
-        heart_tip = (BaseTextView) findViewById(R.id.heart_tip);
-        heart_naromal_arrow = (ImageView) findViewById(R.id.heart_naromal_arrow);
-        heart_sport_arrow = (ImageView) findViewById(R.id.heart_sport_arrow);
+        heart_naromal_value = findViewById(R.id.heart_naromal_value);
+        heart_sport_value = findViewById(R.id.heart_sport_value);
+        heart_tip = findViewById(R.id.heart_tip);
+        heart_naromal_arrow = findViewById(R.id.heart_naromal_arrow);
+        heart_sport_arrow = findViewById(R.id.heart_sport_arrow);
 
-        heart_fat_burning_time = (BaseTextView) findViewById(R.id.heart_fat_burning_time);
-        heart_cardio_time = (BaseTextView) findViewById(R.id.heart_cardio_time);
-        heart_peak_exercise_time = (BaseTextView) findViewById(R.id.heart_peak_exercise_time);
+        heart_fat_burning_time = findViewById(R.id.heart_fat_burning_time);
+        heart_cardio_time = findViewById(R.id.heart_cardio_time);
+        heart_peak_exercise_time = findViewById(R.id.heart_peak_exercise_time);
     }
 
     private void setListener() {

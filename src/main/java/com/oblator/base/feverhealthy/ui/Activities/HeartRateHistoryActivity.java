@@ -36,8 +36,8 @@ public class HeartRateHistoryActivity extends BaseActivity implements ViewPager.
      * today, and each page to the left is one calendar day earlier.
      */
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        tv_time = (TextView) findViewById(R.id.tv_time_length);
+        mViewPager = findViewById(R.id.viewpager);
+        tv_time = findViewById(R.id.tv_time_length);
 
         UserInfo userInfo = HyUserUtil.loginUser;
         // With no account, the app exits and no adapter is set.

@@ -32,8 +32,8 @@ public class HeartRateHistoryNewActivity extends BaseActivity implements ViewPag
     private String mUserAccount;
 
     private void initView() {
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        tv_time = (TextView) findViewById(R.id.tv_time_length);
+        mViewPager = findViewById(R.id.viewpager);
+        tv_time = findViewById(R.id.tv_time_length);
 
         UserInfo userInfo = HyUserUtil.loginUser;
         // With no account, the app exits and no adapter is set.

@@ -37,9 +37,9 @@ public class HeartRateMonitorActivity extends BaseActivity implements CompoundBu
 
     private void initView() {
 
-        checkBox_auto = (CheckBox) findViewById(R.id.checkbox_auto);
-        checkBox_manual = (CheckBox) findViewById(R.id.checkbox_manual);
-        btn_back = (ImageButton) findViewById(R.id.btn_back);
+        checkBox_auto = findViewById(R.id.checkbox_auto);
+        checkBox_manual = findViewById(R.id.checkbox_manual);
+        btn_back = findViewById(R.id.btn_back);
 
         checkBox_auto.setOnCheckedChangeListener(this);
         checkBox_manual.setOnCheckedChangeListener(this);

@@ -100,13 +100,13 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        rl_hhr = (RelativeLayout) findViewById(R.id.rl_hhr);
-        rl_heartRate = (RelativeLayout) findViewById(R.id.rl_heartRate);
-        btv_heart = (BaseTextView) findViewById(R.id.btv_heart);
-        btv_hrm = (BaseTextView) findViewById(R.id.btv_hrm);
-        hhrtwo = (BaseTextView) findViewById(R.id.hhrtwo);
-        pai_heartRate_hint_ly = (LinearLayout) findViewById(R.id.pai_heartRate_hint_ly);
+        rl_back = findViewById(R.id.rl_back);
+        rl_hhr = findViewById(R.id.rl_hhr);
+        rl_heartRate = findViewById(R.id.rl_heartRate);
+        btv_heart = findViewById(R.id.btv_heart);
+        btv_hrm = findViewById(R.id.btv_hrm);
+        hhrtwo = findViewById(R.id.hhrtwo);
+        pai_heartRate_hint_ly = findViewById(R.id.pai_heartRate_hint_ly);
         // This local hides the field and reads the shared HyUserUtil user, not the one loaded from
         // the database.
         UserInfo loginUser = HyUserUtil.loginUser;
@@ -120,7 +120,7 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
             }
 
         }
-        checkbox_autoorme = (CheckBox) findViewById(R.id.checkbox_autoorme);
+        checkbox_autoorme = findViewById(R.id.checkbox_autoorme);
         // Called before the listener is attached, so setting the box here does not save or send
         // anything.
         setHearRateMonitor();

@@ -50,9 +50,9 @@ public class HelpActivityEng extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         help_web = ViewFinder.findView(this, R.id.help_web);
-        rl_phone_call = (RelativeLayout) findViewById(R.id.rl_phone_call);
-        rl_feedback = (RelativeLayout) findViewById(R.id.rl_feedback);
-        pb_web = (ProgressBar) findViewById(R.id.pb_web);
+        rl_phone_call = findViewById(R.id.rl_phone_call);
+        rl_feedback = findViewById(R.id.rl_feedback);
+        pb_web = findViewById(R.id.pb_web);
         findViewById(R.id.help_back).setOnClickListener(this);
         rl_feedback.setOnClickListener(this);
         rl_phone_call.setOnClickListener(this);

@@ -188,18 +188,18 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
 
     }
     private void initView() {
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(this);
-        target_time_title = (TextView) findViewById(R.id.target_time_title);
-        target_time = (TextView) findViewById(R.id.target_time);
-        start_time_title = (TextView) findViewById(R.id.start_time_title);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time_title = (TextView) findViewById(R.id.end_time_title);
-        end_time = (TextView) findViewById(R.id.end_time);
+        target_time_title = findViewById(R.id.target_time_title);
+        target_time = findViewById(R.id.target_time);
+        start_time_title = findViewById(R.id.start_time_title);
+        start_time = findViewById(R.id.start_time);
+        end_time_title = findViewById(R.id.end_time_title);
+        end_time = findViewById(R.id.end_time);
 
-        rl_target_time = (RelativeLayout) findViewById(R.id.rl_target_time);
-        rl_start_time = (RelativeLayout) findViewById(R.id.rl_start_time);
-        rl_end_time = (RelativeLayout) findViewById(R.id.rl_end_time);
+        rl_target_time = findViewById(R.id.rl_target_time);
+        rl_start_time = findViewById(R.id.rl_start_time);
+        rl_end_time = findViewById(R.id.rl_end_time);
 
         rl_target_time.setOnClickListener(this);
         rl_start_time.setOnClickListener(this);
@@ -416,8 +416,8 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             ad.getWindow().setContentView(view);
             // Taps outside the dialog don't close it, so it closes through its own buttons.
             ad.setCanceledOnTouchOutside(false);
-            TextView title = (TextView) view.findViewById(R.id.title_long_sit);
-            TimePicker sitTimePicker = (TimePicker) view.findViewById(R.id.sitTimePicker);
+            TextView title = view.findViewById(R.id.title_long_sit);
+            TimePicker sitTimePicker = view.findViewById(R.id.sitTimePicker);
             if (whatTime == DIALOG_SHOW_TIME_START) {
                 title.setText(R.string.RemaindStartTimeLabel);
                 // TimePicker.setHour and setMinute exist only from API 23.
@@ -455,8 +455,8 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
                         pickerMin=""+minute;
                 }
             });
-            LinearLayout sure = (LinearLayout) view.findViewById(R.id.dialog_sure);
-            LinearLayout cancle = (LinearLayout) view.findViewById(R.id.dialog_cancle);
+            LinearLayout sure = view.findViewById(R.id.dialog_sure);
+            LinearLayout cancle = view.findViewById(R.id.dialog_cancle);
             sure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -513,9 +513,9 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             View view = inflater.inflate(R.layout.dialog_long_sit_time_set, null);
             ad.getWindow().setContentView(view);
             ad.setCanceledOnTouchOutside(false);
-            TextView title = (TextView) view.findViewById(R.id.title_long_sit);
+            TextView title = view.findViewById(R.id.title_long_sit);
             title.setText(R.string.When_Inactive_for);
-            final MyWheelView time = (MyWheelView) view.findViewById(R.id.time_hour);
+            final MyWheelView time = view.findViewById(R.id.time_hour);
             List<String> data = new ArrayList<>();
             data.add("30" + getResources().getString(R.string.min));
             data.add("60" + getResources().getString(R.string.min));
@@ -525,8 +525,8 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             // indexOf gives -1 when timeIndex is not 30, 60 or 90, or when the unit text differs
             // from the one used in the labels.
             time.setSeletion(data.indexOf(timeIndex + getResources().getString(R.string.min)));
-            LinearLayout sure = (LinearLayout) view.findViewById(R.id.dialog_sure);
-            LinearLayout cancle = (LinearLayout) view.findViewById(R.id.dialog_cancle);
+            LinearLayout sure = view.findViewById(R.id.dialog_sure);
+            LinearLayout cancle = view.findViewById(R.id.dialog_cancle);
             sure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -388,35 +388,35 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
 
     //初始化Alarm列表
     private void initAlarmView() {
-        tv_time1 = (TextView) findViewById(R.id.tv_time1);
-        tv_time2 = (TextView) findViewById(R.id.tv_time2);
-        tv_time3 = (TextView) findViewById(R.id.tv_time3);
-        tv_time4 = (TextView) findViewById(R.id.tv_time4);
-        tv_time5 = (TextView) findViewById(R.id.tv_time5);
+        tv_time1 = findViewById(R.id.tv_time1);
+        tv_time2 = findViewById(R.id.tv_time2);
+        tv_time3 = findViewById(R.id.tv_time3);
+        tv_time4 = findViewById(R.id.tv_time4);
+        tv_time5 = findViewById(R.id.tv_time5);
 
-        tv_day1 = (TextView) findViewById(R.id.tv_day1);
-        tv_day2 = (TextView) findViewById(R.id.tv_day2);
-        tv_day3 = (TextView) findViewById(R.id.tv_day3);
-        tv_day4 = (TextView) findViewById(R.id.tv_day4);
-        tv_day5 = (TextView) findViewById(R.id.tv_day5);
+        tv_day1 = findViewById(R.id.tv_day1);
+        tv_day2 = findViewById(R.id.tv_day2);
+        tv_day3 = findViewById(R.id.tv_day3);
+        tv_day4 = findViewById(R.id.tv_day4);
+        tv_day5 = findViewById(R.id.tv_day5);
 
-        alarm1_label_1 = (TextView) findViewById(R.id.alarm1_label_1);
-        alarm1_label_2 = (TextView) findViewById(R.id.alarm1_label_2);
-        alarm1_label_3 = (TextView) findViewById(R.id.alarm1_label_3);
-        alarm1_label_4 = (TextView) findViewById(R.id.alarm1_label_4);
-        alarm1_label_5 = (TextView) findViewById(R.id.alarm1_label_5);
+        alarm1_label_1 = findViewById(R.id.alarm1_label_1);
+        alarm1_label_2 = findViewById(R.id.alarm1_label_2);
+        alarm1_label_3 = findViewById(R.id.alarm1_label_3);
+        alarm1_label_4 = findViewById(R.id.alarm1_label_4);
+        alarm1_label_5 = findViewById(R.id.alarm1_label_5);
 
-        checkbox_clockSw1 = (CheckBox) findViewById(R.id.checkbox_clockSw1);
-        checkbox_clockSw2 = (CheckBox) findViewById(R.id.checkbox_clockSw2);
-        checkbox_clockSw3 = (CheckBox) findViewById(R.id.checkbox_clockSw3);
-        checkbox_clockSw4 = (CheckBox) findViewById(R.id.checkbox_clockSw4);
-        checkbox_clockSw5 = (CheckBox) findViewById(R.id.checkbox_clockSw5);
+        checkbox_clockSw1 = findViewById(R.id.checkbox_clockSw1);
+        checkbox_clockSw2 = findViewById(R.id.checkbox_clockSw2);
+        checkbox_clockSw3 = findViewById(R.id.checkbox_clockSw3);
+        checkbox_clockSw4 = findViewById(R.id.checkbox_clockSw4);
+        checkbox_clockSw5 = findViewById(R.id.checkbox_clockSw5);
 
-        alarm3Layout1 = (RelativeLayout) findViewById(R.id.alarm3Layout1);
-        alarm4Layout1 = (RelativeLayout) findViewById(R.id.alarm4Layout1);
-        alarm5Layout1 = (RelativeLayout) findViewById(R.id.alarm5Layout1);
-        alarm2Layout1 = (RelativeLayout) findViewById(R.id.alarm2Layout1);
-        alarm1Layout1 = (RelativeLayout) findViewById(R.id.alarm1Layout1);
+        alarm3Layout1 = findViewById(R.id.alarm3Layout1);
+        alarm4Layout1 = findViewById(R.id.alarm4Layout1);
+        alarm5Layout1 = findViewById(R.id.alarm5Layout1);
+        alarm2Layout1 = findViewById(R.id.alarm2Layout1);
+        alarm1Layout1 = findViewById(R.id.alarm1Layout1);
 
         // alarms is null when no user is logged in. A HW01 list trimmed to two entries hides rows
         // 3 to 5 but keeps their space.
@@ -668,13 +668,13 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
     //初始化EDIT页的控制UI
     private void initEditView() {
 
-        alarm_cb_sun = (CheckBox) findViewById(R.id.alarm_week_1);
-        alarm_cb_mon = (CheckBox) findViewById(R.id.alarm_week_2);
-        alarm_cb_tue = (CheckBox) findViewById(R.id.alarm_week_3);
-        alarm_cb_wen = (CheckBox) findViewById(R.id.alarm_week_4);
-        alarm_cb_thu = (CheckBox) findViewById(R.id.alarm_week_5);
-        alarm_cb_fri = (CheckBox) findViewById(R.id.alarm_week_6);
-        alarm_cb_sat = (CheckBox) findViewById(R.id.alarm_week_7);
+        alarm_cb_sun = findViewById(R.id.alarm_week_1);
+        alarm_cb_mon = findViewById(R.id.alarm_week_2);
+        alarm_cb_tue = findViewById(R.id.alarm_week_3);
+        alarm_cb_wen = findViewById(R.id.alarm_week_4);
+        alarm_cb_thu = findViewById(R.id.alarm_week_5);
+        alarm_cb_fri = findViewById(R.id.alarm_week_6);
+        alarm_cb_sat = findViewById(R.id.alarm_week_7);
 
 
 
@@ -687,12 +687,12 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         alarm_cb_sat.setOnCheckedChangeListener(this);
 
 
-        label_layout = (RelativeLayout) findViewById(R.id.label_layout);
-        alarm_edit_save = (TextView) findViewById(R.id.alarm_edit_save);
-        alarm_title = (TextView) findViewById(R.id.alarm_title);
-        alarm_label = (TextView) findViewById(R.id.alarm_label);
+        label_layout = findViewById(R.id.label_layout);
+        alarm_edit_save = findViewById(R.id.alarm_edit_save);
+        alarm_title = findViewById(R.id.alarm_title);
+        alarm_label = findViewById(R.id.alarm_label);
 
-        timePicker = (TimePicker) findViewById(R.id.timePicker);
+        timePicker = findViewById(R.id.timePicker);
         // Keeps two-digit strings, e.g. 7 becomes "07" and 15 stays "15". They are read only below
         // API 23, where getHour and getMinute are unavailable.
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
@@ -723,7 +723,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         findViewById(R.id.alarm_back).setOnClickListener(this);
         alarm_edit_save.setOnClickListener(this);
         label_layout.setOnClickListener(this);
-        tv_repeat_desc = (TextView) findViewById(R.id.tv_repeat_desc);
+        tv_repeat_desc = findViewById(R.id.tv_repeat_desc);
     }
 
     /**
@@ -760,9 +760,9 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
      */
     private void initView() {
 
-        alarm_layout_alarms = (LinearLayout) findViewById(R.id.alarm_layout_alarms);
-        alarm_layout_edit = (LinearLayout) findViewById(R.id.alarm_layout_edit);
-        ll_setRepeat = (LinearLayout) findViewById(R.id.ll_setRepeat);
+        alarm_layout_alarms = findViewById(R.id.alarm_layout_alarms);
+        alarm_layout_edit = findViewById(R.id.alarm_layout_edit);
+        ll_setRepeat = findViewById(R.id.ll_setRepeat);
         ll_setRepeat.setOnClickListener(this);
 
         initAlarmView();
@@ -1278,9 +1278,9 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
             ad.getWindow().setContentView(dialogView);
             ad.setContentView(dialogView);
 
-            final EditText label_edit = (EditText) dialogView.findViewById(R.id.label_edit);
-            RelativeLayout dialog_bt_cancel = (RelativeLayout) dialogView.findViewById(R.id.dialog_bt_cancel);
-            RelativeLayout dialog_bt_done = (RelativeLayout) dialogView.findViewById(R.id.dialog_bt_done);
+            final EditText label_edit = dialogView.findViewById(R.id.label_edit);
+            RelativeLayout dialog_bt_cancel = dialogView.findViewById(R.id.dialog_bt_cancel);
+            RelativeLayout dialog_bt_done = dialogView.findViewById(R.id.dialog_bt_done);
 
             label_edit.setText(alarmLabel);
 

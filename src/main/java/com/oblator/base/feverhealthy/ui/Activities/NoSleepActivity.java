@@ -212,16 +212,16 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
         mFilter.addAction("ixdevia_connect_state");
         mLocalBroadcastManager.registerReceiver(mBroadcastReceiver, mFilter);
 
-        no_sleep_start = (ImageButton) findViewById(R.id.no_sleep_start);
+        no_sleep_start = findViewById(R.id.no_sleep_start);
         findViewById(R.id.no_sleep_back).setOnClickListener(this);
-        no_sleep_ruler = (RulerView) findViewById(R.id.no_sleep_ruler);
-        sleep_time_remain = (TextView) findViewById(R.id.sleep_time_remain);
+        no_sleep_ruler = findViewById(R.id.no_sleep_ruler);
+        sleep_time_remain = findViewById(R.id.sleep_time_remain);
         // 360 matches the initial functionTime, so the label and the ruler agree before the band
         // replies.
         sleep_time_remain.setText(FormatUtil.formatHourMinute(360));
         no_sleep_start.setOnClickListener(this);
         no_sleep_start.setVisibility(View.GONE);
-        spw = (SuperProgressWheel) findViewById(R.id.spw);
+        spw = findViewById(R.id.spw);
         spw.setProgress(0);
 
         no_sleep_ruler.setRulerDigits(10);
@@ -273,15 +273,15 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
             dialog.show();
             dialog.getWindow().setContentView(customDialogView);
 
-            TextView title = (TextView) customDialogView.findViewById(R.id.bt_title);
-            RelativeLayout cancel = (RelativeLayout) customDialogView.findViewById(R.id.rl_cancel);
+            TextView title = customDialogView.findViewById(R.id.bt_title);
+            RelativeLayout cancel = customDialogView.findViewById(R.id.rl_cancel);
             cancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            RelativeLayout exit = (RelativeLayout) customDialogView.findViewById(R.id.rl_sign_out);
-            BaseTextView done = (BaseTextView) customDialogView.findViewById(R.id.done);
+            RelativeLayout exit = customDialogView.findViewById(R.id.rl_sign_out);
+            BaseTextView done = customDialogView.findViewById(R.id.done);
             done.setText(R.string.dialog_finish);
             done.setTextColor(getResources().getColor(R.color.ant_sleep_color_blue));
             exit.setOnClickListener(new View.OnClickListener() {

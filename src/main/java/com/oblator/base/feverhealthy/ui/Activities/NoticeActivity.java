@@ -44,8 +44,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener {
 
     private void setListener() {
         mBtCommandExecutor = new BleCommandSender(this);
-        BaseTextView btn_cancle = (BaseTextView) findViewById(R.id.btn_cancle);
-        BaseTextView btn_continue = (BaseTextView) findViewById(R.id.btn_continue);
+        BaseTextView btn_cancle = findViewById(R.id.btn_cancle);
+        BaseTextView btn_continue = findViewById(R.id.btn_continue);
         btn_cancle.setOnClickListener(this);
         btn_continue.setOnClickListener(this);
     }

@@ -65,8 +65,8 @@ public class OurNewLanActivity extends Activity {
                 }
             }
         });
-        this.mWebView = (WebView) findViewById(R.id.wb_onl);
-        this.prs_prs = (ProgressBar) findViewById(R.id.prs_prs);
+        this.mWebView = findViewById(R.id.wb_onl);
+        this.prs_prs = findViewById(R.id.prs_prs);
         WebSettings settings = this.mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSaveFormData(true);

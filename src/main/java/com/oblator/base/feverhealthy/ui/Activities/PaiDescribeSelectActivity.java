@@ -25,10 +25,10 @@ public class PaiDescribeSelectActivity extends BaseActivity implements View.OnCl
     private RelativeLayout pai_describe_select_what_pai;
 
     private void initView() {
-        pai_describe_select_back = (ImageButton) findViewById(R.id.pai_describe_select_back);
-        pai_describe_select_pai_work = (RelativeLayout) findViewById(R.id.pai_describe_select_pai_work);
-        pai_describe_select_use_pai = (RelativeLayout) findViewById(R.id.pai_describe_select_use_pai);
-        pai_describe_select_what_pai = (RelativeLayout) findViewById(R.id.pai_describe_select_what_pai);
+        pai_describe_select_back = findViewById(R.id.pai_describe_select_back);
+        pai_describe_select_pai_work = findViewById(R.id.pai_describe_select_pai_work);
+        pai_describe_select_use_pai = findViewById(R.id.pai_describe_select_use_pai);
+        pai_describe_select_what_pai = findViewById(R.id.pai_describe_select_what_pai);
         pai_describe_select_back.setOnClickListener(this);
         pai_describe_select_pai_work.setOnClickListener(this);
         pai_describe_select_use_pai.setOnClickListener(this);

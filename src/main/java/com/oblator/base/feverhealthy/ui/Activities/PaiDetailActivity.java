@@ -502,37 +502,37 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        pai_detail_share = (RelativeLayout) findViewById(R.id.pai_detail_share);
-        pai_detail_setting = (RelativeLayout) findViewById(R.id.pai_detail_setting);
-        pai_detail_chart = (LineChart) findViewById(R.id.pai_detail_chart);
-        pai_detail_low_prob = (ProgressBar) findViewById(R.id.pai_detail_low_prob);
-        pai_detail_mid_prob = (ProgressBar) findViewById(R.id.pai_detail_mid_prob);
-        pai_detail_high_prob = (ProgressBar) findViewById(R.id.pai_detail_high_prob);
-        pai_detail_title = (TextView) findViewById(R.id.pai_detail_title);
-        pai_detail_low_score = (TextView) findViewById(R.id.pai_detail_low_score);
-        pai_detail_mid_score = (TextView) findViewById(R.id.pai_detail_mid_score);
-        pai_detail_high_score = (TextView) findViewById(R.id.pai_detail_high_score);
-        pai_detail_gran_img = (TextView) findViewById(R.id.pai_detail_gran_img);
-        pai_detail_gran_value = (TextView) findViewById(R.id.pai_detail_gran_value);
-        pai_detail_week = (TextView) findViewById(R.id.pai_detail_week);
-        pai_detail_distance = (TextView) findViewById(R.id.pai_detail_distance);
-        pai_detail_steps = (TextView) findViewById(R.id.pai_detail_steps);
-        pai_detail_sleep = (TextView) findViewById(R.id.pai_detail_sleep);
-        pai_chart_start_time = (TextView) findViewById(R.id.pai_chart_start_time);
-        pai_chart_end_time = (TextView) findViewById(R.id.pai_chart_end_time);
-        pai_detail_calorie = (TextView) findViewById(R.id.pai_detail_calorie);
-        pai_earn_value = (TextView) findViewById(R.id.pai_earn_value);
-        pai_detail_distance_unit = (TextView) findViewById(R.id.pai_detail_distance_unit);
-        pai_detail_low_time = (TextView) findViewById(R.id.pai_detail_low_time);
-        pai_detail_mid_time = (TextView) findViewById(R.id.pai_detail_mid_time);
-        pai_detail_high_time = (TextView) findViewById(R.id.pai_detail_high_time);
+        pai_detail_share = findViewById(R.id.pai_detail_share);
+        pai_detail_setting = findViewById(R.id.pai_detail_setting);
+        pai_detail_chart = findViewById(R.id.pai_detail_chart);
+        pai_detail_low_prob = findViewById(R.id.pai_detail_low_prob);
+        pai_detail_mid_prob = findViewById(R.id.pai_detail_mid_prob);
+        pai_detail_high_prob = findViewById(R.id.pai_detail_high_prob);
+        pai_detail_title = findViewById(R.id.pai_detail_title);
+        pai_detail_low_score = findViewById(R.id.pai_detail_low_score);
+        pai_detail_mid_score = findViewById(R.id.pai_detail_mid_score);
+        pai_detail_high_score = findViewById(R.id.pai_detail_high_score);
+        pai_detail_gran_img = findViewById(R.id.pai_detail_gran_img);
+        pai_detail_gran_value = findViewById(R.id.pai_detail_gran_value);
+        pai_detail_week = findViewById(R.id.pai_detail_week);
+        pai_detail_distance = findViewById(R.id.pai_detail_distance);
+        pai_detail_steps = findViewById(R.id.pai_detail_steps);
+        pai_detail_sleep = findViewById(R.id.pai_detail_sleep);
+        pai_chart_start_time = findViewById(R.id.pai_chart_start_time);
+        pai_chart_end_time = findViewById(R.id.pai_chart_end_time);
+        pai_detail_calorie = findViewById(R.id.pai_detail_calorie);
+        pai_earn_value = findViewById(R.id.pai_earn_value);
+        pai_detail_distance_unit = findViewById(R.id.pai_detail_distance_unit);
+        pai_detail_low_time = findViewById(R.id.pai_detail_low_time);
+        pai_detail_mid_time = findViewById(R.id.pai_detail_mid_time);
+        pai_detail_high_time = findViewById(R.id.pai_detail_high_time);
         pai_detail_share.setOnClickListener(this);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
-        v_slider = (View) findViewById(R.id.v_slider);
-        tv_pai_total = (TextView) findViewById(R.id.tv_pai_total);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        ll_date = findViewById(R.id.ll_date);
+        v_slider = findViewById(R.id.v_slider);
+        tv_pai_total = findViewById(R.id.tv_pai_total);
     }
 
     @Override

@@ -72,17 +72,17 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        pai_resting_heart_rate = (RelativeLayout) findViewById(R.id.pai_resting_heart_rate);
-        pai_setting_max_heart_rate = (RelativeLayout) findViewById(R.id.pai_setting_max_heart_rate);
-        normal_mode_cb = (CheckBox) findViewById(R.id.normal_mode_cb);
-        pai_mode_cb = (CheckBox) findViewById(R.id.pai_mode_cb);
-        real_time_mode_cb = (CheckBox) findViewById(R.id.real_time_mode_cb);
-        resting_heart_rate_value = (TextView) findViewById(R.id.resting_heart_rate_value);
-        max_heart_rate_value = (TextView) findViewById(R.id.max_heart_rate_value);
-        resting_hr_descri = (ImageButton) findViewById(R.id.resting_hr_descri);
-        max_hr_descri = (ImageButton) findViewById(R.id.max_hr_descri);
-        rl_about_pai = (RelativeLayout) findViewById(R.id.rl_about_pai);
-        sb_pai_mode = (SwitchButton) findViewById(R.id.sb_pai_mode);
+        pai_resting_heart_rate = findViewById(R.id.pai_resting_heart_rate);
+        pai_setting_max_heart_rate = findViewById(R.id.pai_setting_max_heart_rate);
+        normal_mode_cb = findViewById(R.id.normal_mode_cb);
+        pai_mode_cb = findViewById(R.id.pai_mode_cb);
+        real_time_mode_cb = findViewById(R.id.real_time_mode_cb);
+        resting_heart_rate_value = findViewById(R.id.resting_heart_rate_value);
+        max_heart_rate_value = findViewById(R.id.max_heart_rate_value);
+        resting_hr_descri = findViewById(R.id.resting_hr_descri);
+        max_hr_descri = findViewById(R.id.max_hr_descri);
+        rl_about_pai = findViewById(R.id.rl_about_pai);
+        sb_pai_mode = findViewById(R.id.sb_pai_mode);
 
 
         resting_hr_descri.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             View view = LayoutInflater.from(this).inflate(R.layout.wheel_view, null);
             ad.getWindow().setContentView(view);
             ad.getWindow().setLayout(DensityUtil.dip2px(this, 310), DensityUtil.dip2px(this, 400));
-            final MyWheelView wv = (MyWheelView) view.findViewById(R.id.wheel_view_wv);
+            final MyWheelView wv = view.findViewById(R.id.wheel_view_wv);
             HyLog.e("indexof = " + HEART_RATE_RESTING.indexOf("" + resting_heart_rate));
             wv.setOffset(2);
             wv.setItems(HEART_RATE_RESTING);
@@ -278,9 +278,9 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     HyLog.e("WEIGHT selectedIndex = " + selectedIndex + ",item = " + item);
                 }
             });
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             tv.setText(R.string.pai_setting_rest_heart_rate);
-            Button btn = (Button) view.findViewById(R.id.btn_ok);
+            Button btn = view.findViewById(R.id.btn_ok);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -305,7 +305,7 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             View view = LayoutInflater.from(this).inflate(R.layout.wheel_view, null);
             ad.getWindow().setContentView(view);
             ad.getWindow().setLayout(DensityUtil.dip2px(this, 310), DensityUtil.dip2px(this, 400));
-            final MyWheelView wv = (MyWheelView) view.findViewById(R.id.wheel_view_wv);
+            final MyWheelView wv = view.findViewById(R.id.wheel_view_wv);
             HyLog.e("indexof = " + HEART_RATE_MAX.indexOf("" + max_heart_rate));
             wv.setOffset(2);
             wv.setItems(HEART_RATE_MAX);
@@ -316,9 +316,9 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
                     HyLog.e("WEIGHT selectedIndex = " + selectedIndex + ",item = " + item);
                 }
             });
-            TextView tv = (TextView) view.findViewById(R.id.title);
+            TextView tv = view.findViewById(R.id.title);
             tv.setText(R.string.pai_setting_max_heart_rate);
-            Button btn = (Button) view.findViewById(R.id.btn_ok);
+            Button btn = view.findViewById(R.id.btn_ok);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -345,8 +345,8 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             ad.show();
             View view = LayoutInflater.from(this).inflate(R.layout.pai_rhr_describe_view, null);
             ad.getWindow().setContentView(view);
-            MyWheelView wv = (MyWheelView) view.findViewById(R.id.wheel_view_wv);
-            Button btn = (Button) view.findViewById(R.id.btn_ok);
+            MyWheelView wv = view.findViewById(R.id.wheel_view_wv);
+            Button btn = view.findViewById(R.id.btn_ok);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -367,9 +367,9 @@ public class PaiSettingsActivity extends BaseActivity implements View.OnClickLis
             ad.show();
             View view = LayoutInflater.from(this).inflate(R.layout.pai_mhr_describe_view, null);
             ad.getWindow().setContentView(view);
-            final MyWheelView wv = (MyWheelView) view.findViewById(R.id.wheel_view_wv);
+            final MyWheelView wv = view.findViewById(R.id.wheel_view_wv);
 
-            Button btn = (Button) view.findViewById(R.id.btn_ok);
+            Button btn = view.findViewById(R.id.btn_ok);
 
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override

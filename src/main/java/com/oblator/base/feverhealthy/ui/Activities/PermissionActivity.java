@@ -64,10 +64,10 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        permission_gps = (RelativeLayout) findViewById(R.id.permission_gps);
-        permission_notify = (RelativeLayout) findViewById(R.id.permission_notify);
-        permission_install_service = (RelativeLayout) findViewById(R.id.permission_install_service);
-        boot_permission_text = (TextView) findViewById(R.id.boot_permission_text);
+        permission_gps = findViewById(R.id.permission_gps);
+        permission_notify = findViewById(R.id.permission_notify);
+        permission_install_service = findViewById(R.id.permission_install_service);
+        boot_permission_text = findViewById(R.id.boot_permission_text);
 
         permission_gps.setOnClickListener(this);
         permission_notify.setOnClickListener(this);
@@ -258,9 +258,9 @@ public class PermissionActivity extends BaseActivity implements View.OnClickList
         // shown, which would replace a view set earlier. The view is inflated anew on each show.
         View view = LayoutInflater.from(this).inflate(R.layout.layout_install_dialog, null);
         backgroundServiceDialog.setContentView(view);
-        RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.install_rl_cancel);
-        RelativeLayout install = (RelativeLayout) view.findViewById(R.id.install_rl_install);
-        LinearLayout remindLy = (LinearLayout) view.findViewById(R.id.install_remind_ly);
+        RelativeLayout cancel = view.findViewById(R.id.install_rl_cancel);
+        RelativeLayout install = view.findViewById(R.id.install_rl_install);
+        LinearLayout remindLy = view.findViewById(R.id.install_remind_ly);
 
         remindLy.setVisibility(View.GONE);
 

@@ -133,21 +133,21 @@ public class PhysiologyActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        cb_physiology = (CheckBox) findViewById(R.id.cb_physiology);
-        ll_remind_content = (LinearLayout) findViewById(R.id.ll_remind_content);
-        rl_day_cycle = (RelativeLayout) findViewById(R.id.rl_day_cycle);
-        tv_day_cycle = (TextView) findViewById(R.id.tv_day_cycle);
-        rl_day_period = (RelativeLayout) findViewById(R.id.rl_day_period);
-        tv_day_period = (TextView) findViewById(R.id.tv_day_period);
-        rl_last_remind = (RelativeLayout) findViewById(R.id.rl_last_remind);
-        tv_last_remind = (TextView) findViewById(R.id.tv_last_remind);
-        cb_mode_period = (CheckBox) findViewById(R.id.cb_mode_period);
-        cb_mode_ovulation = (CheckBox) findViewById(R.id.cb_mode_ovulation);
-        cb_mode_ovulation_day = (CheckBox) findViewById(R.id.cb_mode_ovulation_day);
-        cb_mode_ovulation_end = (CheckBox) findViewById(R.id.cb_mode_ovulation_end);
-        rl_remind_time = (RelativeLayout) findViewById(R.id.rl_remind_time);
-        tv_remind_time = (TextView) findViewById(R.id.tv_remind_time);
-        rl_calendar = (RelativeLayout) findViewById(R.id.rl_calendar);
+        cb_physiology = findViewById(R.id.cb_physiology);
+        ll_remind_content = findViewById(R.id.ll_remind_content);
+        rl_day_cycle = findViewById(R.id.rl_day_cycle);
+        tv_day_cycle = findViewById(R.id.tv_day_cycle);
+        rl_day_period = findViewById(R.id.rl_day_period);
+        tv_day_period = findViewById(R.id.tv_day_period);
+        rl_last_remind = findViewById(R.id.rl_last_remind);
+        tv_last_remind = findViewById(R.id.tv_last_remind);
+        cb_mode_period = findViewById(R.id.cb_mode_period);
+        cb_mode_ovulation = findViewById(R.id.cb_mode_ovulation);
+        cb_mode_ovulation_day = findViewById(R.id.cb_mode_ovulation_day);
+        cb_mode_ovulation_end = findViewById(R.id.cb_mode_ovulation_end);
+        rl_remind_time = findViewById(R.id.rl_remind_time);
+        tv_remind_time = findViewById(R.id.tv_remind_time);
+        rl_calendar = findViewById(R.id.rl_calendar);
 
 
         cb_physiology.setOnCheckedChangeListener(this);

@@ -238,14 +238,14 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
     }
 
     private void initView() {
-        mCalendarView = (CalendarView) findViewById(R.id.mCalendarView);
+        mCalendarView = findViewById(R.id.mCalendarView);
 
-        mTextMonthDay = (TextView) findViewById(R.id.tv_month_day);
+        mTextMonthDay = findViewById(R.id.tv_month_day);
         mTextMonthDay.setText(mCalendarView.getCurYear() + " - " + mCalendarView.getCurMonth());
 
-        ll_forecast = (LinearLayout) findViewById(R.id.ll_forecast);
-        tv_forecast = (TextView) findViewById(R.id.tv_forecast);
-        tv_rate = (TextView) findViewById(R.id.tv_rate);
+        ll_forecast = findViewById(R.id.ll_forecast);
+        tv_forecast = findViewById(R.id.tv_forecast);
+        tv_rate = findViewById(R.id.tv_rate);
 
         mCalendarView.setOnCalendarSelectListener(this);
         mCalendarView.setOnYearChangeListener(this);

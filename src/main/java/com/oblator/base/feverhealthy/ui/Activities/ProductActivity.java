@@ -353,62 +353,62 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      */
     private void initView() {
 
-        cb_find_phone = (CheckBox) findViewById(R.id.cb_find_phone);
-        cb_music = (CheckBox) findViewById(R.id.cb_music);
-        cb_goal_remind = (CheckBox) findViewById(R.id.cb_goal_remind);
-        cb_ant_lost = (CheckBox) findViewById(R.id.cb_anti_lost);
+        cb_find_phone = findViewById(R.id.cb_find_phone);
+        cb_music = findViewById(R.id.cb_music);
+        cb_goal_remind = findViewById(R.id.cb_goal_remind);
+        cb_ant_lost = findViewById(R.id.cb_anti_lost);
 
-        cb_raise_hand = (CheckBox) findViewById(R.id.cb_raise_hand);
+        cb_raise_hand = findViewById(R.id.cb_raise_hand);
 
-        rl_smart = (RelativeLayout) findViewById(R.id.rl_smart);
-        rl_long_sit = (RelativeLayout) findViewById(R.id.rl_long_sit);
-        rl_lift_screen = (LinearLayout) findViewById(R.id.rl_lift_screen);
-        rl_sleep_mode = (RelativeLayout) findViewById(R.id.rl_sleep_mode);
-        rl_alarm = (RelativeLayout) findViewById(R.id.rl_alarm);
-        rl_use_hand = (RelativeLayout) findViewById(R.id.rl_use_hand);
+        rl_smart = findViewById(R.id.rl_smart);
+        rl_long_sit = findViewById(R.id.rl_long_sit);
+        rl_lift_screen = findViewById(R.id.rl_lift_screen);
+        rl_sleep_mode = findViewById(R.id.rl_sleep_mode);
+        rl_alarm = findViewById(R.id.rl_alarm);
+        rl_use_hand = findViewById(R.id.rl_use_hand);
 
-        rl_auto_heart_test = (RelativeLayout) findViewById(R.id.rl_auto_heart_test);
+        rl_auto_heart_test = findViewById(R.id.rl_auto_heart_test);
 
-        rl_take_photo = (RelativeLayout) findViewById(R.id.rl_take_photo);
-        find_band = (RelativeLayout) findViewById(R.id.find_band);
-        update = (RelativeLayout) findViewById(R.id.update);
-        update_test = (RelativeLayout) findViewById(R.id.update_test);
-        rl_find_phone = (RelativeLayout) findViewById(R.id.rl_find_phone);
-        rl_music_switch = (RelativeLayout) findViewById(R.id.rl_music_switch);
-        rl_goal = (RelativeLayout) findViewById(R.id.rl_goal);
-        rl_ant_lost = (RelativeLayout) findViewById(R.id.rl_ant_lost);
-        tv_remind_state = (TextView) findViewById(R.id.tv_remind_state);
-        tv_long_sit_remind = (TextView) findViewById(R.id.tv_long_sit_remind);
-        tv_lift_screen = (TextView) findViewById(R.id.tv_lift_screen);
-        tv_sleep_mode_time = (TextView) findViewById(R.id.tv_sleep_mode_time);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_version_test = (TextView) findViewById(R.id.tv_version_test);
-        tv_sn_code = (TextView) findViewById(R.id.tv_sn_code);
-        product_restart_address = (TextView) findViewById(R.id.product_restart_address);
-        tv_find_address = (TextView) findViewById(R.id.tv_find_address);
-        product_device_name = (TextView) findViewById(R.id.product_device_name);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        tv_location_band = (TextView) findViewById(R.id.tv_location_band);
-        settings_battery = (ImageView) findViewById(R.id.settings_battery);
-        tv_drink_water_state=(TextView) findViewById(R.id.tv_drink_water_state);
+        rl_take_photo = findViewById(R.id.rl_take_photo);
+        find_band = findViewById(R.id.find_band);
+        update = findViewById(R.id.update);
+        update_test = findViewById(R.id.update_test);
+        rl_find_phone = findViewById(R.id.rl_find_phone);
+        rl_music_switch = findViewById(R.id.rl_music_switch);
+        rl_goal = findViewById(R.id.rl_goal);
+        rl_ant_lost = findViewById(R.id.rl_ant_lost);
+        tv_remind_state = findViewById(R.id.tv_remind_state);
+        tv_long_sit_remind = findViewById(R.id.tv_long_sit_remind);
+        tv_lift_screen = findViewById(R.id.tv_lift_screen);
+        tv_sleep_mode_time = findViewById(R.id.tv_sleep_mode_time);
+        tv_version = findViewById(R.id.tv_version);
+        tv_version_test = findViewById(R.id.tv_version_test);
+        tv_sn_code = findViewById(R.id.tv_sn_code);
+        product_restart_address = findViewById(R.id.product_restart_address);
+        tv_find_address = findViewById(R.id.tv_find_address);
+        product_device_name = findViewById(R.id.product_device_name);
+        iv_bg = findViewById(R.id.iv_bg);
+        tv_location_band = findViewById(R.id.tv_location_band);
+        settings_battery = findViewById(R.id.settings_battery);
+        tv_drink_water_state=findViewById(R.id.tv_drink_water_state);
 
-        rl_reset = (RelativeLayout) findViewById(R.id.rl_reset);
-        rl_display = (RelativeLayout) findViewById(R.id.rl_display);
-        tv_display = (TextView) findViewById(R.id.tv_display);
-        tv_permission=(TextView) findViewById(R.id.permission);
+        rl_reset = findViewById(R.id.rl_reset);
+        rl_display = findViewById(R.id.rl_display);
+        tv_display = findViewById(R.id.tv_display);
+        tv_permission=findViewById(R.id.permission);
 
-        cb_auto_heart_test = (CheckBox) findViewById(R.id.cb_auto_heart_test);
-        rl_vibrate = (RelativeLayout) findViewById(R.id.rl_vibrate);
-        tv_vibrate_intensity = (TextView) findViewById(R.id.tv_vibrate_intensity);
-        rl_light_level = (RelativeLayout) findViewById(R.id.rl_light_level);
-        tv_light_level = (TextView) findViewById(R.id.tv_light_level);
-        rl_dial = (RelativeLayout) findViewById(R.id.rl_dial);
-        rl_dial_add = (RelativeLayout) findViewById(R.id.rl_dial_add);
-        rl_schedule = (RelativeLayout) findViewById(R.id.rl_schedule);
-        rl_drink_water=(RelativeLayout)findViewById(R.id.rl_drink_water);
+        cb_auto_heart_test = findViewById(R.id.cb_auto_heart_test);
+        rl_vibrate = findViewById(R.id.rl_vibrate);
+        tv_vibrate_intensity = findViewById(R.id.tv_vibrate_intensity);
+        rl_light_level = findViewById(R.id.rl_light_level);
+        tv_light_level = findViewById(R.id.tv_light_level);
+        rl_dial = findViewById(R.id.rl_dial);
+        rl_dial_add = findViewById(R.id.rl_dial_add);
+        rl_schedule = findViewById(R.id.rl_schedule);
+        rl_drink_water=findViewById(R.id.rl_drink_water);
 
-        rl_physiology_cycle = (RelativeLayout) findViewById(R.id.rl_physiology_cycle);
-        settings_battery_rate = (TextView) findViewById(R.id.settings_battery_rate);
+        rl_physiology_cycle = findViewById(R.id.rl_physiology_cycle);
+        settings_battery_rate = findViewById(R.id.settings_battery_rate);
 
         // With no logged-in user or no bound device, every row keeps its layout default.
         if(loginUser !=null){
@@ -2036,7 +2036,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         }
         resetDialog.getWindow().setContentView(view);
 
-        RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_cancel = view.findViewById(R.id.rl_cancel);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2044,7 +2044,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        RelativeLayout rl_sign_out = (RelativeLayout) view.findViewById(R.id.rl_sign_out);
+        RelativeLayout rl_sign_out = view.findViewById(R.id.rl_sign_out);
         rl_sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2150,9 +2150,9 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_updata, null);
         ad.setContentView(view);
 
-        ListView lv_new_version = (ListView) view.findViewById(R.id.list_view);
-        RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
-        RelativeLayout rl_done = (RelativeLayout) view.findViewById(R.id.rl_done);
+        ListView lv_new_version = view.findViewById(R.id.list_view);
+        RelativeLayout rl_cancel = view.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_done = view.findViewById(R.id.rl_done);
 
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2358,7 +2358,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
         // Content is set after show() for the same reason as in showResetDialog.
         disconnectHelpDialog.getWindow().setContentView(view);
 
-        RelativeLayout rl_cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_cancel = view.findViewById(R.id.rl_cancel);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2366,7 +2366,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        RelativeLayout rl_goto_help = (RelativeLayout) view.findViewById(R.id.rl_goto_help);
+        RelativeLayout rl_goto_help = view.findViewById(R.id.rl_goto_help);
         rl_goto_help.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,8 +42,8 @@ public  class ProductPageActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_page);
-        product_page_web = (BridgeWebView) findViewById(R.id.product_page_web);
-        tv_title = (BaseTextView) findViewById(R.id.tv_title);
+        product_page_web = findViewById(R.id.product_page_web);
+        tv_title = findViewById(R.id.tv_title);
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");

@@ -42,10 +42,10 @@ public class ProductScaleActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        rl_unbind = (RelativeLayout) findViewById(R.id.rl_unbind);
-        rl_family_manager = (RelativeLayout) findViewById(R.id.rl_family_manager);
-        tv_title = (TextView) findViewById(R.id.title);
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        rl_unbind = findViewById(R.id.rl_unbind);
+        rl_family_manager = findViewById(R.id.rl_family_manager);
+        tv_title = findViewById(R.id.title);
+        iv_bg = findViewById(R.id.iv_bg);
     }
 
     /**

@@ -78,7 +78,7 @@ public class ReplyRobotActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         help_web = (BridgeWebView) ViewFinder.findView(this, R.id.help_web);
-        pb_web = (ProgressBar) findViewById(R.id.pb_web);
+        pb_web = findViewById(R.id.pb_web);
         findViewById(R.id.help_back).setOnClickListener(this);
         WebSettings webSettings_help = help_web.getSettings();
         // Debug builds bypass the cache; other builds use default caching.

@@ -95,21 +95,21 @@ public class RunHeartRateSetActivity extends BaseActivity{
         }
     }
     private void initView() {
-        checkBox = (CheckBox) findViewById(R.id.checkbox1);
-        setValueBtn = (RelativeLayout) findViewById(R.id.run_heart_rate_set_value_btn);
-        valueTv = (TextView) findViewById(R.id.run_heart_rate_set_value);
+        checkBox = findViewById(R.id.checkbox1);
+        setValueBtn = findViewById(R.id.run_heart_rate_set_value_btn);
+        valueTv = findViewById(R.id.run_heart_rate_set_value);
         tv1 = findViewById(R.id.tv1);
-        baseTextView = (TextView) findViewById(R.id.baseTextView);
+        baseTextView = findViewById(R.id.baseTextView);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
 
-        rl_sport_goal = (RelativeLayout) findViewById(R.id.rl_sport_goal);
-        checkbox_goal = (CheckBox) findViewById(R.id.checkbox_goal);
+        rl_sport_goal = findViewById(R.id.rl_sport_goal);
+        checkbox_goal = findViewById(R.id.checkbox_goal);
         tv_remind_goal = findViewById(R.id.tv_remind_goal);
-        baseTextView_goal = (TextView) findViewById(R.id.baseTextView_goal);
+        baseTextView_goal = findViewById(R.id.baseTextView_goal);
         tv_sport_goal = findViewById(R.id.tv_sport_goal);
-        ll_heart_rate_warning = (LinearLayout) findViewById(R.id.ll_heart_rate_warning);
-        ll_heart_rate_instruction = (LinearLayout) findViewById(R.id.ll_heart_rate_instruction);
+        ll_heart_rate_warning = findViewById(R.id.ll_heart_rate_warning);
+        ll_heart_rate_instruction = findViewById(R.id.ll_heart_rate_instruction);
         // This needs settingDataOperator and loginUser, so onCreate must set them before calling
         // initView.
         UserSettings userSettings = settingDataOperator.getUserSettings(loginUser.getUserAccount());

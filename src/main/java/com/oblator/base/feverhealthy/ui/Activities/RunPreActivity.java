@@ -105,7 +105,7 @@ public class RunPreActivity extends BaseActivity {
     }
 
     private void initView() {
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
         initAnimation();
 
         // H and S models set the sport type before the countdown. Other models set it in

@@ -938,26 +938,26 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
      */
     private void initPopView() {
         popupView = getLayoutInflater().inflate(R.layout.scale_data_list_pop, null);
-        LinearLayout list_share_item = (LinearLayout) popupView.findViewById(R.id.list_share_item);
-        LinearLayout list_delete_item = (LinearLayout) popupView.findViewById(R.id.list_delete_item);
+        LinearLayout list_share_item = popupView.findViewById(R.id.list_share_item);
+        LinearLayout list_delete_item = popupView.findViewById(R.id.list_delete_item);
 
         list_share_item.setOnClickListener(this);
         list_delete_item.setOnClickListener(this);
     }
 
     private void initView() {
-        tv_data_list_score = (TextView) findViewById(R.id.tv_data_list_score);
-        tv_data_list_score_unit = (TextView) findViewById(R.id.tv_data_list_score_unit);
+        tv_data_list_score = findViewById(R.id.tv_data_list_score);
+        tv_data_list_score_unit = findViewById(R.id.tv_data_list_score_unit);
 
 
 
-        tv_bmi_value = (TextView) findViewById(R.id.tv_bmi_value);
-        tv_bmi_desc = (TextView) findViewById(R.id.tv_bmi_desc);
+        tv_bmi_value = findViewById(R.id.tv_bmi_value);
+        tv_bmi_desc = findViewById(R.id.tv_bmi_desc);
 
-        scale_data_list_more = (RelativeLayout) findViewById(R.id.scale_data_list_more);
+        scale_data_list_more = findViewById(R.id.scale_data_list_more);
         findViewById(R.id.rl_scale_data_list_back).setOnClickListener(this);
         scale_data_list_more.setOnClickListener(this);
-        gv_scale_data = (GridView) findViewById(R.id.gv_scale_data);
+        gv_scale_data = findViewById(R.id.gv_scale_data);
         initPopView();
 
     }
@@ -1041,9 +1041,9 @@ public class ScaleDataListActivity extends BaseActivity implements View.OnClickL
             // Inflated with no parent, so the layout root's own layout params are dropped and the
             // GridView applies its own.
             convertView = mLayoutInflater.inflate(R.layout.scale_detail_date_item, null);
-            holder.iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-            holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
-            holder.tv_value = (TextView) convertView.findViewById(R.id.tv_value);
+            holder.iv_image = convertView.findViewById(R.id.iv_image);
+            holder.tv_title = convertView.findViewById(R.id.tv_title);
+            holder.tv_value = convertView.findViewById(R.id.tv_value);
             holder.v_top_divider = convertView.findViewById(R.id.v_top_divider);
             holder.v_left_divider = convertView.findViewById(R.id.v_left_divider);
             convertView.setTag(holder);

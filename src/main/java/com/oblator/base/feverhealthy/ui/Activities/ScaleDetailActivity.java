@@ -803,7 +803,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         //体重
         View mPagerView1 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView1, R.string.weight, R.string.scale_detail_1);
-        ScaleIndicatorView indicator = (ScaleIndicatorView) mPagerView1.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator = mPagerView1.findViewById(R.id.indicator);
         // The weight page's indicator uses BMI cut-points and is later given the BMI as its value,
         // not the weight.
         indicator.setInitdata(LineValue1, LineColorWeight, ScaleStandardRes.weightStates, false, false, false);
@@ -814,25 +814,25 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         //BMI
         View mPagerView2 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView2, R.string.bmi, R.string.scale_detail_2);
-        ScaleIndicatorView indicator2 = (ScaleIndicatorView) mPagerView2.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator2 = mPagerView2.findViewById(R.id.indicator);
         indicator2.setInitdata(LineValue2, LineColorBmi, ScaleStandardRes.bmiStates, true, false, false);
         PagerView mPagerView2_ = new PagerView(mPagerView2, PagerView.Pager_VIEW_BMI);
         //体脂肪
         View mPagerView3 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView3, R.string.body_fat, R.string.scale_detail_3);
-        ScaleIndicatorView indicator3 = (ScaleIndicatorView) mPagerView3.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator3 = mPagerView3.findViewById(R.id.indicator);
         indicator3.setInitdata(LineValue3, LineColorFat, ScaleStandardRes.bodyFatStates, true, true, false);
         PagerView mPagerView3_ = new PagerView(mPagerView3, PagerView.Pager_VIEW_BODY_FAT);
         //肥胖
         View mPagerView3_obese = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView3_obese, R.string.scale_obese, R.string.scale_obese_detail);
-        ScaleIndicatorView indicator_obese = (ScaleIndicatorView) mPagerView3_obese.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator_obese = mPagerView3_obese.findViewById(R.id.indicator);
         indicator_obese.setInitdata(LineValue0, LineColorWeight, ScaleStandardRes.obeseStates, true, false, false);
         PagerView mPagerView3_obese_ = new PagerView(mPagerView3_obese, PagerView.Pager_VIEW_OBESE);
         // The obesity page alone shows the BMI band legend. Its thresholds match the BMI checks
         // used for the page's text further down.
-        LinearLayout fat_lever_hint_layout = (LinearLayout) mPagerView3_obese.findViewById(R.id.fat_lever_hint_layout);
-        TextView fat_lever_hint_text = (TextView) mPagerView3_obese.findViewById(R.id.fat_lever_hint_text);
+        LinearLayout fat_lever_hint_layout = mPagerView3_obese.findViewById(R.id.fat_lever_hint_layout);
+        TextView fat_lever_hint_text = mPagerView3_obese.findViewById(R.id.fat_lever_hint_text);
         fat_lever_hint_layout.setVisibility(View.VISIBLE);
         fat_lever_hint_text.setText(
                 "BMI<18.5 " + getString(R.string.scale_weight_lean) + "\n" +
@@ -846,76 +846,76 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         //肌肉量
         View mPagerView4 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView4, R.string.scale_muscle, R.string.scale_detail_4);
-        ScaleIndicatorView indicator4 = (ScaleIndicatorView) mPagerView4.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator4 = mPagerView4.findViewById(R.id.indicator);
         indicator4.setInitdata(LineValue4, LineColorMuscle, ScaleStandardRes.muscleStates, true, true, false);
         PagerView mPagerView4_ = new PagerView(mPagerView4, PagerView.Pager_VIEW_MUSCLE);
         //体型
         View mPagerViewBodyType = getLayoutInflater().inflate(R.layout.scale_detail_page_body_type, null);
-        TextView body_type_text = (TextView) mPagerViewBodyType.findViewById(R.id.body_type_text);
-        ImageView type_1_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_1_iv);
-        ImageView type_2_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_2_iv);
-        ImageView type_3_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_3_iv);
-        ImageView type_4_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_4_iv);
-        ImageView type_5_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_5_iv);
-        ImageView type_6_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_6_iv);
-        ImageView type_7_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_7_iv);
-        ImageView type_8_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_8_iv);
-        ImageView type_9_iv = (ImageView) mPagerViewBodyType.findViewById(R.id.type_9_iv);
+        TextView body_type_text = mPagerViewBodyType.findViewById(R.id.body_type_text);
+        ImageView type_1_iv = mPagerViewBodyType.findViewById(R.id.type_1_iv);
+        ImageView type_2_iv = mPagerViewBodyType.findViewById(R.id.type_2_iv);
+        ImageView type_3_iv = mPagerViewBodyType.findViewById(R.id.type_3_iv);
+        ImageView type_4_iv = mPagerViewBodyType.findViewById(R.id.type_4_iv);
+        ImageView type_5_iv = mPagerViewBodyType.findViewById(R.id.type_5_iv);
+        ImageView type_6_iv = mPagerViewBodyType.findViewById(R.id.type_6_iv);
+        ImageView type_7_iv = mPagerViewBodyType.findViewById(R.id.type_7_iv);
+        ImageView type_8_iv = mPagerViewBodyType.findViewById(R.id.type_8_iv);
+        ImageView type_9_iv = mPagerViewBodyType.findViewById(R.id.type_9_iv);
         PagerView mPagerViewBodyType_ = new PagerView(mPagerViewBodyType, PagerView.Pager_VIEW_BODY_TYPE);
 
         //身体年龄
         View mPagerView12_age = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView12_age, R.string.st_full_detail_body_age, R.string.scale_detail_body_age);
         PagerView mPagerView12_age_ = new PagerView(mPagerView12_age, PagerView.Pager_VIEW_BODY_AGE);
-        ScaleIndicatorView indicator_age = (ScaleIndicatorView) mPagerView12_age.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator_age = mPagerView12_age.findViewById(R.id.indicator);
         indicator_age.setVisibility(View.GONE);
         //水分
         View mPagerView5 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView5, R.string.scale_body_water, R.string.scale_detail_5);
-        ScaleIndicatorView indicator5 = (ScaleIndicatorView) mPagerView5.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator5 = mPagerView5.findViewById(R.id.indicator);
         indicator5.setInitdata(LineValue5, LineColorWater, ScaleStandardRes.waterStates, true, true, false);
         PagerView mPagerView5_ = new PagerView(mPagerView5, PagerView.Pager_VIEW_WATER);
         //骨量
         View mPagerView6 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView6, R.string.scale_bone_mass, R.string.scale_detail_6);
-        ScaleIndicatorView indicator6 = (ScaleIndicatorView) mPagerView6.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator6 = mPagerView6.findViewById(R.id.indicator);
         indicator6.setInitdata(LineValue6, LineColorBone, ScaleStandardRes.boneStates, true, false, true);
         PagerView mPagerView6_ = new PagerView(mPagerView6, PagerView.Pager_VIEW_BONE_MASS);
         //内脏脂肪
         View mPagerView7 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView7, R.string.scale_visceral_fat, R.string.scale_detail_7);
-        ScaleIndicatorView indicator7 = (ScaleIndicatorView) mPagerView7.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator7 = mPagerView7.findViewById(R.id.indicator);
         indicator7.setInitdata(LineValue7, LineColorVF, ScaleStandardRes.vfalStates, true, false, false);
         PagerView mPagerView7_ = new PagerView(mPagerView7, PagerView.Pager_VIEW_VF);
         //基础代谢
         View mPagerView8 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView8, R.string.scale_bmr, R.string.scale_detail_8);
-        ScaleIndicatorView indicator8 = (ScaleIndicatorView) mPagerView8.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator8 = mPagerView8.findViewById(R.id.indicator);
         indicator8.setInitdata(LineValue8, LineColorBMR, ScaleStandardRes.bmrStates, true, false, false);
         PagerView mPagerView8_ = new PagerView(mPagerView8, PagerView.Pager_VIEW_BMR);
         //蛋白质
         View mPagerView11_ = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView11_, R.string.scale_protein, R.string.scale_detail_protein);
-        ScaleIndicatorView indicator11 = (ScaleIndicatorView) mPagerView11_.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator11 = mPagerView11_.findViewById(R.id.indicator);
         indicator11.setInitdata(LineValueProtein, LineColorProtein, ScaleStandardRes.proteinStates, true, true, false);
         PagerView mPagerView11__ = new PagerView(mPagerView11_, PagerView.Pager_VIEW_PROTEIN);
         //皮下脂肪
         View mPagerView12 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView12, R.string.st_full_detail_subcutis, R.string.scale_detail_sub);
-        ScaleIndicatorView indicator12 = (ScaleIndicatorView) mPagerView12.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator12 = mPagerView12.findViewById(R.id.indicator);
         indicator12.setInitdata(LineValueSub, LineColorSub, ScaleStandardRes.subFatStates, true, true, false);
         PagerView mPagerView12_ = new PagerView(mPagerView12, PagerView.Pager_VIEW_SUB_FAT);
         //去脂体重
         View mPagerView13 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView13, R.string.st_full_detail_lean_weight, R.string.scale_detail_lean_weight);
-        ScaleIndicatorView indicator13 = (ScaleIndicatorView) mPagerView13.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator13 = mPagerView13.findViewById(R.id.indicator);
         indicator13.setVisibility(View.GONE);
         PagerView mPagerView13_ = new PagerView(mPagerView13, PagerView.Pager_VIEW_LEAN);
         //脂肪重量
         View mPagerView14 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         PagerView mPagerView14_ = new PagerView(mPagerView14, PagerView.Pager_VIEW_FAT_WEIGHT);
         initPageData(mPagerView14, R.string.st_full_detail_fat_weight, R.string.scale_detail_fat_weight);
-        ScaleIndicatorView indicator14 = (ScaleIndicatorView) mPagerView14.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator14 = mPagerView14.findViewById(R.id.indicator);
         // Placeholder cut-points. They are replaced at the weight-scaled setInitdata below when a
         // reading exists.
         indicator14.setInitdata(LineValue3, LineColorFat, ScaleStandardRes.bodyFatStates, false, false, false);
@@ -924,20 +924,20 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         View mPagerView15 = getLayoutInflater().inflate(R.layout.scale_detail_page, null);
         initPageData(mPagerView15, R.string.st_full_detail_muscle_weight, R.string.scale_detail_muscle_weight);
         PagerView mPagerView15_ = new PagerView(mPagerView15, PagerView.Pager_VIEW_MUSCLE_WEIGHT);
-        ScaleIndicatorView indicator15 = (ScaleIndicatorView) mPagerView15.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator15 = mPagerView15.findViewById(R.id.indicator);
         indicator15.setInitdata(LineValue4, LineColorMuscle, ScaleStandardRes.muscleStates, false, false, false);
         //标准体重
         View mPagerView9 = getLayoutInflater().inflate(R.layout.scale_detail_page_standard_weight, null);
         PagerView mPagerView9_ = new PagerView(mPagerView9, PagerView.Pager_VIEW_STANDARD_WEIGHT);
         //身体得分
         View mPagerView10 = getLayoutInflater().inflate(R.layout.scale_detail_page_score, null);
-        ScaleIndicatorView indicator10 = (ScaleIndicatorView) mPagerView10.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator10 = mPagerView10.findViewById(R.id.indicator);
         indicator10.setInitdata(LineValueScore, LineColorSCORE, ScaleStandardRes.scoreStates, true, false, false);
         PagerView mPagerView10_ = new PagerView(mPagerView10, PagerView.Pager_VIEW_SCORE);
         //身体状况
         View mPagerView3_condition = getLayoutInflater().inflate(R.layout.scale_detail_page_score, null);
 
-        ScaleIndicatorView indicator_condition = (ScaleIndicatorView) mPagerView3_condition.findViewById(R.id.indicator);
+        ScaleIndicatorView indicator_condition = mPagerView3_condition.findViewById(R.id.indicator);
         indicator_condition.setInitdata(LineValueScore, LineColorSCORE, ScaleStandardRes.scoreStates, true, false, false);
         PagerView mPagerView3_condition_ = new PagerView(mPagerView3_condition, PagerView.Pager_VIEW_CONDITION);
 
@@ -1112,10 +1112,10 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
 
 
             //身体得分、身体状况
-            TextView tv_score = (TextView) mPagerView10.findViewById(R.id.pager_body_score);
-            TextView tv_condition_score = (TextView) mPagerView3_condition.findViewById(R.id.pager_body_score);
-            TextView tv_condition = (TextView) mPagerView10.findViewById(R.id.pager_body_condition);
-            TextView tv_condition_condition = (TextView) mPagerView3_condition.findViewById(R.id.pager_body_condition);
+            TextView tv_score = mPagerView10.findViewById(R.id.pager_body_score);
+            TextView tv_condition_score = mPagerView3_condition.findViewById(R.id.pager_body_score);
+            TextView tv_condition = mPagerView10.findViewById(R.id.pager_body_condition);
+            TextView tv_condition_condition = mPagerView3_condition.findViewById(R.id.pager_body_condition);
             String condition = getString(R.string.scale_health_level_good);
             // A score of 0 means none was measured, so the score and condition pages keep their
             // defaults.
@@ -1167,7 +1167,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_condition_condition.setText(condition);
             }
             //控制体重
-            TextView tv_control_weight = (TextView) mPagerView1_control_weight.findViewById(R.id.control_weight);
+            TextView tv_control_weight = mPagerView1_control_weight.findViewById(R.id.control_weight);
             tv_control_weight.setText(controlWeight + unit);
             // The threshold of 10 is applied to the display-unit value, so it means 10 kg or 10 lb
             // depending on the setting.
@@ -1177,7 +1177,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_control_weight.setTextColor(LineColorWeight[1]);
             }
             //标准体重
-            TextView tv_standard_weight = (TextView) mPagerView9.findViewById(R.id.pager_body_standard_weight);
+            TextView tv_standard_weight = mPagerView9.findViewById(R.id.pager_body_standard_weight);
             tv_standard_weight.setText(standardWeight + unit);
             tv_standard_weight.setTextColor(LineColorWeight[1]);
 
@@ -1185,8 +1185,8 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             // The obesity page is filled only when the reading has a body-fat percentage. Its text
             // is chosen from BMI and its colour from the separate fat level.
             if (bodyData.getBodyFatPercent() > 0) {
-                detail_text = (TextView) mPagerView3_obese.findViewById(R.id.data);
-                TextView state_tex = (TextView) mPagerView3_obese.findViewById(R.id.state);
+                detail_text = mPagerView3_obese.findViewById(R.id.data);
+                TextView state_tex = mPagerView3_obese.findViewById(R.id.state);
                 state_tex.setVisibility(View.GONE);
                 // Checks run from the highest band down, so each branch only needs a lower bound.
                 // Example: BMI 31.2 fails >= 40 and >= 35 and lands on level one.
@@ -1233,12 +1233,12 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 indicator_obese.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView3_obese.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView3_obese.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
-            detail_text = (TextView) mPagerView12.findViewById(R.id.data);
-            TextView state_text = (TextView) mPagerView12.findViewById(R.id.state);
+            detail_text = mPagerView12.findViewById(R.id.data);
+            TextView state_text = mPagerView12.findViewById(R.id.state);
             BodyDataStandard mBodyDataStandard = bodyData.getBodyDataStandard();
             // A sub-fat value is shown only when a standard exists to classify it. A standard of
             // -1 hides the indicator in favour of the no-data text.
@@ -1247,7 +1247,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 switch (mBodyDataStandard.getSubFatStandard()) {
                     case -1:
                         indicator12.setVisibility(View.GONE);
-                        TextView no_data = (TextView) mPagerView12.findViewById(R.id.scale_no_data);
+                        TextView no_data = mPagerView12.findViewById(R.id.scale_no_data);
                         no_data.setVisibility(View.VISIBLE);
                         break;
                     case 0:
@@ -1274,8 +1274,8 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 indicator12.setVisibility(View.GONE);
             }
 
-            detail_text = (TextView) mPagerView13.findViewById(R.id.data);
-            state_text = (TextView) mPagerView13.findViewById(R.id.state);
+            detail_text = mPagerView13.findViewById(R.id.data);
+            state_text = mPagerView13.findViewById(R.id.state);
             state_text.setVisibility(View.INVISIBLE);
             if (lean_weight > 0) {
                 detail_text.setText(lean_weight + unit);
@@ -1285,8 +1285,8 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             // Uses the raw kg reading as the gate, so a 0 kg reading shows no data whatever the
             // unit.
             if (bodyData.getWeight() > 0) {
-                detail_text = (TextView) mPagerView1.findViewById(R.id.data);
-                state_text = (TextView) mPagerView1.findViewById(R.id.state);
+                detail_text = mPagerView1.findViewById(R.id.data);
+                state_text = mPagerView1.findViewById(R.id.state);
                 detail_text.setText(weight + unit);
                 if (strWeightStateId > 0) {
                     state_text.setText(getString(strWeightStateId));
@@ -1317,21 +1317,21 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 indicator.setDrawableAndValue(weightDrawableId, bodyData.getBmi());
             } else {
                 indicator.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView1.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView1.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             if (bodyAge > 0) {
-                detail_text = (TextView) mPagerView12_age.findViewById(R.id.data);
-                state_text = (TextView) mPagerView12_age.findViewById(R.id.state);
+                detail_text = mPagerView12_age.findViewById(R.id.data);
+                state_text = mPagerView12_age.findViewById(R.id.state);
                 detail_text.setText(bodyAge + "");
                 detail_text.setTextColor(LineColorWeight[1]);
                 state_text.setText(getString(R.string.scale_years_old));
             }
 
             if (protein > 0) {
-                detail_text = (TextView) mPagerView11_.findViewById(R.id.data);
-                state_text = (TextView) mPagerView11_.findViewById(R.id.state);
+                detail_text = mPagerView11_.findViewById(R.id.data);
+                state_text = mPagerView11_.findViewById(R.id.state);
                 detail_text.setText(protein + "%");
 
                 state_text.setVisibility(View.GONE);
@@ -1352,13 +1352,13 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 indicator11.setDrawableAndValue(proteinDrawableId, bodyData.getProtein());
             } else {
                 indicator11.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView11_.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView11_.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             if (bodyData.getBmi() > 0) {
-                detail_text = (TextView) mPagerView2.findViewById(R.id.data);
-                state_text = (TextView) mPagerView2.findViewById(R.id.state);
+                detail_text = mPagerView2.findViewById(R.id.data);
+                state_text = mPagerView2.findViewById(R.id.state);
                 detail_text.setText(bodyData.getBmi() + "");
 
                 if (strbmiStateId > 0) {
@@ -1389,15 +1389,15 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     indicator2.setDrawableAndValue(bmiDrawableId, bodyData.getBmi());
             } else {
                 indicator2.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView2.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView2.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             // Fills both the body-fat page and the fat-weight page, because they share the same
             // standard.
             if (bodyData.getBodyFatPercent() > 0) {
-                detail_text = (TextView) mPagerView3.findViewById(R.id.data);
-                state_text = (TextView) mPagerView3.findViewById(R.id.state);
+                detail_text = mPagerView3.findViewById(R.id.data);
+                state_text = mPagerView3.findViewById(R.id.state);
                 detail_text.setText(bodyData.getBodyFatPercent() + "%");
 
                 if (strBodyFatStateId > 0) {
@@ -1414,9 +1414,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                detail_text = (TextView) mPagerView14.findViewById(R.id.data);
+                detail_text = mPagerView14.findViewById(R.id.data);
                 detail_text.setText(fatWeight + unit);
-                state_text = (TextView) mPagerView14.findViewById(R.id.state);
+                state_text = mPagerView14.findViewById(R.id.state);
                 if (strBodyFatStateId > 0) {
                     state_text.setText(getString(strBodyFatStateId));
                 }
@@ -1429,32 +1429,32 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                         case 0:
                             detail_text.setTextColor(LineColorFat[0]);
                             state_text.setTextColor(LineColorFat[0]);
-                            detail_text = (TextView) mPagerView3.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView3.findViewById(R.id.state);
+                            detail_text = mPagerView3.findViewById(R.id.data);
+                            state_text = mPagerView3.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorFat[0]);
                             state_text.setTextColor(LineColorFat[0]);
                             break;
                         case 1:
                             detail_text.setTextColor(LineColorFat[1]);
                             state_text.setTextColor(LineColorFat[1]);
-                            detail_text = (TextView) mPagerView3.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView3.findViewById(R.id.state);
+                            detail_text = mPagerView3.findViewById(R.id.data);
+                            state_text = mPagerView3.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorFat[1]);
                             state_text.setTextColor(LineColorFat[1]);
                             break;
                         case 2:
                             detail_text.setTextColor(LineColorFat[2]);
                             state_text.setTextColor(LineColorFat[2]);
-                            detail_text = (TextView) mPagerView3.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView3.findViewById(R.id.state);
+                            detail_text = mPagerView3.findViewById(R.id.data);
+                            state_text = mPagerView3.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorFat[2]);
                             state_text.setTextColor(LineColorFat[2]);
                             break;
                         case 3:
                             detail_text.setTextColor(LineColorFat[3]);
                             state_text.setTextColor(LineColorFat[3]);
-                            detail_text = (TextView) mPagerView3.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView3.findViewById(R.id.state);
+                            detail_text = mPagerView3.findViewById(R.id.data);
+                            state_text = mPagerView3.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorFat[3]);
                             state_text.setTextColor(LineColorFat[3]);
                             break;
@@ -1463,14 +1463,14 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 indicator3.setVisibility(View.GONE);
                 indicator14.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView3.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView3.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             // Gated on muscle weight, but the muscle page displays the muscle percentage.
             if (muscleWeight > 0) {
-                detail_text = (TextView) mPagerView4.findViewById(R.id.data);
-                state_text = (TextView) mPagerView4.findViewById(R.id.state);
+                detail_text = mPagerView4.findViewById(R.id.data);
+                state_text = mPagerView4.findViewById(R.id.state);
                 detail_text.setText(bodyData.getMusclePercent() + "%");
 
                 if (strMuscleStateId > 0) {
@@ -1488,9 +1488,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
-                detail_text = (TextView) mPagerView15.findViewById(R.id.data);
+                detail_text = mPagerView15.findViewById(R.id.data);
                 detail_text.setText(muscleWeight + unit);
-                state_text = (TextView) mPagerView15.findViewById(R.id.state);
+                state_text = mPagerView15.findViewById(R.id.state);
                 if (strMuscleStateId > 0) {
                     state_text.setText(getString(strMuscleStateId));
                 }
@@ -1501,22 +1501,22 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                     switch (mBodyDataStandard.getMuscleStandard()) {
                         case 0:
                             detail_text.setTextColor(LineColorMuscle[0]);
-                            detail_text = (TextView) mPagerView4.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView4.findViewById(R.id.state);
+                            detail_text = mPagerView4.findViewById(R.id.data);
+                            state_text = mPagerView4.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorMuscle[0]);
                             state_text.setTextColor(LineColorMuscle[0]);
                             break;
                         case 1:
                             detail_text.setTextColor(LineColorMuscle[1]);
-                            detail_text = (TextView) mPagerView4.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView4.findViewById(R.id.state);
+                            detail_text = mPagerView4.findViewById(R.id.data);
+                            state_text = mPagerView4.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorMuscle[1]);
                             state_text.setTextColor(LineColorMuscle[1]);
                             break;
                         case 2:
                             detail_text.setTextColor(LineColorMuscle[2]);
-                            detail_text = (TextView) mPagerView4.findViewById(R.id.data);
-                            state_text = (TextView) mPagerView4.findViewById(R.id.state);
+                            detail_text = mPagerView4.findViewById(R.id.data);
+                            state_text = mPagerView4.findViewById(R.id.state);
                             detail_text.setTextColor(LineColorMuscle[2]);
                             state_text.setTextColor(LineColorMuscle[2]);
                             break;
@@ -1525,12 +1525,12 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
             } else {
                 indicator4.setVisibility(View.GONE);
                 indicator15.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView4.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView4.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
             if (bodyData.getWaterPercent() > 0) {
-                detail_text = (TextView) mPagerView5.findViewById(R.id.data);
-                state_text = (TextView) mPagerView5.findViewById(R.id.state);
+                detail_text = mPagerView5.findViewById(R.id.data);
+                state_text = mPagerView5.findViewById(R.id.state);
                 detail_text.setText(bodyData.getWaterPercent() + "%");
 
                 if (strWaterStateId > 0) {
@@ -1556,14 +1556,14 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 indicator5.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView5.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView5.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
 
             if (boneWeight > 0) {
-                detail_text = (TextView) mPagerView6.findViewById(R.id.data);
-                state_text = (TextView) mPagerView6.findViewById(R.id.state);
+                detail_text = mPagerView6.findViewById(R.id.data);
+                state_text = mPagerView6.findViewById(R.id.state);
                 detail_text.setText(boneWeight + unit);
 
                 if (strBoneStateId > 0) {
@@ -1589,13 +1589,13 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 indicator6.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView6.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView6.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             if (bodyData.getHtVFAL() > 0) {
-                detail_text = (TextView) mPagerView7.findViewById(R.id.data);
-                state_text = (TextView) mPagerView7.findViewById(R.id.state);
+                detail_text = mPagerView7.findViewById(R.id.data);
+                state_text = mPagerView7.findViewById(R.id.state);
                 detail_text.setText(bodyData.getHtVFAL() + "");
 
                 if (strVfalStateId > 0) {
@@ -1623,13 +1623,13 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 indicator7.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView7.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView7.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
 
             if (bodyData.getHtBMR() > 0) {
-                detail_text = (TextView) mPagerView8.findViewById(R.id.data);
-                state_text = (TextView) mPagerView8.findViewById(R.id.state);
+                detail_text = mPagerView8.findViewById(R.id.data);
+                state_text = mPagerView8.findViewById(R.id.state);
                 detail_text.setText(bodyData.getHtBMR() + "");
 
                 if (strBmrStateId > 0) {
@@ -1651,7 +1651,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 indicator8.setVisibility(View.GONE);
-                TextView no_data = (TextView) mPagerView8.findViewById(R.id.scale_no_data);
+                TextView no_data = mPagerView8.findViewById(R.id.scale_no_data);
                 no_data.setVisibility(View.VISIBLE);
             }
         }
@@ -1696,7 +1696,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 if (tabAt != null) {
                     View tabItemView = LayoutInflater.from(this).inflate(R.layout.scale_item_tab, mTabLayout, false);
                     tabAt.setCustomView(tabItemView);
-                    TextView tvName = (TextView) tabItemView.findViewById(R.id.tv_name);
+                    TextView tvName = tabItemView.findViewById(R.id.tv_name);
                     if (i == 2) {
                         tvName.setText(getString(R.string.body_standard_weight));
                         tabAt.setText(getString(R.string.body_standard_weight));
@@ -1712,7 +1712,7 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
                 if (tabAt != null) {
                     View tabItemView = LayoutInflater.from(this).inflate(R.layout.scale_item_tab, mTabLayout, false);
                     tabAt.setCustomView(tabItemView);
-                    TextView tvName = (TextView) tabItemView.findViewById(R.id.tv_name);
+                    TextView tvName = tabItemView.findViewById(R.id.tv_name);
                     tvName.setText(getString(titles[i]));
                     tabAt.setText(getString(titles[i]));
                 }
@@ -2264,22 +2264,22 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
      * to them.
      */
     private void initView() {
-        scale_detail_title = (BaseTextView) findViewById(R.id.scale_detail_title);
-        mChart = (LineChart) findViewById(R.id.scale_detail_chart);
-        rl_record_weight = (RelativeLayout) findViewById(R.id.rl_record_weight);
-        iv_user_portrait = (ImageView) findViewById(R.id.iv_user_portrait);
-        rl_weight_delete = (RelativeLayout) findViewById(R.id.rl_weight_delete);
-        chart_data_content = (TextView) findViewById(R.id.chart_data_content);
-        chart_data_time = (TextView) findViewById(R.id.chart_data_time);
-        chart_data_no_data = (TextView) findViewById(R.id.chart_data_no_data);
-        ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
-        chart_data_unit = (TextView) findViewById(R.id.chart_data_unit);
-        chart_data_content_title = (TextView) findViewById(R.id.chart_data_content_title);
+        scale_detail_title = findViewById(R.id.scale_detail_title);
+        mChart = findViewById(R.id.scale_detail_chart);
+        rl_record_weight = findViewById(R.id.rl_record_weight);
+        iv_user_portrait = findViewById(R.id.iv_user_portrait);
+        rl_weight_delete = findViewById(R.id.rl_weight_delete);
+        chart_data_content = findViewById(R.id.chart_data_content);
+        chart_data_time = findViewById(R.id.chart_data_time);
+        chart_data_no_data = findViewById(R.id.chart_data_no_data);
+        ll_no_data = findViewById(R.id.ll_no_data);
+        chart_data_unit = findViewById(R.id.chart_data_unit);
+        chart_data_content_title = findViewById(R.id.chart_data_content_title);
         scale_detail_title.setText(getString(titles[0]));
-        v_slider = (View) findViewById(R.id.v_slider);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        mViewPager = (ViewPagerCanScroll) findViewById(R.id.pager);
-        mTabLayout = (HyTabLayout) findViewById(R.id.tablayout);
+        v_slider = findViewById(R.id.v_slider);
+        ll_content = findViewById(R.id.ll_content);
+        mViewPager = findViewById(R.id.pager);
+        mTabLayout = findViewById(R.id.tablayout);
     }
 
     /**

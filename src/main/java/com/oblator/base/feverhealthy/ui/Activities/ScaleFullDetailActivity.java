@@ -243,18 +243,18 @@ public class ScaleFullDetailActivity extends BaseActivity implements View.OnClic
      * Finds the value views; initClick currently registers no listeners.
      */
     private void initView() {
-        scale_full_muscle_weight = (TextView) findViewById(R.id.scale_full_muscle_weight);
-        scale_full_fat_weight = (TextView) findViewById(R.id.scale_full_fat_weight);
-        scale_full_fat_percent = (TextView) findViewById(R.id.scale_full_fat_percent);
-        scale_full_muscle_percent = (TextView) findViewById(R.id.scale_full_muscle_percent);
-        scale_full_water = (TextView) findViewById(R.id.scale_full_water);
-        scale_full_bone_mass = (TextView) findViewById(R.id.scale_full_bone_mass);
-        scale_full_visceral = (TextView) findViewById(R.id.scale_full_visceral);
-        scale_full_bmr = (TextView) findViewById(R.id.scale_full_bmr);
-        scale_full_protein = (TextView) findViewById(R.id.scale_full_protein);
-        scale_full_subcutis = (TextView) findViewById(R.id.scale_full_subcutis);
-        scale_full_lean_weight = (TextView) findViewById(R.id.scale_full_lean_weight);
-        scale_full_body_age = (TextView) findViewById(R.id.scale_full_body_age);
+        scale_full_muscle_weight = findViewById(R.id.scale_full_muscle_weight);
+        scale_full_fat_weight = findViewById(R.id.scale_full_fat_weight);
+        scale_full_fat_percent = findViewById(R.id.scale_full_fat_percent);
+        scale_full_muscle_percent = findViewById(R.id.scale_full_muscle_percent);
+        scale_full_water = findViewById(R.id.scale_full_water);
+        scale_full_bone_mass = findViewById(R.id.scale_full_bone_mass);
+        scale_full_visceral = findViewById(R.id.scale_full_visceral);
+        scale_full_bmr = findViewById(R.id.scale_full_bmr);
+        scale_full_protein = findViewById(R.id.scale_full_protein);
+        scale_full_subcutis = findViewById(R.id.scale_full_subcutis);
+        scale_full_lean_weight = findViewById(R.id.scale_full_lean_weight);
+        scale_full_body_age = findViewById(R.id.scale_full_body_age);
         initClick();
     }
 

@@ -195,12 +195,12 @@ public class ScaleHistoryActivity extends BaseActivity implements View.OnClickLi
 
     private void initView() {
 
-        scale_history_user_photo = (ImageView) findViewById(R.id.scale_history_user_photo);
-        scale_history_user_name = (TextView) findViewById(R.id.scale_history_user_name);
-        scale_history_back = (ImageButton) findViewById(R.id.scale_history_back);
-        mChart = (LineChart) findViewById(R.id.scale_history_chart);
+        scale_history_user_photo = findViewById(R.id.scale_history_user_photo);
+        scale_history_user_name = findViewById(R.id.scale_history_user_name);
+        scale_history_back = findViewById(R.id.scale_history_back);
+        mChart = findViewById(R.id.scale_history_chart);
         initLayout();
-        mTabLayout = (TabLayout) findViewById(R.id.history_tab_layout);
+        mTabLayout = findViewById(R.id.history_tab_layout);
         mTabLayout.setSelectedTabIndicatorHeight(0);
         for (int i = 0;i<titles.length;i++){
             TabLayout.Tab mTab = mTabLayout.newTab();

@@ -107,19 +107,19 @@ public class SelectWatchActivity extends BaseActivity implements View.OnClickLis
 
         // These lookups must come after setContentView. Before it they find nothing, and the
         // setOnClickListener calls below would fail.
-        ll_hw07 = (LinearLayout) findViewById(R.id.ll_hw07);
-        ll_hw25 = (LinearLayout) findViewById(R.id.ll_hw25);
-        ll_hw25p = (LinearLayout) findViewById(R.id.ll_hw25p);
-        ll_hw25h = (LinearLayout) findViewById(R.id.ll_hw25h);
-        ll_hw25s = (LinearLayout) findViewById(R.id.ll_hw25s);
-        ll_hw16 = (LinearLayout) findViewById(R.id.ll_hw16);
-        ll_hx07 = (LinearLayout) findViewById(R.id.ll_hx07);
-        ll_hw19 = (LinearLayout) findViewById(R.id.ll_hw19);
-        ll_hw29 = (LinearLayout) findViewById(R.id.ll_hw29);
-        ll_hx09 = (LinearLayout) findViewById(R.id.ll_hx09);
-        ll_hW10f = (LinearLayout) findViewById(R.id.ll_hW10f);
-        ll_hW10h = (LinearLayout) findViewById(R.id.ll_hw10h);
-        ll_hw31 = (LinearLayout) findViewById(R.id.ll_hw31);
+        ll_hw07 = findViewById(R.id.ll_hw07);
+        ll_hw25 = findViewById(R.id.ll_hw25);
+        ll_hw25p = findViewById(R.id.ll_hw25p);
+        ll_hw25h = findViewById(R.id.ll_hw25h);
+        ll_hw25s = findViewById(R.id.ll_hw25s);
+        ll_hw16 = findViewById(R.id.ll_hw16);
+        ll_hx07 = findViewById(R.id.ll_hx07);
+        ll_hw19 = findViewById(R.id.ll_hw19);
+        ll_hw29 = findViewById(R.id.ll_hw29);
+        ll_hx09 = findViewById(R.id.ll_hx09);
+        ll_hW10f = findViewById(R.id.ll_hW10f);
+        ll_hW10h = findViewById(R.id.ll_hw10h);
+        ll_hw31 = findViewById(R.id.ll_hw31);
 
         // A row reaches the onClick switch only if its listener is registered here. Registration
         // order does not matter.

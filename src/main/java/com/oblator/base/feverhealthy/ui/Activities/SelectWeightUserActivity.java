@@ -78,8 +78,8 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
     public final static String IS_HIDE_ADD = "isHideAdd";
 
     private void initView() {
-        as_add_user_img = (ImageView)findViewById(R.id.as_add_user_img);
-        as_users_list = (ListView) findViewById(R.id.as_users_list);
+        as_add_user_img = findViewById(R.id.as_add_user_img);
+        as_users_list = findViewById(R.id.as_users_list);
         mWeightUserDataOperator = new WeightUserDataOperator(this);
         // Needs HyUserUtil.loginUser to be set. A null login user throws here.
         List<WeightUserInfo> weightUserInfoList = mWeightUserDataOperator.getWeightUsers(HyUserUtil.loginUser.getUserAccount());
@@ -223,13 +223,13 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
             // a local bundle of views and is never stored as a tag.
             view = View.inflate(SelectWeightUserActivity.this, R.layout.weight_user_item, null);
             Holder holder = new Holder();
-            holder.user_item_portrait = (ImageView) view.findViewById(R.id.user_item_portrait);
-            holder.user_item_nikeName = (TextView) view.findViewById(R.id.user_item_nikeName);
-            holder.user_item_selected = (ImageView) view.findViewById(R.id.user_item_selected);
-            holder.tv_weight = (TextView) view.findViewById(R.id.tv_weight);
-            holder.user_delete_bt = (Button) view.findViewById(R.id.user_delete_bt);
-            holder.user_edit_bt = (Button) view.findViewById(R.id.user_edit_bt);
-            holder.user_item_ly = (RelativeLayout) view.findViewById(R.id.user_item_ly);
+            holder.user_item_portrait = view.findViewById(R.id.user_item_portrait);
+            holder.user_item_nikeName = view.findViewById(R.id.user_item_nikeName);
+            holder.user_item_selected = view.findViewById(R.id.user_item_selected);
+            holder.tv_weight = view.findViewById(R.id.tv_weight);
+            holder.user_delete_bt = view.findViewById(R.id.user_delete_bt);
+            holder.user_edit_bt = view.findViewById(R.id.user_edit_bt);
+            holder.user_item_ly = view.findViewById(R.id.user_item_ly);
             if(position == 0){
                 holder.user_delete_bt.setVisibility(View.GONE);
             }

@@ -109,13 +109,13 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
     private void initView() {
         findViewById(R.id.back).setOnClickListener(this);
 
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
-        start_time_title = (TextView) findViewById(R.id.start_time_title);
-        end_time_title = (TextView) findViewById(R.id.end_time_title);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time = (TextView) findViewById(R.id.end_time);
-        rl_start_time = (RelativeLayout) findViewById(R.id.rl_start_time);
-        rl_end_time = (RelativeLayout) findViewById(R.id.rl_end_time);
+        checkBox = findViewById(R.id.checkbox);
+        start_time_title = findViewById(R.id.start_time_title);
+        end_time_title = findViewById(R.id.end_time_title);
+        start_time = findViewById(R.id.start_time);
+        end_time = findViewById(R.id.end_time);
+        rl_start_time = findViewById(R.id.rl_start_time);
+        rl_end_time = findViewById(R.id.rl_end_time);
         rl_start_time.setOnClickListener(this);
         rl_end_time.setOnClickListener(this);
         checkBox.setOnCheckedChangeListener(this);
@@ -200,8 +200,8 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
         dialog.getWindow().setContentView(view);
         // Only the confirm and cancel buttons close the dialog.
         dialog.setCanceledOnTouchOutside(false);
-        TextView titleView = (TextView) view.findViewById(R.id.title_long_sit);
-        final TimePicker sitTimePicker = (TimePicker) view.findViewById(R.id.sitTimePicker);
+        TextView titleView = view.findViewById(R.id.title_long_sit);
+        final TimePicker sitTimePicker = view.findViewById(R.id.sitTimePicker);
 
         if (whatTime == DIALOG_SHOW_TIME_START) {
             titleView.setText(R.string.RemaindStartTimeLabel);
@@ -220,8 +220,8 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
         }
         // 12- or 24-hour display follows the system setting.
         sitTimePicker.setIs24HourView(DateFormat.is24HourFormat(this));
-        LinearLayout mSure = (LinearLayout) view.findViewById(R.id.dialog_sure);
-        LinearLayout mCancle = (LinearLayout) view.findViewById(R.id.dialog_cancle);
+        LinearLayout mSure = view.findViewById(R.id.dialog_sure);
+        LinearLayout mCancle = view.findViewById(R.id.dialog_cancle);
         mSure.setOnClickListener(new View.OnClickListener() {
 
             @Override

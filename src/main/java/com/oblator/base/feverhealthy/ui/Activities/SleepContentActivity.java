@@ -287,26 +287,26 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
     }
 
     private void initView() {
-        mBarChart = (BarChart) findViewById(R.id.barChart);
-        mLineChart = (LineChart) findViewById(R.id.lineChart);
-        tv_sync_time = (BaseTextView) findViewById(R.id.tv_sync_time);
-        tv_title_type = (BaseTextView) findViewById(R.id.title_type);
-        tv_title_start = (BaseTextView) findViewById(R.id.title_start);
-        tv_title_end = (BaseTextView) findViewById(R.id.title_end);
-        tv_sleep_time = (BaseTextView) findViewById(R.id.sleep_time);
-        tv_deep_sleep = (BaseTextView) findViewById(R.id.tv_deep_sleep);
-        tv_light_sleep = (BaseTextView) findViewById(R.id.tv_light_sleep);
-        tv_sober = (BaseTextView) findViewById(R.id.tv_sober);
-        tv_dream = (BaseTextView) findViewById(R.id.tv_dream);
-        tv_sleep_start = (BaseTextView) findViewById(R.id.tv_sleep_start);
-        tv_sleep_end = (BaseTextView) findViewById(R.id.tv_sleep_end);
-        ll_title = (LinearLayout) findViewById(R.id.ll_title);
+        mBarChart = findViewById(R.id.barChart);
+        mLineChart = findViewById(R.id.lineChart);
+        tv_sync_time = findViewById(R.id.tv_sync_time);
+        tv_title_type = findViewById(R.id.title_type);
+        tv_title_start = findViewById(R.id.title_start);
+        tv_title_end = findViewById(R.id.title_end);
+        tv_sleep_time = findViewById(R.id.sleep_time);
+        tv_deep_sleep = findViewById(R.id.tv_deep_sleep);
+        tv_light_sleep = findViewById(R.id.tv_light_sleep);
+        tv_sober = findViewById(R.id.tv_sober);
+        tv_dream = findViewById(R.id.tv_dream);
+        tv_sleep_start = findViewById(R.id.tv_sleep_start);
+        tv_sleep_end = findViewById(R.id.tv_sleep_end);
+        ll_title = findViewById(R.id.ll_title);
 
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
-        v_slider = (View)findViewById(R.id.v_slider);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        ll_date = findViewById(R.id.ll_date);
+        v_slider = findViewById(R.id.v_slider);
 
     }
 

@@ -485,26 +485,26 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     }
 
     private void initView() {
-        mWeekChart = (BarChart) findViewById(R.id.chart2);
-        mMonthChart = (BarChart) findViewById(R.id.chart3);
-        sleep_history_deep_sleep = (TextView) findViewById(R.id.sleep_history_deep_sleep);
-        sleep_history_light_sleep = (TextView) findViewById(R.id.sleep_history_light_sleep);
-        sleep_history_sober = (TextView) findViewById(R.id.sleep_history_sober);
-        sleep_history_heartrate = (TextView) findViewById(R.id.sleep_history_heartrate);
-        sleep_ly_hr = (LinearLayout) findViewById(R.id.sleep_ly_hr);
-        slep_avg_light = (TextView) findViewById(R.id.slep_avg_light);
-        slep_avg_deep = (TextView) findViewById(R.id.slep_avg_deep);
-        slep_avg_wake = (TextView) findViewById(R.id.slep_avg_wake);
-        tv_sleep_start = (TextView) findViewById(R.id.tv_sleep_start);
-        tv_sleep_end = (TextView) findViewById(R.id.tv_sleep_end);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        history_sleep_long = (TextView) findViewById(R.id.history_sleep_long);
-        history_sleep_tips = (TextView) findViewById(R.id.history_sleep_tips);
-        sleep_label = (TextView) findViewById(R.id.sleep_label);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
-        v_slider = (View) findViewById(R.id.v_slider);
+        mWeekChart = findViewById(R.id.chart2);
+        mMonthChart = findViewById(R.id.chart3);
+        sleep_history_deep_sleep = findViewById(R.id.sleep_history_deep_sleep);
+        sleep_history_light_sleep = findViewById(R.id.sleep_history_light_sleep);
+        sleep_history_sober = findViewById(R.id.sleep_history_sober);
+        sleep_history_heartrate = findViewById(R.id.sleep_history_heartrate);
+        sleep_ly_hr = findViewById(R.id.sleep_ly_hr);
+        slep_avg_light = findViewById(R.id.slep_avg_light);
+        slep_avg_deep = findViewById(R.id.slep_avg_deep);
+        slep_avg_wake = findViewById(R.id.slep_avg_wake);
+        tv_sleep_start = findViewById(R.id.tv_sleep_start);
+        tv_sleep_end = findViewById(R.id.tv_sleep_end);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        history_sleep_long = findViewById(R.id.history_sleep_long);
+        history_sleep_tips = findViewById(R.id.history_sleep_tips);
+        sleep_label = findViewById(R.id.sleep_label);
+        ll_date = findViewById(R.id.ll_date);
+        v_slider = findViewById(R.id.v_slider);
         vp_sleep_day_history = findViewById(R.id.vp_sleep_day_history);
         mWeekChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.color_white));
         mMonthChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.color_white));

@@ -272,18 +272,18 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
     }
 
     private void initView() {
-        mWeekChart = (BarChart) findViewById(R.id.chart2);
-        mMonthChart = (BarChart) findViewById(R.id.chart3);
-        sleep_history_deep_sleep = (TextView) findViewById(R.id.sleep_history_deep_sleep);
-        sleep_history_light_sleep = (TextView) findViewById(R.id.sleep_history_light_sleep);
-        sleep_history_sober = (TextView) findViewById(R.id.sleep_history_sober);
-        sleep_history_heartrate = (TextView) findViewById(R.id.sleep_history_heartrate);
-        ll_no_data = (LinearLayout) findViewById(R.id.ll_no_data);
-        cp_sleep = (CircleProgressSleep) findViewById(R.id.cp_sleep);
-        tv_sleep_total_time = (TextView) findViewById(R.id.tv_sleep_total_time);
-        tv_deep_sleep_desc = (TextView) findViewById(R.id.tv_deep_sleep_desc);
-        tv_light_sleep_desc = (TextView) findViewById(R.id.tv_light_sleep_desc);
-        tv_wake_sleep_desc = (TextView) findViewById(R.id.tv_wake_sleep_desc);
+        mWeekChart = findViewById(R.id.chart2);
+        mMonthChart = findViewById(R.id.chart3);
+        sleep_history_deep_sleep = findViewById(R.id.sleep_history_deep_sleep);
+        sleep_history_light_sleep = findViewById(R.id.sleep_history_light_sleep);
+        sleep_history_sober = findViewById(R.id.sleep_history_sober);
+        sleep_history_heartrate = findViewById(R.id.sleep_history_heartrate);
+        ll_no_data = findViewById(R.id.ll_no_data);
+        cp_sleep = findViewById(R.id.cp_sleep);
+        tv_sleep_total_time = findViewById(R.id.tv_sleep_total_time);
+        tv_deep_sleep_desc = findViewById(R.id.tv_deep_sleep_desc);
+        tv_light_sleep_desc = findViewById(R.id.tv_light_sleep_desc);
+        tv_wake_sleep_desc = findViewById(R.id.tv_wake_sleep_desc);
 
         // Chinese labels are set to 10sp.
         if (LanguageUtil.isChineseLanguage(this)) {
@@ -292,37 +292,37 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
             tv_wake_sleep_desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         }
 
-        tv_sleep_title = (TextView) findViewById(R.id.tv_sleep_title);
-        tv_cycle_title = (TextView) findViewById(R.id.tv_cycle_title);
-        tv_sleep_time = (TextView) findViewById(R.id.tv_sleep_time);
-        tv_heart_time = (TextView) findViewById(R.id.tv_heart_time);
-        tv_sleep_heart_rate = (TextView) findViewById(R.id.tv_sleep_heart_rate);
+        tv_sleep_title = findViewById(R.id.tv_sleep_title);
+        tv_cycle_title = findViewById(R.id.tv_cycle_title);
+        tv_sleep_time = findViewById(R.id.tv_sleep_time);
+        tv_heart_time = findViewById(R.id.tv_heart_time);
+        tv_sleep_heart_rate = findViewById(R.id.tv_sleep_heart_rate);
 
-        iv_changeChart = (ImageView) findViewById(R.id.iv_changeChart);
+        iv_changeChart = findViewById(R.id.iv_changeChart);
         iv_changeChart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 sleepRecordPageAdapter.hideChart(vp_sleep_day_history.getCurrentItem());
             }
         });
-        sleep_ly_hr = (LinearLayout) findViewById(R.id.sleep_ly_hr);
-        tv_sleep_start = (TextView) findViewById(R.id.tv_sleep_start);
-        tv_sleep_end = (TextView) findViewById(R.id.tv_sleep_end);
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        history_sleep_long = (TextView) findViewById(R.id.history_sleep_long);
-        history_sleep_tips = (TextView) findViewById(R.id.history_sleep_tips);
-        sleep_label = (TextView) findViewById(R.id.sleep_label);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
+        sleep_ly_hr = findViewById(R.id.sleep_ly_hr);
+        tv_sleep_start = findViewById(R.id.tv_sleep_start);
+        tv_sleep_end = findViewById(R.id.tv_sleep_end);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        history_sleep_long = findViewById(R.id.history_sleep_long);
+        history_sleep_tips = findViewById(R.id.history_sleep_tips);
+        sleep_label = findViewById(R.id.sleep_label);
+        ll_date = findViewById(R.id.ll_date);
         v_slider = findViewById(R.id.v_slider);
-        vp_sleep_day_history = (ViewPager) findViewById(R.id.vp_sleep_day_history);
+        vp_sleep_day_history = findViewById(R.id.vp_sleep_day_history);
 
         mWeekChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.color_white));
         mMonthChart.getXAxis().setAxisLineColor(getResources().getColor(R.color.color_white));
 
-        tv_day_title = (TextView) findViewById(R.id.tv_day_title);
-        tv_day_time = (TextView) findViewById(R.id.tv_day_time);
+        tv_day_title = findViewById(R.id.tv_day_title);
+        tv_day_time = findViewById(R.id.tv_day_time);
         if (HyUserUtil.loginUser != null) {
             if (HyUserUtil.loginUser.getBindDevice() != null) {
                 HyUserUtil.loginUser.getBindDevice();

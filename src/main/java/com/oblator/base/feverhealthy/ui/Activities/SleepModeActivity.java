@@ -142,14 +142,14 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
     }
 
     private void initView() {
-        checkBox = (CheckBox) findViewById(R.id.checkbox);
+        checkBox = findViewById(R.id.checkbox);
         checkBox.setOnCheckedChangeListener(this);
-        start_time_title = (TextView) findViewById(R.id.start_time_title);
-        start_time = (TextView) findViewById(R.id.start_time);
-        end_time_title = (TextView) findViewById(R.id.end_time_title);
-        end_time = (TextView) findViewById(R.id.end_time);
-        rl_sleep_mode_start_time = (RelativeLayout) findViewById(R.id.rl_sleep_mode_start_time);
-        rl_sleep_mode_end_time = (RelativeLayout) findViewById(R.id.rl_sleep_mode_end_time);
+        start_time_title = findViewById(R.id.start_time_title);
+        start_time = findViewById(R.id.start_time);
+        end_time_title = findViewById(R.id.end_time_title);
+        end_time = findViewById(R.id.end_time);
+        rl_sleep_mode_start_time = findViewById(R.id.rl_sleep_mode_start_time);
+        rl_sleep_mode_end_time = findViewById(R.id.rl_sleep_mode_end_time);
         rl_sleep_mode_start_time.setOnClickListener(this);
         rl_sleep_mode_end_time.setOnClickListener(this);
 
@@ -206,8 +206,8 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
             // would otherwise overwrite this view.
             ad.getWindow().setContentView(view);
             ad.setCanceledOnTouchOutside(false);
-            TextView title_long_sit = (TextView) view.findViewById(R.id.title_long_sit);
-            TimePicker timePicker = (TimePicker) view.findViewById(R.id.sitTimePicker);
+            TextView title_long_sit = view.findViewById(R.id.title_long_sit);
+            TimePicker timePicker = view.findViewById(R.id.sitTimePicker);
 
             switch (whatTime){
                 case DIALOG_SHOW_TIME_START:
@@ -261,8 +261,8 @@ public class SleepModeActivity extends BaseActivity implements CompoundButton.On
                 }
             }) ;
 
-            LinearLayout dialog_sure = (LinearLayout) view.findViewById(R.id.dialog_sure);
-            LinearLayout dialog_cancle = (LinearLayout) view.findViewById(R.id.dialog_cancle);
+            LinearLayout dialog_sure = view.findViewById(R.id.dialog_sure);
+            LinearLayout dialog_cancle = view.findViewById(R.id.dialog_cancle);
 
             dialog_sure.setOnClickListener(new View.OnClickListener() {
                 @Override

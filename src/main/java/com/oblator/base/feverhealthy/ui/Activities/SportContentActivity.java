@@ -428,12 +428,12 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
         // Any unit other than 1 switches the distance labels to feet.
         if (userSettings.getDistanceUnit() != 1) {
-            BaseTextView tv_m1 = (BaseTextView) findViewById(R.id.tv_m1);
-            BaseTextView tv_m2 = (BaseTextView) findViewById(R.id.tv_m2);
-            BaseTextView tv_m3 = (BaseTextView) findViewById(R.id.tv_m3);
-            BaseTextView tv_m4 = (BaseTextView) findViewById(R.id.tv_m4);
+            BaseTextView tv_m1 = findViewById(R.id.tv_m1);
+            BaseTextView tv_m2 = findViewById(R.id.tv_m2);
+            BaseTextView tv_m3 = findViewById(R.id.tv_m3);
+            BaseTextView tv_m4 = findViewById(R.id.tv_m4);
 
-            BaseTextView m = (BaseTextView) findViewById(R.id.m);
+            BaseTextView m = findViewById(R.id.m);
             tv_m1.setText(getString(R.string.ft));
             tv_m2.setText(getString(R.string.ft));
             tv_m3.setText(getString(R.string.ft));
@@ -445,8 +445,8 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         // Summary mode relabels the title. The time range is shown only when both dates were
         // passed.
         if (!isAllDaySport) {
-            TextView tv = (TextView) findViewById(R.id.tv);
-            TextView tvTitle = (TextView) findViewById(R.id.title_step);
+            TextView tv = findViewById(R.id.tv);
+            TextView tvTitle = findViewById(R.id.title_step);
             tvTitle.setText(R.string.sport_content_step);
             if (startTime != null && endTime != null)
                 tv.setText(SystemContant.timeFormat0.format(startTime) + getString(R.string.to) + SystemContant.timeFormat0.format(endTime));
@@ -454,47 +454,47 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
     }
 
     private void initView() {
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        ll_date = findViewById(R.id.ll_date);
+        rl_back = findViewById(R.id.rl_back);
         v_slider = findViewById(R.id.v_slider);
-        mChart = (BarChart) findViewById(R.id.chart1);
-        tv_step = (TextView) findViewById(R.id.sport_today_step);
-        tv_sport_walk_dis = (TextView) findViewById(R.id.tv_sport_walk_dis);
-        tv_sport_walk_min = (TextView) findViewById(R.id.tv_sport_walk_min);
-        tv_sport_walk_heat = (TextView) findViewById(R.id.tv_sport_walk_heat);
-        tv_sport_run_dis = (TextView) findViewById(R.id.tv_sport_run_dis);
-        tv_sport_run_min = (TextView) findViewById(R.id.tv_sport_run_min);
-        tv_sport_run_heat = (TextView) findViewById(R.id.tv_sport_run_heat);
-        tv_sport_o2_dis = (TextView) findViewById(R.id.tv_sport_o2_dis);
-        tv_sport_o2_min = (TextView) findViewById(R.id.tv_sport_o2_min);
-        tv_sport_o2_heat = (TextView) findViewById(R.id.tv_sport_o2_heat);
-        tv_rest_dis = (TextView) findViewById(R.id.tv_rest_dis);
-        tv_sport_rest_min = (TextView) findViewById(R.id.tv_sport_rest_min);
-        tv_rest_heat = (TextView) findViewById(R.id.tv_rest_heat);
-        tv_sync_time = (TextView) findViewById(R.id.tv_sync_time);
+        mChart = findViewById(R.id.chart1);
+        tv_step = findViewById(R.id.sport_today_step);
+        tv_sport_walk_dis = findViewById(R.id.tv_sport_walk_dis);
+        tv_sport_walk_min = findViewById(R.id.tv_sport_walk_min);
+        tv_sport_walk_heat = findViewById(R.id.tv_sport_walk_heat);
+        tv_sport_run_dis = findViewById(R.id.tv_sport_run_dis);
+        tv_sport_run_min = findViewById(R.id.tv_sport_run_min);
+        tv_sport_run_heat = findViewById(R.id.tv_sport_run_heat);
+        tv_sport_o2_dis = findViewById(R.id.tv_sport_o2_dis);
+        tv_sport_o2_min = findViewById(R.id.tv_sport_o2_min);
+        tv_sport_o2_heat = findViewById(R.id.tv_sport_o2_heat);
+        tv_rest_dis = findViewById(R.id.tv_rest_dis);
+        tv_sport_rest_min = findViewById(R.id.tv_sport_rest_min);
+        tv_rest_heat = findViewById(R.id.tv_rest_heat);
+        tv_sync_time = findViewById(R.id.tv_sync_time);
 
 
-        sports_content_steps = (TextView) findViewById(R.id.sports_content_steps);
-        sports_content_distance = (TextView) findViewById(R.id.sports_content_distance);
-        sports_content_calorie = (TextView) findViewById(R.id.sports_content_calorie);
-        sports_content_duration = (TextView) findViewById(R.id.sports_content_duration);
-        sports_content_distance_unit = (TextView) findViewById(R.id.sports_content_distance_unit);
+        sports_content_steps = findViewById(R.id.sports_content_steps);
+        sports_content_distance = findViewById(R.id.sports_content_distance);
+        sports_content_calorie = findViewById(R.id.sports_content_calorie);
+        sports_content_duration = findViewById(R.id.sports_content_duration);
+        sports_content_distance_unit = findViewById(R.id.sports_content_distance_unit);
 
 
         // These views are looked up only in all-day mode and stay null otherwise. showDetail
         // relies on only being reachable in that mode.
         if (isAllDaySport) {
-            tv_sport_aerobic_step = (TextView) findViewById(R.id.tv_sport_aerobic_step);
-            tv_sport_aerobic_time = (TextView) findViewById(R.id.tv_sport_aerobic_time);
-            tv_sport_aerobic_dis = (TextView) findViewById(R.id.tv_sport_aerobic_dis);
+            tv_sport_aerobic_step = findViewById(R.id.tv_sport_aerobic_step);
+            tv_sport_aerobic_time = findViewById(R.id.tv_sport_aerobic_time);
+            tv_sport_aerobic_dis = findViewById(R.id.tv_sport_aerobic_dis);
             dis_co = findViewById(R.id.distance_co);
 
-            tv_sport_step = (TextView) findViewById(R.id.tv_sport_step);
-            tv_sport_time = (TextView) findViewById(R.id.tv_sport_time);
-            tv_sport_dis = (TextView) findViewById(R.id.tv_sport_dis);
+            tv_sport_step = findViewById(R.id.tv_sport_step);
+            tv_sport_time = findViewById(R.id.tv_sport_time);
+            tv_sport_dis = findViewById(R.id.tv_sport_dis);
             ImageButton ib_toSleep = findViewById(R.id.ib_toSleep);
 
             // the sleep shortcut is only shown when a device is bound

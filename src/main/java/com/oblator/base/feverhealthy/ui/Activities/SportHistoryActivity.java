@@ -157,30 +157,30 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
     private boolean isFirstShowMonth = true;
 
     private void initView() {
-        tv_month = (TextView) findViewById(R.id.tv_month);
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_today = (TextView) findViewById(R.id.tv_today);
-        ll_date = (LinearLayout) findViewById(R.id.ll_date);
-        v_slider = (View) findViewById(R.id.v_slider);
-        mDayChart = (BarChart) findViewById(R.id.chart1);
-        mWeekChart = (BarChart) findViewById(R.id.chart2);
-        mMonthChart = (BarChart) findViewById(R.id.chart3);
+        tv_month = findViewById(R.id.tv_month);
+        tv_week = findViewById(R.id.tv_week);
+        tv_today = findViewById(R.id.tv_today);
+        ll_date = findViewById(R.id.ll_date);
+        v_slider = findViewById(R.id.v_slider);
+        mDayChart = findViewById(R.id.chart1);
+        mWeekChart = findViewById(R.id.chart2);
+        mMonthChart = findViewById(R.id.chart3);
 
-        sports_history_steps = (TextView) findViewById(R.id.sports_history_steps);
-        sports_history_distance = (TextView) findViewById(R.id.sports_history_distance);
-        sports_history_calorie = (TextView) findViewById(R.id.sports_history_calorie);
-        sports_history_duration = (TextView) findViewById(R.id.sports_history_duration);
-        sports_history_distance_unit = (TextView) findViewById(R.id.sports_history_distance_unit);
-        sports_history_activity_unit = (TextView) findViewById(R.id.sports_history_activity_unit);
-        sports_history_steps_unit = (TextView) findViewById(R.id.sports_history_steps_unit);
+        sports_history_steps = findViewById(R.id.sports_history_steps);
+        sports_history_distance = findViewById(R.id.sports_history_distance);
+        sports_history_calorie = findViewById(R.id.sports_history_calorie);
+        sports_history_duration = findViewById(R.id.sports_history_duration);
+        sports_history_distance_unit = findViewById(R.id.sports_history_distance_unit);
+        sports_history_activity_unit = findViewById(R.id.sports_history_activity_unit);
+        sports_history_steps_unit = findViewById(R.id.sports_history_steps_unit);
 
-        spots_history_plan_hint = (TextView) findViewById(R.id.spots_history_plan_hint);
-        spots_history_progress = (TextView) findViewById(R.id.spots_history_progress);
-        spots_history_left_hint = (TextView) findViewById(R.id.spots_history_left_hint);
-        spots_history_time_left = (TextView) findViewById(R.id.spots_history_time_left);
-        spots_history_time_unit = (TextView) findViewById(R.id.spots_history_time_unit);
-        spots_history_progressBar = (ProgressBar) findViewById(R.id.spots_history_progressBar);
-        spots_history_plan_ly = (RelativeLayout) findViewById(R.id.spots_history_plan_ly);
+        spots_history_plan_hint = findViewById(R.id.spots_history_plan_hint);
+        spots_history_progress = findViewById(R.id.spots_history_progress);
+        spots_history_left_hint = findViewById(R.id.spots_history_left_hint);
+        spots_history_time_left = findViewById(R.id.spots_history_time_left);
+        spots_history_time_unit = findViewById(R.id.spots_history_time_unit);
+        spots_history_progressBar = findViewById(R.id.spots_history_progressBar);
+        spots_history_plan_ly = findViewById(R.id.spots_history_plan_ly);
         spots_history_plan_ly.setOnClickListener(this);
     }
 

@@ -41,11 +41,11 @@ public class TipActivity extends BaseActivity {
     private final int PAGER_PAI_SETTING = 2;
 
     private void initView() {
-        iv_up = (ImageView) findViewById(R.id.up);
-        iv_down = (ImageView) findViewById(R.id.down);
-        tip_sync_layout = (LinearLayout) findViewById(R.id.tip_sync_layout);
-        tip_pai_layout = (RelativeLayout) findViewById(R.id.tip_pai_layout);
-        rl_click = (RelativeLayout) findViewById(R.id.rl_click);
+        iv_up = findViewById(R.id.up);
+        iv_down = findViewById(R.id.down);
+        tip_sync_layout = findViewById(R.id.tip_sync_layout);
+        tip_pai_layout = findViewById(R.id.tip_pai_layout);
+        rl_click = findViewById(R.id.rl_click);
 
         tip_sync_layout.setVisibility(View.VISIBLE);
         // Each arrow slides 1.6 times its own height, up or down, over 2000 ms and restarts

@@ -32,7 +32,7 @@ public class TuppActivity extends Activity {
                 finish();
             }
         });
-        wvWv = (WebView) findViewById(R.id.wv_wv);
+        wvWv = findViewById(R.id.wv_wv);
         wvWv.loadUrl(strurl);
     }
 }

@@ -117,24 +117,24 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
     }
 
     private void initView() {
-        checkbox_Metric_length = (CheckBox) findViewById(R.id.checkbox_Metric_length);
-        checkbox_inch_length = (CheckBox) findViewById(R.id.checkbox_inch_length);
-        checkbox_Metric_weight = (CheckBox) findViewById(R.id.checkbox_Metric_weight);
-        checkbox_inch_weight = (CheckBox) findViewById(R.id.checkbox_inch_weight);
+        checkbox_Metric_length = findViewById(R.id.checkbox_Metric_length);
+        checkbox_inch_length = findViewById(R.id.checkbox_inch_length);
+        checkbox_Metric_weight = findViewById(R.id.checkbox_Metric_weight);
+        checkbox_inch_weight = findViewById(R.id.checkbox_inch_weight);
 
-        length_unit_metric_ly = (LinearLayout) findViewById(R.id.length_unit_metric_ly);
-        length_unit_imperial_ly = (LinearLayout) findViewById(R.id.length_unit_imperial_ly);
-        weight_unit_metric_ly = (LinearLayout) findViewById(R.id.weight_unit_metric_ly);
-        weight_unit_imperial_ly = (LinearLayout) findViewById(R.id.weight_unit_imperial_ly);
-        length_unit_metric = (TextView) findViewById(R.id.length_unit_metric);
-        length_unit_metric_sample = (TextView) findViewById(R.id.length_unit_metric_sample);
-        length_unit_imperial = (TextView) findViewById(R.id.length_unit_imperial);
-        length_unit_imperial_sample = (TextView) findViewById(R.id.length_unit_imperial_sample);
+        length_unit_metric_ly = findViewById(R.id.length_unit_metric_ly);
+        length_unit_imperial_ly = findViewById(R.id.length_unit_imperial_ly);
+        weight_unit_metric_ly = findViewById(R.id.weight_unit_metric_ly);
+        weight_unit_imperial_ly = findViewById(R.id.weight_unit_imperial_ly);
+        length_unit_metric = findViewById(R.id.length_unit_metric);
+        length_unit_metric_sample = findViewById(R.id.length_unit_metric_sample);
+        length_unit_imperial = findViewById(R.id.length_unit_imperial);
+        length_unit_imperial_sample = findViewById(R.id.length_unit_imperial_sample);
 
-        weight_unit_metric = (TextView) findViewById(R.id.weight_unit_metric);
-        weight_unit_metric_sample = (TextView) findViewById(R.id.weight_unit_metric_sample);
-        weight_unit_imperial = (TextView) findViewById(R.id.weight_unit_imperial);
-        weight_unit_imperial_sample = (TextView) findViewById(R.id.weight_unit_imperial_sample);
+        weight_unit_metric = findViewById(R.id.weight_unit_metric);
+        weight_unit_metric_sample = findViewById(R.id.weight_unit_metric_sample);
+        weight_unit_imperial = findViewById(R.id.weight_unit_imperial);
+        weight_unit_imperial_sample = findViewById(R.id.weight_unit_imperial_sample);
 
         // The date-format row and its views exist only for HW25S bands. On other bands the date
         // fields stay null, and the date cases in the listeners cannot fire because their row is
@@ -147,8 +147,8 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
             checkbox_date_mmdd = findViewById(R.id.checkbox_date_mmdd);
             checkbox_date_ddmm.setOnCheckedChangeListener(this);
             checkbox_date_mmdd.setOnCheckedChangeListener(this);
-            ll_date_ddmm = (LinearLayout) findViewById(R.id.ll_date_ddmm);
-            ll_date_mmdd = (LinearLayout) findViewById(R.id.ll_date_mmdd);
+            ll_date_ddmm = findViewById(R.id.ll_date_ddmm);
+            ll_date_mmdd = findViewById(R.id.ll_date_mmdd);
             ll_date_ddmm.setOnClickListener(this);
             ll_date_mmdd.setOnClickListener(this);
             if (PreferenceStore.getInstance(this).getDateFormatType() == HW25CommandHelper.defaultMode) {

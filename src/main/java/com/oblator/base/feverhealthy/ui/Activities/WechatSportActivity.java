@@ -267,13 +267,13 @@ public class WechatSportActivity extends BaseActivity {
     }
 
     private void initView() {
-        this.ivQrCode = (ImageView) this.findViewById(R.id.ivQRcode);
-        this.tvTip = (BaseTextView) this.findViewById(R.id.tvTip);
-        this.code_hint = (BaseTextView) this.findViewById(R.id.code_hint);
-        this.btSave = (TextView) this.findViewById(R.id.btn_save);
-        this.scan_hint_img = (ImageView) this.findViewById(R.id.scan_hint_img);
-        this.layoutQrScan = (LinearLayout) this.findViewById(R.id.layoutQrScan);
-        this.layoutQrShow = (LinearLayout) this.findViewById(R.id.layoutQrShow);
+        this.ivQrCode = this.findViewById(R.id.ivQRcode);
+        this.tvTip = this.findViewById(R.id.tvTip);
+        this.code_hint = this.findViewById(R.id.code_hint);
+        this.btSave = this.findViewById(R.id.btn_save);
+        this.scan_hint_img = this.findViewById(R.id.scan_hint_img);
+        this.layoutQrScan = this.findViewById(R.id.layoutQrScan);
+        this.layoutQrShow = this.findViewById(R.id.layoutQrShow);
         this.layoutQrShow.setVisibility(View.VISIBLE);
         this.layoutQrScan.setVisibility(View.GONE);
         // English locale swaps in the English scan hint image.

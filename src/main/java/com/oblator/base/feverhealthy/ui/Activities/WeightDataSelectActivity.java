@@ -111,8 +111,8 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
 
     private void initPopView() {
         popupView = getLayoutInflater().inflate(R.layout.unselect_data_pick_pop, null);
-        unselect_data_list = (HorizontalListView) popupView.findViewById(R.id.unselect_data_list);
-        unselect_data_discard = (LinearLayout) popupView.findViewById(R.id.unselect_data_discard);
+        unselect_data_list = popupView.findViewById(R.id.unselect_data_list);
+        unselect_data_discard = popupView.findViewById(R.id.unselect_data_discard);
         familyListAdapter = new FamilyMemberListAdapter();
         unselect_data_list.setAdapter(familyListAdapter);
         unselect_data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -179,8 +179,8 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        weight_select_list = (ListView) findViewById(R.id.weight_select_list);
-        weight_select_confirm = (LinearLayout) findViewById(R.id.weight_select_confirm);
+        weight_select_list = findViewById(R.id.weight_select_list);
+        weight_select_confirm = findViewById(R.id.weight_select_confirm);
         findViewById(R.id.weight_select_back).setOnClickListener(this);
         weight_select_confirm.setOnClickListener(this);
 
@@ -224,8 +224,8 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
                 // attached again each time the dialog is shown.
                 View confirmView = LayoutInflater.from(WeightDataSelectActivity.this).inflate(R.layout.layout_dialog_select_data, null);
                 confirmDialog.setContentView(confirmView);
-                RelativeLayout rl_cancel = (RelativeLayout) confirmView.findViewById(R.id.rl_cancel);
-                RelativeLayout rl_unlink = (RelativeLayout) confirmView.findViewById(R.id.rl_done);
+                RelativeLayout rl_cancel = confirmView.findViewById(R.id.rl_cancel);
+                RelativeLayout rl_unlink = confirmView.findViewById(R.id.rl_done);
                 rl_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -363,10 +363,10 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
             // to its own position.
             Holder h = new Holder();
             convertView = View.inflate(WeightDataSelectActivity.this, R.layout.weight_select_item, null);
-            h.time = (TextView) convertView.findViewById(R.id.weight_select_list_time);
-            h.weight = (TextView) convertView.findViewById(R.id.weight_select_list_weight);
-            h.weight_select_list_name = (TextView) convertView.findViewById(R.id.weight_select_list_name);
-            h.weight_select_ly = (RelativeLayout) convertView.findViewById(R.id.weight_select_ly);
+            h.time = convertView.findViewById(R.id.weight_select_list_time);
+            h.weight = convertView.findViewById(R.id.weight_select_list_weight);
+            h.weight_select_list_name = convertView.findViewById(R.id.weight_select_list_name);
+            h.weight_select_ly = convertView.findViewById(R.id.weight_select_ly);
             convertView.setTag(h);
             ScaleSelectData gradeInfo = mScaleDataList.get(position);
             String weightTime = SystemContant.timeFormat3.format(gradeInfo.getDate());
@@ -438,8 +438,8 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
                 convertView = View.inflate(WeightDataSelectActivity.this, R.layout.data_unselect_user_ender, null);
             } else {
                 convertView = View.inflate(WeightDataSelectActivity.this, R.layout.unselect_data_user_item, null);
-                ImageView unselect_data_user_photo = (ImageView) convertView.findViewById(R.id.unselect_data_user_photo);
-                TextView unselect_data_user_name = (TextView) convertView.findViewById(R.id.unselect_data_user_name);
+                ImageView unselect_data_user_photo = convertView.findViewById(R.id.unselect_data_user_photo);
+                TextView unselect_data_user_name = convertView.findViewById(R.id.unselect_data_user_name);
                 WeightUserInfo data = familyInfoList.get(position);
                 // The photo is only loaded when a URL is present. Otherwise the image from the
                 // item layout stays.

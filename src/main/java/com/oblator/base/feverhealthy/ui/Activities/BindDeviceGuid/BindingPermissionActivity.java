@@ -76,12 +76,12 @@ public class BindingPermissionActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.bind_guide_permission_quit).setOnClickListener(this);
         findViewById(R.id.ble_permission_permit).setOnClickListener(this);
         findViewById(R.id.gps_permission_permit).setOnClickListener(this);
-        binding_permission_next_bt = (Button) findViewById(R.id.binding_permission_next_bt);
-        ble_permission_hint_text = (TextView) findViewById(R.id.ble_permission_hint_text);
+        binding_permission_next_bt = findViewById(R.id.binding_permission_next_bt);
+        ble_permission_hint_text = findViewById(R.id.ble_permission_hint_text);
         binding_permission_next_bt.setEnabled(false);//灰置默认false，只有当打开权限时取消
         binding_permission_next_bt.setOnClickListener(this);
-        ble_permission_ly = (RelativeLayout) findViewById(R.id.ble_permission_ly);
-        gps_permission_ly = (RelativeLayout) findViewById(R.id.gps_permission_ly);
+        ble_permission_ly = findViewById(R.id.ble_permission_ly);
+        gps_permission_ly = findViewById(R.id.gps_permission_ly);
     }
 
     private void quitDialog() {
@@ -95,8 +95,8 @@ public class BindingPermissionActivity extends BaseActivity implements View.OnCl
             quitDialog.show();
             View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             quitDialog.setContentView(view);
-            RelativeLayout rl_privacy = (RelativeLayout) view.findViewById(R.id.rl_privacy);
-            RelativeLayout rl_done = (RelativeLayout) view.findViewById(R.id.rl_done);
+            RelativeLayout rl_privacy = view.findViewById(R.id.rl_privacy);
+            RelativeLayout rl_done = view.findViewById(R.id.rl_done);
 
             rl_privacy.setOnClickListener(new View.OnClickListener() {
                 @Override

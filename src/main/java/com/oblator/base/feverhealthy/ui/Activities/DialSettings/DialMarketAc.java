@@ -189,8 +189,8 @@ public class DialMarketAc extends BaseActivity implements View.OnClickListener {
 
     private void initRecycleView() {
 
-        dial_recycle_view = (RecyclerView) findViewById(R.id.dial_recycle_view);
-        dial_running_progress = (ContentLoadingProgressBar) findViewById(R.id.dial_running_progress);
+        dial_recycle_view = findViewById(R.id.dial_recycle_view);
+        dial_running_progress = findViewById(R.id.dial_running_progress);
 
         findViewById(R.id.dial_market_back).setOnClickListener(this);
         findViewById(R.id.dial_market_next).setOnClickListener(this);

@@ -382,11 +382,11 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         findViewById(R.id.dial_transport_back).setOnClickListener(this);
-        transport_start = (TextView) findViewById(R.id.transport_start);
-        transport_progress_bar = (ProgressBar) findViewById(R.id.transport_progress_bar);
-        transport_ly = (LinearLayout) findViewById(R.id.transport_ly);
-        dial_transport_img = (ImageView) findViewById(R.id.dial_transport_img);
-        transport_progress = (TextView) findViewById(R.id.transport_progress);
+        transport_start = findViewById(R.id.transport_start);
+        transport_progress_bar = findViewById(R.id.transport_progress_bar);
+        transport_ly = findViewById(R.id.transport_ly);
+        dial_transport_img = findViewById(R.id.dial_transport_img);
+        transport_progress = findViewById(R.id.transport_progress);
         transport_start.setOnClickListener(this);
 
         // Only custom mode lets the user tap the image to choose a photo.
@@ -449,7 +449,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
     }
 
     private void loadingPic(String userPhotoUrl) {
-        LinearLayout ll_dial_bg = (LinearLayout) findViewById(R.id.ll_dial_bg);
+        LinearLayout ll_dial_bg = findViewById(R.id.ll_dial_bg);
         HyLog.e("ll_dial_bg width :" + ll_dial_bg.getWidth() + " , " + ll_dial_bg.getHeight()
                 + " ,dial_transport_img: " + dial_transport_img.getHeight() + " ," + dial_transport_img.getWidth());
 
@@ -469,7 +469,7 @@ public class DialTransportAc extends BaseActivity implements View.OnClickListene
                 @Override
                 public void run() {
                     // 更改表盘位置
-                    LinearLayout ll_dial_bg = (LinearLayout) findViewById(R.id.ll_dial_bg);
+                    LinearLayout ll_dial_bg = findViewById(R.id.ll_dial_bg);
                     HyLog.e("ll_dial_bg width :" + ll_dial_bg.getWidth() + " , " + ll_dial_bg.getHeight()
                             + " ,dial_transport_img: " + dial_transport_img.getHeight() + " ," + dial_transport_img.getWidth());
                     int weight = ll_dial_bg.getWidth();

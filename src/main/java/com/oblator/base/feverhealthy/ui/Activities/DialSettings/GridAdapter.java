@@ -88,10 +88,10 @@ public class GridAdapter extends RecyclerView.Adapter {
 
         public GrideHolder(View itemView) {
             super(itemView);
-            dial_image = (ImageView) itemView.findViewById(R.id.dial_image);
-            dial_name = (TextView) itemView.findViewById(R.id.dial_name);
-            dial_layout = (LinearLayout) itemView.findViewById(R.id.dial_layout);
-            dial_bg = (LinearLayout) itemView.findViewById(R.id.dial_bg);
+            dial_image = itemView.findViewById(R.id.dial_image);
+            dial_name = itemView.findViewById(R.id.dial_name);
+            dial_layout = itemView.findViewById(R.id.dial_layout);
+            dial_bg = itemView.findViewById(R.id.dial_bg);
             dial_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -317,10 +317,10 @@ public class H5ProfileSocialDetailActivity extends BaseActivity implements View.
     }
 
     private void initView() {
-        main_social_web = (BridgeWebView) findViewById(R.id.main_social_web);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        pb_web = (ProgressBar) findViewById(R.id.pb_web);
-        iv_praise = (ImageView) findViewById(R.id.iv_praise);
+        main_social_web = findViewById(R.id.main_social_web);
+        tv_title = findViewById(R.id.tv_title);
+        pb_web = findViewById(R.id.pb_web);
+        iv_praise = findViewById(R.id.iv_praise);
         rl_profile_message = findViewById(R.id.rl_profile_message);
         rl_message_count = findViewById(R.id.rl_message_count);
         tv_message_count = findViewById(R.id.tv_message_count);

@@ -93,27 +93,27 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        rl_ai_custom_back = (RelativeLayout) findViewById(R.id.rl_ai_custom_back);
+        rl_ai_custom_back = findViewById(R.id.rl_ai_custom_back);
         //食物预览图
-        sd_food_item = (SimpleDraweeView) findViewById(R.id.sd_food_item);
+        sd_food_item = findViewById(R.id.sd_food_item);
         //录入食物名称
-        et_input_food_name = (EditText) findViewById(R.id.et_input_food_name);
+        et_input_food_name = findViewById(R.id.et_input_food_name);
 
-        tv_main_food = (TextView) findViewById(R.id.tv_main_food);//主食
-        tv_meat = (TextView) findViewById(R.id.tv_meat);//肉类
-        tv_vegetables = (TextView) findViewById(R.id.tv_vegetables);//蔬菜
-        tv_soups = (TextView) findViewById(R.id.tv_soups);//豆制品
-        tv_beverage = (TextView) findViewById(R.id.tv_beverage);//饮品
-        tv_food_other = (TextView) findViewById(R.id.tv_food_other);//其它
+        tv_main_food = findViewById(R.id.tv_main_food);//主食
+        tv_meat = findViewById(R.id.tv_meat);//肉类
+        tv_vegetables = findViewById(R.id.tv_vegetables);//蔬菜
+        tv_soups = findViewById(R.id.tv_soups);//豆制品
+        tv_beverage = findViewById(R.id.tv_beverage);//饮品
+        tv_food_other = findViewById(R.id.tv_food_other);//其它
 
-        tv_breakfast = (TextView) findViewById(R.id.tv_breakfast);//早餐
-        tv_lunch = (TextView) findViewById(R.id.tv_lunch);//午餐
-        tv_dinner = (TextView) findViewById(R.id.tv_dinner);//晚餐
-        tv_eat_other = (TextView) findViewById(R.id.tv_eat_other);//其它
+        tv_breakfast = findViewById(R.id.tv_breakfast);//早餐
+        tv_lunch = findViewById(R.id.tv_lunch);//午餐
+        tv_dinner = findViewById(R.id.tv_dinner);//晚餐
+        tv_eat_other = findViewById(R.id.tv_eat_other);//其它
 
         //录入食物重量
-        et_food_weight = (EditText) findViewById(R.id.et_food_weight);
-        tv_record_food = (TextView) findViewById(R.id.tv_record_food);
+        et_food_weight = findViewById(R.id.et_food_weight);
+        tv_record_food = findViewById(R.id.tv_record_food);
 
         editTexts.add(et_input_food_name);
         editTexts.add(et_food_weight);

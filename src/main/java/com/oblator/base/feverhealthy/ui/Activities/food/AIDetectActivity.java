@@ -80,13 +80,13 @@ public class AIDetectActivity extends BaseActivity implements View.OnClickListen
      *
      */
     private void initView() {
-        rl_cancel = (RelativeLayout) findViewById(R.id.rl_cancel);
-        iv_dot_one = (ImageView) findViewById(R.id.iv_dot_one);
-        iv_dot_two = (ImageView) findViewById(R.id.iv_dot_two);
-        iv_dot_three = (ImageView) findViewById(R.id.iv_dot_three);
-        rl_detect_food = (RelativeLayout) findViewById(R.id.rl_detect_food);
-        iv_food_pic = (ZoomImageView) findViewById(R.id.iv_food_pic);
-        iv_rectangle = (ImageView) findViewById(R.id.iv_rectangle);
+        rl_cancel = findViewById(R.id.rl_cancel);
+        iv_dot_one = findViewById(R.id.iv_dot_one);
+        iv_dot_two = findViewById(R.id.iv_dot_two);
+        iv_dot_three = findViewById(R.id.iv_dot_three);
+        rl_detect_food = findViewById(R.id.rl_detect_food);
+        iv_food_pic = findViewById(R.id.iv_food_pic);
+        iv_rectangle = findViewById(R.id.iv_rectangle);
 
         // decodeFile returns null for an unreadable file, in which case the view shows no image.
         bitmap = BitmapFactory.decodeFile(picPath);

@@ -38,12 +38,12 @@ public class AIIntakeHistoryActivity extends BaseActivity implements View.OnClic
      *
      */
     private void initView() {
-        rl_eat_history_back = (RelativeLayout) findViewById(R.id.rl_eat_history_back);
-        lv_eat_history = (ListView) findViewById(R.id.lv_eat_history);
-        rl_add_detail = (RelativeLayout) findViewById(R.id.rl_add_detail);
-        tv_no_record = (TextView) findViewById(R.id.tv_no_record);
-        btn_add_recently_food = (Button) findViewById(R.id.btn_add_recently_food);
-        rl_recently_food = (RelativeLayout) findViewById(R.id.rl_recently_food);
+        rl_eat_history_back = findViewById(R.id.rl_eat_history_back);
+        lv_eat_history = findViewById(R.id.lv_eat_history);
+        rl_add_detail = findViewById(R.id.rl_add_detail);
+        tv_no_record = findViewById(R.id.tv_no_record);
+        btn_add_recently_food = findViewById(R.id.btn_add_recently_food);
+        rl_recently_food = findViewById(R.id.rl_recently_food);
     }
 
     /**

@@ -53,20 +53,20 @@ public class AIRecentlyFoodActivity extends BaseActivity implements View.OnClick
 
     private void initView(){
 
-        rl_eat_history_back = (RelativeLayout)findViewById(R.id.rl_eat_history_back);
-        lv_eat_recently     = (ListView)findViewById(R.id.lv_eat_recently);
+        rl_eat_history_back = findViewById(R.id.rl_eat_history_back);
+        lv_eat_recently     = findViewById(R.id.lv_eat_recently);
 
-        rl_record_count     = (RelativeLayout)findViewById(R.id.rl_record_count);
-        tv_record_food_count= (TextView)findViewById(R.id.tv_record_food_count);
+        rl_record_count     = findViewById(R.id.rl_record_count);
+        tv_record_food_count= findViewById(R.id.tv_record_food_count);
 
-        rl_recently_food_smile = (RelativeLayout)findViewById(R.id.rl_recently_food_smile);
-        tv_recently_food_calorie = (TextView)findViewById(R.id.tv_recently_food_calorie);
-        tv_recently_food_record = (TextView)findViewById(R.id.tv_recently_food_record);
-        v_divider               = (View)findViewById(R.id.v_divider);
-        tv_recently_food_toal   = (TextView)findViewById(R.id.tv_recently_food_toal);
-        tv_recently_food_unit   = (TextView)findViewById(R.id.tv_recently_food_unit);
+        rl_recently_food_smile = findViewById(R.id.rl_recently_food_smile);
+        tv_recently_food_calorie = findViewById(R.id.tv_recently_food_calorie);
+        tv_recently_food_record = findViewById(R.id.tv_recently_food_record);
+        v_divider               = findViewById(R.id.v_divider);
+        tv_recently_food_toal   = findViewById(R.id.tv_recently_food_toal);
+        tv_recently_food_unit   = findViewById(R.id.tv_recently_food_unit);
 
-        iv_smile_face           = (ImageView)findViewById(R.id.iv_smile_face);
+        iv_smile_face           = findViewById(R.id.iv_smile_face);
     }
 
     /**

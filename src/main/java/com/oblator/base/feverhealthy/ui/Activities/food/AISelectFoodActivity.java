@@ -54,10 +54,10 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
     public static final int REQUEST_CODE_CROP = 5003;//剪切完成
 
     private void initView(){
-        rl_select_pic = (RelativeLayout)findViewById(R.id.rl_select_pic);
-        rl_open_camera = (RelativeLayout)findViewById(R.id.rl_open_camera);
-        rl_ai_select_back = (RelativeLayout)findViewById(R.id.rl_ai_select_back);
-        tv_manual_input = (TextView)findViewById(R.id.tv_manual_input);
+        rl_select_pic = findViewById(R.id.rl_select_pic);
+        rl_open_camera = findViewById(R.id.rl_open_camera);
+        rl_ai_select_back = findViewById(R.id.rl_ai_select_back);
+        tv_manual_input = findViewById(R.id.tv_manual_input);
     }
 
     private void setListener(){

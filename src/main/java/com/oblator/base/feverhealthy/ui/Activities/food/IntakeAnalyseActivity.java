@@ -56,24 +56,24 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
      * when this runs.
      */
     private void initView() {
-        rl_ai_select_back = (RelativeLayout) findViewById(R.id.rl_ai_select_back);
-        lp_breakfast = (LineProgress) findViewById(R.id.lp_breakfast);
-        lp_lunch = (LineProgress) findViewById(R.id.lp_lunch);
-        lp_dinner = (LineProgress) findViewById(R.id.lp_dinner);
-        cp_food_one = (CircleProgress) findViewById(R.id.cp_food_one);
-        cp_food_two = (CircleProgress) findViewById(R.id.cp_food_two);
-        tv_breakfast_advice = (TextView) findViewById(R.id.tv_breakfast_advice);
-        tv_lunch_advice = (TextView) findViewById(R.id.tv_lunch_advice);
-        tv_dinner_advice = (TextView) findViewById(R.id.tv_dinner_advice);
-        tv_main_food_scale = (TextView) findViewById(R.id.tv_main_food_scale);
-        tv_main_bean_scale = (TextView) findViewById(R.id.tv_main_bean_scale);
-        tv_main_veg_scale = (TextView) findViewById(R.id.tv_main_veg_scale);
-        tv_main_other_scale = (TextView) findViewById(R.id.tv_main_other_scale);
-        tv_nutrition_scale = (TextView) findViewById(R.id.tv_nutrition_scale);
-        tv_proteins_scale = (TextView) findViewById(R.id.tv_proteins_scale);
-        tv_fats_scale = (TextView) findViewById(R.id.tv_fats_scale);
-        tv_analyse_score = (TextView) findViewById(R.id.tv_analyse_score);
-        tv_nutrition_advice = (TextView) findViewById(R.id.tv_nutrition_advice);
+        rl_ai_select_back = findViewById(R.id.rl_ai_select_back);
+        lp_breakfast = findViewById(R.id.lp_breakfast);
+        lp_lunch = findViewById(R.id.lp_lunch);
+        lp_dinner = findViewById(R.id.lp_dinner);
+        cp_food_one = findViewById(R.id.cp_food_one);
+        cp_food_two = findViewById(R.id.cp_food_two);
+        tv_breakfast_advice = findViewById(R.id.tv_breakfast_advice);
+        tv_lunch_advice = findViewById(R.id.tv_lunch_advice);
+        tv_dinner_advice = findViewById(R.id.tv_dinner_advice);
+        tv_main_food_scale = findViewById(R.id.tv_main_food_scale);
+        tv_main_bean_scale = findViewById(R.id.tv_main_bean_scale);
+        tv_main_veg_scale = findViewById(R.id.tv_main_veg_scale);
+        tv_main_other_scale = findViewById(R.id.tv_main_other_scale);
+        tv_nutrition_scale = findViewById(R.id.tv_nutrition_scale);
+        tv_proteins_scale = findViewById(R.id.tv_proteins_scale);
+        tv_fats_scale = findViewById(R.id.tv_fats_scale);
+        tv_analyse_score = findViewById(R.id.tv_analyse_score);
+        tv_nutrition_advice = findViewById(R.id.tv_nutrition_advice);
 
         tv_breakfast_advice.setText(DietCalculator.getMealAdvice(this, 0, timestamp));
         tv_lunch_advice.setText(DietCalculator.getMealAdvice(this, 1, timestamp));

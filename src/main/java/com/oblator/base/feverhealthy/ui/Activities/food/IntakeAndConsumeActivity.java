@@ -148,21 +148,21 @@ public class IntakeAndConsumeActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        rl_ai_eat_consume_back = (RelativeLayout) findViewById(R.id.rl_ai_eat_consume_back);
-        rl_ai_eat_consume_detail = (RelativeLayout) findViewById(R.id.rl_ai_eat_consume_detail);
-        rl_eat = (RelativeLayout) findViewById(R.id.rl_eat);
-        rl_consume = (RelativeLayout) findViewById(R.id.rl_consume);
-        rl_analyse = (RelativeLayout) findViewById(R.id.rl_analyse);
-        v_tuopan = (TuopanView2) findViewById(R.id.v_tuopan);
-        iv_eat_arrow = (ImageView) findViewById(R.id.iv_eat_arrow);
-        iv_consume_arrow = (ImageView) findViewById(R.id.iv_consume_arrow);
-        iv_analyse_arrow = (ImageView) findViewById(R.id.iv_analyse_arrow);
-        rl_expand_sport = (RelativeLayout) findViewById(R.id.rl_expand_sport);
-        rl_expand_bmi = (RelativeLayout) findViewById(R.id.rl_expand_bmi);
-        rl_expand_analyse = (RelativeLayout) findViewById(R.id.rl_expand_analyse);
-        tv_sport_consume = (TextView) findViewById(R.id.tv_sport_consume);
-        tv_bmi_consume = (TextView) findViewById(R.id.tv_bmi_consume);
-        ll_food_analyse = (LinearLayout) findViewById(R.id.ll_food_analyse);
+        rl_ai_eat_consume_back = findViewById(R.id.rl_ai_eat_consume_back);
+        rl_ai_eat_consume_detail = findViewById(R.id.rl_ai_eat_consume_detail);
+        rl_eat = findViewById(R.id.rl_eat);
+        rl_consume = findViewById(R.id.rl_consume);
+        rl_analyse = findViewById(R.id.rl_analyse);
+        v_tuopan = findViewById(R.id.v_tuopan);
+        iv_eat_arrow = findViewById(R.id.iv_eat_arrow);
+        iv_consume_arrow = findViewById(R.id.iv_consume_arrow);
+        iv_analyse_arrow = findViewById(R.id.iv_analyse_arrow);
+        rl_expand_sport = findViewById(R.id.rl_expand_sport);
+        rl_expand_bmi = findViewById(R.id.rl_expand_bmi);
+        rl_expand_analyse = findViewById(R.id.rl_expand_analyse);
+        tv_sport_consume = findViewById(R.id.tv_sport_consume);
+        tv_bmi_consume = findViewById(R.id.tv_bmi_consume);
+        ll_food_analyse = findViewById(R.id.ll_food_analyse);
     }
 
     private void setListener() {

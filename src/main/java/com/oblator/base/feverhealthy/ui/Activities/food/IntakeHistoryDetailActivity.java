@@ -474,34 +474,34 @@ public class IntakeHistoryDetailActivity  extends BaseActivity implements View.O
 
     private void initView() {
         // 控件数据初始化
-        barChart = (BarChart) findViewById(R.id.barChart);
-        lineChart_eat = (LineChart) findViewById(R.id.lineChart_eat);
-        lineChart_consume = (LineChart) findViewById(R.id.lineChart_consume);
-        mCombinedChart = (CombinedChart) findViewById(R.id.combinedChart);
+        barChart = findViewById(R.id.barChart);
+        lineChart_eat = findViewById(R.id.lineChart_eat);
+        lineChart_consume = findViewById(R.id.lineChart_consume);
+        mCombinedChart = findViewById(R.id.combinedChart);
 
-        rl_ai_eat_consume_back = (RelativeLayout) findViewById(R.id.rl_ai_eat_consume_back);
-        ll_eat = (LinearLayout) findViewById(R.id.ll_eat);
-        lv_eat_detail = (ListView) findViewById(R.id.lv_eat_detail);
-        rl_consume = (RelativeLayout) findViewById(R.id.rl_consume);
-        rl_analyse = (RelativeLayout) findViewById(R.id.rl_analyse);
+        rl_ai_eat_consume_back = findViewById(R.id.rl_ai_eat_consume_back);
+        ll_eat = findViewById(R.id.ll_eat);
+        lv_eat_detail = findViewById(R.id.lv_eat_detail);
+        rl_consume = findViewById(R.id.rl_consume);
+        rl_analyse = findViewById(R.id.rl_analyse);
 
-        iv_eat_arrow = (ImageView) findViewById(R.id.iv_eat_arrow);
-        iv_consume_arrow = (ImageView) findViewById(R.id.iv_consume_arrow);
-        iv_analyse_arrow = (ImageView) findViewById(R.id.iv_analyse_arrow);
+        iv_eat_arrow = findViewById(R.id.iv_eat_arrow);
+        iv_consume_arrow = findViewById(R.id.iv_consume_arrow);
+        iv_analyse_arrow = findViewById(R.id.iv_analyse_arrow);
 
-        rl_expand_sport = (RelativeLayout) findViewById(R.id.rl_expand_sport);
-        rl_expand_bmi = (RelativeLayout) findViewById(R.id.rl_expand_bmi);
-        rl_expand_analyse = (RelativeLayout) findViewById(R.id.rl_expand_analyse);
+        rl_expand_sport = findViewById(R.id.rl_expand_sport);
+        rl_expand_bmi = findViewById(R.id.rl_expand_bmi);
+        rl_expand_analyse = findViewById(R.id.rl_expand_analyse);
 
-        tv_sport_consume = (TextView) findViewById(R.id.tv_sport_consume);
-        tv_bmi_consume = (TextView) findViewById(R.id.tv_bmi_consume);
-        tv_date = (TextView) findViewById(R.id.tv_date);
-        tv_intake_or_consume = (TextView) findViewById(R.id.tv_intake_or_consume);
-        tv_food_analyse = (TextView) findViewById(R.id.tv_food_analyse);
+        tv_sport_consume = findViewById(R.id.tv_sport_consume);
+        tv_bmi_consume = findViewById(R.id.tv_bmi_consume);
+        tv_date = findViewById(R.id.tv_date);
+        tv_intake_or_consume = findViewById(R.id.tv_intake_or_consume);
+        tv_food_analyse = findViewById(R.id.tv_food_analyse);
 
-        tv_eat_calorie = (TextView) findViewById(R.id.tv_eat_calorie);
-        tv_consume_calorie = (TextView) findViewById(R.id.tv_consume_calorie);
-        tv_extra_calorie = (TextView) findViewById(R.id.tv_extra_calorie);
+        tv_eat_calorie = findViewById(R.id.tv_eat_calorie);
+        tv_consume_calorie = findViewById(R.id.tv_consume_calorie);
+        tv_extra_calorie = findViewById(R.id.tv_extra_calorie);
 
         // 初始化数据分析
         int eatCalorie = getTotalEatCalorie(System.currentTimeMillis());

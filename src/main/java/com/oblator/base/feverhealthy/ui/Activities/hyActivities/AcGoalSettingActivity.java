@@ -119,9 +119,9 @@ public class AcGoalSettingActivity extends BaseActivity {
         ac_set_ruler = ViewFinder.findView(this, R.id.ac_set_ruler);
         ac_set_confirm = ViewFinder.findView(this, R.id.ac_set_confirm);
         ac_set_back = ViewFinder.findView(this, R.id.ac_set_back);
-        tv_goal_step = (TextView) findViewById(R.id.tv_goal_step);
-        sport_goal_calorie = (TextView) findViewById(R.id.sport_goal_calorie);
-        TextView tv_goal = (TextView) findViewById(R.id.tv_goal_setting_title);
+        tv_goal_step = findViewById(R.id.tv_goal_step);
+        sport_goal_calorie = findViewById(R.id.sport_goal_calorie);
+        TextView tv_goal = findViewById(R.id.tv_goal_setting_title);
         if (LocaleUtil.usesWordSpacing(this)) {
             tv_goal.setText(getResources().getString(R.string.hy_main_steps) + " " + getResources().getString(R.string.hy_st_main_settings_goal));
         } else {

@@ -161,10 +161,10 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     private void openBlueTooth() {
         final View popView = getLayoutInflater().inflate(R.layout.pop_exit, null);
         final Dialog delDialog = new Dialog(this, R.style.BaseDialog);
-        TextView tv_title = (TextView) popView.findViewById(R.id.tv_title);
-        TextView tv_content = (TextView) popView.findViewById(R.id.tv_content);
-        final TextView tv_cancel = (TextView) popView.findViewById(R.id.tv_cancel);
-        final TextView tv_confirm = (TextView) popView.findViewById(R.id.tv_confirm);
+        TextView tv_title = popView.findViewById(R.id.tv_title);
+        TextView tv_content = popView.findViewById(R.id.tv_content);
+        final TextView tv_cancel = popView.findViewById(R.id.tv_cancel);
+        final TextView tv_confirm = popView.findViewById(R.id.tv_confirm);
 
         //标题
         tv_title.setText(getResources().getString(R.string.other));
@@ -299,8 +299,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             permissionDialog.show();
             View v = LayoutInflater.from(this).inflate(R.layout.layout_dialog_permission_access, null);
             permissionDialog.setContentView(v);
-            RelativeLayout rl_privacy = (RelativeLayout) v.findViewById(R.id.rl_privacy);
-            RelativeLayout rl_done = (RelativeLayout) v.findViewById(R.id.rl_done);
+            RelativeLayout rl_privacy = v.findViewById(R.id.rl_privacy);
+            RelativeLayout rl_done = v.findViewById(R.id.rl_done);
             rl_privacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -330,8 +330,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
     private LinearLayout bind_guide_select_type_quit;
 
     private void initView() {
-        ll_connect_band = (LinearLayout) findViewById(R.id.ll_connect_band);
-        ll_connect_watch = (LinearLayout) findViewById(R.id.ll_connect_watch);
+        ll_connect_band = findViewById(R.id.ll_connect_band);
+        ll_connect_watch = findViewById(R.id.ll_connect_watch);
         ll_connect_scale=findViewById(R.id.ll_connect_scale);
         bind_guide_select_type_quit=findViewById(R.id.bind_guide_select_type_quit);
     }
@@ -399,8 +399,8 @@ public class BindDeviceActivity extends BaseActivity implements View.OnClickList
             quitDialog.show();
             View v = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             quitDialog.setContentView(v);
-            RelativeLayout rl_privacy = (RelativeLayout) v.findViewById(R.id.rl_privacy);
-            RelativeLayout rl_done = (RelativeLayout) v.findViewById(R.id.rl_done);
+            RelativeLayout rl_privacy = v.findViewById(R.id.rl_privacy);
+            RelativeLayout rl_done = v.findViewById(R.id.rl_done);
             rl_privacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -126,17 +126,17 @@ public class BloodOxygenHistoryActivity extends BaseActivity implements View.OnC
 	}
 
 	private void initTitle() {
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(getResources().getString(R.string.blood_oxygen));
         findViewById(R.id.rl_back).setOnClickListener(this);
     }
 
 
 	private void initView() {
-		tablayout_day = (SlidingTabLayout) findViewById(R.id.tablayout_day);
-		iv_previous = (ImageView) findViewById(R.id.iv_previous);
-		iv_next = (ImageView) findViewById(R.id.iv_next);
-		vp_day = (ViewPager)findViewById(R.id.vp_day);
+		tablayout_day = findViewById(R.id.tablayout_day);
+		iv_previous = findViewById(R.id.iv_previous);
+		iv_next = findViewById(R.id.iv_next);
+		vp_day = findViewById(R.id.vp_day);
 		iv_previous.setOnClickListener(this);
 		iv_next.setOnClickListener(this);
 	}

@@ -160,36 +160,36 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
     }
 
     private void initView() {
-        hy_dial_back = (LinearLayout)findViewById(R.id.hy_dial_back);
+        hy_dial_back = findViewById(R.id.hy_dial_back);
         hy_dial_back.setOnClickListener(this);
 
-        tv_save = (TextView) findViewById(R.id.tv_save);
+        tv_save = findViewById(R.id.tv_save);
         tv_save.setOnClickListener(this);
 
-        iv_select = (ImageView)findViewById(R.id.iv_select);
+        iv_select = findViewById(R.id.iv_select);
 
-        tv_select = (TextView) findViewById(R.id.tv_select);
+        tv_select = findViewById(R.id.tv_select);
         tv_select.setOnClickListener(this);
 
-        tv_reset = (TextView)findViewById(R.id.tv_reset);
+        tv_reset = findViewById(R.id.tv_reset);
         tv_reset.setOnClickListener(this);
 
-        ll_position= (LinearLayout)findViewById(R.id.ll_position);
-        colorSelectView = (ColorSelectView)findViewById(R.id.colorSelectView);
-        iv_content = (ImageView) findViewById(R.id.iv_content);
-        iv_content_up = (ImageView) findViewById(R.id.iv_content_up);
-        iv_content_down = (ImageView) findViewById(R.id.iv_content_down);
+        ll_position= findViewById(R.id.ll_position);
+        colorSelectView = findViewById(R.id.colorSelectView);
+        iv_content = findViewById(R.id.iv_content);
+        iv_content_up = findViewById(R.id.iv_content_up);
+        iv_content_down = findViewById(R.id.iv_content_down);
 
-        rl_time_position = (LinearLayout) findViewById(R.id.rl_time_position);
-        rl_content_up = (LinearLayout) findViewById(R.id.rl_content_up);
-        rl_content_down= (LinearLayout) findViewById(R.id.rl_content_down);
+        rl_time_position = findViewById(R.id.rl_time_position);
+        rl_content_up = findViewById(R.id.rl_content_up);
+        rl_content_down= findViewById(R.id.rl_content_down);
         rl_time_position.setOnClickListener(this);
         rl_content_up.setOnClickListener(this);
         rl_content_down.setOnClickListener(this);
 
-        tv_position_desc = (TextView) findViewById(R.id.tv_position_desc);
-        tv_content_up = (TextView) findViewById(R.id.tv_content_up);
-        tv_content_down = (TextView) findViewById(R.id.tv_content_down);
+        tv_position_desc = findViewById(R.id.tv_position_desc);
+        tv_content_up = findViewById(R.id.tv_content_up);
+        tv_content_down = findViewById(R.id.tv_content_down);
     }
 
     /**
@@ -253,9 +253,9 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
      */
     private void showProgress(){
         View rootView = getLayoutInflater().inflate(R.layout.dialog_dial_process, null);
-        transport_progress_bar = (ProgressBar) rootView.findViewById(R.id.transport_progress_bar);
-        transport_progress = (TextView) rootView.findViewById(R.id.tv_progress);
-        tv_confirm = (TextView) rootView.findViewById(R.id.tv_confirm);
+        transport_progress_bar = rootView.findViewById(R.id.transport_progress_bar);
+        transport_progress = rootView.findViewById(R.id.tv_progress);
+        tv_confirm = rootView.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

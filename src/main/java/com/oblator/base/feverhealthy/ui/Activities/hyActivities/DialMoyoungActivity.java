@@ -171,7 +171,7 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
 
         dialNumber = PreferenceStore.getInstance(this).getDialCheck();
         HyLog.e("dialNumber = " + dialNumber);
-        rv_dial = (RecyclerView) findViewById(R.id.rv_dial);
+        rv_dial = findViewById(R.id.rv_dial);
 
         // A saved index past the end of this model's list falls back to 0; for example, saved 3
         // with two items selects item 0.
@@ -363,7 +363,7 @@ public class DialMoyoungActivity extends BaseActivity implements View.OnClickLis
 
     private void setListener() {
         this.findViewById(R.id.hy_dial_back).setOnClickListener(this);
-        tv_more = (TextView) findViewById(R.id.tv_more);
+        tv_more = findViewById(R.id.tv_more);
         tv_more.setOnClickListener(this);
     }
 

@@ -284,7 +284,7 @@ public class DialQingChengActivity extends Activity implements View.OnClickListe
         if (!loadDialog.isShowing()) {
             loadDialog.show();
             View view = View.inflate(this, R.layout.layout_loading_dialog, null);
-            TextView tv_right = (TextView) view.findViewById(R.id.bind_tip_title);
+            TextView tv_right = view.findViewById(R.id.bind_tip_title);
             view.findViewById(R.id.rl_text).setVisibility(View.GONE);
             tv_right.setText("");
             loadDialog.setContentView(view);

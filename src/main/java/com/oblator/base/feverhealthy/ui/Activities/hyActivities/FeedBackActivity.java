@@ -74,11 +74,11 @@ public class FeedBackActivity extends BaseActivity {
     }
 
     private void initView() {
-        Button but_submit = (Button) findViewById(R.id.but_submit);
-        bet_contnet = (EditText) findViewById(R.id.bet_contnet);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        help_seller_address = (EditText) findViewById(R.id.help_seller_address);
-        help_custer_phone_number = (EditText) findViewById(R.id.help_custer_phone_number);
+        Button but_submit = findViewById(R.id.but_submit);
+        bet_contnet = findViewById(R.id.bet_contnet);
+        rl_back = findViewById(R.id.rl_back);
+        help_seller_address = findViewById(R.id.help_seller_address);
+        help_custer_phone_number = findViewById(R.id.help_custer_phone_number);
         // Stays empty when no user is logged in or no device is bound. The body then keeps an
         // empty line in its place.
         if (info != null && info.getBindDevice() != null) {

@@ -368,10 +368,10 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
                 convertView = View.inflate(HW07ScanActivity.this, R.layout.bind_item, null);
 
                 holder = new Holder();
-                holder.bind_img = (ImageView) convertView.findViewById(R.id.bind_img);
-                holder.bind_name = (TextView) convertView.findViewById(R.id.bind_name);
-                holder.bind_address = (TextView) convertView.findViewById(R.id.bind_address);
-                holder.bind_rssi_img = (ImageView) convertView.findViewById(R.id.bind_rssi_img);
+                holder.bind_img = convertView.findViewById(R.id.bind_img);
+                holder.bind_name = convertView.findViewById(R.id.bind_name);
+                holder.bind_address = convertView.findViewById(R.id.bind_address);
+                holder.bind_rssi_img = convertView.findViewById(R.id.bind_rssi_img);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -430,13 +430,13 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
 
     private void init() {
 
-        hy_bind_list = (ListView) findViewById(R.id.hy_bind_list);
-        bind_watch_icon = (ImageView) findViewById(R.id.bind_watch_icon);
-        hy_search_tip = (TextView) findViewById(R.id.hy_search_tip);
-        bind_watch_ly_icon = (LinearLayout) findViewById(R.id.bind_watch_ly_icon);
-        bind_watch_ly_connect_fail = (LinearLayout) findViewById(R.id.bind_watch_ly_connect_fail);
-        bind_watch_ly_scan_null = (LinearLayout) findViewById(R.id.bind_watch_ly_scan_null);
-        bind_rescan_ly = (LinearLayout) findViewById(R.id.bind_rescan_ly);
+        hy_bind_list = findViewById(R.id.hy_bind_list);
+        bind_watch_icon = findViewById(R.id.bind_watch_icon);
+        hy_search_tip = findViewById(R.id.hy_search_tip);
+        bind_watch_ly_icon = findViewById(R.id.bind_watch_ly_icon);
+        bind_watch_ly_connect_fail = findViewById(R.id.bind_watch_ly_connect_fail);
+        bind_watch_ly_scan_null = findViewById(R.id.bind_watch_ly_scan_null);
+        bind_rescan_ly = findViewById(R.id.bind_rescan_ly);
         bind_rescan_ly.setOnClickListener(this);
 
         mBtCommandExecutor = new BleCommandSender(this);
@@ -468,8 +468,8 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
             quitDialog.show();
             View rootView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             quitDialog.setContentView(rootView);
-            RelativeLayout rl_privacy = (RelativeLayout) rootView.findViewById(R.id.rl_privacy);
-            RelativeLayout rl_done = (RelativeLayout) rootView.findViewById(R.id.rl_done);
+            RelativeLayout rl_privacy = rootView.findViewById(R.id.rl_privacy);
+            RelativeLayout rl_done = rootView.findViewById(R.id.rl_done);
             rl_privacy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -701,10 +701,10 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
             connectDialog.getWindow().setContentView(rootView);
             // The window is fixed at 320 x 200 dp, converted to pixels for this screen.
             connectDialog.getWindow().setLayout(DensityUtil.dip2px(HW07ScanActivity.this, 320), DensityUtil.dip2px(HW07ScanActivity.this, 200));
-            imageView_refresh = (ImageView) rootView.findViewById(R.id.imageView_refresh);
-            image_icon = (ImageView) rootView.findViewById(R.id.iv_bind_icon);
-            text_tip_title = (TextView) rootView.findViewById(R.id.bind_tip_title);
-            text_tip_content = (TextView) rootView.findViewById(R.id.bind_tip_content);
+            imageView_refresh = rootView.findViewById(R.id.imageView_refresh);
+            image_icon = rootView.findViewById(R.id.iv_bind_icon);
+            text_tip_title = rootView.findViewById(R.id.bind_tip_title);
+            text_tip_content = rootView.findViewById(R.id.bind_tip_content);
 
             Animation operatingAnim = AnimationUtils.loadAnimation(HW07ScanActivity.this, R.anim.matta_0);
             LinearInterpolator lin = new LinearInterpolator();

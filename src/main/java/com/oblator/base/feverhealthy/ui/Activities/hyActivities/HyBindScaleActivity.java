@@ -294,13 +294,13 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
 
     private void init() {
         this.listener = new ScanListenerHolder(3055, this.mOnScannerCallBackListener);
-        this.mListView = (ListView) findViewById(R.id.hy_bind_list);
-        this.search_tip = (TextView) findViewById(R.id.hy_search_tip);
-        this.bind_bar_progress = (ContentLoadingProgressBar) findViewById(R.id.bind_bar_progress);
-        this.bind_watch_ly_icon = (LinearLayout) findViewById(R.id.bind_watch_ly_icon);
-        this.bind_watch_ly_connect_fail = (LinearLayout) findViewById(R.id.bind_watch_ly_connect_fail);
-        this.bind_watch_ly_scan_null = (LinearLayout) findViewById(R.id.bind_watch_ly_scan_null);
-        this.bind_rescan_ly = (LinearLayout) findViewById(R.id.bind_rescan_ly);
+        this.mListView = findViewById(R.id.hy_bind_list);
+        this.search_tip = findViewById(R.id.hy_search_tip);
+        this.bind_bar_progress = findViewById(R.id.bind_bar_progress);
+        this.bind_watch_ly_icon = findViewById(R.id.bind_watch_ly_icon);
+        this.bind_watch_ly_connect_fail = findViewById(R.id.bind_watch_ly_connect_fail);
+        this.bind_watch_ly_scan_null = findViewById(R.id.bind_watch_ly_scan_null);
+        this.bind_rescan_ly = findViewById(R.id.bind_rescan_ly);
         this.bind_rescan_ly.setOnClickListener(this);
         this.mBtCommandExecutor = new BleCommandSender(this);
         this.mNetWorkManager = new NetworkManager(this);
@@ -314,7 +314,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
         this.mLocalBroadcastManager.registerReceiver(this.bindScaleBroadcastReceiver, this.mainFilter);
         this.myListAdapter = new MyListAdapter();
         this.mListView.setAdapter(this.myListAdapter);
-        this.iv_bind_scale_icon = (ImageView) findViewById(R.id.bind_scale_icon);
+        this.iv_bind_scale_icon = findViewById(R.id.bind_scale_icon);
         setScaleIcon(this.deviceName, this.iv_bind_scale_icon);
     }
 
@@ -355,7 +355,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_bind_dialog, null);
             this.connectDialog.getWindow().setContentView(inflate);
             this.connectDialog.getWindow().setLayout(DensityUtil.dip2px(this, 320.0f), DensityUtil.dip2px(this, 200.0f));
-            this.imageView_refresh = (ImageView) inflate.findViewById(R.id.imageView_refresh);
+            this.imageView_refresh = inflate.findViewById(R.id.imageView_refresh);
             LinearInterpolator linearInterpolator = new LinearInterpolator();
             Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.matta_0);
             loadAnimation.setInterpolator(linearInterpolator);
@@ -495,7 +495,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.quitDialog.show();
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             this.quitDialog.setContentView(inflate);
-            RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.rl_privacy);
+            RelativeLayout relativeLayout = inflate.findViewById(R.id.rl_privacy);
             ((RelativeLayout) inflate.findViewById(R.id.rl_done)).setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
@@ -583,9 +583,9 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.unpairDialog.show();
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_system_unbundle_dialog, null);
             this.unpairDialog.setContentView(inflate);
-            RelativeLayout relativeLayout = (RelativeLayout) inflate.findViewById(R.id.system_unpair_later);
-            RelativeLayout relativeLayout2 = (RelativeLayout) inflate.findViewById(R.id.system_unpair_set);
-            ImageView imageView = (ImageView) inflate.findViewById(R.id.system_unpair_img);
+            RelativeLayout relativeLayout = inflate.findViewById(R.id.system_unpair_later);
+            RelativeLayout relativeLayout2 = inflate.findViewById(R.id.system_unpair_set);
+            ImageView imageView = inflate.findViewById(R.id.system_unpair_img);
             // The Chinese-locale image replaces the layout's default only in that locale.
             if (LocaleUtil.isChineseLocale(this)) {
                 imageView.setBackground(getResources().getDrawable(R.drawable.unpair_img_cn));
@@ -673,10 +673,10 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             if (view == null) {
                 view = View.inflate(HyBindScaleActivity.this, R.layout.bind_item, null);
                 holder = new Holder();
-                holder.bind_img = (ImageView) view.findViewById(R.id.bind_img);
-                holder.bind_name = (TextView) view.findViewById(R.id.bind_name);
-                holder.bind_address = (TextView) view.findViewById(R.id.bind_address);
-                holder.bind_rssi_img = (ImageView) view.findViewById(R.id.bind_rssi_img);
+                holder.bind_img = view.findViewById(R.id.bind_img);
+                holder.bind_name = view.findViewById(R.id.bind_name);
+                holder.bind_address = view.findViewById(R.id.bind_address);
+                holder.bind_rssi_img = view.findViewById(R.id.bind_rssi_img);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();

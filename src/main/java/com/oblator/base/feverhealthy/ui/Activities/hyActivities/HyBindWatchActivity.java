@@ -203,15 +203,15 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 		// This single holder, id 3054, is used to attach, start and remove the scan callbacks, so
 		// the same instance must be passed to removeListener in onDestroy.
 		listener = new ScanListenerHolder(3054,mOnScannerCallBackListener);
-		hy_bind_list = (ListView) findViewById(R.id.hy_bind_list);
+		hy_bind_list = findViewById(R.id.hy_bind_list);
 
-		hy_search_tip = (TextView) findViewById(R.id.hy_search_tip);
-		bind_watch_icon = (ImageView) findViewById(R.id.bind_watch_icon);
-		bind_watch_ly_icon = (LinearLayout) findViewById(R.id.bind_watch_ly_icon);
-		bind_watch_ly_connect_fail = (LinearLayout) findViewById(R.id.bind_watch_ly_connect_fail);
-		bind_watch_ly_scan_null = (LinearLayout) findViewById(R.id.bind_watch_ly_scan_null);
-		bind_rescan_ly = (LinearLayout) findViewById(R.id.bind_rescan_ly);
-		bind_bar_progress = (ContentLoadingProgressBar) findViewById(R.id.bind_bar_progress);
+		hy_search_tip = findViewById(R.id.hy_search_tip);
+		bind_watch_icon = findViewById(R.id.bind_watch_icon);
+		bind_watch_ly_icon = findViewById(R.id.bind_watch_ly_icon);
+		bind_watch_ly_connect_fail = findViewById(R.id.bind_watch_ly_connect_fail);
+		bind_watch_ly_scan_null = findViewById(R.id.bind_watch_ly_scan_null);
+		bind_rescan_ly = findViewById(R.id.bind_rescan_ly);
+		bind_bar_progress = findViewById(R.id.bind_bar_progress);
 
 		bind_rescan_ly.setOnClickListener(this);
 
@@ -666,11 +666,11 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			if (convertView == null) {
 				convertView = View.inflate(HyBindWatchActivity.this, R.layout.bind_item, null);
 				holder = new Holder();
-				holder.bind_img = (ImageView)convertView.findViewById(R.id.bind_img);
-				holder.bind_name = (TextView) convertView.findViewById(R.id.bind_name);
-				holder.bind_address = (TextView) convertView.findViewById(R.id.bind_address);
-				holder.bind_rssi_img = (ImageView) convertView.findViewById(R.id.bind_rssi_img);
-				holder.bind_weight_text = (TextView) convertView.findViewById(R.id.bind_weight_text);
+				holder.bind_img = convertView.findViewById(R.id.bind_img);
+				holder.bind_name = convertView.findViewById(R.id.bind_name);
+				holder.bind_address = convertView.findViewById(R.id.bind_address);
+				holder.bind_rssi_img = convertView.findViewById(R.id.bind_rssi_img);
+				holder.bind_weight_text = convertView.findViewById(R.id.bind_weight_text);
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
@@ -745,8 +745,8 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			// The content is set after show(), because AlertDialog installs its own layout on
 			// first show.
 			bindChoose.getWindow().setContentView(inflate);
-			RelativeLayout rl_cancel = (RelativeLayout) inflate.findViewById(R.id.rl_cancel);
-			RelativeLayout rl_update = (RelativeLayout) inflate.findViewById(R.id.rl_update);
+			RelativeLayout rl_cancel = inflate.findViewById(R.id.rl_cancel);
+			RelativeLayout rl_update = inflate.findViewById(R.id.rl_update);
 
 			rl_cancel.setOnClickListener(new View.OnClickListener() {
 
@@ -909,7 +909,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			// Fixes the dialog at 320 x 200 dp, converted to pixels for this screen.
 			connectDialog.getWindow().setLayout(DensityUtil.dip2px(this, 320.0F),
 					DensityUtil.dip2px(this, 200.0F));
-			imageView_refresh = (ImageView) inflate.findViewById(R.id.imageView_refresh);
+			imageView_refresh = inflate.findViewById(R.id.imageView_refresh);
 			Animation loadAnimation = AnimationUtils.loadAnimation(this, R.anim.matta_0);
 			loadAnimation.setInterpolator(new LinearInterpolator());
 			imageView_refresh.startAnimation(loadAnimation);
@@ -1025,8 +1025,8 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			quitDialog.show();
 			View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
 			quitDialog.setContentView(inflate);
-			RelativeLayout rl_privacy = (RelativeLayout) inflate.findViewById(R.id.rl_privacy);
-			RelativeLayout rl_done = (RelativeLayout) inflate.findViewById(R.id.rl_done);
+			RelativeLayout rl_privacy = inflate.findViewById(R.id.rl_privacy);
+			RelativeLayout rl_done = inflate.findViewById(R.id.rl_done);
 
 			rl_privacy.setOnClickListener(new View.OnClickListener() {
 
@@ -1083,9 +1083,9 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 			View inflate = LayoutInflater.from(this).inflate(R.layout.layout_system_unbundle_dialog, null);
 			unpairDialog.setContentView(inflate);
 
-			RelativeLayout unpair_later = (RelativeLayout) inflate.findViewById(R.id.system_unpair_later);
-			RelativeLayout unpair_set = (RelativeLayout) inflate.findViewById(R.id.system_unpair_set);
-			ImageView imageView = (ImageView) inflate.findViewById(R.id.system_unpair_img);
+			RelativeLayout unpair_later = inflate.findViewById(R.id.system_unpair_later);
+			RelativeLayout unpair_set = inflate.findViewById(R.id.system_unpair_set);
+			ImageView imageView = inflate.findViewById(R.id.system_unpair_img);
 			// Only a Chinese locale replaces the background; other locales keep the image from the
 			// layout.
 			if (LocaleUtil.isChineseLocale(this)) {

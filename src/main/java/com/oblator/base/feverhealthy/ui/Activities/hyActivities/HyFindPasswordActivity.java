@@ -246,7 +246,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
         reset_psw_psw_confirm_edit = ViewFinder.findView(this, R.id.reset_psw_psw_confirm_edit);
         ViewFinder.findView(this, R.id.hy_find_pd_back).setOnClickListener(this);
         ViewFinder.findView(this, R.id.find_pd_get_code_tv).setOnClickListener(this);
-        reset_psw_next_bt = (Button) findViewById(R.id.reset_psw_next_bt);
+        reset_psw_next_bt = findViewById(R.id.reset_psw_next_bt);
         reset_psw_next_bt.setOnClickListener(this);
 
         // 部分语言下缩小字号并将获取验证码按钮移到验证码输入框下方
@@ -314,7 +314,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
         if (modifyDialog.isShowing() == false) {
             modifyDialog.show();
             View dialogView = View.inflate(this, R.layout.layout_login_dialog, null);
-            TextView bind_tip_title = (TextView) dialogView.findViewById(R.id.bind_tip_title);
+            TextView bind_tip_title = dialogView.findViewById(R.id.bind_tip_title);
             bind_tip_title.setVisibility(View.GONE);
             // The content is set after show() so it replaces the layout the AlertDialog puts in
             // place when it first shows.
@@ -322,7 +322,7 @@ public class HyFindPasswordActivity extends BaseActivity implements View.OnClick
             modifyDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
             modifyDialog.getWindow().setLayout(DensityUtil.dip2px(this, 250),
                     DensityUtil.dip2px(this, 150));
-            ImageView animImageView = (ImageView) dialogView.findViewById(R.id.imageView_refresh);
+            ImageView animImageView = dialogView.findViewById(R.id.imageView_refresh);
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.matta_0);//加载动画文件
             LinearInterpolator lin = new LinearInterpolator();//动画匀速
             animation.setInterpolator(lin);

@@ -414,20 +414,20 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void initView() {
-		sign_in_edit_email = (EditText) findViewById(R.id.sign_in_edit_email);
-		sign_in_edit_psw = (EditText) findViewById(R.id.sign_in_edit_psw);
-		ll_policy_text = (LinearLayout)findViewById(R.id.ll_policy_text);
-		sign_in_text = (TextView) findViewById(R.id.sign_in_text);
-		sign_in_policy_text = (TextView) findViewById(R.id.sign_in_policy_text);
-		sign_in_user_agreement =(TextView) findViewById(R.id.sign_in_user_agreement);
+		sign_in_edit_email = findViewById(R.id.sign_in_edit_email);
+		sign_in_edit_psw = findViewById(R.id.sign_in_edit_psw);
+		ll_policy_text = findViewById(R.id.ll_policy_text);
+		sign_in_text = findViewById(R.id.sign_in_text);
+		sign_in_policy_text = findViewById(R.id.sign_in_policy_text);
+		sign_in_user_agreement =findViewById(R.id.sign_in_user_agreement);
 
-		sign_in_find_pwd_tv = (TextView) findViewById(R.id.sign_in_find_pwd_tv);
-		sign_in_register_tv = (TextView) findViewById(R.id.sign_in_register_tv);
-		cn_login_ly = (LinearLayout) findViewById(R.id.cn_login_ly);
-		en_login_ly = (LinearLayout) findViewById(R.id.en_login_ly);
+		sign_in_find_pwd_tv = findViewById(R.id.sign_in_find_pwd_tv);
+		sign_in_register_tv = findViewById(R.id.sign_in_register_tv);
+		cn_login_ly = findViewById(R.id.cn_login_ly);
+		en_login_ly = findViewById(R.id.en_login_ly);
 
-		sign_in_bt = (Button) findViewById(R.id.sign_in_bt);
-		cb_agree = (CheckBox) findViewById(R.id.cb_agree);
+		sign_in_bt = findViewById(R.id.sign_in_bt);
+		cb_agree = findViewById(R.id.cb_agree);
 		sign_in_bt.setOnClickListener(new MultiClickListener() {
 			@Override
 			public void onMultiClick(View v) {
@@ -438,8 +438,8 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			}
 		});
 
-		sign_in_bt_wechat = (Button) findViewById(R.id.sign_in_bt_wechat);
-		sign_in_bt_wechat1 = (Button) findViewById(R.id.sign_in_bt_wechat1);
+		sign_in_bt_wechat = findViewById(R.id.sign_in_bt_wechat);
+		sign_in_bt_wechat1 = findViewById(R.id.sign_in_bt_wechat1);
 		sign_in_bt_wechat.setOnClickListener(new MultiClickListener() {
 			@Override
 			public void onMultiClick(View v) {
@@ -777,7 +777,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 			loginDialog.setContentView(view);
 			loginDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
 			loginDialog.getWindow().setLayout(DensityUtil.dip2px(HyLoginActivity.this,250), DensityUtil.dip2px(HyLoginActivity.this,150));
-			ImageView refreshIv = (ImageView) view.findViewById(R.id.imageView_refresh);
+			ImageView refreshIv = view.findViewById(R.id.imageView_refresh);
 			Animation rotateAnim = AnimationUtils.loadAnimation(HyLoginActivity.this, R.anim.matta_0);//创建动画
 			rotateAnim.setInterpolator(new LinearInterpolator());//创建不停顿的动画
 			refreshIv.startAnimation(rotateAnim);

@@ -412,7 +412,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
         if (!registerDialog.isShowing()) {
             registerDialog.show();
             View view = View.inflate(this, R.layout.layout_login_dialog, null);
-            TextView bind_tip_title = (TextView) view.findViewById(R.id.bind_tip_title);
+            TextView bind_tip_title = view.findViewById(R.id.bind_tip_title);
             bind_tip_title.setText(getString(R.string.registering));
             // Content is set after show(). AlertDialog installs its own layout when first shown,
             // which would replace content set earlier.
@@ -421,7 +421,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
             // The window size is 250 x 150 dp, converted to pixels for this device.
             registerDialog.getWindow().setLayout(DensityUtil.dip2px(HyRegisterActivity.this, 250f), DensityUtil.dip2px(HyRegisterActivity.this, 150f));
 
-            ImageView refreshView = (ImageView) view.findViewById(R.id.imageView_refresh);
+            ImageView refreshView = view.findViewById(R.id.imageView_refresh);
             Animation operatingAnim = AnimationUtils.loadAnimation(HyRegisterActivity.this, R.anim.matta_0);
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);
@@ -481,7 +481,7 @@ public class HyRegisterActivity extends BaseActivity implements View.OnClickList
 
         ViewFinder.findView(this, R.id.hy_register_back).setOnClickListener(this);
         register_bt = ViewFinder.findView(this, R.id.register_bt);
-        ll_policy_text = (LinearLayout) findViewById(R.id.ll_policy_text);
+        ll_policy_text = findViewById(R.id.ll_policy_text);
         register_success_ly = ViewFinder.findView(this, R.id.register_success_ly);
         register_content_ly = ViewFinder.findView(this, R.id.register_content_ly);
         register_next_tv = ViewFinder.findView(this, R.id.register_next_tv);

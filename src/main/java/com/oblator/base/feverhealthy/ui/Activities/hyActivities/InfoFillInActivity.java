@@ -294,29 +294,29 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
         mUserDataOperator = new UserDataOperator(this);
         mNetWorkManager = new NetworkManager(this);
 
-        info_fill_name_ly = (LinearLayout) findViewById(R.id.info_fill_name_ly);
-        info_fill_birth_ly = (LinearLayout) findViewById(R.id.info_fill_birth_ly);
-        info_fill_body_ly = (LinearLayout) findViewById(R.id.info_fill_body_ly);
-        info_fill_sex_ly = (LinearLayout) findViewById(R.id.info_fill_sex_ly);
-        info_fill_region_ly = (LinearLayout) findViewById(R.id.info_fill_region_ly);
-        info_fill_job_ly = (LinearLayout) findViewById(R.id.info_fill_job_ly);
+        info_fill_name_ly = findViewById(R.id.info_fill_name_ly);
+        info_fill_birth_ly = findViewById(R.id.info_fill_birth_ly);
+        info_fill_body_ly = findViewById(R.id.info_fill_body_ly);
+        info_fill_sex_ly = findViewById(R.id.info_fill_sex_ly);
+        info_fill_region_ly = findViewById(R.id.info_fill_region_ly);
+        info_fill_job_ly = findViewById(R.id.info_fill_job_ly);
 
-        sex_male_img = (ImageView) findViewById(R.id.sex_male_img);
-        sex_female_img = (ImageView) findViewById(R.id.sex_female_img);
-        info_fill_birth_portrait = (ImageView) findViewById(R.id.info_fill_birth_portrait);
-        info_fill_portrait_take = (ImageView) findViewById(R.id.info_fill_portrait_take);
+        sex_male_img = findViewById(R.id.sex_male_img);
+        sex_female_img = findViewById(R.id.sex_female_img);
+        info_fill_birth_portrait = findViewById(R.id.info_fill_birth_portrait);
+        info_fill_portrait_take = findViewById(R.id.info_fill_portrait_take);
 
-        info_fill_name_et = (EditText) findViewById(R.id.info_fill_name_et);
+        info_fill_name_et = findViewById(R.id.info_fill_name_et);
 
-        number_picker_year = (HyNumberPicker) findViewById(R.id.number_picker_year);
-        number_picker_month = (HyNumberPicker) findViewById(R.id.number_picker_month);
-        number_picker_day = (HyNumberPicker) findViewById(R.id.number_picker_day);
-        info_fill_picker_height = (HyNumberPicker) findViewById(R.id.info_fill_picker_height);
-        info_fill_picker_weight = (OriNumberPicker) findViewById(R.id.info_fill_picker_weight);
+        number_picker_year = findViewById(R.id.number_picker_year);
+        number_picker_month = findViewById(R.id.number_picker_month);
+        number_picker_day = findViewById(R.id.number_picker_day);
+        info_fill_picker_height = findViewById(R.id.info_fill_picker_height);
+        info_fill_picker_weight = findViewById(R.id.info_fill_picker_weight);
 
         initLoopView();
 
-        info_fill_next = (LinearLayout) findViewById(R.id.info_fill_next);
+        info_fill_next = findViewById(R.id.info_fill_next);
 
         findViewById(R.id.info_fill_back).setOnClickListener(this);
         sex_male_img.setOnClickListener(this);
@@ -569,8 +569,8 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                 getString(R.string.fill_info_industry_service),
                 getString(R.string.fill_info_industry_other),
         };
-        region_continent = (LoopView) findViewById(R.id.region_continent);
-        region_country = (LoopView) findViewById(R.id.region_country);
+        region_continent = findViewById(R.id.region_continent);
+        region_country = findViewById(R.id.region_country);
         continentData = Arrays.asList(continenData);
         countryListAfrica = Arrays.asList(africaData);
         countryListAsia = Arrays.asList(asiaData);
@@ -647,8 +647,8 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
 
         jobList = Arrays.asList(jobsData);
         industriesList = Arrays.asList(industriesData);
-        jobs_loop = (LoopView) findViewById(R.id.jobs_loop);
-        agriculture_loop = (LoopView) findViewById(R.id.agriculture_loop);
+        jobs_loop = findViewById(R.id.jobs_loop);
+        agriculture_loop = findViewById(R.id.agriculture_loop);
         jobs_loop.setItems(jobList);
         agriculture_loop.setItems(industriesList);
         jobs_loop.setInitPosition(0);

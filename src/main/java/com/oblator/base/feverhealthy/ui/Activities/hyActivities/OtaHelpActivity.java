@@ -68,7 +68,7 @@ public class OtaHelpActivity extends BaseActivity implements
 
     private void initView() {
 
-        main_social_web = (BridgeWebView) findViewById(R.id.main_social_web);
+        main_social_web = findViewById(R.id.main_social_web);
         pb_web = findViewById(R.id.pb_web);
     }
 

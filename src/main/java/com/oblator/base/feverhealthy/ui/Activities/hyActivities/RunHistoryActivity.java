@@ -65,13 +65,13 @@ public class RunHistoryActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tablayout_month = (SlidingTabLayout) findViewById(R.id.tablayout_month);
-        vp_month = (ViewPager) findViewById(R.id.vp_month);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_month_run_distance = (TextView) findViewById(R.id.tv_month_run_distance);
-        tv_month_run_count = (TextView) findViewById(R.id.tv_month_run_count);
-        tv_calorie = (TextView)findViewById(R.id.tv_calorie);
-        tv_run_history_title=(TextView)findViewById(R.id.tv_run_history_title);
+        tablayout_month = findViewById(R.id.tablayout_month);
+        vp_month = findViewById(R.id.vp_month);
+        rl_back = findViewById(R.id.rl_back);
+        tv_month_run_distance = findViewById(R.id.tv_month_run_distance);
+        tv_month_run_count = findViewById(R.id.tv_month_run_count);
+        tv_calorie = findViewById(R.id.tv_calorie);
+        tv_run_history_title=findViewById(R.id.tv_run_history_title);
         if(!UnitUtil.unit_length_Metric){
             tv_run_history_title.setText(getResources().getString(R.string.total_dis) + "("+getResources().getString(R.string.mi)+")");
         }else {

@@ -140,11 +140,11 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
         // A ColorDrawable of 0 is fully transparent, so only the inflated layout is visible.
         sportWindow.setBackgroundDrawable(new ColorDrawable(0));
         View inflate = LayoutInflater.from(this).inflate(R.layout.run_pop_choose_sport, null, false);
-        TextView tv_all = (TextView) inflate.findViewById(R.id.tv_all);
-        TextView tv_run = (TextView) inflate.findViewById(R.id.tv_run);
-        TextView tv_walk = (TextView) inflate.findViewById(R.id.tv_walk);
-        TextView tv_ride = (TextView) inflate.findViewById(R.id.tv_ride);
-        TextView tv_climb = (TextView) inflate.findViewById(R.id.tv_climb);
+        TextView tv_all = inflate.findViewById(R.id.tv_all);
+        TextView tv_run = inflate.findViewById(R.id.tv_run);
+        TextView tv_walk = inflate.findViewById(R.id.tv_walk);
+        TextView tv_ride = inflate.findViewById(R.id.tv_ride);
+        TextView tv_climb = inflate.findViewById(R.id.tv_climb);
 
         tv_all.setOnClickListener(this);
         tv_run.setOnClickListener(this);
@@ -160,26 +160,26 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
      * 获取布局 并初始化
      */
     private void initView() {
-        tablayout_month = (SlidingTabLayout) findViewById(R.id.tablayout_month);
-        vp_month = (ViewPager) findViewById(R.id.vp_month);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_current_year = (TextView) findViewById(R.id.tv_current_year);
+        tablayout_month = findViewById(R.id.tablayout_month);
+        vp_month = findViewById(R.id.vp_month);
+        rl_back = findViewById(R.id.rl_back);
+        tv_current_year = findViewById(R.id.tv_current_year);
         tv_current_year.setText(currentYear + "");
-        tv_month_run_distance = (TextView) findViewById(R.id.tv_month_run_distance);
-        tv_month_run_count = (TextView) findViewById(R.id.tv_month_run_count);
-        tv_calorie = (TextView) findViewById(R.id.tv_calorie);
+        tv_month_run_distance = findViewById(R.id.tv_month_run_distance);
+        tv_month_run_count = findViewById(R.id.tv_month_run_count);
+        tv_calorie = findViewById(R.id.tv_calorie);
 
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setOnClickListener(this);
-        iv_title = (ImageView) findViewById(R.id.iv_title);
-        tv_statistic = (TextView) findViewById(R.id.tv_statistic);
+        iv_title = findViewById(R.id.iv_title);
+        tv_statistic = findViewById(R.id.tv_statistic);
         tv_statistic.setOnClickListener(this);
 
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        ll_content = (LinearLayout) findViewById(R.id.ll_content);
-        ll_dark = (LinearLayout) findViewById(R.id.ll_dark);
+        rl_title = findViewById(R.id.rl_title);
+        ll_content = findViewById(R.id.ll_content);
+        ll_dark = findViewById(R.id.ll_dark);
         ll_dark.setOnClickListener(this);
-        iv_more = (ImageView) findViewById(R.id.iv_more);
+        iv_more = findViewById(R.id.iv_more);
         iv_more.setOnClickListener(this);
     }
 
@@ -363,11 +363,11 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
                     View inflate = LayoutInflater.from(this).inflate(R.layout.run_pop_choose_year, null, false);
                     Display defaultDisplay = getWindowManager().getDefaultDisplay();
 
-                    TextView choose_1 = (TextView) inflate.findViewById(R.id.more_choose_1);
-                    TextView choose_2 = (TextView) inflate.findViewById(R.id.more_choose_2);
-                    TextView choose_3 = (TextView) inflate.findViewById(R.id.more_choose_3);
-                    TextView choose_4 = (TextView) inflate.findViewById(R.id.more_choose_4);
-                    TextView choose_5 = (TextView) inflate.findViewById(R.id.more_choose_5);
+                    TextView choose_1 = inflate.findViewById(R.id.more_choose_1);
+                    TextView choose_2 = inflate.findViewById(R.id.more_choose_2);
+                    TextView choose_3 = inflate.findViewById(R.id.more_choose_3);
+                    TextView choose_4 = inflate.findViewById(R.id.more_choose_4);
+                    TextView choose_5 = inflate.findViewById(R.id.more_choose_5);
 
                     // Five years are listed, counting back from this year: the items read Y, Y-1,
                     // … Y-4, and years holds them in the same order, so item n maps to index n-1.
@@ -466,11 +466,11 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
      */
     private void setTextYear(int year) {
         View contentView = morePopupWindow.getContentView();
-        TextView choose_1 = (TextView) contentView.findViewById(R.id.more_choose_1);
-        TextView choose_2 = (TextView) contentView.findViewById(R.id.more_choose_2);
-        TextView choose_3 = (TextView) contentView.findViewById(R.id.more_choose_3);
-        TextView choose_4 = (TextView) contentView.findViewById(R.id.more_choose_4);
-        TextView choose_5 = (TextView) contentView.findViewById(R.id.more_choose_5);
+        TextView choose_1 = contentView.findViewById(R.id.more_choose_1);
+        TextView choose_2 = contentView.findViewById(R.id.more_choose_2);
+        TextView choose_3 = contentView.findViewById(R.id.more_choose_3);
+        TextView choose_4 = contentView.findViewById(R.id.more_choose_4);
+        TextView choose_5 = contentView.findViewById(R.id.more_choose_5);
 
         switch (year) {
             case 0:
@@ -535,11 +535,11 @@ public class RunHistoryActivityNew extends BaseActivity implements View.OnClickL
             initSportPop();
         }
         View contentView = sportWindow.getContentView();
-        TextView tv_all = (TextView) contentView.findViewById(R.id.tv_all);
-        TextView tv_run = (TextView) contentView.findViewById(R.id.tv_run);
-        TextView tv_walk = (TextView) contentView.findViewById(R.id.tv_walk);
-        TextView tv_ride = (TextView) contentView.findViewById(R.id.tv_ride);
-        TextView tv_climb = (TextView) contentView.findViewById(R.id.tv_climb);
+        TextView tv_all = contentView.findViewById(R.id.tv_all);
+        TextView tv_run = contentView.findViewById(R.id.tv_run);
+        TextView tv_walk = contentView.findViewById(R.id.tv_walk);
+        TextView tv_ride = contentView.findViewById(R.id.tv_ride);
+        TextView tv_climb = contentView.findViewById(R.id.tv_climb);
 
         switch (type) {
             case 0:

@@ -122,9 +122,9 @@ public class SocialDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        main_social_web = (BridgeWebView) findViewById(R.id.main_social_web);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        pb_web = (ProgressBar) findViewById(R.id.pb_web);
+        main_social_web = findViewById(R.id.main_social_web);
+        tv_title = findViewById(R.id.tv_title);
+        pb_web = findViewById(R.id.pb_web);
     }
 
     private void setListener() {

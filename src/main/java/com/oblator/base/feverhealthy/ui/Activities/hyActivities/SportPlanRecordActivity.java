@@ -36,9 +36,9 @@ public class SportPlanRecordActivity extends BaseActivity implements View.OnClic
     private PlanRecordAdapter planRecordAdapter;
 
     private void init() {
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        lv_plan_record = (ListView) findViewById(R.id.lv_plan_record);
-        tv_not_sport_record = (TextView) findViewById(R.id.tv_not_sport_record);
+        rl_back = findViewById(R.id.rl_back);
+        lv_plan_record = findViewById(R.id.lv_plan_record);
+        tv_not_sport_record = findViewById(R.id.tv_not_sport_record);
     }
 
     private void setAdapter() {
@@ -114,10 +114,10 @@ public class SportPlanRecordActivity extends BaseActivity implements View.OnClic
             if (convertView == null) {
                 holder = new Holder();
                 convertView = inflater.inflate(R.layout.sports_plan_item, parent, false);
-                holder.tv_plan_num = (TextView) convertView.findViewById(R.id.tv_plan_num);
-                holder.tv_plan_time = (TextView) convertView.findViewById(R.id.tv_plan_time);
-                holder.tv_plan_progress = (TextView) convertView.findViewById(R.id.tv_plan_progress);
-                holder.pb_plan = (ProgressBar) convertView.findViewById(R.id.pb_plan);
+                holder.tv_plan_num = convertView.findViewById(R.id.tv_plan_num);
+                holder.tv_plan_time = convertView.findViewById(R.id.tv_plan_time);
+                holder.tv_plan_progress = convertView.findViewById(R.id.tv_plan_progress);
+                holder.pb_plan = convertView.findViewById(R.id.pb_plan);
                 holder.v_last_view = convertView.findViewById(R.id.v_last_view);
                 convertView.setTag(holder);
             } else {

@@ -162,8 +162,8 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
 
     private void initPopView(){
         popupView = getLayoutInflater().inflate(R.layout.unselect_data_pick_pop, null);
-        unselect_data_list = (HorizontalListView) popupView.findViewById(R.id.unselect_data_list);
-        unselect_data_discard = (LinearLayout) popupView.findViewById(R.id.unselect_data_discard);
+        unselect_data_list = popupView.findViewById(R.id.unselect_data_list);
+        unselect_data_discard = popupView.findViewById(R.id.unselect_data_discard);
         familyListAdapter = new FamilyMemberListAdapter();
         unselect_data_list.setAdapter(familyListAdapter);
         unselect_data_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -202,16 +202,16 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        dialog_unselect_weight = (TextView) findViewById(R.id.dialog_unselect_weight);
-        dialog_unselect_weight_unit = (TextView) findViewById(R.id.dialog_unselect_weight_unit);
-        dialog_cancel_bt = (RelativeLayout) findViewById(R.id.dialog_cancel_bt);
-        dialog_help_bt = (RelativeLayout) findViewById(R.id.dialog_help_bt);
-        dialog_ok_bt = (RelativeLayout) findViewById(R.id.dialog_ok_bt);
-        dialog_reselect_bt = (RelativeLayout) findViewById(R.id.dialog_reselect_bt);
-        unselect_user_photo = (ImageView) findViewById(R.id.unselect_user_photo);
-        unselect_user_name = (TextView) findViewById(R.id.unselect_user_name);
-        unselect_data_user = (LinearLayout) findViewById(R.id.unselect_data_user);
-        scale_data_hint = (TextView) findViewById(R.id.scale_data_hint);
+        dialog_unselect_weight = findViewById(R.id.dialog_unselect_weight);
+        dialog_unselect_weight_unit = findViewById(R.id.dialog_unselect_weight_unit);
+        dialog_cancel_bt = findViewById(R.id.dialog_cancel_bt);
+        dialog_help_bt = findViewById(R.id.dialog_help_bt);
+        dialog_ok_bt = findViewById(R.id.dialog_ok_bt);
+        dialog_reselect_bt = findViewById(R.id.dialog_reselect_bt);
+        unselect_user_photo = findViewById(R.id.unselect_user_photo);
+        unselect_user_name = findViewById(R.id.unselect_user_name);
+        unselect_data_user = findViewById(R.id.unselect_data_user);
+        scale_data_hint = findViewById(R.id.scale_data_hint);
 
         dialog_cancel_bt.setOnClickListener(this);
         dialog_ok_bt.setOnClickListener(this);
@@ -315,8 +315,8 @@ public class UnSelectDataPickActivity extends BaseActivity implements View.OnCli
                 // Rows are inflated fresh on every call and convertView is never reused, because
                 // the last row uses a different layout.
                 view = View.inflate(UnSelectDataPickActivity.this, R.layout.unselect_data_user_item, null);
-                member_photo = (ImageView) view.findViewById(R.id.unselect_data_user_photo);
-                member_name = (TextView) view.findViewById(R.id.unselect_data_user_name);
+                member_photo = view.findViewById(R.id.unselect_data_user_photo);
+                member_name = view.findViewById(R.id.unselect_data_user_name);
                 WeightUserInfo info = familyInfoList.get(position);
                 if (!StringUtils.isEmpty(info.getUserPortraitUrl()))
                     Glide.with(UnSelectDataPickActivity.this).load(info.getUserPortraitUrl())

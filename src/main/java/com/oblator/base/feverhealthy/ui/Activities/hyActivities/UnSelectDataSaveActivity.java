@@ -62,12 +62,12 @@ public class UnSelectDataSaveActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        dialog_unselect_weight = (TextView) findViewById(R.id.dialog_unselect_weight);
-        dialog_unselect_weight_unit = (TextView) findViewById(R.id.dialog_unselect_weight_unit);
-        unselect_user_name = (TextView) findViewById(R.id.unselect_user_name);
-        dialog_cancel_bt = (RelativeLayout) findViewById(R.id.dialog_cancel_bt);
-        unselect_user_photo = (ImageView) findViewById(R.id.unselect_user_photo);
-        dialog_ok_bt = (RelativeLayout) findViewById(R.id.dialog_ok_bt);
+        dialog_unselect_weight = findViewById(R.id.dialog_unselect_weight);
+        dialog_unselect_weight_unit = findViewById(R.id.dialog_unselect_weight_unit);
+        unselect_user_name = findViewById(R.id.unselect_user_name);
+        dialog_cancel_bt = findViewById(R.id.dialog_cancel_bt);
+        unselect_user_photo = findViewById(R.id.unselect_user_photo);
+        dialog_ok_bt = findViewById(R.id.dialog_ok_bt);
 
         dialog_cancel_bt.setOnClickListener(this);
         dialog_ok_bt.setOnClickListener(this);

@@ -315,7 +315,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
 
         initString();
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         // An empty title keeps the layout's default text.
         if (showTitle != null && showTitle.length() > 0) {
             tv_title.setText(showTitle);
@@ -325,20 +325,20 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
 
         }
-        hy_info_user_photo = (ImageView) findViewById(R.id.hy_info_user_photo);
-        profile_setting_name = (RelativeLayout) findViewById(R.id.profile_info_nickname);
-        profile_info_sex_Text = (TextView) findViewById(R.id.profile_info_sex_Text);
-        profile_info_height_Text = (TextView) findViewById(R.id.profile_info_height_Text);
-        profile_info_weight_Text = (TextView) findViewById(R.id.profile_info_weight_Text);
-        profile_info_birth_Text = (TextView) findViewById(R.id.profile_info_birth_Text);
+        hy_info_user_photo = findViewById(R.id.hy_info_user_photo);
+        profile_setting_name = findViewById(R.id.profile_info_nickname);
+        profile_info_sex_Text = findViewById(R.id.profile_info_sex_Text);
+        profile_info_height_Text = findViewById(R.id.profile_info_height_Text);
+        profile_info_weight_Text = findViewById(R.id.profile_info_weight_Text);
+        profile_info_birth_Text = findViewById(R.id.profile_info_birth_Text);
 
-        tv_profile_setting_name = (TextView) findViewById(R.id.tv_profile_setting_name);
-        profile_info_job_ly = (RelativeLayout) findViewById(R.id.profile_info_job_ly);
-        profile_info_country_ly = (RelativeLayout) findViewById(R.id.profile_info_country_ly);
+        tv_profile_setting_name = findViewById(R.id.tv_profile_setting_name);
+        profile_info_job_ly = findViewById(R.id.profile_info_job_ly);
+        profile_info_country_ly = findViewById(R.id.profile_info_country_ly);
 
-        profile_info_job_Text = (TextView) findViewById(R.id.profile_info_job_Text);
-        profile_info_country_Text = (TextView) findViewById(R.id.profile_info_country_Text);
-        tv_user_account = (TextView) findViewById(R.id.tv_user_account);
+        profile_info_job_Text = findViewById(R.id.profile_info_job_Text);
+        profile_info_country_Text = findViewById(R.id.profile_info_country_Text);
+        tv_user_account = findViewById(R.id.tv_user_account);
 
         ViewFinder.findView(this, R.id.profile_setting_back).setOnClickListener(this);
         ViewFinder.findView(this, R.id.profile_info_sex_ly).setOnClickListener(this);
@@ -702,7 +702,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         dialog.show();
         dialog.getWindow().setContentView(exitView);
 
-        RelativeLayout rl_cancel = (RelativeLayout) exitView.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_cancel = exitView.findViewById(R.id.rl_cancel);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -710,7 +710,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        RelativeLayout rl_sign_out = (RelativeLayout) exitView.findViewById(R.id.rl_sign_out);
+        RelativeLayout rl_sign_out = exitView.findViewById(R.id.rl_sign_out);
         rl_sign_out.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

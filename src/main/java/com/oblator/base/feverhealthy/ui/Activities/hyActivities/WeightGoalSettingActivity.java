@@ -89,15 +89,15 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
         weight_set_ruler = ViewFinder.findView(this, R.id.weight_set_ruler);
         weight_set_confirm = ViewFinder.findView(this, R.id.weight_set_confirm);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_goal_weight = (TextView) findViewById(R.id.tv_goal_weight);
-        tv_weight_extra = (TextView) findViewById(R.id.tv_weight_extra);
-        best_weight = (TextView) findViewById(R.id.best_weight);
-        tv_weight_lose = (TextView) findViewById(R.id.tv_weight_lose);
-        tv_unit = (TextView) findViewById(R.id.tv_unit);
-        tv_unit_2 = (TextView) findViewById(R.id.tv_unit_2);
+        rl_back = findViewById(R.id.rl_back);
+        tv_goal_weight = findViewById(R.id.tv_goal_weight);
+        tv_weight_extra = findViewById(R.id.tv_weight_extra);
+        best_weight = findViewById(R.id.best_weight);
+        tv_weight_lose = findViewById(R.id.tv_weight_lose);
+        tv_unit = findViewById(R.id.tv_unit);
+        tv_unit_2 = findViewById(R.id.tv_unit_2);
         weight_set_back = ViewFinder.findView(this, R.id.weight_set_back);
-        TextView goal_setting_title = (TextView) findViewById(R.id.tv_goal_setting_title);
+        TextView goal_setting_title = findViewById(R.id.tv_goal_setting_title);
         goal_setting_title.setText(getResources().getString(R.string.hy_main_weight) +
                 getResources().getString(R.string.hy_st_main_settings_goal));
         if(!UnitUtil.unit_weight_Metric) {

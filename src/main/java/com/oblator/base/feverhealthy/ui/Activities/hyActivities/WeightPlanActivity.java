@@ -48,10 +48,10 @@ public class WeightPlanActivity extends  BaseActivity implements View.OnClickLis
     }
 
     private void init() {
-        rl_weight_plan = (WeightPlanRulerView) findViewById(R.id.rl_weight_plan);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
-        tv_weight_extra = (TextView) findViewById(R.id.tv_weight_extra);
-        weight_plan_complete = (LinearLayout) findViewById(R.id.weight_plan_complete);
+        rl_weight_plan = findViewById(R.id.rl_weight_plan);
+        rl_back = findViewById(R.id.rl_back);
+        tv_weight_extra = findViewById(R.id.tv_weight_extra);
+        weight_plan_complete = findViewById(R.id.weight_plan_complete);
 
         rl_weight_plan.setOnChooseResulterListener(new WeightPlanRulerView.OnChooseResulterListener() {
             @Override

@@ -189,11 +189,11 @@ public class AcPrivacyDelete extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        privacy_delete_bt = (TextView) findViewById(R.id.privacy_delete_bt);
-        privacy_delete_hint = (TextView) findViewById(R.id.privacy_delete_hint);
-        privacy_delete_et = (EditText) findViewById(R.id.privacy_delete_et);
-        privacy_deleting_ly = (LinearLayout) findViewById(R.id.privacy_deleting_ly);
-        privacy_delete_progress = (ContentLoadingProgressBar) findViewById(R.id.privacy_delete_progress);
+        privacy_delete_bt = findViewById(R.id.privacy_delete_bt);
+        privacy_delete_hint = findViewById(R.id.privacy_delete_hint);
+        privacy_delete_et = findViewById(R.id.privacy_delete_et);
+        privacy_deleting_ly = findViewById(R.id.privacy_deleting_ly);
+        privacy_delete_progress = findViewById(R.id.privacy_delete_progress);
         if (mFlag == FLAG_DELETE_ACTIVITY_TYPE_USER) {
             privacy_delete_hint.setText(getString(R.string.delete_user_account_hint));
         }

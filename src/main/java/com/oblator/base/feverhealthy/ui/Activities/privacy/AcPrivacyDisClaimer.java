@@ -26,8 +26,8 @@ public class AcPrivacyDisClaimer extends BaseActivity implements View.OnClickLis
 
     private void initView() {
         findViewById(R.id.privacy_disclaimer_back).setOnClickListener(this);
-        privacy_disclaimer_web = (BridgeWebView) findViewById(R.id.privacy_disclaimer_web);
-        tv_disclaimer_title = (TextView) findViewById(R.id.tv_disclaimer_title);
+        privacy_disclaimer_web = findViewById(R.id.privacy_disclaimer_web);
+        tv_disclaimer_title = findViewById(R.id.tv_disclaimer_title);
         // Loads the privacy agreement page into the web view. The log line below repeats the same
         // address, so keep the two in step.
         privacy_disclaimer_web.loadUrl("https://www.health-app.example/webshtml/appfile/privacyAgreement.html");

@@ -70,7 +70,7 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
             collectDialog.setContentView(view);
             RelativeLayout cancelLayout = view.findViewById(R.id.collect_cancel);
             RelativeLayout doneLayout = view.findViewById(R.id.collect_done);
-            TextView dialog_privacy_title = (TextView) view.findViewById(R.id.privacy_dialog_title);
+            TextView dialog_privacy_title = view.findViewById(R.id.privacy_dialog_title);
             if (dialog_privacy_title != null && LanguageUtil.needsSmallTitle(PrivacyManageActivity.this)) {
                 dialog_privacy_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             }
@@ -107,8 +107,8 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
             // cancel and done ids are shared with it.
             View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_collect_data, null);
             deleteUserDialog.setContentView(view);
-            TextView dialog_privacy_title = (TextView) view.findViewById(R.id.privacy_dialog_title);
-            TextView tv_dialog_content = (TextView) view.findViewById(R.id.privacy_dialog_content);
+            TextView dialog_privacy_title = view.findViewById(R.id.privacy_dialog_title);
+            TextView tv_dialog_content = view.findViewById(R.id.privacy_dialog_content);
             String content = getString(R.string.delete_user_account_hint);
             tv_dialog_content.setText(content);
             RelativeLayout cancelLayout = view.findViewById(R.id.collect_cancel);
@@ -140,8 +140,8 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
             deleteDataDialog.show();
             View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_collect_data, null);
             deleteDataDialog.setContentView(view);
-            TextView dialog_privacy_title = (TextView) view.findViewById(R.id.privacy_dialog_title);
-            TextView tv_dialog_content = (TextView) view.findViewById(R.id.privacy_dialog_content);
+            TextView dialog_privacy_title = view.findViewById(R.id.privacy_dialog_title);
+            TextView tv_dialog_content = view.findViewById(R.id.privacy_dialog_content);
             String content = getString(R.string.delete_personal_data_hint);
             tv_dialog_content.setText(content);
             RelativeLayout cancelLayout = view.findViewById(R.id.collect_cancel);

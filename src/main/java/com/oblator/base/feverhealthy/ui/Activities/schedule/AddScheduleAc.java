@@ -152,12 +152,12 @@ public class AddScheduleAc extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.dial_schedule_back).setOnClickListener(this);
         findViewById(R.id.schedule_save_bt).setOnClickListener(this);
 
-        schedule_calendar = (CalendarView) findViewById(R.id.schedule_calendar);
-        schedule_ly_hour_set = (RelativeLayout) findViewById(R.id.schedule_ly_hour_set);
-        schedule_time_text_day = (TextView) findViewById(R.id.schedule_time_text_day);
-        schedule_time_text_hour = (TextView) findViewById(R.id.schedule_time_text_hour);
-        schedule_edit_title = (EditText) findViewById(R.id.schedule_edit_title);
-        schedule_edit_content = (EditText) findViewById(R.id.schedule_edit_content);
+        schedule_calendar = findViewById(R.id.schedule_calendar);
+        schedule_ly_hour_set = findViewById(R.id.schedule_ly_hour_set);
+        schedule_time_text_day = findViewById(R.id.schedule_time_text_day);
+        schedule_time_text_hour = findViewById(R.id.schedule_time_text_hour);
+        schedule_edit_title = findViewById(R.id.schedule_edit_title);
+        schedule_edit_content = findViewById(R.id.schedule_edit_content);
 
         schedule_ly_hour_set.setOnClickListener(this);
 

@@ -202,8 +202,8 @@ public class ScheduleAc extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        schedule_recycle_view = (RecyclerView) findViewById(R.id.schedule_recycle_view);
-        schedule_delete_hint_text = (TextView) findViewById(R.id.schedule_delete_hint_text);
+        schedule_recycle_view = findViewById(R.id.schedule_recycle_view);
+        schedule_delete_hint_text = findViewById(R.id.schedule_delete_hint_text);
 
         findViewById(R.id.schedule_list_back).setOnClickListener(this);
         findViewById(R.id.schedule_list_add).setOnClickListener(this);

@@ -115,11 +115,11 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         public ListHolder(View itemView) {
             super(itemView);
 
-            schedule_day = (TextView) itemView.findViewById(R.id.schedule_day);
-            schedule_time = (TextView) itemView.findViewById(R.id.schedule_time);
-            schedule_title = (TextView) itemView.findViewById(R.id.schedule_title);
-            schedule_content = (TextView) itemView.findViewById(R.id.schedule_content);
-            schedule_list_layout = (LinearLayout) itemView.findViewById(R.id.schedule_list_layout);
+            schedule_day = itemView.findViewById(R.id.schedule_day);
+            schedule_time = itemView.findViewById(R.id.schedule_time);
+            schedule_title = itemView.findViewById(R.id.schedule_title);
+            schedule_content = itemView.findViewById(R.id.schedule_content);
+            schedule_list_layout = itemView.findViewById(R.id.schedule_list_layout);
 
             // Only entry rows register click listeners, so reported positions always point at
             // entries.
@@ -178,7 +178,7 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         public MonthHolder(View itemView) {
             super(itemView);
 
-            month = (TextView) itemView.findViewById(R.id.schedule_month);
+            month = itemView.findViewById(R.id.schedule_month);
         }
 
         public void setMonth(String content) {

@@ -91,12 +91,12 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
         mNetWorkManager = new NetworkManager(this);
     }
     private void initView(){
-        experience_add_picture = (LinearLayout)findViewById(R.id.experience_add_picture);
-        experience_picture = (ImageView)findViewById(R.id.experience_picture);
-        experience_contact = (EditText)findViewById(R.id.experience_contact);
-        experience_content = (EditText)findViewById(R.id.experience_content);
-        experience_submit = (TextView)findViewById(R.id.experience_submit);
-        tv_feedback_title = (TextView) findViewById(R.id.tv_feedback_title);
+        experience_add_picture = findViewById(R.id.experience_add_picture);
+        experience_picture = findViewById(R.id.experience_picture);
+        experience_contact = findViewById(R.id.experience_contact);
+        experience_content = findViewById(R.id.experience_content);
+        experience_submit = findViewById(R.id.experience_submit);
+        tv_feedback_title = findViewById(R.id.tv_feedback_title);
 
         findViewById(R.id.setting_experience_back).setOnClickListener(this);
         experience_add_picture.setOnClickListener(this);

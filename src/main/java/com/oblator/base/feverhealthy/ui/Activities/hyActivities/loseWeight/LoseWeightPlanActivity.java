@@ -101,19 +101,19 @@ public class LoseWeightPlanActivity extends BaseActivity implements View.OnClick
      * 初始化控件
      */
     private void initView() {
-        ll_make_plan = (LinearLayout) findViewById(R.id.ll_make_plan);
-        tv_weight_score = (TextView) findViewById(R.id.tv_weight_score);
-        tv_bmi_desc = (TextView) findViewById(R.id.tv_bmi_desc);
-        ll_top_make_plan = (LinearLayout) findViewById(R.id.ll_top_make_plan);
-        ll_slider_root = (LinearLayout) findViewById(R.id.ll_slider_root);
+        ll_make_plan = findViewById(R.id.ll_make_plan);
+        tv_weight_score = findViewById(R.id.tv_weight_score);
+        tv_bmi_desc = findViewById(R.id.tv_bmi_desc);
+        ll_top_make_plan = findViewById(R.id.ll_top_make_plan);
+        ll_slider_root = findViewById(R.id.ll_slider_root);
         v_slider = findViewById(R.id.v_slider);
-        tv_consume = (TextView) findViewById(R.id.tv_consume);
-        tv_intake = (TextView) findViewById(R.id.tv_intake);
+        tv_consume = findViewById(R.id.tv_consume);
+        tv_intake = findViewById(R.id.tv_intake);
         v_status = findViewById(R.id.v_status);
-        vp_consume_intake = (ViewPager) findViewById(R.id.vp_consume_intake);
-        custom_plan_back = (RelativeLayout) findViewById(R.id.custom_plan_back);
-        rl_three_dot = (RelativeLayout) findViewById(R.id.rl_three_dot);
-        rl_record_weight = (RelativeLayout) findViewById(R.id.rl_record_weight);
+        vp_consume_intake = findViewById(R.id.vp_consume_intake);
+        custom_plan_back = findViewById(R.id.custom_plan_back);
+        rl_three_dot = findViewById(R.id.rl_three_dot);
+        rl_record_weight = findViewById(R.id.rl_record_weight);
 
         // Sizes the placeholder to the status bar height so the content starts below the bar.
         v_status.getLayoutParams().height = ScreenUtil2.getStatusBarHeight(this);
@@ -199,8 +199,8 @@ public class LoseWeightPlanActivity extends BaseActivity implements View.OnClick
      * @param vIntake
      */
     private void initIntakeView(View vIntake) {
-        lv_intake_history = (ListView) vIntake.findViewById(R.id.lv_intake_history);
-        tv_add_food = (TextView) vIntake.findViewById(R.id.tv_add_food);
+        lv_intake_history = vIntake.findViewById(R.id.lv_intake_history);
+        tv_add_food = vIntake.findViewById(R.id.tv_add_food);
         planIntakeFoodHistoryAdapter = new PlanIntakeFoodHistoryAdapter(this);
         // Loaded once, when the page is built. The list holds only today's entries for the
         // logged-in user.
@@ -215,15 +215,15 @@ public class LoseWeightPlanActivity extends BaseActivity implements View.OnClick
      * @param vConsume
      */
     private void initConsumeView(View vConsume) {
-        rl_sport = (RelativeLayout) vConsume.findViewById(R.id.rl_sport);//运动
-        tv_sport_consume_total = (TextView) vConsume.findViewById(R.id.tv_sport_consume_total);
-        iv_consume_arrow = (ImageView) vConsume.findViewById(R.id.iv_consume_arrow);
+        rl_sport = vConsume.findViewById(R.id.rl_sport);//运动
+        tv_sport_consume_total = vConsume.findViewById(R.id.tv_sport_consume_total);
+        iv_consume_arrow = vConsume.findViewById(R.id.iv_consume_arrow);
 
-        rl_expand_run = (RelativeLayout) vConsume.findViewById(R.id.rl_expand_run);
-        rl_expand_active = (RelativeLayout) vConsume.findViewById(R.id.rl_expand_active);
-        tv_sport_consume = (TextView) vConsume.findViewById(R.id.tv_sport_consume);
-        tv_run_consume = (TextView) vConsume.findViewById(R.id.tv_run_consume);
-        tv_go_to_history = (TextView) vConsume.findViewById(R.id.tv_go_to_history);
+        rl_expand_run = vConsume.findViewById(R.id.rl_expand_run);
+        rl_expand_active = vConsume.findViewById(R.id.rl_expand_active);
+        tv_sport_consume = vConsume.findViewById(R.id.tv_sport_consume);
+        tv_run_consume = vConsume.findViewById(R.id.tv_run_consume);
+        tv_go_to_history = vConsume.findViewById(R.id.tv_go_to_history);
         double stepCalories = DietCalculator.getStepCalories(this, System.currentTimeMillis());
         double walkCalories = DietCalculator.getWalkCalories(this, System.currentTimeMillis());
 
@@ -231,7 +231,7 @@ public class LoseWeightPlanActivity extends BaseActivity implements View.OnClick
         // Each calorie value is truncated before the ints are added, and only then is the unit
         // string appended. For example, 10.7 and 20.6 show as 30.
         tv_sport_consume_total.setText((int) stepCalories + (int) walkCalories + getResources().getString(R.string.kk));
-        tv_mbr = (TextView) vConsume.findViewById(R.id.tv_mbr);
+        tv_mbr = vConsume.findViewById(R.id.tv_mbr);
         tv_mbr.setText(DietCalculator.getBasalMetabolism() + getResources().getString(R.string.kk));
     }
 

@@ -35,10 +35,10 @@ public class LoseWeightRecordWeightActivity extends BaseActivity implements View
     }
 
     private void initView() {
-        tv_last_weight = (TextView) findViewById(R.id.tv_last_weight);
-        et_record_weight = (EditText) findViewById(R.id.et_record_weight);
-        tv_save_weight = (TextView) findViewById(R.id.tv_save_weight);
-        rl_eat_history_back = (RelativeLayout) findViewById(R.id.rl_eat_history_back);
+        tv_last_weight = findViewById(R.id.tv_last_weight);
+        et_record_weight = findViewById(R.id.et_record_weight);
+        tv_save_weight = findViewById(R.id.tv_save_weight);
+        rl_eat_history_back = findViewById(R.id.rl_eat_history_back);
 
     }
 

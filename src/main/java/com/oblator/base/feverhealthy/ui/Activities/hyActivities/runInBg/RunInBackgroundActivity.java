@@ -135,10 +135,10 @@ public class RunInBackgroundActivity extends BaseActivity implements View.OnClic
         changeBrandText(currentBrand);
     }
     private void initView() {
-        run_in_bg_back = (RelativeLayout) findViewById(R.id.run_in_bg_back);
-        current_brand = (TextView) findViewById(R.id.current_brand);
-        brand_text = (TextView) findViewById(R.id.brand_text);
-        setting_steps = (TextView) findViewById(R.id.setting_steps);
+        run_in_bg_back = findViewById(R.id.run_in_bg_back);
+        current_brand = findViewById(R.id.current_brand);
+        brand_text = findViewById(R.id.brand_text);
+        setting_steps = findViewById(R.id.setting_steps);
 
         run_in_bg_back.setOnClickListener(this);
         findViewById(R.id.run_in_bg_change_brand).setOnClickListener(this);

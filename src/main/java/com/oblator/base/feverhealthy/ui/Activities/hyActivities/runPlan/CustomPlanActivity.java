@@ -134,25 +134,25 @@ public class CustomPlanActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        rl_plan_join_in = (RelativeLayout) findViewById(R.id.rl_plan_join_in);
-        lv_plan_detail = (ListView) findViewById(R.id.lv_plan_detail);
-        tv_plan_title = (TextView) findViewById(R.id.tv_plan_title);
-        rl_plan_progress = (RelativeLayout) findViewById(R.id.rl_plan_progress);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        rl_plan_join_in = findViewById(R.id.rl_plan_join_in);
+        lv_plan_detail = findViewById(R.id.lv_plan_detail);
+        tv_plan_title = findViewById(R.id.tv_plan_title);
+        rl_plan_progress = findViewById(R.id.rl_plan_progress);
+        tv_title = findViewById(R.id.tv_title);
         v_status = findViewById(R.id.v_status);
-        rl_cancel_plan = (RelativeLayout) findViewById(R.id.rl_cancel_plan);
+        rl_cancel_plan = findViewById(R.id.rl_cancel_plan);
 
-        tv_day_count = (TextView) findViewById(R.id.tv_day_count);
-        tv_run_distance = (TextView) findViewById(R.id.tv_run_distance);
-        seekArc = (SeekArc) findViewById(R.id.seekArc);
-        tv_distance_title = (TextView) findViewById(R.id.tv_distance_title);
-        ll_sports_day = (LinearLayout) findViewById(R.id.ll_sports_day);
-        ll_sport_distance = (LinearLayout) findViewById(R.id.ll_sport_distance);
-        tv_no_sport_record = (TextView) findViewById(R.id.tv_no_sport_record);
-        tv_seek_bar_progress = (TextView) findViewById(R.id.tv_seek_bar_progress);
+        tv_day_count = findViewById(R.id.tv_day_count);
+        tv_run_distance = findViewById(R.id.tv_run_distance);
+        seekArc = findViewById(R.id.seekArc);
+        tv_distance_title = findViewById(R.id.tv_distance_title);
+        ll_sports_day = findViewById(R.id.ll_sports_day);
+        ll_sport_distance = findViewById(R.id.ll_sport_distance);
+        tv_no_sport_record = findViewById(R.id.tv_no_sport_record);
+        tv_seek_bar_progress = findViewById(R.id.tv_seek_bar_progress);
 
-        iv_time_edit = (ImageView) findViewById(R.id.iv_time_edit);
-        iv_distance_edit = (ImageView) findViewById(R.id.iv_distance_edit);
+        iv_time_edit = findViewById(R.id.iv_time_edit);
+        iv_distance_edit = findViewById(R.id.iv_distance_edit);
 
         // The arc only displays progress and never takes input.
         seekArc.setEnabled(false);

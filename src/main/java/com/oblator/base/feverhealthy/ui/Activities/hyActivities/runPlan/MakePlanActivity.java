@@ -25,10 +25,10 @@ public class MakePlanActivity extends BaseActivity implements View.OnClickListen
     private RelativeLayout rl_back;
 
     private void init() {
-        ll_seven_day_plan = (LinearLayout) findViewById(R.id.ll_seven_day_plan);
-        ll_fifteen_day_plan = (LinearLayout) findViewById(R.id.ll_fifteen_day_plan);
-        ll_thirty_day_plan = (LinearLayout) findViewById(R.id.ll_thirty_day_plan);
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        ll_seven_day_plan = findViewById(R.id.ll_seven_day_plan);
+        ll_fifteen_day_plan = findViewById(R.id.ll_fifteen_day_plan);
+        ll_thirty_day_plan = findViewById(R.id.ll_thirty_day_plan);
+        rl_back = findViewById(R.id.rl_back);
     }
 
     private void setListener() {
