@@ -158,12 +158,12 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewScale == null) {
                             viewScale = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_scale, null);
                             scaleH = new ScaleHolder();
-                            scaleH.scale_weight_margin_weight = (TextView) viewScale.findViewById(R.id.scale_weight_margin_weight);
-                            scaleH.main_list_weight = (TextView) viewScale.findViewById(R.id.main_list_weight);
-                            scaleH.main_list_weight_unit = (TextView) viewScale.findViewById(R.id.main_list_weight_unit);
-                            scaleH.scale_weight_unit = (TextView) viewScale.findViewById(R.id.scale_weight_unit);
-                            scaleH.tv_weight_than_last = (TextView) viewScale.findViewById(R.id.tv_weight_than_last);
-                            scaleH.scale_weight_hint_img = (ImageView) viewScale.findViewById(R.id.scale_weight_hint_img);
+                            scaleH.scale_weight_margin_weight = viewScale.findViewById(R.id.scale_weight_margin_weight);
+                            scaleH.main_list_weight = viewScale.findViewById(R.id.main_list_weight);
+                            scaleH.main_list_weight_unit = viewScale.findViewById(R.id.main_list_weight_unit);
+                            scaleH.scale_weight_unit = viewScale.findViewById(R.id.scale_weight_unit);
+                            scaleH.tv_weight_than_last = viewScale.findViewById(R.id.tv_weight_than_last);
+                            scaleH.scale_weight_hint_img = viewScale.findViewById(R.id.scale_weight_hint_img);
 
                             viewScale.setTag(scaleH);
                         } else {
@@ -260,10 +260,10 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewPAI == null) {
                             viewPAI = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
                             normalHpai = new NormalHolder();
-                            normalHpai.item_image = (ImageView) viewPAI.findViewById(R.id.item_image);
-                            normalHpai.item_name = (TextView) viewPAI.findViewById(R.id.item_name);
-                            normalHpai.item_value = (TextView) viewPAI.findViewById(R.id.item_value);
-                            normalHpai.item_time = (TextView) viewPAI.findViewById(R.id.item_time);
+                            normalHpai.item_image = viewPAI.findViewById(R.id.item_image);
+                            normalHpai.item_name = viewPAI.findViewById(R.id.item_name);
+                            normalHpai.item_value = viewPAI.findViewById(R.id.item_value);
+                            normalHpai.item_time = viewPAI.findViewById(R.id.item_time);
 
                             viewPAI.setTag(normalHpai);
                         } else {
@@ -295,17 +295,17 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewSports == null) {
                             viewSports = activity.getLayoutInflater().inflate(R.layout.main_data_drag_item_steps, null);
                             sportsH = new SportsHolder();
-                            sportsH.main_list_steps = (TextView) viewSports.findViewById(R.id.main_list_steps);
-                            sportsH.main_list_steps_progress = (TextView) viewSports.findViewById(R.id.main_list_steps_progress);
-                            sportsH.main_list_sports_plan_hint = (TextView) viewSports.findViewById(R.id.main_list_sports_plan_hint);
-                            sportsH.reach_goal_days = (TextView) viewSports.findViewById(R.id.reach_goal_days);
-                            sportsH.main_list_plan_time_left = (TextView) viewSports.findViewById(R.id.main_list_plan_time_left);
-                            sportsH.main_list_sports_plan_time_unit = (TextView) viewSports.findViewById(R.id.main_list_sports_plan_time_unit);
-                            sportsH.plan_time_left_hint = (TextView) viewSports.findViewById(R.id.plan_time_left_hint);
-                            sportsH.data_steps_progressBar = (ProgressBar) viewSports.findViewById(R.id.data_steps_progressBar);
-                            sportsH.tv_reach_goal_days = (TextView) viewSports.findViewById(R.id.tv_reach_goal_days);
-                            sportsH.main_list_steps_unit = (TextView) viewSports.findViewById(R.id.main_list_steps_unit);
-                            sportsH.iv_goal = (ImageView) viewSports.findViewById(R.id.iv_goal);
+                            sportsH.main_list_steps = viewSports.findViewById(R.id.main_list_steps);
+                            sportsH.main_list_steps_progress = viewSports.findViewById(R.id.main_list_steps_progress);
+                            sportsH.main_list_sports_plan_hint = viewSports.findViewById(R.id.main_list_sports_plan_hint);
+                            sportsH.reach_goal_days = viewSports.findViewById(R.id.reach_goal_days);
+                            sportsH.main_list_plan_time_left = viewSports.findViewById(R.id.main_list_plan_time_left);
+                            sportsH.main_list_sports_plan_time_unit = viewSports.findViewById(R.id.main_list_sports_plan_time_unit);
+                            sportsH.plan_time_left_hint = viewSports.findViewById(R.id.plan_time_left_hint);
+                            sportsH.data_steps_progressBar = viewSports.findViewById(R.id.data_steps_progressBar);
+                            sportsH.tv_reach_goal_days = viewSports.findViewById(R.id.tv_reach_goal_days);
+                            sportsH.main_list_steps_unit = viewSports.findViewById(R.id.main_list_steps_unit);
+                            sportsH.iv_goal = viewSports.findViewById(R.id.iv_goal);
 
 
                             viewSports.setTag(sportsH);
@@ -381,10 +381,10 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewSleep == null) {
                             viewSleep = activity.getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
                             normalH = new NormalHolder();
-                            normalH.item_image = (ImageView) viewSleep.findViewById(R.id.item_image);
-                            normalH.item_name = (TextView) viewSleep.findViewById(R.id.item_name);
-                            normalH.item_value = (TextView) viewSleep.findViewById(R.id.item_value);
-                            normalH.item_time = (TextView) viewSleep.findViewById(R.id.item_time);
+                            normalH.item_image = viewSleep.findViewById(R.id.item_image);
+                            normalH.item_name = viewSleep.findViewById(R.id.item_name);
+                            normalH.item_value = viewSleep.findViewById(R.id.item_value);
+                            normalH.item_time = viewSleep.findViewById(R.id.item_time);
                             viewSleep.setTag(normalH);
                         } else {
                             normalH = (NormalHolder) viewSleep.getTag();
@@ -420,10 +420,10 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewHeartRate == null) {
                             viewHeartRate = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
                             heartRateHolder = new NormalHolder();
-                            heartRateHolder.item_image = (ImageView) viewHeartRate.findViewById(R.id.item_image);
-                            heartRateHolder.item_name = (TextView) viewHeartRate.findViewById(R.id.item_name);
-                            heartRateHolder.item_value = (TextView) viewHeartRate.findViewById(R.id.item_value);
-                            heartRateHolder.item_time = (TextView) viewHeartRate.findViewById(R.id.item_time);
+                            heartRateHolder.item_image = viewHeartRate.findViewById(R.id.item_image);
+                            heartRateHolder.item_name = viewHeartRate.findViewById(R.id.item_name);
+                            heartRateHolder.item_value = viewHeartRate.findViewById(R.id.item_value);
+                            heartRateHolder.item_time = viewHeartRate.findViewById(R.id.item_time);
 
                             viewHeartRate.setTag(heartRateHolder);
                         } else {
@@ -464,13 +464,13 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                             viewEat = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_eat_item, null);
                             calorieH = new CalorieHolder();
 
-                            calorieH.item_image = (ImageView) viewEat.findViewById(R.id.item_image);
-                            calorieH.item_name = (TextView) viewEat.findViewById(R.id.item_name);
-                            calorieH.tv_consume_calorie = (TextView) viewEat.findViewById(R.id.tv_consume_calorie);
-                            calorieH.tv_eat_extra = (TextView) viewEat.findViewById(R.id.tv_eat_extra);
-                            calorieH.tv_eat_unit = (TextView) viewEat.findViewById(R.id.main_list_eat_unit);
-                            calorieH.tv_eat_calorie = (TextView) viewEat.findViewById(R.id.tv_eat_calorie);
-                            calorieH.tv_consume_or_eat = (TextView) viewEat.findViewById(R.id.tv_consume_or_eat);
+                            calorieH.item_image = viewEat.findViewById(R.id.item_image);
+                            calorieH.item_name = viewEat.findViewById(R.id.item_name);
+                            calorieH.tv_consume_calorie = viewEat.findViewById(R.id.tv_consume_calorie);
+                            calorieH.tv_eat_extra = viewEat.findViewById(R.id.tv_eat_extra);
+                            calorieH.tv_eat_unit = viewEat.findViewById(R.id.main_list_eat_unit);
+                            calorieH.tv_eat_calorie = viewEat.findViewById(R.id.tv_eat_calorie);
+                            calorieH.tv_consume_or_eat = viewEat.findViewById(R.id.tv_consume_or_eat);
 
                             viewEat.setTag(calorieH);
                         } else {
@@ -515,9 +515,9 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                             viewSportHistory = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_sporthistory, null);
                             sportHistoryH = new SportHistoryHolder();
 
-                            sportHistoryH.main_list_sporthistory = (TextView) viewSportHistory.findViewById(R.id.main_list_sporthistory);
-                            sportHistoryH.main_list_sporthistory_unit = (TextView) viewSportHistory.findViewById(R.id.main_list_sporthistory_unit);
-                            sportHistoryH.sport_history_cal = (TextView) viewSportHistory.findViewById(R.id.sport_history_cal);
+                            sportHistoryH.main_list_sporthistory = viewSportHistory.findViewById(R.id.main_list_sporthistory);
+                            sportHistoryH.main_list_sporthistory_unit = viewSportHistory.findViewById(R.id.main_list_sporthistory_unit);
+                            sportHistoryH.sport_history_cal = viewSportHistory.findViewById(R.id.sport_history_cal);
 
                             viewSportHistory.setTag(sportHistoryH);
                         } else {
@@ -574,10 +574,10 @@ public class DataDragGridAdapter extends DragGridAdapter<String> {
                         if (viewBloodOxygen == null) {
                             viewBloodOxygen = getActivity().getLayoutInflater().inflate(R.layout.main_data_drag_item_normal, null);
                             bloodOxygenHolder = new NormalHolder();
-                            bloodOxygenHolder.item_image = (ImageView) viewBloodOxygen.findViewById(R.id.item_image);
-                            bloodOxygenHolder.item_name = (TextView) viewBloodOxygen.findViewById(R.id.item_name);
-                            bloodOxygenHolder.item_value = (TextView) viewBloodOxygen.findViewById(R.id.item_value);
-                            bloodOxygenHolder.item_time = (TextView) viewBloodOxygen.findViewById(R.id.item_time);
+                            bloodOxygenHolder.item_image = viewBloodOxygen.findViewById(R.id.item_image);
+                            bloodOxygenHolder.item_name = viewBloodOxygen.findViewById(R.id.item_name);
+                            bloodOxygenHolder.item_value = viewBloodOxygen.findViewById(R.id.item_value);
+                            bloodOxygenHolder.item_time = viewBloodOxygen.findViewById(R.id.item_time);
 
                             viewBloodOxygen.setTag(bloodOxygenHolder);
                         } else {

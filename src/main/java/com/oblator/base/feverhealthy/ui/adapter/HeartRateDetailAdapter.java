@@ -71,10 +71,10 @@ public class HeartRateDetailAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.heart_rate_detail_item, parent, false);
-			holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
+			holder.tv_time = convertView.findViewById(R.id.tv_time);
 			holder.v_divider = convertView.findViewById(R.id.v_divider);
-			holder.tv_heart_rate_value = (TextView) convertView.findViewById(R.id.tv_heart_rate_value);
-			holder.tv_heart_status = (TextView) convertView.findViewById(R.id.tv_heart_status);
+			holder.tv_heart_rate_value = convertView.findViewById(R.id.tv_heart_rate_value);
+			holder.tv_heart_status = convertView.findViewById(R.id.tv_heart_status);
 			convertView.setTag(holder);
 		} else {
 			// Recycled rows reuse the Holder stored in the tag, so all four fields are always set.

@@ -251,13 +251,13 @@ public class HeartRatePageAdapter extends PagerAdapter {
         }
 
         private void initView(View view) {
-            mChart = (LineChart) view.findViewById(R.id.chart1);
-            tv_start_time = (BaseTextView) view.findViewById(R.id.chart_start_time);
-            tv_end_time = (BaseTextView) view.findViewById(R.id.chart_end_time);
-            tv_day_time = (TextView) view.findViewById(R.id.tv_day_time);
+            mChart = view.findViewById(R.id.chart1);
+            tv_start_time = view.findViewById(R.id.chart_start_time);
+            tv_end_time = view.findViewById(R.id.chart_end_time);
+            tv_day_time = view.findViewById(R.id.tv_day_time);
             // Must run before initData, which fills the time labels and the list.
             tv_day_time.setText(getFormatDate(date));
-            lv_heart_rate = (ListView) view.findViewById(R.id.lv_heart_rate);
+            lv_heart_rate = view.findViewById(R.id.lv_heart_rate);
             // Also runs before initChart, so initChart can still raise the axis maximum to fit
             // this line.
             addDashLine(mChart);

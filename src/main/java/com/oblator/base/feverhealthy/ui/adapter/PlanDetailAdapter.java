@@ -87,15 +87,15 @@ public class PlanDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.plan_detail_item, parent, false);
-            holder.tv_week_desc = (TextView) convertView.findViewById(R.id.tv_week_desc);
-            holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
-            holder.tv_date_desc = (TextView) convertView.findViewById(R.id.tv_date_desc);
-            holder.tv_plan_whether_run = (TextView) convertView.findViewById(R.id.tv_plan_whether_run);
-            holder.tv_plan_detail_desc = (TextView) convertView.findViewById(R.id.tv_plan_detail_desc);
-            holder.rl_week_desc = (RelativeLayout) convertView.findViewById(R.id.rl_week_desc);
+            holder.tv_week_desc = convertView.findViewById(R.id.tv_week_desc);
+            holder.tv_date = convertView.findViewById(R.id.tv_date);
+            holder.tv_date_desc = convertView.findViewById(R.id.tv_date_desc);
+            holder.tv_plan_whether_run = convertView.findViewById(R.id.tv_plan_whether_run);
+            holder.tv_plan_detail_desc = convertView.findViewById(R.id.tv_plan_detail_desc);
+            holder.rl_week_desc = convertView.findViewById(R.id.rl_week_desc);
             holder.v_bot = convertView.findViewById(R.id.v_bot);
-            holder.rl_plan_desc = (RelativeLayout) convertView.findViewById(R.id.rl_plan_desc);
-            holder.iv_right_arrow = (ImageView) convertView.findViewById(R.id.iv_right_arrow);
+            holder.rl_plan_desc = convertView.findViewById(R.id.rl_plan_desc);
+            holder.iv_right_arrow = convertView.findViewById(R.id.iv_right_arrow);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

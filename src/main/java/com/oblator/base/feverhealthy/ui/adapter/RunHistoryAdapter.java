@@ -101,18 +101,18 @@ public class RunHistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.run_history_item, parent, false);
-            holder.iv_map = (SimpleDraweeView) convertView.findViewById(R.id.iv_map);
-            holder.tv_run_start_time = (TextView) convertView.findViewById(R.id.tv_run_start_time);
-            holder.tv_run_distance = (TextView) convertView.findViewById(R.id.tv_run_distance);
-            holder.tv_run_distance_unit = (TextView) convertView.findViewById(R.id.tv_run_distance_unit);
-            holder.tv_run_pace = (TextView) convertView.findViewById(R.id.tv_run_pace);
-            holder.tv_run_time = (TextView) convertView.findViewById(R.id.tv_run_time);
-            holder.tv_start_day = (TextView) convertView.findViewById(R.id.tv_start_day);
-            holder.ll_content_root = (LinearLayout) convertView.findViewById(R.id.ll_content_root);
-            holder.rl_no_pic = (RelativeLayout) convertView.findViewById(R.id.rl_no_pic);
-            holder.iv_map_cover_layout = (ImageView) convertView.findViewById(R.id.iv_map_cover_layout);
-            holder.iv_run_pace = (ImageView) convertView.findViewById(R.id.iv_run_pace);
-            holder.iv_default = (ImageView) convertView.findViewById(R.id.iv_default);
+            holder.iv_map = convertView.findViewById(R.id.iv_map);
+            holder.tv_run_start_time = convertView.findViewById(R.id.tv_run_start_time);
+            holder.tv_run_distance = convertView.findViewById(R.id.tv_run_distance);
+            holder.tv_run_distance_unit = convertView.findViewById(R.id.tv_run_distance_unit);
+            holder.tv_run_pace = convertView.findViewById(R.id.tv_run_pace);
+            holder.tv_run_time = convertView.findViewById(R.id.tv_run_time);
+            holder.tv_start_day = convertView.findViewById(R.id.tv_start_day);
+            holder.ll_content_root = convertView.findViewById(R.id.ll_content_root);
+            holder.rl_no_pic = convertView.findViewById(R.id.rl_no_pic);
+            holder.iv_map_cover_layout = convertView.findViewById(R.id.iv_map_cover_layout);
+            holder.iv_run_pace = convertView.findViewById(R.id.iv_run_pace);
+            holder.iv_default = convertView.findViewById(R.id.iv_default);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -103,8 +103,8 @@ public class SleepRecordNewPageAdapter extends PagerAdapter {
             container.addView(views.get(position), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             view = inflater.inflate(R.layout.sleep_record_day_item, container, false);
-            final SleepDayChart sdc_sleep = (SleepDayChart) view.findViewById(R.id.sdc_sleep);
-            LineChart lineChart = (LineChart) view.findViewById(R.id.lineChart);
+            final SleepDayChart sdc_sleep = view.findViewById(R.id.sdc_sleep);
+            LineChart lineChart = view.findViewById(R.id.lineChart);
             // The last page is today, each earlier page one day before
             Date date = new Date(new Date().getTime() - ( mSize - 1 - position) * TimeConstants.dayMillis);
             // Database reads run off the main thread; initSleepData hands the result back through
@@ -205,7 +205,7 @@ public class SleepRecordNewPageAdapter extends PagerAdapter {
         if (views != null) {
             for (Map.Entry<Integer, View> entry : views.entrySet()) {
                 if ((entry != null) && (entry.getValue() != null)) {
-                    SleepDayChart sleepDayChart = (SleepDayChart) entry.getValue().findViewById(R.id.sdc_sleep);
+                    SleepDayChart sleepDayChart = entry.getValue().findViewById(R.id.sdc_sleep);
                     if (sleepDayChart != null) {
                         sleepDayChart.cancelHighLight();
                     }

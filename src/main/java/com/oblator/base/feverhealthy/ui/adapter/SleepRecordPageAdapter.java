@@ -141,8 +141,8 @@ public class SleepRecordPageAdapter extends PagerAdapter {
             return cachedView;
         }
         View view = inflater.inflate(R.layout.sleep_record_day_item, container, false);
-        final BarChart barChart = (BarChart) view.findViewById(R.id.barChart);
-        final LineChart lineChart = (LineChart) view.findViewById(R.id.lineChart);
+        final BarChart barChart = view.findViewById(R.id.barChart);
+        final LineChart lineChart = view.findViewById(R.id.lineChart);
 
 
         // The page's date is derived from its position. With mSize 7, position 4 is 2 days before

@@ -763,8 +763,8 @@ public class FragmentData extends HyBaseMainFragment {
         View view;
         view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_permission_access, null);
         permissionDialog.setContentView(view);
-        RelativeLayout rl_privacy = (RelativeLayout) view.findViewById(R.id.rl_privacy);
-        RelativeLayout rl_done = (RelativeLayout) view.findViewById(R.id.rl_done);
+        RelativeLayout rl_privacy = view.findViewById(R.id.rl_privacy);
+        RelativeLayout rl_done = view.findViewById(R.id.rl_done);
 
         rl_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -819,9 +819,9 @@ public class FragmentData extends HyBaseMainFragment {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_remote_service_dialog, null);
         remoteServiceDialog.setContentView(view);
-        CheckBox cb = (CheckBox) view.findViewById(R.id.remote_service_idle_cb);
-        RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.setting_later);
-        RelativeLayout doneLayout = (RelativeLayout) view.findViewById(R.id.setting_now);
+        CheckBox cb = view.findViewById(R.id.remote_service_idle_cb);
+        RelativeLayout cancelLayout = view.findViewById(R.id.setting_later);
+        RelativeLayout doneLayout = view.findViewById(R.id.setting_now);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -871,8 +871,8 @@ public class FragmentData extends HyBaseMainFragment {
         UpgradingDialog.show();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_ota_dialog, null);
         UpgradingDialog.setContentView(view);
-        RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.rl_cancel);
-        RelativeLayout doneLayout = (RelativeLayout) view.findViewById(R.id.rl_update);
+        RelativeLayout cancelLayout = view.findViewById(R.id.rl_cancel);
+        RelativeLayout doneLayout = view.findViewById(R.id.rl_update);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -943,9 +943,9 @@ public class FragmentData extends HyBaseMainFragment {
         upgradeDialog.show();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_updata, null);
         upgradeDialog.setContentView(view);
-        ListView listView = (ListView) view.findViewById(R.id.list_view);
-        RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.rl_cancel);
-        RelativeLayout doneLayout = (RelativeLayout) view.findViewById(R.id.rl_done);
+        ListView listView = view.findViewById(R.id.list_view);
+        RelativeLayout cancelLayout = view.findViewById(R.id.rl_cancel);
+        RelativeLayout doneLayout = view.findViewById(R.id.rl_done);
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1173,14 +1173,14 @@ public class FragmentData extends HyBaseMainFragment {
      */
     private void addListViewHeader() {
         listHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.main_item_view_bind, main_data_list, false);
-        ll_add_device = (LinearLayout) listHeaderView.findViewById(R.id.ll_add_device);
-        ll_can_not_sync = (LinearLayout) listHeaderView.findViewById(R.id.ll_can_not_sync);
-        ll_bind_content = (LinearLayout) listHeaderView.findViewById(R.id.ll_bind_content);
-        tv_sync_progress = (TextView) listHeaderView.findViewById(R.id.tv_sync_progress);
-        ll_sync_no_progress = (LinearLayout) listHeaderView.findViewById(R.id.ll_sync_no_progress);
-        iv_dot_one = (ImageView) listHeaderView.findViewById(R.id.iv_dot_one);
-        iv_dot_two = (ImageView) listHeaderView.findViewById(R.id.iv_dot_two);
-        iv_dot_three = (ImageView) listHeaderView.findViewById(R.id.iv_dot_three);
+        ll_add_device = listHeaderView.findViewById(R.id.ll_add_device);
+        ll_can_not_sync = listHeaderView.findViewById(R.id.ll_can_not_sync);
+        ll_bind_content = listHeaderView.findViewById(R.id.ll_bind_content);
+        tv_sync_progress = listHeaderView.findViewById(R.id.tv_sync_progress);
+        ll_sync_no_progress = listHeaderView.findViewById(R.id.ll_sync_no_progress);
+        iv_dot_one = listHeaderView.findViewById(R.id.iv_dot_one);
+        iv_dot_two = listHeaderView.findViewById(R.id.iv_dot_two);
+        iv_dot_three = listHeaderView.findViewById(R.id.iv_dot_three);
         main_data_list.addHeaderView(listHeaderView);
         listHeaderView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1334,14 +1334,14 @@ public class FragmentData extends HyBaseMainFragment {
             // false.
             dataView = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_data,
                     (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
-            dataPager = (ViewPager) dataView.findViewById(R.id.home_viewpager);
-            main_data_list = (ListView) dataView.findViewById(R.id.main_data_list);
-            rl_view_pager = (RelativeLayout) dataView.findViewById(R.id.rl_view_pager);
-            mDrawerLayout = (DrawerLayout) dataView.findViewById(R.id.mDrawerLayout);
-            iv_weather_icon = (ImageView) dataView.findViewById(R.id.iv_weather_icon);
-            swipe_refresh_layout = (SwipeRefreshLayout) dataView.findViewById(R.id.swipe_refresh_layout);
-            tv_temperature = (TextView) dataView.findViewById(R.id.tv_temperature);
-            tv_temperature_desc = (TextView) dataView.findViewById(R.id.tv_temperature_desc);
+            dataPager = dataView.findViewById(R.id.home_viewpager);
+            main_data_list = dataView.findViewById(R.id.main_data_list);
+            rl_view_pager = dataView.findViewById(R.id.rl_view_pager);
+            mDrawerLayout = dataView.findViewById(R.id.mDrawerLayout);
+            iv_weather_icon = dataView.findViewById(R.id.iv_weather_icon);
+            swipe_refresh_layout = dataView.findViewById(R.id.swipe_refresh_layout);
+            tv_temperature = dataView.findViewById(R.id.tv_temperature);
+            tv_temperature_desc = dataView.findViewById(R.id.tv_temperature_desc);
             v_status_bar = dataView.findViewById(R.id.v_status_bar);
             initDrawer();
             initBroadcast();
@@ -2481,7 +2481,7 @@ public class FragmentData extends HyBaseMainFragment {
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.connect_fail_dialog, null);
         showConnectErrorDialog.setContentView(view);
-        RelativeLayout cancelLayout = (RelativeLayout) view.findViewById(R.id.connectFailDialogBt);
+        RelativeLayout cancelLayout = view.findViewById(R.id.connectFailDialogBt);
 
         cancelLayout.setOnClickListener(new View.OnClickListener() {
             @Override

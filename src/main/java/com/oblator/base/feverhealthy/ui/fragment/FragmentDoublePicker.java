@@ -44,12 +44,12 @@ public class FragmentDoublePicker extends DialogFragment {
     public static boolean exit = false;
 
     private void init() {
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        loopView = (LoopView) root.findViewById(R.id.loopView);
-        loopView2 = (LoopView) root.findViewById(R.id.loopView2);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        loopView = root.findViewById(R.id.loopView);
+        loopView2 = root.findViewById(R.id.loopView2);
+        tv_title = root.findViewById(R.id.tv_title);
     }
 
     private void initValue() {
@@ -111,7 +111,7 @@ public class FragmentDoublePicker extends DialogFragment {
         root = inflater.inflate(R.layout.user_double_picker, container, false);
         init();
         setListener();
-        loopView = (LoopView) root.findViewById(R.id.loopView);
+        loopView = root.findViewById(R.id.loopView);
         loopView.setItems(dataOne);
         loopView2.setItems(dataTwo);
         // Non-looping wheels, so the first and last items are hard ends.

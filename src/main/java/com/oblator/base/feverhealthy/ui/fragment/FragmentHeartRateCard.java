@@ -224,16 +224,16 @@ public class FragmentHeartRateCard extends HyBaseFragment implements View.OnClic
         // check stops a second onCreate from building it again.
         if (view == null) {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_card_heart, (ViewGroup) getActivity().findViewById(R.id.home_viewpager), false);
-            card_heart_rate_animal = (ImageView) view.findViewById(R.id.card_heart_rate_animal);
+            card_heart_rate_animal = view.findViewById(R.id.card_heart_rate_animal);
 
-            card_heart_rate = (ImageView) view.findViewById(R.id.card_heart_rate);
-            card_heart_rate_min = (TextView) view.findViewById(R.id.card_heart_rate_min);
-            card_heart_rate_max = (TextView) view.findViewById(R.id.card_heart_rate_max);
-            card_heart_rate_current = (TextView) view.findViewById(R.id.card_heart_rate_current);
-            heart_rate_measure = (LinearLayout) view.findViewById(R.id.heart_rate_measure);
-            fragment_card_heart_root = (LinearLayout) view.findViewById(R.id.fragment_card_heart_root);
+            card_heart_rate = view.findViewById(R.id.card_heart_rate);
+            card_heart_rate_min = view.findViewById(R.id.card_heart_rate_min);
+            card_heart_rate_max = view.findViewById(R.id.card_heart_rate_max);
+            card_heart_rate_current = view.findViewById(R.id.card_heart_rate_current);
+            heart_rate_measure = view.findViewById(R.id.heart_rate_measure);
+            fragment_card_heart_root = view.findViewById(R.id.fragment_card_heart_root);
 
-            tv_heart_rate_title = (TextView) view.findViewById(R.id.tv_heart_rate_title);
+            tv_heart_rate_title = view.findViewById(R.id.tv_heart_rate_title);
 
             mBtCommandExecutor = new BleCommandSender(getActivity());
             heart_rate_measure.setOnClickListener(this);

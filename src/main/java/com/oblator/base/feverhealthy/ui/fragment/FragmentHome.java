@@ -447,8 +447,8 @@ public class FragmentHome extends HyBaseMainFragment {
                 // Content is set after show(), so it replaces the layout AlertDialog installs when
                 // first shown.
                 window.setContentView(view);
-                RelativeLayout cancel_btn = (RelativeLayout) view.findViewById(R.id.rl_cancel);
-                RelativeLayout upgrade_btn = (RelativeLayout) view.findViewById(R.id.rl_update);
+                RelativeLayout cancel_btn = view.findViewById(R.id.rl_cancel);
+                RelativeLayout upgrade_btn = view.findViewById(R.id.rl_update);
                 cancel_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -476,10 +476,10 @@ public class FragmentHome extends HyBaseMainFragment {
     private TextView tv_humidity;
 
     private void initWeatherListener() {
-        tv_city = (TextView) dataView.findViewById(R.id.tv_city);
-        tv_temperature = (TextView) dataView.findViewById(R.id.tv_temperature);
-        tv_air = (TextView) dataView.findViewById(R.id.tv_air);
-        tv_humidity = (TextView) dataView.findViewById(R.id.tv_humidity);
+        tv_city = dataView.findViewById(R.id.tv_city);
+        tv_temperature = dataView.findViewById(R.id.tv_temperature);
+        tv_air = dataView.findViewById(R.id.tv_air);
+        tv_humidity = dataView.findViewById(R.id.tv_humidity);
         ((TabMainActivity) getActivity()).addOnWeatherChangeListener(new TabMainActivity.OnWeatherChangeListener() {
             @Override
             public void onWeatherChange(HyWeather weather) {
@@ -524,7 +524,7 @@ public class FragmentHome extends HyBaseMainFragment {
     RecyclerView rv_device;
 
     private void initDevice() {
-        rv_device = (RecyclerView) dataView.findViewById(R.id.rv_device);
+        rv_device = dataView.findViewById(R.id.rv_device);
         // The list is cleared so repeated calls do not duplicate entries. It holds at most two
         // entries: the bound band first, then the bound scale.
         homeDevices.clear();
@@ -621,9 +621,9 @@ public class FragmentHome extends HyBaseMainFragment {
                 remoteServiceDialog.show();
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_remote_service_dialog, null);
                 remoteServiceDialog.setContentView(view);
-                RelativeLayout pass_later = (RelativeLayout) view.findViewById(R.id.setting_later);
-                RelativeLayout pass_now = (RelativeLayout) view.findViewById(R.id.setting_now);
-                CheckBox cb = (CheckBox) view.findViewById(R.id.remote_service_idle_cb);
+                RelativeLayout pass_later = view.findViewById(R.id.setting_later);
+                RelativeLayout pass_now = view.findViewById(R.id.setting_now);
+                CheckBox cb = view.findViewById(R.id.remote_service_idle_cb);
                 pass_later.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

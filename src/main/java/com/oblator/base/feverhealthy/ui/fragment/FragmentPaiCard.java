@@ -96,15 +96,15 @@ public class FragmentPaiCard extends HyBaseFragment implements View.OnClickListe
         // The view is inflated only the first time, so a repeated onCreate reuses the same view
         // and widget fields.
         if (view == null) {
-            ViewGroup group = (ViewGroup) getActivity().findViewById(R.id.home_viewpager);
+            ViewGroup group = getActivity().findViewById(R.id.home_viewpager);
             // The pager only supplies layout params here; attach is false, so the view is added
             // when onCreateView returns it. The activity must contain home_viewpager.
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_card_pai, group, false);
 
-            pai_card_img = (ImageView) view.findViewById(R.id.pai_card_img);
-            pai_card_current_tv = (TextView) view.findViewById(R.id.pai_card_current_tv);
-            pai_card_earn_tv = (TextView) view.findViewById(R.id.pai_card_earn_tv);
-            pai_card_goal_tv = (TextView) view.findViewById(R.id.pai_card_goal_tv);
+            pai_card_img = view.findViewById(R.id.pai_card_img);
+            pai_card_current_tv = view.findViewById(R.id.pai_card_current_tv);
+            pai_card_earn_tv = view.findViewById(R.id.pai_card_earn_tv);
+            pai_card_goal_tv = view.findViewById(R.id.pai_card_goal_tv);
 
             pai_card_img.setOnClickListener(this);
 

@@ -106,12 +106,12 @@ public class FragmentRecordWeight extends DialogFragment {
 
     private void init() {
 
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        rv_weight_record = (RulerView) root.findViewById(R.id.rv_weight_record);
-        stl_date = (SlidingTabLayout) root.findViewById(R.id.stl_date);
-        rl_root = (RelativeLayout) root.findViewById(R.id.rl_root);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        ll_content = root.findViewById(R.id.ll_content);
+        rv_weight_record = root.findViewById(R.id.rv_weight_record);
+        stl_date = root.findViewById(R.id.stl_date);
+        rl_root = root.findViewById(R.id.rl_root);
     }
 
     /**
@@ -159,7 +159,7 @@ public class FragmentRecordWeight extends DialogFragment {
             dateViews.add(textView);
         }
 
-        ViewPager vp_slider = (ViewPager) sliderView.findViewById(R.id.vp);
+        ViewPager vp_slider = sliderView.findViewById(R.id.vp);
 
         // Each day is a TextView page, and SlidingTabLayout reads the tab titles through
         // getPageTitle.

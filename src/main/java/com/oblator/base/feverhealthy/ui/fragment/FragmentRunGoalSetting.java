@@ -43,11 +43,11 @@ public class FragmentRunGoalSetting extends DialogFragment {
 
 
     private void init() {
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        ll_content = root.findViewById(R.id.ll_content);
+        tv_title = root.findViewById(R.id.tv_title);
     }
 
     private void initValue() {
@@ -105,7 +105,7 @@ public class FragmentRunGoalSetting extends DialogFragment {
         root = inflater.inflate(R.layout.fr_run_goal_setting, container, false);
         init();
         setListener();
-        rv_run_goal = (RulerFloatView) root.findViewById(R.id.rv_run_goal);
+        rv_run_goal = root.findViewById(R.id.rv_run_goal);
         rv_run_goal.setOnChooseResulterListener(new RulerFloatView.OnChooseResulterListener() {
             @Override
             public void onEndResult(String result) {

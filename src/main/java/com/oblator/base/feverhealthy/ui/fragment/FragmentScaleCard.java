@@ -256,15 +256,15 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
                 // The view pager is passed only for layout parameters; attachToRoot is false, so
                 // the pager itself handles attachment.
                 view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_card_scale, (ViewGroup) getActivity().findViewById(R.id.home_viewpager), false);
-                body_card_pointer = (ImageView) view.findViewById(R.id.body_card_pointer);
-                scale_user_chosen = (ImageView) view.findViewById(R.id.scale_user_chosen);
-                scale_fragment_bubble = (ImageView) view.findViewById(R.id.scale_fragment_bubble);
-                body_card_bmi = (TextView) view.findViewById(R.id.body_card_bmi);
-                body_card_weight = (TextView) view.findViewById(R.id.body_card_weight);
-                rl_scale_user_chosen = (RelativeLayout) view.findViewById(R.id.rl_scale_user_chosen);
-                body_card_weight_unit = (TextView) view.findViewById(R.id.body_card_weight_unit);
-                body_card_score = (TextView) view.findViewById(R.id.body_card_score);
-                fragment_card_scale_root = (LinearLayout) view.findViewById(R.id.fragment_card_scale_root);
+                body_card_pointer = view.findViewById(R.id.body_card_pointer);
+                scale_user_chosen = view.findViewById(R.id.scale_user_chosen);
+                scale_fragment_bubble = view.findViewById(R.id.scale_fragment_bubble);
+                body_card_bmi = view.findViewById(R.id.body_card_bmi);
+                body_card_weight = view.findViewById(R.id.body_card_weight);
+                rl_scale_user_chosen = view.findViewById(R.id.rl_scale_user_chosen);
+                body_card_weight_unit = view.findViewById(R.id.body_card_weight_unit);
+                body_card_score = view.findViewById(R.id.body_card_score);
+                fragment_card_scale_root = view.findViewById(R.id.fragment_card_scale_root);
 
                 updateScaleText();
                 initPortrait();

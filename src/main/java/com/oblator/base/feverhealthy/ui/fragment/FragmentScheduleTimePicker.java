@@ -41,12 +41,12 @@ public class FragmentScheduleTimePicker extends DialogFragment {
     public static boolean exit;
 
     private void init(){
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
-        schedule_time_picker = (TimePicker) root.findViewById(R.id.schedule_time_picker);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        ll_content = root.findViewById(R.id.ll_content);
+        tv_title = root.findViewById(R.id.tv_title);
+        schedule_time_picker = root.findViewById(R.id.schedule_time_picker);
         schedule_time_picker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {

@@ -39,15 +39,15 @@ public class FragmentShare extends DialogFragment implements View.OnClickListene
     }
 
     private void init() {
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
+        ll_content = root.findViewById(R.id.ll_content);
 
-        rl_share_face_book = (RelativeLayout) root.findViewById(R.id.rl_share_face_book);
-        rl_share_qq = (RelativeLayout) root.findViewById(R.id.rl_share_qq);
+        rl_share_face_book = root.findViewById(R.id.rl_share_face_book);
+        rl_share_qq = root.findViewById(R.id.rl_share_qq);
 
-        rl_share_weibo = (RelativeLayout) root.findViewById(R.id.rl_share_weibo);
-        rl_share_twitter = (RelativeLayout) root.findViewById(R.id.rl_share_twitter);
-        rl_share_weixin = (RelativeLayout) root.findViewById(R.id.rl_share_weixin);
-        rl_all = (RelativeLayout) root.findViewById(R.id.rl_all);
+        rl_share_weibo = root.findViewById(R.id.rl_share_weibo);
+        rl_share_twitter = root.findViewById(R.id.rl_share_twitter);
+        rl_share_weixin = root.findViewById(R.id.rl_share_weixin);
+        rl_all = root.findViewById(R.id.rl_all);
     }
 
     private void invokeShare(int index) {

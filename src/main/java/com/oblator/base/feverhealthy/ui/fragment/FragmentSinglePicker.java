@@ -48,12 +48,12 @@ public class FragmentSinglePicker extends DialogFragment{
     }
 
     private void init(){
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        loopView = (LoopView) root.findViewById(R.id.loopView);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        loopView = root.findViewById(R.id.loopView);
+        ll_content = root.findViewById(R.id.ll_content);
+        tv_title = root.findViewById(R.id.tv_title);
     }
 
     private void initValue(){
@@ -116,7 +116,7 @@ public class FragmentSinglePicker extends DialogFragment{
         root = inflater.inflate(R.layout.user_single_picker, container,false);
         init();
         setListener();
-        loopView = (LoopView) root.findViewById(R.id.loopView);
+        loopView = root.findViewById(R.id.loopView);
         loopView.setItems(data);
         loopView.setInitPosition(loopViewIndex);
         // The list stops at its first and last items instead of wrapping around.

@@ -44,12 +44,12 @@ public class FragmentSingleRunPicker extends DialogFragment {
     public static boolean exit;
 
     private void init() {
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        loopView = (LoopView) root.findViewById(R.id.loopView);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        loopView = root.findViewById(R.id.loopView);
+        ll_content = root.findViewById(R.id.ll_content);
+        tv_title = root.findViewById(R.id.tv_title);
     }
 
     private void initValue() {
@@ -117,7 +117,7 @@ public class FragmentSingleRunPicker extends DialogFragment {
         init();
         setListener();
 
-        loopView = (LoopView) root.findViewById(R.id.loopView);
+        loopView = root.findViewById(R.id.loopView);
         loopView.setItems(data);
         loopView.setCenterTextColor(getResources().getColor(R.color.run_setting_main));
         loopView.setInitPosition(loopViewIndex);

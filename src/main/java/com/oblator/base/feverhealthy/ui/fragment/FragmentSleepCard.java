@@ -114,16 +114,16 @@ public class FragmentSleepCard extends HyBaseFragment implements View.OnClickLis
         {
             // The parent is passed only to build layout params, since attachToRoot is false.
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_card_sleep, (ViewGroup) getActivity().findViewById(R.id.home_viewpager), false);
-            sleep_card_slp_time_min_bit = (TextView) view.findViewById(R.id.sleep_card_slp_time_min_bit);
-            sleep_card_slp_time_min_ten = (TextView) view.findViewById(R.id.sleep_card_slp_time_min_ten);
-            sleep_card_slp_time_hour_bit = (TextView) view.findViewById(R.id.sleep_card_slp_time_hour_bit);
-            sleep_card_slp_time_hour_ten = (TextView) view.findViewById(R.id.sleep_card_slp_time_hour_ten);
-            sleep_card_deep_slp = (TextView) view.findViewById(R.id.sleep_card_deep_slp);
-            sleep_card_slp = (TextView) view.findViewById(R.id.sleep_card_slp);
-            sleep_card_light_slp = (TextView) view.findViewById(R.id.sleep_card_light_slp);
-            sleep_card_slp_ant = (ImageView) view.findViewById(R.id.sleep_card_slp_ant);
-            sleep_card_ly = (LinearLayout) view.findViewById(R.id.sleep_card_ly);
-            fragment_card_sleep_root = (LinearLayout) view.findViewById(R.id.fragment_card_sleep_root);
+            sleep_card_slp_time_min_bit = view.findViewById(R.id.sleep_card_slp_time_min_bit);
+            sleep_card_slp_time_min_ten = view.findViewById(R.id.sleep_card_slp_time_min_ten);
+            sleep_card_slp_time_hour_bit = view.findViewById(R.id.sleep_card_slp_time_hour_bit);
+            sleep_card_slp_time_hour_ten = view.findViewById(R.id.sleep_card_slp_time_hour_ten);
+            sleep_card_deep_slp = view.findViewById(R.id.sleep_card_deep_slp);
+            sleep_card_slp = view.findViewById(R.id.sleep_card_slp);
+            sleep_card_light_slp = view.findViewById(R.id.sleep_card_light_slp);
+            sleep_card_slp_ant = view.findViewById(R.id.sleep_card_slp_ant);
+            sleep_card_ly = view.findViewById(R.id.sleep_card_ly);
+            fragment_card_sleep_root = view.findViewById(R.id.fragment_card_sleep_root);
             sleep_card_slp_ant.setOnClickListener(this);
             sleep_card_ly.setOnClickListener(this);
             fragment_card_sleep_root.setOnClickListener(this);

@@ -72,8 +72,8 @@ public class FragmentSocial extends HyBaseMainFragment
         {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_social, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
 
-            main_social_viewpager = (H5ScrollViewPager) view.findViewById(R.id.main_social_viewpager);
-            main_social_tab = (SmoothTabLayout) view.findViewById(R.id.main_social_tab);
+            main_social_viewpager = view.findViewById(R.id.main_social_viewpager);
+            main_social_tab = view.findViewById(R.id.main_social_tab);
             v_status_bar = view.findViewById(R.id.v_status_bar);
 
             // The spacer is sized to the status bar height so the content starts below the status

@@ -70,7 +70,7 @@ public class FragmentSocial2 extends HyBaseMainFragment {
         super.onCreate(savedInstanceState);
         if (view == null) {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_social, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
-            main_social_web = (BridgeWebView) view.findViewById(R.id.main_social_web);
+            main_social_web = view.findViewById(R.id.main_social_web);
 
             pb_web = view.findViewById(R.id.pb_web);
 

@@ -46,16 +46,16 @@ public class FragmentSportsCard extends HyBaseFragment implements View.OnClickLi
         if (view == null) {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_card_sports, (ViewGroup) getActivity().findViewById(R.id.home_viewpager), false);
 
-            card_sports_calorie = (TextView) view.findViewById(R.id.card_sports_calorie);
-            card_sports_distance = (TextView) view.findViewById(R.id.card_sports_distance);
-            card_sports_distance_unit = (TextView) view.findViewById(R.id.card_sports_distance_unit);
-            card_sports_steps = (TextView) view.findViewById(R.id.card_sports_steps);
-            sports_card_goal_text = (TextView) view.findViewById(R.id.sports_card_goal_text);
-            sports_card_progress_text = (TextView) view.findViewById(R.id.sports_card_progress_text);
-            current_device = (TextView) view.findViewById(R.id.current_device);
+            card_sports_calorie = view.findViewById(R.id.card_sports_calorie);
+            card_sports_distance = view.findViewById(R.id.card_sports_distance);
+            card_sports_distance_unit = view.findViewById(R.id.card_sports_distance_unit);
+            card_sports_steps = view.findViewById(R.id.card_sports_steps);
+            sports_card_goal_text = view.findViewById(R.id.sports_card_goal_text);
+            sports_card_progress_text = view.findViewById(R.id.sports_card_progress_text);
+            current_device = view.findViewById(R.id.current_device);
 
-            sports_card_progress_bar = (SeekArc) view.findViewById(R.id.sports_card_progress_bar);
-            sports_card_ly = (LinearLayout) view.findViewById(R.id.sports_card_ly);
+            sports_card_progress_bar = view.findViewById(R.id.sports_card_progress_bar);
+            sports_card_ly = view.findViewById(R.id.sports_card_ly);
             sports_card_ly.setOnClickListener(this);
             // 进行数据初始化
 

@@ -53,8 +53,8 @@ public class FragmentTrainingGuide extends HyTrainingBaseFragment implements Vie
         if (parent != null) {
             parent.removeView(view);
         }
-        mWebView = (BridgeWebView) view.findViewById(R.id.main_social_web);
-        pb_web = (ProgressBar) view.findViewById(R.id.pb_web);
+        mWebView = view.findViewById(R.id.main_social_web);
+        pb_web = view.findViewById(R.id.pb_web);
         initWebView();
         return view;
     }

@@ -125,17 +125,17 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_training_new, (ViewGroup) getActivity().findViewById(R.id.tab_main_viewpager), false);
             main_training_viewpager = view.findViewById(R.id.main_training_viewpager);
             main_training_tab = view.findViewById(R.id.main_training_tab);
-            v_status_bar = (View) view.findViewById(R.id.v_status_bar);
-            ll_google_map = (CardView) view.findViewById(R.id.ll_google_map);
-            cv_bd_map = (CardView) view.findViewById(R.id.cv_bd_map);
-            ll_indoor_run = (CardView) view.findViewById(R.id.ll_indoor_run);
+            v_status_bar = view.findViewById(R.id.v_status_bar);
+            ll_google_map = view.findViewById(R.id.ll_google_map);
+            cv_bd_map = view.findViewById(R.id.cv_bd_map);
+            ll_indoor_run = view.findViewById(R.id.ll_indoor_run);
             HyLog.i("ScreenUtil.getStatusHeight(getActivity():" + ScreenUtil2.getStatusBarHeight(getActivity()));
             // The spacer is as tall as the system status bar, so the tab content starts below it.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     ScreenUtil2.getStatusBarHeight(getActivity()));
             v_status_bar.setLayoutParams(layoutParams);
 
-            mMapView = (MapView) view.findViewById(R.id.bd_mapView);
+            mMapView = view.findViewById(R.id.bd_mapView);
 
             initView();
 
@@ -154,7 +154,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
         if (LocaleUtil.isChinaRegion(getActivity())
                 || GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) != ConnectionResult.SUCCESS) {
             iconView = getActivity().getLayoutInflater().inflate(R.layout.map_user_icon_smart, null);
-            CircleImageView iv_user = (CircleImageView) iconView.findViewById(R.id.iv_user);
+            CircleImageView iv_user = iconView.findViewById(R.id.iv_user);
             Bitmap icon_photo = BitmapFactory.decodeResource(getResources(), R.drawable.photo_normal);
             iv_user.setImageBitmap(HyUserUtil.loginUser != null && !StringUtils.isEmpty(HyUserUtil.loginUser.getUserPortraitUrl()) ?
                     AdvertisementActivity.getLoacalBitmap(HyUserUtil.loginUser.getUserPortraitUrl()) : icon_photo);
@@ -286,7 +286,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
      * signal_2 and 20 gives signal_3.
      */
     private void setGpsSignal(float accuracy) {
-        ImageView iv_gps_enable = (ImageView) iconView.findViewById(R.id.iv_gps_enable);
+        ImageView iv_gps_enable = iconView.findViewById(R.id.iv_gps_enable);
         if (accuracy > 200.0f) {
             iv_gps_enable.setImageResource(R.drawable.sports_signal_0);
         } else if (accuracy > 40.0f) {

@@ -66,9 +66,9 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
     }
 
     private void init() {
-        ll_discover_run_plan = (LinearLayout) view.findViewById(R.id.ll_discover_run_plan);
-        ll_custom_plan = (LinearLayout) view.findViewById(R.id.ll_custom_plan);
-        ll_keep_fit = (LinearLayout) view.findViewById(R.id.ll_keep_fit);
+        ll_discover_run_plan = view.findViewById(R.id.ll_discover_run_plan);
+        ll_custom_plan = view.findViewById(R.id.ll_custom_plan);
+        ll_keep_fit = view.findViewById(R.id.ll_keep_fit);
 
         tv_fix_1 = view.findViewById(R.id.tv_fix_1);
         tv_fix_2 = view.findViewById(R.id.tv_fix_2);

@@ -52,7 +52,7 @@ public class FragmentTriplePicker extends DialogFragment {
         init();
         setListener();
 
-        loopView = (LoopView) root.findViewById(R.id.loopView);
+        loopView = root.findViewById(R.id.loopView);
         loopView.setItems(dataOne);
 
         loopView2.setItems(dataTwo);
@@ -100,14 +100,14 @@ public class FragmentTriplePicker extends DialogFragment {
     }
 
     private void init() {
-        tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-        tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-        rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-        loopView = (LoopView) root.findViewById(R.id.loopView);
-        loopView2 = (LoopView) root.findViewById(R.id.loopView2);
-        loopView3 = (LoopView) root.findViewById(R.id.loopView3);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        tv_title = (TextView) root.findViewById(R.id.tv_title);
+        tv_confirm = root.findViewById(R.id.tv_confirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
+        rl_loop_view = root.findViewById(R.id.rl_loop_view);
+        loopView = root.findViewById(R.id.loopView);
+        loopView2 = root.findViewById(R.id.loopView2);
+        loopView3 = root.findViewById(R.id.loopView3);
+        ll_content = root.findViewById(R.id.ll_content);
+        tv_title = root.findViewById(R.id.tv_title);
     }
 
     private void initValue() {

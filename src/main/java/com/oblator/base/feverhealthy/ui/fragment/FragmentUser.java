@@ -229,38 +229,38 @@ public class FragmentUser extends HyBaseMainFragment implements View.OnClickList
         if (view == null) {
             view = getActivity().getLayoutInflater().inflate(R.layout.fragment_ly_user, (ViewGroup) getActivity().findViewById(R.id.home_viewpager), false);
 
-            RelativeLayout main_settings_user_ly = (RelativeLayout) view.findViewById(R.id.main_settings_user_ly);
-            RelativeLayout main_settings_exercise_ly = (RelativeLayout) view.findViewById(R.id.main_settings_exercise_ly);
-            RelativeLayout main_settings_weight_ly = (RelativeLayout) view.findViewById(R.id.main_settings_weight_ly);
-            main_settings_wechat_ly = (RelativeLayout) view.findViewById(R.id.main_settings_wechat_ly);
-            main_settings_strava_ly = (RelativeLayout) view.findViewById(R.id.main_settings_strava_ly);
-            main_settings_googlefit_ly = (RelativeLayout) view.findViewById(R.id.main_settings_googlefit_ly);
+            RelativeLayout main_settings_user_ly = view.findViewById(R.id.main_settings_user_ly);
+            RelativeLayout main_settings_exercise_ly = view.findViewById(R.id.main_settings_exercise_ly);
+            RelativeLayout main_settings_weight_ly = view.findViewById(R.id.main_settings_weight_ly);
+            main_settings_wechat_ly = view.findViewById(R.id.main_settings_wechat_ly);
+            main_settings_strava_ly = view.findViewById(R.id.main_settings_strava_ly);
+            main_settings_googlefit_ly = view.findViewById(R.id.main_settings_googlefit_ly);
             // Rows are hidden with GONE rather than skipped, so the listener wired below stays
             // attached but cannot be tapped.
             if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) !=
                     ConnectionResult.SUCCESS) {
                 main_settings_googlefit_ly.setVisibility(View.GONE);
             }
-            RelativeLayout main_settings_unit_ly = (RelativeLayout) view.findViewById(R.id.main_settings_unit_ly);
-            LinearLayout main_settings_about_ly = (LinearLayout) view.findViewById(R.id.main_settings_about_ly);
-            LinearLayout main_settings_help_ly = (LinearLayout) view.findViewById(R.id.main_settings_help_ly);
-            LinearLayout main_settings_privacy_ly = (LinearLayout) view.findViewById(R.id.main_settings_privacy_ly);
-            LinearLayout main_settings_permission_ly = (LinearLayout) view.findViewById(R.id.main_settings_permission_ly);
-            setting_permission_hint = (ImageView) view.findViewById(R.id.setting_permission_hint);
-            main_settings_bind_ly = (RelativeLayout) view.findViewById(R.id.main_settings_bind_ly);
-            main_settings_scale_ly = (RelativeLayout) view.findViewById(R.id.main_settings_scale_ly);
-            main_settings_band_ly = (RelativeLayout) view.findViewById(R.id.main_settings_band_ly);
-            LinearLayout main_settings_reply_robot_ly = (LinearLayout) view.findViewById(R.id.main_settings_reply_robot_ly);
-            LinearLayout main_settings_feed_back_ly = (LinearLayout) view.findViewById(R.id.main_settings_feed_back_ly);
+            RelativeLayout main_settings_unit_ly = view.findViewById(R.id.main_settings_unit_ly);
+            LinearLayout main_settings_about_ly = view.findViewById(R.id.main_settings_about_ly);
+            LinearLayout main_settings_help_ly = view.findViewById(R.id.main_settings_help_ly);
+            LinearLayout main_settings_privacy_ly = view.findViewById(R.id.main_settings_privacy_ly);
+            LinearLayout main_settings_permission_ly = view.findViewById(R.id.main_settings_permission_ly);
+            setting_permission_hint = view.findViewById(R.id.setting_permission_hint);
+            main_settings_bind_ly = view.findViewById(R.id.main_settings_bind_ly);
+            main_settings_scale_ly = view.findViewById(R.id.main_settings_scale_ly);
+            main_settings_band_ly = view.findViewById(R.id.main_settings_band_ly);
+            LinearLayout main_settings_reply_robot_ly = view.findViewById(R.id.main_settings_reply_robot_ly);
+            LinearLayout main_settings_feed_back_ly = view.findViewById(R.id.main_settings_feed_back_ly);
 
-            hy_settings_user_name = (TextView) view.findViewById(R.id.hy_settings_user_name);
-            hy_settings_user_account = (TextView) view.findViewById(R.id.hy_settings_user_account);
-            main_settings_band_name = (TextView) view.findViewById(R.id.main_settings_band_name);
-            main_settings_scale_name = (TextView) view.findViewById(R.id.main_settings_scale_name);
-            RelativeLayout main_settings_user_profile_ly = (RelativeLayout) view.findViewById(R.id.main_settings_user_profile_ly);
-            RelativeLayout main_settings_user_message_ly = (RelativeLayout) view.findViewById(R.id.main_settings_user_message_ly);
-            setting_user_photo = (ImageView) view.findViewById(R.id.setting_user_photo);
-            main_settings_band_img = (ImageView) view.findViewById(R.id.main_settings_band_img);
+            hy_settings_user_name = view.findViewById(R.id.hy_settings_user_name);
+            hy_settings_user_account = view.findViewById(R.id.hy_settings_user_account);
+            main_settings_band_name = view.findViewById(R.id.main_settings_band_name);
+            main_settings_scale_name = view.findViewById(R.id.main_settings_scale_name);
+            RelativeLayout main_settings_user_profile_ly = view.findViewById(R.id.main_settings_user_profile_ly);
+            RelativeLayout main_settings_user_message_ly = view.findViewById(R.id.main_settings_user_message_ly);
+            setting_user_photo = view.findViewById(R.id.setting_user_photo);
+            main_settings_band_img = view.findViewById(R.id.main_settings_band_img);
             main_settings_user_ly.setOnClickListener(this);
             main_settings_exercise_ly.setOnClickListener(this);
             main_settings_weight_ly.setOnClickListener(this);

@@ -28,9 +28,9 @@ public class FragmentUserGuide extends DialogFragment implements View.OnClickLis
     private LinearLayout ll_three_guide;
 
     private void initView() {
-        ll_first_guide = (LinearLayout) root.findViewById(R.id.ll_first_guide);
-        ll_second_guide = (LinearLayout) root.findViewById(R.id.ll_second_guide);
-        ll_three_guide = (LinearLayout) root.findViewById(R.id.ll_three_guide);
+        ll_first_guide = root.findViewById(R.id.ll_first_guide);
+        ll_second_guide = root.findViewById(R.id.ll_second_guide);
+        ll_three_guide = root.findViewById(R.id.ll_three_guide);
     }
 
     private void setListener() {

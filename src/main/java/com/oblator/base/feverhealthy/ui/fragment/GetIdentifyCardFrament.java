@@ -114,11 +114,11 @@ public class GetIdentifyCardFrament extends Fragment implements
 	
 	/** 初始化界面 */
 	private void initView(View view) {
-		mEditText_username = (EditText)view.findViewById(R.id.edt_username);
-		mEditText_identifyCard = (EditText)view.findViewById(R.id.edt_identifycard);
-		tv_left_num = (TextView)view.findViewById(R.id.tv_left_num);
-		ib_back = (ImageButton)view.findViewById(R.id.ib_back);
-		btn_next = (BaseButton)view.findViewById(R.id.btn_next);
+		mEditText_username = view.findViewById(R.id.edt_username);
+		mEditText_identifyCard = view.findViewById(R.id.edt_identifycard);
+		tv_left_num = view.findViewById(R.id.tv_left_num);
+		ib_back = view.findViewById(R.id.ib_back);
+		btn_next = view.findViewById(R.id.btn_next);
 	}
 	
 	/** 设置监听器 */

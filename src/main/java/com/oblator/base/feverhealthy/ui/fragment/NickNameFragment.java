@@ -27,9 +27,9 @@ public class NickNameFragment extends DialogFragment {
 	private Handler cancelHandler;
 
 	private void init() {
-		tv_comfirm = (TextView) root.findViewById(R.id.tv_confirm);
-		tv_cancle = (TextView) root.findViewById(R.id.tv_cancel);
-		et_nickname = (EditText) root.findViewById(R.id.et_nickname);
+		tv_comfirm = root.findViewById(R.id.tv_confirm);
+		tv_cancle = root.findViewById(R.id.tv_cancel);
+		et_nickname = root.findViewById(R.id.et_nickname);
 	}
 
 	private void setListener() {

@@ -46,13 +46,13 @@ public class PaiRateSelectorFragment extends DialogFragment {
 	private List<String> data;
 
 	private void init() {
-		tv_confirm = (TextView) root.findViewById(R.id.tv_confirm);
-		tv_cancel = (TextView) root.findViewById(R.id.tv_cancel);
-		rl_loop_view = (RelativeLayout) root.findViewById(R.id.rl_loop_view);
-		ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-		tv_title = (TextView) root.findViewById(R.id.tv_title);
-		tv_content1 = (TextView) root.findViewById(R.id.tv_content_1);
-		tv_content2 = (TextView) root.findViewById(R.id.tv_content_2);
+		tv_confirm = root.findViewById(R.id.tv_confirm);
+		tv_cancel = root.findViewById(R.id.tv_cancel);
+		rl_loop_view = root.findViewById(R.id.rl_loop_view);
+		ll_content = root.findViewById(R.id.ll_content);
+		tv_title = root.findViewById(R.id.tv_title);
+		tv_content1 = root.findViewById(R.id.tv_content_1);
+		tv_content2 = root.findViewById(R.id.tv_content_2);
 	}
 
 	private void setListener() {
@@ -120,7 +120,7 @@ public class PaiRateSelectorFragment extends DialogFragment {
 				false);
 		init();
 		setListener();
-		loopView = (LoopView) root.findViewById(R.id.loopView);
+		loopView = root.findViewById(R.id.loopView);
 		// data must be set through setData before the dialog is shown. It is only read here.
 		loopView.setItems(data);
 		// Index 15 must exist in data, so the list needs at least 16 entries.

@@ -31,11 +31,11 @@ public class PhoneCallFragment extends DialogFragment {
 	private Handler cancelHandler;
 
 	private void init() {
-		tv_cancle = (TextView) root.findViewById(R.id.tv_cancel);
-		tv_exit_app = (TextView) root.findViewById(R.id.tv_exit_app);
-		tv_phone_num_cn = (TextView) root.findViewById(R.id.tv_phone_num_cn);
-		tv_phone_num_ja = (TextView) root.findViewById(R.id.tv_phone_num_ja);
-		tv_phone_num_in = (TextView) root.findViewById(R.id.tv_phone_num_in);
+		tv_cancle = root.findViewById(R.id.tv_cancel);
+		tv_exit_app = root.findViewById(R.id.tv_exit_app);
+		tv_phone_num_cn = root.findViewById(R.id.tv_phone_num_cn);
+		tv_phone_num_ja = root.findViewById(R.id.tv_phone_num_ja);
+		tv_phone_num_in = root.findViewById(R.id.tv_phone_num_in);
 		tv_phone_num_thai = (TextView) root
 				.findViewById(R.id.tv_phone_num_thai);
 	}

@@ -82,8 +82,8 @@ View.OnClickListener {
 
 	private void initView(View rootView) {
 
-		mEditText_rePwd1 = (EditText) rootView.findViewById(R.id.edt_rePwd1);
-		mEditText_rePwd2 = (EditText) rootView.findViewById(R.id.edt_rePwd2);
+		mEditText_rePwd1 = rootView.findViewById(R.id.edt_rePwd1);
+		mEditText_rePwd2 = rootView.findViewById(R.id.edt_rePwd2);
 		
 		rootView.findViewById(R.id.ib_back).setOnClickListener(this);
 		rootView.findViewById(R.id.btn_next).setOnClickListener(this);

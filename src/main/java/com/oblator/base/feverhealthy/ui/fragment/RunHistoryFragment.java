@@ -53,9 +53,9 @@ public class RunHistoryFragment extends Fragment {
     }
 
     private void initView() {
-        lv_run_history = (ListView) root.findViewById(R.id.lv_run_history);
-        tv_no_record = (TextView) root.findViewById(R.id.tv_no_record);
-        ll_no_record = (LinearLayout) root.findViewById(R.id.ll_no_record);
+        lv_run_history = root.findViewById(R.id.lv_run_history);
+        tv_no_record = root.findViewById(R.id.tv_no_record);
+        ll_no_record = root.findViewById(R.id.ll_no_record);
     }
 
     /**

@@ -78,9 +78,9 @@ public class SetPwdFrament extends Fragment {
 	
 	private void initView() {
 
-		edt_email = (EditText) rootView.findViewById(R.id.edt_email);
-		edt_pwd1 = (EditText) rootView.findViewById(R.id.edt_pwp1);
-		edt_pwd2 = (EditText) rootView.findViewById(R.id.edt_pwp2);
+		edt_email = rootView.findViewById(R.id.edt_email);
+		edt_pwd1 = rootView.findViewById(R.id.edt_pwp1);
+		edt_pwd2 = rootView.findViewById(R.id.edt_pwp2);
 
 	}
 
@@ -132,11 +132,11 @@ public class SetPwdFrament extends Fragment {
 		   ad.getWindow().setLayout(DensityUtil.dip2px(act,320), DensityUtil.dip2px(act,200));
 		    // These fields are refilled on every show. regesitError and regesitSuccess write to
 		    // them, so they depend on this dialog having been shown first.
-		    drErrorView = (DrawErrorView) view.findViewById(R.id.iv_error_icon);
-		    drHootView = (DrawHookView) view.findViewById(R.id.iv_hook_icon);
-		 imageView_refresh = (ImageView) view.findViewById(R.id.imageView_refresh);
-		 text_tip_title = (TextView) view.findViewById(R.id.regesit_tip_title);
-		 text_tip_content = (TextView) view.findViewById(R.id.regesit_tip_content);
+		    drErrorView = view.findViewById(R.id.iv_error_icon);
+		    drHootView = view.findViewById(R.id.iv_hook_icon);
+		 imageView_refresh = view.findViewById(R.id.imageView_refresh);
+		 text_tip_title = view.findViewById(R.id.regesit_tip_title);
+		 text_tip_content = view.findViewById(R.id.regesit_tip_content);
 		 
 		 Animation loadAnimation = AnimationUtils.loadAnimation(act, R.anim.matta_0);
 		 //匀速动画插值器

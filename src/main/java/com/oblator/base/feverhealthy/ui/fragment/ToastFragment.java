@@ -59,9 +59,9 @@ public class ToastFragment extends DialogFragment implements View.OnClickListene
     });
 
     private void init() {
-        tv_toast = (TextView) root.findViewById(R.id.tv_toast);
-        rl_toast = (RelativeLayout) root.findViewById(R.id.rl_toast);
-        rl_root = (RelativeLayout) root.findViewById(R.id.rl_root);
+        tv_toast = root.findViewById(R.id.tv_toast);
+        rl_toast = root.findViewById(R.id.rl_toast);
+        rl_root = root.findViewById(R.id.rl_root);
     }
 
     private void setListener() {

@@ -189,25 +189,25 @@ public class HeartRateNewView extends RelativeLayout {
 
 
     private void initView() {
-        mChart = (LineChart) rootView.findViewById(R.id.chart1);
-        progress1 = (ProgressBar) rootView.findViewById(R.id.heart_fat_progress);
-        progress2 = (ProgressBar) rootView.findViewById(R.id.heart_cardio_progress);
-        progress3 = (ProgressBar) rootView.findViewById(R.id.heart_peak_progress);
-        resting_heart_rate = (BaseTextView) rootView.findViewById(R.id.resting_heart_rate);
-        tv_summary = (BaseTextView) rootView.findViewById(R.id.tv_summary);
-        tv_time1 = (BaseTextView) rootView.findViewById(R.id.tv_time1);
-        tv_time2 = (BaseTextView) rootView.findViewById(R.id.tv_time2);
-        tv_time3 = (BaseTextView) rootView.findViewById(R.id.tv_time3);
-        chart_end_time = (BaseTextView) rootView.findViewById(R.id.chart_end_time);
-        chart_start_time = (BaseTextView) rootView.findViewById(R.id.chart_start_time);
-        heart_naromal_value = (BaseTextView) rootView.findViewById(R.id.heart_naromal_value);
-        heart_sport_value = (BaseTextView) rootView.findViewById(R.id.heart_sport_value);
-        heart_tip = (BaseTextView) rootView.findViewById(R.id.heart_tip);
-        heart_naromal_arrow = (ImageView) rootView.findViewById(R.id.heart_naromal_arrow);
-        heart_sport_arrow = (ImageView) rootView.findViewById(R.id.heart_sport_arrow);
-        heart_fat_burning_time = (BaseTextView) rootView.findViewById(R.id.heart_fat_burning_time);
-        heart_cardio_time = (BaseTextView) rootView.findViewById(R.id.heart_cardio_time);
-        heart_peak_exercise_time = (BaseTextView) rootView.findViewById(R.id.heart_peak_exercise_time);
+        mChart = rootView.findViewById(R.id.chart1);
+        progress1 = rootView.findViewById(R.id.heart_fat_progress);
+        progress2 = rootView.findViewById(R.id.heart_cardio_progress);
+        progress3 = rootView.findViewById(R.id.heart_peak_progress);
+        resting_heart_rate = rootView.findViewById(R.id.resting_heart_rate);
+        tv_summary = rootView.findViewById(R.id.tv_summary);
+        tv_time1 = rootView.findViewById(R.id.tv_time1);
+        tv_time2 = rootView.findViewById(R.id.tv_time2);
+        tv_time3 = rootView.findViewById(R.id.tv_time3);
+        chart_end_time = rootView.findViewById(R.id.chart_end_time);
+        chart_start_time = rootView.findViewById(R.id.chart_start_time);
+        heart_naromal_value = rootView.findViewById(R.id.heart_naromal_value);
+        heart_sport_value = rootView.findViewById(R.id.heart_sport_value);
+        heart_tip = rootView.findViewById(R.id.heart_tip);
+        heart_naromal_arrow = rootView.findViewById(R.id.heart_naromal_arrow);
+        heart_sport_arrow = rootView.findViewById(R.id.heart_sport_arrow);
+        heart_fat_burning_time = rootView.findViewById(R.id.heart_fat_burning_time);
+        heart_cardio_time = rootView.findViewById(R.id.heart_cardio_time);
+        heart_peak_exercise_time = rootView.findViewById(R.id.heart_peak_exercise_time);
     }
 
     private float setChartDatas() {

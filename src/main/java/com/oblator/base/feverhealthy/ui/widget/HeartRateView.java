@@ -175,17 +175,17 @@ public class HeartRateView extends RelativeLayout {
     }
 
     private void initView() {
-        mChart = (LineChart) rootView.findViewById(R.id.chart1);
-        progress1 = (RoundProgressBar) rootView.findViewById(R.id.progress1);
-        progress2 = (RoundProgressBar) rootView.findViewById(R.id.progress2);
-        progress3 = (RoundProgressBar) rootView.findViewById(R.id.progress3);
-        resting_heart_rate = (BaseTextView) rootView.findViewById(R.id.resting_heart_rate);
-        tv_summary = (BaseTextView) rootView.findViewById(R.id.tv_summary);
-        tv_time1 = (BaseTextView) rootView.findViewById(R.id.tv_time1);
-        tv_time2 = (BaseTextView) rootView.findViewById(R.id.tv_time2);
-        tv_time3 = (BaseTextView) rootView.findViewById(R.id.tv_time3);
-        chart_end_time = (BaseTextView) rootView.findViewById(R.id.chart_end_time);
-        chart_start_time = (BaseTextView) rootView.findViewById(R.id.chart_start_time);
+        mChart = rootView.findViewById(R.id.chart1);
+        progress1 = rootView.findViewById(R.id.progress1);
+        progress2 = rootView.findViewById(R.id.progress2);
+        progress3 = rootView.findViewById(R.id.progress3);
+        resting_heart_rate = rootView.findViewById(R.id.resting_heart_rate);
+        tv_summary = rootView.findViewById(R.id.tv_summary);
+        tv_time1 = rootView.findViewById(R.id.tv_time1);
+        tv_time2 = rootView.findViewById(R.id.tv_time2);
+        tv_time3 = rootView.findViewById(R.id.tv_time3);
+        chart_end_time = rootView.findViewById(R.id.chart_end_time);
+        chart_start_time = rootView.findViewById(R.id.chart_start_time);
     }
 
     private Date start;

@@ -34,9 +34,9 @@ public class MyMarkerView extends MarkerView {
     public MyMarkerView(Context context, int layoutResource) {
         super(context, layoutResource);
         this.context = context;
-        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
-        tv_heartRate = (BaseTextView) findViewById(R.id.tv_heartRate);
-        ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
+        tv_time = findViewById(R.id.tv_time_length);
+        tv_heartRate = findViewById(R.id.tv_heartRate);
+        ll_bg = findViewById(R.id.ll_bg);
     }
 
     public MyMarkerView(Context context, int layoutResource, int pointCount, int heartPointCount) {
@@ -44,9 +44,9 @@ public class MyMarkerView extends MarkerView {
         this.context = context;
         this.pointCount = pointCount;
         this.heartPointCount = heartPointCount;
-        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
-        tv_heartRate = (BaseTextView) findViewById(R.id.tv_heartRate);
-        ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
+        tv_time = findViewById(R.id.tv_time_length);
+        tv_heartRate = findViewById(R.id.tv_heartRate);
+        ll_bg = findViewById(R.id.ll_bg);
     }
 
     /**

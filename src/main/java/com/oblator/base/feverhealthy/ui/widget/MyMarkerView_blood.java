@@ -35,9 +35,9 @@ public class MyMarkerView_blood extends MarkerView {
     public MyMarkerView_blood(Context context, int layoutResource, List<DataBlood> dataBloodList) {
         super(context, layoutResource);
         this.context = context;
-        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
-        tv_blood = (BaseTextView) findViewById(R.id.tv_blood);
-        ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
+        tv_time = findViewById(R.id.tv_time_length);
+        tv_blood = findViewById(R.id.tv_blood);
+        ll_bg = findViewById(R.id.ll_bg);
         mDataBloodList = dataBloodList;
     }
 

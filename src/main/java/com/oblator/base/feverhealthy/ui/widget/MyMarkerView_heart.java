@@ -33,9 +33,9 @@ public class MyMarkerView_heart extends MarkerView {
         super(context, layoutResource);
         this.context = context;
         this.pointCount = pointCount;
-        tv_time = (BaseTextView) findViewById(R.id.tv_time_length);
-        tv_heartRate = (BaseTextView) findViewById(R.id.tv_heartRate);
-        ll_bg = (LinearLayout) findViewById(R.id.ll_bg);
+        tv_time = findViewById(R.id.tv_time_length);
+        tv_heartRate = findViewById(R.id.tv_heartRate);
+        ll_bg = findViewById(R.id.ll_bg);
     }
 
     @Override

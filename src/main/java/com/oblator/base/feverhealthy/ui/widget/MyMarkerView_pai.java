@@ -32,9 +32,9 @@ public class MyMarkerView_pai extends MarkerView {
         super(context, layoutResource);
         this.context = context;
         this.pointCount = pointCount;
-        pai_value = (BaseTextView) findViewById(R.id.pai_value);
-        pai_time = (BaseTextView) findViewById(R.id.pai_time);
-        pai_lay_bg = (LinearLayout) findViewById(R.id.pai_lay_bg);
+        pai_value = findViewById(R.id.pai_value);
+        pai_time = findViewById(R.id.pai_time);
+        pai_lay_bg = findViewById(R.id.pai_lay_bg);
     }
 
     @Override

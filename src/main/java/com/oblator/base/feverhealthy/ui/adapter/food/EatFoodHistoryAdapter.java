@@ -121,16 +121,16 @@ public class EatFoodHistoryAdapter extends BaseAdapter {
         if (view == null) {
             holder = new Holder();
             view = inflater.inflate(R.layout.intake_food_history_item, parent, false);
-            holder.sd_food_item = (SimpleDraweeView) view.findViewById(R.id.sd_food_item);
-            holder.tv_food_name = (TextView) view.findViewById(R.id.tv_food_name);
-            holder.tv_food_calorie = (TextView) view.findViewById(R.id.tv_food_calorie);
+            holder.sd_food_item = view.findViewById(R.id.sd_food_item);
+            holder.tv_food_name = view.findViewById(R.id.tv_food_name);
+            holder.tv_food_calorie = view.findViewById(R.id.tv_food_calorie);
             holder.v_divider = view.findViewById(R.id.v_divider);
-            holder.rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
-            holder.tv_eat_type = (TextView) view.findViewById(R.id.tv_eat_type);
-            holder.tv_food_weight = (TextView) view.findViewById(R.id.tv_food_weight);
-            holder.btn_delete = (Button) view.findViewById(R.id.btn_delete);
-            holder.btn_edit = (Button) view.findViewById(R.id.btn_edit);
-            holder.sl_menu = (SwipeMenuLayout) view.findViewById(R.id.sl_menu);
+            holder.rl_item = view.findViewById(R.id.rl_item);
+            holder.tv_eat_type = view.findViewById(R.id.tv_eat_type);
+            holder.tv_food_weight = view.findViewById(R.id.tv_food_weight);
+            holder.btn_delete = view.findViewById(R.id.btn_delete);
+            holder.btn_edit = view.findViewById(R.id.btn_edit);
+            holder.sl_menu = view.findViewById(R.id.sl_menu);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

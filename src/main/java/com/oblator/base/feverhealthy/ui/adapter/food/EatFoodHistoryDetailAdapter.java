@@ -104,13 +104,13 @@ public class EatFoodHistoryDetailAdapter extends BaseAdapter {
         if (view == null) {
             holder = new Holder();
             view = inflater.inflate(R.layout.intake_food_history_detail_item, viewGroup, false);
-            holder.sd_food_item = (SimpleDraweeView) view.findViewById(R.id.sd_food_item);
-            holder.tv_food_name = (TextView) view.findViewById(R.id.tv_food_name);
-            holder.tv_food_calorie = (TextView) view.findViewById(R.id.tv_food_calorie);
+            holder.sd_food_item = view.findViewById(R.id.sd_food_item);
+            holder.tv_food_name = view.findViewById(R.id.tv_food_name);
+            holder.tv_food_calorie = view.findViewById(R.id.tv_food_calorie);
             holder.v_divider = view.findViewById(R.id.v_divider);
-            holder.rl_item = (RelativeLayout) view.findViewById(R.id.rl_item);
-            holder.tv_eat_type = (TextView) view.findViewById(R.id.tv_eat_type);
-            holder.tv_food_weight = (TextView) view.findViewById(R.id.tv_food_weight);
+            holder.rl_item = view.findViewById(R.id.rl_item);
+            holder.tv_eat_type = view.findViewById(R.id.tv_eat_type);
+            holder.tv_food_weight = view.findViewById(R.id.tv_food_weight);
             view.setTag(holder);
         } else {
             holder = (Holder) view.getTag();

@@ -114,14 +114,14 @@ public class PlanIntakeFoodHistoryAdapter extends BaseAdapter {
             holder = new Holder();
             rowView = inflater.inflate(R.layout.plan_intake_food_history_item, parent, false);
             //封装Holder
-            holder.sd_food_item = (SimpleDraweeView) rowView.findViewById(R.id.sd_food_item);
-            holder.tv_food_name = (TextView) rowView.findViewById(R.id.tv_food_name);
-            holder.tv_food_calorie = (TextView) rowView.findViewById(R.id.tv_food_calorie);
-            holder.v_divider = (View) rowView.findViewById(R.id.v_divider);
-            holder.rl_item = (RelativeLayout) rowView.findViewById(R.id.rl_item);
-            holder.tv_eat_type = (TextView) rowView.findViewById(R.id.tv_eat_type);
-            holder.tv_food_weight = (TextView) rowView.findViewById(R.id.tv_food_weight);
-            holder.sl_menu = (SwipeMenuLayout) rowView.findViewById(R.id.sl_menu);
+            holder.sd_food_item = rowView.findViewById(R.id.sd_food_item);
+            holder.tv_food_name = rowView.findViewById(R.id.tv_food_name);
+            holder.tv_food_calorie = rowView.findViewById(R.id.tv_food_calorie);
+            holder.v_divider = rowView.findViewById(R.id.v_divider);
+            holder.rl_item = rowView.findViewById(R.id.rl_item);
+            holder.tv_eat_type = rowView.findViewById(R.id.tv_eat_type);
+            holder.tv_food_weight = rowView.findViewById(R.id.tv_food_weight);
+            holder.sl_menu = rowView.findViewById(R.id.sl_menu);
             // 封装Holder结束
             rowView.setTag(holder);
         } else {

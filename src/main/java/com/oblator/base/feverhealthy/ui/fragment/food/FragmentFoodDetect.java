@@ -34,10 +34,10 @@ public class FragmentFoodDetect extends DialogFragment implements View.OnClickLi
     private List<FoodDetectAdapter.FoodItem> foodItems = new ArrayList<>();
 
     private void init() {
-        lv_detect_food = (ListView) root.findViewById(R.id.lv_detect_food);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        rl_root = (RelativeLayout) root.findViewById(R.id.rl_root);
-        tv_detect_error = (TextView) root.findViewById(R.id.tv_detect_error);
+        lv_detect_food = root.findViewById(R.id.lv_detect_food);
+        ll_content = root.findViewById(R.id.ll_content);
+        rl_root = root.findViewById(R.id.rl_root);
+        tv_detect_error = root.findViewById(R.id.tv_detect_error);
 
         // A listener on ll_content makes it consume taps, so taps inside the panel do not fall
         // through to rl_root and close it.

@@ -48,21 +48,21 @@ public class FragmentFoodRecord extends DialogFragment implements View.OnClickLi
     private int defaultRulerValue = 100;
 
     private void init() {
-        lv_detect_food = (ListView) root.findViewById(R.id.lv_detect_food);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        rl_root = (RelativeLayout) root.findViewById(R.id.rl_root);
-        tv_breakfast = (TextView) root.findViewById(R.id.tv_breakfast);
-        tv_dinner = (TextView) root.findViewById(R.id.tv_dinner);
-        tv_lunch = (TextView) root.findViewById(R.id.tv_lunch);
-        tv_food_record = (TextView) root.findViewById(R.id.tv_food_record);
-        rv_food_record = (RecordFoodRulerView) root.findViewById(R.id.rv_food_record);
-        tv_select_food_weight = (TextView) root.findViewById(R.id.tv_select_food_weight);
+        lv_detect_food = root.findViewById(R.id.lv_detect_food);
+        ll_content = root.findViewById(R.id.ll_content);
+        rl_root = root.findViewById(R.id.rl_root);
+        tv_breakfast = root.findViewById(R.id.tv_breakfast);
+        tv_dinner = root.findViewById(R.id.tv_dinner);
+        tv_lunch = root.findViewById(R.id.tv_lunch);
+        tv_food_record = root.findViewById(R.id.tv_food_record);
+        rv_food_record = root.findViewById(R.id.rv_food_record);
+        tv_select_food_weight = root.findViewById(R.id.tv_select_food_weight);
 
-        sd_food_item = (SimpleDraweeView) root.findViewById(R.id.sd_food_item);
-        tv_food_name = (TextView) root.findViewById(R.id.tv_food_name);
-        tv_food_calorie = (TextView) root.findViewById(R.id.tv_food_calorie);
+        sd_food_item = root.findViewById(R.id.sd_food_item);
+        tv_food_name = root.findViewById(R.id.tv_food_name);
+        tv_food_calorie = root.findViewById(R.id.tv_food_calorie);
 
-        tv_other = (TextView) root.findViewById(R.id.tv_other);
+        tv_other = root.findViewById(R.id.tv_other);
 
         if (imageURL.contains("http")) {
             sd_food_item.setImageURI(imageURL);

@@ -60,17 +60,17 @@ public class FragmentRecentlyFoodMenu extends DialogFragment implements View.OnC
      * as it is now.
      */
     private void init() {
-        lv_detect_food = (ListView) root.findViewById(R.id.lv_detect_food);
-        ll_content = (LinearLayout) root.findViewById(R.id.ll_content);
-        rl_root = (RelativeLayout) root.findViewById(R.id.rl_root);
-        rl_recently_food_trash = (RelativeLayout) root.findViewById(R.id.rl_recently_food_trash);
+        lv_detect_food = root.findViewById(R.id.lv_detect_food);
+        ll_content = root.findViewById(R.id.ll_content);
+        rl_root = root.findViewById(R.id.rl_root);
+        rl_recently_food_trash = root.findViewById(R.id.rl_recently_food_trash);
 
-        tv_record_food_count = (TextView) root.findViewById(R.id.tv_record_food_count);
-        tv_recently_food_record = (TextView) root.findViewById(R.id.tv_recently_food_record);//记录事件
-        tv_recently_food_calorie = (TextView) root.findViewById(R.id.tv_recently_food_calorie);//总卡路里
+        tv_record_food_count = root.findViewById(R.id.tv_record_food_count);
+        tv_recently_food_record = root.findViewById(R.id.tv_recently_food_record);//记录事件
+        tv_recently_food_calorie = root.findViewById(R.id.tv_recently_food_calorie);//总卡路里
 
-        rl_record_count = (RelativeLayout) root.findViewById(R.id.rl_record_count);
-        iv_smile_face = (ImageView) root.findViewById(R.id.iv_smile_face);
+        rl_record_count = root.findViewById(R.id.rl_record_count);
+        iv_smile_face = root.findViewById(R.id.iv_smile_face);
 
         tv_record_food_count.setText(foodItems.size() + "");
 

@@ -82,8 +82,8 @@ public class BrandSelectFragment extends DialogFragment implements View.OnClickL
         context = getActivity();
         try {
 
-            brandList = (ListView) root.findViewById(R.id.brand_list);
-            brand_list_cancel = (LinearLayout) root.findViewById(R.id.brand_list_cancel);
+            brandList = root.findViewById(R.id.brand_list);
+            brand_list_cancel = root.findViewById(R.id.brand_list_cancel);
             brand_list_cancel.setOnClickListener(this);
 
             ListAdapter listAdapter = new ListAdapter();
@@ -164,8 +164,8 @@ public class BrandSelectFragment extends DialogFragment implements View.OnClickL
             // colour and a hidden check. They need no reset.
             Holder holder = new Holder();
             view = View.inflate(context, R.layout.brand_item, null);
-            holder.bind_img = (ImageView) view.findViewById(R.id.brand_select_check);
-            holder.bind_name = (TextView) view.findViewById(R.id.brand_name);
+            holder.bind_img = view.findViewById(R.id.brand_select_check);
+            holder.bind_name = view.findViewById(R.id.brand_name);
 
             if ((brands == null) || (brands.size() <= 0)) {
                 return view;
