@@ -205,31 +205,31 @@ public class RunSettingGoalCustomActivity extends BaseActivity implements View.O
 
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        saveView = (TextView) findViewById(R.id.tv_save);
+        backLayout = findViewById(R.id.rl_back);
+        titleView = findViewById(R.id.tv_title);
+        saveView = findViewById(R.id.tv_save);
 
         //距离数值输入布局
-        distanceLayout = (LinearLayout) findViewById(R.id.ll_distance);
+        distanceLayout = findViewById(R.id.ll_distance);
         //自定义距离的数值输入框
-        distanceEdit = (CustomEditText) findViewById(R.id.et_distance_1);
-        distanceUnitView = (TextView) findViewById(R.id.tv_distance_unit);
+        distanceEdit = findViewById(R.id.et_distance_1);
+        distanceUnitView = findViewById(R.id.tv_distance_unit);
 
         //时间数值输入布局
-        timeLayout = (LinearLayout) findViewById(R.id.ll_time);
-        timeUnitView = (TextView) findViewById(R.id.tv_unit_time);
+        timeLayout = findViewById(R.id.ll_time);
+        timeUnitView = findViewById(R.id.tv_unit_time);
         //自定义时间的数值输入框,最高位
-        timeEdit1 = (CustomEditText) findViewById(R.id.et_time_1);
-        timeEdit2 = (CustomEditText) findViewById(R.id.et_time_2);
-        timeEdit3 = (CustomEditText) findViewById(R.id.et_time_3);
-        timeEdit4 = (CustomEditText) findViewById(R.id.et_time_4);
-        timeEdit5 = (CustomEditText) findViewById(R.id.et_time_5);
-        timeEdit6 = (CustomEditText) findViewById(R.id.et_time_6);
+        timeEdit1 = findViewById(R.id.et_time_1);
+        timeEdit2 = findViewById(R.id.et_time_2);
+        timeEdit3 = findViewById(R.id.et_time_3);
+        timeEdit4 = findViewById(R.id.et_time_4);
+        timeEdit5 = findViewById(R.id.et_time_5);
+        timeEdit6 = findViewById(R.id.et_time_6);
 
         //卡路里数值输入布局
-        calorieLayout = (LinearLayout) findViewById(R.id.ll_calorie);
+        calorieLayout = findViewById(R.id.ll_calorie);
         //自定义卡路里的数值输入框
-        calorieEdit = (CustomEditText) findViewById(R.id.et_calorie_1);
+        calorieEdit = findViewById(R.id.et_calorie_1);
 
 
         // Only the single distance and calorie boxes get a TextWatcher. The time boxes report

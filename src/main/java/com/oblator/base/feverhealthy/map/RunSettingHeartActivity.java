@@ -102,12 +102,12 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
 
     private void initView() {
         View backLayout = findViewById(R.id.rl_back);
-        heartRemindLayout = (RelativeLayout) findViewById(R.id.rl_heart_remind_value);
-        heartCheckBox = (CheckBox) findViewById(R.id.checkbox_heart_remind);
-        heartRemindLabel = (TextView) findViewById(R.id.tv_heart_remind);
-        remindValueView = (TextView) findViewById(R.id.tv_remind_value);
-        heartRemindValueView = (TextView) findViewById(R.id.tv_heart_remind_value);
-        remindDescView = (TextView) findViewById(R.id.tv_heart_remind_desc);
+        heartRemindLayout = findViewById(R.id.rl_heart_remind_value);
+        heartCheckBox = findViewById(R.id.checkbox_heart_remind);
+        heartRemindLabel = findViewById(R.id.tv_heart_remind);
+        remindValueView = findViewById(R.id.tv_remind_value);
+        heartRemindValueView = findViewById(R.id.tv_heart_remind_value);
+        remindDescView = findViewById(R.id.tv_heart_remind_desc);
         backLayout.setOnClickListener(this);
         heartRemindLayout.setOnClickListener(this);
         heartCheckBox.setOnCheckedChangeListener(this);

@@ -75,9 +75,9 @@ public class RunSettingMapActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         View backLayout = findViewById(R.id.rl_back);
 
-        planeCheckBox = (CheckBox)findViewById(R.id.checkbox_plane);
-        satelliteCheckBox = (CheckBox)findViewById(R.id.checkbox_satellite);
-        threeDimensionalCheckBox = (CheckBox)findViewById(R.id.checkbox_three_dimensional);
+        planeCheckBox = findViewById(R.id.checkbox_plane);
+        satelliteCheckBox = findViewById(R.id.checkbox_satellite);
+        threeDimensionalCheckBox = findViewById(R.id.checkbox_three_dimensional);
 
         backLayout.setOnClickListener(this);
         planeCheckBox.setOnCheckedChangeListener(this);

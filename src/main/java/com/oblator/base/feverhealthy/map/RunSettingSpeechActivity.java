@@ -136,16 +136,16 @@ public class RunSettingSpeechActivity extends BaseActivity implements View.OnCli
 
     private void initView() {
         findViewById(R.id.rl_back).setOnClickListener(this);
-        voiceDetailLayout = (LinearLayout) findViewById(R.id.ll_voice_detail);
-        sportSpeechLayout = (RelativeLayout) findViewById(R.id.rl_sport_speech);
-        broadcastFrequencyLayout = (RelativeLayout) findViewById(R.id.rl_broadcast_frequency);
-        frequencyText = (TextView) findViewById(R.id.tv_frequency_type);
-        speechCheckBox = (CheckBox) findViewById(R.id.checkbox_speech);
-        distanceCheckBox = (CheckBox) findViewById(R.id.checkbox_distance);
-        timeCheckBox = (CheckBox) findViewById(R.id.checkbox_time);
-        paceCheckBox = (CheckBox) findViewById(R.id.checkbox_speed);
-        heartCheckBox = (CheckBox) findViewById(R.id.checkbox_heart);
-        speechTypeText = (TextView) findViewById(R.id.tv_run_speech_type);
+        voiceDetailLayout = findViewById(R.id.ll_voice_detail);
+        sportSpeechLayout = findViewById(R.id.rl_sport_speech);
+        broadcastFrequencyLayout = findViewById(R.id.rl_broadcast_frequency);
+        frequencyText = findViewById(R.id.tv_frequency_type);
+        speechCheckBox = findViewById(R.id.checkbox_speech);
+        distanceCheckBox = findViewById(R.id.checkbox_distance);
+        timeCheckBox = findViewById(R.id.checkbox_time);
+        paceCheckBox = findViewById(R.id.checkbox_speed);
+        heartCheckBox = findViewById(R.id.checkbox_heart);
+        speechTypeText = findViewById(R.id.tv_run_speech_type);
         sportSpeechLayout.setOnClickListener(this);
         broadcastFrequencyLayout.setOnClickListener(this);
         speechCheckBox.setOnCheckedChangeListener(this);

@@ -56,10 +56,10 @@ public class RunSettingSpeechTypeActivity extends BaseActivity implements View.O
 
     private void initView() {
         findViewById(R.id.rl_back).setOnClickListener(this);
-        chineseCheckBox = (CheckBox) findViewById(R.id.checkbox_zh);
-        englishCheckBox = (CheckBox) findViewById(R.id.checkbox_en);
-        japaneseCheckBox = (CheckBox) findViewById(R.id.checkbox_ja);
-        thaiCheckBox = (CheckBox) findViewById(R.id.checkbox_th);
+        chineseCheckBox = findViewById(R.id.checkbox_zh);
+        englishCheckBox = findViewById(R.id.checkbox_en);
+        japaneseCheckBox = findViewById(R.id.checkbox_ja);
+        thaiCheckBox = findViewById(R.id.checkbox_th);
         chineseCheckBox.setOnCheckedChangeListener(this);
         englishCheckBox.setOnCheckedChangeListener(this);
         japaneseCheckBox.setOnCheckedChangeListener(this);

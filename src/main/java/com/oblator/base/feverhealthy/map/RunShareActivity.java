@@ -118,15 +118,15 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
         // Without a matching record the text fields keep their layout defaults, and the square
         // composite is not captured.
         if (runRecord == null) return;
-        ImageView ivAvatarShortTime = (ImageView) findViewById(R.id.iv_user);
-        TextView tvUserAccountShortTime = (TextView) findViewById(R.id.tv_user_account);
-        TextView tvTimeShortTime = (TextView) findViewById(R.id.tv_time);
+        ImageView ivAvatarShortTime = findViewById(R.id.iv_user);
+        TextView tvUserAccountShortTime = findViewById(R.id.tv_user_account);
+        TextView tvTimeShortTime = findViewById(R.id.tv_time);
 
-        TextView tvDistanceInDistance = (TextView) findViewById(R.id.tv_distance_in);
-        TextView distanceUnitIn = (TextView) findViewById(R.id.tv_run_distance_unit_in);
-        TextView tvTimeEscapeIn = (TextView) findViewById(R.id.tv_time_escape_in);
-        TextView tvSpeedIn = (TextView) findViewById(R.id.tv_speed_in);
-        TextView tvSpeedInUnit = (TextView) findViewById(R.id.tv_speed_unit_in);
+        TextView tvDistanceInDistance = findViewById(R.id.tv_distance_in);
+        TextView distanceUnitIn = findViewById(R.id.tv_run_distance_unit_in);
+        TextView tvTimeEscapeIn = findViewById(R.id.tv_time_escape_in);
+        TextView tvSpeedIn = findViewById(R.id.tv_speed_in);
+        TextView tvSpeedInUnit = findViewById(R.id.tv_speed_unit_in);
         if(HyUserUtil.loginUser!=null&&!StringUtils.isEmpty(HyUserUtil.loginUser.getUserPortraitUrl()))
             Glide.with(this).load(HyUserUtil.loginUser.getUserPortraitUrl()).bitmapTransform(new CropCircleTransformation(this)).error(R.drawable.photo_normal).into(ivAvatarShortTime);
         tvUserAccountShortTime.setText(HyUserUtil.loginUser.getUserNikeName());
@@ -148,15 +148,15 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
              distanceUnitIn.setText(getResources().getString(R.string.unit_kilometer));
          }
         //定制分享界面
-        ImageView ivAvatarCustomizationTime = (ImageView) findViewById(R.id.iv_user_custom);
-        TextView tvUserAccountCustomizationTime = (TextView) findViewById(R.id.tv_nickname);
-        TextView tvCustomizationTime = (TextView) findViewById(R.id.tv_time_custom);
+        ImageView ivAvatarCustomizationTime = findViewById(R.id.iv_user_custom);
+        TextView tvUserAccountCustomizationTime = findViewById(R.id.tv_nickname);
+        TextView tvCustomizationTime = findViewById(R.id.tv_time_custom);
 
-        TextView tvCustomDistance = (TextView) findViewById(R.id.tv_custom_distance);
-        TextView tvCustomDistanceUnit = (TextView) findViewById(R.id.tv_custom_distance_unit);
-        TextView tvCustomTime = (TextView) findViewById(R.id.tv_custom_time);
-        TextView tvCustomPace = (TextView) findViewById(R.id.tv_custom_pace);
-        TextView tvCustomPaceUnit = (TextView) findViewById(R.id.tv_custom_pace_unit);
+        TextView tvCustomDistance = findViewById(R.id.tv_custom_distance);
+        TextView tvCustomDistanceUnit = findViewById(R.id.tv_custom_distance_unit);
+        TextView tvCustomTime = findViewById(R.id.tv_custom_time);
+        TextView tvCustomPace = findViewById(R.id.tv_custom_pace);
+        TextView tvCustomPaceUnit = findViewById(R.id.tv_custom_pace_unit);
         if(HyUserUtil.loginUser!=null&&!StringUtils.isEmpty(HyUserUtil.loginUser.getUserPortraitUrl()))
             Glide.with(this).load(HyUserUtil.loginUser.getUserPortraitUrl()).bitmapTransform(new CropCircleTransformation(this)).error(R.drawable.photo_normal).into(ivAvatarCustomizationTime);
         tvUserAccountCustomizationTime.setText(HyUserUtil.loginUser.getUserNikeName());
@@ -190,39 +190,39 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
     private void initView() {
 
         findViewById(R.id.rl_back).setOnClickListener(this);
-        layoutCustom = (RelativeLayout) findViewById(R.id.layout_custom);
+        layoutCustom = findViewById(R.id.layout_custom);
         layoutCustom.setOnClickListener(this);
-        llSquare = (LinearLayout) findViewById(R.id.ll_square);
-        layoutLong = (RelativeLayout) findViewById(R.id.layout_long);
-        scrollLong = (ScrollView) findViewById(R.id.scroll_long);
-        ivShareSquare = (ImageView) findViewById(R.id.iv_share_square);
-        ivShareLong = (ImageView) findViewById(R.id.iv_share_long);
-        ivShareShort = (ImageView) findViewById(R.id.iv_share_short);
+        llSquare = findViewById(R.id.ll_square);
+        layoutLong = findViewById(R.id.layout_long);
+        scrollLong = findViewById(R.id.scroll_long);
+        ivShareSquare = findViewById(R.id.iv_share_square);
+        ivShareLong = findViewById(R.id.iv_share_long);
+        ivShareShort = findViewById(R.id.iv_share_short);
 
-        llCustomAdd = (LinearLayout)findViewById(R.id.ll_custom_add);
+        llCustomAdd = findViewById(R.id.ll_custom_add);
         llCustomAdd.setOnClickListener(this);
-        llSelectCustom = (LinearLayout)findViewById(R.id.ll_select_custom);
-        llSelectSquare = (LinearLayout)findViewById(R.id.ll_select_square);
-        llSelectShort = (LinearLayout)findViewById(R.id.ll_select_short);
-        llSelectLong = (LinearLayout)findViewById(R.id.ll_select_long);
+        llSelectCustom = findViewById(R.id.ll_select_custom);
+        llSelectSquare = findViewById(R.id.ll_select_square);
+        llSelectShort = findViewById(R.id.ll_select_short);
+        llSelectLong = findViewById(R.id.ll_select_long);
 
-        ivCustom = (ImageView)findViewById(R.id.iv_custom);
-        ivSquare = (ImageView)findViewById(R.id.iv_square);
-        ivShort = (ImageView)findViewById(R.id.iv_short);
-        ivLong = (ImageView)findViewById(R.id.iv_long);
+        ivCustom = findViewById(R.id.iv_custom);
+        ivSquare = findViewById(R.id.iv_square);
+        ivShort = findViewById(R.id.iv_short);
+        ivLong = findViewById(R.id.iv_long);
 
-        tvCustom = (TextView)findViewById(R.id.tv_custom);
-        tvSquare = (TextView)findViewById(R.id.tv_square);
-        tvShort = (TextView)findViewById(R.id.tv_short);
-        tvLong = (TextView)findViewById(R.id.tv_long);
+        tvCustom = findViewById(R.id.tv_custom);
+        tvSquare = findViewById(R.id.tv_square);
+        tvShort = findViewById(R.id.tv_short);
+        tvLong = findViewById(R.id.tv_long);
         llSelectCustom.setOnClickListener(this);
         llSelectSquare.setOnClickListener(this);
         llSelectShort.setOnClickListener(this);
         llSelectLong.setOnClickListener(this);
 
-        ivCustomBg = (ImageView)findViewById(R.id.iv_custom_bg);
+        ivCustomBg = findViewById(R.id.iv_custom_bg);
         nextCustomBackground();
-        tvShare = (TextView)findViewById(R.id.tv_share);
+        tvShare = findViewById(R.id.tv_share);
         tvShare.setOnClickListener(this);
     }
     /**
@@ -350,7 +350,7 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
             loadingDialog.getWindow().setBackgroundDrawableResource(R.drawable.bind_dialog_bg);
             loadingDialog.getWindow().setLayout(DensityUtil.dip2px(this, 250),
                     DensityUtil.dip2px(this, 150));
-            ImageView refreshImg = (ImageView) view.findViewById(R.id.imageView_refresh);
+            ImageView refreshImg = view.findViewById(R.id.imageView_refresh);
             Animation operatingAnim = AnimationUtils.loadAnimation(this, R.anim.matta_0);
             LinearInterpolator lin = new LinearInterpolator();
             operatingAnim.setInterpolator(lin);

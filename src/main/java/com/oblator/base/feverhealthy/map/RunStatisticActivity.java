@@ -685,52 +685,52 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
         backLayout.setOnClickListener(this);
 
-        titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
-        titleText = (TextView) findViewById(R.id.tv_title);
-        titleArrow = (ImageView) findViewById(R.id.iv_title);
+        titleLayout = findViewById(R.id.rl_title);
+        titleText = findViewById(R.id.tv_title);
+        titleArrow = findViewById(R.id.iv_title);
         titleText.setOnClickListener(this);
         titleArrow.setOnClickListener(this);
 
-        darkLayer = (LinearLayout) findViewById(R.id.ll_dark);
+        darkLayer = findViewById(R.id.ll_dark);
         darkLayer.setOnClickListener(this);
 
-        dateLayout = (LinearLayout) findViewById(R.id.ll_date);
-        dayText = (TextView) findViewById(R.id.tv_day);
-        weekText = (TextView) findViewById(R.id.tv_week);
-        monthText = (TextView) findViewById(R.id.tv_month);
-        yearText = (TextView) findViewById(R.id.tv_year);
+        dateLayout = findViewById(R.id.ll_date);
+        dayText = findViewById(R.id.tv_day);
+        weekText = findViewById(R.id.tv_week);
+        monthText = findViewById(R.id.tv_month);
+        yearText = findViewById(R.id.tv_year);
         dayText.setOnClickListener(this);
         weekText.setOnClickListener(this);
         monthText.setOnClickListener(this);
         yearText.setOnClickListener(this);
 
-        runTimeText = (TextView) findViewById(R.id.tv_run_show_time);
-        distanceText = (TextView) findViewById(R.id.tv_distance);
-        distanceUnitText = (TextView) findViewById(R.id.tv_distance_unit);
-        runTimesText = (TextView) findViewById(R.id.tv_run_times);
-        durationText = (TextView) findViewById(R.id.tv_run_time);
-        paceText = (TextView) findViewById(R.id.tv_run_pace);
-        calorieText = (TextView) findViewById(R.id.tv_run_cal);
-        heartRateText = (TextView) findViewById(R.id.tv_run_hr);
+        runTimeText = findViewById(R.id.tv_run_show_time);
+        distanceText = findViewById(R.id.tv_distance);
+        distanceUnitText = findViewById(R.id.tv_distance_unit);
+        runTimesText = findViewById(R.id.tv_run_times);
+        durationText = findViewById(R.id.tv_run_time);
+        paceText = findViewById(R.id.tv_run_pace);
+        calorieText = findViewById(R.id.tv_run_cal);
+        heartRateText = findViewById(R.id.tv_run_hr);
 
-        showMoreIcon = (ImageView) findViewById(R.id.iv_show_more);
-        detailLayout = (LinearLayout) findViewById(R.id.ll_detail_two);
+        showMoreIcon = findViewById(R.id.iv_show_more);
+        detailLayout = findViewById(R.id.ll_detail_two);
         showMoreIcon.setOnClickListener(this);
 
-        rootScroll = (ScrollView) findViewById(R.id.scrollview_root);
+        rootScroll = findViewById(R.id.scrollview_root);
 
-        shareButton = (ImageView) findViewById(R.id.iv_statistic_share);
+        shareButton = findViewById(R.id.iv_statistic_share);
         shareButton.setOnClickListener(this);
 
-        slider = (View) findViewById(R.id.v_slider);
+        slider = findViewById(R.id.v_slider);
 
-        dayChart = (RoundRectBarChart) findViewById(R.id.chart_day);
-        weekChart = (RoundRectBarChart) findViewById(R.id.chart_week);
-        monthChart = (RoundRectBarChart) findViewById(R.id.chart_month);
-        yearChart = (RoundRectBarChart) findViewById(R.id.chart_year);
+        dayChart = findViewById(R.id.chart_day);
+        weekChart = findViewById(R.id.chart_week);
+        monthChart = findViewById(R.id.chart_month);
+        yearChart = findViewById(R.id.chart_year);
 
         if (!UnitUtil.unit_length_Metric) {
             distanceUnitText.setText(getString(R.string.mi));
@@ -743,7 +743,7 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
         initChart(monthChart);
         initChart(yearChart);
 
-        detailList = (ListView) findViewById(R.id.lv_run_detail);
+        detailList = findViewById(R.id.lv_run_detail);
         detailAdapter = new RunStatisticAdapter(this, runRecords);
         detailList.setAdapter(detailAdapter);
     }
@@ -792,11 +792,11 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
      */
     private void setTextType(int index) {
         View inflateView = sportPopup.getContentView();
-        TextView tvAll = (TextView) inflateView.findViewById(R.id.tv_all);
-        TextView tvRun = (TextView) inflateView.findViewById(R.id.tv_run);
-        TextView tvWalk = (TextView) inflateView.findViewById(R.id.tv_walk);
-        TextView tvRide = (TextView) inflateView.findViewById(R.id.tv_ride);
-        TextView tvClimb = (TextView) inflateView.findViewById(R.id.tv_climb);
+        TextView tvAll = inflateView.findViewById(R.id.tv_all);
+        TextView tvRun = inflateView.findViewById(R.id.tv_run);
+        TextView tvWalk = inflateView.findViewById(R.id.tv_walk);
+        TextView tvRide = inflateView.findViewById(R.id.tv_ride);
+        TextView tvClimb = inflateView.findViewById(R.id.tv_climb);
         switch (index) {
             case 0:
                 tvAll.setTextColor(getResources().getColor(R.color.run_setting_main));
@@ -943,11 +943,11 @@ public class RunStatisticActivity extends BaseActivity implements View.OnClickLi
 
                     LayoutInflater inflate = LayoutInflater.from(this);
                     View inflateView = inflate.inflate(R.layout.run_pop_choose_sport, null, false);
-                    TextView tvAll = (TextView) inflateView.findViewById(R.id.tv_all);
-                    TextView tvRun = (TextView) inflateView.findViewById(R.id.tv_run);
-                    TextView tvWalk = (TextView) inflateView.findViewById(R.id.tv_walk);
-                    TextView tvRide = (TextView) inflateView.findViewById(R.id.tv_ride);
-                    TextView tvClimb = (TextView) inflateView.findViewById(R.id.tv_climb);
+                    TextView tvAll = inflateView.findViewById(R.id.tv_all);
+                    TextView tvRun = inflateView.findViewById(R.id.tv_run);
+                    TextView tvWalk = inflateView.findViewById(R.id.tv_walk);
+                    TextView tvRide = inflateView.findViewById(R.id.tv_ride);
+                    TextView tvClimb = inflateView.findViewById(R.id.tv_climb);
                     tvAll.setOnClickListener(this);
                     tvRun.setOnClickListener(this);
                     tvWalk.setOnClickListener(this);

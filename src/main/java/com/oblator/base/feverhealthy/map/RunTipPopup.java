@@ -30,7 +30,7 @@ public class RunTipPopup extends PopupWindow {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.run_pop_tip, null, false);
-		tipText = (TextView) contentView.findViewById(R.id.tv_content);
+		tipText = contentView.findViewById(R.id.tv_content);
 
 		this.setContentView(contentView);
 		// Measuring with UNSPECIFIED provides sizes before the first show, which showAt needs for

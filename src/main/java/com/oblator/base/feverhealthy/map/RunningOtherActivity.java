@@ -210,7 +210,7 @@ public class RunningOtherActivity extends BaseActivity{
         });
 
         //set the percentage of the chart circle
-        heartCircle = (CircleProgressSleep) findViewById(R.id.cp_heart);
+        heartCircle = findViewById(R.id.cp_heart);
 
         if (heartRates.size() > 0) {
             int section1Size = 0, section2Size = 0, section3Size = 0, section4Size = 0, section5Size = 0;
@@ -336,21 +336,21 @@ public class RunningOtherActivity extends BaseActivity{
     }
 
     private void initView() {
-        sportsTypeView = (TextView) findViewById(R.id.tv_type);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        calorieView = (TextView) findViewById(R.id.tv_cal);
-        durationView = (TextView) findViewById(R.id.tv_duration);
-        avgHrView = (TextView) findViewById(R.id.tv_avg_hr);
-        highestHrView = (TextView) findViewById(R.id.tv_highest_hr);
+        sportsTypeView = findViewById(R.id.tv_type);
+        timeView = findViewById(R.id.tv_time);
+        calorieView = findViewById(R.id.tv_cal);
+        durationView = findViewById(R.id.tv_duration);
+        avgHrView = findViewById(R.id.tv_avg_hr);
+        highestHrView = findViewById(R.id.tv_highest_hr);
 
-        heartCircle = (CircleProgressSleep) findViewById(R.id.cp_heart);
-        heartChart = (LineChart) findViewById(R.id.chart_heart);
+        heartCircle = findViewById(R.id.cp_heart);
+        heartChart = findViewById(R.id.chart_heart);
 
-        section1View = (TextView) findViewById(R.id.tv_section_value_1);
-        section2View = (TextView) findViewById(R.id.tv_section_value_2);
-        section3View = (TextView) findViewById(R.id.tv_section_value_3);
-        section4View = (TextView) findViewById(R.id.tv_section_value_4);
-        section5View = (TextView) findViewById(R.id.tv_section_value_5);
+        section1View = findViewById(R.id.tv_section_value_1);
+        section2View = findViewById(R.id.tv_section_value_2);
+        section3View = findViewById(R.id.tv_section_value_3);
+        section4View = findViewById(R.id.tv_section_value_4);
+        section5View = findViewById(R.id.tv_section_value_5);
     }
 
 }

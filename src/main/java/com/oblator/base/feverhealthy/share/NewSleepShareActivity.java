@@ -229,41 +229,41 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
         }
         shareRoot = findViewById(R.id.ll_share_root);
         shareFrame = findViewById(R.id.fl_share);
-        currentLayout = (LinearLayout) findViewById(R.id.ll_current);
-        titleText = (BaseTextView) findViewById(R.id.tv3);
-        backLayout = (RelativeLayout) findViewById(R.id.sleep_share_back);
-        wechatIcon = (ImageView) findViewById(R.id.iv_wechat);
-        qqIcon = (ImageView) findViewById(R.id.iv_qq);
-        weiboIcon = (ImageView) findViewById(R.id.iv_weibo);
-        facebookIcon = (ImageView) findViewById(R.id.iv_facebook);
-        twitterIcon = (ImageView) findViewById(R.id.iv_twitter);
-        sportDistance = (TextView) findViewById(R.id.tv_sport_distance);
-        sportCalories = (TextView) findViewById(R.id.tv_sport_calories);
+        currentLayout = findViewById(R.id.ll_current);
+        titleText = findViewById(R.id.tv3);
+        backLayout = findViewById(R.id.sleep_share_back);
+        wechatIcon = findViewById(R.id.iv_wechat);
+        qqIcon = findViewById(R.id.iv_qq);
+        weiboIcon = findViewById(R.id.iv_weibo);
+        facebookIcon = findViewById(R.id.iv_facebook);
+        twitterIcon = findViewById(R.id.iv_twitter);
+        sportDistance = findViewById(R.id.tv_sport_distance);
+        sportCalories = findViewById(R.id.tv_sport_calories);
         sportTime = (TextView) findViewById(R.id.tv_sport_time);
-        todayStep = (TextView) findViewById(R.id.tv_today_step);
-        portrait = (SimpleDraweeView) findViewById(R.id.sdv_portrait);
+        todayStep = findViewById(R.id.tv_today_step);
+        portrait = findViewById(R.id.sdv_portrait);
 
-        deepSleep = (TextView) findViewById(R.id.tv_deep_sleep);
-        lightSleep = (TextView) findViewById(R.id.tv_light_sleep);
+        deepSleep = findViewById(R.id.tv_deep_sleep);
+        lightSleep = findViewById(R.id.tv_light_sleep);
         sleepTotal = (TextView) findViewById(R.id.tv_sleep_total);
-        fallSleep = (TextView) findViewById(R.id.tv_fall_sleep);
-        wakeUp = (TextView) findViewById(R.id.tv_wake_up);
-        date = (TextView) findViewById(R.id.tv_date);
+        fallSleep = findViewById(R.id.tv_fall_sleep);
+        wakeUp = findViewById(R.id.tv_wake_up);
+        date = findViewById(R.id.tv_date);
 
-        deepSleepTitle = (TextView) findViewById(R.id.tv_deep_sleep_title);
-        lightSleepTitle = (TextView) findViewById(R.id.tv_light_sleep_title);
+        deepSleepTitle = findViewById(R.id.tv_deep_sleep_title);
+        lightSleepTitle = findViewById(R.id.tv_light_sleep_title);
 
-        deepSleep2 = (TextView) findViewById(R.id.tv_deep_sleep_2);
-        lightSleep2 = (TextView) findViewById(R.id.tv_light_sleep_2);
-        sleepTotal2 = (TextView) findViewById(R.id.tv_sleep_total_2);
-        fallSleep2 = (TextView) findViewById(R.id.tv_fall_sleep_2);
-        wakeUp2 = (TextView) findViewById(R.id.tv_wake_up_2);
-        date2 = (TextView) findViewById(R.id.tv_date_2);
+        deepSleep2 = findViewById(R.id.tv_deep_sleep_2);
+        lightSleep2 = findViewById(R.id.tv_light_sleep_2);
+        sleepTotal2 = findViewById(R.id.tv_sleep_total_2);
+        fallSleep2 = findViewById(R.id.tv_fall_sleep_2);
+        wakeUp2 = findViewById(R.id.tv_wake_up_2);
+        date2 = findViewById(R.id.tv_date_2);
 
-        portrait2 = (SimpleDraweeView) findViewById(R.id.sdv_portrait_2);
+        portrait2 = findViewById(R.id.sdv_portrait_2);
 
-        deepSleepTitle2 = (TextView) findViewById(R.id.tv_deep_sleep_title2);
-        lightSleepTitle2 = (TextView) findViewById(R.id.tv_light_sleep_title2);
+        deepSleepTitle2 = findViewById(R.id.tv_deep_sleep_title2);
+        lightSleepTitle2 = findViewById(R.id.tv_light_sleep_title2);
 
         String sleepTotalStr = getIntent().getStringExtra("sleep_time");
         String deepSleepTotal = getIntent().getStringExtra("deep_sleep");
@@ -306,13 +306,13 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
         // icons are wired to the same click cases.
         boolean language = LocaleUtil.isChineseLanguage(this);
 
-        cnLayout = (LinearLayout) findViewById(R.id.share_layout_cn);
-        enLayout = (LinearLayout) findViewById(R.id.share_layout_en);
-        weiboIcon1 = (ImageView) findViewById(R.id.iv_weibo1);
-        qqIcon1 = (ImageView) findViewById(R.id.iv_qq1);
-        wechatIcon1 = (ImageView) findViewById(R.id.iv_wechat1);
-        facebookIcon1 = (ImageView) findViewById(R.id.iv_facebook1);
-        twitterIcon1 = (ImageView) findViewById(R.id.iv_twitter1);
+        cnLayout = findViewById(R.id.share_layout_cn);
+        enLayout = findViewById(R.id.share_layout_en);
+        weiboIcon1 = findViewById(R.id.iv_weibo1);
+        qqIcon1 = findViewById(R.id.iv_qq1);
+        wechatIcon1 = findViewById(R.id.iv_wechat1);
+        facebookIcon1 = findViewById(R.id.iv_facebook1);
+        twitterIcon1 = findViewById(R.id.iv_twitter1);
 
         if (language) {
             cnLayout.setVisibility(View.VISIBLE);

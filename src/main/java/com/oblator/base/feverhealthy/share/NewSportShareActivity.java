@@ -145,20 +145,20 @@ public class NewSportShareActivity extends BaseActivity implements View.OnClickL
             finish();
         }
         chineseLocale= LocaleUtil.isChineseLocale(this);
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
         cnLayout=findViewById(R.id.share_layout_cn);
         enLayout=findViewById(R.id.share_layout_en);
 
-        wechatIcon = (ImageView) findViewById(R.id.iv_wechat);
-        qqIcon = (ImageView) findViewById(R.id.iv_qq);
-        weiboIcon = (ImageView) findViewById(R.id.iv_weibo);
-        facebookIcon = (ImageView) findViewById(R.id.iv_facebook);
-        twitterIcon = (ImageView) findViewById(R.id.iv_twitter);
-        weiboIcon1 = (ImageView) findViewById(R.id.iv_weibo1);
-        qqIcon1 = (ImageView) findViewById(R.id.iv_qq1);
-        wechatIcon1 = (ImageView) findViewById(R.id.iv_wechat1);
-        facebookIcon1 = (ImageView) findViewById(R.id.iv_facebook1);
-        twitterIcon1 = (ImageView) findViewById(R.id.iv_twitter1);
+        wechatIcon = findViewById(R.id.iv_wechat);
+        qqIcon = findViewById(R.id.iv_qq);
+        weiboIcon = findViewById(R.id.iv_weibo);
+        facebookIcon = findViewById(R.id.iv_facebook);
+        twitterIcon = findViewById(R.id.iv_twitter);
+        weiboIcon1 = findViewById(R.id.iv_weibo1);
+        qqIcon1 = findViewById(R.id.iv_qq1);
+        wechatIcon1 = findViewById(R.id.iv_wechat1);
+        facebookIcon1 = findViewById(R.id.iv_facebook1);
+        twitterIcon1 = findViewById(R.id.iv_twitter1);
         // Chinese locales get the cn card and icon row; every other locale gets the en one.
         if(chineseLocale)
         {
@@ -169,19 +169,19 @@ public class NewSportShareActivity extends BaseActivity implements View.OnClickL
             cnLayout.setVisibility(View.GONE);
             enLayout.setVisibility(View.VISIBLE);
         }
-        shareRootLayout = (LinearLayout) findViewById(R.id.ll_share_root);
-        stepText = (TextView) findViewById(R.id.tv_today_step);
-        portraitImage = (SimpleDraweeView) findViewById(R.id.sdv_portrait);
-        durationText = (TextView) findViewById(R.id.tv_sport_time);
-        calorieText = (TextView) findViewById(R.id.tv_sport_calories);
-        distanceText = (TextView) findViewById(R.id.tv_sport_distance);
+        shareRootLayout = findViewById(R.id.ll_share_root);
+        stepText = findViewById(R.id.tv_today_step);
+        portraitImage = findViewById(R.id.sdv_portrait);
+        durationText = findViewById(R.id.tv_sport_time);
+        calorieText = findViewById(R.id.tv_sport_calories);
+        distanceText = findViewById(R.id.tv_sport_distance);
         distanceUnitView=findViewById(R.id.tv_distance_unit);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        stepText2 = (TextView) findViewById(R.id.tv_today_step_2);
-         portraitImage2 = (SimpleDraweeView) findViewById(R.id.sdv_portrait_2);
-          durationText2 = (TextView) findViewById(R.id.tv_sport_time_2);
-         calorieText2 = (TextView) findViewById(R.id.tv_sport_calories_2);
-         distanceText2 = (TextView) findViewById(R.id.tv_sport_distance_2);
+        dateText = findViewById(R.id.tv_date);
+        stepText2 = findViewById(R.id.tv_today_step_2);
+         portraitImage2 = findViewById(R.id.sdv_portrait_2);
+          durationText2 = findViewById(R.id.tv_sport_time_2);
+         calorieText2 = findViewById(R.id.tv_sport_calories_2);
+         distanceText2 = findViewById(R.id.tv_sport_distance_2);
         dateView2=findViewById(R.id.tv_date_2);
         distanceUnitView2=findViewById(R.id.tv_distance_unit_2);
         // Both unit labels follow one flag: miles when not metric, kilometres otherwise. The

@@ -137,28 +137,28 @@ public class PaiShareActivity extends BaseActivity implements View.OnClickListen
         if(userInfo==null){
             finish();
         }
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
 
-        wechatIcon = (ImageView) findViewById(R.id.iv_wechat);
-        qqIcon = (ImageView) findViewById(R.id.iv_qq);
-        weiboIcon = (ImageView) findViewById(R.id.iv_weibo);
-        facebookIcon = (ImageView) findViewById(R.id.iv_facebook);
-        twitterIcon = (ImageView) findViewById(R.id.iv_twitter);
-        shareRootLayout = (LinearLayout) findViewById(R.id.ll_share_root);
-        stepText = (TextView) findViewById(R.id.tv_today_step);
-        portraitImage = (SimpleDraweeView) findViewById(R.id.sdv_portrait);
-        calorieText = (TextView) findViewById(R.id.tv_calorie);
-        distanceText = (TextView) findViewById(R.id.tv_today_distance);
-        sleepTimeText = (TextView) findViewById(R.id.tv_today_sleep_time);
-        paiValueText = (TextView) findViewById(R.id.tv_pai_value_today);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        stepText2 = (TextView) findViewById(R.id.tv_today_step_2);
-         portraitImage2 = (SimpleDraweeView) findViewById(R.id.sdv_portrait_2);
-          calorieText2 = (TextView) findViewById(R.id.tv_calorie_2);
-         distanceText2 = (TextView) findViewById(R.id.tv_today_distance_2);
-          sleepTimeText2 = (TextView) findViewById(R.id.tv_today_sleep_time_2);
-          paiValueText2 = (TextView) findViewById(R.id.tv_pai_value_today_2);
-        dateText2 = (TextView) findViewById(R.id.tv_date_2);
+        wechatIcon = findViewById(R.id.iv_wechat);
+        qqIcon = findViewById(R.id.iv_qq);
+        weiboIcon = findViewById(R.id.iv_weibo);
+        facebookIcon = findViewById(R.id.iv_facebook);
+        twitterIcon = findViewById(R.id.iv_twitter);
+        shareRootLayout = findViewById(R.id.ll_share_root);
+        stepText = findViewById(R.id.tv_today_step);
+        portraitImage = findViewById(R.id.sdv_portrait);
+        calorieText = findViewById(R.id.tv_calorie);
+        distanceText = findViewById(R.id.tv_today_distance);
+        sleepTimeText = findViewById(R.id.tv_today_sleep_time);
+        paiValueText = findViewById(R.id.tv_pai_value_today);
+        dateText = findViewById(R.id.tv_date);
+        stepText2 = findViewById(R.id.tv_today_step_2);
+         portraitImage2 = findViewById(R.id.sdv_portrait_2);
+          calorieText2 = findViewById(R.id.tv_calorie_2);
+         distanceText2 = findViewById(R.id.tv_today_distance_2);
+          sleepTimeText2 = findViewById(R.id.tv_today_sleep_time_2);
+          paiValueText2 = findViewById(R.id.tv_pai_value_today_2);
+        dateText2 = findViewById(R.id.tv_date_2);
 
     }
 

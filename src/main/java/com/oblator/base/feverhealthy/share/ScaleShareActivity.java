@@ -167,40 +167,40 @@ public class ScaleShareActivity extends BaseActivity implements View.OnClickList
         userInfo = HyUserUtil.loginUser;
         // finish() only asks for the activity to close, so the lookups below still run.
         if (userInfo == null) finish();
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        wechatButton = (ImageView) findViewById(R.id.iv_wechat);
-        qqButton = (ImageView) findViewById(R.id.iv_qq);
-        weiboButton = (ImageView) findViewById(R.id.iv_weibo);
-        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
-        twitterButton = (ImageView) findViewById(R.id.iv_twitter);
-        rootLayout = (LinearLayout) findViewById(R.id.ll_share_root);
-        weightText = (TextView) findViewById(R.id.tv_weight);
+        backLayout = findViewById(R.id.rl_back);
+        wechatButton = findViewById(R.id.iv_wechat);
+        qqButton = findViewById(R.id.iv_qq);
+        weiboButton = findViewById(R.id.iv_weibo);
+        facebookButton = findViewById(R.id.iv_facebook);
+        twitterButton = findViewById(R.id.iv_twitter);
+        rootLayout = findViewById(R.id.ll_share_root);
+        weightText = findViewById(R.id.tv_weight);
         portraitView = (SimpleDraweeView) findViewById(R.id.sdv_portrait);
-        scoreText = (TextView) findViewById(R.id.tv_score);
-        scoreUnitText = (TextView) findViewById(R.id.tv_score_unit);
-        bmiText = (TextView) findViewById(R.id.tv_bmi);
-        dateText = (TextView) findViewById(R.id.tv_date);
-        muscleRateText = (TextView) findViewById(R.id.tv_muscle_rate);
-        weightUnitText = (TextView) findViewById(R.id.tv_weight_unit);
+        scoreText = findViewById(R.id.tv_score);
+        scoreUnitText = findViewById(R.id.tv_score_unit);
+        bmiText = findViewById(R.id.tv_bmi);
+        dateText = findViewById(R.id.tv_date);
+        muscleRateText = findViewById(R.id.tv_muscle_rate);
+        weightUnitText = findViewById(R.id.tv_weight_unit);
 
-        weightTextSecond = (TextView) findViewById(R.id.tv_weight_2);
-        portraitViewSecond = (SimpleDraweeView) findViewById(R.id.sdv_portrait_2);
-        scoreTextSecond = (TextView) findViewById(R.id.tv_score_2);
-        bmiTextSecond = (TextView) findViewById(R.id.tv_bmi_2);
-        dateTextSecond = (TextView) findViewById(R.id.tv_date_2);
-        muscleRateTextSecond = (TextView) findViewById(R.id.tv_muscle_rate_2);
-        weightUnitTextSecond = (TextView) findViewById(R.id.tv_weight_unit_2);
+        weightTextSecond = findViewById(R.id.tv_weight_2);
+        portraitViewSecond = findViewById(R.id.sdv_portrait_2);
+        scoreTextSecond = findViewById(R.id.tv_score_2);
+        bmiTextSecond = findViewById(R.id.tv_bmi_2);
+        dateTextSecond = findViewById(R.id.tv_date_2);
+        muscleRateTextSecond = findViewById(R.id.tv_muscle_rate_2);
+        weightUnitTextSecond = findViewById(R.id.tv_weight_unit_2);
 
         // A Chinese locale shows the CN share row and any other locale shows the EN row. Both rows
         // get listeners either way.
         boolean isCn = LocaleUtil.isChinese(this);
-        shareLayoutCn = (LinearLayout) findViewById(R.id.share_layout_cn);
-        shareLayoutEn = (LinearLayout) findViewById(R.id.share_layout_en);
-        weiboButtonSecond = (ImageView) findViewById(R.id.iv_weibo1);
-        qqButtonSecond = (ImageView) findViewById(R.id.iv_qq1);
-        wechatButtonSecond = (ImageView) findViewById(R.id.iv_wechat1);
-        facebookButtonSecond = (ImageView) findViewById(R.id.iv_facebook1);
-        twitterButtonSecond = (ImageView) findViewById(R.id.iv_twitter1);
+        shareLayoutCn = findViewById(R.id.share_layout_cn);
+        shareLayoutEn = findViewById(R.id.share_layout_en);
+        weiboButtonSecond = findViewById(R.id.iv_weibo1);
+        qqButtonSecond = findViewById(R.id.iv_qq1);
+        wechatButtonSecond = findViewById(R.id.iv_wechat1);
+        facebookButtonSecond = findViewById(R.id.iv_facebook1);
+        twitterButtonSecond = findViewById(R.id.iv_twitter1);
         if (isCn) {
             shareLayoutCn.setVisibility(View.VISIBLE);
             shareLayoutEn.setVisibility(View.GONE);

@@ -103,25 +103,25 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
 
     private void initView() {
         userPhoto = (ImageView) findViewById(R.id.share_user_photo);
-        usernameText = (TextView) findViewById(R.id.username);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        currentLayout = (LinearLayout) findViewById(R.id.ll_current);
-        shareActivityLayout = (LinearLayout) findViewById(R.id.share_activity);
+        usernameText = findViewById(R.id.username);
+        backButton = findViewById(R.id.btn_back);
+        currentLayout = findViewById(R.id.ll_current);
+        shareActivityLayout = findViewById(R.id.share_activity);
 
         // The popup content is inflated once here so setListener can attach to ll_share before any
         // popup exists. Every initPopView reuses this view.
         popView = getLayoutInflater().inflate(R.layout.pop_share_ly, null);
-        shareLayout = (LinearLayout) popView.findViewById(R.id.ll_share);
+        shareLayout = popView.findViewById(R.id.ll_share);
 
 
-        weightText = (TextView) findViewById(R.id.tv_weight);
-        bmiText = (TextView) findViewById(R.id.tv_bmi);
-        bodyFatText = (TextView) findViewById(R.id.tv_body_fat);
-        weightStateText = (TextView) findViewById(R.id.weight_state);
-        bmiStateText = (TextView) findViewById(R.id.bmi_state);
-        bodyFatStateText = (TextView) findViewById(R.id.body_fat_state);
-        indicatorView = (ScaleIndicatorView) findViewById(R.id.indicator);
-        shareTimeText = (TextView) findViewById(R.id.share_time);
+        weightText = findViewById(R.id.tv_weight);
+        bmiText = findViewById(R.id.tv_bmi);
+        bodyFatText = findViewById(R.id.tv_body_fat);
+        weightStateText = findViewById(R.id.weight_state);
+        bmiStateText = findViewById(R.id.bmi_state);
+        bodyFatStateText = findViewById(R.id.body_fat_state);
+        indicatorView = findViewById(R.id.indicator);
+        shareTimeText = findViewById(R.id.share_time);
 
         bindUserInfo(userPhoto, usernameText);
         showBodyData(bodyData);

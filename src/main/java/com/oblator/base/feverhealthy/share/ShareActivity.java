@@ -134,34 +134,34 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
         userInfo = HyUserUtil.loginUser;
         if (userInfo == null) finish();
 
-        usernameText = (TextView) findViewById(R.id.username);
+        usernameText = findViewById(R.id.username);
 
-        rootLayout = (LinearLayout) findViewById(R.id.ll_share_root);
-        dayTipText = (TextView) findViewById(R.id.tv_day_tip);
-        sportStepText = (TextView) findViewById(R.id.tv_sport_step);
-        timeLengthText = (TextView) findViewById(R.id.tv_time_length);
-        userPhoto = (ImageView) findViewById(R.id.share_user_photo);
-        photoButton = (ImageView) findViewById(R.id.ib_photo);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        shareFrame = (FrameLayout) findViewById(R.id.fl_share);
-        currentLayout = (LinearLayout) findViewById(R.id.ll_current);
-        bottomText = (BaseTextView) findViewById(R.id.tv3);
+        rootLayout = findViewById(R.id.ll_share_root);
+        dayTipText = findViewById(R.id.tv_day_tip);
+        sportStepText = findViewById(R.id.tv_sport_step);
+        timeLengthText = findViewById(R.id.tv_time_length);
+        userPhoto = findViewById(R.id.share_user_photo);
+        photoButton = findViewById(R.id.ib_photo);
+        backButton = findViewById(R.id.btn_back);
+        shareFrame = findViewById(R.id.fl_share);
+        currentLayout = findViewById(R.id.ll_current);
+        bottomText = findViewById(R.id.tv3);
 
 
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        wechatButton = (ImageView) findViewById(R.id.iv_wechat);
-        qqButton = (ImageView) findViewById(R.id.iv_qq);
-        weiboButton = (ImageView) findViewById(R.id.iv_weibo);
-        facebookButton = (ImageView) findViewById(R.id.iv_facebook);
-        twitterButton = (ImageView) findViewById(R.id.iv_twitter);
+        backLayout = findViewById(R.id.rl_back);
+        wechatButton = findViewById(R.id.iv_wechat);
+        qqButton = findViewById(R.id.iv_qq);
+        weiboButton = findViewById(R.id.iv_weibo);
+        facebookButton = findViewById(R.id.iv_facebook);
+        twitterButton = findViewById(R.id.iv_twitter);
 
         // 里程
-        sportDistanceView = (TextView) findViewById(R.id.tv_sport_distance);
-        caloriesView = (TextView) findViewById(R.id.tv_sport_calories);
-        sportTimeView = (TextView) findViewById(R.id.tv_sport_time);
-        todayStepView = (TextView) findViewById(R.id.tv_today_step);
+        sportDistanceView = findViewById(R.id.tv_sport_distance);
+        caloriesView = findViewById(R.id.tv_sport_calories);
+        sportTimeView = findViewById(R.id.tv_sport_time);
+        todayStepView = findViewById(R.id.tv_today_step);
 
-        portraitView = (SimpleDraweeView) findViewById(R.id.sdv_portrait);
+        portraitView = findViewById(R.id.sdv_portrait);
 
 
         // These lines read the statics, so buildShareIntent must run before the activity is

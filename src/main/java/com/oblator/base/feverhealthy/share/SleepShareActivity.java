@@ -45,13 +45,13 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
 
     /**-------------------------初始化View--------------------**/
     private void initView() {
-        rootLayout = (LinearLayout)findViewById(R.id.share_activity);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        shareLayout = (LinearLayout) findViewById(R.id.ll_share);
-        currentLayout = (LinearLayout) findViewById(R.id.ll_current);
+        rootLayout = findViewById(R.id.share_activity);
+        backButton = findViewById(R.id.btn_back);
+        shareLayout = findViewById(R.id.ll_share);
+        currentLayout = findViewById(R.id.ll_current);
 
         //日期
-        TextView timeText = (TextView) findViewById(R.id.tv_day_tip);
+        TextView timeText = findViewById(R.id.tv_day_tip);
         Calendar calendar = Calendar.getInstance();
         // Header text is the app name followed by the current date, formatted by
         // SystemContant.timeFormat10.

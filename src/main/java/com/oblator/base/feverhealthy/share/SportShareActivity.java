@@ -39,20 +39,20 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
 
     /**-------------------------初始化控件----------------------**/
     private void initView() {
-        TextView sportStep = (TextView) findViewById(R.id.tv_sport_step);
-        TextView timeLengthView = (TextView) findViewById(R.id.tv_time_length);
+        TextView sportStep = findViewById(R.id.tv_sport_step);
+        TextView timeLengthView = findViewById(R.id.tv_time_length);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ib_photo);
+        ImageView imageView = findViewById(R.id.ib_photo);
 
-        shareLayout = (LinearLayout) findViewById(R.id.ll_share);
-        currentLayout = (LinearLayout) findViewById(R.id.ll_current);
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        LinearLayout rootLayout = (LinearLayout)findViewById(R.id.share_activity);
+        shareLayout = findViewById(R.id.ll_share);
+        currentLayout = findViewById(R.id.ll_current);
+        backButton = findViewById(R.id.btn_back);
+        LinearLayout rootLayout = findViewById(R.id.share_activity);
         // The share_activity container is hidden here in initView rather than in init, which is
         // left empty.
         rootLayout.setVisibility(View.GONE);
         //获取日期然后显示
-        TextView timeText = (TextView) findViewById(R.id.tv_day_tip);
+        TextView timeText = findViewById(R.id.tv_day_tip);
         Calendar calendar = Calendar.getInstance();
         // Header is the app name plus the current date in SystemContant.timeFormat10.
         String time = getString(R.string.app_name) + " " + SystemContant.timeFormat10.format(calendar.getTime());
