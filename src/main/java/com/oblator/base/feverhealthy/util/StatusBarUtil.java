@@ -14,7 +14,7 @@ public class StatusBarUtil {
     public static void setFitsSystemWindows(boolean isFits, Activity activity) {
         // Precondition: setContentView has already run, otherwise getChildAt(0) is null and the
         // next line throws.
-        ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup rootView = activity.findViewById(android.R.id.content);
         View contentView = rootView.getChildAt(0);
         contentView.setFitsSystemWindows(isFits);
     }
@@ -44,7 +44,7 @@ public class StatusBarUtil {
             // 设置状态栏颜色
             window.setStatusBarColor(statusColor);
             // 设置根视图偏移
-            ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup rootView = activity.findViewById(android.R.id.content);
             View contentView = rootView.getChildAt(0);
             if (contentView != null) {
                 ViewCompat.setFitsSystemWindows(contentView, true);
@@ -65,7 +65,7 @@ public class StatusBarUtil {
             // 设置状态栏颜色
             window.setStatusBarColor(statusColor);
             // 设置根视图偏移
-            ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+            ViewGroup rootView = activity.findViewById(android.R.id.content);
             View contentView = rootView.getChildAt(0);
             if (contentView != null) {
                 ViewCompat.setFitsSystemWindows(contentView, fitting);

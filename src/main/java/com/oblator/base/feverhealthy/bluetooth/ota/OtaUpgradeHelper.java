@@ -78,9 +78,9 @@ public class OtaUpgradeHelper {
             // shown, and that layout would replace a view set earlier.
             dialog.setContentView(view);
 
-            ListView listView = (ListView) view.findViewById(R.id.list_view);
-            RelativeLayout cancel = (RelativeLayout) view.findViewById(R.id.rl_cancel);
-            RelativeLayout done = (RelativeLayout) view.findViewById(R.id.rl_done);
+            ListView listView = view.findViewById(R.id.list_view);
+            RelativeLayout cancel = view.findViewById(R.id.rl_cancel);
+            RelativeLayout done = view.findViewById(R.id.rl_done);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -77,9 +77,9 @@ public class QingChengDfuActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota);
 
-        fileNameText = (TextView) this.findViewById(R.id.tv_file_name);
-        progressBar = (ProgressBar) this.findViewById(R.id.progress_bar);
-        progressText = (TextView) this.findViewById(R.id.tv_progress);
+        fileNameText = this.findViewById(R.id.tv_file_name);
+        progressBar = this.findViewById(R.id.progress_bar);
+        progressText = this.findViewById(R.id.tv_progress);
 
 
         ImageConfig.maxImageSize = 806;

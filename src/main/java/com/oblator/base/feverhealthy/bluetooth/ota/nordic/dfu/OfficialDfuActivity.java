@@ -515,10 +515,10 @@ public class OfficialDfuActivity extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_ota);
 
-        fileNameText = (TextView) findViewById(R.id.tv_file_name);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        pixelLayout = (LinearLayout) findViewById(R.id.ll_one_pixel);
+        fileNameText = findViewById(R.id.tv_file_name);
+        progressBar = findViewById(R.id.progress_bar);
+        progressText = findViewById(R.id.tv_progress);
+        pixelLayout = findViewById(R.id.ll_one_pixel);
 
         scanRequest = new ScanListenerHolder(3053, scanCallback);
         bleScanner = BleScanner.getInstance(this);

@@ -226,26 +226,26 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        appAddrText = (TextView) root.findViewById(R.id.app_addr);
-        patchAddrText = (TextView) root.findViewById(R.id.patch_addr);
-        configAddrText = (TextView) root.findViewById(R.id.confg_addr);
-        ispAddrEdit = (EditText) root.findViewById(R.id.ispaddr);
-        infoText = (TextView) root.findViewById(R.id.textView);
-        userDataAddrText = (TextView) root.findViewById(R.id.user_data_addr);
-        deviceList = (ListView) root.findViewById(R.id.list_device);
-        downloadButton = (Button) root.findViewById(R.id.downloadBtn);
-        entryIspButton = (Button) root.findViewById(R.id.entryIsp);
-        scanButton = (Button) root.findViewById(R.id.scanBtn);
-        getMacButton = (Button) root.findViewById(R.id.getMac);
-        findBandButton = (Button) root.findViewById(R.id.findBand);
-        startOtaButton = (Button) root.findViewById(R.id.startOta);
-        macAddressText = (TextView) root.findViewById(R.id.macAddress);
+        appAddrText = root.findViewById(R.id.app_addr);
+        patchAddrText = root.findViewById(R.id.patch_addr);
+        configAddrText = root.findViewById(R.id.confg_addr);
+        ispAddrEdit = root.findViewById(R.id.ispaddr);
+        infoText = root.findViewById(R.id.textView);
+        userDataAddrText = root.findViewById(R.id.user_data_addr);
+        deviceList = root.findViewById(R.id.list_device);
+        downloadButton = root.findViewById(R.id.downloadBtn);
+        entryIspButton = root.findViewById(R.id.entryIsp);
+        scanButton = root.findViewById(R.id.scanBtn);
+        getMacButton = root.findViewById(R.id.getMac);
+        findBandButton = root.findViewById(R.id.findBand);
+        startOtaButton = root.findViewById(R.id.startOta);
+        macAddressText = root.findViewById(R.id.macAddress);
 
         // Re-enabled by service discovery when the write or ISP data characteristic is found.
         downloadButton.setEnabled(false);
         entryIspButton.setEnabled(false);
 
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        progressBar = root.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
 
         root.findViewById(R.id.applicationBtn).setOnClickListener(
@@ -449,7 +449,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         ViewTransformAnimation.getInstance(mainView).setRotation(0);
                     }
                 });
-        TextView settingText = (TextView) root.findViewById(R.id.setting);
+        TextView settingText = root.findViewById(R.id.setting);
         settingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1337,7 +1337,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        autoOtaButton = (Button) view.findViewById(R.id.auto_ota);
+        autoOtaButton = view.findViewById(R.id.auto_ota);
         autoOtaButton.setOnClickListener(this);
     }
 
