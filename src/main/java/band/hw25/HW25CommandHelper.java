@@ -5,7 +5,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import ixdevia.blelab.BluetoothConnector;
 import ixdevia.desaypatterns.patterns.BandVersion;
 import ixdevia.desaypatterns.patterns.HyLog;
-import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.HystUtils.BytesLogUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.WatchDialUtils;
@@ -619,9 +618,9 @@ public class HW25CommandHelper {
         sendPacket(cmd);
         cmd = new byte[]{
                 (byte) 0xFE, (byte) 0xEA, 0x10, 0x0E, 0x42,
-                (byte) mapWeatherType(Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(0)).getCond_code_d())), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(0)).getTmp_min()).intValue(), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(0)).getTmp_max()).intValue(),
-                (byte) mapWeatherType(Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(1)).getCond_code_d())), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(1)).getTmp_min()).intValue(), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(1)).getTmp_max()).intValue(),
-                (byte) mapWeatherType(Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(2)).getCond_code_d())), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(2)).getTmp_min()).intValue(), (byte) Integer.valueOf(((HyWeather.WeatherForecast) WeatherInfo.getInstance().getWeatherForecasts().get(2)).getTmp_max()).intValue()
+                (byte) mapWeatherType(Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(0).getCond_code_d())), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(0).getTmp_min()).intValue(), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(0).getTmp_max()).intValue(),
+                (byte) mapWeatherType(Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(1).getCond_code_d())), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(1).getTmp_min()).intValue(), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(1).getTmp_max()).intValue(),
+                (byte) mapWeatherType(Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(2).getCond_code_d())), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(2).getTmp_min()).intValue(), (byte) Integer.valueOf(WeatherInfo.getInstance().getWeatherForecasts().get(2).getTmp_max()).intValue()
         };
         sendPacket(cmd);
     }

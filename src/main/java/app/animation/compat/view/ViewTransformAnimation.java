@@ -84,7 +84,7 @@ public final class ViewTransformAnimation extends Animation {
      * redrawn too. The edges are rounded outward.
      */
     private void invalidateBounds() {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if ((view != null) && (view.getParent() != null)) {
             RectF localRectF = this.tempBounds;
             computeBounds(localRectF, view);
@@ -98,7 +98,7 @@ public final class ViewTransformAnimation extends Animation {
      * Must run before a property changes, so lastBounds holds the old area.
      */
     private void saveBounds() {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             computeBounds(this.lastBounds, view);
         }
@@ -286,14 +286,14 @@ public final class ViewTransformAnimation extends Animation {
      * Stored as a translation relative to the current left. Nothing changes if the view is gone.
      */
     public void setX(float value) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             setTranslationX(value - view.getLeft());
         }
     }
 
     public void setY(float value) {
-        View view = (View) this.viewRef.get();
+        View view = this.viewRef.get();
         if (view != null) {
             setTranslationY(value - view.getTop());
         }

@@ -23,7 +23,6 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
-import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.util.FormatUtil;
@@ -227,7 +226,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
             HyLog.i("heartCount counffft:" + 0);
 
             if (mLineChart.getData() != null) {
-                heartCount = ((ILineDataSet)((LineData) mLineChart.getData()).getDataSets().get(0)).getEntryCount();
+                heartCount = mLineChart.getData().getDataSets().get(0).getEntryCount();
                 HyLog.i("heartCount count:" + heartCount);
             } else {
                 heartCount = 0;
@@ -237,7 +236,7 @@ public class SleepContentActivity extends BaseActivity implements OnChartValueSe
         }
 
         // The marker gets both entry counts so it can relate a heart-rate point to its bar slot.
-        MyMarkerView mv = new MyMarkerView(this, R.layout.sleep_marker_view, ((IBarDataSet) ((BarData) mBarChart.getData()).getDataSets().get(0)).getEntryCount(), heartCount);
+        MyMarkerView mv = new MyMarkerView(this, R.layout.sleep_marker_view, mBarChart.getData().getDataSets().get(0).getEntryCount(), heartCount);
 
 
         mLineChart.setMarkerView(mv);

@@ -548,10 +548,10 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
 
                         tomonth = SystemContant.timeFormat20.format(calEnd.getTime());
                         LogUtil2.logInfo("tomonth  NTH[clEnd.get(Cal:" + tomonth);
-                        sleepEntitiesMonthX_Date.add(0, (Date) calEnd.getTime());
+                        sleepEntitiesMonthX_Date.add(0, calEnd.getTime());
                     } else {
                         x_list.add(0, MONTH[calEnd.get(Calendar.MONTH)]);
-                        sleepEntitiesMonthX_Date.add(0, (Date) calEnd.getTime());
+                        sleepEntitiesMonthX_Date.add(0, calEnd.getTime());
                     }
                     ++total;
                     SleepEntity sleepEntity = new SleepEntity();

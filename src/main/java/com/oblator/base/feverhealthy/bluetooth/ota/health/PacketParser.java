@@ -104,7 +104,7 @@ public class PacketParser {
         hrRecord.hour = bytes[9];
         hrRecord.minute = bytes[10];
         // Only the rate is masked, giving 0 to 255. The packet needs 12 bytes.
-        hrRecord.heartRate = (int) (bytes[11] & 0xff);
+        hrRecord.heartRate = bytes[11] & 0xff;
         return hrRecord;
     }
 
@@ -119,7 +119,7 @@ public class PacketParser {
         hrRecord.month = bytes[7];
         hrRecord.day = bytes[8];
         hrRecord.hour = bytes[9];
-        hrRecord.heartRate = (int) (bytes[16] & 0xFF);
+        hrRecord.heartRate = bytes[16] & 0xFF;
         return hrRecord;
     }
 

@@ -111,11 +111,11 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
             breakfastProgressOne = (double) DietCalculator.getBreakfastCalories(timestamp) / DietCalculator.getBreakfastLowerBound(this);
         } else if (breakfastOverTarget <= 0) {
             breakfastProgressOne = 1;
-            breakfastProgressTwo = (double) (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastLowerBound(this)) / (DietCalculator.getBreakfastTargetCalories(this) - DietCalculator.getBreakfastLowerBound(this));
+            breakfastProgressTwo = (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastLowerBound(this)) / (DietCalculator.getBreakfastTargetCalories(this) - DietCalculator.getBreakfastLowerBound(this));
         } else if (breakfastOverUpper <= 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = 1;
-            breakfastProgressThree = (double) (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastTargetCalories(this)) / (DietCalculator.getBreakfastUpperBound(this) - DietCalculator.getBreakfastTargetCalories(this));
+            breakfastProgressThree = (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastTargetCalories(this)) / (DietCalculator.getBreakfastUpperBound(this) - DietCalculator.getBreakfastTargetCalories(this));
         } else if (breakfastOverUpper > 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = 1;
@@ -159,7 +159,7 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
         } else if (lunchOverUpper <= 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = 1;
-            lunchProgressThree = (double) (DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchTargetCalories(this)) / (DietCalculator.getLunchUpperBound(this) - DietCalculator.getLunchTargetCalories(this));
+            lunchProgressThree = (DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchTargetCalories(this)) / (DietCalculator.getLunchUpperBound(this) - DietCalculator.getLunchTargetCalories(this));
         } else if (lunchOverUpper > 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = 1;
@@ -194,11 +194,11 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
             dinnerProgressOne = dinnerCalorie / DietCalculator.getDinnerLowerBound(this);
         } else if (dinnerOverTarget <= 0) {
             dinnerProgressOne = 1;
-            dinnerProgressTwo = (double) (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerLowerBound(this)) / (DietCalculator.getDinnerTargetCalories(this) - DietCalculator.getDinnerLowerBound(this));
+            dinnerProgressTwo = (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerLowerBound(this)) / (DietCalculator.getDinnerTargetCalories(this) - DietCalculator.getDinnerLowerBound(this));
         } else if (dinnerOverUpper <= 0) {
             dinnerProgressOne = 1;
             dinnerProgressTwo = 1;
-            dinnerProgressThree = (double) (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerTargetCalories(this)) / (DietCalculator.getDinnerUpperBound(this) - DietCalculator.getDinnerTargetCalories(this));
+            dinnerProgressThree = (DietCalculator.getDinnerCalories(timestamp) - DietCalculator.getDinnerTargetCalories(this)) / (DietCalculator.getDinnerUpperBound(this) - DietCalculator.getDinnerTargetCalories(this));
         } else if (dinnerOverUpper > 0) {
             dinnerProgressOne = 1;
             dinnerProgressTwo = 1;

@@ -327,7 +327,7 @@ public class CustomPlanActivity extends BaseActivity implements View.OnClickList
         for (int i = 0; i < sportsDaysLong.size(); i++) {
             float distance = RunHistoryOperator.getRunDistanceByDay(DateUtil.toDate(sportsDaysLong.get(i)), HyUserUtil.loginUser.getUserAccount());
             if (distance > 1000) {
-                String s = "" + ((float) distance / 1000);
+                String s = "" + (distance / 1000);
                 list.add(getString(R.string.total_dis) + ":" + saveTwoDecimal(s) + "km");
             } else {
                 list.add(getString(R.string.total_dis) + ":" + distance + "m");
