@@ -11,6 +11,7 @@ import com.oblator.base.feverhealthy.AppActivityManager;
 import com.oblator.base.feverhealthy.manager.AppManager;
 import com.oblator.base.feverhealthy.util.LogUtil2;
 import com.oblator.base.feverhealthy.ui.HyStartActivity;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
 import com.oblator.corn.hystatusbar.StatusBarCompat;
 
@@ -46,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity {
         AppActivityManager.getInstance().addActivity(this);
 
         //非正常启动app
-        if (AppStatusManager.getInstance().getAppStatus() == -1) {
+        if (AppStatusManager.getInstance().getAppStatus() == AppStatusConstant.STATUS_FORCE_KILLED) {
             HyLog.e("应用被内存结束，重走启动流程");
             protectApp();
         }
