@@ -82,7 +82,7 @@ public class ToastUtil2 {
 
                         } else {
                             String string = msg.getData().getString("string");
-                            ToastFragment toastFragment =  ToastUtil3.showToastFragment(activity,string, 1);
+                            ToastFragment toastFragment =  ToastUtil3.showToastFragment(activity,string, ToastFragment.TOAST_TOP);
                             // Hides the fragment after toastDuration milliseconds.
                             postDelayed(new Runnable() {
                                 @Override
