@@ -5189,14 +5189,14 @@ public class HyBluetoothLoaderService extends Service {
      * Like every band setter below, this needs connectState 2. In any other state the request is
      * only logged and dropped, not queued.
      */
-    public void setBandAlarm(int requestcode,boolean alarmMode, String alarmNumber, String alarmTime, String alarmWeeks) {
+    public void setBandAlarm(int alarmCount,boolean enable, String cycleTime, String alarmTime, String deviceName) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
         HyLog.e("setBandAlarm");
         if (bleSdk != null) {
-            bleSdk.setBandAlarm(requestcode,alarmMode, alarmNumber, alarmTime, alarmWeeks);
+            bleSdk.setBandAlarm(alarmCount,enable, cycleTime, alarmTime, deviceName);
         }
     }
 
