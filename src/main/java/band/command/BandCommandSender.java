@@ -313,7 +313,7 @@ public class BandCommandSender {
         sendBytes(data, null);
     }
 
-    public void sendAlertSetting(boolean enable, int alertType, int param1, int param2, int param3, int param4, CommandCallback callback) {
+    public void sendAlertSetting(boolean enable, int startHour, int startMinute, int endHour, int endMinute, int interval, CommandCallback callback) {
         byte[] data = new byte[]{
                 (byte) 0xAB,
                 (byte) 0x00,
@@ -322,11 +322,11 @@ public class BandCommandSender {
                 (byte) 0x75,
                 (byte) 0x80,
                 (byte) (enable ? 0x01 : 0x00),
-                (byte) alertType,
-                (byte) param1,
-                (byte) param2,
-                (byte) param3,
-                (byte) param4
+                (byte) startHour,
+                (byte) startMinute,
+                (byte) endHour,
+                (byte) endMinute,
+                (byte) interval
         };
         sendBytes(data, null);
     }
