@@ -340,7 +340,7 @@ public class BandCommandSender {
     }
 
 
-    public void sendFeatureSetting(int featureType, boolean enable, int param1, int param2, byte featureOption, CommandCallback callback) {
+    public void sendFeatureSetting(int alarmIndex, boolean enable, int hour, int minute, byte weekdayFlags, CommandCallback callback) {
         byte[] data = new byte[]{
                 (byte) 0xAB,
                 (byte) 0x00,
@@ -349,11 +349,11 @@ public class BandCommandSender {
                 (byte) 0x73,
                 (byte) 0x80,
 
-                (byte) featureType,
+                (byte) alarmIndex,
                 (byte) (enable ? 0x01 : 0x00),
-                (byte) param1,
-                (byte) param2,
-                (byte) (featureOption & 0xFF),
+                (byte) hour,
+                (byte) minute,
+                (byte) (weekdayFlags & 0xFF),
         };
         sendBytes(data, callback);
     }
