@@ -129,7 +129,7 @@ public class HW25CommandHelper {
         sendPacket(new byte[0]);
     }
 
-    public void requestSportData() {
+    public void sendExitOta() {
         sendPacket(new byte[0]);
     }
 

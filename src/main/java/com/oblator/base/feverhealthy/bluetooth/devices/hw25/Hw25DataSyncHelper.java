@@ -636,7 +636,7 @@ public class Hw25DataSyncHelper {
                     HyLog.i("固件升级手表回复偏移量:" + offset + "  原始数据为:" + BytesLogUtil.bytes2Hex(data));
                     HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaInProgress + " ,  isWiatExitOta :" + waitingExitOta);
                     // Arms a single 90 s check, and waitingExitOta keeps replies from stacking
-                    // more. If the OTA screen is not running by then, requestSportData is sent.
+                    // more. If the OTA screen is not running by then, sendExitOta is sent.
                     // The check is armed even when no firmware is available below.
                     if (!OtaState.otaInProgress && !waitingExitOta) {
                         otaExitHandler.postDelayed(new Runnable() {
@@ -644,7 +644,7 @@ public class Hw25DataSyncHelper {
                             public void run() {
                                 if (!OtaState.otaInProgress){
                                     HyLog.e("不在OTA界面 发送退出OTA命令");
-                                    HW25CommandHelper.getInstance().requestSportData();
+                                    HW25CommandHelper.getInstance().sendExitOta();
                                     waitingExitOta = false;
                                 }
                             }
@@ -1024,9 +1024,9 @@ public class Hw25DataSyncHelper {
                     }
                 } else {
                     HyLog.e("发送内容为空 或 不在OTA界面 发送退出OTA命令");
-                    // With no image or no update running, requestSportData is sent, logged as the
+                    // With no image or no update running, sendExitOta is sent, logged as the
                     // exit-OTA command.
-                    HW25CommandHelper.getInstance().requestSportData();
+                    HW25CommandHelper.getInstance().sendExitOta();
                 }
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x6E && data.length == 9) {//背景表盘升级CRC校验
                 if (DialTransportUtils.RTK_OTA_DATA != null) {
