@@ -491,7 +491,7 @@ public class HW25CommandHelper {
         sendPacket(new byte[0]);
     }
 
-    public void requestSyncB() {
+    public void sendExitTpOta() {
         sendPacket(new byte[0]);
     }
 

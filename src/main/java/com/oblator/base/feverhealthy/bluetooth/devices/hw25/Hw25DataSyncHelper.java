@@ -1082,7 +1082,7 @@ public class Hw25DataSyncHelper {
                 int offset = byteArrayToInt(tempChunk);
                 HyLog.i("TP升级手表回复偏移量:" + offset);
                 HyLog.e("OtaUtil.OtaRun ：" + OtaState.otaInProgress + " ,  isWiatExitOta :" + waitingExitOta);
-                // Same 90 s check as the firmware path, but the exit sends requestSyncB and clears
+                // Same 90 s check as the firmware path, but the exit sends sendExitTpOta and clears
                 // otaActive.
                 if (!OtaState.otaInProgress && !waitingExitOta) {
                     otaExitHandler.postDelayed(new Runnable() {
@@ -1090,7 +1090,7 @@ public class Hw25DataSyncHelper {
                         public void run() {
                             if (!OtaState.otaInProgress){
                                 HyLog.e("不在OTA界面 发送退出OTA命令");
-                                HW25CommandHelper.getInstance().requestSyncB();
+                                HW25CommandHelper.getInstance().sendExitTpOta();
                                 OtaState.upgrading = false;
                                 waitingExitOta = false;
                             }
@@ -1146,7 +1146,7 @@ public class Hw25DataSyncHelper {
                             dfuListener.onError(null,0,0,"");
                         }
                     }
-                    HW25CommandHelper.getInstance().requestSyncB();
+                    HW25CommandHelper.getInstance().sendExitTpOta();
                     OtaState.upgrading = false;
                 }
             } else if ((data[0] & 0xFF) == 0xFE && (data[1] & 0xFF) == 0xEA && (data[4] & 0xFF) == 0x6B && data.length == 6) {//血氧实时数据
