@@ -470,7 +470,7 @@ public class HW25CommandHelper {
         HyLog.e(TAG, "");
     }
 
-    public void requestDataX() {
+    public void requestYesterdaySleep() {
         sendPacket(new byte[0]);
     }
 

@@ -1587,7 +1587,7 @@ public class Hw25DataSyncHelper {
     /**
      * Steps through the follow-up queries. dataQueryState also serves as the day offset for the
      * sleep block that arrives next: 0 for the block requested at the end of the heart-rate sync,
-     * 1 after requestDataX, 2 after requestHeartRate. Once in SPORT_QUERY, every call sends
+     * 1 after requestYesterdaySleep, 2 after requestHeartRate. Once in SPORT_QUERY, every call sends
      * requestFind again and re-arms the 3 s timeout.
      */
     private void queryNextSleepPhase() {
@@ -1596,7 +1596,7 @@ public class Hw25DataSyncHelper {
         sleepSyncing = false;
         if (dataQueryState == SLEEP_YESTERDAY){
             HyLog.e("开始获取昨天睡眠数据");
-            HW25CommandHelper.getInstance().requestDataX();
+            HW25CommandHelper.getInstance().requestYesterdaySleep();
             dataQueryState = SLEEP_BEFORE_YESTERDAY;
         }else if (dataQueryState == SLEEP_BEFORE_YESTERDAY){
             HyLog.e("开始获取前天睡眠数据");
