@@ -8,15 +8,15 @@ import ixdevia.blelab.BluetoothConnector;
 
 public class BandStarter {
 
-    public static void initBandModeL(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
+    public static void initWeiKeBand(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
         BandBleManager.initBle(connector, gatt, eventHandler, BleDataCache.nordicRxCharacteristic.toString());
     }
 
-    public static void initBandModeR(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
+    public static void initMoYoungBand(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
         BandBleManager.initBle(connector, gatt, eventHandler, BleDataCache.serviceFee2.toString());
     }
 
-    public static void initBandModeO(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
+    public static void initHyBand(BluetoothConnector connector, BluetoothGatt gatt, Handler eventHandler) {
         BandBleManager.initBle(connector, gatt, eventHandler, BleDataCache.service72ff.toString());
     }
 

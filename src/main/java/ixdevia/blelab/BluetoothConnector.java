@@ -332,11 +332,11 @@ public class BluetoothConnector {
                 HyLog.i("connectName:" + deviceName + "     gatt.getDevice().getName()  , DEVICE_TYPE ： " + protocolType);
 
                 if (Producter.isMoYoungProtocol(deviceName)) {
-                    BandStarter.initBandModeR(BluetoothConnector.this, gatt, writeHandler);
+                    BandStarter.initMoYoungBand(BluetoothConnector.this, gatt, writeHandler);
                 } else if (Producter.isWeiKeProtocol(deviceName)) {
-                    BandStarter.initBandModeL(BluetoothConnector.this, gatt, writeHandler);
+                    BandStarter.initWeiKeBand(BluetoothConnector.this, gatt, writeHandler);
                 } else if (Producter.isHYProtocolBand(deviceName)) {
-                    BandStarter.initBandModeO(BluetoothConnector.this, gatt, writeHandler);
+                    BandStarter.initHyBand(BluetoothConnector.this, gatt, writeHandler);
                 }
                 connectionState = 2;
                 taskHandler.postDelayed(new Runnable() {
