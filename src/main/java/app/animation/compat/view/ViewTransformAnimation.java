@@ -58,23 +58,23 @@ public final class ViewTransformAnimation extends Animation {
      * Computes the transformed rectangle in parent coordinates. Edges are swapped afterwards so
      * that left <= right and top <= bottom, since the matrix can mirror the rectangle.
      */
-    private void computeBounds(RectF paramRectF, View paramView) {
-        paramRectF.set(0.0F, 0.0F, paramView.getWidth(), paramView.getHeight());
+    private void computeBounds(RectF bounds, View view) {
+        bounds.set(0.0F, 0.0F, view.getWidth(), view.getHeight());
         Matrix localMatrix;
         localMatrix = this.matrix;
         localMatrix.reset();
-        applyMatrix(localMatrix, paramView);
-        localMatrix.mapRect(paramRectF);
-        paramRectF.offset(paramView.getLeft(), paramView.getTop());
-        if (paramRectF.right < paramRectF.left) {
-            float f = paramRectF.right;
-            paramRectF.right = paramRectF.left;
-            paramRectF.left = f;
+        applyMatrix(localMatrix, view);
+        localMatrix.mapRect(bounds);
+        bounds.offset(view.getLeft(), view.getTop());
+        if (bounds.right < bounds.left) {
+            float f = bounds.right;
+            bounds.right = bounds.left;
+            bounds.left = f;
         }
-        if (paramRectF.bottom < paramRectF.top) {
-            float f = paramRectF.top;
-            paramRectF.top = paramRectF.bottom;
-            paramRectF.bottom = f;
+        if (bounds.bottom < bounds.top) {
+            float f = bounds.top;
+            bounds.top = bounds.bottom;
+            bounds.bottom = f;
             return;
         }
     }
