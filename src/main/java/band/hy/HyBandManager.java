@@ -146,7 +146,7 @@ public class HyBandManager {
     // ---------------- 查询 ----------------
 
     /** 找手环：手环振动 */
-    public void refresh() {
+    public void findBand() {
         send(GROUP_CONTROL, 0x0A);
     }
 

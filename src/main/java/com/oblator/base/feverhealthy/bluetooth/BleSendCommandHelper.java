@@ -58,7 +58,7 @@ public class BleSendCommandHelper {
         } else if (Producter.isMoYoungProtocol(BandBleManager.currentBandType)) {
             HW25CommandHelper.getInstance().requestSleepAlt();
         } else if (Producter.isHYProtocolBand(BandBleManager.currentBandType)) {
-            HyBandManager.getInstance().refresh();
+            HyBandManager.getInstance().findBand();
         }
     }
 
