@@ -8,6 +8,7 @@ import ixdevia.blelab.BluetoothConnector;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HyWeather;
 import ixdevia.desaypatterns.patterns.ScheduleData;
+import ixdevia.desaypatterns.patterns.UserInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,7 +48,7 @@ public class HyBandManager {
     private int height = 170;
     private int weight = 60;
     private int age = 25;
-    private int sex = 1;
+    private int sex = UserInfo.SEX_MAN;
 
     public static synchronized HyBandManager getInstance() {
         if (instance == null) {
