@@ -261,7 +261,7 @@ public class BroadcastParser
                 // a 10-byte structure and mode 1 an 8-byte one. The parsed address is returned,
                 // not device.getAddress().
                 if (mac != null && scaleName != null && lockMode != -1 && mac.length() == 17) {
-                    return new BroadcastInfo(device, mac, scaleName, lockMode, rssi, 7001);
+                    return new BroadcastInfo(device, mac, scaleName, lockMode, rssi, Producter.PRODUCT_BAND_OR_WATCH);
                 }
             }
         }
