@@ -173,7 +173,7 @@ public class BroadcastParser
                     }
                 }
                 Iterator<byte[]> iter = dataList.iterator();
-                String scaleName = null;
+                String deviceName = null;
                 // Without a device name, the name comes from AD type 0x09, with each byte cast
                 // straight to char; the last such structure wins.
                 if (device.getName() == null) {
@@ -189,17 +189,17 @@ public class BroadcastParser
                                 for (int i = 0; i < dataNew.length; i++) {
                                     nameBuilder.append((char) dataNew[i]);
                                 }
-                                scaleName = nameBuilder.toString();
+                                deviceName = nameBuilder.toString();
                             }
                         }
                     }
                 } else {
-                    scaleName = device.getName();
+                    deviceName = device.getName();
                 }
 
                 // An unknown name passes this check but still blocks the return below.
-                if (scaleName != null) {
-                    if (!Producter.isLenovoSupportDevice(scaleName)) {
+                if (deviceName != null) {
+                    if (!Producter.isLenovoSupportDevice(deviceName)) {
                         return null;
                     }
                 }
@@ -255,13 +255,13 @@ public class BroadcastParser
                     }
                 }
                 if (mac != null && mac.length() != 17) {
-                    HyLog.e("bletools  name = " + scaleName + ",address = " + mac + ",mode = " + lockMode + ",device.address = " + device.getAddress());
+                    HyLog.e("bletools  name = " + deviceName + ",address = " + mac + ",mode = " + lockMode + ",device.address = " + device.getAddress());
                 }
                 // 17 characters is exactly six bytes written as XX:XX:XX:XX:XX:XX, so mode 0 needs
                 // a 10-byte structure and mode 1 an 8-byte one. The parsed address is returned,
                 // not device.getAddress().
-                if (mac != null && scaleName != null && lockMode != -1 && mac.length() == 17) {
-                    return new BroadcastInfo(device, mac, scaleName, lockMode, rssi, Producter.PRODUCT_BAND_OR_WATCH);
+                if (mac != null && deviceName != null && lockMode != -1 && mac.length() == 17) {
+                    return new BroadcastInfo(device, mac, deviceName, lockMode, rssi, Producter.PRODUCT_BAND_OR_WATCH);
                 }
             }
         }
