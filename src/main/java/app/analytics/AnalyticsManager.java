@@ -110,7 +110,7 @@ public class AnalyticsManager implements Batch.Uploader {
                 JSONObject json = (JSONObject) JsonUtil.parse(body);
                 // Rows are deleted only on HTTP 200 with status "ok".
                 if (json != null && "ok".equals(json.get("status"))) {
-                    batch.send(this);
+                    batch.deleteSent(this);
                     return;
                 }
             }

@@ -20,7 +20,7 @@ public class ArrayBatch extends Batch {
         pendingKeys = new ArrayList<String>();
     }
     @Override
-    public boolean send(Uploader uploader) {
+    public boolean deleteSent(Uploader uploader) {
         // Delete results are ignored. If a delete throws, the keys handled before it stay
         // deleted.
         try {

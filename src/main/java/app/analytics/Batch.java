@@ -22,7 +22,7 @@ public class Batch {
     /**
      * Deletes only the row whose key was stored as name by the first setPayload.
      */
-    public boolean send(Uploader uploader) {
+    public boolean deleteSent(Uploader uploader) {
         return uploader.delete(name);
     }
 
