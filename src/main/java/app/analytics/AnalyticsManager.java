@@ -219,8 +219,7 @@ public class AnalyticsManager implements Batch.Uploader {
             doc.put("name", info.name);
             doc.put("data", v);
             doc.put("arr", info.array);
-            long ts = System.currentTimeMillis();
-            doc.put("time", ts);
+            doc.put("time", System.currentTimeMillis());
             persistentStore.put(null, doc);
             result = true;
         } catch (Exception e) {
