@@ -111,8 +111,8 @@ public class BloodOxygenDataOperator {
                 int bloodValue = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_OXYGEN));
                 int isSync = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(time), new Date(time));
-                DataBloodOxygen dataHeartRate = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
-                dataBloodOxygen.add(dataHeartRate);
+                DataBloodOxygen bloodOxygen = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
+                dataBloodOxygen.add(bloodOxygen);
                 cursor.moveToPrevious();
             }
         }
@@ -142,8 +142,8 @@ public class BloodOxygenDataOperator {
                 int bloodValue = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_OXYGEN));
                 int isSync = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(time), new Date(time));
-                DataBloodOxygen dataHeartRate = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
-                dataBloodOxygen.add(dataHeartRate);
+                DataBloodOxygen bloodOxygen = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
+                dataBloodOxygen.add(bloodOxygen);
                 cursor.moveToPrevious();
             }
         }
@@ -316,8 +316,8 @@ public class BloodOxygenDataOperator {
             int bloodValue = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_OXYGEN));
             int isSync = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
             DataTime bloodTime = new DataTime(new Date(time), new Date(time));
-            DataBloodOxygen dataHeartRate = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
-            dataBloodOxygen.add(dataHeartRate);
+            DataBloodOxygen bloodOxygen = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
+            dataBloodOxygen.add(bloodOxygen);
         }
         cursor.close();
         return dataBloodOxygen;
@@ -346,8 +346,8 @@ public class BloodOxygenDataOperator {
                 int bloodValue = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_OXYGEN));
                 int isSync = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(time), new Date(time));
-                DataBloodOxygen dataHeartRate = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
-                dataBloodOxygen.add(dataHeartRate);
+                DataBloodOxygen bloodOxygen = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
+                dataBloodOxygen.add(bloodOxygen);
                 cursor.moveToPrevious();
             }
         }
@@ -376,8 +376,8 @@ public class BloodOxygenDataOperator {
                 int bloodValue = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_OXYGEN));
                 int isSync = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(time), new Date(time));
-                DataBloodOxygen dataHeartRate = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
-                dataBloodOxygen.add(dataHeartRate);
+                DataBloodOxygen bloodOxygen = new DataBloodOxygen(account, bloodTime, bloodType, bloodValue, isSync == 1);
+                dataBloodOxygen.add(bloodOxygen);
                 cursor.moveToPrevious();
             }
         }
