@@ -314,7 +314,7 @@ public class BloodDataOperator {
         cursor = db.rawQuery("select * from hy_blood where user_account =?  ORDER BY blood_time DESC",
                 new String[]{account});
         HyLog.e("getSleep cursor.getCount() = " + cursor.getCount());
-        DataBlood heart;
+        DataBlood blood;
         String user_account;
         long blood_time;
         int blood_type;
@@ -331,10 +331,10 @@ public class BloodDataOperator {
                 isSyncServer = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(blood_time),
                         new Date(blood_time));
-                heart = new DataBlood(user_account, bloodTime, blood_type,
+                blood = new DataBlood(user_account, bloodTime, blood_type,
                         blood_dbp_value, blood_sbp_value, isSyncServer == 1);
 
-                list.add(heart);
+                list.add(blood);
                 cursor.moveToPrevious();
             }
         }
@@ -355,7 +355,7 @@ public class BloodDataOperator {
         cursor = db.rawQuery("select * from hy_blood where user_account =? and blood_time >? and blood_time <? ORDER BY blood_time DESC",
                 new String[]{account, timeInterval.getStart() + "", timeInterval.getEnd() + ""});
         HyLog.e("getBlood cursor.getCount() = " + cursor.getCount());
-        DataBlood heart;
+        DataBlood blood;
         String user_account;
         long blood_time;
         int blood_type;
@@ -371,10 +371,10 @@ public class BloodDataOperator {
                 blood_sbp_value = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_SBP));
                 isSyncServer = cursor.getInt(cursor.getColumnIndex(KEY_BLOOD_CLOUD_SYNC));
                 DataTime bloodTime = new DataTime(new Date(blood_time), new Date(blood_time));
-                heart = new DataBlood(user_account, bloodTime, blood_type, blood_dbp_value,
+                blood = new DataBlood(user_account, bloodTime, blood_type, blood_dbp_value,
                         blood_sbp_value, isSyncServer == 1);
 
-                list.add(heart);
+                list.add(blood);
                 cursor.moveToPrevious();
             }
         }
