@@ -223,8 +223,7 @@ public class BloodDataOperator {
             HyLog.e("心率记录已经存在");
             return false;
         }
-        boolean isInsertSuccess = insertBloodData(bloodData);
-        return isInsertSuccess;
+        return insertBloodData(bloodData);
     }
 
 
