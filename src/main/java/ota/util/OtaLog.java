@@ -28,8 +28,7 @@ public class OtaLog {
         PrintStream ps = new PrintStream(out);
         tr.printStackTrace(ps);
         // Decodes with the platform default charset, the same one PrintStream wrote with.
-        String stackTrace = new String(out.toByteArray());
-        return stackTrace;
+        return new String(out.toByteArray());
     }
 
     public static void debug(String msg) {
