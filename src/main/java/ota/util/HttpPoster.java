@@ -30,8 +30,7 @@ public class HttpPoster {
 
             // getInputStream throws on HTTP error statuses, so those bodies are read raw from the
             // error stream in the catch, and code stays 0.
-            String angerStr = LzwCodec.decompress(aConnection.getInputStream());
-            result.setBody(angerStr);
+            result.setBody(LzwCodec.decompress(aConnection.getInputStream()));
             result.setCode(aConnection.getResponseCode());
             aConnection.disconnect();
 
