@@ -1051,8 +1051,8 @@ public class BluetoothConnector {
         HyLog.d("startCheckHeartRate cmd = " + getBpmHeartRate);
     }
 
-    public void synBandTime(String height_weight) {
-        String bandTime = "" + height_weight;
+    public void synBandTime(String time) {
+        String bandTime = "" + time;
         sendCommandDirect(bandTime, BleDataCache.characteristic00000001);
         HyLog.d("synBandTime cmd = " + bandTime);
     }
