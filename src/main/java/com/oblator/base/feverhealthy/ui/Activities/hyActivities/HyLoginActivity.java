@@ -670,12 +670,12 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onDataCallBack(int i, int i1, Object o) {
+		public void onDataCallBack(int event, int code, Object data) {
 
 		}
 
 		@Override
-		public void onWeatherCallBack(int i, int i1, HyWeather hyWeather) {
+		public void onWeatherCallBack(int event, int code, HyWeather hyWeather) {
 
 		}
 
@@ -684,7 +684,7 @@ public class HyLoginActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		public void onNetworkDataHandleCallBack(int i, int i1) {
+		public void onNetworkDataHandleCallBack(int event, int code) {
 
 		}
 	};
