@@ -97,14 +97,14 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             // The filter registers three actions, but only the scale connect-state broadcast is
             // acted on.
             if (intent.getAction().equals("ixdevia_scale_connect_state")) {
-                int intExtra = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
-                String stringExtra = intent.getStringExtra("ixdevia_broad_cast_event3");
+                int connectState = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
+                String connectAddress = intent.getStringExtra("ixdevia_broad_cast_event3");
                 Bundle bundle = new Bundle();
-                if (stringExtra != null) {
-                    bundle.putString(CONNECT_MSG_BUNDLE_KEY_ADDRESS, stringExtra);
+                if (connectAddress != null) {
+                    bundle.putString(CONNECT_MSG_BUNDLE_KEY_ADDRESS, connectAddress);
                 }
-                if (intExtra != -1) {
-                    bundle.putInt(CONNECT_MSG_BUNDLE_KEY_STATE, intExtra);
+                if (connectState != -1) {
+                    bundle.putInt(CONNECT_MSG_BUNDLE_KEY_STATE, connectState);
                 }
                 Message message = new Message();
                 message.what = CONNECT_MSG_CONNECT_STATE_CHANGE;
