@@ -92,15 +92,15 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
 
             if (intent.getAction().equals("ixdevia_connect_state")) {
 
-                int getConnectState = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
+                int connectState = intent.getIntExtra("ixdevia_broad_cast_event1", -1);
                 String connectAddress = intent.getStringExtra("ixdevia_broad_cast_event3");
                 Bundle bundle = new Bundle();
                 if (connectAddress != null)
                     bundle.putString(CONNECT_MSG_BUNDLE_KEY_ADDRESS, connectAddress);
                 // Absent extras read as -1, so -1 is not stored; the handler reads its default of
                 // -1 either way.
-                if (getConnectState != -1) {
-                    bundle.putInt(CONNECT_MSG_BUNDLE_KEY_STATE, getConnectState);
+                if (connectState != -1) {
+                    bundle.putInt(CONNECT_MSG_BUNDLE_KEY_STATE, connectState);
                 }
                 Message message = new Message();
                 message.what = CONNECT_MSG_CONNECT_STATE_CHANGE;
