@@ -119,8 +119,8 @@ public class RunHistoryActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onPageSelected(int i) {
-                initViewData(i + 1);
+            public void onPageSelected(int position) {
+                initViewData(position + 1);
                 setTextValue();
             }
 
