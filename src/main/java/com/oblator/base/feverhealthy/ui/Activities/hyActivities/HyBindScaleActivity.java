@@ -164,7 +164,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
     private BleScanner.ScanListener mOnScannerCallBackListener = new BleScanner.ScanListener() {
 
         @Override
-        public void onScanConnectCallback(int i, BroadcastInfo broadcastInfo) {
+        public void onScanConnectCallback(int state, BroadcastInfo broadcastInfo) {
         }
 
         @Override
