@@ -583,20 +583,20 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.unpairDialog.show();
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_system_unbundle_dialog, null);
             this.unpairDialog.setContentView(inflate);
-            RelativeLayout relativeLayout = inflate.findViewById(R.id.system_unpair_later);
-            RelativeLayout relativeLayout2 = inflate.findViewById(R.id.system_unpair_set);
+            RelativeLayout unpair_later = inflate.findViewById(R.id.system_unpair_later);
+            RelativeLayout unpair_set = inflate.findViewById(R.id.system_unpair_set);
             ImageView imageView = inflate.findViewById(R.id.system_unpair_img);
             // The Chinese-locale image replaces the layout's default only in that locale.
             if (LocaleUtil.isChineseLocale(this)) {
                 imageView.setBackground(getResources().getDrawable(R.drawable.unpair_img_cn));
             }
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+            unpair_later.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     HyBindScaleActivity.this.unpairDialog.dismiss();
                 }
             });
-            relativeLayout2.setOnClickListener(new View.OnClickListener() {
+            unpair_set.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     // Opens the system Bluetooth settings screen, then closes this dialog.
