@@ -495,7 +495,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             this.quitDialog.show();
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             this.quitDialog.setContentView(inflate);
-            RelativeLayout relativeLayout = inflate.findViewById(R.id.rl_privacy);
+            RelativeLayout rl_privacy = inflate.findViewById(R.id.rl_privacy);
             ((RelativeLayout) inflate.findViewById(R.id.rl_done)).setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
@@ -508,7 +508,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
                     HyBindScaleActivity.this.finish();
                 }
             });
-            relativeLayout.setOnClickListener(new View.OnClickListener() {
+            rl_privacy.setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     if (HyBindScaleActivity.this.quitDialog != null) {
