@@ -96,10 +96,10 @@ public class ScheduleListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void notifyData(List<ScheduleData> sptStatsList) {
+    public void notifyData(List<ScheduleData> scheduleList) {
         // The reference is replaced and every row is rebound. ScheduleAc passes the same list it
         // already shared.
-        this.adapterList = sptStatsList;
+        this.adapterList = scheduleList;
         notifyDataSetChanged();
     }
 
