@@ -283,13 +283,13 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
             request.setStartDate(startTime);
             request.setEndDate(endTime);
             // Copies the loop day so each asynchronous reply knows which day it belongs to.
-            final int temp = i;
+            final int day = i;
             new NetworkManager(PlanDetailActivity.this).getNetworkClient().downloadAllBizData(request, "001", new ResponseHandler() {
                 @Override
                 public void handle(String responseStr) {
-                    LogUtil2.logInfo("get all sport info:" + temp + "    " + responseStr);
+                    LogUtil2.logInfo("get all sport info:" + day + "    " + responseStr);
                     int distance = getDistanceFromAllData(responseStr);
-                    LogUtil2.logInfo("this is distance:" + temp + "    " + distance);
+                    LogUtil2.logInfo("this is distance:" + day + "    " + distance);
                     String key = year + getMonthString(month);
                     List<Integer> days = sportDay.get(key);
                     if (days == null) {
@@ -298,7 +298,7 @@ public class PlanDetailActivity extends FragmentActivity implements View.OnClick
                         sportDay.put(key, days);
                     }
                     if (isReachGoal(distance, kilometerEveryDay)) {
-                        days.add(temp);
+                        days.add(day);
                         Message message = Message.obtain();
                         message.what = UPDATE_ADAPTER;
                         message.obj = days;
