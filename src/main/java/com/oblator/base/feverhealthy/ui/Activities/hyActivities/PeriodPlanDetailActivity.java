@@ -166,9 +166,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
      */
     private void addToReachTimeStamp(int realReachYear, int realReachMonth, int realReachDay) {
         long tempTimeStamp = 0;
-        String temp = getDateString(realReachYear, realReachMonth, realReachDay);
+        String dateStr = getDateString(realReachYear, realReachMonth, realReachDay);
         try {
-            tempTimeStamp = DateUtil.parseDate(temp).getTime();
+            tempTimeStamp = DateUtil.parseDate(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -202,9 +202,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
      */
     private void addToUnReachTimeStamp(int unReachYear, int unReachMonth, int unReachDay) {
         long tempTimeStamp = 0;
-        String temp = getDateString(unReachYear, unReachMonth, unReachDay);
+        String dateStr = getDateString(unReachYear, unReachMonth, unReachDay);
         try {
-            tempTimeStamp = DateUtil.parseDate(temp).getTime();
+            tempTimeStamp = DateUtil.parseDate(dateStr).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -238,8 +238,8 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         List<Integer> reachGoalTodo = new ArrayList<>();
         for (int i = 0; i < filteredDays.size(); i++) {
             try {
-                String temp = getDateString(realReachYear, realReachMonth, filteredDays.get(i));
-                long tempTimeStamp = DateUtil.parseDate(temp).getTime();
+                String dateStr = getDateString(realReachYear, realReachMonth, filteredDays.get(i));
+                long tempTimeStamp = DateUtil.parseDate(dateStr).getTime();
                 LogUtil2.logInfo("tempTimeStamp:" + tempTimeStamp + "  filteredDays.get(i):" + filteredDays.get(i) + "  filteredDays.size:" + filteredDays.size());
                 if (valueExist(tempTimeStamp, toReachTimeStamp)) {
                     reachGoalTodo.add(filteredDays.get(i));
@@ -301,9 +301,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         for (int i = 1; i < days + 1; i++) {
             // If parsing fails, the stamp stays 0 and is compared as if it were that date.
             long tempTimeStamp = 0;
-            String temp = getDateString(year, month, i);
+            String dateStr = getDateString(year, month, i);
             try {
-                tempTimeStamp = DateUtil.parseDate(temp).getTime();
+                tempTimeStamp = DateUtil.parseDate(dateStr).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -314,11 +314,11 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
                     //先从本地数据库找数据
                     float distance = 0;
                     try {
-                        distance = getDistanceInDay(temp);
+                        distance = getDistanceInDay(dateStr);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtil2.logInfo("日期在范围内:" + temp + "  跑步的距离:" + distance + "  kilometerEveryDay:" + kilometerEveryDay);
+                    LogUtil2.logInfo("日期在范围内:" + dateStr + "  跑步的距离:" + distance + "  kilometerEveryDay:" + kilometerEveryDay);
                     // A day is reached when the distance is at least the target, so equality
                     // counts as reached.
                     if (!(distance < kilometerEveryDay)) {//从本地数据库得到的距离大于等于目标距离
@@ -466,9 +466,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         int days = DateUtil.getDaysInMonth(year, month);
         for (int i = 1; i < days + 1; i++) {
             long tempTimeStamp = 0;
-            String temp = getDateString(year, month, i);
+            String dateStr = getDateString(year, month, i);
             try {
-                tempTimeStamp = DateUtil.parseDate(temp).getTime();
+                tempTimeStamp = DateUtil.parseDate(dateStr).getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -477,11 +477,11 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
                     //先从本地数据库找数据
                     float distance = 0;
                     try {
-                        distance = getDistanceInDay(temp);
+                        distance = getDistanceInDay(dateStr);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    LogUtil2.logInfo("未完成  日期在范围内:" + temp + "  跑步的距离:" + distance + "  kilometerEveryDay:"
+                    LogUtil2.logInfo("未完成  日期在范围内:" + dateStr + "  跑步的距离:" + distance + "  kilometerEveryDay:"
                             + kilometerEveryDay + "  startTimeStamp:" + startTimeStamp + "  tempTimeStamp:"
                             + tempTimeStamp);
                     if (distance < kilometerEveryDay) {//从本地数据库得到的距离小于目标距离
