@@ -90,8 +90,7 @@ public class AcGoalSettingActivity extends BaseActivity {
      */
     private void initData() {
         if (userSettings != null) {
-            String s = String.valueOf(userSettings.getGoalNumber());
-            tv_goal_step.setText(getScrollResult(s));
+            tv_goal_step.setText(getScrollResult(String.valueOf(userSettings.getGoalNumber())));
         }
     }
 
