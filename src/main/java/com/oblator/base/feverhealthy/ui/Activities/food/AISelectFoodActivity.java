@@ -109,8 +109,8 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
         try {
             // The file name comes from the current time, so each saved crop gets its own file
             // within that format's resolution.
-            String str=TimeUtil.formatDateWithFormat(SystemContant.timeFormat9,new Date());
-            String curFileName = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE)+str + ".jpg";
+            String time=TimeUtil.formatDateWithFormat(SystemContant.timeFormat9,new Date());
+            String curFileName = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE)+time + ".jpg";
             File file = new File(curFileName);
             FileOutputStream outputStream = null;
             outputStream = new FileOutputStream(file);
