@@ -108,7 +108,7 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
         // Floating-point division. If the lower bound is 0 and nothing was eaten, this is 0/0 =
         // NaN, which the int cast below turns into 0.
         if (breakfastOverLower <= 0) {
-            breakfastProgressOne = (double) DietCalculator.getBreakfastCalories(timestamp) / DietCalculator.getBreakfastLowerBound(this);
+            breakfastProgressOne = DietCalculator.getBreakfastCalories(timestamp) / DietCalculator.getBreakfastLowerBound(this);
         } else if (breakfastOverTarget <= 0) {
             breakfastProgressOne = 1;
             breakfastProgressTwo = (DietCalculator.getBreakfastCalories(timestamp) - DietCalculator.getBreakfastLowerBound(this)) / (DietCalculator.getBreakfastTargetCalories(this) - DietCalculator.getBreakfastLowerBound(this));
@@ -155,7 +155,7 @@ public class IntakeAnalyseActivity extends BaseActivity implements View.OnClickL
             lunchProgressOne = lunchCalorie / DietCalculator.getLunchLowerBound(this);
         } else if (lunchOverTarget <= 0) {
             lunchProgressOne = 1;
-            lunchProgressTwo = ((double) DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchLowerBound(this)) / (DietCalculator.getLunchTargetCalories(this) - DietCalculator.getLunchLowerBound(this));
+            lunchProgressTwo = (DietCalculator.getLunchCalories(timestamp) - DietCalculator.getLunchLowerBound(this)) / (DietCalculator.getLunchTargetCalories(this) - DietCalculator.getLunchLowerBound(this));
         } else if (lunchOverUpper <= 0) {
             lunchProgressOne = 1;
             lunchProgressTwo = 1;
