@@ -328,7 +328,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
                         // Progress is reached workout days over plan days. For example, 6 of 15
                         // gives 0.4, shown as 40. A planDay of 0 makes this infinite, the int cast
                         // saturates, and setArcBarProgress clamps the result to 100.
-                        float percent = (float) goalReachTimeStamp.size() / (float) planDay;
+                        float percent = (float) goalReachTimeStamp.size() / planDay;
                         LogUtil2.logInfo("添加到完成日期的时间戳:" + goalReachTimeStamp.size());
                         setArcBarProgress((int) (percent * 100));//设置进度条进度
                     }
