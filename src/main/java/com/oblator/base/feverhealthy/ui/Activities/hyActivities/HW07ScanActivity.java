@@ -570,7 +570,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
             if (WearableManager.getInstance().getWorkingMode() == 0) {
                 for (BluetoothDevice bluetoothDevice : bondDevices) {
                     if (bluetoothDevice == null) continue;
-                    BroadcastInfo broadcastInfo = new BroadcastInfo(bluetoothDevice, bluetoothDevice.getAddress(), bluetoothDevice.getName(), 0, -50, 7001);
+                    BroadcastInfo broadcastInfo = new BroadcastInfo(bluetoothDevice, bluetoothDevice.getAddress(), bluetoothDevice.getName(), 0, -50, Producter.PRODUCT_BAND_OR_WATCH);
                     Message message = Message.obtain();
                     message.obj = broadcastInfo;
                     message.what = UPDATE_HW07_ADAPTER;
@@ -622,7 +622,7 @@ public class HW07ScanActivity extends BaseActivity implements View.OnClickListen
                 return;
             if (Producter.isMTKProtocol(device.getName())) {
                 HyLog.i("发现设备:" + device);
-                BroadcastInfo broadcastInfo = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, -50, 7001);
+                BroadcastInfo broadcastInfo = new BroadcastInfo(device, device.getAddress(), device.getName(), 0, -50, Producter.PRODUCT_BAND_OR_WATCH);
                 Message message = Message.obtain();
                 message.obj = broadcastInfo;
                 message.what = UPDATE_HW07_ADAPTER;
