@@ -114,11 +114,11 @@ public class H5UserMessageActivity extends BaseActivity implements View.OnClickL
         fragment.setConfirmHandler(new ConfirmToDeleteFragment.Handler() {
             @Override
             public void process() {
-                Intent intx = new Intent();
-                intx.setAction("android.update.message");
-                intx.putExtra("msg", "接收静态注册广播成功！");
+                Intent intent = new Intent();
+                intent.setAction("android.update.message");
+                intent.putExtra("msg", "接收静态注册广播成功！");
                 AppConfig.messageCount = 0;
-                sendBroadcast(intx);
+                sendBroadcast(intent);
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("type", "10002");
