@@ -485,32 +485,32 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
                 HyLog.i("getTopicCommentInfo commentData:" + data);
                 try {
                     JSONObject object = new JSONObject(data);
-                    JSONObject actuallyJosn = object.getJSONObject("data");
+                    JSONObject dataJson = object.getJSONObject("data");
                     String type = object.getString("type");
                     switch (type) {
                         case "1000":
-                            HyLog.i("actuallyJosn:" + actuallyJosn.toString());
-                            if (ResponseParser.hasKey(actuallyJosn, "toUserid")
-                                    && ResponseParser.hasKey(actuallyJosn, "recordId")) {
-                                toUserID = actuallyJosn.getString("toUserid");
-                                recordID = actuallyJosn.getString("recordId");
-                                HyLog.i("nickName:" + actuallyJosn.getString("nickname"));
-                                et_comment.setHint("回复:" + URLDecoder.decode(actuallyJosn.getString("nickname")));
+                            HyLog.i("actuallyJosn:" + dataJson.toString());
+                            if (ResponseParser.hasKey(dataJson, "toUserid")
+                                    && ResponseParser.hasKey(dataJson, "recordId")) {
+                                toUserID = dataJson.getString("toUserid");
+                                recordID = dataJson.getString("recordId");
+                                HyLog.i("nickName:" + dataJson.getString("nickname"));
+                                et_comment.setHint("回复:" + URLDecoder.decode(dataJson.getString("nickname")));
                                 showInput(et_comment);
 
                             }
-                            else if (ResponseParser.hasKey(actuallyJosn, "recordId")
-                                    && !ResponseParser.hasKey(actuallyJosn, "toUserid")) {
-                                recordID = actuallyJosn.getString("recordId");
+                            else if (ResponseParser.hasKey(dataJson, "recordId")
+                                    && !ResponseParser.hasKey(dataJson, "toUserid")) {
+                                recordID = dataJson.getString("recordId");
                                 toUserID = null;
-                                HyLog.i("nickName:" + actuallyJosn.getString("nickname"));
-                                et_comment.setHint("回复:" + URLDecoder.decode(actuallyJosn.getString("nickname")));
+                                HyLog.i("nickName:" + dataJson.getString("nickname"));
+                                et_comment.setHint("回复:" + URLDecoder.decode(dataJson.getString("nickname")));
                                 showInput(et_comment);
                             }
                             else {
-                                topicID = actuallyJosn.getString("topicId");
-                                isPraise = actuallyJosn.getBoolean("isPraise");
-                                commentData = actuallyJosn.toString();
+                                topicID = dataJson.getString("topicId");
+                                isPraise = dataJson.getBoolean("isPraise");
+                                commentData = dataJson.toString();
                                 if (isPraise) {
                                     iv_praise.setImageDrawable(getDrawable(R.drawable.social_topic_praise_click));
                                 } else {
