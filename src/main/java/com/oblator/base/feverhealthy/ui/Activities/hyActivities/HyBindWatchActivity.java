@@ -801,7 +801,7 @@ public class HyBindWatchActivity extends BaseActivity implements View.OnClickLis
 						UserSettings mSettings = new UserSettings(mUserInfo.getUserAccount());
 						mSettings.setAutoHeartRateTest(true);
 						SettingDataOperator mSettingDataOperator = new SettingDataOperator(this);
-						mSettingDataOperator.updateSettings(111, mSettings);
+						mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_AUTO_HEARTRATE_TEST, mSettings);
 						HW25CommandHelper.getInstance().setOtherFlag(true);
 					}
 					if (mNetWorkManager != null) {
