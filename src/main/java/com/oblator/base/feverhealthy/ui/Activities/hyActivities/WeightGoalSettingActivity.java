@@ -124,7 +124,7 @@ public class WeightGoalSettingActivity extends BaseActivity implements View.OnCl
                 if((mSettingDataOperator != null) && (userSettings != null)) {
                     UserSettings mUserSettings = new UserSettings(userSettings.getUserAccount());
                     mUserSettings.setWeightAim(UnitUtil.unit_weight_Metric ? goal : Math.round(UnitUtil.poundToKg(goal)));
-                    mSettingDataOperator.updateSettings(121, mUserSettings);
+                    mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_WEIGHT_AIM, mUserSettings);
                 }
                 if(!UnitUtil.unit_weight_Metric){
                     // The in-memory aim is kept in kilograms, so a pound goal is converted and
