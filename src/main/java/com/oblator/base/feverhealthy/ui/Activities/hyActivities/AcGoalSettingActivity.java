@@ -148,7 +148,7 @@ public class AcGoalSettingActivity extends BaseActivity {
                     // of the stored settings are left alone by this update.
                     UserSettings value = new UserSettings(userSettings.getUserAccount());
                     value.setGoalNumber(goal_step);
-                    mSettingDataOperator.updateSettings(105, value);
+                    mSettingDataOperator.updateSettings(SettingDataOperator.DATA_SETTING_GOAL_NUMBER, value);
                 }
                 if (HySettingsUtils.mUserSettings != null) {
                     HySettingsUtils.mUserSettings.setGoalNumber(goal_step);
