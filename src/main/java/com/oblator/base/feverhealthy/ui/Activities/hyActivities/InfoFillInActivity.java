@@ -928,9 +928,8 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             case PhotoPicker.REQUEST_CAMERA:// 来自相机
                 HyLog.i("REQUEST_CODE_FROM_CAMERA");
-                // 0 is Activity.RESULT_CANCELED. A cancelled capture deletes the image URI that
-                // PhotoPicker prepared.
-                if (resultCode == 0) {
+                // A cancelled capture deletes the image URI that PhotoPicker prepared.
+                if (resultCode == RESULT_CANCELED) {
                     PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
                     return;
                 } else {
@@ -941,7 +940,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case PhotoPicker.REQUEST_GALLERY:// 来自相册
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 } else {
                     PhotoPicker.prepareOutputUri(this, dataIntent.getData());
@@ -952,7 +951,7 @@ public class InfoFillInActivity extends BaseActivity implements View.OnClickList
                 break;
             case PhotoPicker.REQUEST_CROP:// 用户裁剪后的结果
                 // A cancelled crop leaves the current portrait unchanged.
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 Uri imageUri = PhotoPicker.getResultUri();

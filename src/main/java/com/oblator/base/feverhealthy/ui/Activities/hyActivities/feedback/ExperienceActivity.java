@@ -139,10 +139,9 @@ public class ExperienceActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 5002 is handled. resultCode 0 is Activity.RESULT_CANCELED, so a
-        // cancelled pick returns before data is touched.
+        // Only request code 5002 is handled. A cancelled pick returns before data is touched.
         if (requestCode == PhotoPicker.REQUEST_GALLERY) {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 return;
             Uri dataUri = data.getData();
             HyLog.e("dataUri:" + dataUri);
