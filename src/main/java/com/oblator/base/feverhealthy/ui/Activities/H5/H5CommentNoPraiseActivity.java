@@ -104,8 +104,7 @@ public class H5CommentNoPraiseActivity extends BaseActivity implements View.OnCl
     private Handler handler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            int signal = msg.what;
-            switch (signal) {
+            switch (msg.what) {
                 case INVOKE_WEBVIEW_METHOD:
                     String javaScriptCode = (String) msg.obj;
                     main_social_web.evaluateJavascript(javaScriptCode, new ValueCallback<String>() {
