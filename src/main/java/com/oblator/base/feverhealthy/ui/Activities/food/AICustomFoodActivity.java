@@ -503,9 +503,9 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
             case REQUEST_CODE_FROM_CAMERA:
 
-                // 0 is Activity.RESULT_CANCELED. On a cancelled capture, the output image the
-                // picker prepared is deleted, so no empty file is left behind.
-                if (resultCode == 0) {
+                // On a cancelled capture, the output image the picker prepared is deleted, so no
+                // empty file is left behind.
+                if (resultCode == RESULT_CANCELED) {
                     Uri imgUri = PhotoPicker.getResultUri();//获取到结果的图片地址
 
                     PhotoPicker.deleteImageUri(AICustomFoodActivity.this, imgUri);
@@ -524,7 +524,7 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
                 break;
             case REQUEST_CODE_FROM_ALBUM:
                 //图库选择的结果数据
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 Uri uri = data.getData();//图库选择成功，返回了图库的URI
@@ -539,7 +539,7 @@ public class AICustomFoodActivity extends BaseActivity implements View.OnClickLi
 
                 break;
             case REQUEST_CODE_CROP:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
 

@@ -161,9 +161,9 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + data);
         switch (requestCode) {
             case REQUEST_CODE_FROM_CAMERA://相机
-                // 0 is Activity.RESULT_CANCELED. The prepared camera output is deleted, and the
-                // early return skips super.onActivityResult.
-                if (resultCode == 0) {
+                // The prepared camera output is deleted, and the early return skips
+                // super.onActivityResult.
+                if (resultCode == RESULT_CANCELED) {
                     Uri geturi = PhotoPicker.getResultUri();
                     PhotoPicker.deleteImageUri(AISelectFoodActivity.this, geturi);
                     return;
@@ -175,7 +175,7 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
                 }
                 break;
             case REQUEST_CODE_FROM_ALBUM://相册
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
 
@@ -207,7 +207,7 @@ public class AISelectFoodActivity  extends BaseActivity implements View.OnClickL
                 }
                 break;
             case REQUEST_CODE_CROP://剪切完成
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
                 Uri imageUri = PhotoPicker.getResultUri();

@@ -349,7 +349,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
         HyLog.e("requestCode==" + requestCode + ",resultCode==" + resultCode + ", data = " + data);
         switch (requestCode) {
             case PhotoPicker.REQUEST_CAMERA: {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     // A cancelled camera capture leaves the prepared output URI behind, so it is
                     // deleted.
                     PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
@@ -368,7 +368,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 break;
             }
             case PhotoPicker.REQUEST_GALLERY: {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
 
@@ -385,7 +385,7 @@ public class DialEditActivity extends BaseActivity implements  View.OnClickListe
                 break;
             }
             case PhotoPicker.REQUEST_CROP: {
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     return;
                 }
 
