@@ -496,7 +496,7 @@ public class HyBindScaleActivity extends BaseActivity implements View.OnClickLis
             View inflate = LayoutInflater.from(this).inflate(R.layout.layout_dialog_binding_quit, null);
             this.quitDialog.setContentView(inflate);
             RelativeLayout rl_privacy = inflate.findViewById(R.id.rl_privacy);
-            ((RelativeLayout) inflate.findViewById(R.id.rl_done)).setOnClickListener(new View.OnClickListener() {
+            inflate.findViewById(R.id.rl_done).setOnClickListener(new View.OnClickListener() {
 
                 public void onClick(View view) {
                     if (HyBindScaleActivity.this.quitDialog != null) {
