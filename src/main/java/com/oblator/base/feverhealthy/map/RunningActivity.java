@@ -1,5 +1,6 @@
 package com.oblator.base.feverhealthy.map;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -347,7 +348,7 @@ public class RunningActivity extends BaseActivity implements View.OnClickListene
         // The band leaves the sport mode that the start put it in.
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null
                 && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())
-                && HyBluetoothLoaderService.getConnectState() == 2) {
+                && HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
             new BleCommandSender(this).sendSportMode(false, sportType);
         }
         new NetworkManager(this).commitRunData();
