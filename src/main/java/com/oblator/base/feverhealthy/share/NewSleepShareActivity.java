@@ -153,7 +153,7 @@ public class NewSleepShareActivity extends BaseActivity implements View.OnClickL
         shareRoot.setDrawingCacheEnabled(true);
         Bitmap bitmap = shareRoot.getDrawingCache();
         // Every share overwrites the same file. The directory string is joined with no separator,
-        // so getDirectory(1) has to end with one.
+        // so the TAB_PICTURE directory has to end with one.
         File jpgFile = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "temp_share.png");
         FileOutputStream outputStream = null;
         try {

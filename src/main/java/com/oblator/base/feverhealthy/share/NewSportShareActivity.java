@@ -73,7 +73,7 @@ public class NewSportShareActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Draws the share card from the view's drawing cache into a file with a fixed name in
-     * StorageDirs.getDirectory(1), so each share overwrites the last one. It runs on each share
+     * the TAB_PICTURE directory of StorageDirs, so each share overwrites the last one. It runs on each share
      * click, so the image shows the card as it is on screen at that moment.
      */
     private String saveShareImage() {

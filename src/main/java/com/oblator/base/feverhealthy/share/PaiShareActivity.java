@@ -65,7 +65,7 @@ public class PaiShareActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Draws the share card from its drawing cache into a file with a fixed name in
-     * StorageDirs.getDirectory(1), overwritten on each share. A failed close is only printed, and
+     * the TAB_PICTURE directory of StorageDirs, overwritten on each share. A failed close is only printed, and
      * the path is still returned.
      */
     private String saveShareImage() {
