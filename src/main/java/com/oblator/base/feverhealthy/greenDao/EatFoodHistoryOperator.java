@@ -116,13 +116,13 @@ public class EatFoodHistoryOperator {
         }
         return list;
     }
-    public static List<EatFoodHistoryEntity> getAllEatFoodHistoryEntityByDay(String userAccount,long s) {//s为天的任意时分秒时间戳
+    public static List<EatFoodHistoryEntity> getAllEatFoodHistoryEntityByDay(String userAccount,long dayTimestamp) {//dayTimestamp为天的任意时分秒时间戳
         List<EatFoodHistoryEntity> list = new ArrayList();
         EatFoodHistoryEntityDao dao = (EatFoodHistoryEntityDao) DaoSessionManager.getInstance().getDaoSession()
                 .getDao(EatFoodHistoryEntity.class);
         try {
             list = dao.queryBuilder().where(EatFoodHistoryEntityDao.Properties.UserAccount.eq(userAccount))
-                    .where(EatFoodHistoryEntityDao.Properties.ZeroTimestamp.eq(TimeUtils.getDayStartTimestamp(s))).list();
+                    .where(EatFoodHistoryEntityDao.Properties.ZeroTimestamp.eq(TimeUtils.getDayStartTimestamp(dayTimestamp))).list();
         } catch (Exception e) {
             e.printStackTrace();
         }
