@@ -38,18 +38,18 @@ public class RunProgressCalculator {
 
             Date startTime = plan.getTime().getStart();
             Date endTime = plan.getTime().getEnd();
-            long s = com.oblator.base.feverhealthy.util.DateUtil.getDayMillis(startTime);
-            long e = com.oblator.base.feverhealthy.util.DateUtil.getDayMillis(endTime);
+            long startDay = com.oblator.base.feverhealthy.util.DateUtil.getDayMillis(startTime);
+            long endDay = com.oblator.base.feverhealthy.util.DateUtil.getDayMillis(endTime);
 
             List<Long> days = new ArrayList<>();
             // The end day is not counted. Start and end seven days apart yield seven days, and
             // equal dates yield none.
-            long day = (e - s) / TimeConstants.dayMillis;
+            long day = (endDay - startDay) / TimeConstants.dayMillis;
 
             LogUtil2.logInfo("需要运动的天数:"+day);
 
             for (int i = 0; i < day; i++) {
-                days.add(s + TimeConstants.dayMillis * i);
+                days.add(startDay + TimeConstants.dayMillis * i);
             }
 
             int reach = 0;
