@@ -1150,15 +1150,15 @@ public class BodyDataCalc {
         // The cast truncates, so 79.9 becomes 79. Float division never throws: a zero age or
         // height gives an infinite or NaN sum. The cast turns infinity into an int bound and NaN
         // into 0, and the clamp below still keeps the result within 0..95.
-        int temp = (int) bodyScore;
+        int score = (int) bodyScore;
 
-        if (temp < 0) {
-            temp = 0;
+        if (score < 0) {
+            score = 0;
         }
-        if (temp > 95) {
-            temp = 95;
+        if (score > 95) {
+            score = 95;
         }
-        return temp;
+        return score;
     }
 
 
