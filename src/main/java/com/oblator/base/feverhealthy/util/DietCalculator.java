@@ -531,19 +531,19 @@ public class DietCalculator {
 
         /** 卡路里摄入 20分 **/
         double percentage = getEatenCalories(date) / getDailyEnergyExpenditure(mContext, date);
-        double s = 0;
+        double calorieScore = 0;
         // The score peaks at 20 when intake equals expenditure and reaches 0 at 150%. Example: 50%
         // gives 10 and 125% gives (1.5 - 1.25) * 40 = 10.
         if (percentage < 1) {
-            s = percentage * 20;
+            calorieScore = percentage * 20;
         } else {
-            s = (1.5 - percentage) * 40;
+            calorieScore = (1.5 - percentage) * 40;
         }
-        if (s < 0) {
-            s = 0;
+        if (calorieScore < 0) {
+            calorieScore = 0;
         }
         // The compound assignment truncates the fractional part into the int result.
-        result += s;
+        result += calorieScore;
         return result;
     }
 
