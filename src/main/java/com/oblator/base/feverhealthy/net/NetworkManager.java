@@ -1123,12 +1123,12 @@ public class NetworkManager {
                     if (sportsHistoryOperator == null) {
                         sportsHistoryOperator = new SportsHistoryDataOperator(context);
                     }
-                    UserInfo user1 = HyUserUtil.loginUser;
-                    if (user1 == null) {
+                    UserInfo loginUser = HyUserUtil.loginUser;
+                    if (loginUser == null) {
                         HyLog.e("net_work_debug", "commitSportData , userAccount==null");
                         return true;
                     }
-                    List<DataHistorySports> historySportsList = sportsHistoryOperator.getUnSyncHistorySports(user1.getUserAccount());
+                    List<DataHistorySports> historySportsList = sportsHistoryOperator.getUnSyncHistorySports(loginUser.getUserAccount());
                     CommitSportData sportsParams = new CommitSportData();
                     sportsParams.setUsername(HyUserUtil.loginUser.getUserAccount());
 
