@@ -991,9 +991,9 @@ public class NetworkManager {
                 }
                 case 3022: {
                     if (context != null) {
-                        DeviceVersion deviceVersion1 = HyBluetoothLoaderService.getDeviceVersion();
-                        if (deviceVersion1 != null) {
-                            code = deviceVersion1.getProductCode();
+                        DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                        if (deviceVersion != null) {
+                            code = deviceVersion.getProductCode();
                         }
                     }
                     UserInfo user = HyUserUtil.loginUser;
@@ -1040,9 +1040,9 @@ public class NetworkManager {
                 }
                 case 3023: {
                     if (context != null) {
-                        DeviceVersion deviceVersion1 = HyBluetoothLoaderService.getDeviceVersion();
-                        if (deviceVersion1 != null) {
-                            code = deviceVersion1.getProductCode();
+                        DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                        if (deviceVersion != null) {
+                            code = deviceVersion.getProductCode();
                         }
                     }
                     if (HyUserUtil.loginUser == null) {
@@ -1084,9 +1084,9 @@ public class NetworkManager {
                 }
                 case 3024: {
                     if (context != null) {
-                        DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
-                        if (deviceVersion2 != null) {
-                            code = deviceVersion2.getProductCode();
+                        DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                        if (deviceVersion != null) {
+                            code = deviceVersion.getProductCode();
                         }
 
                     }
@@ -1116,9 +1116,9 @@ public class NetworkManager {
                     break;
                 }
                 case 3025: {
-                    DeviceVersion deviceVersion1 = HyBluetoothLoaderService.getDeviceVersion();
-                    if (deviceVersion1 != null) {
-                        code = deviceVersion1.getProductCode();
+                    DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                    if (deviceVersion != null) {
+                        code = deviceVersion.getProductCode();
                     }
                     if (sportsHistoryOperator == null) {
                         sportsHistoryOperator = new SportsHistoryDataOperator(context);
@@ -1308,9 +1308,9 @@ public class NetworkManager {
                     if (HyUserUtil.loginUser == null) {
                         return true;
                     }
-                    DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
-                    if (deviceVersion2 != null) {
-                        code = deviceVersion2.getProductCode();
+                    DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                    if (deviceVersion != null) {
+                        code = deviceVersion.getProductCode();
                     }
                     CommitBody bodyParams = new CommitBody();
                     bodyParams.setUsername(HyUserUtil.loginUser.getUserAccount());
@@ -1375,9 +1375,9 @@ public class NetworkManager {
                     WeightUserInfo weightUserInfo = (WeightUserInfo) msg.obj;
                     if (weightUserInfo != null && HyUserUtil.loginUser != null) {
                         if (context != null) {
-                            DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
-                            if (deviceVersion2 != null) {
-                                code = deviceVersion2.getProductCode();
+                            DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                            if (deviceVersion != null) {
+                                code = deviceVersion.getProductCode();
                             }
                         }
                         CommitFamilyInfo familyInfoParams = new CommitFamilyInfo();
@@ -1404,8 +1404,8 @@ public class NetworkManager {
                         nikeName = data.getString(keyStr1, null);
                     }
                     if (nikeName != null && HyUserUtil.loginUser != null) {
-                        DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
-                        String pCode = deviceVersion2 != null ? deviceVersion2.getProductCode() : code;
+                        DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                        String pCode = deviceVersion != null ? deviceVersion.getProductCode() : code;
                         DeleteFamilyInfo deleteFamilyInfo = new DeleteFamilyInfo();
                         deleteFamilyInfo.setUsername(HyUserUtil.loginUser.getUserAccount());
                         deleteFamilyInfo.setIdentity(nikeName);
@@ -1462,9 +1462,9 @@ public class NetworkManager {
                 }
                 case 3039:
                     try {
-                        DeviceVersion deviceVersion2 = HyBluetoothLoaderService.getDeviceVersion();
-                        if (deviceVersion2 != null) {
-                            code = deviceVersion2.getProductCode();
+                        DeviceVersion deviceVersion = HyBluetoothLoaderService.getDeviceVersion();
+                        if (deviceVersion != null) {
+                            code = deviceVersion.getProductCode();
                         }
                         UserInfo loginUser = HyUserUtil.loginUser;
                         if (loginUser == null) {
