@@ -1607,16 +1607,16 @@ public class NetworkManager {
                     break;
                 }
                 case 3042: {
-                    String userAccountId2 = null;
+                    String userAccountId = null;
                     String trainingStart = null;
                     if (data != null) {
-                        userAccountId2 = data.getString(keyStr1, null);
+                        userAccountId = data.getString(keyStr1, null);
                         trainingStart = data.getString(keyStr2, null);
                     }
-                    if (userAccountId2 != null && trainingStart != null && context != null) {
+                    if (userAccountId != null && trainingStart != null && context != null) {
                         DeleteTrainingData params = new DeleteTrainingData();
                         List<TrainingDataTag> trainingTagList = new ArrayList<>();
-                        TrainingDataTag tag = new TrainingDataTag(userAccountId2, trainingStart);
+                        TrainingDataTag tag = new TrainingDataTag(userAccountId, trainingStart);
                         trainingTagList.add(tag);
                         params.setSportDeleteList(trainingTagList);
 
