@@ -324,8 +324,8 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
      * picked photo makes the next tap show bg1 again.
      */
     private void nextCustomBackground(){
-        Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(),backgroundResIds[backgroundIndex]);
-        ivCustomBg.setBackground(makeRoundedDrawable(bitmap1));
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(),backgroundResIds[backgroundIndex]);
+        ivCustomBg.setBackground(makeRoundedDrawable(bitmap));
         backgroundIndex++;
         if (backgroundIndex>backgroundResIds.length-1) {
             backgroundIndex = 0;
