@@ -71,7 +71,7 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
     /**
      * Runs from the delayed capture, or earlier on a share tap while imagePath is still null.
      */
-    private void getCutScreen() {
+    private void saveScreenshot() {
         imagePath = ScreenShotUtil.saveViewAsImage(currentLayout);
     }
 
@@ -96,7 +96,7 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
         ScreenShotUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCutScreen();
+                saveScreenshot();
             }
         }, 500);
     }
@@ -234,7 +234,7 @@ public class ScaleShareOldActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.ll_share:
                 if (imagePath == null) {
-                    getCutScreen();
+                    saveScreenshot();
                 }
                 ScreenShotUtil.shareContent("", "", "", imagePath, ScaleShareOldActivity.this);
                 break;

@@ -30,7 +30,7 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
     private String screenshotPath;
 
     /**----------------------进行截图操作----------------------**/
-    private void getCutScreen() {
+    private void saveScreenshot() {
         // Runs on the main handler after the delay set in onCreate, or earlier on a share tap, so
         // the layout has been laid out before capture. Until then screenshotPath stays null.
         screenshotPath = ScreenShotUtil.saveViewAsImage(currentLayout);
@@ -75,7 +75,7 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
             case R.id.ll_share:
                 //进行分享操作，参数就是图片的路径，由于需要整个页面分享，所以直接分享图片即可
                 if (screenshotPath == null) {
-                    getCutScreen();
+                    saveScreenshot();
                 }
                 ScreenShotUtil.shareContent("","","",screenshotPath,this);
                 break;
@@ -99,7 +99,7 @@ public class SleepShareActivity extends BaseActivity implements View.OnClickList
         ScreenShotUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {//获取截图
-                getCutScreen();
+                saveScreenshot();
             }
         },500);
     }

@@ -31,7 +31,7 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
     private String screenshotPath;
 
     /**-------------------------截屏操作-----------------------**/
-    private void getCutScreen() {
+    private void saveScreenshot() {
         // Runs from the delayed runnable in onCreate, or earlier on a share tap while
         // screenshotPath is still null.
         screenshotPath = ScreenShotUtil.saveViewAsImage(currentLayout);
@@ -78,7 +78,7 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.ll_share:
                 if (screenshotPath == null) {
-                    getCutScreen();
+                    saveScreenshot();
                 }
                 ScreenShotUtil.shareContent("","","",screenshotPath,this);
                 break;
@@ -100,7 +100,7 @@ public class SportShareActivity extends BaseActivity implements View.OnClickList
         ScreenShotUtil.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCutScreen();
+                saveScreenshot();
             }
         },500);
     }
