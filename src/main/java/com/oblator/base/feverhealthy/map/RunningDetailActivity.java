@@ -1768,7 +1768,7 @@ public class RunningDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+                public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
                 }
 
