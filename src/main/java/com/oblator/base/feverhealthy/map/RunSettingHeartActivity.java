@@ -171,8 +171,8 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                     // The stored limit is read from the label, which may be the clamped 135 rather
                     // than maxHeartRate.
                     settings.setSportMaxHeartRate(Integer.valueOf(remindValueView.getText().toString()));
-                    settingOperator.updateSettings(118, settings);
-                    settingOperator.updateSettings(117, settings);
+                    settingOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_HEARTRATE_STATE, settings);
+                    settingOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE, settings);
 
                     // HY and MoYoung bands also get a protocol-specific message. Other devices
                     // receive only the BleCommandSender call.
@@ -218,7 +218,7 @@ public class RunSettingHeartActivity extends BaseActivity implements View.OnClic
                                             // written as true.
                                             settings.setSportHeartRateState(true);//此界面只设置心率：保持心率状态不变
                                             settings.setSportMaxHeartRate(maxHeartRate);
-                                            settingOperator.updateSettings(117, settings);
+                                            settingOperator.updateSettings(SettingDataOperator.DATA_SETTING_SPORT_MAX_HEARTRATE, settings);
 
                                             bandController.sendSportMaxHeartRate(maxHeartRate);
 
