@@ -347,11 +347,11 @@ public class DietCalculator {
         int sex = user.getUserSex();
         double height = user.getUserHeight();
         double weight = user.getUserWeight();
-        double Age1 = Integer.valueOf(TimeUtils.getYear(System.currentTimeMillis()));
+        double currentYear = Integer.valueOf(TimeUtils.getYear(System.currentTimeMillis()));
         // The birthday must begin with the year before the first "-", or Integer.valueOf throws
         // NumberFormatException; age counts whole calendar years only, ignoring month and day.
-        double Age2 = Integer.valueOf(user.getUserBirthday().split("-")[0]);
-        age = Age1 - Age2;
+        double birthYear = Integer.valueOf(user.getUserBirthday().split("-")[0]);
+        age = currentYear - birthYear;
 
         // Any sex value other than 0 or 1 leaves BMR at 0. Example for 1: 70 kg, 175 cm, age 30
         // gives 66 + 959 + 875 - 204 = 1696.
