@@ -149,8 +149,8 @@ public class DisplayUtil {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int  x =  Integer.parseInt(field.get(obj).toString());
-            height= context.getResources().getDimensionPixelSize(x);
+            int  resourceId =  Integer.parseInt(field.get(obj).toString());
+            height= context.getResources().getDimensionPixelSize(resourceId);
             statusBarHeight = height;
         }catch(Exception e1){
             e1.printStackTrace();
