@@ -20,14 +20,12 @@ public class FormatUtil {
         // The default rounding is HALF_EVEN: 2.25 gives "2.2". The decimal separator follows the
         // default locale, so some locales get "2,2".
         DecimalFormat decimalFormat = new DecimalFormat("0.0");
-        String result = decimalFormat.format(value);
-        return result + "";
+        return decimalFormat.format(value) + "";
     }
     public static String formatInteger(float value) {
         // HALF_EVEN rounding: 2.5 gives "2" and 3.5 gives "4".
         DecimalFormat decimalFormat = new DecimalFormat("0");
-        String result = decimalFormat.format(value);
-        return result + "";
+        return decimalFormat.format(value) + "";
     }
     public static String formatHourMinute(int value) {
         DecimalFormat decimalFormat = new DecimalFormat("00");
@@ -40,8 +38,7 @@ public class FormatUtil {
         DecimalFormat decimalFormat = new DecimalFormat("0");
         // Minutes are converted to whole hours with HALF_EVEN rounding: 90 gives "2" and 150 gives
         // "2".
-        String result = decimalFormat.format(value / 60.0);
-        return result + "";
+        return decimalFormat.format(value / 60.0) + "";
     }
     //格式化时长，补零
     public static String formatDurationLocalized(Context c,int value) {
