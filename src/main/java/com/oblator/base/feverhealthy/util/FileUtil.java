@@ -107,8 +107,7 @@ public class FileUtil {
             closeQuietly(randomAccessFile);
             closeQuietly(fileChannel);
         }
-        byte[] array = buffer.array();
-        return new String(array, 0, fileSize);
+        return new String(buffer.array(), 0, fileSize);
     }
 
     /**
