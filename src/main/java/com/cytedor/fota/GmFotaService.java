@@ -106,8 +106,7 @@ public class GmFotaService {
 	public static boolean resultFileExists(Context context) {
 
 		String filePath = context.getFilesDir() + "/result";
-		File f = new File(filePath);
-		return f.exists();
+		return new File(filePath).exists();
 
 	}
 
