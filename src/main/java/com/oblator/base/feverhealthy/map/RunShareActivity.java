@@ -280,19 +280,19 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
         Log.e("mytest",originalWidth+"..."+originalHeight);
         //图片分辨率以720*1280为标准
 
-        int be = 1;//be=1表示不缩放
+        int inSampleSize = 1;//inSampleSize=1表示不缩放
         if (originalWidth > originalHeight && originalWidth > w) {//如果宽度大的话根据宽度固定大小缩放
-            be = originalWidth / w;
+            inSampleSize = originalWidth / w;
         } else if (originalWidth < originalHeight && originalHeight > h) {//如果高度高的话根据高度固定大小缩放
-            be = originalHeight / h;
+            inSampleSize = originalHeight / h;
         }else if(originalWidth == originalHeight && originalWidth > 300){
-            be = originalWidth/300;
+            inSampleSize = originalWidth/300;
         }
         // Keeps the sample size at least 1, the value meaning no reduction.
-        if (be <= 0) be = 1;
-        Log.e("mytest",be+"");
+        if (inSampleSize <= 0) inSampleSize = 1;
+        Log.e("mytest",inSampleSize+"");
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inSampleSize = be;//设置缩放比例
+        bitmapOptions.inSampleSize = inSampleSize;//设置缩放比例
         bitmapOptions.inDither = true;//optional
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;//optional
         input = activity.getContentResolver().openInputStream(uri);
