@@ -56,8 +56,8 @@ public class ScreenShotUtil {
         return mainHandler;
     }
 
-    private static boolean saveBitmap(Bitmap myBitmap, String bitName) {
-        try (FileOutputStream fos = new FileOutputStream(bitName)) {
+    private static boolean saveBitmap(Bitmap myBitmap, String filePath) {
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
             // PNG is lossless, so the quality value 88 is ignored.
             myBitmap.compress(Bitmap.CompressFormat.PNG, 88, fos);
             fos.flush();
