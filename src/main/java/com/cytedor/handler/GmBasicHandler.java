@@ -42,7 +42,7 @@ public class GmBasicHandler extends EventHandler {
 	 * messages.
 	 */
 	private static GmFotaService.IGmFotaCallBack usrListener = null;
-	private static Handler hd = null;
+	private static Handler uiHandler = null;
 	protected static GmFotaService fotaSvr = null;
 	protected static boolean flowIsEnd = true;
 	public static boolean waitForStop = false;
@@ -66,7 +66,7 @@ public class GmBasicHandler extends EventHandler {
 	}
 
 	public static void setUiHandler(Handler h) {
-		hd = h;
+		uiHandler = h;
 	}
 
 	/**
@@ -127,12 +127,12 @@ public class GmBasicHandler extends EventHandler {
 	 * Messages sent before setUiHandler are dropped without notice.
 	 */
 	public void sendMsg2Ui(int status, Object obj) {
-		if (hd == null)
+		if (uiHandler == null)
 			return;
 		Message m = Message.obtain();
 		m.what = status;
 		m.obj = obj;
-		hd.sendMessage(m);
+		uiHandler.sendMessage(m);
 	}
 
 }
