@@ -574,13 +574,13 @@ public class QcWatchManager {
 
     byte[] nameArray = watchFace.getBytes(StandardCharsets.UTF_8);
 
-    byte[] size = new byte[1 + nameArray.length];
+    byte[] fileInfo = new byte[1 + nameArray.length];
 
-    size[0] = 0x01;
+    fileInfo[0] = 0x01;
 
-    System.arraycopy(nameArray,0,size,1,nameArray.length);
+    System.arraycopy(nameArray,0,fileInfo,1,nameArray.length);
 
-    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(57,size)));
+    ThreadManager.getInstance().addTask(new SmartWatch(addHeader(57,fileInfo)));
   }
 
   /**
@@ -826,15 +826,15 @@ public class QcWatchManager {
       byte[] nameArray = "time2_bg_img.ui".getBytes("UTF-8");
       int length = mFileSend.length;
 
-      byte[] size = new byte[10 + nameArray.length];
+      byte[] fileInfo = new byte[10 + nameArray.length];
 
-      size[0] = 0x01;
+      fileInfo[0] = 0x01;
 
-      System.arraycopy(DataTransferUtils.intToBytes(length), 0, size, 1, 4);
-      size[9] = (byte) nameArray.length;
-      System.arraycopy(nameArray,0,size,10,nameArray.length);
+      System.arraycopy(DataTransferUtils.intToBytes(length), 0, fileInfo, 1, 4);
+      fileInfo[9] = (byte) nameArray.length;
+      System.arraycopy(nameArray,0,fileInfo,10,nameArray.length);
 
-      ThreadManager.getInstance().addTask(new SmartWatch(addHeader(49,size)));
+      ThreadManager.getInstance().addTask(new SmartWatch(addHeader(49,fileInfo)));
       int index = 0;
       while (index * 1024 < mFileSend.length) {
         int start = index * 1024;
@@ -858,7 +858,7 @@ public class QcWatchManager {
         }
 
       }
-      ThreadManager.getInstance().addTask(new SmartWatch(addHeader(51,size)));
+      ThreadManager.getInstance().addTask(new SmartWatch(addHeader(51,fileInfo)));
 
       queuedTaskCount = ThreadManager.getInstance().queueSize();
       ackCount = 0;
