@@ -65,10 +65,10 @@ public class MyApplication extends Application {
             Class<?> activityThread = Class.forName("android.app.ActivityThread");
             Method thread = activityThread.getDeclaredMethod("currentActivityThread", new Class<?>[]{});
             thread.setAccessible(true);
-            Object obj = thread.invoke(null, new Object[0]);
+            Object currentActivityThread = thread.invoke(null, new Object[0]);
             Field mHiddenApiWarningShown = activityThread.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
-            mHiddenApiWarningShown.setBoolean(obj, true);
+            mHiddenApiWarningShown.setBoolean(currentActivityThread, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
