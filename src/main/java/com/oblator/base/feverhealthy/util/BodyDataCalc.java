@@ -1022,22 +1022,22 @@ public class BodyDataCalc {
      */
     public static float estimateBoneKg(float weight, int Sex, int age, float bmi) {
         float denoiseKg;
-        int Sex2 = 5;
-        int Sex3 = 320000;
+        int ageCoefficient = 5;
+        int sexOffset = 320000;
         // Sex 1 takes the first pair of constants. Any other value, including an unexpected code,
         // takes the second pair.
         if (Sex == 1) {
-            Sex2 = 5;
-            Sex3 = 320000;
+            ageCoefficient = 5;
+            sexOffset = 320000;
         } else {
-            Sex2 = 8;
-            Sex3 = 290000;
+            ageCoefficient = 8;
+            sexOffset = 290000;
         }
 
-        // The whole expression is float, because bmi and weight are float; only (age - 30) * Sex2
+        // The whole expression is float, because bmi and weight are float; only (age - 30) * ageCoefficient
         // is integer. Example: sex 1, BMI 22, age 30 and 70 kg give (190 × 1445 + 1000 × 18800 -
         // 320000) / 40000 × 70 / 11000 ≈ 2.98 kg. Callers round this to 3.0.
-        denoiseKg = ((10 * bmi - 30) * 1445 + (1000 - ((age - 30) * Sex2)) * 18800 - Sex3)
+        denoiseKg = ((10 * bmi - 30) * 1445 + (1000 - ((age - 30) * ageCoefficient)) * 18800 - sexOffset)
                 / 40000 * weight / 11000;
         HyLog.e("weight = " + weight + ",sex = " + Sex + ",age = " + age + ",bmi = " + bmi + ",bone = " + denoiseKg);
         return denoiseKg;
