@@ -178,13 +178,13 @@ public class DietCalculator {
     /**
      * 判断some是否已经在allStrings中出现过
      *
-     * @param some       要判断的类型
-     * @param allStrings 所有已经出现过的类型
+     * @param category       要判断的类型
+     * @param seenCategories 所有已经出现过的类型
      * @return
      */
-    private static boolean containsCategory(Integer some, List<Integer> allStrings) {
-        for (int i = 0; i < allStrings.size(); i++) {
-            if (some == allStrings.get(i)) {
+    private static boolean containsCategory(Integer category, List<Integer> seenCategories) {
+        for (int i = 0; i < seenCategories.size(); i++) {
+            if (category == seenCategories.get(i)) {
                 return true;
             }
         }
