@@ -83,19 +83,19 @@ public class RoutePathDrawer {
     }
 
     public float getTotalLength() {
-        float dis = 0;
+        float totalLength = 0;
         if (segments != null) {
             int count  = segments.size();
             for (int i = 0; i < count; i ++) {
-                dis += segments.get(i).getLength();
+                totalLength += segments.get(i).getLength();
             }
         }
 
         // This has a side effect: call it before getDuration, or the duration will not reflect the
         // current segments.
-        adjustDuration(dis);
+        adjustDuration(totalLength);
 
-        return dis;
+        return totalLength;
     }
 
     public ArrayList<RouteSegment> getSegments() {
