@@ -106,8 +106,8 @@ public class RoutePathDrawer {
         return path;
     }
 
-    public void setDuration(long tmpDuration) {
-        this.duration = tmpDuration;
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 
     public class RouteSegment {
