@@ -37,13 +37,13 @@ public class RoutePathDrawer {
         if (ratio <= 1) {
             return;
         }
-        long tmpDuration = (long)(ratio * durationScale);
-        if (tmpDuration >= maxDuration) {
+        long scaledDuration = (long)(ratio * durationScale);
+        if (scaledDuration >= maxDuration) {
             setDuration(maxDuration);
             return;
         }
 
-        setDuration(tmpDuration);
+        setDuration(scaledDuration);
     }
 
     public void addSegment(Point fromPoint,Point point, int fromColor, int color){
