@@ -161,19 +161,19 @@ public class GoogleLocationTraceActivity extends BaseActivity implements View.On
      * one. Only one route line is on the map at a time.
      */
     private void addPathPoint(double latitude, double longitude) {
-        PolylineOptions plo = new PolylineOptions();
+        PolylineOptions polylineOptions = new PolylineOptions();
 
         LatLng point = new LatLng(latitude, longitude);
         pathPoints.add(point);
 
         for (int i = 0; i < pathPoints.size(); i++) {
-            plo.add(pathPoints.get(i));
+            polylineOptions.add(pathPoints.get(i));
         }
         if (routePolyline != null) {
             routePolyline.remove();
         }
-        plo.width(10).color(Color.parseColor("#4778ee"));
-        routePolyline = googleMap.addPolyline(plo);
+        polylineOptions.width(10).color(Color.parseColor("#4778ee"));
+        routePolyline = googleMap.addPolyline(polylineOptions);
     }
 
     /**
