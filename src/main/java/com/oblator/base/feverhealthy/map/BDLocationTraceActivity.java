@@ -236,10 +236,10 @@ public class BDLocationTraceActivity extends BaseActivity implements View.OnClic
                 // and parts after the second are ignored. A non-numeric part throws
                 // NumberFormatException. Order is kept, so the last entry is the point centred on.
                 if (!StringUtils.isEmpty(trackPoints.get(i))) {
-                    String[] lan = trackPoints.get(i).split(",");
-                    if (lan.length > 1) {
-                        double lat = Double.valueOf(lan[0]);
-                        double lon = Double.valueOf(lan[1]);
+                    String[] latLon = trackPoints.get(i).split(",");
+                    if (latLon.length > 1) {
+                        double lat = Double.valueOf(latLon[0]);
+                        double lon = Double.valueOf(latLon[1]);
                         latitudes.add(lat);
                         longitudes.add(lon);
                         LatLng latLng = new LatLng(lat, lon);
