@@ -1189,8 +1189,8 @@ public class NetworkManager {
                     }
                     List<IxdeviaAlarm> mIxdeviaAlarmList = mUserSettings.getAlarms();
                     List<ServerAlarm> serverAlarmList = new ArrayList<>();
-                    for (IxdeviaAlarm da : mIxdeviaAlarmList) {
-                        ServerAlarm serverAlarm = new ServerAlarm(da);
+                    for (IxdeviaAlarm alarm : mIxdeviaAlarmList) {
+                        ServerAlarm serverAlarm = new ServerAlarm(alarm);
                         serverAlarmList.add(serverAlarm);
                     }
                     HyLog.e("net_work_debug", "commitSetting alarmList.size = " + serverAlarmList.size());
