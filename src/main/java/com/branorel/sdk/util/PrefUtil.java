@@ -19,41 +19,41 @@ public class PrefUtil {
 		// write reached storage, unlike apply. The other typed save overloads follow the same
 		// steps.
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.putLong(key, value);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putLong(key, value);
+		return editor.commit();
 	}
 
 	/** 使用指定的prefName保存一个字符串 */
 	public static boolean save(String prefName, Context context, String key, String value) {
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.putString(key, value);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putString(key, value);
+		return editor.commit();
 	}
 
 	/** 使用指定的prefName保存一个int值 */
 	public static boolean save(String prefName, Context context, String key, int value) {
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.putInt(key, value);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putInt(key, value);
+		return editor.commit();
 	}
 
 	/** 使用指定的prefName保存一个float值 */
 	public static boolean save(String prefName, Context context, String key, float value) {
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.putFloat(key, value);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putFloat(key, value);
+		return editor.commit();
 	}
 
 	/** 使用指定的prefName保存一个boolean值 */
 	public static boolean save(String prefName, Context context, String key, boolean value) {
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.putBoolean(key, value);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putBoolean(key, value);
+		return editor.commit();
 	}
 
 	/** 保存一个long值 */
@@ -248,9 +248,9 @@ public class PrefUtil {
 		// Removing a key that does not exist still commits, so the result reports only whether the
 		// write succeeded.
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.remove(key);
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.remove(key);
+		return editor.commit();
 	}
 
 	/** 清除 所有键值 */
@@ -268,9 +268,9 @@ public class PrefUtil {
 	public static boolean clear(String prefName, Context context) {
 		// Clears every key of this one file; other preference files are untouched.
 		SharedPreferences pref = context.getSharedPreferences(prefName, 0);
-		SharedPreferences.Editor mEdit1 = pref.edit();
-		mEdit1.clear();
-		return mEdit1.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.clear();
+		return editor.commit();
 	}
 
 
