@@ -87,8 +87,8 @@ public class GmFotaService {
 			Log.i(LOG_TAG,"basic service is connecting to the server, you can not stop it");
 			// new Handler() binds to the calling thread's Looper, so this must run on a thread
 			// that has one. The next call comes 1000 ms later.
-			Handler fd = new Handler();
-			fd.postDelayed(new Runnable() {
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
