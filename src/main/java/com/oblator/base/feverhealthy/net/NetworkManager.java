@@ -1314,9 +1314,9 @@ public class NetworkManager {
                     }
                     CommitBody bodyParams = new CommitBody();
                     bodyParams.setUsername(HyUserUtil.loginUser.getUserAccount());
-                    BodyDataOperator operator1 = new BodyDataOperator(context);
+                    BodyDataOperator bodyDataOperator = new BodyDataOperator(context);
                     List<BodyfatData> bodyfatDataList = new ArrayList<>();
-                    List<BodyData> bodyDataList = operator1.getUnSyncBodyData(HyUserUtil.loginUser.getUserAccount());
+                    List<BodyData> bodyDataList = bodyDataOperator.getUnSyncBodyData(HyUserUtil.loginUser.getUserAccount());
 
                     for (BodyData bData : bodyDataList) {
                         String identity = bData.getUserName();
