@@ -96,11 +96,11 @@ public class RunSettingGoalActivity extends BaseActivity implements View.OnClick
         // any label is built. From here on kmValues holds miles, while
         // RunGoalValues.distanceGoalsKm still holds kilometres.
         if (!UnitUtil.unit_length_Metric) {
-            float[] tempValues = new float[kmValues.length];
+            float[] mileValues = new float[kmValues.length];
             for (int i = 0; i < kmValues.length; i++) {
-                tempValues[i] = SportCalculator.kmToMilesPrecise(kmValues[i]);
+                mileValues[i] = SportCalculator.kmToMilesPrecise(kmValues[i]);
             }
-            kmValues = tempValues;
+            kmValues = mileValues;
         }
         for (int i = 0; i < kmValues.length; i++) {
             // The last two presets get a suffix from string resources after a space. The selection
