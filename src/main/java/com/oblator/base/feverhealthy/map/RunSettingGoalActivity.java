@@ -194,12 +194,12 @@ public class RunSettingGoalActivity extends BaseActivity implements View.OnClick
         View runTimeGoal = factory.inflate(R.layout.run_setting_goal, viewPager, false);
         View runCalGoal = factory.inflate(R.layout.run_setting_goal, viewPager, false);
 
-        String goal_set_dis = getString(R.string.km);
+        String distanceUnit = getString(R.string.km);
         if (!UnitUtil.unit_length_Metric) {
-            goal_set_dis = getString(R.string.mi);
+            distanceUnit = getString(R.string.mi);
         }
         TextView tvDistanceSet = runDistanceGoal.findViewById(R.id.tv_set);
-        tvDistanceSet.setText(getResources().getString(R.string.run_setting_goal_set_dis) + "(" + goal_set_dis + ")");
+        tvDistanceSet.setText(getResources().getString(R.string.run_setting_goal_set_dis) + "(" + distanceUnit + ")");
         TextView tvTimeSet = runTimeGoal.findViewById(R.id.tv_set);
         tvTimeSet.setText(getString(R.string.run_setting_goal_set_time));
         TextView tvCalorieSet = runCalGoal.findViewById(R.id.tv_set);
