@@ -72,7 +72,7 @@ public class BloodOxygenView extends View {
      */
     private float getHeight(int bloodOxygenValue){
 
-        float value=(float)(bloodOxygenValue-VALUE_MIN)/(float)(VALUE_MAX-VALUE_MIN);
+        float value=(float)(bloodOxygenValue-VALUE_MIN)/(VALUE_MAX-VALUE_MIN);
 
         return startTop+(getHeight()-startTop)*(1-value);
     }
