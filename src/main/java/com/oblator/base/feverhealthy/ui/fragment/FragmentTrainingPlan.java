@@ -103,9 +103,9 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
                 // sportsPlan is the user's running plan, reloaded on each resume. Any type other
                 // than 201-203 blocks the preset entry.
                 if (sportsPlan != null) {
-                    if (sportsPlan.getPlanType() != 201
-                            && sportsPlan.getPlanType() != 202
-                            && sportsPlan.getPlanType() != 203) {
+                    if (sportsPlan.getPlanType() != SportsPlan.SPORTS_PLAN_WEEK
+                            && sportsPlan.getPlanType() != SportsPlan.SPORTS_PLAN_HALF_MONTH
+                            && sportsPlan.getPlanType() != SportsPlan.SPORTS_PLAN_MONTH) {
                         showTip();
                         return;
                     }
@@ -118,19 +118,19 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
                     // Only the preset cases set a pattern string; the custom case sends it empty.
                     String type = "";
                     switch (SportsPlanHolder.sportsPlan.getPlanType()) {
-                        case 201:
+                        case SportsPlan.SPORTS_PLAN_WEEK:
                             intent = new Intent(getActivity(), SportsPlanActivity.class);
                             type = "1101110";
                             break;
-                        case 202:
+                        case SportsPlan.SPORTS_PLAN_HALF_MONTH:
                             intent = new Intent(getActivity(), SportsPlanActivity.class);
                             type = "111001111001110";
                             break;
-                        case 203:
+                        case SportsPlan.SPORTS_PLAN_MONTH:
                             intent = new Intent(getActivity(), SportsPlanActivity.class);
                             type = "101010101011011101110111011011";
                             break;
-                        case 200:
+                        case SportsPlan.SPORTS_PLAN_CUSTOM:
                             intent = new Intent(getActivity(), CustomPlanActivity.class);
                             break;
                         default:
@@ -145,7 +145,7 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
                 if (sportsPlan != null) {
                     // This entry is open only when no plan runs or the running plan is the custom
                     // one (200).
-                    if (sportsPlan.getPlanType() != 200) {
+                    if (sportsPlan.getPlanType() != SportsPlan.SPORTS_PLAN_CUSTOM) {
                         showTip();
                         return;
                     }
@@ -174,7 +174,7 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
         SportsPlanOperator sportsPlanOperator = new SportsPlanOperator(getActivity());
         sportsPlan = sportsPlanOperator.getRunningPlan(HyUserUtil.loginUser.getUserAccount());
         if (sportsPlan != null) {
-            if (sportsPlan.getPlanType() == 200) {
+            if (sportsPlan.getPlanType() == SportsPlan.SPORTS_PLAN_CUSTOM) {
                 tv_fix_1.setTextColor(Color.parseColor("#66ffffff"));
                 tv_fix_2.setTextColor(Color.parseColor("#66ffffff"));
                 tv_custom_1.setTextColor(Color.parseColor("#ffffff"));
