@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1251,7 +1252,7 @@ public class FragmentData extends HyBaseMainFragment {
                     } else if (Producter.isMoYoungProtocol(band)) {
                         Hw25DataSyncHelper.getInstance().syncAllData(getActivity());
                     } else if (Producter.isWeiKeProtocol(band)) {
-                        if (HyBluetoothLoaderService.getConnectState() == 2) {
+                        if (HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(band)) {

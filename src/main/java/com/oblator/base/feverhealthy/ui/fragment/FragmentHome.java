@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -574,7 +575,7 @@ public class FragmentHome extends HyBaseMainFragment {
                         Hw25DataSyncHelper.getInstance().syncAllData(getActivity());
                     } else if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
                         // The WeiKe sync starts only when the second connect state equals 2.
-                        if (HyBluetoothLoaderService.getConnectState() == 2) {
+                        if (HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                             BandDataSyncManager.getInstance().startSync(getActivity());
                         }
                     } else if (Producter.isIxdeviaProtocol(BandBleManager.currentBandType)) {

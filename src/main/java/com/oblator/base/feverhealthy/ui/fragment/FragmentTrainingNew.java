@@ -1,6 +1,7 @@
 package com.oblator.base.feverhealthy.ui.fragment;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -928,7 +929,7 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                                 // The flag command goes to the device only when a bound device
                                 // passes the Producter check and the connect state is 2.
                                 // RunPreActivity starts either way.
-                                if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) && HyBluetoothLoaderService.getConnectState() == 2) {
+                                if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) && HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                                     HyLog.e("enableSpecialCampaign currentSportType = " + currentSportType);
                                     if (null != getActivity()) {
                                         BleCommandSender bleCommandSender = new BleCommandSender(getActivity());

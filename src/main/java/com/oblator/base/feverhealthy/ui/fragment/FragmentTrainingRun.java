@@ -2,6 +2,7 @@ package com.oblator.base.feverhealthy.ui.fragment;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -317,7 +318,7 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
         if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName())) {
             // The command is sent only when the bound device passes the Producter check and
             // getConnectState reports 2; otherwise the run screen opens without it.
-            if (HyBluetoothLoaderService.getConnectState() == 2) {
+            if (HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
                 HyLog.e("enableSpecialCampaign currentSportType = " + FragmentTrainingNew.currentSportType);
                 // The command and the extra below read FragmentTrainingNew.currentSportType, not
                 // this class's field checked above.
