@@ -1494,7 +1494,7 @@ public class FragmentData extends HyBaseMainFragment {
                     startPorgressThread = true;
                     int i = 0;
                     while (SyncState.getInstance().isSyncing()) {
-                        setImageView(i);
+                        postDotColor(i);
                         i++;
                         if (i == 3) {
                             i = 0;
@@ -1511,9 +1511,9 @@ public class FragmentData extends HyBaseMainFragment {
         }
     }
 
-    private void setImageView(int i) {
+    private void postDotColor(int dotIndex) {
         Message message = Message.obtain();
-        message.arg1 = i;
+        message.arg1 = dotIndex;
         message.what = SET_DOT_VIEW;
         dataHandler.sendMessage(message);
     }
