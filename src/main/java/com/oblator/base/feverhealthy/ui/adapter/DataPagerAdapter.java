@@ -119,9 +119,9 @@ public class DataPagerAdapter extends OpenPagerAdapter<CardFragment> {
         if (mDatas.size() <= position)
             return;
         mDatas.set(position, data);
-        HyBaseFragment two = getCachedFragmentByPosition(position);
-        if (two != null)
-            two.update();
+        HyBaseFragment cachedFragment = getCachedFragmentByPosition(position);
+        if (cachedFragment != null)
+            cachedFragment.update();
     }
 
 }
