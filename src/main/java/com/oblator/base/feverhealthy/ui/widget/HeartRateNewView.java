@@ -292,9 +292,9 @@ public class HeartRateNewView extends RelativeLayout {
         // When no sample falls in any zone, all three totals are 0. The double division then gives
         // NaN, and the int cast turns NaN into 0, so every bar stays empty instead of throwing.
         int fat = (int) ((fatBurningTime * 100.0) / (fatBurningTime + cardioTime + peakTime));
-        int card = (int) ((cardioTime * 100.0) / (fatBurningTime + cardioTime + peakTime));
+        int cardio = (int) ((cardioTime * 100.0) / (fatBurningTime + cardioTime + peakTime));
         int peak = (int) ((peakTime * 100.0) / (fatBurningTime + cardioTime + peakTime));
-        initProgress(fat, card, peak);
+        initProgress(fat, cardio, peak);
         tv_time1.setText(FormatUtil.formatClock(act, fatBurningTime));
         tv_time2.setText(FormatUtil.formatClock(act, cardioTime));
         tv_time3.setText(FormatUtil.formatClock(act, peakTime));
