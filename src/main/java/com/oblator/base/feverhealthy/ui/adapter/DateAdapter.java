@@ -45,14 +45,14 @@ public class DateAdapter extends BaseAdapter {
 
 
  //设置标注位置
-    public void addFinishedDay(int index){
+    public void addFinishedDay(int day){
         // Turns a 1-based day of month into a grid position. With dayOffset 2, day 1 maps to cell
         // 2. dayOffset must be set first, which the constructor does.
-        this.finishedDays.add(index-1+dayOffset);
+        this.finishedDays.add(day-1+dayOffset);
     }
  //设置标注位置
-    public void addUnfinishedDay(int index){
-        unFinishedDays.add(index-1+dayOffset);
+    public void addUnfinishedDay(int day){
+        unFinishedDays.add(day-1+dayOffset);
     }
 
   //清除标注位置的状态
