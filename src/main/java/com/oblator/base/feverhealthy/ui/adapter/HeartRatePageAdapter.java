@@ -243,8 +243,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
             if (mUserInfo.getUserAccount() != null && !mUserInfo.getUserAccount().isEmpty()) {
                 /** 从数据库中取出数据 */
                 HeartRateDataOperator hOperator = new HeartRateDataOperator(context);
-                List<DataHeartRate> mDataHeartRates = hOperator.getHeartRateContent(mUserInfo.getUserAccount(), date, false);
-                mDataHeartRateList = mDataHeartRates;
+                mDataHeartRateList = hOperator.getHeartRateContent(mUserInfo.getUserAccount(), date, false);
                 initChart();
                 setHeartRateAdapter(getHeartRateTimes(), getHeartRateValue());
             }
