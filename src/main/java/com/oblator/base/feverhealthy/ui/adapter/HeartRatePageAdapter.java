@@ -35,7 +35,6 @@ import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.UserSettings;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -356,8 +355,7 @@ public class HeartRatePageAdapter extends PagerAdapter {
          * 获取格式化后的日期
          */
         public String getFormatDate(Date date) {
-            SimpleDateFormat sdf = SystemContant.timeFormat19;
-            return sdf.format(date);
+            return SystemContant.timeFormat19.format(date);
         }
     }
 
