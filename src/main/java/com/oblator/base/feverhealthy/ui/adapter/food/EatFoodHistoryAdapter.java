@@ -178,7 +178,7 @@ public class EatFoodHistoryAdapter extends BaseAdapter {
                 // This is the reverse of total = per100 * weight / 100. For example, 250 kcal at
                 // 150 g gives 250 / 1.5 = 166.67 per 100 g. A weight of 0 gives Infinity, or NaN
                 // when calories are also 0.
-                float per100InCalorie = (float) totalIntakeCalorie / ((float) foodItem.getFoodWeight() / 100);
+                float per100InCalorie = totalIntakeCalorie / ((float) foodItem.getFoodWeight() / 100);
 
                 // Math.ceil returns a double, so the text carries a decimal part, e.g. "167.0".
                 fragmentFoodRecord.setCalorie(Math.ceil(per100InCalorie) + "");
