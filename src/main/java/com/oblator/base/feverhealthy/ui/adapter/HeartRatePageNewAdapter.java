@@ -238,8 +238,8 @@ public class HeartRatePageNewAdapter extends PagerAdapter {
                         // dropped. So only the last of each run of same-minute readings is kept.
                         // This check uses the unfiltered neighbour, before the day filter runs.
                         if (i < mDataHeartRateList.size() - 1 &&
-                                (mDataHeartRate.getTime().getStartTime().getTime() / 60000) * 6000
-                                        == (mDataHeartRateList.get(i + 1).getTime().getStartTime().getTime() / 60000) * 6000) {
+                                (mDataHeartRate.getTime().getStartTime().getTime() / TimeConstants.minuteMillis) * 6000
+                                        == (mDataHeartRateList.get(i + 1).getTime().getStartTime().getTime() / TimeConstants.minuteMillis) * 6000) {
                             HyLog.e("mytest", "过滤同一分钟心率数据:" + TimeUtils.formatTime(mDataHeartRateList.get(i).getTime().getStartTime().getTime()));
                             continue;
                         }
