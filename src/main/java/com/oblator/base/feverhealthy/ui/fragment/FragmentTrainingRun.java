@@ -109,7 +109,7 @@ public class FragmentTrainingRun extends HyTrainingBaseFragment implements View.
      * NumberFormatException and onCreate fails.
      */
     private void initRunGoalSetting() {
-        File file = new File(StorageDirs.getDirectory(1) + "discover_run_setting");
+        File file = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "discover_run_setting");
         if (file.exists()) {
             defaultRunGoal = RulerFloatView.mFirstScale = Float.valueOf(FileUtil.readFileToString(file.getAbsolutePath()));
         } else {

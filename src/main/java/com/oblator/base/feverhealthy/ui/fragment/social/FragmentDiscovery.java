@@ -48,7 +48,7 @@ public class FragmentDiscovery extends HyTrainingBaseFragment implements View.On
         if (!AppConfig.cacheEnabled) {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        StorageDirs.getDirectory(1);
+        StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE);
 
         mWebView.getSettings().setAllowFileAccess(true);
 
