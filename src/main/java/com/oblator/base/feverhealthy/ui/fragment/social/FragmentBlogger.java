@@ -42,7 +42,7 @@ public class FragmentBlogger extends HyTrainingBaseFragment implements View.OnCl
         if (!AppConfig.cacheEnabled) {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String url=domain + PAGER_ADDRESS;

@@ -52,7 +52,7 @@ public class FragmentDiscovery extends HyTrainingBaseFragment implements View.On
 
         mWebView.getSettings().setAllowFileAccess(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 

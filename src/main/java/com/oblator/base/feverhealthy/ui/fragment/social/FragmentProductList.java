@@ -47,7 +47,7 @@ public class FragmentProductList extends HyTrainingBaseFragment implements View.
         if (!AppConfig.cacheEnabled) {
             mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         String url=domain + PAGER_ADDRESS;
