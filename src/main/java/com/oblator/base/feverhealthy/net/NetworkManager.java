@@ -2035,17 +2035,17 @@ public class NetworkManager {
     }
 
     public void commitUserInfo() {
-        HyLog.i("PrivacyUtils.privacyGranted:" + AppFlags.enabled);
+        HyLog.i("PrivacyUtils.privacyGranted:" + AppFlags.privacyGranted);
 
         // 隐私协议还没有同意无法提交个人信息。
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3021);
     }
 
     public void commitSportData() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3025);
@@ -2053,21 +2053,21 @@ public class NetworkManager {
 
     //专项运动
     public void commitRunData() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3039);
     }
 
     public void commitSleepData() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3022);
     }
 
     public void commitSetting() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3026);
@@ -2075,14 +2075,14 @@ public class NetworkManager {
 
 
     public void commitHeartRate() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3023);
     }
 
     public void commitPaiData() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3024);
@@ -2114,14 +2114,14 @@ public class NetworkManager {
     }
 
     public void commitBodyData() {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendEmptyMessage(3032);
     }
 
     public void commitFamilyInfo(WeightUserInfo userInfo) {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         handler.sendMessage(handler.obtainMessage(3033, userInfo));
@@ -2141,7 +2141,7 @@ public class NetworkManager {
     }
 
     public void commitExperience(CommitExperience experience) {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
 
@@ -2223,7 +2223,7 @@ public class NetworkManager {
     }
 
     public void bindMac(String username, String deviceType, String mac) {
-        if (!AppFlags.enabled) {
+        if (!AppFlags.privacyGranted) {
             return;
         }
         if(username ==null){

@@ -439,7 +439,7 @@ public class HyStartActivity extends Activity {
 
         xyCsBuilder = BodyAlgoHolder.create(this);
 
-        AppFlags.enabled = PreferenceStore.getInstance(this).isUserDataCollect();
+        AppFlags.privacyGranted = PreferenceStore.getInstance(this).isUserDataCollect();
         BleScanner.getInstance(this).initBluetooth(this);
 
         SystemContant.initSystemTimeFormat(this);

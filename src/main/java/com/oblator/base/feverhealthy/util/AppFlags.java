@@ -5,5 +5,5 @@ package com.oblator.base.feverhealthy.util;
  * check it; the start screen loads it from PreferenceStore.
  */
 public class AppFlags {
-    public static boolean enabled = false;
+    public static boolean privacyGranted = false;
 }

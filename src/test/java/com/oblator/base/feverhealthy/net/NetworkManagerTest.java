@@ -64,7 +64,7 @@ public class NetworkManagerTest {
         // (which Robolectric ends after each test) are made again.
         Fresh.reset();
         app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true; // the user agreed to data collection
+        AppFlags.privacyGranted = true; // the user agreed to data collection
         manager = new NetworkManager(app);
         manager.setEventListener(new NetworkManager.EventCallback() {
             public void OnNetworkEventCallBack(int event, int code, int msg) {

@@ -51,9 +51,9 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
         privacy_disclaimer.setOnClickListener(this);
         user_account_delete.setOnClickListener(this);
         privacy_back.setOnClickListener(this);
-        // The box starts from the in-memory AppFlags.enabled, not from the stored preference. Both
+        // The box starts from the in-memory AppFlags.privacyGranted, not from the stored preference. Both
         // are written together wherever they change here.
-        privacy_cb.setChecked(AppFlags.enabled);
+        privacy_cb.setChecked(AppFlags.privacyGranted);
         if (LanguageUtil.needsSmallTitle(PrivacyManageActivity.this)) {
             tv_privacy_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
@@ -87,7 +87,7 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
                 public void onClick(View v) {
                     // The flag and the preference are changed together so the in-memory and stored
                     // values agree. Only this confirm path turns collection off.
-                    AppFlags.enabled = false;
+                    AppFlags.privacyGranted = false;
                     PreferenceStore.getInstance(PrivacyManageActivity.this).setUserDataCollect(false);
                     PrivacyManageActivity.this.finish();
                     collectDialog.dismiss();
@@ -179,13 +179,13 @@ public class PrivacyManageActivity extends BaseActivity implements View.OnClickL
                 // Turning collection on is saved without asking. Turning it off needs the confirm
                 // dialog. An unchanged state just closes.
                 if (privacy_cb.isChecked()) {
-                    if (!AppFlags.enabled) {
-                        AppFlags.enabled = true;
+                    if (!AppFlags.privacyGranted) {
+                        AppFlags.privacyGranted = true;
                         PreferenceStore.getInstance(PrivacyManageActivity.this).setUserDataCollect(true);
                     }
                     finish();
                 } else {
-                    if (AppFlags.enabled) {
+                    if (AppFlags.privacyGranted) {
                         showCollectDialog();
                     } else {
                         finish();

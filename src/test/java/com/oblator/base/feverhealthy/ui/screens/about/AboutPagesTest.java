@@ -58,16 +58,16 @@ public class AboutPagesTest {
     @Test
     public void turningCollectionOffWaitsForTheConfirmAndIsStored() {
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
-        AppFlags.enabled = true;
+        AppFlags.privacyGranted = true;
         PrivacyManageActivity manage = Robolectric.buildActivity(PrivacyManageActivity.class).setup().get();
         ((CheckBox) manage.findViewById(R.id.privacy_cb)).setChecked(false);
         manage.findViewById(R.id.privacy_back).performClick();
         assertFalse(manage.isFinishing());
-        assertTrue(AppFlags.enabled);
+        assertTrue(AppFlags.privacyGranted);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.collect_done).performClick();
-        assertFalse(AppFlags.enabled);
+        assertFalse(AppFlags.privacyGranted);
         assertFalse(PreferenceStore.getInstance(manage).isUserDataCollect());
         assertTrue(manage.isFinishing());
     }

@@ -43,14 +43,14 @@ public class ExperienceTest {
     @After
     public void stop() throws Exception {
         Fresh.reset();
-        AppFlags.enabled = false;
+        AppFlags.privacyGranted = false;
     }
 
     @Test
     public void feedbackWithPictureIsKeptByTheServer() throws Exception {
         Fresh.reset();
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
-        AppFlags.enabled = true;
+        AppFlags.privacyGranted = true;
         HyUserUtil.setLoginUser(new UserInfo("fb@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70,
                 "", "", "", "", true, false, null, null));
 

@@ -52,7 +52,7 @@ public final class Fresh {
     public static Application start() throws Exception {
         reset();
         Application app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true; // the privacy policy was agreed to
+        AppFlags.privacyGranted = true; // the privacy policy was agreed to
         Fresco.initialize(app); // as MyApplication.initSDK does, which also starts the crash reporter
         ToastUtil2.initToastHandler();
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);

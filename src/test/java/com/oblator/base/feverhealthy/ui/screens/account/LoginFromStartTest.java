@@ -67,7 +67,7 @@ public class LoginFromStartTest {
     @Test
     public void theLoginThatTheStartOpensStoresTheUserAndOpensTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true; // the privacy policy was agreed to before
+        AppFlags.privacyGranted = true; // the privacy policy was agreed to before
         PreferenceStore.getInstance(app).setPrivacyPolicyShown(false);
         final String user = "old@example.com";
         accountWithProfile(app, user);

@@ -48,7 +48,7 @@ public class DietDownloadTest {
     public void loginBringsTheDietRecordsDown() throws Exception {
         Fresh.reset();
         Application app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true;
+        AppFlags.privacyGranted = true;
         Fresco.initialize(app);
         // The first phone: an account with a profile, and lunch logged there and uploaded.
         NetworkManager phone = new NetworkManager(app);

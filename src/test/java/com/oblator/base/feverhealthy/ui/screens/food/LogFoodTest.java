@@ -48,7 +48,7 @@ public class LogFoodTest {
     public void recordedFoodIsStoredSentAndListed() throws Exception {
         Fresh.reset();
         Application app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true; // the user agreed to data collection
+        AppFlags.privacyGranted = true; // the user agreed to data collection
         Fresco.initialize(app);
         // A registered account, so the app holds the server's token.
         NetworkManager manager = new NetworkManager(app);

@@ -79,7 +79,7 @@ public class FamilyMembersTest {
     @Test
     public void aMemberIsAddedEditedSelectedAndDeleted() {
         Application app = RuntimeEnvironment.getApplication();
-        AppFlags.enabled = true; // the user agreed to data collection
+        AppFlags.privacyGranted = true; // the user agreed to data collection
         Fresh.account(server, app, ACCOUNT, "secret");
         UserInfo user = new UserInfo(ACCOUNT, "Ann", UserInfo.SEX_FEMALE, "1990-05-08", 165, 55, "", "", "", "",
                 true, false, null, null);
