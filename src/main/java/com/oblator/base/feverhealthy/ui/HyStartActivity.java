@@ -384,9 +384,9 @@ public class HyStartActivity extends Activity {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         // Google Fit needs Play services to report SUCCESS. Inserting data is on only when the
         // user preference is also on.
-        RuntimeFlags.enabled = api.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
-        RuntimeFlags.verbose = PreferenceStore.getInstance(this).isGoogleFitInsert() && RuntimeFlags.enabled;
-        HyLog.e("GoogleServiceUtils.isServiceAvailable = " + RuntimeFlags.enabled);
+        RuntimeFlags.serviceAvailable = api.isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS;
+        RuntimeFlags.googleFitEnabled = PreferenceStore.getInstance(this).isGoogleFitInsert() && RuntimeFlags.serviceAvailable;
+        HyLog.e("GoogleServiceUtils.isServiceAvailable = " + RuntimeFlags.serviceAvailable);
     }
 
     private void initSmsName() {
@@ -422,7 +422,7 @@ public class HyStartActivity extends Activity {
         // preference is saved as off.
         if (requestCode == REQUEST_OAUTH_REQUEST_CODE && resultCode != Activity.RESULT_OK) {
             //Permission not granted.
-            RuntimeFlags.verbose = false;
+            RuntimeFlags.googleFitEnabled = false;
             PreferenceStore.getInstance(this).setGoogleFitInsert(false);
         }
     }

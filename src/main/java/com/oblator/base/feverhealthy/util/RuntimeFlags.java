@@ -8,8 +8,8 @@ public class RuntimeFlags {
     /**
      * Both flags are false until something sets them at runtime.
      */
-    public static boolean enabled;
+    public static boolean serviceAvailable;
 
-    public static boolean verbose;
+    public static boolean googleFitEnabled;
 
 }

@@ -77,14 +77,14 @@ public class GoogleFitActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The displayed state, bl_google_fit, the stored preference and RuntimeFlags.verbose all
+        // The displayed state, bl_google_fit, the stored preference and RuntimeFlags.googleFitEnabled all
         // follow the result, as they follow a toggle.
         if (requestCode == REQUEST_OAUTH_REQUEST_CODE) {
             HyLog.e("onActivityResult  resultCode = "+resultCode);
             bl_google_fit = resultCode == RESULT_OK;
             PreferenceStore.getInstance(this).setGoogleFitInsert(bl_google_fit);
             setState(bl_google_fit);
-            RuntimeFlags.verbose = bl_google_fit && RuntimeFlags.enabled;
+            RuntimeFlags.googleFitEnabled = bl_google_fit && RuntimeFlags.serviceAvailable;
         }
     }
 
@@ -104,11 +104,11 @@ public class GoogleFitActivity extends BaseActivity implements View.OnClickListe
                     bl_google_fit = !bl_google_fit;
                     PreferenceStore.getInstance(this).setGoogleFitInsert(bl_google_fit);
                     setState(bl_google_fit);
-                    // RuntimeFlags.verbose is reset on every toggle. It becomes true only when
-                    // Google Fit writing is on and RuntimeFlags.enabled is set.
-                    RuntimeFlags.verbose = false;
-                    if (bl_google_fit && RuntimeFlags.enabled) {
-                        RuntimeFlags.verbose = true;
+                    // RuntimeFlags.googleFitEnabled is reset on every toggle. It becomes true only when
+                    // Google Fit writing is on and RuntimeFlags.serviceAvailable is set.
+                    RuntimeFlags.googleFitEnabled = false;
+                    if (bl_google_fit && RuntimeFlags.serviceAvailable) {
+                        RuntimeFlags.googleFitEnabled = true;
                     }
                 }
             }

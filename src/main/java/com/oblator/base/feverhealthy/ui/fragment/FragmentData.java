@@ -1303,9 +1303,9 @@ public class FragmentData extends HyBaseMainFragment {
             e.printStackTrace();
         }
 
-        HyLog.e("GoogleServiceUtils.isServiceAvailable = " + RuntimeFlags.enabled + ",GoogleServiceUtils.isGoogleFitEnable = " + RuntimeFlags.verbose);
+        HyLog.e("GoogleServiceUtils.isServiceAvailable = " + RuntimeFlags.serviceAvailable + ",GoogleServiceUtils.isGoogleFitEnable = " + RuntimeFlags.googleFitEnabled);
         try {
-            if (RuntimeFlags.enabled && RuntimeFlags.verbose) {
+            if (RuntimeFlags.serviceAvailable && RuntimeFlags.googleFitEnabled) {
                 TaskExecutor.execute(new TaskExecutor.Task() {
                     @Override
                     public void handle() {
