@@ -74,7 +74,7 @@ public class AboutActivity extends BaseActivity {
      * returned path always ends in "/", so callers can append a file name directly.
      */
     private String getLogPath() {
-        String path = StorageDirs.getDirectory(0);
+        String path = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_LOG);
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -90,7 +90,7 @@ public class AdvertisementActivity extends BaseActivity implements View.OnClickL
             AdvertisementEntity entity = localList.get(i);
             // The image file is named after the ad id plus ".png" in storage directory 1. Ads
             // without a file add no bitmap.
-            String localImagePath = StorageDirs.getDirectory(1) + entity.getAdvId() + ".png";
+            String localImagePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + entity.getAdvId() + ".png";
             File file = new File(localImagePath);
             if (file.exists()) {
                 Bitmap bitmap = getLoacalBitmap(localImagePath);

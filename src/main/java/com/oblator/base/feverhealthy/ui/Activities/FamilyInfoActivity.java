@@ -718,7 +718,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                     }
 
                     //luban
-                    Luban.with(this).load(family_portrait_url).ignoreBy(100).setTargetDir(StorageDirs.getDirectory(1)).setFocusAlpha(false)
+                    Luban.with(this).load(family_portrait_url).ignoreBy(100).setTargetDir(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE)).setFocusAlpha(false)
                             .filter(new CompressionPredicate() {
                                 // Empty paths and GIF files are not compressed. With
                                 // ignoreBy(100), files under 100 KB are also left as they are.
@@ -897,7 +897,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Writes the bitmap as a JPEG at quality 100, named from the current time in
-     * StorageDirs.getDirectory(1), and points family_portrait_url at it. The media scanner
+     * the StorageTab.TAB_PICTURE directory, and points family_portrait_url at it. The media scanner
      * broadcast makes the file visible to other apps. On any failure the path stays unchanged and
      * the error is only printed.
      */
@@ -905,7 +905,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         File file;
         try {
             String date = TimeUtil.formatDateWithFormat(SystemContant.timeFormat9, new Date());
-            String path = StorageDirs.getDirectory(1) + date + ".jpg";
+            String path = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + date + ".jpg";
             file = new File(path);
             FileOutputStream fos = new FileOutputStream(file);
             try {

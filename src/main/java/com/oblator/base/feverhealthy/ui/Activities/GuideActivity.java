@@ -73,7 +73,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
         iv_splash = findViewById(R.id.iv_splash);
         tab_social_web = findViewById(R.id.tab_social_web);
 
-        String guidePath = StorageDirs.getDirectory(1) + "guide.png";
+        String guidePath = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE) + "guide.png";
         HyLog.e("guidePath = " + guidePath);
 
         alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(this, R.anim.guide_fade_in);

@@ -126,7 +126,7 @@ public class WechatSportActivity extends BaseActivity {
             strMacAddress = strMacAddress.replace(":", "_");
             final String strFileDir;
             if (StorageUtils.isExternalStorageMounted()) {
-                strFileDir = StorageDirs.getDirectory(1);
+                strFileDir = StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE);
             } else {
                 String strEx = Environment.getDataDirectory().getAbsolutePath();
                 strFileDir = strEx + "/data/sample_vendor/";
