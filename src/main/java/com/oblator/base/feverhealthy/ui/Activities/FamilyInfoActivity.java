@@ -652,7 +652,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request 2000 is handled. Every permission must be granted before the photo dialog
         // opens. An empty result array also leaves grantAll true, so it counts as granted.
-        if (requestCode == 2000) {
+        if (requestCode == PhotoPicker.REQUEST_PERMISSION) {
             boolean grantAll = true;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
@@ -673,7 +673,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
         switch (requestCode) {
             // Camera capture. On cancel, the prepared result Uri is deleted; otherwise the photo
             // is cropped to 200 x 200.
-            case 5001:
+            case PhotoPicker.REQUEST_CAMERA:
                 if (resultCode == RESULT_CANCELED) {
                     PhotoPicker.deleteImageUri(this, PhotoPicker.getResultUri());
                     return;
@@ -681,7 +681,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 if (PhotoPicker.cameraUri != null)
                     PhotoPicker.cropImage(this, PhotoPicker.cameraUri, 200, 200);
                 break;
-            case 5002:
+            case PhotoPicker.REQUEST_GALLERY:
                 if (resultCode == RESULT_CANCELED)
                     return;
                 // Gallery pick. The chosen Uri is prepared as the crop source, then cropped to 200
@@ -693,7 +693,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 if (PhotoPicker.galleryUri != null)
                     PhotoPicker.cropImage(this, PhotoPicker.galleryUri, 200, 200);
                 break;
-            case 5003:
+            case PhotoPicker.REQUEST_CROP:
                 if (resultCode == RESULT_CANCELED)
                     return;
                 // Crop result. The bitmap is first written to a JPEG whose path becomes
