@@ -26,6 +26,7 @@ import ixdevia.databaselib.dataOperator.UserDataOperator;
 import ixdevia.desaypatterns.patterns.BodyData;
 import ixdevia.desaypatterns.patterns.BroadcastInfo;
 import ixdevia.desaypatterns.patterns.HyLog;
+import ixdevia.desaypatterns.patterns.Producter;
 import ixdevia.desaypatterns.patterns.HystUtils.SystemContant;
 import ixdevia.desaypatterns.patterns.ScaleBroadCastData;
 import ixdevia.desaypatterns.patterns.ScaleSelectData;
@@ -67,7 +68,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
         public void onScanDeviceInfoCallback(BroadcastInfo info) {
             // Only broadcasts with product type 7002 are handled; every other device seen in the
             // scan is ignored.
-            if (info.getProductType() == 7002) {
+            if (info.getProductType() == Producter.PRODUCT_SCALE) {
                 // Match rule: the last three characters of the device address must equal ":" plus
                 // the typed text. For "AA:BB:CC:DD:EE:1F" the tail is ":1F", so the user types
                 // "1F". The comparison is case-sensitive, and typed text of any length other than
@@ -77,7 +78,7 @@ public class ScaleTestActivity extends BaseActivity implements View.OnClickListe
                 // substring throws if the reported address is shorter than three characters.
                 String sanDeviceAddress = info.getDeviceAddress().substring(length - 3, length);
                 HyLog.e("find scale address= " + info.getDeviceAddress() + ",name = " + info.getDeviceName() + ",address = " + address + ",sanDeviceAddress = " + sanDeviceAddress);
-                if (info.getProductType() == 7002) {
+                if (info.getProductType() == Producter.PRODUCT_SCALE) {
                     // Only the newest reading is kept in the field, and the handler reads it when
                     // the message runs. A broadcast arriving before then replaces the one that was
                     // queued.
