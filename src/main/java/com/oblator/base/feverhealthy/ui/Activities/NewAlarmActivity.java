@@ -639,7 +639,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
         // must be non-null, since getCycleDesc reads it directly. Only the description and day
         // boxes change here; the alarm itself is written when the edit is saved, from the boxes.
         if (requestCode == AlarmSelectRepeatActivity.CYCLETIME_CODE && resultCode == RESULT_OK && data != null) {
-            String change_cycleTime = data.getStringExtra("cycleTime_value");
+            String change_cycleTime = data.getStringExtra(AlarmSelectRepeatActivity.CYCLETIME_VALUE);
             StringBuilder sb = getCycleDesc(change_cycleTime);
             tv_repeat_desc.setText(sb.toString());
 
@@ -987,7 +987,7 @@ public class NewAlarmActivity extends BaseActivity implements CompoundButton.OnC
                 String cycleTime = sb.toString();
                 HyLog.e("save alarm ,time = " + AlarmHour + AlarmMin + ",cycle = " + cycleTime);
 
-                selectRepeatIntent.putExtra("cycleTime", cycleTime);
+                selectRepeatIntent.putExtra(AlarmSelectRepeatActivity.CYCLETIME_KEY, cycleTime);
                 startActivityForResult(selectRepeatIntent, AlarmSelectRepeatActivity.CYCLETIME_CODE);//参数1   intent  参数2   请求码
                 break;
             default:
