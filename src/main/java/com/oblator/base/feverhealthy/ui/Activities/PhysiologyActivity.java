@@ -346,9 +346,9 @@ public class PhysiologyActivity extends BaseActivity implements View.OnClickList
         PickerDialogs.showDoublePicker(this, hours, mins, getString(R.string.physiology_remind_time), defHour, defMin,
                 new PickerDialogs.IntPairChoiceListener() {
                     @Override
-                    public void onChoose(int h, int m) {
-                        String hour = hours.get(h);
-                        String min = mins.get(m);
+                    public void onChoose(int hourIndex, int minuteIndex) {
+                        String hour = hours.get(hourIndex);
+                        String min = mins.get(minuteIndex);
 
                         // Padding is for display only; Integer.valueOf("07") still stores 7.
                         hour = Integer.valueOf(hour) < 10 ? "0" + hour : hour;
