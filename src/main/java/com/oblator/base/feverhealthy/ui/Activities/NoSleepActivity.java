@@ -137,13 +137,13 @@ public class NoSleepActivity extends BaseActivity implements View.OnClickListene
                 case 5://校对数据
                     mBtCommandExecutor.sendStartNoSleep();
                     break;
-                // One tick per minute. Example: functionTime 360 and runTime 90 give r = 25, so
+                // One tick per minute. Example: functionTime 360 and runTime 90 give remainingPercent 25, so
                 // the wheel shows 75. When runTime reaches 0, exitMOde runs instead of updating.
                 case 1:
                     runTime--;
                     if (runTime > 0) {
-                        float r = (runTime * 100f) / functionTime;
-                        spw.setProgress(100 - (int) r);
+                        float remainingPercent = (runTime * 100f) / functionTime;
+                        spw.setProgress(100 - (int) remainingPercent);
                         sleep_time_remain.setText(FormatUtil.formatHourMinute(runTime));
                     } else {
                         exitMOde();
