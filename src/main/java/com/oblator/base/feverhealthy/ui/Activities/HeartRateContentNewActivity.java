@@ -359,8 +359,7 @@ public class HeartRateContentNewActivity extends BaseActivity implements View.On
         data.setDrawValues(false);
         mChart.setData(data);
         // Rounds up to the next multiple of 50: 137 gives 150, and exactly 150 gives 200.
-        int Max = 50 * ((int) (maxDataValue / 50) + 1);
-        return Max;
+        return 50 * ((int) (maxDataValue / 50) + 1);
     }
 
     /**
