@@ -765,8 +765,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                         WatchFaceBean bean = list.get(i);
                         HyLog.e(TAG, "watchFaceListFromServer watch face id : "+ bean.getId() + " , " +
                                 "name :" + bean.getName() + " , image : " + bean.getImage() + " , bin :" + bean.getBin());
-                        WatchFaceEntity WatchFaceBean = new WatchFaceEntity(Long.valueOf(bean.getId()), bean.getName(), bean.getImage(), bean.getBin());
-                        WatchFaceOperator.addWatchFace(WatchFaceBean);
+                        WatchFaceEntity watchFaceEntity = new WatchFaceEntity(Long.valueOf(bean.getId()), bean.getName(), bean.getImage(), bean.getBin());
+                        WatchFaceOperator.addWatchFace(watchFaceEntity);
                     }
                     currentDownIndex = 0;
                     downLoadWatchFace(list);
