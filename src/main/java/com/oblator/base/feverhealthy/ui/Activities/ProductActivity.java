@@ -859,8 +859,8 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             String startMin =remider.getSedentaryStartTime().substring(2, 4);
             String endHour =remider.getSedentaryEndTime().substring(0, 2);
             String endMin =remider.getSedentaryEndTime().substring(2, 4);
-            Boolean aBoolean = remider.getSedentaryEnable();
-            HyBandManager.getInstance().setSedentaryReminder(aBoolean, Integer.valueOf(startHour), Integer.valueOf(startMin), Integer.valueOf(endHour),
+            Boolean sedentaryEnabled = remider.getSedentaryEnable();
+            HyBandManager.getInstance().setSedentaryReminder(sedentaryEnabled, Integer.valueOf(startHour), Integer.valueOf(startMin), Integer.valueOf(endHour),
                     Integer.valueOf(endMin), sedentaryInterval);
 
             // The listener is set before requestDeviceSn so the reply is received. The label
