@@ -1140,8 +1140,8 @@ public class SleepHistoryNewActivity extends BaseActivity implements OnChartValu
     private void setDayTextView(int mDayPosition) {
         Date dateNow = new Date();
         // Uses the same page-to-date rule as notifyPageChange; position 364 gives today.
-        Date youOwnWatch = new Date(dateNow.getTime() - (dayDataCount - 1 - mDayPosition) * TimeConstants.dayMillis);
-        tv_day_time.setText(getFormatDate(youOwnWatch, "yyyy/MM/dd"));
+        Date day = new Date(dateNow.getTime() - (dayDataCount - 1 - mDayPosition) * TimeConstants.dayMillis);
+        tv_day_time.setText(getFormatDate(day, "yyyy/MM/dd"));
     }
 
     /**
