@@ -335,7 +335,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             return;
         }
         List<DataHistorySports> dataSportsHistory = sportsHistoryDataOperator.getAllHistorySports(info.getUserAccount());
-        List<DataHistorySports> dataSportsHistoryRemove1 = new ArrayList<>();
+        List<DataHistorySports> filteredHistory = new ArrayList<>();
         for (int i = 0; i < dataSportsHistory.size(); i++) {
             //去掉未来数据
             if (DataTime.getDayFromDate(Calendar.getInstance().getTime()) < dataSportsHistory.get(i).getSportsDay()) {
@@ -347,8 +347,8 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
 
                 HyLog.e("数据库步数数据时间 day ：" + dataSportsHistory.get(i).getSportsDay() + " , Date :" + DataTime.getTimeFromDay(dataSportsHistory.get(i).getSportsDay()) + " , 步数：" + dataSportsHistory.get(i).getTotalSportsSteps());
                 boolean hasSameData = false;
-                for (int j = 0; j < dataSportsHistoryRemove1.size(); j++) {
-                    if (dataSportsHistoryRemove1.get(j).getSportsDay() == dataSportsHistory.get(i).getSportsDay()) {
+                for (int j = 0; j < filteredHistory.size(); j++) {
+                    if (filteredHistory.get(j).getSportsDay() == dataSportsHistory.get(i).getSportsDay()) {
 
                         hasSameData = true;
                         break;
@@ -360,7 +360,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                     // day first. Only the first record seen for each sportsDay is kept. Later
                     // duplicates are dropped, and so are days after today and totals of 100000
                     // steps or more.
-                    dataSportsHistoryRemove1.add(dataSportsHistory.get(i));
+                    filteredHistory.add(dataSportsHistory.get(i));
 
                 } else {
                     HyLog.e("过滤数据库相同日期数据 day ：" + dataSportsHistory.get(i).getSportsDay() + " , Date :" + DataTime.getTimeFromDay(dataSportsHistory.get(i).getSportsDay()) + " , 步数：" + dataSportsHistory.get(i).getTotalSportsSteps());
@@ -385,7 +385,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             // HistorySportData, which keeps historySportDataList, mXTime, originTime,
             // mListAimShareTip and mXTimeDate_day the same length.
             while (calendarTime1.before(todayTime2)) {
-                if (dataNum >= dataSportsHistoryRemove1.size()) {
+                if (dataNum >= filteredHistory.size()) {
                     HistorySportData data = new HistorySportData();
                     historySportDataList.add(0, data);
                     mAimShareTip = "";
@@ -401,7 +401,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                     todayTime2.add(Calendar.DAY_OF_YEAR, -1);
                     continue;
                 }
-                DataHistorySports top = dataSportsHistoryRemove1.get(dataNum);
+                DataHistorySports top = filteredHistory.get(dataNum);
                 //说明有数据集合没有，没有数据的为空
                 if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
 
@@ -487,7 +487,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                 // The label and the millis key are built oldest first, for example
                 // "endMillis-startMillis", and formatTime splits that on "-".
                 for (int i = 0; i < 7; i++) {
-                    if (dataNum >= dataSportsHistoryRemove1.size()) {
+                    if (dataNum >= filteredHistory.size()) {
                         if (i == 0) {
                             startDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
                             startTime = todayTime2.getTimeInMillis();
@@ -517,7 +517,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         continue;
                     }
 
-                    DataHistorySports top = dataSportsHistoryRemove1.get(dataNum);
+                    DataHistorySports top = filteredHistory.get(dataNum);
                     //说明有数据集合没有，没有数据的为空，并且dataNum不用++
                     if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
                         if (i == 0) {
@@ -689,12 +689,12 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                 mNum++;
                 calendar.setTime(todayTime2.getTime());
                 for (int i = 0; i < calendar.get(Calendar.DATE); i++) {
-                    if (dataNum >= dataSportsHistoryRemove1.size()) {
+                    if (dataNum >= filteredHistory.size()) {
                         todayTime2.add(Calendar.DAY_OF_YEAR, -1);
                         //dataNum不用++
                         continue;
                     }
-                    DataHistorySports top = dataSportsHistoryRemove1.get(dataNum);
+                    DataHistorySports top = filteredHistory.get(dataNum);
                     //说明有数据集合没有，没有数据的为空，并且dataNum不用++
                     if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
 
