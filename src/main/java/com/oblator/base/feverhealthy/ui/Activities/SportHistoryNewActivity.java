@@ -373,8 +373,8 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         }
 
         //计算最近12个月的时间范围
-        Calendar calendarTime1 = Calendar.getInstance();
-        calendarTime1.add(Calendar.YEAR, -1);
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
         Calendar todayTime2 = Calendar.getInstance();
 
 
@@ -384,7 +384,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             // indexed by chart x position. A day with no matching record still gets an empty
             // HistorySportData, which keeps historySportDataList, mXTime, originTime,
             // mListAimShareTip and mXTimeDate_day the same length.
-            while (calendarTime1.before(todayTime2)) {
+            while (yearAgo.before(todayTime2)) {
                 if (dataNum >= filteredHistory.size()) {
                     HistorySportData data = new HistorySportData();
                     historySportDataList.add(0, data);
@@ -479,7 +479,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             todayTime2.setTime(TimeUtil.getWeekRange(todayTime2.getTime())[1]);
             // The one-year bound is only checked between weeks, so the oldest week always covers
             // all seven days, even past a year back.
-            while (calendarTime1.before(todayTime2)) {
+            while (yearAgo.before(todayTime2)) {
                 HistorySportData data = new HistorySportData();
                 // This is cleared per week, so a week with no new best keeps an empty tip.
                 mAimShareTip = "";
@@ -664,7 +664,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             // as the month's last day, so calendar.get(DATE) below is the day count, for example
             // 30 for April.
             todayTime2.setTime(TimeUtil.getMonthRange(new Date())[1]);
-            while (calendarTime1.before(todayTime2)) {
+            while (yearAgo.before(todayTime2)) {
                 HistorySportData data = new HistorySportData();
 
                 // The current month (mNum == 0) is labelled R.string.tomonth outside Chinese.
