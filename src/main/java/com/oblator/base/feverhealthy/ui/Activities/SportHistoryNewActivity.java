@@ -375,7 +375,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
         //计算最近12个月的时间范围
         Calendar yearAgo = Calendar.getInstance();
         yearAgo.add(Calendar.YEAR, -1);
-        Calendar todayTime2 = Calendar.getInstance();
+        Calendar currentDay = Calendar.getInstance();
 
 
         if (stat_data_unit == stat_data_unit_day) {//当前选择天模式
@@ -384,44 +384,44 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             // indexed by chart x position. A day with no matching record still gets an empty
             // HistorySportData, which keeps historySportDataList, mXTime, originTime,
             // mListAimShareTip and mXTimeDate_day the same length.
-            while (yearAgo.before(todayTime2)) {
+            while (yearAgo.before(currentDay)) {
                 if (dataNum >= filteredHistory.size()) {
                     HistorySportData data = new HistorySportData();
                     historySportDataList.add(0, data);
                     mAimShareTip = "";
                     mListAimShareTip.add(0, "");
-                    if (todayTime2.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                    if (currentDay.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
 
                         mXTime.add(0, getString(R.string.today));
                     } else {
-                        mXTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
+                        mXTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
                     }
-                    originTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
-                    mXTimeDate_day.add(0,todayTime2.getTime());
-                    todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                    originTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
+                    mXTimeDate_day.add(0,currentDay.getTime());
+                    currentDay.add(Calendar.DAY_OF_YEAR, -1);
                     continue;
                 }
                 DataHistorySports top = filteredHistory.get(dataNum);
                 //说明有数据集合没有，没有数据的为空
-                if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
+                if (DataTime.getDayFromDate(currentDay.getTime()) > top.getSportsDay()) {
 
                     HistorySportData data = new HistorySportData();
                     historySportDataList.add(0, data);
                     mAimShareTip = "";
                     mListAimShareTip.add(0, "");
-                    if (todayTime2.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                    if (currentDay.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
                         mXTime.add(0, getString(R.string.today));
                     } else {
-                        mXTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
+                        mXTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
                     }
-                    originTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
-                    mXTimeDate_day.add(0,todayTime2.getTime());
-                    todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                    originTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
+                    mXTimeDate_day.add(0,currentDay.getTime());
+                    currentDay.add(Calendar.DAY_OF_YEAR, -1);
                     //说明有数据
                 } else {
                     // Only an exact day match fills data. Either way the record is consumed, so
                     // dataNum moves on.
-                    if (DataTime.getDayFromDate(todayTime2.getTime()) == top.getSportsDay()) {
+                    if (DataTime.getDayFromDate(currentDay.getTime()) == top.getSportsDay()) {
 
                         HistorySportData data = new HistorySportData();
                         // A day entry keeps all*, avg* and total* equal: the day's own steps and
@@ -448,15 +448,15 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                             mAimShareTip = getString(R.string.sport_share_below_aim_tip);
                         }
                         mListAimShareTip.add(0, mAimShareTip);
-                        if (todayTime2.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+                        if (currentDay.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
 
                             mXTime.add(0, getString(R.string.today));
                         } else {
-                            mXTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
+                            mXTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
                         }
-                        originTime.add(0, SystemContant.timeFormat13c.format(todayTime2.getTime()));
-                        mXTimeDate_day.add(0, todayTime2.getTime());
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        originTime.add(0, SystemContant.timeFormat13c.format(currentDay.getTime()));
+                        mXTimeDate_day.add(0, currentDay.getTime());
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                     }
                     //dataNum加1
                     dataNum++;
@@ -476,10 +476,10 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             long startTime = 0;
             // The week walk starts from element [1] of TimeUtil.getWeekRange for today. Each outer
             // pass then takes exactly seven days.
-            todayTime2.setTime(TimeUtil.getWeekRange(todayTime2.getTime())[1]);
+            currentDay.setTime(TimeUtil.getWeekRange(currentDay.getTime())[1]);
             // The one-year bound is only checked between weeks, so the oldest week always covers
             // all seven days, even past a year back.
-            while (yearAgo.before(todayTime2)) {
+            while (yearAgo.before(currentDay)) {
                 HistorySportData data = new HistorySportData();
                 // This is cleared per week, so a week with no new best keeps an empty tip.
                 mAimShareTip = "";
@@ -489,12 +489,12 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                 for (int i = 0; i < 7; i++) {
                     if (dataNum >= filteredHistory.size()) {
                         if (i == 0) {
-                            startDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            startTime = todayTime2.getTimeInMillis();
+                            startDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            startTime = currentDay.getTimeInMillis();
                         }
                         if (i == 6) {
-                            String endDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            long endTime = todayTime2.getTimeInMillis();
+                            String endDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            long endTime = currentDay.getTimeInMillis();
                             // mNum == 0 is the current week. Outside Chinese it is labelled with
                             // R.string.toweek, but the millis key is still stored so formatTime
                             // can show the real range.
@@ -513,20 +513,20 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                             }
                             originTime.add(0, endDate + "-" + startDate);
                         }
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         continue;
                     }
 
                     DataHistorySports top = filteredHistory.get(dataNum);
                     //说明有数据集合没有，没有数据的为空，并且dataNum不用++
-                    if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
+                    if (DataTime.getDayFromDate(currentDay.getTime()) > top.getSportsDay()) {
                         if (i == 0) {
-                            startDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            startTime = todayTime2.getTimeInMillis();
+                            startDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            startTime = currentDay.getTimeInMillis();
                         }
                         if (i == 6) {
-                            String endDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            long endTime = todayTime2.getTimeInMillis();
+                            String endDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            long endTime = currentDay.getTimeInMillis();
                             if (mNum == 0) {
                                 if (LanguageUtil.isChinese(this)) {//中文
                                     mXTime.add(0, endDate + "-" + startDate);
@@ -541,16 +541,16 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                             }
                             originTime.add(0, endDate + "-" + startDate);
                         }
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         //dataNum不用++
-                    } else if (DataTime.getDayFromDate(todayTime2.getTime()) < top.getSportsDay()) {
+                    } else if (DataTime.getDayFromDate(currentDay.getTime()) < top.getSportsDay()) {
                         if (i == 0) {
-                            startDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            startTime = todayTime2.getTimeInMillis();
+                            startDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            startTime = currentDay.getTimeInMillis();
                         }
                         if (i == 6) {
-                            String endDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            long endTime = todayTime2.getTimeInMillis();
+                            String endDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            long endTime = currentDay.getTimeInMillis();
                             if (mNum == 0) {
                                 if (LanguageUtil.isChinese(this)) {//中文
                                     mXTime.add(0, endDate + "-" + startDate);
@@ -566,10 +566,10 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                             originTime.add(0, endDate + "-" + startDate);
                         }
                         dataNum++;
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
 
                         //说明有数据，数据加和
-                    } else if (DataTime.getDayFromDate(todayTime2.getTime()) == top.getSportsDay()) {
+                    } else if (DataTime.getDayFromDate(currentDay.getTime()) == top.getSportsDay()) {
 
                         // Steps and time are summed over the week. allCount is the divisor for the
                         // averages below.
@@ -582,7 +582,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
 
                         if (top.getTotalSportsSteps() > mShareOptimalStep) {
                             mShareOptimalStep = top.getTotalSportsSteps();
-                            switch (todayTime2.get(Calendar.DAY_OF_WEEK)) {
+                            switch (currentDay.get(Calendar.DAY_OF_WEEK)) {
                                 case Calendar.SUNDAY:
                                     mShareOptimalDate = getString(R.string.RemaindSun);
                                     break;
@@ -609,12 +609,12 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         }
 
                         if (i == 0) {
-                            startDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            startTime = todayTime2.getTimeInMillis();
+                            startDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            startTime = currentDay.getTimeInMillis();
                         }
                         if (i == 6) {
-                            String endDate = SystemContant.timeFormat13c.format(todayTime2.getTime());
-                            long endTime = todayTime2.getTimeInMillis();
+                            String endDate = SystemContant.timeFormat13c.format(currentDay.getTime());
+                            long endTime = currentDay.getTimeInMillis();
                             if (mNum == 0) {
                                 if (LanguageUtil.isChinese(this)) {//中文
                                     mXTime.add(0, endDate + "-" + startDate);
@@ -630,7 +630,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                             originTime.add(0, endDate + "-" + startDate);
                         }
 
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         dataNum++;
                     }
                 }
@@ -663,8 +663,8 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             // The month walk starts from element [1] of TimeUtil.getMonthRange for now. It is used
             // as the month's last day, so calendar.get(DATE) below is the day count, for example
             // 30 for April.
-            todayTime2.setTime(TimeUtil.getMonthRange(new Date())[1]);
-            while (yearAgo.before(todayTime2)) {
+            currentDay.setTime(TimeUtil.getMonthRange(new Date())[1]);
+            while (yearAgo.before(currentDay)) {
                 HistorySportData data = new HistorySportData();
 
                 // The current month (mNum == 0) is labelled R.string.tomonth outside Chinese.
@@ -673,38 +673,38 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                     if (LanguageUtil.isChinese(this)) {//中文
                         // MONTH is indexed by Calendar.MONTH (0 to 11), so array_month needs at
                         // least twelve entries. It is loaded in onCreate before any month rebuild.
-                        mXTime.add(0, MONTH[todayTime2.get(Calendar.MONTH)]);
-                        mXTimeDate_month.add(0,todayTime2.getTime());
+                        mXTime.add(0, MONTH[currentDay.get(Calendar.MONTH)]);
+                        mXTimeDate_month.add(0,currentDay.getTime());
                     } else {//其他
                         mXTime.add(0, getString(R.string.tomonth));
-                        mXTimeDate_month.add(0,todayTime2.getTime());
+                        mXTimeDate_month.add(0,currentDay.getTime());
                     }
                 } else {
-                    mXTime.add(0, MONTH[todayTime2.get(Calendar.MONTH)]);
-                    mXTimeDate_month.add(0,todayTime2.getTime());
+                    mXTime.add(0, MONTH[currentDay.get(Calendar.MONTH)]);
+                    mXTimeDate_month.add(0,currentDay.getTime());
                 }
                 // The label and date are added before the inner loop. Each month gets its entry
                 // even if it has no records.
-                originTime.add(0, MONTH[todayTime2.get(Calendar.MONTH)]);
+                originTime.add(0, MONTH[currentDay.get(Calendar.MONTH)]);
                 mNum++;
-                calendar.setTime(todayTime2.getTime());
+                calendar.setTime(currentDay.getTime());
                 for (int i = 0; i < calendar.get(Calendar.DATE); i++) {
                     if (dataNum >= filteredHistory.size()) {
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         //dataNum不用++
                         continue;
                     }
                     DataHistorySports top = filteredHistory.get(dataNum);
                     //说明有数据集合没有，没有数据的为空，并且dataNum不用++
-                    if (DataTime.getDayFromDate(todayTime2.getTime()) > top.getSportsDay()) {
+                    if (DataTime.getDayFromDate(currentDay.getTime()) > top.getSportsDay()) {
 
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         //dataNum不用++
-                    } else if (DataTime.getDayFromDate(todayTime2.getTime()) < top.getSportsDay()) {
+                    } else if (DataTime.getDayFromDate(currentDay.getTime()) < top.getSportsDay()) {
 
                         dataNum++;
                         //说明有数据，数据加和
-                    } else if (DataTime.getDayFromDate(todayTime2.getTime()) == top.getSportsDay()) {
+                    } else if (DataTime.getDayFromDate(currentDay.getTime()) == top.getSportsDay()) {
 
                         data.allSteps += top.getTotalSportsSteps();
                         data.allTime += top.getTotalSportsLong();
@@ -717,11 +717,11 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                         // because a month has no single weekday.
                         if (top.getTotalSportsSteps() > mShareOptimalStep) {
                             mShareOptimalStep = top.getTotalSportsSteps();
-                            mShareOptimalDate = SystemContant.timeFormat4.format(todayTime2.getTime());
+                            mShareOptimalDate = SystemContant.timeFormat4.format(currentDay.getTime());
                             mAimShareTip = getString(R.string.sport_week_tip_best_records) + mShareOptimalDate + "," + getString(R.string.sprot_week_tip_best_step) + mShareOptimalStep + getString(R.string.step);
                         }
 
-                        todayTime2.add(Calendar.DAY_OF_YEAR, -1);
+                        currentDay.add(Calendar.DAY_OF_YEAR, -1);
                         dataNum++;
                     }
                 }
