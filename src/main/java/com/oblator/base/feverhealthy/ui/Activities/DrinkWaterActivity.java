@@ -61,7 +61,7 @@ public class DrinkWaterActivity extends BaseActivity {
     private void saveAndSetToDevice() {
         if (settings != null) {
             boolean drinkWater = drink_cb.isChecked();
-            boolean drinkWater1 = settings.getDrinkWater();
+            boolean storedDrinkWater = settings.getDrinkWater();
         }
 
         // When settings is the shared object, these two lines write to the same instance.
