@@ -135,9 +135,9 @@ public class PhysiologyCalendarActivity extends BaseActivity implements Calendar
 
         //获取最后一次经期开始日期
         long startTime = physiologySettings.getLastRemindStart();
-        Date date1 = new Date(startTime);
+        Date lastStartDate = new Date(startTime);
         Calendar mCal = Calendar.getInstance();
-        mCal.setTime(date1);
+        mCal.setTime(lastStartDate);
         mCal.add(Calendar.DAY_OF_YEAR, -10 * physiologySettings.getDayCycle());
 
         //循环计算并生成数据
