@@ -112,7 +112,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
     }
 
     private void goToAddUser() {
-        FamilyInfoActivity.gotoFamilyInfoActivity(this, null, 0);
+        FamilyInfoActivity.gotoFamilyInfoActivity(this, null, FamilyInfoActivity.FAMILY_TYPE_NEW);
     }
 
     /**
@@ -265,7 +265,7 @@ public class SelectWeightUserActivity extends BaseActivity implements View.OnCli
                         } else {
                             FamilyInfoActivity.gotoFamilyInfoActivity(SelectWeightUserActivity.this
                                     , userInfoList.get(position).getNikeName()
-                                    , 1);
+                                    , FamilyInfoActivity.FAMILY_TYPE_EXIST);
                         }
                     }
                 });

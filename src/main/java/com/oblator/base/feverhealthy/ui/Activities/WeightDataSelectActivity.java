@@ -138,7 +138,7 @@ public class WeightDataSelectActivity extends BaseActivity implements View.OnCli
     }
 
     private void goToAddUser() {
-        FamilyInfoActivity.gotoFamilyInfoActivity(WeightDataSelectActivity.this, null, 0);
+        FamilyInfoActivity.gotoFamilyInfoActivity(WeightDataSelectActivity.this, null, FamilyInfoActivity.FAMILY_TYPE_NEW);
     }
 
     /**
