@@ -1884,16 +1884,16 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             // Everything from here on only re-reads and logs data after the deletion.
-            List<DataSportsChips> today_chips2 = mSportsChipsOperator.getSportsChip(HyUserUtil.loginUser.getUserAccount(), new Date());
-            HyLog.e("删除后 今日碎片表细节size：" + today_chips2.size());
-            for (int i = 0; i < today_chips2.size(); i++) {
-                DataSportsChips chips = today_chips2.get(i);
+            List<DataSportsChips> today_chips_after_delete = mSportsChipsOperator.getSportsChip(HyUserUtil.loginUser.getUserAccount(), new Date());
+            HyLog.e("删除后 今日碎片表细节size：" + today_chips_after_delete.size());
+            for (int i = 0; i < today_chips_after_delete.size(); i++) {
+                DataSportsChips chips = today_chips_after_delete.get(i);
                 HyLog.e("删除后 今日步数碎片表数据：" + chips);
             }
-            List<DataSports> today_sports2 = new SportsDataOperator(this).getSports(HyUserUtil.loginUser.getUserAccount(), new Date());
-            HyLog.e("删除后 今日步数细节size：" + today_sports2.size());
-            for (int i = 0; i < today_sports2.size(); i++) {
-                DataSports sports = today_sports2.get(i);
+            List<DataSports> today_sports_after_delete = new SportsDataOperator(this).getSports(HyUserUtil.loginUser.getUserAccount(), new Date());
+            HyLog.e("删除后 今日步数细节size：" + today_sports_after_delete.size());
+            for (int i = 0; i < today_sports_after_delete.size(); i++) {
+                DataSports sports = today_sports_after_delete.get(i);
                 HyLog.e("删除后 今日步数细节数据：" + sports);
             }
 
