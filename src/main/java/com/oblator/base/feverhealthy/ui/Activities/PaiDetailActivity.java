@@ -41,6 +41,7 @@ import ixdevia.desaypatterns.patterns.PaiData;
 import ixdevia.desaypatterns.patterns.PaiDayData;
 import ixdevia.desaypatterns.patterns.PaiDetailData;
 import ixdevia.desaypatterns.patterns.UserInfo;
+import ixdevia.desaypatterns.patterns.UserSettings;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -272,7 +273,7 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
         // Unit 1 means kilometres; every other value switches to miles. This runs after the
         // calorie step, so calories always use the unconverted distance; moving the conversion
         // earlier would change the calorie figure.
-        if (unit != 1) {
+        if (unit != UserSettings.BAND_UNITS_METRIC) {
             distance = SportCalculator.kmToMiles(distance);//mi
         }
         HyLog.e("steps = " + steps + "distance = " + distance + "unit = " + unit + "calorie = " + calorie);
@@ -293,7 +294,7 @@ public class PaiDetailActivity extends BaseActivity implements View.OnClickListe
         share_steps = steps;
         share_sleep = mSleep;
 
-        pai_detail_distance_unit.setText(getString(unit == 1 ? R.string.km : R.string.mi));
+        pai_detail_distance_unit.setText(getString(unit == UserSettings.BAND_UNITS_METRIC ? R.string.km : R.string.mi));
         pai_detail_distance.setText(distanceStr);
         pai_detail_steps.setText(steps + "");
         pai_detail_sleep.setText(mSleep);

@@ -393,11 +393,11 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
         pai_history_value.setText(totalScore + "");
         pai_history_week.setText(SystemContant.timeFormat18.format(xvalue.getTime()));
         // A unit of 1 means kilometres; any other value converts the stored kilometres to miles.
-        int distanceUnit = 1;
+        int distanceUnit = UserSettings.BAND_UNITS_METRIC;
         if (userSettings != null) {
             distanceUnit = userSettings.getDistanceUnit();
         }
-        if (distanceUnit != 1) {
+        if (distanceUnit != UserSettings.BAND_UNITS_METRIC) {
             distance = SportCalculator.kmToMiles(distance);
         }
         // The "#.#" pattern drops a trailing zero, so 5.0 shows as "5" and 5.25 as "5.2".
@@ -405,7 +405,7 @@ public class PaiHistoryActivity extends BaseActivity implements OnChartValueSele
         String caloriesStr = "" + df.format(calorie);
         String sleepStr = df.format(sleep);
         share_sleep = sleepStr;
-        pai_history_distance_unit.setText(getString(distanceUnit == 1 ? R.string.km : R.string.mi));
+        pai_history_distance_unit.setText(getString(distanceUnit == UserSettings.BAND_UNITS_METRIC ? R.string.km : R.string.mi));
         pai_history_distance.setText("" + distanceStr);
         // Steps are shown in thousands with one decimal: 12345 steps gives "12.3".
         pai_history_steps.setText(df.format(steps * 0.001f));

@@ -76,7 +76,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
      * 1 selects km and m. Any other value selects mi and ft. It holds 1 until onCreate reads the
      * stored settings.
      */
-    private int sportsUnit = 1;
+    private int sportsUnit = UserSettings.BAND_UNITS_METRIC;
 
     /**
      * The tab the slider currently rests on; it starts on today (0).
@@ -247,7 +247,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
             calories = SportCalculator.calcWalkCalories(info.getUserWeight(), distance);
 
-            if (sportsUnit != 1) {
+            if (sportsUnit != UserSettings.BAND_UNITS_METRIC) {
                 distanceMi = SportCalculator.kmToMiles(distance);
                 distanceKM = distanceMi;
             } else {
@@ -255,7 +255,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
             }
         }
 
-        sports_content_distance_unit.setText(getString(sportsUnit == 1 ? R.string.km : R.string.mi));
+        sports_content_distance_unit.setText(getString(sportsUnit == UserSettings.BAND_UNITS_METRIC ? R.string.km : R.string.mi));
 
         // The distance is in km (miles when the unit is not 1), shown with two decimals.
         String distanceKMC = df.format(distanceKM);
@@ -427,7 +427,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
         }
 
         // Any unit other than 1 switches the distance labels to feet.
-        if (userSettings.getDistanceUnit() != 1) {
+        if (userSettings.getDistanceUnit() != UserSettings.BAND_UNITS_METRIC) {
             BaseTextView tv_m1 = findViewById(R.id.tv_m1);
             BaseTextView tv_m2 = findViewById(R.id.tv_m2);
             BaseTextView tv_m3 = findViewById(R.id.tv_m3);
@@ -658,7 +658,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 tv_sport_aerobic_step.setText("" + hour.step_o2);
                 tv_sport_aerobic_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis_o2 * 1000));
                 // The per-hour distance label is meters when the unit is 1, otherwise feet.
-                dis_co.setText(getString(userSettings.getDistanceUnit() == 1 ? R.string.m : R.string.ft));
+                dis_co.setText(getString(userSettings.getDistanceUnit() == UserSettings.BAND_UNITS_METRIC ? R.string.m : R.string.ft));
                 tv_sport_aerobic_time.setText("" + hour.dur_o2);
                 tv_sport_step.setText("" + hour.step);
                 tv_sport_dis.setText(UnitUtil.formatFtAndMDistanceToString(hour.dis * 1000));
@@ -674,7 +674,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
 
                 float distanceKM = 0;
 
-                if (sportsUnit != 1) {
+                if (sportsUnit != UserSettings.BAND_UNITS_METRIC) {
                     distanceMi = SportCalculator.kmToMiles(distance);
                     distanceKM = distanceMi;
                 } else {
@@ -684,7 +684,7 @@ public class SportContentActivity extends BaseActivity implements OnChartValueSe
                 String distanceKMC = df.format(distanceKM);
                 String calo = df.format(calories);
 
-                sports_content_distance_unit.setText(getString(sportsUnit == 1 ? R.string.km : R.string.mi));
+                sports_content_distance_unit.setText(getString(sportsUnit == UserSettings.BAND_UNITS_METRIC ? R.string.km : R.string.mi));
 
                 sports_content_steps.setText("" + totalSportsSteps);
                 sports_content_distance.setText(distanceKMC);

@@ -982,7 +982,7 @@ public class SportHistoryActivity extends BaseActivity implements OnChartValueSe
      */
     private void initUnit() {
         int distanceUnit = userSettings.getDistanceUnit();
-        if (distanceUnit != 1) {
+        if (distanceUnit != UserSettings.BAND_UNITS_METRIC) {
             sports_history_distance_unit.setText(getString(R.string.mi));
         }
     }

@@ -798,7 +798,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
      * Only distance unit 1 keeps the layout's default label. Any other value shows miles.
      */
     private void initUnit() {
-        if (userSettings.getDistanceUnit() != 1) {//无关米的单位
+        if (userSettings.getDistanceUnit() != UserSettings.BAND_UNITS_METRIC) {//无关米的单位
             sports_history_distance_unit.setText(getString(R.string.mi));
         }
     }

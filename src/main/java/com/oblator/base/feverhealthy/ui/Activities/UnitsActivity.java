@@ -82,7 +82,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
         }
 
         // 1 == metric, 0 == imperial
-        if (mUserSettings.getDistanceUnit() == 1) {
+        if (mUserSettings.getDistanceUnit() == UserSettings.BAND_UNITS_METRIC) {
             checkbox_Metric_length.setEnabled(false);  // Metric length
             checkbox_Metric_length.setChecked(true);
             checkbox_inch_length.setChecked(false);       //imperial length
@@ -258,7 +258,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     length_unit_imperial_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
                     // 1 means metric and 0 means imperial, matching the check in initData.
-                    if (mUserSettings != null) mUserSettings.setDistanceUnit(1);
+                    if (mUserSettings != null) mUserSettings.setDistanceUnit(UserSettings.BAND_UNITS_METRIC);
                 }
                 break;
 
@@ -274,7 +274,7 @@ public class UnitsActivity extends BaseActivity implements CompoundButton.OnChec
                     length_unit_metric.setTextColor(getResources().getColor(R.color.setting_all_color));
                     length_unit_metric_sample.setTextColor(getResources().getColor(R.color.alarm_item_text));
 
-                    if (mUserSettings != null) mUserSettings.setDistanceUnit(0);
+                    if (mUserSettings != null) mUserSettings.setDistanceUnit(UserSettings.BAND_UNITS_INCH);
                 }
                 break;
 
