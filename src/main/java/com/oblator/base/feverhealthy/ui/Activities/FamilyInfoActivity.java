@@ -235,11 +235,11 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 new PickerDialogs.IntChoiceListener() {
 
                     @Override
-                    public void onChoose(int height) {
+                    public void onChoose(int position) {
 
-                        if (height < 0)
-                            height = 0;
-                        family_sex = height;
+                        if (position < 0)
+                            position = 0;
+                        family_sex = position;
                         HyLog.e("family_sex = " + family_sex);
                         family_info_sex.setText(family_sex == 1 ? getString(R.string.sex_male) : getString(R.string.sex_female));
                     }
