@@ -215,8 +215,8 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 new PickerDialogs.IntChoiceListener() {
 
                     @Override
-                    public void onChoose(int height) {
-                        String _height = HEIGHT.get(height);
+                    public void onChoose(int position) {
+                        String _height = HEIGHT.get(position);
                         if (!_height.equals(""))
                             family_height = Integer.parseInt(_height);
                         family_info_height.setText(family_height + " " + (UnitUtil.unit_length_Metric ? getString(R.string.info_cm) : getString(R.string.info_inch)));
@@ -258,9 +258,9 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 new PickerDialogs.IntChoiceListener() {
 
                     @Override
-                    public void onChoose(int weight) {
+                    public void onChoose(int position) {
 
-                        String _weight = WEIGHT.get(weight);
+                        String _weight = WEIGHT.get(position);
                         if (!_weight.equals(""))
                             family_weight = Integer.parseInt(_weight);
                         family_info_weight.setText(family_weight + " " + (UnitUtil.unit_weight_Metric ? getString(R.string.info_kg) : getString(R.string.info_lb)));
@@ -280,9 +280,9 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 new PickerDialogs.IntChoiceListener() {
 
                     @Override
-                    public void onChoose(int weight) {
+                    public void onChoose(int position) {
 
-                        String _weight = WEIGHT.get(weight);
+                        String _weight = WEIGHT.get(position);
                         if (!_weight.equals(""))
                             family_weight_aim = Integer.parseInt(_weight);
                         family_info_weight_aim.setText(family_weight_aim + " " + (UnitUtil.unit_weight_Metric ? getString(R.string.info_kg) : getString(R.string.info_lb)));
