@@ -115,8 +115,8 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
 
         mSettingDataOperator = new SettingDataOperator(this);
         mBtCommandExecutor = new BleCommandSender(this);
-        UserDataOperator mUser = new UserDataOperator(this);
-        mUserInfo = mUser.getLoginUser();
+        UserDataOperator userDataOperator = new UserDataOperator(this);
+        mUserInfo = userDataOperator.getLoginUser();
         if (null == mUserInfo) {
             finish();
             return;
