@@ -108,20 +108,20 @@ public class ProductScaleActivity extends BaseActivity implements View.OnClickLi
         // With no login user the views keep their layout defaults.
         if (loginUser != null) {
             loginUser.getUserAccount();
-            BindScale mBindDevice = loginUser.getBindScale();
-            HyLog.e("mBindDevice = " + mBindDevice);
-            if (mBindDevice == null) {
+            BindScale bindScale = loginUser.getBindScale();
+            HyLog.e("mBindDevice = " + bindScale);
+            if (bindScale == null) {
                 finish();
                 return;
             }
 
             // An empty or missing name is shown and matched as HS10. This only sets the name on
             // the loaded object; nothing here writes it back.
-            if (mBindDevice.getScaleName() == null || mBindDevice.getScaleName().length() == 0) {
-                mBindDevice.setScaleName("HS10");
+            if (bindScale.getScaleName() == null || bindScale.getScaleName().length() == 0) {
+                bindScale.setScaleName("HS10");
             }
-            tv_title.setText(mBindDevice.getScaleName() + "");
-            setImage(mBindDevice.getScaleName(), iv_bg);
+            tv_title.setText(bindScale.getScaleName() + "");
+            setImage(bindScale.getScaleName(), iv_bg);
         }
     }
 
