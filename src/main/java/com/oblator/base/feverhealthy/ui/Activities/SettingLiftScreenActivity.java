@@ -286,12 +286,12 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
      * true:可以保存
      * false:不可以保存
      */
-    private boolean checkTime(int sH, int sM, int eH, int eM) {
-        if (sH > eH) {
+    private boolean checkTime(int startHour, int startMinute, int endHour, int endMinute) {
+        if (startHour > endHour) {
             HyLog.e("开始小时大于结束时间 不处理");
             return false;
-        } else if (sH == eH) {
-            if (sM > eM) {
+        } else if (startHour == endHour) {
+            if (startMinute > endMinute) {
                 HyLog.e("开始分钟大于结束时间 不处理");
                 return false;
             }
