@@ -212,8 +212,8 @@ public class HeartRateSettingActivity extends BaseActivity implements View.OnCli
         });
     }
 
-    private void updateCheckText(boolean isChac) {
-        if (!isChac) {
+    private void updateCheckText(boolean isChecked) {
+        if (!isChecked) {
             btv_hrm.setTextColor(getResources().getColor(R.color.setting_all_color));
             hhrtwo.setTextColor(getResources().getColor(R.color.setting_all_color));
         } else {
