@@ -1672,9 +1672,9 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
         initWeightAim();
     }
 
-    private void initPageData(View view, int nameInt, int infoInt) {
-        String name = getString(nameInt);
-        String info = getString(infoInt);
+    private void initPageData(View view, int nameResId, int infoResId) {
+        String name = getString(nameResId);
+        String info = getString(infoResId);
         ((TextView) (view.findViewById(R.id.name))).setText(name);
         ((TextView) view.findViewById(R.id.info)).setText(info);
     }
