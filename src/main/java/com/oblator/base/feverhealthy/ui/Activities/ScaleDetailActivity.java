@@ -248,11 +248,11 @@ public class ScaleDetailActivity extends BaseActivity implements View.OnClickLis
      * Maps a page type (Pager_VIEW_*) to its position in mViews. The loop keeps the last match. An
      * empty list or a type with no page gives 0, so the first page is used.
      */
-    private int getPosition(int idPosition) {
+    private int getPosition(int pageType) {
         int Position = 0;
         if (mViews != null && mViews.size() > 0) {
             for (int i = 0; i < mViews.size(); i++) {
-                if (mViews.get(i).viewType == idPosition) {
+                if (mViews.get(i).viewType == pageType) {
                     Position = i;
                 }
             }
