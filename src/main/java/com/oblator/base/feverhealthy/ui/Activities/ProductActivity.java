@@ -624,13 +624,13 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
 
         // A negative battery reading is treated as 0, and the icon is updated only while
         // connected.
-        int battery_i = HyBluetoothLoaderService.getBattery();
+        int battery = HyBluetoothLoaderService.getBattery();
 
-        if(battery_i < 0){
-            battery_i = 0;
+        if(battery < 0){
+            battery = 0;
         }
         if(isConnected){
-            updateBatteryIcon(battery_i);
+            updateBatteryIcon(battery);
         }
         setProductIcon();
     }
