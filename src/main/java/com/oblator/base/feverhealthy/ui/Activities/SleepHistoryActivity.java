@@ -1169,8 +1169,8 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
                 // the summary.
                 if (position == lastDayItem) {
                     DataSleep sleepListData = sleepRecordPageAdapter.mDataSleepMap.get(position);
-                    Integer aInteger = sleepRecordPageAdapter.avgHeartMap.get(position);
-                    initViewData(sleepListData, aInteger == null ? 0 : aInteger);
+                    Integer avg = sleepRecordPageAdapter.avgHeartMap.get(position);
+                    initViewData(sleepListData, avg == null ? 0 : avg);
                     initShareData(sleepListData);
                     lastDayItem = position;
                     setDayTextView(position);
