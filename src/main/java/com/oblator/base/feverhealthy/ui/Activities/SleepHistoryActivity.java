@@ -892,17 +892,17 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
         }
         HyLog.e("setTable: " + index + "  sleep_data_list size:" + sleep_data_list.size() + "  sleep_data_list.get(index).total:" + sleep_data_list.get(index).total);
         if (sleep_data_list.get(index).total > 0) {
-            String st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, sleep_data_list.get(index).total);
+            String tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, sleep_data_list.get(index).total);
             // Totals above 720 minutes are shown divided by 10. For example 4200 shows as 420.
             if (sleep_data_list.get(index).total > 720) {
-                st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, sleep_data_list.get(index).total / 10);
+                tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, sleep_data_list.get(index).total / 10);
             }
             if (stat_data_unit == stat_data_unit_day) {
-                st += "!";
+                tips += "!";
             } else {
-                st += getString(R.string.sleep_avg) + "!";
+                tips += getString(R.string.sleep_avg) + "!";
             }
-            history_sleep_long.setText(st);
+            history_sleep_long.setText(tips);
 
             // 420 minutes or more counts as good and more than 300 as needing more. Anything else
             // counts as insufficient.
@@ -1277,14 +1277,14 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
     private void initViewData(SleepEntity entity) {
         // Period average for week/month. A null entry or a zero total shows "--" everywhere.
         if (null != entity && entity.total > 0) {
-            String st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, entity.total)
+            String tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, entity.total)
                     + getString(R.string.sleep_avg) + "!";
             // The over-720 rule here matches setTable's.
             if (entity.total > 720) {
-                st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, entity.total / 10)
+                tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, entity.total / 10)
                         + getString(R.string.sleep_avg) + "!";
             }
-            history_sleep_long.setText(st);
+            history_sleep_long.setText(tips);
 
             // The "good" threshold here is strictly above 420, while setTable uses 420 or more.
             if (entity.total > 420) {
@@ -1345,16 +1345,16 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
             // from onCreate.
             int totalSleep = data.getSleepLong();
             if (totalSleep > 0) {
-                String st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, data.getSleepLong()) +
+                String tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, data.getSleepLong()) +
                         "!";
 
                 // Records over 720 minutes are shown divided by 10. Only the displayed text
                 // changes, not the record.
                 if (totalSleep > 720) {
-                    st = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, totalSleep / 10) +
+                    tips = getString(R.string.sleep_slept) + FormatUtil.formatDurationShort(this, totalSleep / 10) +
                             "!";
                 }
-                history_sleep_long.setText(st);
+                history_sleep_long.setText(tips);
 
                 if (totalSleep > 420) {
                     history_sleep_tips.setText(getString(R.string.sleep_tips_good));
