@@ -70,7 +70,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
             int value = us.getBrightness();
             switch (value)
             {
-                case 0:
+                case UserSettings.BAND_DISPLAY_LIGHT_LOW:
                     checkBox_low.setChecked(true);
                     checkBox_low.setEnabled(false);
 
@@ -84,7 +84,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                     vibration_middle_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     vibration_high_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     break;
-                case 128:
+                case UserSettings.BAND_DISPLAY_LIGHT_MID:
                     checkBox_low.setChecked(false);
                     checkBox_low.setEnabled(true);
 
@@ -98,7 +98,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                     vibration_middle_text.setTextColor(getResources().getColor(R.color.text_green));
                     vibration_high_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     break;
-                case 255:
+                case UserSettings.BAND_DISPLAY_LIGHT_HIGH:
                     checkBox_low.setChecked(false);
                     checkBox_low.setEnabled(true);
 
@@ -202,13 +202,13 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
         int brightValue ;   // 亮度值
         if (isLow) {
             value = 1;
-            brightValue = 0;
+            brightValue = UserSettings.BAND_DISPLAY_LIGHT_LOW;
         } else if (isHigh) {
             value = 3;
-            brightValue = 255;
+            brightValue = UserSettings.BAND_DISPLAY_LIGHT_HIGH;
         } else {
             value = 2;
-            brightValue = 128;
+            brightValue = UserSettings.BAND_DISPLAY_LIGHT_MID;
         }
 
         // The UserSettings passed on carries the account and only the one field changed here.
@@ -231,11 +231,11 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
             // 2.
             int  iLightFlag = 1;
 
-            if (0 == brightValue){//level(0低/1中/2高)
+            if (UserSettings.BAND_DISPLAY_LIGHT_LOW == brightValue){//level(0低/1中/2高)
                 iLightFlag = 0;
-            } else if (128 == brightValue) {
+            } else if (UserSettings.BAND_DISPLAY_LIGHT_MID == brightValue) {
                 iLightFlag = 1;
-            } else if (255 == brightValue) {
+            } else if (UserSettings.BAND_DISPLAY_LIGHT_HIGH == brightValue) {
                 iLightFlag = 2;
             }
             HyLog.i("HySettingsUtils.getUserSettings().getVibrate():"+HySettingsUtils.getUserSettings().getVibrate());
@@ -255,12 +255,12 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                 // Defaults to 1 (middle), which also covers 128 and any unlisted brightness value.
                 int newThight = 1;
                 switch (HySettingsUtils.getUserSettings().getBrightness()){
-                    case 0: //low
+                    case UserSettings.BAND_DISPLAY_LIGHT_LOW: //low
                         newThight = 0;
                         break;
-                    case 128://mid
+                    case UserSettings.BAND_DISPLAY_LIGHT_MID://mid
                         break;
-                    case 255://hight
+                    case UserSettings.BAND_DISPLAY_LIGHT_HIGH://hight
                         newThight = 2;
                         break;
                 }
