@@ -117,7 +117,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
             int value = us.getVibrate();
             switch (value)
             {
-                case 1:
+                case UserSettings.BAND_VIBRATE_LOW:
                     checkBox_low.setChecked(true);
                     checkBox_low.setEnabled(false);
 
@@ -131,7 +131,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                     vibration_middle_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     vibration_high_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     break;
-                case 2:
+                case UserSettings.BAND_VIBRATE_MID:
                     checkBox_low.setChecked(false);
                     checkBox_low.setEnabled(true);
 
@@ -145,7 +145,7 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                     vibration_middle_text.setTextColor(getResources().getColor(R.color.text_green));
                     vibration_high_text.setTextColor(getResources().getColor(R.color.alarm_time));
                     break;
-                case 3:
+                case UserSettings.BAND_VIBRATE_HIGH:
                     checkBox_low.setChecked(false);
                     checkBox_low.setEnabled(true);
 
@@ -201,13 +201,13 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
         int value;
         int brightValue ;   // 亮度值
         if (isLow) {
-            value = 1;
+            value = UserSettings.BAND_VIBRATE_LOW;
             brightValue = UserSettings.BAND_DISPLAY_LIGHT_LOW;
         } else if (isHigh) {
-            value = 3;
+            value = UserSettings.BAND_VIBRATE_HIGH;
             brightValue = UserSettings.BAND_DISPLAY_LIGHT_HIGH;
         } else {
-            value = 2;
+            value = UserSettings.BAND_VIBRATE_MID;
             brightValue = UserSettings.BAND_DISPLAY_LIGHT_MID;
         }
 
