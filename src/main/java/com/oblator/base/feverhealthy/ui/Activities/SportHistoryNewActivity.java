@@ -758,10 +758,10 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
             spots_history_left_hint.setVisibility(View.VISIBLE);
 
             int progress = SportsPlanHolder.sportsPlan.getPlanProgress();
-            Date star = SportsPlanHolder.sportsPlan.getTime().getEnd();
+            Date planEnd = SportsPlanHolder.sportsPlan.getTime().getEnd();
             Date date = new Date();
             // Days left is the number of calendar days from today to the plan's end.
-            long left = new PlanTime(date, star, 0).getPeriod();
+            long left = new PlanTime(date, planEnd, 0).getPeriod();
 
             spots_history_progress.setText(progress + "%");
             spots_history_progressBar.setProgress(progress);
