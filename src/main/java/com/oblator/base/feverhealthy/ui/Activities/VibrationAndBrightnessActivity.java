@@ -253,19 +253,19 @@ public class VibrationAndBrightnessActivity extends BaseActivity implements Comp
                 HySettingsUtils.getUserSettings().setVibrate(value);
                 HyLog.i("手环震动强度为 getBrightness():"+HySettingsUtils.getUserSettings().getBrightness());
                 // Defaults to 1 (middle), which also covers 128 and any unlisted brightness value.
-                int newThight = 1;
+                int lightLevel = 1;
                 switch (HySettingsUtils.getUserSettings().getBrightness()){
                     case UserSettings.BAND_DISPLAY_LIGHT_LOW: //low
-                        newThight = 0;
+                        lightLevel = 0;
                         break;
                     case UserSettings.BAND_DISPLAY_LIGHT_MID://mid
                         break;
                     case UserSettings.BAND_DISPLAY_LIGHT_HIGH://hight
-                        newThight = 2;
+                        lightLevel = 2;
                         break;
                 }
                 //level(0轻/1中/2重)
-                HyBandManager.getInstance().setVibrationAndBrightness(value-1,newThight);
+                HyBandManager.getInstance().setVibrationAndBrightness(value-1,lightLevel);
             }
         }
 
