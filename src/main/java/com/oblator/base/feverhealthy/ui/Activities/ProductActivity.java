@@ -1555,7 +1555,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     Intent mIntent = new Intent(this, VibrationAndBrightnessActivity.class);
                     // The same activity serves two rows: activity_what 0 opens vibration, 1 opens
                     // brightness.
-                    mIntent.putExtra("activity_what", 0);
+                    mIntent.putExtra(VibrationAndBrightnessActivity.BUNDLE_KEY, VibrationAndBrightnessActivity.ACTIVITY_VIBRATION);
                     startActivity(mIntent);
                 }else{
                     showDisconnectHelpDialog();
@@ -1565,7 +1565,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                 if(isConnected){
                     saveState();
                     Intent mIntent = new Intent(this, VibrationAndBrightnessActivity.class);
-                    mIntent.putExtra("activity_what", 1);
+                    mIntent.putExtra(VibrationAndBrightnessActivity.BUNDLE_KEY, VibrationAndBrightnessActivity.ACTIVITY_DISPLAY_LIGHT);
                     startActivity(mIntent);
                 }else{
                     showDisconnectHelpDialog();
