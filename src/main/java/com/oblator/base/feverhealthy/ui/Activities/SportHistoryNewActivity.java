@@ -171,7 +171,7 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
      * This returns an empty list when isPressed is false. Every call here passes true.
      */
     private List<Integer> getColors(boolean isPressed) {
-        List<Integer> cs = new ArrayList<Integer>();
+        List<Integer> colors = new ArrayList<Integer>();
         for (int i = 0; i < mXTime.size(); i++) {
             if (isPressed) {
                 int count = 0;
@@ -183,16 +183,16 @@ public class SportHistoryNewActivity extends BaseActivity implements OnChartValu
                     count = mXTime.size() - 1;
                 }
                 if (i == count) {
-                    cs.add(i, getResources().getColor(R.color.sport_history_aerobic_press));
-                    cs.add(i + 1, getResources().getColor(R.color.sport_history_aerobic_press));
+                    colors.add(i, getResources().getColor(R.color.sport_history_aerobic_press));
+                    colors.add(i + 1, getResources().getColor(R.color.sport_history_aerobic_press));
                     continue;
                 } else {
-                    cs.add(i * 2, getResources().getColor(R.color.sport_history_aerobic));
-                    cs.add(i * 2 + 1, getResources().getColor(R.color.sport_history_aerobic));
+                    colors.add(i * 2, getResources().getColor(R.color.sport_history_aerobic));
+                    colors.add(i * 2 + 1, getResources().getColor(R.color.sport_history_aerobic));
                 }
             }
         }
-        return cs;
+        return colors;
     }
 
     /**
