@@ -362,11 +362,11 @@ public class SleepHistoryActivity extends BaseActivity implements OnChartValueSe
      * counts as 0, which shows "--".
      */
     public void notifyPageChange(int position) {
-        DataSleep sleepI = sleepRecordPageAdapter.mDataSleepMap.get(position);
+        DataSleep sleepListData = sleepRecordPageAdapter.mDataSleepMap.get(position);
         LogUtil2.logInfo("mDataHeartRateList onPageSelected:" + position + "   avg:" + sleepRecordPageAdapter.avgHeartMap.get(position));
         Integer avgHeart = sleepRecordPageAdapter.avgHeartMap.get(position);
-        initViewData(sleepI, avgHeart == null ? 0 : avgHeart);
-        initShareData(sleepI);
+        initViewData(sleepListData, avgHeart == null ? 0 : avgHeart);
+        initShareData(sleepListData);
         lastDayItem = position;
         setDayTextView(position);
         tv_title.setVisibility(View.GONE);
