@@ -799,7 +799,7 @@ public class FamilyInfoActivity extends BaseActivity implements View.OnClickList
                 HyLog.e("hy_info_user_portrait onClick");
                 // Camera permission is requested first only from API 23 up. Below that, the photo
                 // dialog opens directly.
-                if (Build.VERSION.SDK_INT >= 23) {//版本小于23不需要额外获取动态权限，直接跳过去就可以了。
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//版本小于23不需要额外获取动态权限，直接跳过去就可以了。
                     //打开相机权限
                     PhotoPicker.requestCameraPermission(FamilyInfoActivity.this);
                 } else {

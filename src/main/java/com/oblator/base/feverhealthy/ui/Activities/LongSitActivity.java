@@ -421,7 +421,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
             if (whatTime == DIALOG_SHOW_TIME_START) {
                 title.setText(R.string.RemaindStartTimeLabel);
                 // TimePicker.setHour and setMinute exist only from API 23.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     sitTimePicker.setHour(Integer.valueOf(sitStartHour));
                     sitTimePicker.setMinute(Integer.valueOf(sitStartMinute));
                 }
@@ -431,7 +431,7 @@ public class LongSitActivity extends BaseActivity implements CompoundButton.OnCh
                 pickerMin=sitStartMinute;
             } else if (whatTime == DIALOG_SHOW_TIME_END) {
                 title.setText(R.string.RemaindEndTimeLablel);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     sitTimePicker.setHour(Integer.valueOf(sitEndHour));
                     sitTimePicker.setMinute(Integer.valueOf(sitEndMinute));
                 }

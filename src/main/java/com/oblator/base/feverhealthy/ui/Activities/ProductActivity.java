@@ -1393,7 +1393,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
      * switched into camera mode.
      */
     private void openCameraActivity() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             HyLog.i("ext.checkSelfPermission(Manifest.permission.C:");
             boolean camera = checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;
             if (camera) {
@@ -1597,7 +1597,7 @@ public class ProductActivity extends BaseActivity implements View.OnClickListene
                     // TakePhotoActivity2 after the camera permission check. All others go through
                     // openCameraActivity.
                     if (!Producter.isWeiKeProtocol(BandBleManager.currentBandType) && !Producter.isSupportTakePhoto(BandBleManager.currentBandType)) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             HyLog.i("ext.checkSelfPermission(Manifest.permission.C:");
 
                             boolean camera = checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED;

@@ -26,7 +26,7 @@ public  class ProductPageActivity extends BaseActivity {
         if (!AppConfig.debugMode) {
             product_page_web.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists from API 21. This allows http images and media, not
             // scripts, inside an https page.
             product_page_web.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

@@ -207,13 +207,13 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
             titleView.setText(R.string.RemaindStartTimeLabel);
             // setHour and setMinute need API 23. Below that the picker is not preset, and the
             // confirm handler doesn't read it either.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 sitTimePicker.setHour(startHour);
                 sitTimePicker.setMinute(startMin);
             }
         } else if (whatTime == DIALOG_SHOW_TIME_END) {
             titleView.setText(R.string.RemaindEndTimeLablel);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 sitTimePicker.setHour(endHour);
                 sitTimePicker.setMinute(endMin);
             }
@@ -228,7 +228,7 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 String time = "";
                 if (whatTime == DIALOG_SHOW_TIME_START) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         HyLog.e("onClick pick =" + sitTimePicker.getHour() + ":" + sitTimePicker.getMinute());
                         HyLog.e("onClick =   " + startHour + ":" + startMin + "-----" + endHour + ":" + endMin);
                         // A new start is checked against the current end. A rejected pick closes
@@ -250,7 +250,7 @@ public class SettingLiftScreenActivity extends BaseActivity implements View.OnCl
                     PreferenceStore.getInstance(SettingLiftScreenActivity.this).putInt(KEY_LIFT_SCREEND_START_MIN, startMin);
                     HyLog.e("start=" + time);
                 } else if (whatTime == DIALOG_SHOW_TIME_END) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         HyLog.e("onClick pick =" + sitTimePicker.getHour() + ":" + sitTimePicker.getMinute());
                         HyLog.e("onClick =   " + startHour + ":" + startMin + "-----" + endHour + ":" + endMin);
                         // A new end is checked against the current start, with the same
