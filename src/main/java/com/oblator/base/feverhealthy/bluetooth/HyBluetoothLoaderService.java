@@ -2133,7 +2133,7 @@ public class HyBluetoothLoaderService extends Service {
                 setMotor(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1));
                 break;
             case 229:
-                setDisplayTheme(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1));
+                setScreenOrientation(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1));
                 break;
             case 230:
                 resetFactory();
@@ -4607,7 +4607,7 @@ public class HyBluetoothLoaderService extends Service {
 
             enableMusicFunction(musicControl);
             setBandHandUpParam(raisingLight);
-            setDisplayTheme(display);
+            setScreenOrientation(display);
 
 
         } else {
@@ -4632,7 +4632,7 @@ public class HyBluetoothLoaderService extends Service {
         // D6 models receive the display theme a second time at the end of the settings block.
         if (bindDevice != null && Producter.isModelD6(bindDevice.getDeviceName()) && userSettings != null) {
             int display = userSettings.getDisplay();
-            setDisplayTheme(display);
+            setScreenOrientation(display);
         }
         getBandTotalSteps(0);
         requestSyncData();
@@ -5400,7 +5400,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setDisplayTheme(int type) {
+    public void setScreenOrientation(int orientation) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
@@ -5408,7 +5408,7 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("setDisplayMode");
 
         if (bleSdk != null) {
-            bleSdk.setDisplayLightValue(type);
+            bleSdk.setDisplayLightValue(orientation);
         }
     }
 }
