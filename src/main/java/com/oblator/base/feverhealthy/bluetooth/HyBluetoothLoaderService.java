@@ -1970,7 +1970,7 @@ public class HyBluetoothLoaderService extends Service {
             return;
         }
         String value;
-        int reminderTime;
+        int messageType;
         String description;
         switch (code) {
             case 197:
@@ -2048,15 +2048,15 @@ public class HyBluetoothLoaderService extends Service {
                 setSedentary(reminder.getSedentaryLong(), reminder.getSedentaryStartTime(), reminder.getSedentaryEndTime(), reminder.getSedentaryEnable() ? 1 : 0);
                 break;
             case 207:
-                reminderTime = intent.getIntExtra("ixdevia_bt_cm_extra_int", 1);
+                messageType = intent.getIntExtra("ixdevia_bt_cm_extra_int", 1);
                 description = intent.getStringExtra("ixdevia_bt_cm_extra_string");
-                sendMessageRemind(description, reminderTime);
+                sendMessageRemind(description, messageType);
                 break;
             case 208:
-                reminderTime = intent.getIntExtra("ixdevia_bt_cm_extra_int", 1);
+                messageType = intent.getIntExtra("ixdevia_bt_cm_extra_int", 1);
                 description = intent.getStringExtra("ixdevia_bt_cm_extra_string");
                 // Code 208 is handled the same way as 207.
-                sendMessageRemind(description, reminderTime);
+                sendMessageRemind(description, messageType);
                 break;
             case 209:
                 setBandLanguage(intent.getIntExtra("ixdevia_bt_cm_extra_int", 0));
@@ -4722,7 +4722,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void sendMessageRemind(String notifyMessage, int actionCode) {
+    public void sendMessageRemind(String notifyMessage, int messageType) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
@@ -4740,7 +4740,7 @@ public class HyBluetoothLoaderService extends Service {
         // The timestamp is updated even when the message is not sent because bleSdk is null.
         lastMessageRemindTime = System.currentTimeMillis();
         if (bleSdk != null) {
-            bleSdk.sendNotification(notifyMessage, actionCode);
+            bleSdk.sendNotification(notifyMessage, messageType);
             // The last text is remembered only after it was handed to bleSdk.
             lastRemindMessage = notifyMessage;
         }
