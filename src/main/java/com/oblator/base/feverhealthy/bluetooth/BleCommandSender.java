@@ -454,20 +454,20 @@ public class BleCommandSender {
     /**
      * 207命令
      */
-    public void sendMessageRemindWithoutText(int value) {
+    public void sendMessageRemindWithoutText(int messageType) {
         // Sends 207 with an empty string where sendMessageRemind would pass the text.
-        sendCommandWithValueAndString(207, value, "");
+        sendCommandWithValueAndString(207, messageType, "");
     }
 
     /**
      * 根据 flag 命令
      */
-    public void sendMessageRemind(int flag, String text, int value) {
+    public void sendMessageRemind(int flag, String text, int messageType) {
         // Flag 0 selects command 207; any other flag, including negatives, selects 208.
         if (flag == 0) {
-            sendCommandWithValueAndString(207, value, text);
+            sendCommandWithValueAndString(207, messageType, text);
         } else {
-            sendCommandWithValueAndString(208, value, text);
+            sendCommandWithValueAndString(208, messageType, text);
         }
     }
 
