@@ -4434,14 +4434,14 @@ public class HyBluetoothLoaderService extends Service {
 
 
 
-    public void setSportMaxHeartRate(int mode) {
+    public void setSportMaxHeartRate(int maxHeartRate) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("not in connected state");
             return;
         }
         HyLog.e("autoHeartRateFunction");
         if (bleSdk != null) {
-            bleSdk.setSportMaxHeartRate(mode);
+            bleSdk.setSportMaxHeartRate(maxHeartRate);
         }
     }
 
