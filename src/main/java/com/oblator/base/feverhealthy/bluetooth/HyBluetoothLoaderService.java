@@ -4774,7 +4774,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setNoSleepDuration(int mode) {
+    public void setNoSleepDuration(int minutes) {
         if (connectState != BluetoothGatt.STATE_CONNECTED) {
             HyLog.e("noSleepStart not in connected state");
             return;
@@ -4782,7 +4782,7 @@ public class HyBluetoothLoaderService extends Service {
 
         HyLog.e("noSleepStart");
         if (bleSdk != null) {
-            bleSdk.setNoSleepDuration(mode);
+            bleSdk.setNoSleepDuration(minutes);
         }
     }
 
