@@ -5387,7 +5387,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setDisplayLight(int type) {
+    public void setDisplayLight(int brightness) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
@@ -5395,7 +5395,7 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("setDisplayLight");
 
         if (bleSdk != null) {
-            bleSdk.setDisplayLight(type);
+            bleSdk.setDisplayLight(brightness);
         }
     }
 
