@@ -17,8 +17,8 @@ public class SleepDataProcessor {
     /**
      * Minute-of-day bounds: 540 is 9:00, 1380 is 23:00 and 1439 is 23:59.
      */
-    private static int sleepStartMinute = 9 * 60;
-    private static int wakeStartMinute = 23 * 60;
+    private static int dayStartMinute = 9 * 60;
+    private static int nightStartMinute = 23 * 60;
     private static int dayEndMinute = 24 * 60 - 1;
     private static int sampleMinutes = 10 * 60;
     /**
@@ -245,23 +245,23 @@ public class SleepDataProcessor {
                     if (time_et > dayEndMinute) {
                         time_et = time_et - dayEndMinute;
                     }
-                    boolean inWindow = time_et < wakeStartMinute && time_st > sleepStartMinute;
-                    boolean noonAm = (time_st > wakeStartMinute && time_et < dayEndMinute) || (time_st > wakeStartMinute && time_et < sleepStartMinute);
-                    HyLog.e("deep_slp_counter = " + deep_slp_counter + ",b1234" + inWindow + noonAm + (time_st < sleepStartMinute && time_et > sleepStartMinute) + (time_st > sleepStartMinute && time_st < wakeStartMinute));
-                    if (time_et < wakeStartMinute && time_st > sleepStartMinute) {
+                    boolean inWindow = time_et < nightStartMinute && time_st > dayStartMinute;
+                    boolean noonAm = (time_st > nightStartMinute && time_et < dayEndMinute) || (time_st > nightStartMinute && time_et < dayStartMinute);
+                    HyLog.e("deep_slp_counter = " + deep_slp_counter + ",b1234" + inWindow + noonAm + (time_st < dayStartMinute && time_et > dayStartMinute) + (time_st > dayStartMinute && time_st < nightStartMinute));
+                    if (time_et < nightStartMinute && time_st > dayStartMinute) {
                         nineAf = true;
-                    } else if ((time_st > wakeStartMinute && time_et < dayEndMinute) || (time_st > 0 && time_et < sleepStartMinute) || (time_st > wakeStartMinute && time_st < dayEndMinute && time_et < sleepStartMinute)) {
+                    } else if ((time_st > nightStartMinute && time_et < dayEndMinute) || (time_st > 0 && time_et < dayStartMinute) || (time_st > nightStartMinute && time_st < dayEndMinute && time_et < dayStartMinute)) {
                         cutoff = 16;
-                    } else if (time_st < sleepStartMinute && time_et > sleepStartMinute) {
+                    } else if (time_st < dayStartMinute && time_et > dayStartMinute) {
                         // The cutoff is weighted by the share of the run after 9:00. For example,
                         // start 510 with 6 chips gives end 570, mm 0.5 and cutoff (int)(8+2.5)=10.
-                        double mm = (time_et - sleepStartMinute) / ((double) deep_slp_counter * 10);
+                        double mm = (time_et - dayStartMinute) / ((double) deep_slp_counter * 10);
                         cutoff = (int) (16 * mm + (1 - mm) * 5);
-                    } else if (time_st > sleepStartMinute && time_st < wakeStartMinute) {
+                    } else if (time_st > dayStartMinute && time_st < nightStartMinute) {
                         // This branch is reached only when the run ends at or after 23:00. For
                         // example, start 1360 with 6 chips gives mm 20/60 and cutoff
                         // (int)(1.67+10.67)=12.
-                        double mm = (wakeStartMinute - time_st) / ((double) deep_slp_counter * 10);
+                        double mm = (nightStartMinute - time_st) / ((double) deep_slp_counter * 10);
                         cutoff = (int) (5 * mm + (1 - mm) * 16);
                     }
                     if (deep_slp_counter > cutoff) {
