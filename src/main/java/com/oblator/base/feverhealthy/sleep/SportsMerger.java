@@ -44,9 +44,9 @@ public class SportsMerger {
             int steps = sp.getSportsChipSteps();
             // This is integer division, and a duration under 1000 is counted as one second.
             // For example, 1800 steps over 600000 gives 3, which is mode 2.
-            long s = steps / Math.max(1L, sp.getTime().getDataLong() / 1000);
+            long stepsPerSecond = steps / Math.max(1L, sp.getTime().getDataLong() / 1000);
             int mode = 1;
-            if (s > 2) {
+            if (stepsPerSecond > 2) {
                 mode = 2;
             } else {
                 mode = 1;
