@@ -135,8 +135,8 @@ public class SleepDataParser {
             // Pads to 8 characters so bit 7 comes first: 0x05 gives "101" and then "00000101".
             if (status.length() != 8) {
                 String append = "";
-                int a = 8 - status.length();
-                for (int k = 0; k < a; k++) {
+                int padLength = 8 - status.length();
+                for (int k = 0; k < padLength; k++) {
                     append += "0";
                 }
                 status = append + status;
