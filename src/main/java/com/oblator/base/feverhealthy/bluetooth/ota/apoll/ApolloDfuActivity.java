@@ -525,9 +525,9 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
         else
             type = "C.";
         for (int i = 0; i < filePathArray.size(); i++) {
-            String p = filePathArray.get(i);
-            if (p != null && p.contains(type)) {
-                return p;
+            String filePath = filePathArray.get(i);
+            if (filePath != null && filePath.contains(type)) {
+                return filePath;
             }
         }
         return filePathArray.get(ota_sn);
