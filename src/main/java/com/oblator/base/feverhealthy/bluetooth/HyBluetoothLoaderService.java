@@ -3625,9 +3625,9 @@ public class HyBluetoothLoaderService extends Service {
                         long startRealTime = startRealTime1 * 1000;
                         long endRealTime = startRealTime + m_long * 1000;
 
-                        Date date1 = new Date(startRealTime);
-                        Date date = new Date(endRealTime);
-                        DataTime sportsChipsTime = new DataTime(date1, date);
+                        Date startDate = new Date(startRealTime);
+                        Date endDate = new Date(endRealTime);
+                        DataTime sportsChipsTime = new DataTime(startDate, endDate);
                         DataSportsChips mDataSportsChips = new DataSportsChips(currentUserAccount, sportsChipsTime, sportsChipRecord.value);
 
                         boolean result = sportsChipsOperator.insertSportsChips(mDataSportsChips);
