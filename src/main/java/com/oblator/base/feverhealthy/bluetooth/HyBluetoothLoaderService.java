@@ -3618,12 +3618,12 @@ public class HyBluetoothLoaderService extends Service {
                     String currentUserAccount = HyUserUtil.loginUser.getUserAccount();
                     //处理历史运动数据
                     for (MRecord sportsChipRecord : bleHeartList) {
-                        long startRealTime1 = sportsChipRecord.startTime;
-                        long m_long = sportsChipRecord.durationSeconds;
+                        long startSeconds = sportsChipRecord.startTime;
+                        long durationSeconds = sportsChipRecord.durationSeconds;
                         // Band times are in seconds and Date uses milliseconds. For example, start
                         // 1000 s with duration 60 s gives 1,000,000 to 1,060,000 ms.
-                        long startRealTime = startRealTime1 * 1000;
-                        long endRealTime = startRealTime + m_long * 1000;
+                        long startRealTime = startSeconds * 1000;
+                        long endRealTime = startRealTime + durationSeconds * 1000;
 
                         Date startDate = new Date(startRealTime);
                         Date endDate = new Date(endRealTime);
