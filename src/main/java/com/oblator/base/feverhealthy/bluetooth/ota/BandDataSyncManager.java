@@ -198,9 +198,9 @@ public class BandDataSyncManager {
                     case 0x08:
                         // A leading zero byte makes this a 24-bit unsigned value from bytes 6–8,
                         // e.g. 01 02 03 gives 66051.
-                        int time = bytesToInt(new byte[]{0, value[6], value[7], value[8]});
+                        int steps = bytesToInt(new byte[]{0, value[6], value[7], value[8]});
                         long syncTime = System.currentTimeMillis();
-                        notifyDeviceCallback(time);
+                        notifySteps(steps);
                         break;
                 }
 
@@ -570,9 +570,9 @@ public class BandDataSyncManager {
     /**
      * 通知设备回调
      */
-    private void notifyDeviceCallback(int time) {
+    private void notifySteps(int steps) {
         if (heartRateCallback != null) {
-            heartRateCallback.onSteps(time);
+            heartRateCallback.onSteps(steps);
         }
     }
 
