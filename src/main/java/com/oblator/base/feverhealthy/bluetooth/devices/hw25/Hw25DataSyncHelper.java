@@ -1318,15 +1318,15 @@ public class Hw25DataSyncHelper {
         }, 3 * 1000);
     }
 
-    private void saveHeartRate(long time,int count) {
+    private void saveHeartRate(long time,int heartRate) {
         // Future times are rejected, which drops today's not-yet-reached slots.
         if (time > System.currentTimeMillis()){
             return;
         }
-        if (count > 40 && count < 200) {
+        if (heartRate > 40 && heartRate < 200) {
             // Values from 41 to 199 are kept, stored in a 5-minute slot (300,000 ms).
             DataTime dataTime = new DataTime(new Date(TimeUtils.getSlotStart(time)), new Date(TimeUtils.getSlotStart(time) + 300000L));
-            DataHeartRate dataHeartRate = new DataHeartRate(HyUserUtil.loginUser.getUserAccount(), dataTime, 201, count, false);
+            DataHeartRate dataHeartRate = new DataHeartRate(HyUserUtil.loginUser.getUserAccount(), dataTime, 201, heartRate, false);
             if (dataHeartRate.getHeartRateValue() != 0){
                 HyLog.e("插入心率数据 时间="+SystemContant.timeFormat1.format(dataTime.getStartTime())+"  , 值 ："+ dataHeartRate.getHeartRateValue());
                 heartRateOperator.insertHeartRate(dataHeartRate);
