@@ -1266,17 +1266,17 @@ public class Hw25DataSyncHelper {
         sportsHistoryOperator.insertHistorySports(historySports);
     }
 
-    private void saveBloodOxygen(long time,Integer count) {
+    private void saveBloodOxygen(long time,Integer bloodOxygen) {
         // Only values above 100 are rejected.
-        if (count > 100) {
+        if (bloodOxygen > 100) {
             HyLog.e("无效血氧值 不保存");
             return;
         }
         Date date = new Date(TimeUtils.getSlotStart(time));
         DataTime dataTime = new DataTime(date,date);
-        DataBloodOxygen dataBloodOxygen = new DataBloodOxygen(HyUserUtil.loginUser.getUserAccount(),dataTime,202,count,false);
+        DataBloodOxygen dataBloodOxygen = new DataBloodOxygen(HyUserUtil.loginUser.getUserAccount(),dataTime,202,bloodOxygen,false);
         bloodOxygenOperator.insertBlood(dataBloodOxygen);
-        HyLog.i("血氧数据 保存 : "+ SystemContant.timeFormat1E.format(date) +" , 值 ： "+count + " , saveResult : ");
+        HyLog.i("血氧数据 保存 : "+ SystemContant.timeFormat1E.format(date) +" , 值 ： "+bloodOxygen + " , saveResult : ");
         HyCardPagerDataUtils.setmPagerBloodOxygen(new PagerBloodOxygen(dataBloodOxygen.getBloodOxygenTime().getStartTime().getTime(),dataBloodOxygen.getBloodOxygenValue()));
     }
 
