@@ -1473,9 +1473,9 @@ public class ProtocolSyncHelper {
         }
     }
 
-    private void notifyControlKey(int hr) {
+    private void notifyControlKey(int action) {
         if (null != stepCallback) {
-            stepCallback.onMediaControl(hr);
+            stepCallback.onMediaControl(action);
         }
     }
 
