@@ -1256,13 +1256,13 @@ public class Hw25DataSyncHelper {
      * Stored at the day's midnight. The last argument is steps × 0.5 / 60 truncated, so 10,000
      * gives 83.
      */
-    private void saveSteps(long sportTimestamp, int step_view) {
-        if (step_view <= 0) {
+    private void saveSteps(long sportTimestamp, int steps) {
+        if (steps <= 0) {
             HyLog.e("步数小于等于0 不保存");
             return;
         }
         Date date = new Date(TimeUtils.getDayStart(sportTimestamp));
-        DataHistorySports historySports = new DataHistorySports(HyUserUtil.loginUser.getUserAccount(), date, false, 0, 0, 0, 0, 0, 0, step_view, (int) (step_view * 0.5f / 60));
+        DataHistorySports historySports = new DataHistorySports(HyUserUtil.loginUser.getUserAccount(), date, false, 0, 0, 0, 0, 0, 0, steps, (int) (steps * 0.5f / 60));
         sportsHistoryOperator.insertHistorySports(historySports);
     }
 
