@@ -134,7 +134,7 @@ public class DeviceActivity extends SuotaActivity {
     private void initOtaFragment(){
         otaFragment = new OtaFragment();
     }
-    public void showFragment(Fragment newFragment, int i) {
+    public void showFragment(Fragment newFragment, int page) {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // Replace whatever is in the fragment_container view with this fragment
         transaction.replace(R.id.fragment_container, newFragment);
@@ -142,7 +142,7 @@ public class DeviceActivity extends SuotaActivity {
         transaction.commit();
         // commit only schedules the replace, so fragment views such as progressBar can still be
         // null when receivers see pageState 1.
-        pageState = i;
+        pageState = page;
     }
     private void onConnectionState(int state) {
         if (state == BluetoothProfile.STATE_DISCONNECTED) {
