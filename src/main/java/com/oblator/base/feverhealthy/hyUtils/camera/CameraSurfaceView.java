@@ -291,7 +291,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int height, int width) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
         // Ignores the reported surface size and uses the screen size from construction; preview
         // starts only after parameters are set.
         updateCameraParams(camera, screenWidth, screenHeight);    // 更新相机参数
