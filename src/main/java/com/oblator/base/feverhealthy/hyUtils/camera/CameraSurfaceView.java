@@ -118,13 +118,13 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     /**
      * 获取合适的分辨率 */
-    private Size getBestSize(List<Size> List, float screenRatio) {
+    private Size getBestSize(List<Size> sizes, float screenRatio) {
         Log.i("SurfaceView", "screenRatio=" + screenRatio);
 
         // Exact float equality: a 1080x1920 screen gives 1920/1080 = 1.7777778, which a 1920x1080
         // size matches. Returns null if neither this ratio nor 4:3 is listed.
         Size selectedSize = null;
-        for (Size size : List) {
+        for (Size size : sizes) {
             float ratio = (float) size.width / size.height;
             if (ratio - screenRatio == 0) {
                 selectedSize = size;
@@ -133,7 +133,7 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
         }
         // 如果没有找到，那么使用4:3
         if (selectedSize == null) {
-            for (Size size : List) {
+            for (Size size : sizes) {
                 float ratio = (float) size.width / size.height;
                 // Same exact comparison, e.g. 1600x1200 gives 1.3333334.
                 if (ratio == 4f / 3) {
