@@ -108,11 +108,11 @@ public class RecordParser {
             String[] strings = stepRecords[i].split("\\|");
             String type = strings[0];
             if (type.equals("0")) {
-                StepRecord sleepRecord = new StepRecord();
-                sleepRecord.steps = Integer.valueOf(strings[2]);
-                sleepRecord.time = parseDate(strings[1]);
-                sleepRecord.distance = Integer.valueOf(strings[3]);
-                stepRecordList.add(sleepRecord);
+                StepRecord stepRecord = new StepRecord();
+                stepRecord.steps = Integer.valueOf(strings[2]);
+                stepRecord.time = parseDate(strings[1]);
+                stepRecord.distance = Integer.valueOf(strings[3]);
+                stepRecordList.add(stepRecord);
             }
 
         }
