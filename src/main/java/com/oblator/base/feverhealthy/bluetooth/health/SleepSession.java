@@ -107,9 +107,9 @@ public class SleepSession {
         SleepDataOperator dop = new SleepDataOperator(context);
         //取得睡眠时长最大的记录
         SleepRecord sleepRecord = sleepRecordList.get(0);
-        for (SleepRecord i : sleepRecordList) {
-            if (i.duration > sleepRecord.duration) {
-                sleepRecord = i;
+        for (SleepRecord record : sleepRecordList) {
+            if (record.duration > sleepRecord.duration) {
+                sleepRecord = record;
             }
         }
 
