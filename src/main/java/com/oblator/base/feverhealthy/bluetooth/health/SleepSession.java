@@ -66,8 +66,7 @@ public class SleepSession {
 
         HyLog.i("睡眠记录:" + arrayStr);
         HyLog.i("total:" + totalTime + "  deep:" + deepTime);
-        DataSleep dataSleep = new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, dataTime, false, (int) (totalTime - deepTime), (int) deepTime, 0, (int) (totalTime));
-        return dataSleep;
+        return new DataSleep(HyUserUtil.loginUser.getUserAccount(), sleepContent, dataTime, false, (int) (totalTime - deepTime), (int) deepTime, 0, (int) (totalTime));
     }
 
     /**
