@@ -286,8 +286,7 @@ public class BandDataSyncManager {
         int third = bs[2] & 0xff;
         int fourth = bs[3] & 0xff;
 
-        int res = (first << 24) | (second << 16) | (third << 8) | fourth;
-        return res;
+        return (first << 24) | (second << 16) | (third << 8) | fourth;
     }
 
     private SportRecord convertCurrentToSports(CurrentRecord currentData) {
