@@ -5263,14 +5263,14 @@ public class HyBluetoothLoaderService extends Service {
 
 
 
-    public void setBandSportsAim(int sportHisStep) {
+    public void setBandSportsAim(int stepGoal) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
         }
         HyLog.e("setBandSportsAim");
         if (bleSdk != null) {
-            bleSdk.setBandSportsAim(sportHisStep);
+            bleSdk.setBandSportsAim(stepGoal);
         }
     }
 
