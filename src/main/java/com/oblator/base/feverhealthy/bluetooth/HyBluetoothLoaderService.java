@@ -675,8 +675,8 @@ public class HyBluetoothLoaderService extends Service {
         // matching several families only takes the first branch.
         phoneCallListener = new CallRemindManager.ReminderCallback() {
             @Override
-            public void onReminderText(int language, String text) {
-                HyLog.e("OnPhoneCallComing language = " + language + ",msg = " + text + " , device = " + BandBleManager.currentBandType);
+            public void onReminderText(int type, String text) {
+                HyLog.e("OnPhoneCallComing language = " + type + ",msg = " + text + " , device = " + BandBleManager.currentBandType);
                 // WeiKe-protocol bands get reminder 0 without the caller text.
                 if (Producter.isWeiKeProtocol(BandBleManager.currentBandType)) {
                     BandCommandSender.getInstance().sendReminder(0, null);
