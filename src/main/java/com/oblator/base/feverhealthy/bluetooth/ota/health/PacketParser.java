@@ -22,7 +22,7 @@ public class PacketParser {
      * Stamps the record with the current local minute. The year keeps its last two digits, so
      * "2024" becomes 24.
      */
-    public static HeartRateRecord createHeartRateRecord(int i) {
+    public static HeartRateRecord createHeartRateRecord(int heartRate) {
         long time = System.currentTimeMillis();
 
         HeartRateRecord hrRecord = new HeartRateRecord();
@@ -32,7 +32,7 @@ public class PacketParser {
         hrRecord.day = Integer.valueOf(TimeUtils.getDay(time));
         hrRecord.hour = Integer.valueOf(TimeUtils.getHour(time));
         hrRecord.minute = Integer.valueOf(TimeUtils.getMinute(time));
-        hrRecord.heartRate = i;
+        hrRecord.heartRate = heartRate;
 
         return hrRecord;
     }
