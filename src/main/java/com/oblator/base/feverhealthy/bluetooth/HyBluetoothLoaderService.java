@@ -5374,7 +5374,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setDisplayMode(int type) {
+    public void setDisplayMode(int dialNumber) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
@@ -5382,7 +5382,7 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("setDisplayMode");
 
         if (bleSdk != null) {
-            bleSdk.setDisplayMode(type);
+            bleSdk.setDisplayMode(dialNumber);
         }
     }
 
