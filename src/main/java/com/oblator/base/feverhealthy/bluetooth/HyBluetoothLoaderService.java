@@ -2452,12 +2452,12 @@ public class HyBluetoothLoaderService extends Service {
     /*
      * Store the given value in today's sports history.
      */
-    private void insertTodaySports(int value) {
+    private void insertTodaySports(int steps) {
         // Records are keyed to the start of today, so repeated calls on one day carry the same
         // date.
         Date date = new Date(TimeUtils.getDayStart(new Date().getTime()));
         DataHistorySports sports = new DataHistorySports(HyUserUtil.loginUser.getUserAccount(), date, false, 0, 0, 0, 0,
-                0, 0, value, (int) (value * 0.5F / 60.0F));
+                0, 0, steps, (int) (steps * 0.5F / 60.0F));
         sportsHistoryDataOperator.insertHistorySports(sports);
     }
 
