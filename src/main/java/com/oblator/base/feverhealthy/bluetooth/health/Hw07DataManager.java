@@ -139,10 +139,10 @@ public class Hw07DataManager {
 
             BatteryManager.getInstance().setBatteryChangeListener(new BatteryChangeListener() {
                 @Override
-                public void onBatteryValueChanged(int level, boolean bool) {
-                    HyLog.e("hw07_debug", "onBatteryValueChanged:" + level + "   boolean:" + bool);
+                public void onBatteryValueChanged(int level, boolean fromRemote) {
+                    HyLog.e("hw07_debug", "onBatteryValueChanged:" + level + "   boolean:" + fromRemote);
                     // Only positive levels with the flag set are stored and forwarded.
-                    if(bool && level>0){
+                    if(fromRemote && level>0){
                         BatteryManager.getInstance().setBatteryLevel(level);
                         if (BatteryManager.getInstance().getBatteryCallback() != null) {
                             BatteryManager.getInstance().getBatteryCallback().onBatteryLevel(level);
