@@ -193,10 +193,10 @@ public class Hw07DataManager {
                         connectionState = newState;
                         HyLog.e("hw07_debug", "onConnectChange:" + oldState + "   new :" + newState);
                         HyLog.e("hw07_debug", "onConnectionStateChange:" + newState);
-                        if (newState == 2) {
+                        if (newState == WearableManager.STATE_CONNECTING) {
                             HyLog.e("hw07_debug", "mtk 设备连接中...");
                         }
-                        if (newState == 3) {
+                        if (newState == WearableManager.STATE_CONNECTED) {
                             HyLog.e("hw07_debug", "mtk 设备连接成功...");
                         }
                         if (newState == 5) {
@@ -234,7 +234,7 @@ public class Hw07DataManager {
     private void requestStepData() {
         // Only state 3 (connected) proceeds. The timeout retry below comes back here, so retrying
         // stops once the link is no longer connected.
-        if (connectionState != 3) {
+        if (connectionState != WearableManager.STATE_CONNECTED) {
             syncing = false;
             return;
         }
