@@ -2549,8 +2549,8 @@ public class HyBluetoothLoaderService extends Service {
             BluetoothDevice bluetoothDevice = null;
             // Connect states 2 and 3 return early so that no second connect is issued. The method
             // returns 1 on every path.
-            if (WearableManager.getInstance().getConnectState() == 3 ||
-                    WearableManager.getInstance().getConnectState() == 2) {
+            if (WearableManager.getInstance().getConnectState() == WearableManager.STATE_CONNECTED ||
+                    WearableManager.getInstance().getConnectState() == WearableManager.STATE_CONNECTING) {
                 return 1;
             }
             try {
