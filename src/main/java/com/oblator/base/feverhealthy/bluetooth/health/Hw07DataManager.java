@@ -384,10 +384,10 @@ public class Hw07DataManager {
         for (int i = 0; i < hw07SleepDataList.size(); i++) {
             SleepRecord record = hw07SleepDataList.get(i);
             boolean hasDay = false;
-            long wakeUpTime = TimeUtils.getDayStart(record.startTime);
+            long dayStart = TimeUtils.getDayStart(record.startTime);
             for (int j = 0; j < times.size(); j++) {
                 long time = TimeUtils.getDayStart(times.get(j).getTime());
-                if (wakeUpTime == time) {// 说明已包含该天
+                if (dayStart == time) {// 说明已包含该天
                     hasDay = true;
                     break;
                 }
