@@ -172,13 +172,13 @@ public class SydDfuActivity extends Activity {
      * Posted after updateProgress, so this two-decimal text replaces the integer text. For
      * example, 12.3456 is shown as "12.35%".
      */
-    private void updateProgressText(final float p) {
+    private void updateProgressText(final float percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressText != null) {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    progressText.setText(df.format(p) + "%");
+                    progressText.setText(df.format(percent) + "%");
                 }
             }
         });
