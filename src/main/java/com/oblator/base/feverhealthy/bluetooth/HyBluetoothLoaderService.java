@@ -2094,7 +2094,7 @@ public class HyBluetoothLoaderService extends Service {
             case 222:
                 // The on flag and the second value are read from separate extras, both with
                 // default 1.
-                setBandRemind(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1) > 0, intent.getIntExtra("ixdevia_bt_cm_extra_int2", 1));
+                setSportMode(intent.getIntExtra("ixdevia_bt_cm_extra_int", 1) > 0, intent.getIntExtra("ixdevia_bt_cm_extra_int2", 1));
                 break;
             case 223:
                 String pid = intent.getStringExtra("ixdevia_bt_cm_extra_string");
@@ -5325,7 +5325,7 @@ public class HyBluetoothLoaderService extends Service {
     }
 
 
-    public void setBandRemind(boolean isMessage, int type) {
+    public void setSportMode(boolean on, int sportType) {
         if(connectState != BluetoothGatt.STATE_CONNECTED){
             HyLog.e("not in connected state");
             return;
@@ -5337,7 +5337,7 @@ public class HyBluetoothLoaderService extends Service {
         }
         // Nothing is sent unless a user is logged in and has a bound device.
         if (bleSdk != null && device != null) {
-            bleSdk.enableSpecialCampaign(device.getDeviceName(), isMessage, type);
+            bleSdk.enableSpecialCampaign(device.getDeviceName(), on, sportType);
         }
     }
 
