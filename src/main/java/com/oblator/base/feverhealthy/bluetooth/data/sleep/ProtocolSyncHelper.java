@@ -552,17 +552,17 @@ public class ProtocolSyncHelper {
 
         //收到设备的步数据
         else if (packet.length >= 12 && packet[1] == (byte) 0x35 && packet[2] == (byte) 0x01 && packet.length > 3) {
-            int totalDataLength = 0;
-            totalDataLength |= (packet[3] & 0xFF) << 8;
-            totalDataLength |= packet[4] & 0xFF;
+            int year = 0;
+            year |= (packet[3] & 0xFF) << 8;
+            year |= packet[4] & 0xFF;
 
-            int year = packet[5] & 0xFF;
-            int month = packet[6] & 0xFF;
-            int day = packet[7] & 0xFF;
-            int hour = packet[8] & 0xFF;
-            int minute = packet[9] & 0xFF;
+            int month = packet[5] & 0xFF;
+            int day = packet[6] & 0xFF;
+            int hour = packet[7] & 0xFF;
+            int minute = packet[8] & 0xFF;
+            int second = packet[9] & 0xFF;
 
-            long timestamp = toTimestamp(totalDataLength, year, month, day, hour, minute);
+            long timestamp = toTimestamp(year, month, day, hour, minute, second);
 
             int steps = 0;
             steps |= (packet[10] & 0xFF) << 16 & 0xFF0000;
@@ -923,14 +923,14 @@ public class ProtocolSyncHelper {
                     // Duration is in minutes and distance in tens of metres.
                     if (packet.length > 16) {
                         int length = packet[0];
-                        int totalDataLength = 0;
-                        totalDataLength |= (packet[4] & 0xFF) << 8;
-                        totalDataLength |= packet[5] & 0xFF;
+                        int year = 0;
+                        year |= (packet[4] & 0xFF) << 8;
+                        year |= packet[5] & 0xFF;
 
-                        int year = packet[6] & 0xFF;
-                        int month = packet[7] & 0xFF;
-                        int day = packet[8] & 0xFF;
-                        int hour = packet[9] & 0xFF;
+                        int month = packet[6] & 0xFF;
+                        int day = packet[7] & 0xFF;
+                        int hour = packet[8] & 0xFF;
+                        int minute = packet[9] & 0xFF;
 
                         int srotedTime = 0;
                         srotedTime |= (packet[10] & 0xFF) << 8;
@@ -946,7 +946,7 @@ public class ProtocolSyncHelper {
 
                         int sportsMode = packet[16] & 0xFF;
 
-                        long startTimestamp = toTimestamp(totalDataLength, year, month, day, hour, 0);
+                        long startTimestamp = toTimestamp(year, month, day, hour, minute, 0);
 
                         sportsSegment = new SportsSegment();
                         sportsSegment.startTimestamp = startTimestamp;
@@ -1075,14 +1075,14 @@ public class ProtocolSyncHelper {
                     // is in seconds, calories are 16-bit, and distance is in tens of metres.
                     if (packet.length > 18) {
                         int length = packet[0];
-                        int totalDataLength = 0;
-                        totalDataLength |= (packet[4] & 0xFF) << 8;
-                        totalDataLength |= packet[5] & 0xFF;
+                        int year = 0;
+                        year |= (packet[4] & 0xFF) << 8;
+                        year |= packet[5] & 0xFF;
 
-                        int year = packet[6] & 0xFF;
-                        int month = packet[7] & 0xFF;
-                        int day = packet[8] & 0xFF;
-                        int hour = packet[9] & 0xFF;
+                        int month = packet[6] & 0xFF;
+                        int day = packet[7] & 0xFF;
+                        int hour = packet[8] & 0xFF;
+                        int minute = packet[9] & 0xFF;
 
                         int continueTime = 0;
                         continueTime |= (packet[10] & 0xFF) << 8;
@@ -1102,7 +1102,7 @@ public class ProtocolSyncHelper {
 
                         int sportsMode = packet[18] & 0xFF;
 
-                        long startTimestamp = toTimestamp(totalDataLength, year, month, day, hour, 0);
+                        long startTimestamp = toTimestamp(year, month, day, hour, minute, 0);
 
                         sportsSegment = new SportsSegment();
                         sportsSegment.startTimestamp = startTimestamp;
@@ -1220,14 +1220,14 @@ public class ProtocolSyncHelper {
             if (packet.length > 16) {
                 int length = packet[0];
 
-                int totalDataLength = 0;
-                totalDataLength |= (packet[3] & 0xFF) << 8;
-                totalDataLength |= packet[4] & 0xFF;
+                int year = 0;
+                year |= (packet[3] & 0xFF) << 8;
+                year |= packet[4] & 0xFF;
 
-                int year = packet[5] & 0xFF;
-                int month = packet[6] & 0xFF;
-                int day = packet[7] & 0xFF;
-                int hour = packet[8] & 0xFF;
+                int month = packet[5] & 0xFF;
+                int day = packet[6] & 0xFF;
+                int hour = packet[7] & 0xFF;
+                int minute = packet[8] & 0xFF;
 
                 int srotedTime = 0;
                 srotedTime |= (packet[9] & 0xFF) << 8;
@@ -1244,7 +1244,7 @@ public class ProtocolSyncHelper {
                 int calorie = packet[15] & 0xFF;
                 int sportsMode = packet[16] & 0xFF;
 
-                long startTimestamp = toTimestamp(totalDataLength, year, month, day, hour, 0);
+                long startTimestamp = toTimestamp(year, month, day, hour, minute, 0);
 
                 sportsSegment = new SportsSegment();
                 sportsSegment.startTimestamp = startTimestamp;
