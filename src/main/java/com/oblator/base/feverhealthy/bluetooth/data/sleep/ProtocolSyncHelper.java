@@ -936,9 +936,9 @@ public class ProtocolSyncHelper {
                         srotedTime |= (packet[10] & 0xFF) << 8;
                         srotedTime |= packet[11] & 0xFF;
 
-                        int driverTime = 0;
-                        driverTime |= (packet[12] & 0xFF) << 8;
-                        driverTime |= packet[13] & 0xFF;
+                        int distance = 0;
+                        distance |= (packet[12] & 0xFF) << 8;
+                        distance |= packet[13] & 0xFF;
 
                         int steps = 0;
                         steps |= (packet[14] & 0xFF) << 8;
@@ -956,9 +956,9 @@ public class ProtocolSyncHelper {
                         HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                         HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
                                 + " , 持续时间：" + srotedTime + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
-                                + driverTime + "公里, 卡路里：");
+                                + distance + "公里, 卡路里：");
 
-                        driverTime = driverTime * 10;
+                        distance = distance * 10;
 
                         // This layout carries no calorie value, so 0 is stored.
                         int mCalorie = 0;
@@ -988,7 +988,7 @@ public class ProtocolSyncHelper {
                             // minutes, so this asks for at least a minute. Other modes are always
                             // kept.
                             if (modeIndex == 0 || modeIndex == 1) {
-                                if (srotedTime >= 1 && driverTime >= 50 && driverTime < 100 * 1000) {
+                                if (srotedTime >= 1 && distance >= 50 && distance < 100 * 1000) {
                                     isAvailableData = true;
                                 }
                             } else {
@@ -1010,13 +1010,13 @@ public class ProtocolSyncHelper {
                                 }
                                 HyLog.e("该区间心率值:" + avgRate + " , size : " + mHrs.size());
                                 int mSpeed = 0;
-                                if (driverTime > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
+                                if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
                                     // Seconds per kilometre: 30 minutes over 5000 m gives 1800 / 5
                                     // = 360.
-                                    mSpeed = (int) ((srotedTime * 60.0f) / ((driverTime / 1000.0f) * 1.0f));
+                                    mSpeed = (int) ((srotedTime * 60.0f) / ((distance / 1000.0f) * 1.0f));
                                 }
 
-                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, driverTime, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
+                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
                                         null, modeIndex + "", 2, false, true, 2.0f, "");
                                 HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                             }
@@ -1092,9 +1092,9 @@ public class ProtocolSyncHelper {
                         calorie |= (packet[12] & 0xFF) << 8;
                         calorie |= packet[13] & 0xFF;
 
-                        int driverTime = 0;
-                        driverTime |= (packet[14] & 0xFF) << 8;
-                        driverTime |= packet[15] & 0xFF;
+                        int distance = 0;
+                        distance |= (packet[14] & 0xFF) << 8;
+                        distance |= packet[15] & 0xFF;
 
                         int steps = 0;
                         steps |= (packet[16] & 0xFF) << 8;
@@ -1112,9 +1112,9 @@ public class ProtocolSyncHelper {
                         HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                         HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
                                 + " , 持续时间：" + continueTime + "秒, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
-                                + (driverTime * 10) + " 米, 卡路里：" + calorie);
+                                + (distance * 10) + " 米, 卡路里：" + calorie);
 
-                        driverTime = driverTime * 10;
+                        distance = distance * 10;
 
                         //先查询是否已经存在同样数据
                         List<RunHistoryEntity> entities = RunHistoryOperator.getRunHistoryEntityByTimeAcrea(HyUserUtil.loginUser.getUserAccount(), startTimestamp - 1000 * 60, endTimestamp + 1000 * 60);
@@ -1138,8 +1138,8 @@ public class ProtocolSyncHelper {
                                 // Same limits as the 0x0D layout, but duration here is in seconds,
                                 // so at least one minute is needed.
                                 if (continueTime < 60
-                                        || driverTime < 50 || driverTime >= 100 * 1000) {
-                                    HyLog.e("运动时间过短或距离过短 时间:" + continueTime + " , 距离 : " + driverTime);
+                                        || distance < 50 || distance >= 100 * 1000) {
+                                    HyLog.e("运动时间过短或距离过短 时间:" + continueTime + " , 距离 : " + distance);
                                 } else {
                                     isAvailableData = true;
                                 }
@@ -1160,12 +1160,12 @@ public class ProtocolSyncHelper {
                                 }
                                 HyLog.e("该区间心率值:" + avgRate + " , size : " + mHrs.size());
                                 int mSpeed = 0;
-                                if (driverTime > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
+                                if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
                                     // 1800 s over 5000 m gives 1800 / 5.0 = 360 s per km.
-                                    mSpeed = (int) (continueTime / ((driverTime * 1.0f) / 1000.0f));
+                                    mSpeed = (int) (continueTime / ((distance * 1.0f) / 1000.0f));
                                 }
 
-                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, driverTime, continueTime, mSpeed, calorie, startTimestamp, endTimestamp,
+                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, continueTime, mSpeed, calorie, startTimestamp, endTimestamp,
                                         null, modeIndex + "", 2, false, true, 2.0f, "");
                                 HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                             }
@@ -1233,9 +1233,9 @@ public class ProtocolSyncHelper {
                 srotedTime |= (packet[9] & 0xFF) << 8;
                 srotedTime |= packet[10] & 0xFF;
 
-                int driverTime = 0;
-                driverTime |= (packet[11] & 0xFF) << 8;
-                driverTime |= packet[12] & 0xFF;
+                int distance = 0;
+                distance |= (packet[11] & 0xFF) << 8;
+                distance |= packet[12] & 0xFF;
 
                 int steps = 0;
                 steps |= (packet[13] & 0xFF) << 8;
@@ -1252,11 +1252,11 @@ public class ProtocolSyncHelper {
                 HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                 HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
                         + " , 持续时间：" + srotedTime + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
-                        + driverTime + "公里, 卡路里：");
+                        + distance + "公里, 卡路里：");
 
-                driverTime = driverTime * 10;
+                distance = distance * 10;
 
-                int mCalorie = (int) SportCalculator.estimateCalorie(HyUserUtil.loginUser.getUserHeight(), driverTime);
+                int mCalorie = (int) SportCalculator.estimateCalorie(HyUserUtil.loginUser.getUserHeight(), distance);
 
                 //先查询是否已经存在同样数据
                 List<RunHistoryEntity> entities = RunHistoryOperator.getRunHistoryEntityByTimeAcrea(HyUserUtil.loginUser.getUserAccount(), startTimestamp - 1000 * 60, endTimestamp + 1000 * 60);
@@ -1276,8 +1276,8 @@ public class ProtocolSyncHelper {
                         modeIndex = 2;
                     }
                     int mSpeed = 0;
-                    if (driverTime > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
-                        mSpeed = (int) ((srotedTime * 60 * 1.0f) / ((driverTime / 1000.0f) * 1.0f));
+                    if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
+                        mSpeed = (int) ((srotedTime * 60 * 1.0f) / ((distance / 1000.0f) * 1.0f));
                     }
 
                     List<DataHeartRate> mHrs = heartRateOperator.getHeartRateByInterval(HyUserUtil.loginUser.getUserAccount(), new TimeInterval(startTimestamp, endTimestamp), 201, false);
@@ -1291,7 +1291,7 @@ public class ProtocolSyncHelper {
                     }
 
                     RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate,
-                            driverTime, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
+                            distance, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
                             null, modeIndex + "", 2, false, true, 2.0f, "");
                     HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                 }
