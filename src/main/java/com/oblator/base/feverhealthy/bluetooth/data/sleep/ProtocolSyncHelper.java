@@ -932,9 +932,9 @@ public class ProtocolSyncHelper {
                         int hour = packet[8] & 0xFF;
                         int minute = packet[9] & 0xFF;
 
-                        int srotedTime = 0;
-                        srotedTime |= (packet[10] & 0xFF) << 8;
-                        srotedTime |= packet[11] & 0xFF;
+                        int durationMinutes = 0;
+                        durationMinutes |= (packet[10] & 0xFF) << 8;
+                        durationMinutes |= packet[11] & 0xFF;
 
                         int distance = 0;
                         distance |= (packet[12] & 0xFF) << 8;
@@ -952,10 +952,10 @@ public class ProtocolSyncHelper {
                         sportsSegment.startTimestamp = startTimestamp;
                         // Minutes to milliseconds: 30 minutes puts the end 1,800,000 ms after the
                         // start.
-                        long endTimestamp = startTimestamp + srotedTime * 60 * 1000;
+                        long endTimestamp = startTimestamp + durationMinutes * 60 * 1000;
                         HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                         HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
-                                + " , 持续时间：" + srotedTime + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
+                                + " , 持续时间：" + durationMinutes + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
                                 + distance + "公里, 卡路里：");
 
                         distance = distance * 10;
@@ -988,7 +988,7 @@ public class ProtocolSyncHelper {
                             // minutes, so this asks for at least a minute. Other modes are always
                             // kept.
                             if (modeIndex == 0 || modeIndex == 1) {
-                                if (srotedTime >= 1 && distance >= 50 && distance < 100 * 1000) {
+                                if (durationMinutes >= 1 && distance >= 50 && distance < 100 * 1000) {
                                     isAvailableData = true;
                                 }
                             } else {
@@ -1013,10 +1013,10 @@ public class ProtocolSyncHelper {
                                 if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
                                     // Seconds per kilometre: 30 minutes over 5000 m gives 1800 / 5
                                     // = 360.
-                                    mSpeed = (int) ((srotedTime * 60.0f) / ((distance / 1000.0f) * 1.0f));
+                                    mSpeed = (int) ((durationMinutes * 60.0f) / ((distance / 1000.0f) * 1.0f));
                                 }
 
-                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
+                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, durationMinutes * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
                                         null, modeIndex + "", 2, false, true, 2.0f, "");
                                 HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                             }
@@ -1084,9 +1084,9 @@ public class ProtocolSyncHelper {
                         int hour = packet[8] & 0xFF;
                         int minute = packet[9] & 0xFF;
 
-                        int continueTime = 0;
-                        continueTime |= (packet[10] & 0xFF) << 8;
-                        continueTime |= packet[11] & 0xFF;
+                        int durationSeconds = 0;
+                        durationSeconds |= (packet[10] & 0xFF) << 8;
+                        durationSeconds |= packet[11] & 0xFF;
 
                         int calorie = 0;
                         calorie |= (packet[12] & 0xFF) << 8;
@@ -1108,10 +1108,10 @@ public class ProtocolSyncHelper {
                         sportsSegment.startTimestamp = startTimestamp;
                         // Seconds to milliseconds: 1800 s puts the end 1,800,000 ms after the
                         // start.
-                        long endTimestamp = startTimestamp + continueTime * 1000;
+                        long endTimestamp = startTimestamp + durationSeconds * 1000;
                         HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                         HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
-                                + " , 持续时间：" + continueTime + "秒, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
+                                + " , 持续时间：" + durationSeconds + "秒, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
                                 + (distance * 10) + " 米, 卡路里：" + calorie);
 
                         distance = distance * 10;
@@ -1137,9 +1137,9 @@ public class ProtocolSyncHelper {
                             if (modeIndex == 0 || modeIndex == 1) {
                                 // Same limits as the 0x0D layout, but duration here is in seconds,
                                 // so at least one minute is needed.
-                                if (continueTime < 60
+                                if (durationSeconds < 60
                                         || distance < 50 || distance >= 100 * 1000) {
-                                    HyLog.e("运动时间过短或距离过短 时间:" + continueTime + " , 距离 : " + distance);
+                                    HyLog.e("运动时间过短或距离过短 时间:" + durationSeconds + " , 距离 : " + distance);
                                 } else {
                                     isAvailableData = true;
                                 }
@@ -1162,10 +1162,10 @@ public class ProtocolSyncHelper {
                                 int mSpeed = 0;
                                 if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
                                     // 1800 s over 5000 m gives 1800 / 5.0 = 360 s per km.
-                                    mSpeed = (int) (continueTime / ((distance * 1.0f) / 1000.0f));
+                                    mSpeed = (int) (durationSeconds / ((distance * 1.0f) / 1000.0f));
                                 }
 
-                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, continueTime, mSpeed, calorie, startTimestamp, endTimestamp,
+                                RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate, distance, durationSeconds, mSpeed, calorie, startTimestamp, endTimestamp,
                                         null, modeIndex + "", 2, false, true, 2.0f, "");
                                 HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                             }
@@ -1229,9 +1229,9 @@ public class ProtocolSyncHelper {
                 int hour = packet[7] & 0xFF;
                 int minute = packet[8] & 0xFF;
 
-                int srotedTime = 0;
-                srotedTime |= (packet[9] & 0xFF) << 8;
-                srotedTime |= packet[10] & 0xFF;
+                int durationMinutes = 0;
+                durationMinutes |= (packet[9] & 0xFF) << 8;
+                durationMinutes |= packet[10] & 0xFF;
 
                 int distance = 0;
                 distance |= (packet[11] & 0xFF) << 8;
@@ -1248,10 +1248,10 @@ public class ProtocolSyncHelper {
 
                 sportsSegment = new SportsSegment();
                 sportsSegment.startTimestamp = startTimestamp;
-                long endTimestamp = startTimestamp + srotedTime * 60 * 1000;
+                long endTimestamp = startTimestamp + durationMinutes * 60 * 1000;
                 HyLog.e("开始时间： " + SystemContant.timeFormat1E.format(new Date(startTimestamp)) + " , 结束时间： " + SystemContant.timeFormat1E.format(new Date(endTimestamp)));
                 HyLog.e("HY解析运动数据 startTimestamp:" + startTimestamp + " , endTime:" + endTimestamp
-                        + " , 持续时间：" + srotedTime + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
+                        + " , 持续时间：" + durationMinutes + "分钟, 模式：" + sportsMode + " , 步数：" + steps + " , 距离："
                         + distance + "公里, 卡路里：");
 
                 distance = distance * 10;
@@ -1277,7 +1277,7 @@ public class ProtocolSyncHelper {
                     }
                     int mSpeed = 0;
                     if (distance > 0) {//运动速度，总秒数/公里数，得出每公里多少秒
-                        mSpeed = (int) ((srotedTime * 60 * 1.0f) / ((distance / 1000.0f) * 1.0f));
+                        mSpeed = (int) ((durationMinutes * 60 * 1.0f) / ((distance / 1000.0f) * 1.0f));
                     }
 
                     List<DataHeartRate> mHrs = heartRateOperator.getHeartRateByInterval(HyUserUtil.loginUser.getUserAccount(), new TimeInterval(startTimestamp, endTimestamp), 201, false);
@@ -1291,7 +1291,7 @@ public class ProtocolSyncHelper {
                     }
 
                     RunHistoryEntity entity = RunHistoryOperator.addRunHistoryEntityWithFinish(HyUserUtil.loginUser.getUserAccount(), avgRate,
-                            distance, srotedTime * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
+                            distance, durationMinutes * 60, mSpeed, mCalorie, startTimestamp, endTimestamp,
                             null, modeIndex + "", 2, false, true, 2.0f, "");
                     HyLog.e("保存同步运动数据结果:" + (entity == null ? "null" : entity.toString()));
                 }
