@@ -190,7 +190,7 @@ public class OtaUpgradeHelper {
                 showVersionDialog(context, bandVersion);
             }
         } else {
-            new NetworkManager(context).downloadVersion(401, "");
+            new NetworkManager(context).downloadVersion(Producter.CHENGYUProtocol.MANUF_CODE_HX07, "");
             ToastUtil3.show("No version,Please try it after two minute!");
         }
     }
