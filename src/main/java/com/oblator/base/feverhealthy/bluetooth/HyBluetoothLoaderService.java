@@ -560,7 +560,7 @@ public class HyBluetoothLoaderService extends Service {
     boolean firstConnect;
 
     // 扫描
-    private BleScanner bleConnector;
+    private BleScanner bleScanner;
 
     private static boolean serviceFlag;
 
@@ -871,9 +871,9 @@ public class HyBluetoothLoaderService extends Service {
                                 }
                                 // The scan needs both the scanner and a bound address. Without
                                 // them, this failure schedules no further attempt.
-                                if (HyBluetoothLoaderService.this.bleConnector != null && device.getDeviceAddress() != null) {
+                                if (HyBluetoothLoaderService.this.bleScanner != null && device.getDeviceAddress() != null) {
                                     HyLog.e("\u5f00\u59cb\u4e00\u6b2120\u79d2\u7684\u626b\u63cf\u8fde\u63a5");
-                                    HyBluetoothLoaderService.this.bleConnector.scanForDevice(device.getDeviceAddress(), 20000L, true,
+                                    HyBluetoothLoaderService.this.bleScanner.scanForDevice(device.getDeviceAddress(), 20000L, true,
                                             HyBluetoothLoaderService.this.scanCallback, HyBluetoothLoaderService.this);
                                 }
                             }
@@ -1977,10 +1977,10 @@ public class HyBluetoothLoaderService extends Service {
                 // Stops the running scan only when the band is in state 0, 3 or 5 and an auto
                 // connect scan is active; in any other state the command does nothing.
                 if (connectState == 0 || connectState == 3 || connectState == 5) {
-                    HyLog.e("autoConnectStart = " + autoConnectStart + ",mBtScanner = " + bleConnector);
+                    HyLog.e("autoConnectStart = " + autoConnectStart + ",mBtScanner = " + bleScanner);
 
-                    if (autoConnectStart && bleConnector != null) {
-                        bleConnector.stopScan();
+                    if (autoConnectStart && bleScanner != null) {
+                        bleScanner.stopScan();
                         // Message 1500 is posted only after the scan has been stopped, so its
                         // handler runs with the scanner idle.
                         messageHandler.sendEmptyMessage(1500);
@@ -2515,9 +2515,9 @@ public class HyBluetoothLoaderService extends Service {
 
     private void startAutoScan() {
         HyLog.e("autoConnectStart = " + autoConnectStart + ",mBtScanner.getScanState() = " + BleScanner.isScanning());
-        if (bleConnector != null) {
+        if (bleScanner != null) {
             // Without a scanner instance the scan request is dropped.
-            bleConnector.refreshScan(true, 10000L, scanCallback, false, this);
+            bleScanner.refreshScan(true, 10000L, scanCallback, false, this);
         }
     }
 
@@ -2604,9 +2604,9 @@ public class HyBluetoothLoaderService extends Service {
         HyLog.e("onAutoConnectStop autoConnectStart = " + autoConnectStart);
         // Nothing is reset unless a run was started; a stop also clears the retry count.
         if (autoConnectStart) {
-            BleScanner bleConnector = this.bleConnector;
-            if (bleConnector != null) {
-                bleConnector.stopScan();
+            BleScanner bleScanner = this.bleScanner;
+            if (bleScanner != null) {
+                bleScanner.stopScan();
             }
             autoConnectCount = 0;
             autoConnectStart = false;
@@ -3042,9 +3042,9 @@ public class HyBluetoothLoaderService extends Service {
         switch (msg.what) {
             case 1502: { // AUTO_CONNECT_ADAPTER_ON
                 HyLog.e("AUTO_CONNECT_ADAPTER_ON 蓝牙打开");
-                bleConnector = BleScanner.getInstance(this);
-                if (bleConnector != null) {
-                    bleConnector.initBluetooth(this);
+                bleScanner = BleScanner.getInstance(this);
+                if (bleScanner != null) {
+                    bleScanner.initBluetooth(this);
                 }
                 // The flag is set before the bound device is checked, so it stays true even when
                 // the method returns for lack of a device.
@@ -3060,14 +3060,14 @@ public class HyBluetoothLoaderService extends Service {
                 if (Producter.isIxdeviaDevice(bindDeive.getDeviceName())
                         || Producter.isHYProtocolBand(bindDeive.getDeviceName()) || Producter.isHX07(bindDeive.getDeviceName()) || Producter.isHW25H(bindDeive.getDeviceName())
                         || Producter.isHW25S(bindDeive.getDeviceName())) {
-                    if (bleConnector != null && bindDeive.getDeviceAddress() != null) {
+                    if (bleScanner != null && bindDeive.getDeviceAddress() != null) {
                         HyLog.e("开始一次20秒的扫描连接");
                         // On API 29 and above the scan lasts 10 s, and below that 20 s. The log
                         // text says 20 s in both cases.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            bleConnector.scanForDevice(bindDeive.getDeviceAddress(), 1000 * 10, true, scanCallback, this);
+                            bleScanner.scanForDevice(bindDeive.getDeviceAddress(), 1000 * 10, true, scanCallback, this);
                         } else {
-                            bleConnector.scanForDevice(bindDeive.getDeviceAddress(), 1000 * 20, true, scanCallback, this);
+                            bleScanner.scanForDevice(bindDeive.getDeviceAddress(), 1000 * 20, true, scanCallback, this);
                         }
                     } else {
                         // With no scanner or no address, the code falls back to the generic start
@@ -3097,8 +3097,8 @@ public class HyBluetoothLoaderService extends Service {
                 break;
             }
             case 1501: { // AUTO_CONNECT_STOP
-                if (bleConnector != null) {
-                    bleConnector.stopScan();
+                if (bleScanner != null) {
+                    bleScanner.stopScan();
                 }
                 autoConnectStart = false;
                 break;
@@ -4274,7 +4274,7 @@ public class HyBluetoothLoaderService extends Service {
             } else {
                 HyLog.e("第一次连接 开始一次10秒的扫描连接");
                 // 10 * 1000 = 10000 ms scan window for the bound device's address.
-                bleConnector.scanForDevice(autoDevice.getDeviceAddress(), 10 * 1000, true, scanCallback, this);
+                bleScanner.scanForDevice(autoDevice.getDeviceAddress(), 10 * 1000, true, scanCallback, this);
                 firstConnect = false;
             }
 
@@ -4939,8 +4939,8 @@ public class HyBluetoothLoaderService extends Service {
      * connect attempt.
      */
     public boolean connectBand(String deviceName, String macAddress) {
-        if (bleConnector != null) {
-            bleConnector.stopScan();
+        if (bleScanner != null) {
+            bleScanner.stopScan();
         }
         HyLog.d("mDsBluetoothConnector = " + bleSdk);
         if (!Producter.isLenovoScale(deviceName)) {
@@ -5006,9 +5006,9 @@ public class HyBluetoothLoaderService extends Service {
         phoneCallReminder = CallRemindManager.getInstance(this);
         phoneCallReminder.startListening(phoneCallListener);
 
-        bleConnector = BleScanner.getInstance(this);
+        bleScanner = BleScanner.getInstance(this);
         scanCallback = new ScanListenerHolder(3050, bandCallback);
-        bleConnector.attachListener(scanCallback);
+        bleScanner.attachListener(scanCallback);
         localHelper = new NetworkManager(this);
 
         bandVersion = deviceVersionsOperator.getBandLatestVersion(2001);
@@ -5069,8 +5069,8 @@ public class HyBluetoothLoaderService extends Service {
         // This pairs with registerStateReceiver in onCreate. Unregistering a receiver that is not
         // registered throws IllegalArgumentException, so this must run once per onCreate.
         unregisterReceiver(stateReceiver);
-        if (bleConnector != null)
-            bleConnector.removeListener(scanCallback);
+        if (bleScanner != null)
+            bleScanner.removeListener(scanCallback);
         bandConnected = false;
         // Passing true also removes the notification shown by startForegroundNotice.
         stopForeground(true);
