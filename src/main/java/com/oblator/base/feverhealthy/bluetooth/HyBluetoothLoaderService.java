@@ -551,7 +551,7 @@ public class HyBluetoothLoaderService extends Service {
     //上一次收到的广播体重数据，用于过滤重复数据
     private ScaleData lastScaleData;
 
-    private NetworkManager localHelper;
+    private NetworkManager networkManager;
 
     /**
      * While true, the next autoConnect scans for the bound address instead of connecting directly.
@@ -3713,7 +3713,7 @@ public class HyBluetoothLoaderService extends Service {
 
                     // The event and the upload run whether or not the card was updated.
                     sendLocalEvent("ixdevia_ble_event", 1001);
-                    localHelper.commitHeartRate();
+                    networkManager.commitHeartRate();
 
                 } else {
                     HyLog.e("某项空指针了，heartRateHandlerList =" + bleHeartList + ",mSportsChipsOperator = " + heartRateDataOperator + ",HyUserUtil.loginUser = " + HyUserUtil.loginUser);
@@ -3735,7 +3735,7 @@ public class HyBluetoothLoaderService extends Service {
                 }
                 // This runs even when the sleep list is null or empty, unlike the sport upload in
                 // case 4.
-                localHelper.commitSleepData();
+                networkManager.commitSleepData();
                 break;
             case 4:
                 // 历史数据运动保存
@@ -3744,7 +3744,7 @@ public class HyBluetoothLoaderService extends Service {
                     saveSportsData(bleHeartList);
 
                     sendLocalEvent("ixdevia_ble_event", 1002);
-                    localHelper.commitSportData();
+                    networkManager.commitSportData();
                 }
                 break;
             case 5:
@@ -3849,7 +3849,7 @@ public class HyBluetoothLoaderService extends Service {
                 if (bandPaiList != null) {
                     buildAndStorePai(bandPaiList);
                     sendLocalEvent("ixdevia_ble_event", 1041);
-                    localHelper.commitPaiData();
+                    networkManager.commitPaiData();
                 }
                 break;
             case 10:
@@ -3868,7 +3868,7 @@ public class HyBluetoothLoaderService extends Service {
                                 }
                             }
                             sendLocalEventWithTwoCodes("ixdevia_ble_event", 7101, result);
-                            localHelper.commitBodyData();
+                            networkManager.commitBodyData();
                         }
                     }
                 }
@@ -3921,7 +3921,7 @@ public class HyBluetoothLoaderService extends Service {
                                 HyCardPagerDataUtils.setWeightDataSelect(true);
                             }
                             sendLocalEventWithTwoCodes("ixdevia_ble_event", 7101, saveResult);
-                            localHelper.commitBodyData();
+                            networkManager.commitBodyData();
                         }
 
                         HyLog.e("广播收到 ScaleData time = " + mBodyData.getTime() + ",Impedance"
@@ -5009,7 +5009,7 @@ public class HyBluetoothLoaderService extends Service {
         bleScanner = BleScanner.getInstance(this);
         scanCallback = new ScanListenerHolder(3050, bandCallback);
         bleScanner.attachListener(scanCallback);
-        localHelper = new NetworkManager(this);
+        networkManager = new NetworkManager(this);
 
         bandVersion = deviceVersionsOperator.getBandLatestVersion(2001);
         soundPoolServer.startPlaying();
