@@ -24,13 +24,7 @@ public class ImageDownloader {
     public static String saveImageFromUrl(String strPathUrl, Context context){
         InputStream is = openUrlStream(strPathUrl);
         Bitmap bitmap = BitmapFactory.decodeStream(is);
-        if (is != null) {
-            try {
-                is.close();
-            } catch (IOException e) {
-                HyLog.e("IOException = " + e.toString());
-            }
-        }
+        FileUtil.closeQuietly(is);
         File dir = new File(StorageDirs.getDirectory(StorageDirs.StorageTab.TAB_PICTURE));
         if (!dir.exists()) {
             dir.mkdirs();
@@ -61,13 +55,7 @@ public class ImageDownloader {
         } catch (IOException e) {
             HyLog.e("FileNotFoundException = " + e.toString());
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    HyLog.e("IOException = " + e.toString());
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
         return bitmapFile.toString();
     }
