@@ -288,7 +288,7 @@ public class SetPwdFrament extends Fragment {
 			case TOAST_REGISTERED_SUCCESS:
 				HyLog.e("注册成功");
 				if(act != null){
-				     ToastUtil.shortShow(act, getString(R.string.regist_success));
+				     ToastUtil.shortShow(act, act.getString(R.string.regist_success));
 				     
 				     //注册成功UI显示
 				     regesitSuccess();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.net.NetworkManager;
+import com.oblator.base.feverhealthy.ui.Activities.RegistActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyRegisterActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.InfoFillInActivity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.oblator.base.feverhealthy.ui.screens.account.Fresh.await;
 import static org.junit.Assert.assertEquals;
@@ -95,5 +98,24 @@ public class AccountTest {
         login.findViewById(R.id.find_pd_get_code_tv).performClick();
         await(() -> server.captchaText(user) != null || server.captchaText(user + " ") != null);
         assertNotNull(server.captchaText(user)); // the address the form logs in with
+    }
+
+    @Test
+    public void anAccountRegisteredAfterItsFormWasLeftIsStillToldOf() {
+        final String user = "new@a.com";
+        NetworkManager phone = new NetworkManager(app);
+        int[] done = Fresh.successes(phone);
+        phone.requestIdentifyWithType(user, 1);
+        await(() -> done[0] == 2001);
+        phone.checkIdentify(user, server.mailedPin(user));
+        await(() -> done[0] == 2002);
+        ActivityController<RegistActivity> form = Robolectric.buildActivity(RegistActivity.class).setup();
+        type(form.get(), R.id.edt_email, user);
+        type(form.get(), R.id.edt_pwp1, "secret1");
+        type(form.get(), R.id.edt_pwp2, "secret1");
+        form.get().findViewById(R.id.btn_finish).performClick();
+        form.pause().stop().destroy(); // back closed the waiting dialog, then the form
+        await(() -> app.getString(R.string.regist_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(server.account(user));
     }
 }
