@@ -53,6 +53,10 @@ import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 
 import dolphin.tools.util.DensityUtil;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -623,6 +627,15 @@ public class RunShareActivity extends BaseActivity implements View.OnClickListen
                     if(AppInstallUtil.isWechatInstalled(RunShareActivity.this))
                     ShareUtil.shareWechatImage(RunShareActivity.this, currentSharePath);
                     else
+                        ToastUtil3.showToast(getString(R.string.app_not_install));
+                    break;
+                case R.id.ll_wechat_circle:
+                    if(AppInstallUtil.isWechatInstalled(RunShareActivity.this)) {
+                        Platform.ShareParams sp = new Platform.ShareParams();
+                        sp.setShareType(Platform.SHARE_IMAGE);
+                        sp.setImagePath(currentSharePath);
+                        ShareSDK.getPlatform(WechatMoments.NAME).share(sp);
+                    } else
                         ToastUtil3.showToast(getString(R.string.app_not_install));
                     break;
                 case R.id.ll_qq:

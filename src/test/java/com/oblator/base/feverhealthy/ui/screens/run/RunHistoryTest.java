@@ -148,6 +148,8 @@ public class RunHistoryTest {
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.ll_wechat).performClick();
         RunScreens.assertImageSentToWechat(app);
+        popup.findViewById(R.id.ll_wechat_circle).performClick();
+        RunScreens.assertImageSentToWechat(app);
 
         history.findViewById(R.id.tv_statistic).performClick();
         assertEquals(RunStatisticActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
