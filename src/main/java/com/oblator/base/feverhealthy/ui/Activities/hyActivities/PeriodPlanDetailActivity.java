@@ -145,7 +145,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
         initData();
         initEvent();
         initViewDisplay();
-        // Order matters here. initViewDisplay must set planDay, kilometerEveryDay and
+        // Order matters here. initViewDisplay must set kilometerEveryDay and
         // endTimeStamp, and sportDayTimeStamps must be filled, before setAdapter runs, because
         // building each page reads all of them.
         sportDayTimeStamps = getSportDayTimeStamp(sportsPlanOperator.getRunningPlan(HyUserUtil.loginUser.getUserAccount()));
@@ -325,10 +325,9 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
                         reachGoalList.add(i);//添加进列表准备标记日期
                         //添加完成日期的时间戳 准备计算进度
                         addToReachTimeStamp(year, month, i);
-                        // Progress is reached workout days over plan days. For example, 6 of 15
-                        // gives 0.4, shown as 40. A planDay of 0 makes this infinite, the int cast
-                        // saturates, and setArcBarProgress clamps the result to 100.
-                        float percent = (float) goalReachTimeStamp.size() / planDay;
+                        // Progress is reached workout days over the plan's workout days. For
+                        // example, 4 of 10 gives 0.4, shown as 40.
+                        float percent = (float) goalReachTimeStamp.size() / sportDayTimeStamps.size();
                         LogUtil2.logInfo("添加到完成日期的时间戳:" + goalReachTimeStamp.size());
                         setArcBarProgress((int) (percent * 100));//设置进度条进度
                     }
@@ -767,8 +766,7 @@ public class PeriodPlanDetailActivity extends FragmentActivity implements View.O
 
     private void initViewDisplay() {
 
-        // This requires a running plan for the logged-in user. planDay becomes the denominator of
-        // the progress percent.
+        // This requires a running plan for the logged-in user.
         SportsPlan sportsPlan = sportsPlanOperator.getRunningPlan(HyUserUtil.loginUser.getUserAccount());
         LogUtil2.logInfo("sportsPlan:" + sportsPlan);
         planDay = sportsPlan.getTime().getPeriod();

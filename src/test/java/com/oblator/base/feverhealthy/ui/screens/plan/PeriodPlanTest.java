@@ -61,7 +61,7 @@ public class PeriodPlanTest {
         ShadowLooper.idleMainLooper();
         assertEquals("7", ((TextView) detail.findViewById(R.id.tv_plan_day)).getText().toString());
         assertEquals("3", ((TextView) detail.findViewById(R.id.tv_kilometer)).getText().toString());
-        // Today is the first of the plan's five running days and the steps reach 3 km: one day of seven.
-        assertEquals("14%", ((TextView) detail.findViewById(R.id.tv_seek_bar_progress)).getText().toString());
+        // Today is the first of the plan's five running days and the steps reach 3 km: one day of five.
+        assertEquals("20%", ((TextView) detail.findViewById(R.id.tv_seek_bar_progress)).getText().toString());
     }
 }
