@@ -157,9 +157,9 @@ public class RunProgressCalculator {
                 distanceProgress = (distanceTotal / 1000.0f) * 100 / plan.getDistance();
                 progress = (int) distanceProgress;
             }else {
-                // Uses integer division, so 3 reached days over a period of 5 give 60. A period of
-                // 0 throws ArithmeticException.
-                durationProgress = reach * 100 / plan.getTime().getTrainingPeriod();
+                // Reached days over the plan's workout days (the '1's of its training days), in
+                // integer division, so 3 reached days of 5 workout days give 60.
+                durationProgress = reach * 100 / plan.getTrainingDays().replace("0", "").length();
                 progress = (int) durationProgress;
             }
             // Capped so that overshooting distance or reached days never reports more than 100.

@@ -18,6 +18,7 @@ import com.oblator.base.feverhealthy.ui.widget.wheelview.widget.WheelView;
 import com.oblator.base.feverhealthy.ui.screens.run.RunScreens;
 
 import ixdevia.databaselib.dataOperator.SportsPlanOperator;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.PlanTime;
 import ixdevia.desaypatterns.patterns.SportsPlan;
 
@@ -111,5 +112,21 @@ public class CustomPlanTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("计划 1", ((TextView) row.findViewById(R.id.tv_plan_num)).getText().toString());
         assertEquals("0", ((TextView) row.findViewById(R.id.tv_plan_progress)).getText().toString());
+    }
+
+    @Test
+    public void aWeekPlanRunOnEachOfItsWorkoutDaysIsSettledFinished() {
+        HyUserUtil.setLoginUser(RunScreens.user("week@a")); // an account of its own: plans and runs outlive a test
+        SportsPlanOperator operator = new SportsPlanOperator(app);
+        long start = System.currentTimeMillis() - 9 * DAY;
+        operator.insertPlan(new SportsPlan("week@a", SportsPlan.SPORTS_PLAN_WEEK, 3,
+                new PlanTime(new Date(start), new Date(start + 7 * DAY), 7), SportsPlan.SPORTS_PLAN_RESULT_RUNNING, false));
+        for (int day : new int[]{0, 1, 3, 4, 5}) { // the five workout days of "1101110", 4 km each
+            RunHistoryOperator.addRunHistoryEntity("week@a", 120, 4000, 1500, 375, 250, start + day * DAY,
+                    start + day * DAY + 1500_000L, null, "0", 0, false, "");
+        }
+
+        RunProgressCalculator.getRunningPlanProgress(app);
+        assertEquals(SportsPlan.SPORTS_PLAN_RESULT_FINISH, operator.getFinishedPlan("week@a").get(0).getPlanResult());
     }
 }
