@@ -154,7 +154,7 @@ public class RunHistoryActivity extends BaseActivity implements View.OnClickList
     public void initViewData(int month) {
         RunHistoryEntityDao runHistoryEntityDao = (RunHistoryEntityDao) DaoSessionManager.getInstance().getDaoSession().getDao(RunHistoryEntity.class);
         try {
-            List<RunHistoryEntity> runHistoryEntities = runHistoryEntityDao.queryBuilder().where(RunHistoryEntityDao.Properties.Month.eq(month)).where(RunHistoryEntityDao.Properties.UserAccount.eq(HyUserUtil.loginUser.getUserAccount())).list();
+            List<RunHistoryEntity> runHistoryEntities = runHistoryEntityDao.queryBuilder().where(RunHistoryEntityDao.Properties.Month.eq(month)).where(RunHistoryEntityDao.Properties.Date.like(DateUtil.getCurrentYear() + "-%")).where(RunHistoryEntityDao.Properties.UserAccount.eq(HyUserUtil.loginUser.getUserAccount())).list();
             int size = runHistoryEntities.size();
             int calorie = 0, distance = 0;
             for (int i = 0; i < runHistoryEntities.size(); i++) {

@@ -20,6 +20,7 @@ import com.oblator.base.feverhealthy.map.RunStatisticActivity;
 import com.oblator.base.feverhealthy.map.RunStatisticShareActivity;
 import com.oblator.base.feverhealthy.map.RunningOtherActivity;
 import com.oblator.base.feverhealthy.map.RunningDetailActivity;
+import com.oblator.base.feverhealthy.ui.Activities.hyActivities.RunHistoryActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.RunHistoryActivityNew;
 import com.oblator.base.feverhealthy.ui.fragment.RunHistoryFragment;
 import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
@@ -231,5 +232,17 @@ public class RunHistoryTest {
         View detail = Robolectric.buildActivity(RunningOtherActivity.class, open).setup().get().getWindow().getDecorView();
         assertEquals("130 BPM", text(detail, R.id.tv_avg_hr));
         assertEquals("140 BPM", text(detail, R.id.tv_highest_hr));
+    }
+
+    @Test
+    public void theMonthTotalsOfTheFirstHistoryScreenLeaveOutOtherYears() {
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.setTimeInMillis(firstStart);
+        lastYear.add(Calendar.YEAR, -1);
+        RunHistoryOperator.addRunHistoryEntity("history@a", 130, 7000, 2400, 343, 400, lastYear.getTimeInMillis(),
+                lastYear.getTimeInMillis() + 2_400_000L, null, "0", 0, false, "");
+
+        View screen = Robolectric.buildActivity(RunHistoryActivity.class).setup().get().getWindow().getDecorView();
+        assertEquals("3", text(screen, R.id.tv_month_run_count)); // this month's two runs and the walk
     }
 }
