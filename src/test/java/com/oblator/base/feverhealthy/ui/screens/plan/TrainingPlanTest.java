@@ -3,6 +3,8 @@ package com.oblator.base.feverhealthy.ui.screens.plan;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.hyUtils.camera.SportsPlanHolder;
@@ -48,8 +50,11 @@ public class TrainingPlanTest {
         assertEquals(7, plan.getTime().getTrainingPeriod());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_cancel_plan).getVisibility());
 
-        // A second plan is not made while one runs.
-        open("111001111001110").findViewById(R.id.rl_plan_join_in).performClick();
+        // A second plan is not made while one runs, and its entry shows the plan that runs.
+        SportsPlanActivity other = open("111001111001110");
+        assertEquals("7", ((TextView) other.findViewById(R.id.tv_day_count)).getText().toString());
+        assertEquals(7, ((ListView) other.findViewById(R.id.lv_plan_detail)).getAdapter().getCount());
+        other.findViewById(R.id.rl_plan_join_in).performClick();
         assertEquals(201, new SportsPlanOperator(app).getRunningPlan("plan@a").getPlanType());
     }
 }

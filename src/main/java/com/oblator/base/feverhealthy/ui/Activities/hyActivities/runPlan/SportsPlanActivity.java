@@ -85,6 +85,10 @@ public class SportsPlanActivity extends BaseActivity implements View.OnClickList
         sportsPlanOperator = new SportsPlanOperator(this);
         // Whether a plan exists is taken from the in-memory holder, not from the database.
         planExist = SportsPlanHolder.sportsPlan != null;
+        // A held fixed plan is shown by its own day pattern, whichever entry opened the screen.
+        if (planExist && SportsPlanHolder.sportsPlan.getTrainingDays() != null) {
+            type = SportsPlanHolder.sportsPlan.getTrainingDays();
+        }
     }
 
     private void initView() {
