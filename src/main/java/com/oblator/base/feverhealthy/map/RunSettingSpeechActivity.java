@@ -96,16 +96,22 @@ public class RunSettingSpeechActivity extends BaseActivity implements View.OnCli
         timeCheckBox.setChecked(sportSetting.isDurationEnable());
         paceCheckBox.setChecked(sportSetting.isPaceEnable());
         heartCheckBox.setChecked(sportSetting.isHrEnable());
-        // Only packages 1 and 2 set a label here. Any other value, such as 4 or 5 chosen on the
-        // type screen, leaves speechTypeText as it already was.
+        // Any value other than the four packages of the type screen leaves speechTypeText as it
+        // already was.
         int voicePack = sportSetting.getVoicePackage();
-        // 1 = Chinese, 2 = English
+        // 1 = Chinese, 2 = English, 4 = Japanese, 5 = Thai
         switch (voicePack) {
             case 1:
                 speechTypeText.setText(getString(R.string.run_setting_language_cn));
                 break;
             case 2:
                 speechTypeText.setText(getString(R.string.run_setting_language_en));
+                break;
+            case 4:
+                speechTypeText.setText(getString(R.string.run_setting_language_ja));
+                break;
+            case 5:
+                speechTypeText.setText(getString(R.string.run_setting_language_th));
                 break;
         }
 

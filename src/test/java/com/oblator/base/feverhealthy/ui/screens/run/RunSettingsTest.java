@@ -179,6 +179,13 @@ public class RunSettingsTest {
     }
 
     @Test
+    public void theJapaneseVoicePackageIsNamedOnTheSpeechScreen() {
+        tap(open(RunSettingSpeechTypeActivity.class, null), R.id.checkbox_ja);
+        assertEquals(app.getString(R.string.run_setting_language_ja),
+                ((TextView) open(RunSettingSpeechActivity.class, null).findViewById(R.id.tv_run_speech_type)).getText().toString());
+    }
+
+    @Test
     public void theHeartRateWarningIsStoredWithItsLimit() {
         RunSettingHeartActivity heart = open(RunSettingHeartActivity.class, null);
         tap(heart, R.id.checkbox_heart_remind);
