@@ -52,7 +52,7 @@ public class RunSettingGoalActivity extends BaseActivity implements View.OnClick
     private float[] durationValues = RunGoalValues.durationGoalsSeconds;
     private List<String> durationLabels = new ArrayList<>();
 
-    private float[] calValues = RunGoalValues.distanceGoalsMeters;
+    private float[] calValues = RunGoalValues.calorieGoalsKcal;
     private List<String> calLabels = new ArrayList<>();
 
 
