@@ -1455,11 +1455,11 @@ public class NetworkApi {
         }
     }
 
-    public void postWithAuthEntity(String url,String token,RequestEntity entity, int requestCode) {
+    public void postWithAuthEntity(String url,String token,RequestEntity entity, int requestCode, ResponseHandler handler) {
         if (url != null && entity!= null) {
             try {
                 JSONObject jsonObject = new JSONObject(JSON.toJSONString(entity));
-                postWithAuth(url,token,JSON.toJSONString(entity), requestCode,null);
+                postWithAuth(url,token,JSON.toJSONString(entity), requestCode,handler);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1472,6 +1472,13 @@ public class NetworkApi {
      * @param jsObject
      */
     public void commitJson(JSONObject jsObject , String url,String auth) {
+        commitJson(jsObject, url, auth, null);
+    }
+
+    /**
+     * As above; the handler gets this request's own answer, and nothing when the request fails.
+     */
+    public void commitJson(JSONObject jsObject , String url,String auth, ResponseHandler handler) {
 
         if (context == null) {
             HyLog.e("net_work_debug" , "IxdeviaNetWork未进行实例化");
@@ -1486,6 +1493,6 @@ public class NetworkApi {
         request.getSysdata().setManufCode(RequestEntity.Sysdata.manufCode);
         HyLog.d("发送数据1(http),url=" + url + " manufCode=" + RequestEntity.Sysdata.manufCode);
         request.setRqdata(new String(Base64.encodeBase64(CompressUtil.gZip(StringEscapeUtils.escapeJavaScript(jsObject.toString()).getBytes()))));
-        postWithAuthEntity(url,auth, request, 2034);
+        postWithAuthEntity(url,auth, request, 2034, handler);
     }
 }

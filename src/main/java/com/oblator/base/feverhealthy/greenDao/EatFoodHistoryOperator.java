@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.alibaba.fastjson.JSON;
 import com.oblator.base.feverhealthy.MyApplication;
 import com.oblator.base.feverhealthy.time.TimeConstants;
 import com.oblator.base.feverhealthy.helper.BitmapCompressor;
@@ -17,6 +18,7 @@ import app.executor.TaskExecutor;
 import ixdevia.desaypatterns.patterns.HyLog;
 import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.dsnetwork.NetworkApi;
+import ixdevia.dsnetwork.ResponseHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -297,7 +299,18 @@ public class EatFoodHistoryOperator {
      * image is re-encoded under the snapshot directory, named by timestamp. The Base64 of that
      * re-encoded file is what gets sent.
      */
-    private static void submitEntityToServer(final NetworkManager networkManager, final EatFoodHistoryEntity eatFoodHistoryEntity) {
+    private static void submitEntityToServer(final Context context, final NetworkManager networkManager, final EatFoodHistoryEntity eatFoodHistoryEntity) {
+        // Only the server's acceptance of this upload flags the record synced and saves the flag, so
+        // a record that was not sent or not accepted goes again with the next sync.
+        final ResponseHandler synced = new ResponseHandler() {
+            @Override
+            public void handle(String result) {
+                if ("001".equals(JSON.parseObject(result).getString("stateCode"))) {
+                    eatFoodHistoryEntity.setIsSync(true);
+                    addEatFoodHistoryEntity(context, eatFoodHistoryEntity);//保存同步标记
+                }
+            }
+        };
         TaskExecutor.execute(new TaskExecutor.Task() {
             @Override
             public void handle() {
@@ -325,8 +338,8 @@ public class EatFoodHistoryOperator {
                         jsonObject.put("time", eatFoodHistoryEntity.getTimeStamp().longValue());
                         HyLog.i("添加食物发送的json:"+ jsonObject.toString());
 
-                        networkManager.postRawJson(jsonObject, url,
-                                ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount()).getToken());
+                        networkManager.getNetworkClient().commitJson(jsonObject, url,
+                                ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount()).getToken(), synced);
                     } else {
                         Bitmap bitmap = BitmapFactory.decodeFile(eatFoodHistoryEntity.getImageURL());
                         // If the image file cannot be decoded, nothing is uploaded for this
@@ -350,8 +363,8 @@ public class EatFoodHistoryOperator {
                             }
                             jsonObject.put("time", eatFoodHistoryEntity.getTimeStamp().longValue());
                             HyLog.i("添加食物发送的json:"+ jsonObject.toString());
-                            networkManager.postRawJson(jsonObject, url,
-                                    ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount()).getToken());
+                            networkManager.getNetworkClient().commitJson(jsonObject, url,
+                                    ExtraInfoOperator.getExtraInfoEntityByUserAccount(HyUserUtil.loginUser.getUserAccount()).getToken(), synced);
                         }
 
                     }
@@ -363,19 +376,16 @@ public class EatFoodHistoryOperator {
     }
 
     /**
-     * Each unsynced record is scheduled for upload, then flagged and saved at once, without
-     * waiting for the server's reply. The save goes through addEatFoodHistoryEntity. It matches
-     * the existing row by account and timestamp, so it takes the update path and does not start
-     * another sync.
+     * Each unsynced record is scheduled for upload; it is flagged and saved once the server
+     * accepts it. The save goes through addEatFoodHistoryEntity. It matches the existing row by
+     * account and timestamp, so it takes the update path and does not start another sync.
      */
     public static void syncDataToServer(Context context,NetworkManager networkManager) {
         List<EatFoodHistoryEntity> list = getAllEatFoodHistoryEntity(HyUserUtil.loginUser.getUserAccount());
         HyLog.i("同步到服务器:"+list);
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).getIsSync()) {//未同步
-                submitEntityToServer(networkManager,list.get(i));
-                list.get(i).setIsSync(true);
-                addEatFoodHistoryEntity(context, list.get(i));//保存同步标记
+                submitEntityToServer(context,networkManager,list.get(i));
             }
         }
     }

@@ -34,6 +34,7 @@ import java.util.concurrent.Callable;
 import ixdevia.desaypatterns.patterns.UserInfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,7 @@ public class LogFoodTest {
         assertEquals(per100g, sent.getIntValue("calorie"));
         assertEquals(1, sent.getIntValue("diningCategory"));
         assertEquals(food.getTimeStamp().longValue(), sent.getLongValue("time"));
+        waitFor("marked synced", () -> EatFoodHistoryOperator.getAllEatFoodHistoryEntity("food@example.com").get(0).getIsSync());
 
         AIIntakeHistoryActivity history = Robolectric.buildActivity(AIIntakeHistoryActivity.class, next).setup().get();
         ShadowLooper.idleMainLooper();
@@ -94,6 +96,20 @@ public class LogFoodTest {
         assertEquals("牛排", ((TextView) row.findViewById(R.id.tv_food_name)).getText().toString());
         assertEquals(String.valueOf(per100g * 2), ((TextView) row.findViewById(R.id.tv_food_calorie)).getText().toString()
                 .replace(history.getString(R.string.kk), ""));
+    }
+
+    @Test
+    public void aFoodNotSentStaysUnsynced() throws Exception {
+        Fresh.reset();
+        Application app = Fresh.loggedIn(new UserInfo("food@example.com", "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70,
+                "", "", "", "", true, false, null, null));
+        EatFoodHistoryEntity food = new EatFoodHistoryEntity();
+        food.setUserAccount("food@example.com");
+        food.setFoodName("牛排");
+        food.setTimeStamp(1700000000L);
+        food.setImageURL(app.getCacheDir() + "/no-photo.png"); // a photo that cannot be read, so nothing is sent
+        EatFoodHistoryOperator.addEatFoodHistoryEntity(app, food);
+        assertFalse(EatFoodHistoryOperator.getAllEatFoodHistoryEntity("food@example.com").get(0).getIsSync());
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
