@@ -228,10 +228,9 @@ public class PaiDataOperator {
      * 同步成功之后调用，更新数据状态
      * 将pai的pai_syn改为true，表示数据已经同步到云端
      */
-    public void onCommitSuccess(String account) {
-        // Marks every row still unsynced for the account at the time of this call, including rows
-        // added after the upload began.
-        List<PaiData> paiDatas = getUnSynPai(account);
+    public void onCommitSuccess(List<PaiData> paiDatas) {
+        // Marks only the rows the upload sent; rows added after it began stay unsynced for the
+        // next upload.
         for (PaiData pai : paiDatas) {
             pai.setSyn(true);
             boolean result = updatePaiInfo(pai);

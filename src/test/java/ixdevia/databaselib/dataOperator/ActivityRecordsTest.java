@@ -162,14 +162,17 @@ public class ActivityRecordsTest {
         history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 100, 10));
         PaiDataOperator pai = new PaiDataOperator(context);
         pai.insertPai(new PaiData("upload@a", new PaiTime(time), 3, 1, 10, false));
+        List<PaiData> sent = pai.getUnSynPai("upload@a");
+        pai.insertPai(new PaiData("upload@a", new PaiTime(at(2024, 3, 7, 9, 0)), 4, 1, 10, false)); // while the upload runs
 
         rates.onCommitSuccess("upload@a");
         history.onCommitSuccess("upload@a");
-        pai.onCommitSuccess("upload@a");
+        pai.onCommitSuccess(sent);
 
         assertTrue(rates.getHeartRate("upload@a", time, 201, false).get(0).getIsSyncServer());
         assertTrue(history.getHistorySportsByDay("upload@a", time).getSync());
-        assertTrue(pai.getUnSynPai("upload@a").isEmpty());
-        assertEquals(1, pai.getPaiDay("upload@a", time).size());
+        assertEquals(1, pai.getUnSynPai("upload@a").size());
+        assertEquals(4, pai.getUnSynPai("upload@a").get(0).getScore());
+        assertEquals(2, pai.getPaiDay("upload@a", time).size());
     }
 }

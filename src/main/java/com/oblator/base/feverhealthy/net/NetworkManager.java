@@ -142,6 +142,8 @@ public class NetworkManager {
     private DeviceVersionsOperator deviceVersionOperator;
     private PreferenceStore prefs;
     private PaiDataOperator paiOperator;
+    // The pai rows of the last upload; the answer comes to whichever manager holds the callback.
+    private static List<PaiData> committedPai = new ArrayList<>();
     private BodyDataOperator bodyOperator;
     private HeartRateDataOperator heartRateOperator;
     private SleepDataOperator sleepOperator;
@@ -756,7 +758,7 @@ public class NetworkManager {
                 case 3010:
                     HyLog.e("net_work_debug", "PAI数据提交成功");
                     if (HyUserUtil.loginUser != null && paiOperator != null) {
-                        paiOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
+                        paiOperator.onCommitSuccess(committedPai);
                     }
                     break;
                 case 3011:
@@ -1111,6 +1113,7 @@ public class NetworkManager {
                     if (paiList.size() > 0) {
                         CommitPaiData params = new CommitPaiData(HyUserUtil.loginUser.getUserAccount());
                         params.setPais(paiList);
+                        committedPai = unSynPaiDatas;
                         networkClient.uploadPai(params,code);
                     }
                     break;
