@@ -16,24 +16,25 @@ public class BodyDataTime {
     }
 
     /**
-     * Splits the key by /365 and %365. The time-of-day fields come from the current moment,
-     * because the Calendar starts from now.
+     * Moves today by as many days as its key is from the given one. The time-of-day fields come
+     * from the current moment, because the Calendar starts from now.
      */
     public static Date getDateFromDay(long day) {
         Calendar c = Calendar.getInstance();
         int days = (int) day;
-        c.set(Calendar.YEAR, days / 365);
-        c.set(Calendar.DAY_OF_YEAR, days % 365);
+        c.add(Calendar.DAY_OF_YEAR, days - (int) getDayFromDate(c.getTime()));
         return c.getTime();
     }
 
     /**
-     * Key is year * 365 + day of year. For example, day 40 of 2020 gives 737300 + 40 = 737340.
+     * Key is year * 365 + the leap days of the years before + day of year, so each day has its own
+     * key. For example, day 40 of 2020 gives 737300 + 489 + 40 = 737829.
      */
     public static long getDayFromDate(Date date) {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
-        return c.get(Calendar.YEAR) * 365 + c.get(Calendar.DAY_OF_YEAR);
+        int year = c.get(Calendar.YEAR);
+        return year * 365 + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + c.get(Calendar.DAY_OF_YEAR);
     }
 
     private void setDay(Date time) {

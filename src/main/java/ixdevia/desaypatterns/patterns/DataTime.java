@@ -19,23 +19,24 @@ public class DataTime {
     }
 
     /**
-     * Day key = 365 * year + day of year, in the default time zone, as in PaiTime and PlanTime.
+     * Day key = 365 * year + the leap days of the years before + day of year, in the default time
+     * zone, as in PaiTime and PlanTime; each day has its own key.
      */
     public static long getDayFromDate(Date time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
-        return 365L * calendar.get(Calendar.YEAR) + calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
+        return 365L * year + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
-     * Reverses the day key: (key - 1) / 365 is the year and (key - 1) % 365 + 1 the day of year.
+     * Reverses the day key: today moved by as many days as its key is from the given one.
      * The time of day is the current time.
      */
     public static Date getDateFromDay(long day) {
         Calendar calendar = Calendar.getInstance();
         int dayFull = (int) day;
-        calendar.set(Calendar.YEAR, (dayFull - 1) / 365);
-        calendar.set(Calendar.DAY_OF_YEAR, (dayFull - 1) % 365 + 1);
+        calendar.add(Calendar.DAY_OF_YEAR, dayFull - (int) getDayFromDate(calendar.getTime()));
         return calendar.getTime();
     }
 

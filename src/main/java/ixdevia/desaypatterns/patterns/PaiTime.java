@@ -21,26 +21,25 @@ public class PaiTime {
         this.setDay(getDayFromDate(time));
     }
     /**
-     * Reverses the day key: (key - 1) / 365 is the year and (key - 1) % 365 + 1 is the day of
-     * year, so a key ending on a multiple of 365 maps to day 365 of the year before.
+     * Reverses the day key: today moved by as many days as its key is from the given one.
      * The time of day is the current time.
      */
     public static Date getDateFromDay(long day){
         Calendar calendar=Calendar.getInstance();
         int dayFull=(int) day;
-        calendar.set(Calendar.YEAR, (dayFull-1)/365);
-        calendar.set(Calendar.DAY_OF_YEAR, (dayFull-1)%365+1);
+        calendar.add(Calendar.DAY_OF_YEAR, dayFull-(int) getDayFromDate(calendar.getTime()));
         return calendar.getTime();
     }
     /**
-     * Day key = 365 * year + day of year, e.g. year 100, day 59 gives 36559.
+     * Day key = 365 * year + the leap days of the years before + day of year, so each day has its
+     * own key and the next day's key is one more, e.g. year 100, day 59 gives 36500 + 24 + 59 = 36583.
      */
     public static long getDayFromDate(Date time){
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(time);
         int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        long dayFull=365*year+day;
+        long dayFull=365*year+(year-1)/4-(year-1)/100+(year-1)/400+day;
         return dayFull;
     }
     /**

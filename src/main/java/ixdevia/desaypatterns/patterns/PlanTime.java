@@ -27,32 +27,25 @@ public class PlanTime {
     }
 
     /**
-     * key / 365 is the year and key % 365 is the day of year, a remainder of 0 being day 365 of
-     * the year before. Only those two fields are set, so
+     * Today moved by as many days as its key is from the given one, so
      * the time of day is the current time.
      */
     public static Date getPlanDateFromDay(long day){
         Calendar calendar=Calendar.getInstance();
         int dayFull=(int) day;
-        int year=dayFull/365;
-        int dayOfYear=dayFull%365;
-        if (dayOfYear==0) {
-            year--;
-            dayOfYear=365;
-        }
-        calendar.set(Calendar.YEAR, year);
-        calendar.set(Calendar.DAY_OF_YEAR, dayOfYear);
+        calendar.add(Calendar.DAY_OF_YEAR, dayFull-(int) getPlanDayFromDate(calendar.getTime()));
         return calendar.getTime();
     }
     /**
-     * Day key = 365 * year + day of year, in the default time zone.
+     * Day key = 365 * year + the leap days of the years before + day of year, in the default time
+     * zone; each day has its own key.
      */
     public static long getPlanDayFromDate(Date time){
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(time);
         int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        long dayFull=365*year+day;
+        long dayFull=365*year+(year-1)/4-(year-1)/100+(year-1)/400+day;
         return dayFull;
     }
 
