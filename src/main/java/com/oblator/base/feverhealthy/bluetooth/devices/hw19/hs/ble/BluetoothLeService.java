@@ -59,7 +59,7 @@ public class BluetoothLeService extends Service {
     private Timer timer;
     private int retryCount = 0;
     private String bluetoothAddress;
-    private int connectionState = 0;
+    private volatile int connectionState = 0;
     private int writeInProgress = 0;
     private int packetIndex = 0;
     private int dataOffset = 0;
@@ -558,6 +558,10 @@ public class BluetoothLeService extends Service {
         if (writePermitTaken.compareAndSet(true, false)) {
             writeSemaphore.release(1);
         }
+    }
+
+    public boolean isConnected() {
+        return connectionState == BluetoothProfile.STATE_CONNECTED;
     }
 
     public class LocalBinder extends Binder {

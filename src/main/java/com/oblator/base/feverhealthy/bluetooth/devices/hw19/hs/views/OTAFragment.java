@@ -901,8 +901,9 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                             totalSentOne = totalSentOne + 20;
                             Log.i("DEBUG_OTA", "ota send lenth one:20   totalSendOne:" + totalSentOne);
                             // A failed setValue or writeCharacteristic decrements i so the same
-                            // chunk is tried again, and this repeats until the write is accepted.
-                            // When not connected the chunk is skipped and the loop moves on.
+                            // chunk is tried again, and this repeats until the write is accepted
+                            // or the service reports the link lost. When not connected the chunk
+                            // is skipped and the loop moves on.
                             if (!writeCharacteristic.setValue(temp)) {
                                 i --;
                                 Log.i(tag,
@@ -913,7 +914,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                 if (!bluetoothService
                                         .writeCharacteristic(writeCharacteristic)) {
-                                    i --;
+                                    if (bluetoothService.isConnected()) i --;
                                     Log.i(tag,
                                             "writeCharacteristic() failed!!!");
                                 }
@@ -987,7 +988,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                     .setValue(temp);
                             if (!bluetoothService
                                     .writeCharacteristic(dataCharacteristic)) {
-                                i --;
+                                if (bluetoothService.isConnected()) i --;
                                 Log.i(tag,
                                         "Write value failed!!!");
                             }

@@ -1,6 +1,7 @@
 package com.oblator.base.feverhealthy.bluetooth.devices.hw19.hs.views;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,15 +16,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.UUID;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** HW19 upgrade screen: the band's 0x28 reply gives the upgrade address, shown in order. */
 @RunWith(RobolectricTestRunner.class)
 public class OTAFragmentTest {
 
-    @Test
-    public void showsTheUpgradeAddressFromTheBandsReply() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    private OTAFragment shown() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The service the fragment binds, as the system would hand it over.
         BluetoothLeService service = Robolectric.setupService(BluetoothLeService.class);
         Shadows.shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
@@ -32,7 +37,12 @@ public class OTAFragmentTest {
         fragment.setOtaParams(activity, "/nonexistent.bin", "11:22:33:44:55:66");
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
+        return fragment;
+    }
 
+    @Test
+    public void showsTheUpgradeAddressFromTheBandsReply() {
+        OTAFragment fragment = shown();
         Intent reply = new Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
         reply.putExtra("com.example.bluetooth.le.EXTRA_DATA", new byte[]{(byte) 0xAB, 0, 12, (byte) 0xFF, 0x28,
                 (byte) 0x80, 0, 0, 0, 0x66, 0x55, 0x44, 0x33, 0x22, 0x11});
@@ -41,5 +51,19 @@ public class OTAFragmentTest {
 
         TextView mac = fragment.getView().findViewById(R.id.macAddress);
         assertEquals("11:22:33:44:55:66", mac.getText().toString());
+    }
+
+    /** The link is lost while chunks wait to go out: their writes fail, and the disconnect still reaches the screen. */
+    @Test(timeout = 20000)
+    public void aChunkWriteOnALostLinkDoesNotHangTheScreen() {
+        OTAFragment fragment = shown();
+        OTAFragment.connected = true;
+        fragment.writeCharacteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        fragment.otaHandler.obtainMessage(0, 1004, 40, new byte[40]).sendToTarget();
+        activity.sendBroadcast(new Intent("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED"));
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(OTAFragment.connected);
     }
 }
