@@ -690,7 +690,12 @@ public class BandDataSyncManager {
                     }
                     if (i == 600) {
                         syncing = false;
-                        onSyncComplete();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onSyncComplete();
+                            }
+                        });
                         synced = true;
                         SyncState.getInstance().setSyncing(false);
 
@@ -749,7 +754,13 @@ public class BandDataSyncManager {
                 } while (System.currentTimeMillis() - lastDataTime < waitInterval);
                 HyLog.i("设置同步结束");
                 syncing = false;
-                onSyncComplete();
+                // Saved on the handler thread, after the packets still queued there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSyncComplete();
+                    }
+                });
                 synced = true;
                 SyncState.getInstance().setSyncing(false);
                 OtaUpgradeHelper.deviceAddress = ExtraInfoOperator.getHW19OTAAddress();
