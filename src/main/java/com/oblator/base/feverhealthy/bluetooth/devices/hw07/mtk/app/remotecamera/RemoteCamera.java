@@ -34,6 +34,7 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
     private boolean notifiedToClose = false;
     private boolean finishing = false;
     private int permissionRequestCode =90;
+    private boolean permissionPending = false;
 
     /**
      * Written by orientationHandler and read by Preview on every sent frame and on autofocus.
@@ -44,9 +45,17 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
     private void requestCameraPermission(){
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 !=PackageManager.PERMISSION_GRANTED){
+            permissionPending = true;
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
         }
 
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == permissionRequestCode) {
+            permissionPending = false;
+        }
     }
 
     /* callback for the CameraControlListener, Remote device request to close the camera */
@@ -193,7 +202,11 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
     protected void onPause() {
         super.onPause();
         Log.i(logTag, "onPause: isNotifiedToCloseByBTDialer is:" + notifiedToClose);
-        // Leaving the foreground always closes the camera and ends the activity.
+        // The permission dialog pauses the activity, which then resumes with the answer.
+        if (permissionPending && !finishing) {
+            return;
+        }
+        // Leaving the foreground otherwise always closes the camera and ends the activity.
         if (finishing == false) {
             // if not finish by already send close to remote
             finish();
@@ -215,6 +228,9 @@ public class RemoteCamera extends Activity implements CameraSessionState.CameraC
     protected void onResume() {
         Log.i(logTag, "onResume");
         super.onResume();
+        if (permissionPending) {
+            return;
+        }
         int i = 0;
         while (true) {
             try {
