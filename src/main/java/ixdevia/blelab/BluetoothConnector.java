@@ -2577,6 +2577,7 @@ public class BluetoothConnector {
         if (phoneCallRunning) {
             stopPhoneCallTimer();
         }
+        phoneCallTime = 12;
         timer = new Timer();
         phoneCallTask = new TimerTask() {
             @Override

@@ -3,6 +3,7 @@ package ixdevia.blelab;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import band.host.BandStandIn;
 
@@ -70,5 +71,27 @@ public class BluetoothConnectorTest {
 
         // the language test's pattern is blank (hidden), so every text counts as language 1
         assertEquals("1,,0,3", band.settings.get("AT+PUSH"));
+    }
+
+    @Test
+    public void holdsMessagesWhileASecondCallRings() throws Exception {
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HW02", "11:22:33:44:55:6A");
+        BluetoothConnector connector = connected(band);
+
+        for (int call = 0; call < 2; call++) {
+            // a message, then a call rings before the band answers it: the answer starts the call's reminder
+            connector.sendNotification("Hi", 3);
+            connector.setPhoneCallState(true);
+            waitFor(() -> results.values.containsKey(1011), band);
+            results.values.remove(1011);
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            connector.sendNotification("Later", 3);
+            connector.setPhoneCallState(false);
+        }
+        connector.sendNotification("Bye", 5);
+        waitFor(() -> band.received.contains("AT+PUSH=0,,0,5"), band);
+
+        assertEquals(2, band.received.stream().filter("AT+PUSH=0,,0,3"::equals).count());
     }
 }
