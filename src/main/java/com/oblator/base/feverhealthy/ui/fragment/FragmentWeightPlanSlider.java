@@ -37,7 +37,8 @@ public class FragmentWeightPlanSlider extends DialogFragment {
 
     private void init() {
         stl_date = root.findViewById(R.id.stl_date);
-
+        tv_comfirm = root.findViewById(R.id.tv_comfirm);
+        tv_cancel = root.findViewById(R.id.tv_cancel);
     }
 
     /**

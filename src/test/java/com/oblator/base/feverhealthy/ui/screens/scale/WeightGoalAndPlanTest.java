@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.oblator.base.feverhealthy.R;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.WeightGoalSettingActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.WeightPlanActivity;
+import com.oblator.base.feverhealthy.ui.fragment.FragmentWeightPlanSlider;
 import com.oblator.base.feverhealthy.ui.widget.WeightPlanRulerView;
 import com.oblator.base.feverhealthy.util.PreferenceStore;
 
@@ -26,6 +27,7 @@ import ixdevia.desaypatterns.patterns.UserSettings;
 import ixdevia.desaypatterns.patterns.WeightPlan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** A weight goal and a lose-weight plan are set on their screens, stored, and shown when opened again. */
@@ -86,5 +88,16 @@ public class WeightGoalAndPlanTest {
 
         plan = Robolectric.buildActivity(WeightPlanActivity.class).setup().get();
         assertEquals(65f, ((WeightPlanRulerView) plan.findViewById(R.id.rl_weight_plan)).getCurrentValue(), 0.01f);
+    }
+
+    @Test
+    public void planListDialogShowsAndClosesOnCancel() {
+        WeightPlanActivity plan = Robolectric.buildActivity(WeightPlanActivity.class).setup().get();
+        FragmentWeightPlanSlider list = new FragmentWeightPlanSlider();
+        list.show(plan.getSupportFragmentManager(), "plans");
+        plan.getSupportFragmentManager().executePendingTransactions();
+        list.getView().findViewById(R.id.tv_cancel).performClick();
+        plan.getSupportFragmentManager().executePendingTransactions();
+        assertFalse(list.isAdded());
     }
 }
