@@ -74,9 +74,15 @@ public class FragmentSleepCard extends HyBaseFragment implements View.OnClickLis
 
 
     /**
+     * The shared sleep data this card scaled last, and its total after scaling.
+     */
+    private static PagerDataSleep scaledSleep;
+    private static int scaledSleepTime;
+
+    /**
      * Scales the shared HyCardPagerDataUtils object in place with integer division, so every
-     * reader sees the reduced values. Repeated calls divide again while the total stays above 720:
-     * 9000 becomes 900, then 90.
+     * reader sees the reduced values. Values this card already scaled are not divided again:
+     * 9000 becomes 900 and stays so.
      */
     private void filterSleepTime()
     {
@@ -87,12 +93,14 @@ public class FragmentSleepCard extends HyBaseFragment implements View.OnClickLis
             {
                 return;
             }
-            if (mPagerDataSleep.getSleepTime() > 720)
+            if (mPagerDataSleep.getSleepTime() > 720 && (mPagerDataSleep != scaledSleep || mPagerDataSleep.getSleepTime() != scaledSleepTime))
             {//超过720分钟时按10倍缩小
                 mPagerDataSleep.setDeepSleepTime(mPagerDataSleep.getDeepSleepTime() / 10);
                 mPagerDataSleep.setWakeUpTime(mPagerDataSleep.getWakeUpTime() / 10);
                 mPagerDataSleep.setLightSleepTime(mPagerDataSleep.getLightSleepTime() / 10);
                 mPagerDataSleep.setSleepTime(mPagerDataSleep.getSleepTime() / 10);
+                scaledSleep = mPagerDataSleep;
+                scaledSleepTime = mPagerDataSleep.getSleepTime();
             }
         } catch (Exception e)
         {

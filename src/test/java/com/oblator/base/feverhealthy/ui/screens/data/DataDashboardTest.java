@@ -136,6 +136,20 @@ public class DataDashboardTest extends DataTab {
     }
 
     @Test
+    public void aSleepOverTwelveHoursIsScaledDownOnceOnTheCard() {
+        storeUser("HW02 Plus");
+        Date bed = new Date(today(0).getTime() - 2 * 60 * 60 * 1000L);
+        new SleepDataOperator(app).insertSleep(new DataSleep(ACCOUNT, new SleepContent(bed, "11,12,11,1", today(2)),
+                new DataTime(bed, today(2)), false, 6000, 2700, 300, 9000));
+        FragmentData data = openDataTab();
+        ((ViewPager) data.getView().findViewById(R.id.home_viewpager)).setCurrentItem(2); // swiped to the sleep card
+        ShadowLooper.idleMainLooper();
+        View sleep = cards(data).get(2);
+        assertEquals("4h30m", text(sleep, R.id.sleep_card_deep_slp)); // 2700 / 10, not / 100
+        assertEquals("10h0m", text(sleep, R.id.sleep_card_light_slp));
+    }
+
+    @Test
     public void withOnlyAScaleTheBodyCardComesFirst() {
         List<View> cards = cards(openDataTab(null, new BindScale("AA:BB:CC:DD:EE:01", "HS01", 1)));
         assertEquals(4, cards.size());
