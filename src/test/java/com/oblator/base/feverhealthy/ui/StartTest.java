@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import androidx.viewpager.widget.ViewPager;
 
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.ui.Activities.GuideActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.HyLoginActivity;
 import com.oblator.base.feverhealthy.ui.Activities.privacy.PrivacyGuideActivity;
@@ -24,12 +25,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import ixdevia.blelab.Bands;
 import ixdevia.databaselib.dataOperator.UserDataOperator;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.UserInfo;
 import ixdevia.desaypatterns.patterns.WeatherInfo;
 
@@ -136,5 +142,21 @@ public class StartTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Warsaw", WeatherInfo.getInstance().getWeather().getCityBasic().getLocation());
+    }
+
+    @Test
+    public void aMainScreenOpenedAgainHearsTheScanner() throws Exception {
+        Field listeners = BleScanner.class.getDeclaredField("listeners"); // a process-wide list; this app starts with its own
+        listeners.setAccessible(true);
+        listeners.set(null, new ArrayList<>());
+        HyUserUtil.setLoginUser(new UserInfo("runner@example.com"));
+        ActivityController<TabMainActivity> left = Robolectric.buildActivity(TabMainActivity.class).setup();
+        left.pause().stop().destroy();
+
+        TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+        Bands.adapter().enable();
+        BleScanner.getInstance(app).startScan(true, 0, null, false, app); // no location permission: the scanner reports 2005
+        ShadowLooper.idleMainLooper();
+        assertNotNull("the home tab asked for no location permission", shadowOf(main).getLastRequestedPermission());
     }
 }

@@ -176,8 +176,10 @@ public class FragmentHome extends HyBaseMainFragment {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registerReceiver in initBroadcast, which runs only in the first onCreate.
+        // Pairs with the registerReceiver in initBroadcast and the attachListener in initBleCmd,
+        // which run only in the first onCreate.
         mLocalBroadcastManager.unregisterReceiver(dataBroadcastReceiver);
+        mBtScanner.removeListener(scannerListener);
         // Once this is false, showUpgradingDialog and remoteServiceDialog do nothing, so late
         // handler messages cannot open dialogs on a destroyed fragment.
         isCreate = false;
@@ -283,7 +285,7 @@ public class FragmentHome extends HyBaseMainFragment {
 
     };
     /**
-     * Set in initBleCmd and attached to the shared BleScanner singleton.
+     * Set in initBleCmd and attached to the shared BleScanner singleton until onDestroy.
      */
     private ScanListenerHolder scannerListener = null;
 
