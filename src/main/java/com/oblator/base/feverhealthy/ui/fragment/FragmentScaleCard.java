@@ -274,6 +274,9 @@ public class FragmentScaleCard extends HyBaseFragment implements View.OnClickLis
                 scale_fragment_bubble.setOnClickListener(this);
                 fragment_card_scale_root.setOnClickListener(this);
             }
+        } else {
+            // The pager re-adds this instance after onDestroy took its listener off.
+            addPortraitChangeListener();
         }
 
         // The animation is built after the first updateScaleText, so the bubble does not animate

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.oblator.base.feverhealthy.R;
+import com.oblator.base.feverhealthy.manager.PortraitManager;
 import com.oblator.base.feverhealthy.ui.adapter.DataPagerAdapter;
 import com.oblator.base.feverhealthy.ui.fragment.FragmentData;
 
@@ -45,6 +46,7 @@ import ixdevia.desaypatterns.patterns.PaiData;
 import ixdevia.desaypatterns.patterns.PaiTime;
 import ixdevia.desaypatterns.patterns.SleepContent;
 import ixdevia.desaypatterns.patterns.UserSettings;
+import ixdevia.desaypatterns.patterns.HystUtils.HyUserUtil;
 import ixdevia.desaypatterns.patterns.HystUtils.UnitUtil;
 
 import static org.junit.Assert.assertEquals;
@@ -147,6 +149,15 @@ public class DataDashboardTest extends DataTab {
         View sleep = cards(data).get(2);
         assertEquals("4h30m", text(sleep, R.id.sleep_card_deep_slp)); // 2700 / 10, not / 100
         assertEquals("10h0m", text(sleep, R.id.sleep_card_light_slp));
+    }
+
+    @Test
+    public void afterTheCardsAreRebuiltTheBodyCardStillFollowsANewPortrait() {
+        FragmentData data = openDataTab("HW02 Plus");
+        data.updateAll(); // as after a change of the bound devices
+        ShadowLooper.idleMainLooper();
+        PortraitManager.getInstance().notifyPortraitChange("/new/portrait.png"); // the user picks a new portrait
+        assertEquals("/new/portrait.png", HyUserUtil.selectUserWeightInfo.getUserPortraitUrl());
     }
 
     @Test
