@@ -161,7 +161,7 @@ public class SleepChipsOperator {
                 // start time alone.
                 SleepChipsTime sleepChipsTime = new SleepChipsTime(new Date(startTime));
                 dataSleepChip = new DataSleepChip(account,sleepChipsTime,type,attri);
-                // A chip of the other day that shares the key is left out.
+                // A chip of another year is left out.
                 if (SleepChipsTime.getYearFromDate(new Date(startTime)) == SleepChipsTime.getYearFromDate(date)) {
                     list.add(dataSleepChip);
                 }

@@ -21,8 +21,9 @@ public class SleepChipsTime {
     }
 
     /**
-     * Shifts the time forward four hours before taking the key 365 * year + day of year. A time at
-     * 20:00 or later therefore counts toward the next day, e.g. 21:30 becomes 01:30.
+     * Shifts the time forward four hours before taking the key 365 * year + the leap days of the
+     * years before + day of year, as in DataTime, so each day has its own key. A time at 20:00 or
+     * later therefore counts toward the next day, e.g. 21:30 becomes 01:30.
      */
     public static long getDayFromDate(Date date){
         long t=date.getTime()+DAY_OFFSET;
@@ -30,13 +31,12 @@ public class SleepChipsTime {
         calendar.setTime(new Date(t));
         int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        long dayFull=365*year+day;
+        long dayFull=365*year+(year-1)/4-(year-1)/100+(year-1)/400+day;
         return dayFull;
     }
 
     /**
-     * The year of the time shifted as in getDayFromDate. The last day of a leap year has the same
-     * key as the first day of the next year; the year tells them apart.
+     * The year of the time shifted as in getDayFromDate.
      */
     public static int getYearFromDate(Date date){
         Calendar calendar=Calendar.getInstance();

@@ -39,6 +39,7 @@ public class ModelRulesTest {
     public void dayKeyReadsBackToItsDay() {
         assertEquals(PaiTime.getDayFromDate(at(2024, 12, 31, 10, 0)) + 1, PaiTime.getDayFromDate(at(2025, 1, 1, 10, 0)));
         assertEquals(BodyDataTime.getDayFromDate(at(2024, 12, 31, 10, 0)) + 1, BodyDataTime.getDayFromDate(at(2025, 1, 1, 10, 0)));
+        assertEquals(SleepChipsTime.getDayFromDate(at(2024, 12, 31, 10, 0)) + 1, SleepChipsTime.getDayFromDate(at(2025, 1, 1, 10, 0)));
         for (Date date : new Date[]{at(2023, 1, 1, 10, 0), at(2023, 7, 15, 10, 0), at(2023, 12, 31, 10, 0), at(2024, 12, 31, 10, 0)}) {
             long key = DataTime.getDayFromDate(date);
             Calendar back = Calendar.getInstance();
