@@ -111,6 +111,11 @@ public class FragmentSingleRunPicker extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Re-created by the system, the picker has lost its list and handlers, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
 
         root = inflater.inflate(R.layout.user_single_run_picker, container,
                 false);
