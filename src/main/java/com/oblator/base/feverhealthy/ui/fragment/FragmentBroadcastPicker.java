@@ -175,6 +175,11 @@ public class FragmentBroadcastPicker extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// Re-created by the system, the picker has lost its lists and handlers, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.user_double_broadcast_picker, container, false);
 		init();
 		setListener();
