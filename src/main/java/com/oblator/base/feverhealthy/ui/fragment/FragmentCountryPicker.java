@@ -217,6 +217,11 @@ public class FragmentCountryPicker extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
+		// Re-created by the system, the picker has lost its handlers, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.user_double_picker, container, false);
 		init();
 		setListener();
