@@ -113,6 +113,11 @@ public class FragmentScheduleTimePicker extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the picker has lost its time and listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.schedule_time_picker, container,false);
         init();
         setListener();
