@@ -105,6 +105,11 @@ public class CustomPlanPickerFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the picker has lost its list and handlers, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.plan_custom_fragment, container, false);
         init();
 
