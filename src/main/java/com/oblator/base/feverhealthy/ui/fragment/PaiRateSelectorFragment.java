@@ -116,6 +116,11 @@ public class PaiRateSelectorFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Re-created by the system, the picker has lost its list and handlers, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.pai_heart_rate_selector, container,
 				false);
 		init();
