@@ -102,6 +102,11 @@ public class FragmentRunGoalSetting extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost its values and handlers, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.fr_run_goal_setting, container, false);
         init();
         setListener();
