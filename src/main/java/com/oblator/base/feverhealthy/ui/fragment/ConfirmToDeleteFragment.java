@@ -62,6 +62,11 @@ public class ConfirmToDeleteFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost its text and handlers, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.confirm_to_delete_fragment, container, false);
         init();
         setListener();
