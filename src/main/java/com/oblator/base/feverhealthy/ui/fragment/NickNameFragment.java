@@ -65,6 +65,11 @@ public class NickNameFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Re-created by the system, the dialog has lost its handlers, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.fr_nick_name_fragment, container,
 				false);
 		init();
