@@ -91,6 +91,11 @@ public class PhoneCallFragment extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Re-created by the system, the dialog has lost its handler, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.phone_call_fragment, container, false);
 		init();
 		setListener();
