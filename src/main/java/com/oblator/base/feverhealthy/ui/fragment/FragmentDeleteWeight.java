@@ -112,6 +112,11 @@ public class FragmentDeleteWeight extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                         Bundle savedInstanceState) {
+		// Re-created by the system, the dialog has lost its handlers, so it closes.
+		if (savedInstanceState != null) {
+			dismiss();
+			return null;
+		}
 		root = inflater.inflate(R.layout.fr_weight_delete_layout, container, false);
 		init();
 		setListener();
