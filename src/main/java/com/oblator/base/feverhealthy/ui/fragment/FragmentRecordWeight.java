@@ -406,6 +406,11 @@ public class FragmentRecordWeight extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the dialog has lost its title and handlers, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         // Order matters: fullPath and initBotSlider (which fills realDays) must come before
         // readWeightRecordFile. The database operator is only needed on confirm.
         root = inflater.inflate(R.layout.fr_weight_record_layout, container, false);
