@@ -105,6 +105,11 @@ public class FragmentShare extends DialogFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the menu has lost its share listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.fra_share_layout, container,false);
         init();
         setListener();
