@@ -88,6 +88,11 @@ public class FragmentFoodDetect extends DialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the list has lost its detected foods, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.fr_food_detect_layout, container, false);
         init();
         // The flag is read only for this entrance animation. It is then reset to true with the
