@@ -274,6 +274,11 @@ public class FragmentRecentlyFoodMenu extends DialogFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the menu has lost its foods and listeners, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.fr_recently_food_menu, container, false);
         // init must run first because showSliderMenu animates ll_content, which init looks up.
         init();
