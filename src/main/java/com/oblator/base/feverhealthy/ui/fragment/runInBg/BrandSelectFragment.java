@@ -76,6 +76,11 @@ public class BrandSelectFragment extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system, the list has lost its listener, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+            return null;
+        }
         root = inflater.inflate(R.layout.brand_select_fragment, container, false);
         // The adapter inflates rows with this context, so it must be set before the adapter is
         // attached.
