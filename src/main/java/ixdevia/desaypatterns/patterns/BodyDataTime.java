@@ -34,7 +34,7 @@ public class BodyDataTime {
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         int year = c.get(Calendar.YEAR);
-        return year * 365 + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + c.get(Calendar.DAY_OF_YEAR);
+        return DataTime.getDayFromYearDay(year, c.get(Calendar.DAY_OF_YEAR));
     }
 
     private void setDay(Date time) {

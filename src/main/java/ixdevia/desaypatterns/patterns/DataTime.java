@@ -25,8 +25,14 @@ public class DataTime {
     public static long getDayFromDate(Date time) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
-        int year = calendar.get(Calendar.YEAR);
-        return 365L * year + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + calendar.get(Calendar.DAY_OF_YEAR);
+        return getDayFromYearDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.DAY_OF_YEAR));
+    }
+
+    /**
+     * The day key of a year and day of year, shared by every time class whose keys meet in lookups.
+     */
+    public static long getDayFromYearDay(int year, int dayOfYear) {
+        return 365L * year + (year - 1) / 4 - (year - 1) / 100 + (year - 1) / 400 + dayOfYear;
     }
 
     /**

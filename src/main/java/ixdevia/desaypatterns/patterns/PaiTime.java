@@ -39,7 +39,7 @@ public class PaiTime {
         calendar.setTime(time);
         int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        long dayFull=365*year+(year-1)/4-(year-1)/100+(year-1)/400+day;
+        long dayFull=DataTime.getDayFromYearDay(year, day);
         return dayFull;
     }
     /**
