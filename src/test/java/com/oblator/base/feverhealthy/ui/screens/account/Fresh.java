@@ -145,6 +145,19 @@ public final class Fresh {
 
     /** The app's server stand-in on 127.0.0.1 for each test, as a @Rule: the app is pointed at it (ixdevia.server). */
     public static final class Server extends HealthServer implements TestRule {
+        private final java.util.Set<String> servedPaths = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+        @Override
+        protected void serve(com.sun.net.httpserver.HttpExchange ex) throws java.io.IOException {
+            super.serve(ex);
+            servedPaths.add(ex.getRequestURI().getPath());
+        }
+
+        /** Whether a request to path has been answered. */
+        public boolean served(String path) {
+            return servedPaths.contains(path);
+        }
+
         public Statement apply(Statement test, Description description) {
             return new Statement() {
                 public void evaluate() throws Throwable {

@@ -167,6 +167,8 @@ public class RunHistoryTest {
         DialogFragment confirm = (DialogFragment) history.getSupportFragmentManager().findFragmentByTag("fix_type");
         confirm.getView().findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // Answered before the server stops, so no failed request shows its toast in a later test.
+        Fresh.await(() -> server.served("/smart/exercise/sport/delete"));
 
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(RunHistoryOperator.getRunHistoryEntityByStartTime("history@a", secondStart + "").isEmpty());
