@@ -926,21 +926,22 @@ public class FragmentTrainingNew extends HyBaseMainFragment {
                         .setPositiveButton(getString(R.string.restore), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                // The run goes on with the record's sport type, whichever tab is
+                                // selected.
+                                int sportType = Integer.parseInt(runHistoryEntity.getSportsType());
                                 // The flag command goes to the device only when a bound device
                                 // passes the Producter check and the connect state is 2.
                                 // RunPreActivity starts either way.
                                 if (HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null && Producter.isIxdeviaDevice(HyUserUtil.loginUser.getBindDevice().getDeviceName()) && HyBluetoothLoaderService.getConnectState() == BluetoothProfile.STATE_CONNECTED) {
-                                    HyLog.e("enableSpecialCampaign currentSportType = " + currentSportType);
+                                    HyLog.e("enableSpecialCampaign sportType = " + sportType);
                                     if (null != getActivity()) {
                                         BleCommandSender bleCommandSender = new BleCommandSender(getActivity());
-                                        bleCommandSender.sendSportMode(true, currentSportType);
+                                        bleCommandSender.sendSportMode(true, sportType);
                                     }
                                 }
                                 //进入界面恢复运动
                                 Intent intent = new Intent(getActivity(), RunPreActivity.class);
-                                // Carries the sport type of the currently selected tab, not one
-                                // read from the record.
-                                intent.putExtra("sportType", currentSportType);
+                                intent.putExtra("sportType", sportType);
                                 intent.putExtra("IS_CONTINUE_LAST", true);
                                 // The start time of the record is passed as a string and is the
                                 // key for the run to continue.

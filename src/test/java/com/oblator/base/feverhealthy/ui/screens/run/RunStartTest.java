@@ -119,8 +119,9 @@ public class RunStartTest {
         for (int i = 0; i < 4; i++) {
             track.add((51.5 + i * 0.001) + ",-0.1,0,0,3.0");
         }
+        // A ride (type 3), offered while the run tab is the one selected.
         RunHistoryOperator.addRunHistoryEntityWithFinish("start@a", 0, 333, 300, 900, 20, start, start + 300_000L, track,
-                "0", 0, false, false, 0, "");
+                "3", 0, false, false, 0, "");
 
         TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
         main.getMainViewPager().setCurrentItem(2, false);
@@ -130,6 +131,7 @@ public class RunStartTest {
 
         Intent pre = shadowOf(main).getNextStartedActivity();
         assertEquals(RunPreActivity.class.getName(), pre.getComponent().getClassName());
+        assertEquals("the ride goes on as a ride", 3, pre.getIntExtra("sportType", -1));
         RunPreActivity countdown = Robolectric.buildActivity(RunPreActivity.class, pre).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         ActivityController<RunningGMapActivity> run = Robolectric.buildActivity(RunningGMapActivity.class,
