@@ -152,8 +152,7 @@ public class FragmentTrainingPlan extends HyTrainingBaseFragment implements View
                 }
                 intent = new Intent(getActivity(), CustomPlanActivity.class);
                 intent.putExtra("type", "");
-                // Here plan_exist is true exactly when SportsPlanHolder holds no plan.
-                intent.putExtra("plan_exist", SportsPlanHolder.sportsPlan == null ? true : false);
+                intent.putExtra("plan_exist", SportsPlanHolder.sportsPlan != null ? true : false);
                 break;
             case R.id.ll_keep_fit:
                 intent = new Intent(getActivity(), LoseWeightPlanActivity.class);
