@@ -2,6 +2,9 @@ package com.oblator.base.feverhealthy.bluetooth;
 
 import android.app.Application;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.CheckBox;
 
 import com.oblator.base.feverhealthy.R;
@@ -17,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
+import app.config.BandBleManager;
 import band.host.BandStandIn;
 import band.hy.HyBandManager;
 import ixdevia.blelab.Bands;
@@ -32,6 +38,7 @@ import ixdevia.desaypatterns.patterns.WeatherInfo;
 
 import static ixdevia.blelab.Bands.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Stored settings that BleCommandSender asks the service to push to a bound IXDEVIA band. */
@@ -133,5 +140,33 @@ public class BandSettingsPushTest {
         screen.findViewById(R.id.drink_water_back).performClick();
 
         assertTrue(new SettingDataOperator(app).getUserSettings("drink@example.com").getDrinkWater());
+    }
+
+    @Test
+    public void drinkWaterScreenLeavesTheWatchsWristSwitch() {
+        UserSettings settings = new UserSettings("drinkwatch@example.com");
+        Bands.login(new UserInfo(settings.getUserAccount(), "Al", UserInfo.SEX_MAN, "1990-06-01", 175, 70, "", "", "", "",
+                true, false, new BindDevice("HW25S", "11:22:33:44:55:96", "", ""), null), settings);
+        List<byte[]> sent = new ArrayList<>();
+        String type = BandBleManager.currentBandType;
+        BandBleManager.currentBandType = "HW25S"; // as the watch's connection sets it
+        BandBleManager.initBle(null, null, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                sent.add(msg.getData().getByteArray("extra_byte"));
+            }
+        }, "fee2");
+        try {
+            DrinkWaterActivity screen = Robolectric.buildActivity(DrinkWaterActivity.class).setup().get();
+            ((CheckBox) screen.findViewById(R.id.drink_cb)).performClick();
+            screen.findViewById(R.id.drink_water_back).performClick();
+            ShadowLooper.idleMainLooper();
+        } finally {
+            BandBleManager.initBle(null, null, null, null);
+            BandBleManager.currentBandType = type;
+        }
+
+        // no lift-wrist frame (FE EA 10 06 77) goes out for the drink-water reminder
+        assertFalse(sent.stream().anyMatch(frame -> frame.length > 4 && (frame[4] & 0xFF) == 0x77));
     }
 }

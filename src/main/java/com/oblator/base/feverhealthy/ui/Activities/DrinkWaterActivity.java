@@ -74,7 +74,7 @@ public class DrinkWaterActivity extends BaseActivity {
         // Producter.isSupportDrinkWater. The local save and the network commit happen either way.
         if(HyUserUtil.loginUser != null && HyUserUtil.loginUser.getBindDevice() != null){
             if(Producter.isSupportDrinkWater(HyUserUtil.loginUser.getBindDevice().getDeviceName())){
-                HW25CommandHelper.getInstance().setLiftWristSwitch(drink_cb.isChecked());
+                HW25CommandHelper.getInstance().setDrinkWater(drink_cb.isChecked());
             }
         }
         HyLog.e("update result = " + updateSettings);
