@@ -93,6 +93,7 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
             String action = intent.getAction();
             if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
                 connected = true;
+                cancelTimeout();
                 // Resetting the count on connect gives a fresh set of scan attempts to the rescan
                 // that follows a later disconnect.
                 scanCount = 0;
@@ -101,6 +102,8 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
             }
             else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
                 connected = false;
+                // The attempt has ended, so its timeout gives way to the rescan's own limit.
+                cancelTimeout();
                 // The device is rescanned only while the update is unfinished. The 1 s delay runs
                 // before the scan timer restarts.
                 if (scanner != null && !otaFinished) {
@@ -260,7 +263,9 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                 case MSG_DEVICE_FOUND:
                     HyLog.e("hy_hw31_ota", "开始OTA goUpgradeService  device_name = " + deviceName);
                     // Only HW31 names lead to a connection; for any other name the scan simply
-                    // stops.
+                    // stops. An earlier attempt's timeout is cancelled before connectToDevice
+                    // starts this attempt's, which runs until the link connects or drops.
+                    cancelTimeout();
                     if (Producter.isHW31(deviceName)) {
                         connectToDevice();
                     }
@@ -270,7 +275,6 @@ public class ApolloDfuActivity extends Activity implements OtaCallback {
                         scanner.stopScan();
                         stopScanExecutor();
                     }
-                    cancelTimeout();
                     break;
 
                 case MSG_SCAN:
