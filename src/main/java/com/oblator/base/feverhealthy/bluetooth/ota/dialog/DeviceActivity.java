@@ -52,6 +52,7 @@ public class DeviceActivity extends SuotaActivity {
     private final int msgScanNotFound = 903;
     private final int msgDownloaded = 904;
     private final int msgLatestVersion = 905;
+    private final int msgQueryFailed = 906;
 
     private OtaFragment otaFragment;
     private DeviceVersionsOperator versionsOperator;
@@ -95,7 +96,11 @@ public class DeviceActivity extends SuotaActivity {
                 }
                 case msgDownloaded:
                     HyLog.e("dfuActivity,下载版本成功");
-                    if(bleScanner!=null) {
+                    // The downloaded version is now the newest stored one for this device type.
+                    BandVersion downloaded = versionsOperator.getBandLatestVersion(
+                            Integer.parseInt(Producter.deviceTypeToManufacturer(deviceName)));
+                    if(bleScanner!=null&&downloaded!=null) {
+                        filePath = downloaded.getVersionPath();
                         bleScanner.startScan(true, 60000, scanConfig, false, DeviceActivity.this);
                     }else{
                         Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
@@ -107,6 +112,10 @@ public class DeviceActivity extends SuotaActivity {
                     DeviceActivity.this.finish();
                     break;
                 }
+                case msgQueryFailed:
+                    Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
+                    DeviceActivity.this.finish();
+                    break;
                 default:break;
             }
             // Returning false also lets Handler.handleMessage run, which does nothing for a plain
@@ -302,8 +311,8 @@ public class DeviceActivity extends SuotaActivity {
                 } else {
                     HyLog.e("数据库内无这个版本");
                     if(networkClient!=null){
-                        // The only reply acted on is "no update" (see networkCallback), which
-                        // closes the screen.
+                        // The reply (see networkCallback) closes the screen, or scans once the
+                        // new version is stored.
                         networkClient.commitMac(manufCode, deviceAddress);
                     }else{
                         Toast.makeText(DeviceActivity.this,getString(R.string.ota_update_fail),Toast.LENGTH_LONG).show();
@@ -351,15 +360,22 @@ public class DeviceActivity extends SuotaActivity {
     private NetworkManager.EventCallback networkCallback = new NetworkManager.EventCallback() {
         @Override
         public void OnNetworkEventCallBack(int event, int val, int error) {
-            // Every other event, value and error combination is ignored.
+            // 506: the new version was downloaded and stored; any other reply to the query fails.
             if(event == 2014 && val == 1 && error == 503){//无更新
                 handler.sendEmptyMessage(msgLatestVersion);
+            }else if(event == 2014 && val == 1 && error == 506){
+                handler.sendEmptyMessage(msgDownloaded);
+            }else if(event == 2014){
+                handler.sendEmptyMessage(msgQueryFailed);
             }
         }
 
         @Override
         public void OnNetworkEventCallBack(int i, int i1, String s) {
-
+            // The server's refusal or a network error of the query.
+            if(i == 2014){
+                handler.sendEmptyMessage(msgQueryFailed);
+            }
         }
 
         @Override

@@ -4,6 +4,13 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.oblator.base.feverhealthy.bluetooth.BleScanner;
+import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
+import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
+import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
+
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -11,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
@@ -23,6 +32,19 @@ import static org.robolectric.Shadows.shadowOf;
 /** SUOTA (HX06): the upgrade screen finds the band, and the image reaches its bootloader whole. */
 @RunWith(RobolectricTestRunner.class)
 public class SuotaUpgradeTest {
+
+    @Rule
+    public final Fresh.Server server = new Fresh.Server();
+
+    @Before
+    public void freshScanner() throws Exception {
+        // the scanner is a process-wide singleton; each test app starts with its own
+        for (String name : new String[]{"instance", "scanning", "listeners"}) {
+            Field field = BleScanner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("scanning") ? Boolean.FALSE : name.equals("listeners") ? new ArrayList<>() : null);
+        }
+    }
 
     @Test
     public void firmwareIsWrittenToTheBandsBootloader() throws Exception {
@@ -45,5 +67,43 @@ public class SuotaUpgradeTest {
         Robolectric.buildActivity(DeviceActivity.class, open).setup();
         Bands.waitFor(() -> bootloader.flashed != null, band);
         assertArrayEquals(image, bootloader.flashed);
+    }
+
+    @Test
+    public void withNoFirmwareOnThePhoneTheServersVersionIsDownloadedAndWritten() throws Exception {
+        Fresh.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
+        byte[] image = new byte[300];
+        for (int i = 0; i < image.length; i++) {
+            image[i] = (byte) (i * 7 + 1);
+        }
+        server.publishFirmware(84, 9, "HX06 v9", image); // 84: the HX06's maker code
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX06", "11:22:33:44:55:85").install(Bands.adapter());
+        SuotaBand bootloader = new SuotaBand(band.address).install(Bands.adapter());
+
+        Robolectric.buildActivity(DeviceActivity.class, open(app, band)).setup();
+        Bands.waitFor(() -> bootloader.flashed != null, band);
+        assertArrayEquals(image, bootloader.flashed);
+    }
+
+    @Test
+    public void aFailedFirmwareQueryClosesTheScreen() throws Exception {
+        Fresh.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL); // as the launcher leaves it
+        System.setProperty("ixdevia.server", server.url() + "/gone"); // the server answers this query with an error
+        BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX06", "11:22:33:44:55:86").install(Bands.adapter());
+
+        DeviceActivity screen = Robolectric.buildActivity(DeviceActivity.class, open(app, band)).setup().get();
+        Bands.waitFor(screen::isFinishing, band);
+    }
+
+    /** The upgrade screen for the band, with no firmware file on the phone. */
+    private static Intent open(Application app, BandStandIn band) {
+        return new Intent(app, DeviceActivity.class)
+                .putExtra("hy_ota_device_name", "HX06")
+                .putExtra("hy_ota_device_address", band.address);
     }
 }
