@@ -60,6 +60,8 @@ public abstract class FileResponseHandler extends ResponseHandler {
             return file;
         } catch (Exception e) {
             e.printStackTrace();
+            // HttpClient2 hands a parse that throws to onFailure, as for a failed request.
+            throw new RuntimeException(e);
         } finally {
             try {
                 if (fos != null) {
@@ -77,6 +79,5 @@ public abstract class FileResponseHandler extends ResponseHandler {
             } catch (IOException e) {
             }
         }
-        return null;
     }
 }
