@@ -885,6 +885,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         scanButton.setText("Start Scan");
                         return false;
                     }
+                    int retries = 0;
                     for (int i = 0;i < message.arg2/20; i ++) {
 
                         final byte[] temp = new byte[20];
@@ -901,9 +902,10 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                             totalSentOne = totalSentOne + 20;
                             Log.i("DEBUG_OTA", "ota send lenth one:20   totalSendOne:" + totalSentOne);
                             // A failed setValue or writeCharacteristic decrements i so the same
-                            // chunk is tried again, and this repeats until the write is accepted
-                            // or the service reports the link lost. When not connected the chunk
-                            // is skipped and the loop moves on.
+                            // chunk is tried again. A write still refused after three retries
+                            // drops the rest of the buffer, and OtaController then reports the
+                            // missing reply. When not connected the chunk is skipped and the loop
+                            // moves on.
                             if (!writeCharacteristic.setValue(temp)) {
                                 i --;
                                 Log.i(tag,
@@ -914,10 +916,11 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                                                 BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                 if (!bluetoothService
                                         .writeCharacteristic(writeCharacteristic)) {
+                                    if (bluetoothService.isConnected() && retries++ == 3) return false;
                                     if (bluetoothService.isConnected()) i --;
                                     Log.i(tag,
                                             "writeCharacteristic() failed!!!");
-                                }
+                                } else retries = 0;
                             }
                         }
 
@@ -968,6 +971,7 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         return false;
                     }
 
+                    int retries = 0;
                     for (int i = 0;i < message.arg2/20; i ++) {
                         // Pauses 8 ms before every even-indexed chunk, so there is one pause per
                         // pair of packets. For arg2 = 45 that is before chunk 0 only, plus the
@@ -983,17 +987,21 @@ public class OTAFragment extends Fragment implements View.OnClickListener {
                         System.arraycopy(data, i*20, temp, 0, 20);
                         if (connected && bluetoothService != null) {
                             // Unlike case 1004, the setValue result is not checked and no write
-                            // type is set, so the characteristic's current write type applies.
+                            // type is set, so the characteristic's current write type applies. A
+                            // refused write is retried as in case 1004.
                             dataCharacteristic
                                     .setValue(temp);
                             if (!bluetoothService
                                     .writeCharacteristic(dataCharacteristic)) {
+                                if (bluetoothService.isConnected() && retries++ == 3) return false;
                                 if (bluetoothService.isConnected()) i --;
                                 Log.i(tag,
                                         "Write value failed!!!");
                             }
-                            else
+                            else {
+                                retries = 0;
                                 Log.i(tag, temp.toString());
+                            }
                         }
                     }
                     if (tailLength != 0) {// no enough to 20

@@ -1,7 +1,10 @@
 package com.oblator.base.feverhealthy.bluetooth.devices.hw19.hs.views;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
@@ -14,12 +17,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** HW19 upgrade screen: the band's 0x28 reply gives the upgrade address, shown in order. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +43,17 @@ public class OTAFragmentTest {
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return fragment;
+    }
+
+    /** The screen's service connects to the band, whose GATT offers the given services. */
+    private ShadowBluetoothGatt connectedBand(OTAFragment fragment, BluetoothGattService... services) {
+        fragment.bluetoothService.connect("11:22:33:44:55:66");
+        ShadowBluetoothGatt gatt = Shadows.shadowOf(Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()
+                .getRemoteDevice("11:22:33:44:55:66")).getBluetoothGatts().get(0));
+        for (BluetoothGattService service : services) gatt.addDiscoverableService(service);
+        gatt.notifyConnection("11:22:33:44:55:66");
+        ShadowLooper.idleMainLooper();
+        return gatt;
     }
 
     @Test
@@ -65,5 +81,24 @@ public class OTAFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(OTAFragment.connected);
+    }
+
+    /** The band stays connected but its stack refuses every write: the screen drops the buffers and still answers. */
+    @Test(timeout = 20000)
+    public void writesTheStackKeepsRefusingDoNotFreezeTheScreen() {
+        OTAFragment fragment = shown();
+        connectedBand(fragment).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        assertTrue(OTAFragment.connected);
+        fragment.writeCharacteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        fragment.dataCharacteristic = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE);
+        fragment.otaHandler.obtainMessage(0, 1004, 40, new byte[40]).sendToTarget();
+        fragment.otaHandler.obtainMessage(0, 1000, 40, new byte[40]).sendToTarget();
+        fragment.otaHandler.obtainMessage(1005, 0x1000, 0, 0).sendToTarget();
+        ShadowLooper.idleMainLooper();
+
+        TextView appAddress = fragment.getView().findViewById(R.id.app_addr);
+        assertEquals("0x1000", appAddress.getText().toString());
     }
 }
