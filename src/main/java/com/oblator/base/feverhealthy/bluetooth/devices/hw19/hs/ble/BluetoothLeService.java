@@ -66,7 +66,7 @@ public class BluetoothLeService extends Service {
     private byte[] pendingData = null;
     private boolean firstPacket = false;
     private boolean lastPacket = false;
-    private boolean writeDone = false;
+    private volatile boolean writeDone = false;
     private int pollCount = 0;
     private int pollPeriod = 100;
     private int maxPollCount = 100;
@@ -105,7 +105,8 @@ public class BluetoothLeService extends Service {
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             Log.i("DEBUG_OTA", "write status: " + status);
             // The permit taken by writeCharacteristic is returned here once the stack reports the
-            // write finished, whatever the status.
+            // write finished, whatever the status; sendAllPackets waits on writeDone for the same.
+            writeDone = true;
             releaseWritePermit();
         }
 
@@ -221,9 +222,9 @@ public class BluetoothLeService extends Service {
                 break;
             }
 
-            // Waits at most five 1 ms sleeps for writeDone before building the next packet.
+            // Waits at most fifty 1 ms sleeps for writeDone before building the next packet.
             int counter = 0;
-            while (counter < 5) {
+            while (counter < 50) {
                 if (writeDone) {
                     break;
                 } else {
