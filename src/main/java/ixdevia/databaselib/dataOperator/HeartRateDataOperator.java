@@ -657,10 +657,9 @@ public class HeartRateDataOperator {
         return dayList;
     }
 
-    public void onCommitSuccess(String userAccount){
-        // This marks every row that is unsynced at the moment of the call, including rows written
-        // after the upload began. Only types below 203 are covered.
-        List<DataHeartRate> list = getUnSyncHeartRate(userAccount);
+    public void onCommitSuccess(List<DataHeartRate> list){
+        // Marks only the rows the upload sent; rows written after it began stay unsynced for the
+        // next upload.
         for(int i=0;i<list.size();i++){
             DataHeartRate item = list.get(i);
             item.setIsSyncServer(true);

@@ -158,6 +158,9 @@ public class ActivityRecordsTest {
         Date time = at(2024, 3, 7, 8, 0);
         HeartRateDataOperator rates = new HeartRateDataOperator(context);
         rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(time, time), 201, 70, false));
+        List<DataHeartRate> sentRates = rates.getUnSyncHeartRate("upload@a");
+        Date later = at(2024, 3, 7, 8, 5);
+        rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(later, later), 201, 90, false)); // while the upload runs
         SportsHistoryDataOperator history = new SportsHistoryDataOperator(context);
         history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 100, 10));
         PaiDataOperator pai = new PaiDataOperator(context);
@@ -165,11 +168,12 @@ public class ActivityRecordsTest {
         List<PaiData> sent = pai.getUnSynPai("upload@a");
         pai.insertPai(new PaiData("upload@a", new PaiTime(at(2024, 3, 7, 9, 0)), 4, 1, 10, false)); // while the upload runs
 
-        rates.onCommitSuccess("upload@a");
+        rates.onCommitSuccess(sentRates);
         history.onCommitSuccess("upload@a");
         pai.onCommitSuccess(sent);
 
         assertTrue(rates.getHeartRate("upload@a", time, 201, false).get(0).getIsSyncServer());
+        assertEquals(90, rates.getUnSyncHeartRate("upload@a").get(0).getHeartRateValue());
         assertTrue(history.getHistorySportsByDay("upload@a", time).getSync());
         assertEquals(1, pai.getUnSynPai("upload@a").size());
         assertEquals(4, pai.getUnSynPai("upload@a").get(0).getScore());

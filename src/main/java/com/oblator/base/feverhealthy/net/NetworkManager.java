@@ -144,6 +144,8 @@ public class NetworkManager {
     private PaiDataOperator paiOperator;
     // The pai rows of the last upload; the answer comes to whichever manager holds the callback.
     private static List<PaiData> committedPai = new ArrayList<>();
+    // The heart rates of the last upload, kept in the same way.
+    private static List<DataHeartRate> committedHeartRates = new ArrayList<>();
     private BodyDataOperator bodyOperator;
     private HeartRateDataOperator heartRateOperator;
     private SleepDataOperator sleepOperator;
@@ -740,7 +742,7 @@ public class NetworkManager {
                 case 3007:
                     HyLog.e("net_work_debug", "心率数据提交成功");
                     if (HyUserUtil.loginUser != null && heartRateOperator != null) {
-                        heartRateOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
+                        heartRateOperator.onCommitSuccess(committedHeartRates);
                     }
                     break;
                 case 3008:
@@ -1080,6 +1082,7 @@ public class NetworkManager {
                         heartRateDay.setHeartrates(heartRatesList);
                         heartRateDayList.add(heartRateDay);
                         heartRateParam.setDayHeartrates(heartRateDayList);
+                        committedHeartRates = dataHeartRateList;
                         networkClient.uploadHeartRates(heartRateParam,code);
                     }
                     break;
