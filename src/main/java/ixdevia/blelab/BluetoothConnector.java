@@ -1516,7 +1516,7 @@ public class BluetoothConnector {
     }
 
     public void sendWeather(HyWeather.WeatherNow mWeatherNow, List<HyWeather.WeatherForecast> mWeatherForecasts) {
-        if (WeatherInfo.getInstance().getWeatherNow() == null || WeatherInfo.getInstance().getWeatherForecasts().size() < 3) {
+        if (mWeatherNow == null || WeatherInfo.getInstance().getWeatherNow() == null || WeatherInfo.getInstance().getWeatherForecasts().size() < 3) {
             return;
         }
         StringBuilder stringBuilderWeather = new StringBuilder();

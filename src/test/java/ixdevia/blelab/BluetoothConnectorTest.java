@@ -6,6 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import band.host.BandStandIn;
+import ixdevia.desaypatterns.patterns.WeatherInfo;
 
 import static ixdevia.blelab.Bands.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,14 @@ public class BluetoothConnectorTest {
 
         assertEquals("8000", band.settings.get("AT+DEST"));
         assertEquals(8000, (int) results.values.get(1013));
+    }
+
+    @Test
+    public void sendsNoWeatherWithoutTheCurrentOne() throws Exception {
+        BluetoothConnector connector = Bands.connector(results);
+        Bands.weather("21", 1); // the app's cached weather
+
+        connector.sendWeather(null, WeatherInfo.getInstance().getWeatherForecasts());
     }
 
     @Test
