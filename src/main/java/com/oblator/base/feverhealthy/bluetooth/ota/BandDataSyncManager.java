@@ -124,8 +124,7 @@ public class BandDataSyncManager {
             // busy with earlier packets.
             lastDataTime = System.currentTimeMillis();
             Bundle bundle = new Bundle();
-            // The handler is only created in initOperators. If a notification arrives before that,
-            // sendToTarget has no target and throws a NullPointerException.
+            // initOperators creates the handler before it registers this callback.
             Message message = Message.obtain(handler, dataMessageWhat);
             message.obj = characteristic;
             bundle.putByteArray(extraByteKey, value);
@@ -783,7 +782,6 @@ public class BandDataSyncManager {
         this.sportsOperator = new SportsDataOperator(context);
         this.historySportsOperator = new SportsHistoryDataOperator(context);
         this.heartRateOperator = new HeartRateDataOperator(context);
-        BandCommandSender.getInstance().applyRequest(gattCallback);
         SettingDataOperator settingDataOperator = new SettingDataOperator(context);
         UserSettings settings = settingDataOperator.getUserSettings(HyUserUtil.loginUser.getUserAccount());
         int heartRateDelay = 30;
@@ -815,6 +813,7 @@ public class BandDataSyncManager {
                 }
             }
         };
+        BandCommandSender.getInstance().applyRequest(gattCallback);
     }
 
     public void clearTakePhotoListener() {
