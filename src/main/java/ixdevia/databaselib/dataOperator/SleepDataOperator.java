@@ -422,13 +422,24 @@ public class SleepDataOperator {
     }
 
     /**
-     * Marks every currently unsynced row of the user as synced, one update per row; the per-row
-     * result is only logged and nothing is returned.
+     * Marks the nights the upload sent as synced, one update per row; the per-row result is only
+     * logged and nothing is returned. A night stored or rewritten while the upload ran stays
+     * unsynced for the next upload.
      */
-    public void onCommitSuccess(String userAccount){
-        List<DataSleep> sleepList = getUnSyncSleep(userAccount);
+    public void onCommitSuccess(List<DataSleep> sleepList){
         boolean result = false;
         for (DataSleep sleep : sleepList) {
+            // A night rewritten while the upload ran no longer holds the content that was sent.
+            cursor = db.rawQuery("select * from " + "hy_sleep" + " where " + KEY_USER_ACCOUNT + " =? and "
+                            + KEY_SLEEP_DAY + " =? and " + KEY_SLEEP + " =? ",
+                    new String[]{sleep.getUserAccount(), "" + sleep.getTime().getDay(),
+                            sleep.getSleepContent().getStartTime().getTime() + "," + sleep.getSleepContent().getSleepDetail()
+                                    + "," + sleep.getSleepContent().getEndTime().getTime()});
+            boolean unchanged = cursor.getCount() > 0;
+            cursor.close();
+            if (!unchanged) {
+                continue;
+            }
 
             // The flag is set on the object before updateSleepInfo writes it, because
             // updateSleepInfo stores the object's flag as 1 or 0.

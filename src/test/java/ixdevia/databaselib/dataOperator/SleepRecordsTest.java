@@ -50,6 +50,28 @@ public class SleepRecordsTest {
     }
 
     @Test
+    public void anUploadMarksOnlyTheNightsItSent() {
+        SleepDataOperator op = new SleepDataOperator(context);
+        Date start = at(2024, 3, 4, 23, 0);
+        op.insertSleep(new DataSleep("upload@s", new SleepContent(start, "11,12", at(2024, 3, 5, 6, 0)),
+                new DataTime(start, at(2024, 3, 5, 6, 0)), false, 200, 100, 20, 300, 5));
+        Date other = at(2024, 3, 5, 23, 0);
+        op.insertSleep(new DataSleep("upload@s", new SleepContent(other, "11,12", at(2024, 3, 6, 6, 0)),
+                new DataTime(other, at(2024, 3, 6, 6, 0)), false, 200, 100, 20, 300, 5));
+        List<DataSleep> sent = op.getUnSyncSleep("upload@s");
+        // while the upload runs, the band rewrites the second night
+        op.insertSleep(new DataSleep("upload@s", new SleepContent(other, "11,12,11", at(2024, 3, 6, 7, 0)),
+                new DataTime(other, at(2024, 3, 6, 7, 0)), false, 250, 100, 20, 350, 5));
+
+        op.onCommitSuccess(sent);
+
+        assertTrue(op.getSleep("upload@s", at(2024, 3, 5, 12, 0)).getIsSleepSyncServer());
+        DataSleep rewritten = op.getSleep("upload@s", at(2024, 3, 6, 12, 0));
+        assertEquals("11,12,11", rewritten.getSleepContent().getSleepDetail());
+        assertFalse(rewritten.getIsSleepSyncServer());
+    }
+
+    @Test
     public void lateChipsCountTowardTheNextDay() {
         SleepChipsOperator op = new SleepChipsOperator(context);
         assertTrue(op.insertSleepChips(new DataSleepChip("chips@s", new SleepChipsTime(at(2024, 3, 4, 21, 30)), 11, 0)));

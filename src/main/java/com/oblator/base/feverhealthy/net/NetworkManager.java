@@ -146,6 +146,8 @@ public class NetworkManager {
     private static List<PaiData> committedPai = new ArrayList<>();
     // The heart rates of the last upload, kept in the same way.
     private static List<DataHeartRate> committedHeartRates = new ArrayList<>();
+    // The nights of the last sleep upload, kept in the same way.
+    private static List<DataSleep> committedSleep = new ArrayList<>();
     private BodyDataOperator bodyOperator;
     private HeartRateDataOperator heartRateOperator;
     private SleepDataOperator sleepOperator;
@@ -748,7 +750,7 @@ public class NetworkManager {
                 case 3008:
                     HyLog.e("net_work_debug", "睡眠数据提交成功");
                     if (HyUserUtil.loginUser != null && sleepOperator != null) {
-                        sleepOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
+                        sleepOperator.onCommitSuccess(committedSleep);
                     }
                     break;
                 case 3009:
@@ -1037,6 +1039,7 @@ public class NetworkManager {
                     }
                     if (sleepInfoList.size() > 0) {
                         sleepParams.setSleepDatas(sleepInfoList);
+                        committedSleep = dataSleepsList;
                         networkClient.uploadSleep(sleepParams, code);
                     }
 
