@@ -496,12 +496,16 @@ public class SportsHistoryDataOperator {
     }
 
     /**
-     * Marks every row for the account that is flagged 0 at the time of this call as synced. Each
-     * such row is rewritten in full with the values just read back from it.
+     * Marks the days the upload sent as synced. Each such row is rewritten in full with the values
+     * just read back from it. Only a day's total steps are uploaded, so a day whose total changed
+     * while the upload ran, like a day stored meanwhile, stays unsynced for the next upload.
      */
-    public void onCommitSuccess(String user_account){
-        List<DataHistorySports> list = getUnSyncHistorySports(user_account);
-        for(DataHistorySports historySports : list) {
+    public void onCommitSuccess(List<DataHistorySports> list){
+        for(DataHistorySports sent : list) {
+            DataHistorySports historySports = getHistorySportsByDay(sent.getUserAccount(), sent.getSportsDay());
+            if (historySports == null || historySports.getTotalSportsSteps() != sent.getTotalSportsSteps()) {
+                continue;
+            }
             historySports.setSync(true); //将历史运动数据同步状态改为已同步
             // The result is only logged, so a failed row update does not stop the loop over the
             // remaining rows.

@@ -163,18 +163,23 @@ public class ActivityRecordsTest {
         rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(later, later), 201, 90, false)); // while the upload runs
         SportsHistoryDataOperator history = new SportsHistoryDataOperator(context);
         history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 100, 10));
+        history.insertHistorySports(new DataHistorySports("upload@a", at(2024, 3, 6, 8, 0), false, 0, 0, 0, 0, 0, 0, 50, 5));
+        List<DataHistorySports> sentDays = history.getUnSyncHistorySports("upload@a");
+        history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 120, 12)); // while the upload runs
         PaiDataOperator pai = new PaiDataOperator(context);
         pai.insertPai(new PaiData("upload@a", new PaiTime(time), 3, 1, 10, false));
         List<PaiData> sent = pai.getUnSynPai("upload@a");
         pai.insertPai(new PaiData("upload@a", new PaiTime(at(2024, 3, 7, 9, 0)), 4, 1, 10, false)); // while the upload runs
 
         rates.onCommitSuccess(sentRates);
-        history.onCommitSuccess("upload@a");
+        history.onCommitSuccess(sentDays);
         pai.onCommitSuccess(sent);
 
         assertTrue(rates.getHeartRate("upload@a", time, 201, false).get(0).getIsSyncServer());
         assertEquals(90, rates.getUnSyncHeartRate("upload@a").get(0).getHeartRateValue());
-        assertTrue(history.getHistorySportsByDay("upload@a", time).getSync());
+        assertTrue(history.getHistorySportsByDay("upload@a", at(2024, 3, 6, 8, 0)).getSync());
+        assertFalse(history.getHistorySportsByDay("upload@a", time).getSync());
+        assertEquals(120, history.getHistorySportsByDay("upload@a", time).getTotalSportsSteps());
         assertEquals(1, pai.getUnSynPai("upload@a").size());
         assertEquals(4, pai.getUnSynPai("upload@a").get(0).getScore());
         assertEquals(2, pai.getPaiDay("upload@a", time).size());

@@ -148,6 +148,8 @@ public class NetworkManager {
     private static List<DataHeartRate> committedHeartRates = new ArrayList<>();
     // The nights of the last sleep upload, kept in the same way.
     private static List<DataSleep> committedSleep = new ArrayList<>();
+    // The days of the last step upload, kept in the same way.
+    private static List<DataHistorySports> committedHistorySports = new ArrayList<>();
     private BodyDataOperator bodyOperator;
     private HeartRateDataOperator heartRateOperator;
     private SleepDataOperator sleepOperator;
@@ -756,7 +758,7 @@ public class NetworkManager {
                 case 3009:
                     HyLog.e("net_work_debug", "运动数据提交成功");
                     if (HyUserUtil.loginUser != null && sportsOperator != null) {
-                        sportsHistoryOperator.onCommitSuccess(HyUserUtil.loginUser.getUserAccount());
+                        sportsHistoryOperator.onCommitSuccess(committedHistorySports);
                     }
                     break;
                 case 3010:
@@ -1168,6 +1170,7 @@ public class NetworkManager {
                         sportDay.setDetail(detailList);
                         sportDayList.add(sportDay);
                         sportsParams.setSportdata(sportDayList);
+                        committedHistorySports = historySportsList;
                         networkClient.uploadSport(sportsParams,code);
                     }
                     break;
