@@ -618,12 +618,11 @@ public class BodyDataOperator {
     }
 
     /**
-     * Re-reads the unsynced rows at the moment of the call and updates each one by its account,
-     * name and time key. Every row of the account that is unsynced when this runs is marked
-     * synced, whatever its user name. The update results are only logged.
+     * Marks each row the upload sent as synced, updating it by its account, name and time key,
+     * whatever its user name. Rows stored while the upload ran stay unsynced for the next upload.
+     * The update results are only logged.
      */
-    public void onCommitSuccess(String account) {
-        List<BodyData> mBodyDataList = getUnSyncBodyData(account);
+    public void onCommitSuccess(List<BodyData> mBodyDataList) {
         for (BodyData mBodyData : mBodyDataList) {
             mBodyData.setSync(true);
             HyLog.e("body数据onCommitSuccess result = " + updateBodyData(mBodyData)+",data.Sync = "+mBodyData.getSync());

@@ -112,6 +112,14 @@ public class AccountRecordsTest {
         BodyData read = bodies.getBodyData("scale@a", "Kid");
         assertEquals(30.5f, read.getWeight(), 0.001f);
         assertEquals(time, read.getTime().getDate());
+        List<BodyData> sent = bodies.getUnSyncBodyData("scale@a");
+        Date later = new Date(time.getTime() + 30_000); // weighed while the upload runs
+        bodies.insertBodyData(new BodyData("scale@a", "Kid", new BodyDataTime(later), 30.4f, 480, 18.1f,
+                20f, 35f, 55f, 1.5f, 2, 1100, 16f, 12f, 24f, 10f, 1, 6f, 9, 85, 29f, 1f, 2, 1,
+                new BodyDataStandard(), false));
+        bodies.onCommitSuccess(sent);
+        assertEquals(1, bodies.getUnSyncBodyData("scale@a").size());
+        assertEquals(later, bodies.getUnSyncBodyData("scale@a").get(0).getTime().getDate());
 
         ScaleDataOperator picks = new ScaleDataOperator(context);
         picks.insertScaleData(new ScaleSelectData("scale@a", time, 1, 61.2f, 500, false));

@@ -150,6 +150,8 @@ public class NetworkManager {
     private static List<DataSleep> committedSleep = new ArrayList<>();
     // The days of the last step upload, kept in the same way.
     private static List<DataHistorySports> committedHistorySports = new ArrayList<>();
+    // The measurements of the last body upload, kept in the same way.
+    private static List<BodyData> committedBodyData = new ArrayList<>();
     private BodyDataOperator bodyOperator;
     private HeartRateDataOperator heartRateOperator;
     private SleepDataOperator sleepOperator;
@@ -770,8 +772,7 @@ public class NetworkManager {
                 case 3011:
                     if (HyUserUtil.loginUser != null && bodyOperator != null) {
                         HyLog.e("net_work_debug", "体脂数据提交成功,更新数据库信息");
-                        String userAccount = HyUserUtil.loginUser.getUserAccount();
-                        bodyOperator.onCommitSuccess(userAccount);
+                        bodyOperator.onCommitSuccess(committedBodyData);
                     }
                     break;
                 case 3012:
@@ -1379,6 +1380,7 @@ public class NetworkManager {
                     HyLog.e("net_work_debug", "commitBodyData bodyDataList.size = " + bodyfatDataList.size());
                     bodyParams.setBodyfats(bodyfatDataList);
                     if (bodyfatDataList.size() > 0) {
+                        committedBodyData = bodyDataList;
                         networkClient.commitBodyFat(bodyParams,code);
                     }
                     break;
