@@ -213,7 +213,6 @@ public class Hw25DataSyncHelper {
         if (null == bleMsgReceiver) {
             bleMsgReceiver = new BleMsgReceiver();
         }
-        registerBleListener(bleMsgReceiver);
         AlarmPlayer.getInstance().prepare(context);
         // A HandlerThread can be started only once, so a second init reuses the running thread.
         if(!handlerThread.isAlive()) {
@@ -237,6 +236,7 @@ public class Hw25DataSyncHelper {
                 }
             }
         };
+        registerBleListener(bleMsgReceiver);
     }
 
     private void registerBleListener(BluetoothConnector.BleStateChangeListener listener) {
