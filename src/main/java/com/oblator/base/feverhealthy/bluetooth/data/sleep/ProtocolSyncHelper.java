@@ -1699,7 +1699,7 @@ public class ProtocolSyncHelper {
             }
 
             Bundle bundle = new Bundle();
-            // handler is assigned in init, so init must have run before packets arrive.
+            // init creates the handler before it registers this receiver.
             Message msg = Message.obtain(handler, DATA_HANDLE_MSG);
             msg.obj = characteristic;
             bundle.putByteArray(extraBytesKey, data);
@@ -1734,7 +1734,6 @@ public class ProtocolSyncHelper {
             bleMsgReceiver = new BleMsgReceiver();
         }
 
-        HyBandManager.getManager().setMessageReceiver(bleMsgReceiver);
         AlarmPlayer.getInstance().prepare(context);
 
         if (!handlerThread.isAlive()) {
@@ -1757,6 +1756,7 @@ public class ProtocolSyncHelper {
                 }
             }
         };
+        HyBandManager.getManager().setMessageReceiver(bleMsgReceiver);
     }
 
     private ResultListener lockStateListener;
