@@ -658,10 +658,14 @@ public class HeartRateDataOperator {
     }
 
     public void onCommitSuccess(List<DataHeartRate> list){
-        // Marks only the rows the upload sent; rows written after it began stay unsynced for the
-        // next upload.
+        // Marks only the rows the upload sent; rows written after it began, and a minute whose
+        // value was rewritten meanwhile, stay unsynced for the next upload.
         for(int i=0;i<list.size();i++){
             DataHeartRate item = list.get(i);
+            DataHeartRate stored = getHeartRateExist(item.getUserAccount(), item.getTime().getStartTime());
+            if (stored == null || stored.getHeartRateValue() != item.getHeartRateValue()) {
+                continue;
+            }
             item.setIsSyncServer(true);
             updateHeartRateInfo(item);
         }

@@ -158,9 +158,12 @@ public class ActivityRecordsTest {
         Date time = at(2024, 3, 7, 8, 0);
         HeartRateDataOperator rates = new HeartRateDataOperator(context);
         rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(time, time), 201, 70, false));
+        Date minute = at(2024, 3, 7, 8, 1);
+        rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(minute, minute), 201, 72, false));
         List<DataHeartRate> sentRates = rates.getUnSyncHeartRate("upload@a");
         Date later = at(2024, 3, 7, 8, 5);
         rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(later, later), 201, 90, false)); // while the upload runs
+        rates.insertHeartRate(new DataHeartRate("upload@a", new DataTime(minute, minute), 201, 75, false)); // rewritten meanwhile
         SportsHistoryDataOperator history = new SportsHistoryDataOperator(context);
         history.insertHistorySports(new DataHistorySports("upload@a", time, false, 0, 0, 0, 0, 0, 0, 100, 10));
         history.insertHistorySports(new DataHistorySports("upload@a", at(2024, 3, 6, 8, 0), false, 0, 0, 0, 0, 0, 0, 50, 5));
@@ -177,6 +180,8 @@ public class ActivityRecordsTest {
 
         assertTrue(rates.getHeartRate("upload@a", time, 201, false).get(0).getIsSyncServer());
         assertEquals(90, rates.getUnSyncHeartRate("upload@a").get(0).getHeartRateValue());
+        assertFalse(rates.getHeartRateExist("upload@a", minute).getIsSyncServer());
+        assertEquals(75, rates.getHeartRateExist("upload@a", minute).getHeartRateValue());
         assertTrue(history.getHistorySportsByDay("upload@a", at(2024, 3, 6, 8, 0)).getSync());
         assertFalse(history.getHistorySportsByDay("upload@a", time).getSync());
         assertEquals(120, history.getHistorySportsByDay("upload@a", time).getTotalSportsSteps());
