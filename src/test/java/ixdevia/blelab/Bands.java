@@ -12,6 +12,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.oblator.base.feverhealthy.bluetooth.BleCommandSender;
+import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.bluetooth.HyBluetoothLoaderService;
 
 import org.junit.rules.ExternalResource;
@@ -59,6 +60,15 @@ public class Bands {
         BluetoothConnector connector = BluetoothConnector.getInstance(RuntimeEnvironment.getApplication(), adapter());
         connector.setOnBleCallBackListener(listener);
         return connector;
+    }
+
+    /** The scanner is a process-wide singleton; each test app starts with its own. */
+    public static void freshScanner() throws ReflectiveOperationException {
+        for (String name : new String[]{"instance", "scanning", "listeners"}) {
+            Field field = BleScanner.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("scanning") ? Boolean.FALSE : name.equals("listeners") ? new ArrayList<>() : null);
+        }
     }
 
     /** Logs the given user in alone (the database outlives a test), with its settings stored. */

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
-import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.ui.screens.account.Fresh;
 import com.oblator.base.feverhealthy.ui.states.AppStatusConstant;
 import com.oblator.base.feverhealthy.ui.states.AppStatusManager;
@@ -18,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
@@ -38,12 +35,7 @@ public class SuotaUpgradeTest {
 
     @Before
     public void freshScanner() throws Exception {
-        // the scanner is a process-wide singleton; each test app starts with its own
-        for (String name : new String[]{"instance", "scanning", "listeners"}) {
-            Field field = BleScanner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("scanning") ? Boolean.FALSE : name.equals("listeners") ? new ArrayList<>() : null);
-        }
+        Bands.freshScanner();
     }
 
     @Test
@@ -60,11 +52,7 @@ public class SuotaUpgradeTest {
         BandStandIn band = new BandStandIn(BandStandIn.Kind.IXDEVIA, "HX06", "11:22:33:44:55:83").install(Bands.adapter());
         SuotaBand bootloader = new SuotaBand(band.address).install(Bands.adapter());
 
-        Intent open = new Intent(app, DeviceActivity.class)
-                .putExtra("hy_ota_device_name", "HX06")
-                .putExtra("hy_ota_device_address", band.address)
-                .putExtra("hy_ota_file_path", file.getPath());
-        Robolectric.buildActivity(DeviceActivity.class, open).setup();
+        Robolectric.buildActivity(DeviceActivity.class, open(app, band).putExtra("hy_ota_file_path", file.getPath())).setup();
         Bands.waitFor(() -> bootloader.flashed != null, band);
         assertArrayEquals(image, bootloader.flashed);
     }
@@ -100,7 +88,7 @@ public class SuotaUpgradeTest {
         Bands.waitFor(screen::isFinishing, band);
     }
 
-    /** The upgrade screen for the band, with no firmware file on the phone. */
+    /** The upgrade screen for the band, given no firmware file. */
     private static Intent open(Application app, BandStandIn band) {
         return new Intent(app, DeviceActivity.class)
                 .putExtra("hy_ota_device_name", "HX06")

@@ -8,7 +8,6 @@ import android.location.LocationManager;
 import android.widget.ListView;
 
 import com.oblator.base.feverhealthy.R;
-import com.oblator.base.feverhealthy.bluetooth.BleScanner;
 import com.oblator.base.feverhealthy.ui.Activities.BindDeviceGuid.BindingPrepareActivity;
 import com.oblator.base.feverhealthy.ui.Activities.hyActivities.BindDeviceActivity;
 import com.oblator.base.feverhealthy.ui.TabMainActivity;
@@ -22,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import band.host.BandStandIn;
 import ixdevia.blelab.Bands;
@@ -73,12 +70,7 @@ public abstract class BindScreens {
     /** A user with nothing bound on the main screen, Bluetooth and location on, the device in range. */
     protected BindDeviceActivity start(BandStandIn device) throws Exception {
         AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL); // as the launcher leaves it
-        // the scanner is a process-wide singleton; each test app starts with its own
-        for (String name : new String[]{"instance", "scanning", "listeners"}) {
-            Field field = BleScanner.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("scanning") ? Boolean.FALSE : name.equals("listeners") ? new ArrayList<>() : null);
-        }
+        Bands.freshScanner();
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         Shadows.shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

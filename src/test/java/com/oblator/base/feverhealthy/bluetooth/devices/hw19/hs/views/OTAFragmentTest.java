@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattService;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
@@ -45,12 +44,11 @@ public class OTAFragmentTest {
         return fragment;
     }
 
-    /** The screen's service connects to the band, whose GATT offers the given services. */
-    private ShadowBluetoothGatt connectedBand(OTAFragment fragment, BluetoothGattService... services) {
+    /** The screen's service connects to the band. */
+    private ShadowBluetoothGatt connectedBand(OTAFragment fragment) {
         fragment.bluetoothService.connect("11:22:33:44:55:66");
         ShadowBluetoothGatt gatt = Shadows.shadowOf(Shadows.shadowOf(BluetoothAdapter.getDefaultAdapter()
                 .getRemoteDevice("11:22:33:44:55:66")).getBluetoothGatts().get(0));
-        for (BluetoothGattService service : services) gatt.addDiscoverableService(service);
         gatt.notifyConnection("11:22:33:44:55:66");
         ShadowLooper.idleMainLooper();
         return gatt;
